@@ -1,0 +1,20 @@
+package aero.panasonic.inflight.services.data.fs.volley;
+
+import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.volley.Response;
+import aero.panasonic.volley.VolleyError;
+
+public final class JsonRequestErrorListener implements Response.ErrorListener
+{
+    public JsonRequest request;
+    
+    @Override
+    public final void onErrorResponse(final VolleyError volleyError) {
+        Log.e("JsonRequest", "onErrorResponse()");
+        final JsonRequest request = this.request;
+        final RequestListener listener = request.listener;
+        if (listener != null) {
+            listener.onError(request.errorCode);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package aero.panasonic.inflight.services.extvmetadata;
+
+import aero.panasonic.inflight.services.ifedataservice.aidl.IExtvMetadataCallback;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.os.RemoteException;
+
+class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
+
+    final IfeDataServiceConnection outer;
+
+    public IfeDataServiceConnectionCallback(IfeDataServiceConnection o) {
+        outer = o;
+    }
+
+    @Override
+    public void onExtvMetadataError(String requestId, int errorCode, String errorText) throws RemoteException {
+        Log.e(outer.tag, "onExtvMetadataError: " + errorText);
+        ExtvMetadataController controller = outer.controller;
+        RequestHandler requestHandler = controller.requestHandler;
+        if (requestHandler != null) {
+            requestHandler.notifyError((RequestBase) controller.requests.remove(requestId), errorCode, errorText);
+        }
+    }
+
+    @Override
+    public void onExtvMetadataSuccess(String requestId, Bundle result) throws RemoteException {
+        Log.v(outer.tag, "onExtvMetadataSuccess: " + result);
+        ExtvMetadataController controller = outer.controller;
+        RequestHandler requestHandler = controller.requestHandler;
+        if (requestHandler != null) {
+            RequestBase request = (RequestBase) controller.requests.remove(requestId);
+            Log.v("", "notifyResponse()");
+            if (request == null) {
+                Log.v("", "Request is null");
+                return;
+            }
+            Message message = new Message();
+            message.obj = request;
+            Bundle data = new Bundle();
+            data.putParcelable("RESPONSE", result);
+            message.setData(data);
+            message.what = RequestHandlerMessageId.MsgNotifyResponse.ordinal();
+            requestHandler.handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package aero.panasonic.inflight.services.extvmetadata;
+
+public enum RequestHandlerMessageId {
+    MsgSendRequest,
+    MsgNotifyResponse,
+    MsgNotifyError,
+    MsgCancelRequest
+}

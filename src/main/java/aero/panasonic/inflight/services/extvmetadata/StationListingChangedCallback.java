@@ -1,0 +1,63 @@
+package aero.panasonic.inflight.services.extvmetadata;
+
+import aero.panasonic.inflight.services.ifeservice.aidl.IStationListingChangedCallback;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.Handler;
+import android.os.RemoteException;
+
+import java.util.HashMap;
+
+class StationListingChangedCallback extends IStationListingChangedCallback.Stub {
+
+    final IfeRemoteServiceConnection outer;
+
+    public StationListingChangedCallback(IfeRemoteServiceConnection o) {
+        outer = o;
+    }
+
+    @Override
+    public void onStationListingChangedEvent(String listingMetadata) throws RemoteException {
+        Log.v(outer.tag, "onStationListingChangedEvent()" + listingMetadata);
+        QueryBuilder queryBuilder = outer.controller.queryBuilder;
+        if (queryBuilder != null) {
+            HashMap queryMap = (HashMap) queryBuilder.queryMap;
+            if (queryMap != null) {
+                queryMap.clear();
+            }
+        }
+
+        ExtvMetadataController controller = outer.controller;
+        Handler handler = controller.handler;
+        if (handler != null && controller.listener != null) {
+            StationListingChangedRunnable runnable = new StationListingChangedRunnable();
+            runnable.controller = controller;
+            handler.post(runnable);
+        }
+    }
+
+    @Override
+    public void unSubscribeDone() throws RemoteException {
+        Log.v(outer.tag, "unSubscribeDone()");
+    }
+
+    @Override
+    public void onConnectionReset() throws RemoteException {
+        Log.v(outer.tag, "onConnectionReset() for ExTV");
+        QueryBuilder queryBuilder = outer.controller.queryBuilder;
+        if (queryBuilder != null) {
+            HashMap queryMap = (HashMap) queryBuilder.queryMap;
+            if (queryMap != null) {
+                queryMap.clear();
+            }
+        }
+
+        ExtvMetadataController controller = outer.controller;
+        Handler handler = controller.handler;
+        if (handler != null && controller.listener != null) {
+            StationListingChangedRunnable runnable = new StationListingChangedRunnable();
+            runnable.controller = controller;
+            handler.post(runnable);
+        }
+    }
+}

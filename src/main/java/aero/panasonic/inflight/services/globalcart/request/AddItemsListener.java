@@ -1,0 +1,42 @@
+package aero.panasonic.inflight.services.globalcart.request;
+
+import aero.panasonic.inflight.services.data.fs.volley.JsonRequestListener;
+import aero.panasonic.inflight.services.globalcart.data.ShoppingCart;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AddItemsListener implements JsonRequestListener {
+
+	public AddShoppingCartItemsRequest request;
+
+	public AddItemsListener() {
+
+	}
+
+	@Override
+	public final void onDataReceived(final Bundle data, final JSONObject jsonData) {
+		// With no listener set, the response is dropped.
+		if (null != this.request.listener4) {
+			try {
+				// A missing or non-object "data" makes ShoppingCart throw, which is reported as
+				// 4098.
+				ShoppingCart shoppingCart = new ShoppingCart(jsonData.optJSONObject("data"));
+				this.request.listener4.onShoppingCartItemAdded(shoppingCart);
+			} catch (JSONException e) {
+				Log.exception(e);
+				onError(4098);
+			}
+		}
+	}
+
+	@Override
+	public final void onError(final int code) {
+		if (null != this.request.listener4) {
+			this.request.listener4.onError(code);
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package aero.panasonic.inflight.services.ifeservice;
+
+import aero.panasonic.inflight.services.ifeservice.aidl.ISystemServiceEventCallback;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.Handler;
+import android.os.IInterface;
+import android.os.Message;
+import android.os.RemoteCallbackList;
+
+import java.util.HashMap;
+
+/**
+ * Holds one callback per client id, registered with the client id as the cookie. A dead client
+ * also triggers an unsubscribe through the service's system event handler.
+ */
+public final class SystemServiceCallbackList extends RemoteCallbackList<ISystemServiceEventCallback> {
+    public final HashMap<Integer, ISystemServiceEventCallback> callbacks = new HashMap<>();
+    public final IfeService service;
+
+    public SystemServiceCallbackList(IfeService service) {
+        this.service = service;
+    }
+
+    /**
+     * A null callback removes the client's entry. A replaced callback is unregistered only if it
+     * is a different object, because unregistering the one just registered would drop it.
+     */
+    public final void setCallback(int clientId, ISystemServiceEventCallback callback) {
+        synchronized (this.callbacks) {
+            ISystemServiceEventCallback oldCallback = null;
+            if (callback != null) {
+                register(callback, Integer.valueOf(clientId));
+                oldCallback = this.callbacks.put(Integer.valueOf(clientId), callback);
+            } else {
+                oldCallback = this.callbacks.remove(Integer.valueOf(clientId));
+            }
+            if (oldCallback != null && oldCallback != callback) {
+                unregister(oldCallback);
+            }
+        }
+    }
+
+    @Override // android.os.RemoteCallbackList
+    public final void kill() {
+        // Clearing and killing under the same lock keeps setCallback from interleaving. After kill
+        // the base list refuses new registrations.
+        synchronized (this.callbacks) {
+            this.callbacks.clear();
+            super.kill();
+        }
+    }
+
+    @Override // android.os.RemoteCallbackList
+    public final void onCallbackDied(IInterface iface, Object cookie) {
+        ISystemServiceEventCallback iSystemServiceEventCallback = (ISystemServiceEventCallback) iface;
+        Integer clientId = (Integer) cookie;
+        String str = IfeService.REMOTE_SERVICE_ACTION;
+        Log.v("IfeService", "UnSubscribing System service events as callback died" + String.valueOf(clientId));
+        synchronized (this.callbacks) {
+            this.callbacks.remove(clientId);
+        }
+        StringBuilder builder = LogHelper.logDebugAndNewBuilder("IfeService", "Calling unsubscribe for System Service callback", "Thread count: ");
+        Message msg = LogHelper.newThreadCountMessage(builder, "IfeService");
+        // The handler picks this unsubscribe by its what code. arg1 carries the client id and obj
+        // the dead callback. With no handler the message is dropped.
+        msg.what = 8002;
+        msg.arg1 = clientId.intValue();
+        msg.obj = iSystemServiceEventCallback;
+        Handler systemEventHandler = this.service.systemEventHandler;
+        if (systemEventHandler != null) {
+            systemEventHandler.sendMessage(msg);
+        }
+    }
+}

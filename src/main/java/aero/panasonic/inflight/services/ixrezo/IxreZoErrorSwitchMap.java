@@ -1,0 +1,18 @@
+package aero.panasonic.inflight.services.ixrezo;
+
+/**
+ * Switch table for {@link Error} constants.
+ */
+public abstract class IxreZoErrorSwitchMap
+{
+    /**
+     * Indexed by Error ordinal: only ERROR_NOT_PAIRED gets 1, and every other constant stays 0.
+     */
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$Error = new int[Error.values().length];
+
+    static {
+        try {
+            $SwitchMap$aero$panasonic$inflight$services$ixrezo$Error[Error.ERROR_NOT_PAIRED.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+    }
+}

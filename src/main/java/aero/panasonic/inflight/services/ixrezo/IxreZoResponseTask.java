@@ -1,0 +1,97 @@
+package aero.panasonic.inflight.services.ixrezo;
+
+import aero.panasonic.inflight.services.ixrezo.model.SeatAccessibility;
+import aero.panasonic.inflight.services.utils.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies a pairing response to the session's pairing state, then reports completion.
+ */
+public final class IxreZoResponseTask
+    implements Runnable
+{
+    public JSONObject json;
+    public IxreZoRequest2 state;
+
+    @Override
+    public final void run()
+    {
+        JSONObject jsonobject = json;
+        IxreZoRequest2 seatpairingrequest2 = state;
+        IxreZoState seatpairingstate = seatpairingrequest2.session.pairingState;
+        // With no pairing state nothing is recorded, but completion is still reported below.
+        if (seatpairingstate != null)
+        {
+            seatpairingstate.seatName = jsonobject.optString("auth_token");
+            // hash_key is read and discarded.
+            jsonobject.optString("hash_key");
+            // Without seat_number, the pairing code is used as the seat id.
+            if (jsonobject.has("seat_number"))
+            {
+                seatpairingstate.seatId = jsonobject.optString("seat_number");
+            } else
+            {
+                seatpairingstate.seatId = seatpairingrequest2.pairingCode;
+            }
+            // The state is marked paired before the optional fields. A later settings parse error
+            // still leaves it paired.
+            seatpairingstate.paired = true;
+            seatpairingstate.setPairStatus2(IxreZoV1.PairStatus.PAIRED);
+            seatpairingstate.deviceId = jsonobject.optString("seat_class");
+            if (jsonobject.has("cabin_zone_index"))
+            {
+                seatpairingstate.sessionId = jsonobject.optString("cabin_zone_index");
+            }
+            if (jsonobject.has("seat_rating"))
+            {
+                seatpairingstate.passcode = jsonobject.optString("seat_rating");
+                seatpairingstate.retryCount = jsonobject.optInt("seat_rating_value");
+            }
+            if (jsonobject.has("dnd_state"))
+            {
+                // Only the exact lowercase "on" gives true. Any other value, including "ON", gives
+                // false.
+                seatpairingstate.connected = jsonobject.optString("dnd_state").equals("on");
+            }
+            if (jsonobject.has("accessibility_settings"))
+            {
+                // A parse failure sends a pairing error and then onIxreZoComplete below, so
+                // the listener gets both. The error call requires completionListener to be
+                // non-null.
+                try
+                {
+                    String s = jsonobject.optString("accessibility_settings");
+                    // The settings value is parsed again as JSON, and missing keys become empty
+                    // strings.
+                    JSONObject settings = new JSONObject(s);
+                    Log.v(seatpairingrequest2.passcodeHash, "setting is not null");
+                    SeatAccessibility seataccessibility = new SeatAccessibility();
+                    seataccessibility.setClosedCaptionStatus(settings.optString("closed_caption"));
+                    seataccessibility.setColorCorrectionStatus(settings.optString("color_correction"));
+                    seataccessibility.setColorCorrectionValue(settings.optString("color_correction_value"));
+                    seataccessibility.setColorInversionStatus(settings.optString("color_inversion"));
+                    seataccessibility.setDescriptionAudioStatus(settings.optString("descriptive_audio"));
+                    seataccessibility.setFontSize(settings.optString("font_size"));
+                    seataccessibility.setHighContrastStatus(settings.optString("high_contrast"));
+                    seataccessibility.setScreenMagnificationStatus(settings.optString("screen_magnification"));
+                    seataccessibility.setTtsLanguage(settings.optString("tts_language"));
+                    seataccessibility.setTtsStateStatus(settings.optString("tts_state"));
+                    seatpairingstate.accessibility = seataccessibility;
+                }
+                catch (JSONException jsonexception)
+                {
+                    ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)seatpairingrequest2.completionListener).onIxreZoError(aero.panasonic.inflight.services.ixrezo.IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN);
+                    Log.e(seatpairingrequest2.passcodeHash, "JSON Exception ".concat(String.valueOf(jsonexception)));
+                }
+            }
+        }
+        // Stored as Object. It must implement IxreZoCompleteListener or the cast throws.
+        Object completionlistener = seatpairingrequest2.completionListener;
+        if (completionlistener != null)
+        {
+            ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)completionlistener).onIxreZoComplete();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package aero.panasonic.inflight.services.ixrezo;
+
+import aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder;
+import aero.panasonic.inflight.services.ixrezo.model.SeatAccessibility;
+import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.RequestType;
+
+import org.json.JSONObject;
+
+/**
+ * Holds the pairing session fields and sends status changes to the controller's callbacks. The
+ * controller must be set before any notify.
+ */
+public final class IxreZoState {
+	public SeatController controller;
+	public boolean paired;
+	public String seatId;
+	public String seatName;
+	public String sessionId;
+	public String deviceId;
+	public String passcode;
+	public int retryCount;
+	public boolean connected;
+	public IxreZoV1.PairStatus pairStatus;
+	public SeatAccessibility accessibility;
+	
+	/**
+	 * Clears the session but keeps deviceId and controller. It drops cached seat capabilities,
+	 * then reports NOT_PAIRED.
+	 */
+	public final void reset() {
+		paired = false;
+		seatId = "";
+		seatName = "";
+		sessionId = "";
+		passcode = "";
+		retryCount = 0;
+		connected = false;
+		pairStatus = IxreZoV1.PairStatus.NOT_PAIRED;
+		accessibility = null;
+		
+		// There may be no capabilities manager yet, so clearing is guarded.
+		if(SeatCapabilitiesManager.getInstance() != null) {
+            SeatCapabilitiesManager.getInstance();
+            SeatCapabilitiesManager.clearCapabilities();
+		}
+		notifyPairStatus(pairStatus);
+	}
+	
+	public final void setPairStatus2(IxreZoV1.PairStatus pairStatus2) {
+		Log.d("SeatController", new StringBuilder("setPairStatus() to ").append(pairStatus2.name()).toString());
+		pairStatus = pairStatus2;
+		// PAIRED is not announced here. The notification comes from CapabilitiesReceivedListener
+		// once the capabilities reply arrives.
+		if(pairStatus == IxreZoV1.PairStatus.PAIRED) {
+			SeatCapabilitiesManager capabilitiesManager = SeatCapabilitiesManager.createInstance(controller);
+			CapabilitiesReceivedListener capabilitiesReceived = new CapabilitiesReceivedListener();
+			capabilitiesReceived.state = this;
+			String request = RCMessageBuilder.buildRequest("getSeatServiceCapabilities", new JSONObject()).toString();
+			CapabilitiesRequestListener requestListener = new CapabilitiesRequestListener();
+			requestListener.capabilitiesListener = capabilitiesReceived;
+			SeatController seatController = capabilitiesManager.controller;
+			if(seatController != null) {
+				seatController.sendRemoteControlMessage(request, RequestType.REQUEST_GET_SEATSERVICE_CAPABILITY, requestListener);
+				return;
+			}
+			// without a controller the capabilities request fails as not paired
+			requestListener.onSeatRemoteControlCommandDataError(Error.ERROR_NOT_PAIRED.ordinal());
+		} else {
+			// Any status other than PAIRED clears capabilities and notifies at once.
+			Log.v("SeatController", "Notify pair status: Unpair()");
+			if(SeatCapabilitiesManager.getInstance() != null) {
+				SeatCapabilitiesManager.getInstance();
+				SeatCapabilitiesManager.clearCapabilities();
+			}
+			notifyPairStatus(pairStatus);
+		}
+	}
+	
+	/**
+	 * Callbacks run in this fixed order, and each is skipped when null. eventCallback and
+	 * pairingStateCallback get a connection reset on every status change.
+	 */
+	public final void notifyPairStatus(IxreZoV1.PairStatus pairingStatus) {
+		IxreZoSession ixreZoSession = controller.pairingSession;
+		if(ixreZoSession != null) {
+			Log.v("SeatController", "Call remote control pair status");
+			ixreZoSession.onIxreZoStatusChanged(pairingStatus);
+		}
+		if(controller.pairingCallback != null)
+			controller.pairingCallback.onIxreZoStatusChanged(pairingStatus);
+		
+		if(controller.statusListener != null) {
+			controller.statusListener.onIxreZoStatusChange();
+		}
+		
+		if(controller.eventCallback != null)
+			controller.eventCallback.onConnectionReset();
+		
+		if(controller.pairingStateCallback != null) {
+			controller.pairingStateCallback.onConnectionReset();
+		}
+	}
+	
+}

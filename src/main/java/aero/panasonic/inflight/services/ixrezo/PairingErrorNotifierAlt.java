@@ -1,0 +1,17 @@
+package aero.panasonic.inflight.services.ixrezo;
+
+/**
+ * Posted to report a pairing error. The listener is checked when this runs, and a null listener
+ * means nothing is delivered.
+ */
+public final class PairingErrorNotifierAlt implements Runnable {
+    public IxreZoRequest2 target;
+    public IxreZoV1.Error error;
+
+    @Override
+    public void run() {
+        if (this.target.completeListener != null) {
+            ((IxreZoV1.IxreZoCompleteListener) this.target.completeListener).onIxreZoError(this.error);
+        }
+    }
+}

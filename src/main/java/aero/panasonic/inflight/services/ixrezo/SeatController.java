@@ -1,0 +1,279 @@
+package aero.panasonic.inflight.services.ixrezo;
+
+import aero.panasonic.inflight.services.advertisementlogger.v1.RequestThread;
+import aero.panasonic.inflight.services.ifedataservice.aidl.IDataApi;
+import aero.panasonic.inflight.services.service.DataError;
+import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.RequestType;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.json.JSONObject;
+
+import seatevents.JsonDecoder;
+
+/**
+ * Observes NfcData and owns the request thread and both service bindings. stop() releases all of
+ * them.
+ */
+public final class SeatController implements Observer {
+
+    public Context context;
+
+    /**
+     * Represents the ID of this controller registered at the data service.
+     */
+    public int controllerId;
+
+    /**
+     * Handler and thread to serialize all the requests made by the application.
+     */
+    public RequestThread requestHandler;
+
+    /**
+     * Interface that provides access to the data service through AIDL.
+     */
+    public IDataApi dataApi;
+
+    /**
+     * Service connection to the data service.
+     */
+    public SeatServiceConnection serviceConnection;
+
+    /**
+     * List of request that must be sent after the connection have been
+     * established.
+     */
+    public ArrayList pendingRequests;
+
+    /**
+     * Represents if the controller have established a connection with an
+     * IFE-Service at this moment.
+     */
+    public boolean connected;
+
+    public NowPlayingManager pairingSession;
+
+    public NowPlayingManager remoteSession;
+    public String Name;
+    public String requestName;
+
+    /**
+     *
+     * Contains the state of our connection with the seat device
+     */
+    public IxreZoState connection;
+
+    public HashMap sessionData;
+
+    public JsonDecoder binding;
+
+
+    /**
+     * A null connection counts as unpaired, so after stop() this always returns false.
+     */
+    public final boolean isPaired() {
+        return (connection != null) && (connection.paired);
+    }
+
+    /**
+     * Teardown order is queued messages and the request thread, then the data service registration
+     * and binding, then the seat event binding. Each part is nulled once released, so a repeat
+     * call skips it; only the NFC stop broadcast is sent every time.
+     */
+    public final void stop() {
+        Context context = this.context;
+        Log.v("SeatController", "SeatController stopped");
+        if (null != requestHandler) {
+            Handler handler = requestHandler.handler;
+            if (handler != null) {
+                // Drop every message still waiting in the request queue
+                handler.removeMessages(SeatController$RequestHandler$MessageId.sendPairingMessage.ordinal());
+                requestHandler.handler.removeMessages(SeatController$RequestHandler$MessageId.sendControlMessage.ordinal());
+                requestHandler.handler.removeMessages(SeatController$RequestHandler$MessageId.notifyResponse.ordinal());
+                requestHandler.handler.removeMessages(SeatController$RequestHandler$MessageId.notifyError.ordinal());
+                requestHandler.handler = null;
+            }
+            requestHandler.quit();
+            requestHandler = null;
+        }
+        if (serviceConnection != null) {
+            Log.v("SeatController", "unregister()");
+            SeatController controller = serviceConnection.controller;
+            // Unregistering uses the controller held by the connection and has to happen before
+            // unbindService, while dataApi is still usable. A RemoteException is only logged and
+            // the unbind still runs.
+            if (controller.dataApi != null) {
+                try {
+                    controller.dataApi.unregisterIxreZo(controller.controllerId);
+                } catch (RemoteException e) {
+                    Log.exception(e);
+                    Log.e("SeatController",e.toString());
+                }
+            }
+            context.unbindService(serviceConnection);
+            serviceConnection = null;
+            // Pairing state and session data are dropped with the binding, so isPaired() is false
+            // from here on.
+            connection = null;
+            sessionData = null;
+        }
+        if (null != binding) {
+            // Unsubscribe runs first so events and the callback are released at IfeService before
+            // the binding is gone.
+            if (binding.serviceConnection != null) {
+                binding.serviceConnection.unsubscribe();
+                binding.context.unbindService(binding.serviceConnection);
+                binding.serviceConnection = null;
+            }
+            binding = null;
+            pairingSession = null;
+        }
+        rejectedListener = null;
+        statusListener = null;
+
+        //Stop listening to NFC events
+        context.sendBroadcast(new Intent("aero.panasonic.inflight.services.ixrezo.STOP_LISTEN_TO_NFC"));
+    }
+
+    /**
+     * Calls stop() at collection, which relies on stop() tolerating fields already nulled by an
+     * earlier call.
+     */
+    @Override
+    public final void finalize() throws Throwable {
+        super.finalize();
+        stop();
+    }
+
+    public IxreZoV1.NfcPairingCompleteListener nfcPairingCompleteListener;
+    public IxreZoV1.IxreZoStatusChangedListener statusListener;
+
+    public IxreZoV1.IxreZoInitiatePairRejectedListener rejectedListener;
+
+    @Override
+    public final void update(Observable dataChange, Object data) {
+        Log.d("SeatController", "update since NfcData change");
+        // The observable is expected to be NfcData; any other type fails this cast with
+        // ClassCastException.
+        NfcData nfcData = (NfcData) dataChange;
+
+        //Check if we have an error
+        if (nfcData.getError() != null) {
+            //If we have a callback..
+            if (nfcPairingCompleteListener != null) {
+                //Pass up this error
+                nfcPairingCompleteListener.onNfcPairingError(nfcData.getError());
+
+                //Stop listening to NFC events
+                context.sendBroadcast(new Intent("aero.panasonic.inflight.services.ixrezo.STOP_LISTEN_TO_NFC"));
+            }
+            // With an error the tag is never read. Without a listener the error is dropped and NFC
+            // listening is not stopped.
+            return;
+        } new NfcTagReader(this).execute(nfcData.getTag());
+        }
+
+        public SeatEventCallback pairingStateCallback;
+
+        public SeatLoginStateListener eventCallback;
+
+        public SeatStateCallback stateCallback;
+
+        public NowPlayingManager remoteSessionManager;
+
+        public SeatRemoteControlV1.SeatKeyEventErrorListener keyEventErrorListener;
+
+        public SeatRatingV1 seatRating;
+
+        public DndStateV1 dndState;
+
+        public SeatAccessibilityV1 seatAccessibility;
+
+        /**
+         * Returns at once; STATUS_QUEUED only means the request was queued, and the outcome
+         * reaches completeCallback. completeCallback must be non-null, since it is called directly
+         * when unpaired.
+         */
+        public final SeatMediaRemoteController.Status sendRemoteControlMessage(String jsonControlMessage,
+                RequestType requestType, SeatController$RemoteControlMessageListener completeCallback) {
+            if (!isPaired()) {
+                completeCallback.onSeatRemoteControlCommandSendError(DataError.DATA_ERROR_NOT_PAIRED);
+                return SeatMediaRemoteController.Status.STATUS_NOT_PAIRED;
+            }
+
+            try {
+                Log.d("SeatController","**GET STRING**Remote Control Message Rec.: " + jsonControlMessage);
+                // Parsing also validates the input: a string that is not a JSON object throws
+                // here, and the method returns STATUS_INTERNAL_ERROR without creating a request.
+                Log.d("SeatController", "* sending RMC message: " + new JSONObject(jsonControlMessage).toString(4));
+
+                RemoteControlMessageRequest request = new RemoteControlMessageRequest(
+                        this, jsonControlMessage,requestType, completeCallback);
+                request.execute();
+            } catch (Exception e) {
+                Log.exception(e);
+                return SeatMediaRemoteController.Status.STATUS_INTERNAL_ERROR;
+            }
+            return SeatMediaRemoteController.Status.STATUS_QUEUED;
+        }
+
+
+        /**
+         * Only seatName is checked. A null or empty name gives INVALID_PARAMS and nothing is
+         * queued; the other values go into the request unchanged and may be null.
+         */
+        public final IxreZoV1.Status startPairingWithPasscode(String seatName,
+                String passcode, String pairingCode, String seatId, String sessionId,
+                IxreZoV1.IxreZoCompleteListener completeCallback) {
+
+            if (null == seatName || seatName.isEmpty()) {
+                return IxreZoV1.Status.SEAT_PAIRING_RESULT_INVALID_PARAMS;
+            }
+
+            IxreZoRequest2 request = new IxreZoRequest2(this,
+                    RequestType.REQUEST_INITIATE_PAIRING_WITH_PASSCODE,
+                    completeCallback);
+            request.tag = IxreZoRequest2.class.getSimpleName();
+            request.passcodeHash = passcode;
+            request.seatName = seatName;
+            request.pairingCode = pairingCode;
+            request.seatId = seatId;
+            request.sessionId = sessionId;
+            // The pairing result arrives through completeCallback; the return value only says the
+            // request was queued.
+            request.execute();
+            return IxreZoV1.Status.SEAT_PARING_RESULT_QUEUED;
+        }
+
+        /**
+         * EnQueue the given request.
+         *
+         * @param request a valid SeatRequest instance not null
+         */
+        public final void executeRequest2(SeatRequest request) {
+            Log.d("SeatController", "executeRequest()");
+            // Without the request thread the request is dropped with only a log line and no
+            // callback.
+            if (requestHandler == null) {
+                Log.e("SeatController", "Request Handler Thread is not created.");
+                return;
+            }
+            // Before the data service connects, requests are appended to pendingRequests in call
+            // order; that list must already exist.
+            if (connected) {
+                requestHandler.sendRequestToHandler2(request);
+            } else {
+                pendingRequests.add(request);
+            }
+        }
+
+    }

@@ -1,0 +1,142 @@
+package aero.panasonic.inflight.services.ixrezo;
+
+import aero.panasonic.inflight.services.advertisementlogger.v1.RequestThread;
+import aero.panasonic.inflight.services.sync.IRemoteSyncAdapter;
+import aero.panasonic.inflight.services.sync.RemoteSyncAdapterManager;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.concurrent.ArrayBlockingQueue;
+
+/**
+ * Remote sync adapter that forwards requests to the seat through a
+ * request handler thread and waits for the response.
+ *
+ * <p>The adapter is available only while the device is paired, see
+ * {@link #isAvailable()}.
+ */
+public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
+
+    /**
+     * Group this adapter reports through getGroupName.
+     */
+    public RemoteSyncAdapterManager.GroupName groupName;
+
+    public SeatTransactionV1 transaction;
+
+    public IxreZoV1 pairing;
+
+    public RequestThread requestThread;
+
+    public int refId;
+
+    public int priority;
+
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+
+        Log.v("SeatRemoteAdapter", "finalize()");
+        // Runs onStop when the adapter is collected, so the request thread is quit even if onStop
+        // was never called.
+        onStop();
+    }
+
+    @Override
+    public int getRefId() {
+        return refId;
+    }
+
+    @Override
+    public boolean isActive() {
+
+        // Active means exactly the same as available: paired.
+        return isAvailable();
+    }
+
+    public void onStop() {
+
+        // Quits the thread and removes every MessageId the handler may still hold, so nothing
+        // queued runs after stop.
+        if (requestThread != null) {
+            requestThread.quit();
+            Handler handler = (RequestHandler) requestThread.handler;
+            if (handler != null) {
+                handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgSendRequest.ordinal());
+                handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgCancelRequest.ordinal());
+                handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgNotifyResponse.ordinal());
+                handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgNotifyError.ordinal());
+                requestThread.handler = null;
+            }
+            requestThread = null;
+        }
+
+        if (transaction != null) {
+            transaction = null;
+        }
+    }
+
+    @Override
+    public void setPriority(int priority) {
+
+        this.priority = priority;
+    }
+
+    @Override
+    public int getPriority() {
+
+        return priority;
+    }
+
+    @Override
+    public boolean isAvailable() {
+
+        // Requires pairing to be set before any availability check; only PAIRED counts as
+        // available.
+        return pairing.getPairStatus() == IxreZoV1.PairStatus.PAIRED;
+    }
+
+    @Override
+    public RemoteSyncAdapterManager.GroupName getGroupName() {
+        return this.groupName;
+    }
+
+    @Override
+    public String sendRequest(Bundle request) {
+
+        AdapterRequest adapterRequest = new AdapterRequest();
+        adapterRequest.adapter = this;
+        // Capacity one: each request waits for exactly one response string.
+        ArrayBlockingQueue queue = adapterRequest.responseQueue = new ArrayBlockingQueue<>(1);
+        adapterRequest.bundle = request;
+
+        Log.v("SeatRemoteAdapter", "sendRequestToHandler() " + adapterRequest.bundle);
+        Message message = new Message();
+        message.obj = adapterRequest;
+        // The enum ordinal is the message id, the same value onStop removes by.
+        message.what = SeatRemoteAdapter$RequestHandler$MessageId.MsgSendRequest.ordinal();
+        message.setData(adapterRequest.bundle);
+
+        // queue the message until the handler is ready
+        Handler handler = (RequestHandler) requestThread.handler;
+        if (handler != null) {
+            handler.sendMessage(message);
+        } else {
+            ((ArrayList) requestThread.pendingMessages).add(message);
+        }
+
+        // block until the response arrives
+        try {
+            // Waits with no timeout; an interrupt is logged and returns null instead of a
+            // response.
+            return (String) queue.take();
+        } catch (InterruptedException e) {
+            Log.exception(e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package aero.panasonic.inflight.services.ixrezo;
+
+import org.json.JSONObject;
+
+/**
+ * Removing the entry means each request id is answered at most once.
+ */
+public final class TransactionPullListener implements SeatTransactionV1.onTransactionsPullListener {
+
+	public SeatRequestHandler handler;
+
+	@Override
+	public void onTransactionPullSuccess(String requestID, JSONObject result) {
+		PendingRequest pendingRequest =  handler.pendingRequests.remove(requestID);
+		handler.notifier.notifyResponse2(pendingRequest, result.toString());
+	}
+
+}

@@ -1,0 +1,31 @@
+package aero.panasonic.inflight.services.metadata;
+
+import aero.panasonic.inflight.services.utils.Log;
+
+import org.json.JSONArray;
+
+public final class MediaAggregateListener
+  implements MetadataV1.MediaAggregateResponseListener
+{
+  public MediaAggregateSync sync;
+  
+  @Override
+  public final void onMediaAggregateReceived(JSONArray aggregate)
+  {
+    Log.v("S", "MediaAggregateSync, onMediaAggregateReceived.");
+    MediaAggregateSync aggregateSync = this.sync;
+    // Success overwrites state without checking pending and clears any earlier error.
+    aggregateSync.pending = false;
+    aggregateSync.error = null;
+    aggregateSync.results.add(aggregate);
+  }
+  
+  @Override
+  public final void onMetadataError(MetadataV1.Error error)
+  {
+    Log.e("S", "CategoryMediaSync, onMetadataError");
+    // onError ignores errors unless the request is still pending, then queues EMPTY_ARRAY with the
+    // error.
+    this.sync.onError(error);
+  }
+}

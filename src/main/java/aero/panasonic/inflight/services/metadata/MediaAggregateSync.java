@@ -1,0 +1,19 @@
+package aero.panasonic.inflight.services.metadata;
+
+import android.os.Handler;
+
+/**
+ * Pairs a blocking sync with a listener that reports back into this instance.
+ */
+public final class MediaAggregateSync extends BlockingMetadataSync2 {
+
+    public final MediaAggregateListener listener;
+
+    public MediaAggregateSync(MetadataClient controller, Handler handler) {
+        super(controller, handler);
+
+        listener = new MediaAggregateListener();
+        // The back-reference lets the listener write replies into this sync.
+        listener.sync = this;
+    }
+}

@@ -1,0 +1,29 @@
+package aero.panasonic.inflight.services.metadata;
+
+import java.util.List;
+
+/**
+ * Runs on the sync's handler to build and send one metadata-list request.
+ */
+public final class MediaMetadataListRequestTask implements Runnable {
+    public List mediaUris;
+    public String seatClass;
+    public MediaMetadataListSync sync;
+
+    @Override
+    public void run() {
+        RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList((MetadataClient) this.sync.controllerRef.get(), this.sync.listener);
+        requestMediaMetadataList.getFilter().setMediaUris(this.mediaUris);
+        requestMediaMetadataList.getFilter().setSeatClass(this.seatClass);
+        requestMediaMetadataList.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifierAttrs);
+        // pending is set before queueing and sending, so a disconnect seen in between still
+        // reaches this sync. The sync is queued only if the client is still reachable, but the
+        // request is sent either way.
+        this.sync.pending = true;
+        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
+        if (metadataClient != null) {
+            metadataClient.queue.add(this.sync);
+        }
+        requestMediaMetadataList.executeAsync();
+    }
+}

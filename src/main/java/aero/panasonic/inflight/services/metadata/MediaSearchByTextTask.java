@@ -1,0 +1,51 @@
+package aero.panasonic.inflight.services.metadata;
+
+/**
+ * Builds a text-search request with defaults and sends it. Match type and paging are never set
+ * here.
+ */
+public final class MediaSearchByTextTask implements Runnable {
+    public String searchText;
+    public MediaType mediaType;
+    public String seatClass;
+    public boolean match;
+    public String lang;
+    public MediaSearchTask sync;
+
+    @Override
+    public void run() {
+        String frequentFlierTier;
+        String lang = this.lang;
+        RequestMediaSearchByText requestMediaSearchByText = new RequestMediaSearchByText((MetadataClient) this.sync.controllerRef.get(), this.sync.callback);
+        requestMediaSearchByText.getFilter().setSearchText(this.searchText);
+        requestMediaSearchByText.getFilter().setMediaType(this.mediaType);
+        // A null or empty seat class becomes "all".
+        if (this.seatClass == null || this.seatClass.isEmpty()) {
+            requestMediaSearchByText.getFilter().setSeatClass("all");
+        } else {
+            requestMediaSearchByText.getFilter().setSeatClass(this.seatClass);
+        }
+        requestMediaSearchByText.getFilter().setMatch(this.match);
+        // A null or empty language becomes "eng".
+        if (lang == null || lang.isEmpty()) {
+            requestMediaSearchByText.getFilter().setLang("eng");
+        } else {
+            requestMediaSearchByText.getFilter().setLang(lang);
+        }
+        requestMediaSearchByText.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifierAttrs);
+        // pending is set before queueing and sending, so a disconnect in between still sees it
+        // set.
+        this.sync.pending = true;
+        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
+        // The tier is sent only when the client is reachable and the tier is non-empty.
+        if (metadataClient != null && (frequentFlierTier = metadataClient.frequentFlierTier) != null && !frequentFlierTier.isEmpty()) {
+            requestMediaSearchByText.getFilter().setFrequentFlierTier(metadataClient.frequentFlierTier);
+        }
+        if (metadataClient != null) {
+            // The sync is queued only if the client is still reachable, but the request is sent
+            // regardless.
+            metadataClient.queue.add(this.sync);
+        }
+        requestMediaSearchByText.executeAsync();
+    }
+}

@@ -1,0 +1,8 @@
+package aero.panasonic.inflight.services.metadata;
+
+/**
+ * Single no-argument hook, onLooperPrepared.
+ */
+interface MetadataController$LooperPreparedListener {
+    void onLooperPrepared();
+}

@@ -1,0 +1,11 @@
+package aero.panasonic.inflight.services.metadata;
+
+/**
+ * Message kinds for the request handler: send, cancel, response and error.
+ */
+public enum MetadataController$RequestHandler$MessageId {
+    MsgMetadataSendRequest,
+    MsgMetadataCancelRequest,
+    MsgNotifyMetadataResponse,
+    MsgNotifyMetadataError
+}

@@ -1,0 +1,64 @@
+package aero.panasonic.inflight.services.metadata;
+
+import aero.panasonic.inflight.services.utils.Log;
+
+/**
+ * This class queues a category request under the given root category and registers
+ * the CategorySync class to receive that request's results.
+ * The paging option of the request attributes, if any, is applied to the request.
+ */
+public final class RootCategoryPagedRequest implements Runnable
+{
+    public String seatClass, rootCategory;
+
+    public CategoryRequestAttrs attrs;
+
+    public CategorySync sync;
+
+    @Override
+    public void run()
+    {
+        Log.d("S", "Forming RequestCategory for getCategoriesWithRootCategory().");
+
+        RequestCategory request = new RequestCategory(sync.controllerRef.get(), sync.listener);
+
+        // A null or empty seat class is sent as "all".
+        if(seatClass == null || seatClass.isEmpty())
+            request.getFilter().setSeatClass("all");
+        else
+            request.getFilter().setSeatClass(seatClass);
+
+        // setRootCategory is called only for a non-empty root category.
+        if(rootCategory != null && !rootCategory.isEmpty())
+        {
+            request.getFilter().setRootCategory(rootCategory);
+        }
+
+        // Paging is applied only when attrs and its paging option are both non-null; otherwise no
+        // paging option is set.
+        if(attrs != null)
+        {
+            if(attrs.getPagingOption() != null)
+                request.getFilter().setPagingOption(attrs.getPagingOption());
+        }
+
+        request.getFilter().setFlightIdentifierAttris(sync.controllerRef.get().flightIdentifier);
+
+        // Marked pending before it is queued and sent, so a failure during the request is
+        // reported.
+        sync.pending = true;
+
+        MetadataClient controller = sync.controllerRef.get();
+        // The tier is sent only when it is set and non-empty.
+        if((controller != null) && (controller.frequentFlierTier != null && !controller.frequentFlierTier.isEmpty()))
+            request.getFilter().setFrequentFlierTier(controller.frequentFlierTier);
+
+        if (controller != null)
+        {
+            // Queued so that a service disconnect reaches this sync.
+            controller.queue.add(sync);
+        }
+        
+        request.executeAsync();
+    }
+}

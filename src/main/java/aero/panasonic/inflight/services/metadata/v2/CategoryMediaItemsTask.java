@@ -1,0 +1,40 @@
+package aero.panasonic.inflight.services.metadata.v2;
+
+import aero.panasonic.inflight.services.metadata.CategoryRequestAttrs;
+import aero.panasonic.inflight.services.utils.Log;
+
+public final class CategoryMediaItemsTask implements Runnable {
+    public CategorySync2 sync;
+    public String categoryId;
+    public CategoryRequestAttrs attrs;
+
+    @Override
+    public void run() {
+        Log.d("O", "Forming RequestCategory for getCategoryMediaItemsResponses().");
+        CategorySync2 sync = this.sync;
+        MetadataClient controller = sync.controllerRef.get();
+        if (null == controller) {
+            return;
+        }
+
+        RequestCategory req = new RequestCategory(controller, sync.listener);
+        // The flat structure is requested only when initRequestCategory() succeeds.
+        if (!controller.initRequestCategory(req, categoryId, null)) {
+            req = null;
+        } else {
+            ((MediaSearchFilter) req.getFilter()).structure = "flat";
+        }
+        if (attrs != null && attrs.getPagingOption()!=null) {
+            req.getFilter().setPagingOption(attrs.getPagingOption());
+        }
+
+        req.setFrequentFlierTier(controller.frequentFlierTier);
+        // The sync is marked connected and queued before executeAsync(), so a fast callback still
+        // releases the waiting thread.
+        sync.connected = true;
+
+        controller.queuedMessages.add(sync);
+
+        req.executeAsync();
+    }
+}

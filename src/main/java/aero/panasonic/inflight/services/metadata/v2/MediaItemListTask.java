@@ -1,0 +1,35 @@
+package aero.panasonic.inflight.services.metadata.v2;
+
+import aero.panasonic.inflight.services.metadata.MediaItemRequestAttrs;
+
+import java.util.List;
+
+public final class MediaItemListTask implements Runnable {
+    public MediaResponseSync sync;
+    public List<String> mediaItemIds;
+    public MediaItemRequestAttrs attrs;
+
+    @Override
+    public void run() {
+        MediaResponseSync sync = this.sync;
+        RequestMediaMetadataList request =new RequestMediaMetadataList(sync.controllerRef.get(), sync.listener);
+        // The cast relies on RequestMediaMetadataList using a MediaItemListFilter.
+        MediaItemListFilter filterAgg = (MediaItemListFilter) request.getFilter();
+        filterAgg.mediaUriList = mediaItemIds;
+        request.getFilter().setFlightIdentifierAttris(sync.controllerRef.get().flightIdentifierAttrs);
+
+        if (attrs!=null && attrs.getPagingOption()!=null) {
+            request.getFilter().setPagingOption(attrs.getPagingOption());
+        }
+
+        // The sync is marked connected before executeAsync(), so the listener honours an early
+        // error.
+        sync.connected = true;
+        MetadataClient controller = sync.controllerRef.get();
+        // The sync is queued only while the client is still reachable.
+        if (controller!=null) {
+            controller.queuedMessages.add(sync);
+        }
+        request.executeAsync();
+    }
+}

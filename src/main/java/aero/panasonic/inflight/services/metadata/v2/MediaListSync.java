@@ -1,0 +1,71 @@
+package aero.panasonic.inflight.services.metadata.v2;
+
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+
+/**
+ * One-slot handoff from MediaItemListListener2 to a caller blocked in takeResult, guarded by the
+ * connected flag.
+ */
+public final class MediaListSync
+  extends MetadataController.MetadataSync
+{
+  // Queued on disconnect so that a caller blocked in takeResult() wakes up.
+  public static final ArrayList<MediaItem> EMPTY_LIST = new ArrayList();
+  public final ArrayBlockingQueue<List<MediaItem>> results = new ArrayBlockingQueue(1);
+  public final MediaItemListListener2 listener;
+  
+  public MediaListSync(MetadataClient client, Handler handler)
+  {
+    super(client, handler);
+    MediaItemListListener2 itemListener = new MediaItemListListener2();
+    itemListener.sync = this;
+    this.listener = itemListener;
+  }
+  
+  @Override
+  public final void onServiceDisconnected()
+  {
+    Metadata.Error internalError = Metadata.Error.ERROR_INTERNAL_ERROR;
+    // Only a connected sync is failed here. This keeps at most one entry in the one-slot queue.
+    if (!this.connected) {
+      return;
+    }
+    this.connected = false;
+    this.error = internalError;
+    this.results.add(EMPTY_LIST);
+  }
+  
+  /**
+   * A disconnect returns EMPTY_LIST rather than throwing, because the sentinel is not mapped to
+   * null. An exception comes only after an interrupt with an error recorded.
+   */
+  public final List<MediaItem> takeResult()
+    throws Metadata.MetadataException
+  {
+    List<MediaItem> result;
+    try
+    {
+      result = (List<MediaItem>)this.results.take();
+    }
+    catch (InterruptedException e)
+    {
+      Log.exception(e);
+      result = null;
+    }
+    // Deregisters from the client whether the wait ended normally or by interrupt.
+    MetadataClient client = (MetadataClient)this.controllerRef.get();
+    if (client != null) {
+      client.queuedMessages.remove(this);
+    }
+    if ((result == null) && (this.error != null)) {
+      throw new Metadata.MetadataException(this.error);
+    }
+    return result;
+  }
+}

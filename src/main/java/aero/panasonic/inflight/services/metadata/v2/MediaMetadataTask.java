@@ -1,0 +1,43 @@
+package aero.panasonic.inflight.services.metadata.v2;
+
+import aero.panasonic.inflight.services.utils.Log;
+
+import java.util.Set;
+
+/**
+ * Runnable that requests one media item's metadata by name. The result goes to sync's receiver.
+ */
+public final class MediaMetadataTask implements Runnable {
+    private static final String LOG_TAG = "O";
+
+    public String name;
+    public Set fieldValues;
+    public MediaMetadataSync sync;
+
+    @Override
+    public final void run() {
+        Log.d(LOG_TAG, "MediaMetadataSync");
+
+        MediaMetadataSync syncObj = sync;
+        MetadataClient controller = (MetadataClient) syncObj.controllerRef.get();
+        if (controller == null) {
+            return;
+        }
+        String mediaName = name;
+        Set values = fieldValues;
+        MediaItemReceiver receiver = syncObj.listener;
+        RequestMediaMetadata request = new RequestMediaMetadata(controller, receiver);
+        // prepareRequest applies the field values. mediaName is set on the filter only when it
+        // returns true.
+        if (!controller.prepareRequest(request, null, values)) {
+            request = null;
+        } else {
+            ((MetadataRequestFilter) request.getFilter()).mediaName = mediaName;
+        }
+        // Marked connected and queued before sending, so an early error or disconnect can still
+        // fill items.
+        syncObj.connected = true;
+        controller.queuedMessages.add(syncObj);
+        request.executeAsync();
+    }
+}

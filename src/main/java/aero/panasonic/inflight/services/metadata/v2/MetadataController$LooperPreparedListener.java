@@ -1,0 +1,11 @@
+package aero.panasonic.inflight.services.metadata.v2;
+
+/**
+ * Listener notified once a looper has been prepared
+ */
+interface MetadataController$LooperPreparedListener {
+    /**
+     * It is called when the looper is prepared
+     */
+    void onLooperPrepared();
+}

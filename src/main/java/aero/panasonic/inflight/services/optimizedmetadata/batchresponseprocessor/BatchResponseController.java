@@ -1,0 +1,71 @@
+package aero.panasonic.inflight.services.optimizedmetadata.batchresponseprocessor;
+
+import aero.panasonic.inflight.services.advertisementlogger.v1.RequestThread;
+import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.Handler;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import handler.BatchResponseHandler;
+
+/**
+ * Holds the request map shared with a single parser thread. That thread is created and started
+ * once, with the singleton.
+ */
+public class BatchResponseController {
+
+    public static BatchResponseController instance;
+    public ConcurrentHashMap pendingRequests;
+    public RequestThread parserThread;
+
+    public static BatchResponseController getInstance() {
+        if (instance == null) {
+            instance = new BatchResponseController();
+
+            instance.pendingRequests = new ConcurrentHashMap();
+            instance.parserThread = new RequestThread("BatchResponseController.HandlerThread", 10, 4);
+            instance.parserThread.handler = null;
+            // The thread receives this same map, so requests put in onBatchResponseMapperReady are
+            // visible to it by request id.
+            instance.parserThread.pendingRequests = instance.pendingRequests;
+            instance.parserThread.responseQueue = new ConcurrentLinkedQueue();
+            instance.parserThread.start();
+        }
+        return instance;
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+        Log.v("BatchResponseController", "finalize()");
+        if (parserThread != null) {
+            parserThread.quit();
+            // Both message kinds are removed, then any remaining callbacks and messages, before
+            // the handler reference is dropped.
+            Handler responseHandler = (BatchResponseHandler) parserThread.handler;
+            if (responseHandler != null) {
+                responseHandler.removeMessages(BatchResponseController$RequestHandler$MessageId.MsgNotifyResponse.ordinal());
+                ((BatchResponseHandler) parserThread.handler).removeMessages(BatchResponseController$RequestHandler$MessageId.MsgProcessBatchResponse.ordinal());
+                ((BatchResponseHandler) parserThread.handler).removeCallbacksAndMessages((Object) null);
+                parserThread.handler = null;
+            }
+            parserThread = null;
+        }
+    }
+
+    public void onBatchResponseMapperReady(String requestId, JsonRequest request) {
+        // The request must be stored before the thread is signalled, because the thread looks it
+        // up by this id.
+        pendingRequests.put(requestId, request);
+        try {
+            Log.v("BatchResponseController", "Started response parser handler thread.");
+            parserThread.processBatchResponse(requestId);
+        } catch (IllegalThreadStateException e) {
+            Log.exception(e);
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package aero.panasonic.inflight.services.service;
+
+import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.volley.Response;
+import aero.panasonic.volley.VolleyError;
+
+/**
+ * Advances RequestQueueManager state on every error, then logs the message, which prints "null"
+ * when absent.
+ */
+public final class ConnectingGateErrorListener implements Response.ErrorListener {
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        RequestQueueManager.advanceState();
+        String message = error.getMessage();
+
+        Log.d("y", "Error Response code: " + message);
+    }
+}

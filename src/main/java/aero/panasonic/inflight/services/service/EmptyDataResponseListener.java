@@ -1,0 +1,16 @@
+package aero.panasonic.inflight.services.service;
+
+import aero.panasonic.volley.Response;
+
+/**
+ * Listener that ignores the response.
+ */
+public final class EmptyDataResponseListener implements Response.Listener {
+    /**
+     * Discards the response. Used where the caller needs no result.
+     */
+    @Override
+    public void onResponse(Object response) {
+        // nothing.
+    }
+}

@@ -1,0 +1,15 @@
+package aero.panasonic.inflight.services.service;
+
+import aero.panasonic.volley.Response;
+
+/**
+ * Basically a "do nothing" response handler
+ */
+public final class EmptyResponseListener2 implements Response.Listener<String> {
+    /**
+     * Does not advance RequestQueueManager state, unlike the logging listeners.
+     */
+    @Override
+    public final void onResponse(String response) {
+    }
+}

@@ -1,0 +1,20 @@
+package aero.panasonic.inflight.services.service;
+
+import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.volley.Response;
+import aero.panasonic.volley.VolleyError;
+
+/**
+ * Advances the queue state and logs the error.
+ */
+public final class ErrorLogReporter implements Response.ErrorListener {
+    /**
+     * The queue state is advanced before logging, so a failed request still lets the queue move
+     * on.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        RequestQueueManager.advanceState();
+        Log.d("y", "Error Response code: " + error.getMessage());
+    }
+}

@@ -1,0 +1,26 @@
+package aero.panasonic.inflight.services.service;
+
+import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.RequestType;
+import aero.panasonic.volley.Response;
+
+/**
+ * Logs responses but blanks payment form bodies. request must be set before any response arrives.
+ */
+public final class PaymentFormResultListener implements Response.Listener<String> {
+    public RequestHolder request;
+
+    @Override
+    public final void onResponse( String response) {
+        RequestQueueManager.advanceState();
+        String responseData;
+        // A payment form body never reaches the log.
+        if (this.request.requestType == RequestType.REQUEST_PAYPER_VIEW_GET_PAYMENT_FORM) {
+            responseData = "";
+        } else {
+            responseData = response;
+        }
+
+        Log.v("y", "response: " + responseData);
+    }
+}

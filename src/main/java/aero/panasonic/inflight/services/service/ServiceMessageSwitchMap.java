@@ -1,0 +1,11 @@
+package aero.panasonic.inflight.services.service;
+
+public abstract class ServiceMessageSwitchMap {
+	public static final int[] $SwitchMap$aero$panasonic$inflight$services$service$ServiceMessage = new int[ServiceMessage.values().length];
+
+	static {
+		try {
+			$SwitchMap$aero$panasonic$inflight$services$service$ServiceMessage[ServiceMessage.MsgAddToCache.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+	}
+}

@@ -1,0 +1,12 @@
+package aero.panasonic.inflight.services.service;
+
+import aero.panasonic.volley.Response;
+
+/**
+ * Ignores the response and does not advance RequestQueueManager state.
+ */
+public final class SilentResponseListener implements Response.Listener<String> {
+    @Override
+    public final void onResponse( String response) {
+    }
+}

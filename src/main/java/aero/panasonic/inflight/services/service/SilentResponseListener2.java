@@ -1,0 +1,14 @@
+package aero.panasonic.inflight.services.service;
+
+import aero.panasonic.volley.Response;
+
+/**
+ * Listener for requests whose successful response is ignored.
+ */
+public final class SilentResponseListener2 implements Response.Listener {
+
+    @Override
+    public void onResponse(final Object response) {
+        // NO OP
+    }
+}

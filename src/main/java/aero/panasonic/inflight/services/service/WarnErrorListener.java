@@ -1,0 +1,18 @@
+package aero.panasonic.inflight.services.service;
+
+import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.volley.Response;
+import aero.panasonic.volley.VolleyError;
+
+/**
+ * Logs the message of the error
+ */
+public final class WarnErrorListener implements Response.ErrorListener {
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        // Queue state advances on every error before the message is read.
+        RequestQueueManager.advanceState();
+        String message = error.getMessage();
+        Log.w("y", "Error response code: " + message);
+    }
+}

@@ -1,0 +1,82 @@
+package aero.panasonic.inflight.services.servicecontrol;
+
+import aero.panasonic.inflight.ExcludeFromJacocoGeneratedReport;
+import aero.panasonic.inflight.services.ifeservice.aidl.ISystemServiceEventCallback;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives live state events from the IFE service and keeps the controller's service map
+ * (pendingRequests, keyed by service code) current.
+ */
+class IfeServiceConnectionCallback extends ISystemServiceEventCallback.Stub
+{
+
+    final IfeServiceConnection outer;
+
+    public IfeServiceConnectionCallback(final IfeServiceConnection outer)
+    {
+        this.outer = outer;
+    }
+
+    @ExcludeFromJacocoGeneratedReport
+    @Override
+    public void onConnectionReset() throws RemoteException
+    {
+        // After the connection resets, both lists are fetched again, available services before
+        // seat services.
+        this.outer.controller.dataConnection.fetchAvailableServices();
+        this.outer.controller.dataConnection.fetchSeatServices();
+    }
+
+    @ExcludeFromJacocoGeneratedReport
+    @Override
+    public void onSystemServiceEventUpdate(String serviceState) throws RemoteException
+    {
+
+        try
+        {
+            Log.v("g", "onSystemServiceEventUpdate() " + serviceState);
+            JSONObject serviceInfoObject = new JSONObject(serviceState);
+            SystemServiceV1.SystemServiceInfo systemServiceInfo = new SystemServiceV1.SystemServiceInfo(serviceInfoObject);
+
+            // For a known code, only the state is copied onto the stored object, so references
+            // already given to clients see the change. For an unknown code, the parsed object is
+            // added and the list listener gets a fresh copy of all values.
+            if (outer.controller.pendingRequests.get(systemServiceInfo.getServiceCode()) != null)
+            {
+                SystemServiceV1.SystemServiceInfo targetSystemServiceInfo = outer.controller.pendingRequests.get(systemServiceInfo.getServiceCode());
+
+                targetSystemServiceInfo.setServiceState(systemServiceInfo.getServiceState());
+
+                if (outer.controller.seatServicesListener != null)
+                {
+                    outer.controller.seatServicesListener.onServiceStateChanged(targetSystemServiceInfo);
+                }
+            }
+            else
+            {
+                outer.controller.pendingRequests.put(systemServiceInfo.getServiceCode(), systemServiceInfo);
+                if (outer.controller.availableServicesListener != null)
+                {
+                    outer.controller.availableServicesListener.onAvailableServicesListChanged(new ArrayList<>(outer.controller.pendingRequests.values()));
+
+                }
+            }
+
+        }
+        catch (JSONException e)
+        {
+            // A malformed event is logged and dropped, and the map is left unchanged.
+            e.printStackTrace();
+            Log.e("g", "ISystemServiceEventCallback.onSystemServiceEventUpdate() parsing json string error: " + serviceState);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package aero.panasonic.inflight.services.surveys.manager;
+
+import android.os.HandlerThread;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+public final class MessageThread extends HandlerThread {
+	public RequestHandler handler;
+	public ArrayList pendingMessages;
+
+	public MessageThread(String name) {
+		super(name);
+	}
+
+	/**
+	 * Runs on the new thread once its looper exists. The handler is created here so it binds to
+	 * this looper, and queued messages are then sent in their arrival order.
+	 */
+	@Override
+	public final void onLooperPrepared() {
+		ArrayList messages = pendingMessages;				
+		super.onLooperPrepared();
+		handler = new RequestHandler();
+	
+		// Deliver messages queued before the handler existed
+		while ( !messages.isEmpty() ) {
+			Message msg = (Message) messages.remove(0);
+			if ( handler == null ) {
+				messages.add(msg);
+			}
+			handler.sendMessage(msg);
+		}
+	} 
+}

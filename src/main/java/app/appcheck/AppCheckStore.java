@@ -1,0 +1,12 @@
+package app.appcheck;
+
+import components.Lazy;
+
+public final class AppCheckStore {
+    /**
+     * This stays null until AppCheckCoordinator assigns it right after construction.
+     */
+    public Lazy provider;
+    public static final logging.Logger LOGGER = new logging.Logger(AppCheckStore.class.getSimpleName());
+
+}

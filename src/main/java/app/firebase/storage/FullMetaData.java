@@ -1,0 +1,46 @@
+package app.firebase.storage;
+
+import util.LocationUtils;
+
+import java.util.Map;
+
+/**
+ * Holds FullMetaData
+ */
+@SuppressWarnings("all")
+public final class FullMetaData {
+    public final Map metadata;
+    /**
+     * The map is kept by reference. Changing it afterwards changes equals and hashCode, so do not
+     * mutate it while it is a hash key.
+     */
+    public FullMetaData(Map metadata) {
+        this.metadata = metadata;
+    }
+    @Override
+    public final boolean equals(Object p00) {
+        if ((p00 == null) || !p00.getClass().equals(FullMetaData.class)) {
+            return false;
+        }
+        if (this == p00) {
+            return true;
+        }
+        return LocationUtils.areEqual(this.metadata, ((FullMetaData) p00).metadata);
+        
+    }
+    
+    @Override
+    public final int hashCode() {
+        // The class hash is the seed, so instances of other holders with equal fields seldom
+        // collide.
+        int i = FullMetaData.class.hashCode();
+        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.metadata));
+        return i;
+    }
+    
+    @Override
+    public final String toString() {
+        return "InternalFullMetaData(metadata=" + this.metadata + ")";
+    }
+    
+}

@@ -1,0 +1,53 @@
+package app.firebase.storage;
+
+import util.LocationUtils;
+
+/**
+ * Holds ListOptions
+ */
+@SuppressWarnings("all")
+public final class ListOptions {
+    public final long maxResults;
+    
+    public final String pageToken;
+    /**
+     * Both values are stored as given. A null pageToken is allowed by equals and hashCode.
+     */
+    public ListOptions(long maxResults, String pageToken) {
+        this.maxResults = maxResults;
+        this.pageToken = pageToken;
+    }
+    @Override
+    public final boolean equals(Object p00) {
+        if ((p00 == null) || !p00.getClass().equals(ListOptions.class)) {
+            return false;
+        }
+        // For the same instance the field comparisons are skipped.
+        if (this != p00) {
+            if (!LocationUtils.areEqual(this.maxResults, ((ListOptions) p00).maxResults)) {
+                return false;
+            }
+            if (!LocationUtils.areEqual(this.pageToken, ((ListOptions) p00).pageToken)) {
+                return false;
+            }
+        }
+        return true;
+    }
+    
+    @Override
+    public final int hashCode() {
+        // Fields are combined in the same order equals compares them. Int overflow wraps silently,
+        // and that is harmless for hashing.
+        int i = ListOptions.class.hashCode();
+        i = (i * 31) + (LocationUtils.hashCodeOf(this.maxResults));
+        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.pageToken));
+        return i;
+    }
+    
+    @Override
+    public final String toString() {
+        // The text is labelled InternalListOptions, not with the class name.
+        return ("InternalListOptions(maxResults=" + this.maxResults + ", pageToken=") + this.pageToken + ")";
+    }
+    
+}

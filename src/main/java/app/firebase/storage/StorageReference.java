@@ -1,0 +1,59 @@
+package app.firebase.storage;
+
+import util.LocationUtils;
+
+/**
+ * Holds StorageReference
+ */
+@SuppressWarnings("all")
+public final class StorageReference {
+    public final String bucket;
+    
+    public final String fullPath;
+    
+    public final String name;
+    /**
+     * The three values are stored as given. Nulls are allowed by equals and hashCode.
+     */
+    public StorageReference(String bucket, String fullPath, String name) {
+        this.bucket = bucket;
+        this.fullPath = fullPath;
+        this.name = name;
+    }
+    @Override
+    public final boolean equals(Object p00) {
+        if ((p00 == null) || !p00.getClass().equals(StorageReference.class)) {
+            return false;
+        }
+        // Compares bucket, fullPath and name in that order and stops at the first mismatch.
+        if (this != p00) {
+            if (!LocationUtils.areEqual(this.bucket, ((StorageReference) p00).bucket)) {
+                return false;
+            }
+            if (!LocationUtils.areEqual(this.fullPath, ((StorageReference) p00).fullPath)) {
+                return false;
+            }
+            if (!LocationUtils.areEqual(this.name, ((StorageReference) p00).name)) {
+                return false;
+            }
+        }
+        return true;
+    }
+    
+    @Override
+    public final int hashCode() {
+        // Combines fields in the same order equals compares them, so equal instances hash alike.
+        int i = StorageReference.class.hashCode();
+        i = (i * 31) + (LocationUtils.hashCodeOf(this.bucket));
+        i = (i * 31) + (LocationUtils.hashCodeOf(this.fullPath));
+        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.name));
+        return i;
+    }
+    
+    @Override
+    public final String toString() {
+        // The text is labelled InternalStorageReference and prints all three fields.
+        return (((("InternalStorageReference(bucket=" + this.bucket) + ", fullPath=") + this.fullPath) + ", name=") + this.name + ")";
+    }
+    
+}

@@ -1,0 +1,72 @@
+package app.firebase.storage;
+
+import util.LocationUtils;
+
+import io.flutter.plugins.firebase.storage.InternalStorageTaskState;
+
+/**
+ * Holds StorageTaskSnapshot
+ */
+@SuppressWarnings("all")
+public final class StorageTaskSnapshot {
+    public final long bytesTransferred;
+    
+    public final FullMetaData metadata;
+    
+    public final InternalStorageTaskState state;
+    
+    public final long totalBytes;
+    /**
+     * Both byte counts are stored as given, with no check that bytesTransferred is at most
+     * totalBytes.
+     */
+    public StorageTaskSnapshot(long bytesTransferred, FullMetaData metadata, InternalStorageTaskState state, long totalBytes) {
+        this.bytesTransferred = bytesTransferred;
+        this.metadata = metadata;
+        this.state = state;
+        this.totalBytes = totalBytes;
+    }
+    @Override
+    public final boolean equals(Object p00) {
+        if ((p00 == null) || !p00.getClass().equals(StorageTaskSnapshot.class)) {
+            return false;
+        }
+        // Compares bytesTransferred, metadata, state and totalBytes in that order and stops at the
+        // first mismatch. Metadata equality relies on FullMetaData.equals.
+        if (this != p00) {
+            if (!LocationUtils.areEqual(this.bytesTransferred, ((StorageTaskSnapshot) p00).bytesTransferred)) {
+                return false;
+            }
+            if (!LocationUtils.areEqual(this.metadata, ((StorageTaskSnapshot) p00).metadata)) {
+                return false;
+            }
+            if (!LocationUtils.areEqual(this.state, ((StorageTaskSnapshot) p00).state)) {
+                return false;
+            }
+            if (!LocationUtils.areEqual(this.totalBytes, ((StorageTaskSnapshot) p00).totalBytes)) {
+                return false;
+            }
+        }
+        return true;
+    }
+    
+    @Override
+    public final int hashCode() {
+        // Combines fields in the same order equals compares them. Equal snapshots hash alike
+        // because FullMetaData also defines hashCode.
+        int i = StorageTaskSnapshot.class.hashCode();
+        i = (i * 31) + (LocationUtils.hashCodeOf(this.bytesTransferred));
+        i = (i * 31) + (LocationUtils.hashCodeOf(this.metadata));
+        i = (i * 31) + (LocationUtils.hashCodeOf(this.state));
+        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.totalBytes));
+        return i;
+    }
+    
+    @Override
+    public final String toString() {
+        // The text is labelled InternalStorageTaskSnapShot, which differs from the class name in
+        // capitalization.
+        return (((((("InternalStorageTaskSnapShot(bytesTransferred=" + this.bytesTransferred) + ", metadata=") + this.metadata) + ", state=") + this.state) + ", totalBytes=") + this.totalBytes + ")";
+    }
+    
+}

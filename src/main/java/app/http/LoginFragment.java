@@ -1,0 +1,401 @@
+package app.http;
+
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.graphics.Paint;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import biometric.BiometricAuthenticator;
+import biometric.BiometricManagerFactory;
+import jp.co.norvolin.jalloginapp.R;
+import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
+import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
+import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
+import jp.co.norvolin.jalloginapp.exception.JalLoginException;
+import jp.co.norvolin.jalloginapp.network.http.SerialCookie;
+import jal.login.tasks.TemplateClickListener;
+import util.LazyFactory;
+
+/**
+ * Login screen for ID and password. Cookies, the chosen pattern and any pending error survive
+ * recreation through onSaveInstanceState and onCreate.
+ */
+public class LoginFragment extends Fragment implements LoginCallback {
+    public List<LoginCookie> serialCookies;
+    public EditText jmbIdEdit;
+    public EditText passwordEdit;
+    public ProgressDialogFragment progressDialog;
+    public AlertDialog alertDialog;
+    public String jmbId;
+    public String encryptedPassword;
+    public String errorMessage;
+    public BottomSheetDialog bottomSheetDialog;
+    public String appGroupId;
+    public boolean maskPassword;
+    public JALoginPattern loginPattern;
+    public JalLoginLogger logger;
+    /**
+     * Starts true, but onCreate always overwrites it from the bundle, and getBoolean yields false
+     * when "isViewPasskeyPickup" is absent.
+     */
+    public boolean viewPasskeyPickup = true;
+
+    public LoginFragment() {}
+
+    /**
+     * The returned cookies replace the stored ones, so the next attempt sends them. The password
+     * field is cleared before the message is shown.
+     */
+    @Override
+    public final void showLoginResult(String title, String message, List<LoginCookie> cookies) {
+        this.serialCookies = cookies;
+        this.passwordEdit.setText("");
+        if(this.progressDialog != null) {
+            this.progressDialog.i(false, false);
+        }
+        this.showErrorDialog(message);
+    }
+
+    @Override
+    public final void hideProgress() {
+        if(this.progressDialog != null) {
+            this.progressDialog.i(false, false);
+        }
+    }
+
+    /**
+     * Any previous dialog is dismissed first, so at most one is held. errorMessage is kept so
+     * onStart re-shows it after recreation until the OK handler (DialogClickListener, default
+     * branch) clears it.
+     */
+    public final void showErrorDialog(String message) {
+        this.errorMessage = message;
+        if(this.alertDialog != null) {
+            this.alertDialog.dismiss();
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+        // Not cancelable and not closed by an outside touch, so the button is the only way to
+        // clear errorMessage.
+        this.alertDialog = builder.setMessage(this.errorMessage).setCancelable(false).setPositiveButton(17039370, new DialogClickListener(this, 3)).create();
+        this.alertDialog.setCanceledOnTouchOutside(false);
+        this.alertDialog.show();
+    }
+
+    /**
+     * An empty ID or password shows an error without sending a request.
+     */
+    public final void login(String jmbId, String password) {
+        if(!TextUtils.isEmpty(jmbId) && !TextUtils.isEmpty(password)) {
+            RadioButton autoLoginRb = this.requireView().findViewById(R.id.rb_auto);
+            RadioButton biometricLoginRb = this.requireView().findViewById(R.id.rb_biometric);
+            // Radio buttons are checked in order auto, biometric, then ID/password as the
+            // fallback.
+            if(autoLoginRb.isChecked()) {
+                this.loginPattern = JALoginPattern.AUTO;
+            } else if(biometricLoginRb.isChecked()) {
+                this.loginPattern = JALoginPattern.BIOMETRIC;
+            } else {
+                this.loginPattern = JALoginPattern.JMBID_PWD;
+            }
+
+            // The progress dialog is shown before the call. showLoginResult or hideProgress closes
+            // it.
+            this.progressDialog = new ProgressDialogFragment();
+            this.progressDialog.l(this.getParentFragmentManager(), "JalLoginProgressDialogTag");
+
+            ((JalLoginTemplateActivity)this.requireActivity()).postLoginCall(jmbId, password, this.serialCookies, this.loginPattern, "login_idpwd");
+        } else {
+            this.passwordEdit.setText("");
+            this.showErrorDialog(this.getString(R.string.jl_login_msg_require_login));
+        }
+
+    }
+
+    /**
+     * The three options sit in separate RadioGroups, so checking one does not uncheck the others.
+     * Each branch clears the other two to keep exactly one selected.
+     */
+    public final void selectLoginPattern(JALoginPattern loginPattern) {
+        RadioGroup autoLoginRg = this.requireView().findViewById(R.id.rg_auto);
+        RadioGroup biometricLoginRg = this.requireView().findViewById(R.id.rg_biometric);
+        RadioGroup jmbLoginRg = this.requireView().findViewById(R.id.rg_jmb);
+        if(loginPattern == JALoginPattern.BIOMETRIC) {
+            autoLoginRg.clearCheck();
+            biometricLoginRg.check(R.id.rb_biometric);
+            jmbLoginRg.clearCheck();
+        } else if(loginPattern == JALoginPattern.AUTO) {
+            autoLoginRg.check(R.id.rb_auto);
+            biometricLoginRg.clearCheck();
+            jmbLoginRg.clearCheck();
+        } else {
+            autoLoginRg.clearCheck();
+            biometricLoginRg.clearCheck();
+            jmbLoginRg.check(R.id.rb_jmb);
+        }
+
+        // Stored as passed, even when null.
+        this.loginPattern = loginPattern;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            Bundle bundle;
+            // Saved state wins over the fragment arguments.
+            if(savedInstanceState != null) {
+                bundle = savedInstanceState;
+                this.maskPassword = savedInstanceState.getBoolean("isMaskViewPassword");
+                this.loginPattern = (JALoginPattern)savedInstanceState.getSerializable("loginPattern");
+                this.appGroupId = savedInstanceState.getString("appGroupId", "default");
+                this.logger = (JalLoginLogger)savedInstanceState.getSerializable("logger");
+            } else {
+                // With neither saved state nor arguments, every field keeps its default.
+                if(this.getArguments() == null) return;
+
+                bundle = this.getArguments();
+                this.appGroupId = bundle.getString("appGroupId", "default");
+                this.maskPassword = false;
+                String loginMethod = bundle.getString("loginMethod");
+                // When the arguments give no method, a stored value is used instead.
+                if(TextUtils.isEmpty(loginMethod)) {
+                    loginMethod = LazyFactory.getString(this.requireContext(), "JalLoginLoginMethod");
+                }
+
+                // An unknown method leaves loginPattern null, so onStart picks the group default.
+                if(JALoginPattern.isMember(loginMethod)) {
+                    this.loginPattern = JALoginPattern.valueOf(loginMethod);
+                }
+
+                this.logger = (JalLoginLogger)bundle.getSerializable("logger");
+            }
+
+            this.jmbId = bundle.getString("jmbId");
+            // The password only ever travels in the bundle in encrypted form.
+            this.encryptedPassword = bundle.getString("encryptPassword");
+            this.errorMessage = bundle.getString("errorMessage");
+            this.viewPasskeyPickup = bundle.getBoolean("isViewPasskeyPickup");
+            // A missing "serialCookies" entry throws here, and the catch below finishes the
+            // activity with an error.
+            ArrayList<SerialCookie> receiveCookies = (ArrayList)bundle.getSerializable("serialCookies");
+            this.serialCookies = new ArrayList();
+
+            // Converts each SerialCookie into a LoginCookie. onSaveInstanceState does the reverse.
+            for(SerialCookie receiveCookie : receiveCookies) {
+                this.serialCookies.add(new LoginCookie(receiveCookie.getRawValue(), receiveCookie.getHostName(), receiveCookie.getWillExpires()));
+            }
+        } catch(Exception e) {
+            ((JalLoginTemplateActivity)this.requireActivity()).finishWithError((String)null, (String)null, (String)null);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(this.logger != null) {
+            this.logger.debug("###   JalLoginFragment onCreateView   ###");
+        }
+        View view = inflater.inflate(((JalLoginTemplateActivity)this.requireActivity()).resolveDisplayId(R.layout.jl_fragment_login), container, false);
+        view.findViewById(R.id.btn_back).setOnClickListener(new ButtonClickListener(this, 0));
+        view.findViewById(R.id.tv_other_patterns).setOnClickListener(new ButtonClickListener(this, 8));
+        view.findViewById(R.id.ll_biometric).setOnClickListener(new ButtonClickListener(this, 9));
+        view.findViewById(R.id.rb_biometric).setOnClickListener(new ButtonClickListener(this, 10));
+        view.findViewById(R.id.rb_auto).setOnClickListener(new ButtonClickListener(this, 11));
+        view.findViewById(R.id.rb_jmb).setOnClickListener(new ButtonClickListener(this, 1));
+        view.findViewById(R.id.btn_login).setOnClickListener(new ButtonClickListener(this, 2));
+        this.jmbIdEdit = view.findViewById(R.id.et_jmbid);
+        jmbIdEdit.setText(this.jmbId);
+        this.jmbIdEdit.setOnFocusChangeListener(new FocusListener(this,0));
+        this.jmbIdEdit.setOnEditorActionListener(new EditorListener(this, 0));
+        this.passwordEdit = view.findViewById(R.id.et_password);
+        this.passwordEdit.setHint(R.string.jl_input_login_password_hint);
+        // If decryption fails, the error is logged and the field stays empty.
+        if(!TextUtils.isEmpty(this.encryptedPassword)) {
+            try {
+                String password = LazyFactory.decrypt(this.encryptedPassword);
+                this.passwordEdit.setText(password);
+            } catch (JalLoginException e) {
+                this.logger.error(e.getMessage(), e);
+            }
+        }
+
+        this.passwordEdit.setOnFocusChangeListener(new FocusListener(this,1));
+        this.passwordEdit.setOnEditorActionListener(new EditorListener(this,1));
+        // Reapplies the input type that goes with a saved maskPassword of true.
+        if(this.maskPassword) {
+            this.passwordEdit.setInputType(144);
+        }
+
+        view.findViewById(R.id.imv_view_password).setOnClickListener(new ButtonClickListener(this, 5));
+        ((JalLoginTemplateActivity)this.requireActivity()).bindVariableTextsTo(R.layout.jl_fragment_login, view);
+        AppCompatTextView passkeyPickupLink = view.findViewById(R.id.tv_passkey_pickup);
+        passkeyPickupLink.setPaintFlags(passkeyPickupLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        passkeyPickupLink.setOnClickListener(new ButtonClickListener(this, 6));
+        ConstraintLayout passkeyReminder = view.findViewById(R.id.cly_passkey_registration_reminder);
+        view.findViewById(R.id.tv_btr_notification_close).setOnClickListener(new TemplateClickListener(3, this, passkeyReminder));
+        // The reminder panel is hidden entirely when the passkey prompt is turned off.
+        if(!this.viewPasskeyPickup) {
+            view.findViewById(R.id.cly_passkey_registration_reminder).setVisibility(View.GONE);
+        }
+
+        view.findViewById(R.id.btn_forget_password).setOnClickListener(new ButtonClickListener(this, 7));
+        return view;
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outBundle) {
+        super.onSaveInstanceState(outBundle);
+        // The ID is read from the view, not the jmbId field, so unsaved edits are kept.
+        EditText editText = this.requireView().findViewById(R.id.et_jmbid);
+        outBundle.putString("jmbId", editText.getText().toString());
+        String password = this.passwordEdit.getText().toString();
+        String encryptPassword = null;
+        // An empty password, or one whose encryption fails, is saved as null, and onCreateView
+        // then leaves the field empty.
+        if(!TextUtils.isEmpty(password)) {
+            try {
+                encryptPassword = LazyFactory.encrypt(password);
+            } catch (JalLoginException e) {
+                this.logger.error(e.getMessage(), e);
+            }
+        }
+
+        outBundle.putString("encryptPassword", encryptPassword);
+        outBundle.putString("errorMessage", this.errorMessage);
+        outBundle.putString("appGroupId", this.appGroupId);
+        outBundle.putBoolean("isMaskViewPassword", this.maskPassword);
+        outBundle.putSerializable("loginPattern", this.loginPattern);
+        outBundle.putBoolean("isViewPasskeyPickup", this.viewPasskeyPickup);
+        outBundle.putSerializable("logger", this.logger);
+        // Cookies are converted back to SerialCookie so they can be stored as a Serializable list.
+        ArrayList<SerialCookie> serialCookies = new ArrayList();
+
+        for(LoginCookie loginCookie : this.serialCookies) {
+            serialCookies.add(loginCookie.toSerialCookie());
+        }
+
+        outBundle.putSerializable("serialCookies", serialCookies);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // With no pattern chosen, "groupA" defaults to auto and every other group to ID/password.
+        if(this.loginPattern == null) {
+            switch(this.appGroupId) {
+                case "groupA":
+                    this.loginPattern = JALoginPattern.AUTO;
+                    break;
+                default:
+                    this.loginPattern = JALoginPattern.JMBID_PWD;
+            }
+        }
+
+        // Fallbacks below change only this local copy. The field is updated once, by
+        // selectLoginPattern at the end.
+        JALoginPattern loginPattern = this.loginPattern;
+        boolean isActiveAutoBtn = true;
+        BiometricManager biometricManager = BiometricManagerFactory.create(this.requireContext().getApplicationContext());
+        int authenticateResult;
+        // A missing manager is treated as hardware unavailable, which hides the biometric option.
+        if(biometricManager == null) {
+            Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
+            authenticateResult = BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
+        } else {
+            // 255: weak biometric authenticators
+            authenticateResult = BiometricAuthenticator.canAuthenticate(biometricManager, 255);
+        }
+        boolean isActiveBiometricsBtn = authenticateResult == BiometricManager.BIOMETRIC_SUCCESS;
+        if(!isActiveBiometricsBtn) {
+            // Example: in "groupA" with BIOMETRIC saved and no usable biometrics, AUTO is
+            // selected.
+            if(this.loginPattern == JALoginPattern.BIOMETRIC) {
+                switch(this.appGroupId) {
+                    case "groupA":
+                        loginPattern = JALoginPattern.AUTO;
+                        break;
+                    default:
+                        loginPattern = JALoginPattern.JMBID_PWD;
+                }
+            }
+        }
+
+        KeyguardManager keyguardManager = (KeyguardManager)this.requireContext().getSystemService(Context.KEYGUARD_SERVICE);
+        boolean isSecured = keyguardManager.isDeviceSecure();
+        // On a device with no secure lock, "groupA" keeps auto login. Other groups hide it and
+        // fall back from AUTO to ID/password.
+        if(!isSecured) {
+            switch(this.appGroupId) {
+                case "groupA":
+                    break;
+                default:
+                    isActiveAutoBtn = false;
+                    if(this.loginPattern == JALoginPattern.AUTO) {
+                        loginPattern = JALoginPattern.JMBID_PWD;
+                    }
+            }
+        }
+
+        // For each unavailable option, its radio button and label are hidden and the lly_ view is
+        // shown in their place.
+        if(isActiveBiometricsBtn) {
+            this.requireView().findViewById(R.id.rb_biometric).setVisibility(View.VISIBLE);
+            this.requireView().findViewById(R.id.tv_biometric).setVisibility(View.VISIBLE);
+            this.requireView().findViewById(R.id.lly_biometrics).setVisibility(View.GONE);
+        } else {
+            this.requireView().findViewById(R.id.rb_biometric).setVisibility(View.GONE);
+            this.requireView().findViewById(R.id.tv_biometric).setVisibility(View.GONE);
+            this.requireView().findViewById(R.id.lly_biometrics).setVisibility(View.VISIBLE);
+        }
+
+        if(isActiveAutoBtn) {
+            this.requireView().findViewById(R.id.rb_auto).setVisibility(View.VISIBLE);
+            this.requireView().findViewById(R.id.tv_auto).setVisibility(View.VISIBLE);
+            this.requireView().findViewById(R.id.lly_auto).setVisibility(View.GONE);
+        } else {
+            this.requireView().findViewById(R.id.rb_auto).setVisibility(View.GONE);
+            this.requireView().findViewById(R.id.tv_auto).setVisibility(View.GONE);
+            this.requireView().findViewById(R.id.lly_auto).setVisibility(View.VISIBLE);
+        }
+
+        this.selectLoginPattern(loginPattern);
+        // Re-shows an error that was pending when the fragment stopped or was recreated.
+        if(!TextUtils.isEmpty(this.errorMessage)) {
+            this.showErrorDialog(this.errorMessage);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Dialogs are dropped when the fragment stops, but errorMessage is kept so onStart can
+        // show it again.
+        if(this.alertDialog != null) {
+            this.alertDialog.dismiss();
+            this.alertDialog = null;
+        }
+        if(this.bottomSheetDialog != null) {
+            this.bottomSheetDialog.dismiss();
+            this.bottomSheetDialog = null;
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package app.http;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.norvolin.jalloginapp.R;
+import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
+import jp.co.norvolin.jalloginapp.network.http.SerialCookie;
+
+/**
+ * Service OTP entry screen. The notice shows the mail address, or the phone number when no address
+ * is set. State round-trips through the "arg..." bundle keys.
+ */
+public class ServiceOtpFragment extends Fragment implements LoginCallback {
+    public EditText inputEdit;
+
+    public ProgressDialogFragment progressDialog;
+    public AlertDialog errorDialog;
+
+    public String phoneNumber;
+    public String mailAddress;
+    public String errorMessage;
+    public List cookies;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Saved state takes precedence over the arguments. With neither bundle, the fields stay
+        // null.
+        Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (bundle == null) {
+            return;
+        }
+        mailAddress = bundle.getString("argMailAddress");
+        phoneNumber = bundle.getString("argPhoneNumber");
+        errorMessage = bundle.getString("argErrorMessage");
+        // The chosen bundle must carry an "argCookie" list of SerialCookie. Each entry is rebuilt
+        // as AppCookie, and onSaveInstanceState reverses this.
+        ArrayList getCookies = (ArrayList) bundle.getSerializable("argCookie");
+        cookies = new ArrayList();
+        for (Object getSerialCookie : getCookies) {
+            SerialCookie cookie = (SerialCookie) getSerialCookie;
+            AppCookie appCookie = new AppCookie(
+                    cookie.getRawValue(),
+                    cookie.getHostName(),
+                    cookie.getWillExpires());
+            cookies.add(appCookie);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mainLayout = inflater.inflate(((JalLoginTemplateActivity) requireActivity()).resolveDisplayId(R.layout.serviceotp), container, false);
+        mainLayout.findViewById(R.id.serviceotp_back).setOnClickListener(new ServiceOtpClickListener(this, 0));
+        inputEdit = mainLayout.findViewById(R.id.serviceotp_input);
+        mainLayout.findViewById(R.id.serviceotp_send_button).setOnClickListener(new ServiceOtpClickListener(this, 1));
+        inputEdit.setOnFocusChangeListener(new FocusChangeListener(this, 2));
+        inputEdit.setOnEditorActionListener(new EditorActionListener(this, 2));
+        TextView mail = mainLayout.findViewById(R.id.serviceotp_notice_mail);
+
+        // Falls back to the phone number when the mail address is null or empty.
+        String defaultAddress = TextUtils.isEmpty(mailAddress) ? phoneNumber : mailAddress;
+        mail.setText(requireContext().getString(R.string.serviceotp_notice_title_mail, defaultAddress));
+
+        ((JalLoginTemplateActivity) requireActivity()).bindVariableTextsTo(R.layout.serviceotp, mainLayout);
+        return mainLayout;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putString("argMailAddress", mailAddress);
+        outState.putString("argPhoneNumber", phoneNumber);
+        outState.putString("argErrorMessage", errorMessage);
+
+        ArrayList sCookies = new ArrayList();
+        // The cast requires every element to be AppCookie. viewLoginError swaps in the caller's
+        // list, so callers must pass AppCookie lists too.
+        for (AppCookie cookie : (List<AppCookie>) cookies) {
+            sCookies.add(cookie.toSerialCookie());
+        }
+        outState.putSerializable("argCookie", sCookies);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The error is shown again on each start because onStop dismisses it.
+        if (!TextUtils.isEmpty(errorMessage)) {
+            showErrorDialog(errorMessage);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+            errorDialog = null;
+        }
+    }
+
+    @Override
+    public void viewLoginError(String errorTitle, String message, List cookies) {
+        // Cookies from the failed attempt replace the current ones, so the next submit sends them.
+        // The input is cleared for a fresh code.
+        this.cookies = cookies;
+        inputEdit.setText("");
+        if (progressDialog != null) {
+            progressDialog.i(false, false);
+        }
+        showErrorDialog(message);
+    }
+
+    @Override
+    public void replaceFragment() {
+        if (progressDialog != null) {
+            progressDialog.i(false, false);
+        }
+    }
+
+    /**
+     * The message is kept so onStart can show it again. Only one dialog is shown at a time, and OK
+     * is its only exit.
+     */
+    public void showErrorDialog(String message) {
+        this.errorMessage = message;
+        if (this.errorDialog != null) {
+            this.errorDialog.dismiss();
+        }
+        this.errorDialog = new AlertDialog.Builder(getContext())
+                .setMessage(this.errorMessage)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 2))
+                .create();
+        this.errorDialog.setCanceledOnTouchOutside(false);
+        this.errorDialog.show();
+    }
+}

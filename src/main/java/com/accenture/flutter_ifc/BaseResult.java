@@ -1,0 +1,7 @@
+package com.accenture.flutter_ifc;
+
+/**
+ * Abstract with no members, so it serves only as a shared type.
+ */
+public abstract class BaseResult {
+}

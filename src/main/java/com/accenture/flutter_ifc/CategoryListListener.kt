@@ -1,0 +1,45 @@
+package com.accenture.flutter_ifc
+
+import aero.panasonic.inflight.services.metadata.v2.Category
+import aero.panasonic.inflight.services.metadata.v2.Metadata
+import aero.panasonic.inflight.services.metadata.v2.Request
+import app.inflight.manager.ResultHandler
+import unnamed.InFlightCategoryResponse
+
+class CategoryListListener(
+    mapper: MediaMetadataMapper,
+    private val callback: ResultHandler
+) : Metadata.OnCategoryListReceivedListener {
+    /**
+     * collectCategories fills set from list. Each category is then copied into a response carrying
+     * its id, media URIs, subcategory ids and title.
+     */
+    override fun onCategoryListReceived(list: List<Category>, request: Request) {
+        var callbackResult: BaseResult
+        list.toString()
+        request.toString()
+        val set: MutableList<Category> = ArrayList()
+        MediaMetadataMapper.Companion.collectCategories(list, set)
+        // Presized, since exactly one response is added per collected category.
+        val set2: MutableList<InFlightCategoryResponse> = ArrayList(set.size)
+        for (item in set) {
+            val id = item.id
+            val mediaUris = item.mediaUris
+            val subCategoryIds = item.subCategoryIds
+            val title = item.title
+            set2.add(InFlightCategoryResponse(mediaUris, id, subCategoryIds, title))
+        }
+        callbackResult = MediaListResult(set2)
+        callback.invoke(callbackResult)
+    }
+
+    /**
+     * Errors go to the same callback wrapped in Failure, so the handler must tell results from
+     * failures.
+     */
+    override fun onMetadataError(error: Metadata.Error) {
+        error.toString()
+        callback.invoke(Failure(error))
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.accenture.flutter_ifc
+
+import aero.panasonic.inflight.services.InFlight
+import aero.panasonic.inflight.services.InFlightIntentActions
+import app.bridge.ActionRunner
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import java.util.Objects
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import app.receiver.DispatchingReceiver
+
+/**
+ * Initialises the service setups, reports the combined result to Dart, then installs the listeners
+ * and the system-event receiver that forward later events.
+ */
+internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
+    flutterPluginBinding: FlutterPlugin.FlutterPluginBinding
+) {
+    // Must be set first, because the receiver registration below reads the plugin's context rather
+    // than the local copy.
+    context = flutterPluginBinding.applicationContext
+    val setupManager = SetupManager.getInstance()
+    val appContext = context
+    Objects.toString(appContext)
+    val inFlight = InFlight().apply {
+        setAppId(
+            appContext,
+            "YOUR_INFLIGHT_APP_ID"
+        )
+    }
+    // Runs every service setup and reports whether all of them succeeded
+    val setupResult: Boolean = coroutineScope(
+        AllSetupsCheck(
+            arrayOf(
+                ServiceInitAction(appContext, inFlight, 0),
+                ServiceInitAction(appContext, inFlight, 1),
+                ServiceInitAction(appContext, inFlight, 2),
+                ServiceInitAction(appContext, inFlight, 3),
+                ServiceInitAction(appContext, inFlight, 4),
+                ServiceInitAction(appContext, inFlight, 5),
+            ),
+            setupManager
+        )
+    )
+    // Flutter platform-channel messages must be sent on the main thread. coroutineScope returns
+    // only after every setup action has completed, so this call always follows all of them.
+    withContext(Dispatchers.Main) {
+        flutterIxreZoApi.sendSetupComplete(setupResult, ResultDispatcher(0))
+    }
+    // The cancel handler and media-queue listeners are installed only after the setup result has
+    // been sent. Events raised earlier do not reach them.
+    CancelHandler.getInstance().also { cancelHandler ->
+        cancelHandler.onCancel = ResultDispatcher2(this, 0)
+    }
+    MediaQueueHolder.getInstance().shuffleModeListener = ResultDispatcher2(this, 1)
+    MediaQueueHolder.getInstance().pairingCallbackHolder = ActionRunner(this, 2)
+    MediaQueueHolder.getInstance().pairingStatusListener = ResultDispatcher2(this, 2)
+    MediaQueueHolder.getInstance().favoritesListener = ResultDispatcher2(this, 3)
+    MediaQueueHolder.getInstance().repeatModeListener = ResultDispatcher2(this, 4)
+    MediaQueueHolder.getInstance().playerInfoListener = ResultDispatcher2(this, 5)
+    MediaQueueHolder.getInstance().loginListener = ResultDispatcher2(this, 6)
+    val filter = IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.intentAction)
+    // The instance is kept in receiver because LocalBroadcastManager can unregister only the exact
+    // object that was registered.
+    DispatchingReceiver(this, 3).also { systemEventReceiver ->
+        LocalBroadcastManager.getInstance(context).registerReceiver(
+            systemEventReceiver,
+            filter
+        )
+        receiver = systemEventReceiver
+    }
+}
+
+/**
+ * Each of the following functions forwards one platform event to its Flutter API on the main
+ * thread.
+ */
+internal suspend fun IxreZoPlugin.ServiceDiscover_yReachabilityOuterCoroutine(
+    reachable: Boolean
+) {
+    withContext(Dispatchers.Main) {
+        flutterServiceDiscoveryApi.onServiceDiscoveryReachabilityChanged(reachable, ResultDispatcher(0))
+    }
+}
+
+internal suspend fun IxreZoPlugin.IxreZoStatusOuterCoroutine(
+    response: InFlightIxreZoStatusPlatformResponse
+) {
+    val pairStatusInfo = PairStatusInfo(response)
+    response.name
+    withContext(Dispatchers.Main) {
+        flutterIxreZoApi.onIxreZoStatusChanged(pairStatusInfo, ResultDispatcher(0))
+    }
+}
+
+internal suspend fun IxreZoPlugin.FetchAllFavoritesOuterCoroutine() {
+    withContext(Dispatchers.Main) {
+        flutterMetadataApi.onSeatToFetchAllFavorites(ResultDispatcher(0))
+    }
+}
+
+internal suspend fun IxreZoPlugin.AddFavoritesOuterCoroutine(
+    favoritesJson: JSONArray
+) {
+    // The JSON is parsed on the caller's dispatcher, before switching to the main thread.
+    val platformResponse = parseFavoriteItems(favoritesJson)
+    withContext(Dispatchers.Main) {
+        flutterMetadataApi.onSeatToAddFavorites(platformResponse, ResultDispatcher(0))
+    }
+}
+
+internal suspend fun IxreZoPlugin.RemoveFavoritesOuterCoroutine(
+    favoritesJson: JSONArray
+) {
+    val platformResponse = parseFavoriteItems(favoritesJson)
+    withContext(Dispatchers.Main) {
+        flutterMetadataApi.onSeatToRemoveFavorites(platformResponse, ResultDispatcher(0))
+    }
+}
+
+internal suspend fun IxreZoPlugin.ShuffleModeChangedOuterCoroutine(
+    shuffleIndex: ShuffleIndex
+) {
+    withContext(Dispatchers.Main) {
+        flutterIxreZoApi.onRemoteMediaQueueShuffleModeChanged(shuffleIndex, ResultDispatcher(0))
+    }
+}
+
+internal suspend fun IxreZoPlugin.RepeatModeChangedOuterCoroutine(
+    repeatIndex: RepeatIndex
+) {
+    withContext(Dispatchers.Main) {
+        flutterIxreZoApi.onRemoteMediaQueueRepeatModeChanged(repeatIndex, ResultDispatcher(0))
+    }
+}
+
+internal suspend fun IxreZoPlugin.PlayerInfoChangedOuterCoroutine(
+    playInfos: List<InFlightMediaQueuePlayerInfoPlatformResponse>
+) {
+    withContext(Dispatchers.Main) {
+        flutterIxreZoApi.onRemoteMediaQueuePlayerInfoChanged(playInfos, ResultDispatcher(0))
+    }
+}

@@ -1,0 +1,35 @@
+package com.accenture.flutter_ifc;
+
+import aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1;
+import app.inflight.manager.ResultHandler;
+
+/**
+ * Same behaviour as MediaQueueCommandListener. Failures go through holder's error mapping, and
+ * successes carry no queue data.
+ */
+public final class MediaQueueCommandSendListener implements SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener {
+    public final ResultHandler callback;
+    public final IxreZoManager holder;
+
+    public MediaQueueCommandSendListener(ResultHandler resultHandler, IxreZoManager ixreZoManager) {
+        this.callback = resultHandler;
+        this.holder = ixreZoManager;
+    }
+
+    @Override // aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener
+    public final void onSeatRemoteMediaQueueCommandSendError(aero.panasonic.inflight.services.ixrezo.Error error) {
+        // A null error sends nothing, so callback is never invoked for that command.
+        if (error != null) {
+            error.toString();
+            Failure failure = new Failure(IxreZoManager.mapErrorToPairingError(holder, error));
+            callback.invoke(failure);
+        }
+    }
+
+    @Override // aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener
+    public final void onSeatRemoteMediaQueueCommandSendSuccess() {
+        // Success reports a MediaListResult around e6.j_2.a rather than any queue contents.
+        MediaListResult mediaListResult = new MediaListResult(e6.j_2.a);
+        callback.invoke(mediaListResult);
+    }
+}

@@ -1,0 +1,39 @@
+package com.accenture.flutter_ifc
+
+import aero.panasonic.inflight.services.recommendation.v1.Recommendation
+import aero.panasonic.inflight.services.recommendation.v1.model.RecommendationByCategory
+
+import results.ResultHandler
+
+/**
+ * Media recommendation listener
+ *
+ * @property callback receives the error result or the collected media URIs
+ */
+class MediaRecommendationListener(
+    private val callback: ResultHandler,
+) : Recommendation.OnMediaRecommendationReceivedListener {
+    /**
+     * Reports the recommendation error to the callback.
+     */
+    override fun onError(error: Recommendation.Error) {
+        error.name
+        val errorResult = FlightApiErrorResult(error)
+        callback(errorResult)
+    }
+
+    /**
+     * Collects the non-blank media URIs of all recommendations and reports them.
+     */
+    override fun onMediaRecommendationReceived(mutableList: List<RecommendationByCategory>) {
+        mutableList.toString()
+        // Flattens categories, then their recommendation types, then the recommendations, keeping
+        // their order.
+        val toList2 = mutableList.flatMap { recommendationByCategory -> recommendationByCategory.recommendationType }
+        val toList3 = toList2.flatMap { types -> types.mediaRecommendations }
+        // A null mediaUri throws NullPointerException here. Blank URIs are dropped.
+        val toList1 = toList3.mapNotNull { recommendation -> recommendation.mediaUri!!.takeUnless { it.isBlank() } }
+        val successResult = SuccessResult(toList1.toList())
+        callback(successResult)
+    }
+}

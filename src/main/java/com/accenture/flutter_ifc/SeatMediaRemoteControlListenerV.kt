@@ -1,0 +1,26 @@
+package com.accenture.flutter_ifc
+
+import aero.panasonic.inflight.services.ixrezo.SeatMediaRemoteController
+import app.inflight.manager.ResultHandler
+
+class SeatMediaRemoteControlListenerV(
+    private val resultCallback: ResultHandler,
+    private val errorMapper: IxreZoManager
+) :
+    SeatMediaRemoteController.SeatMediaRemoteControlListener {
+
+    /**
+     * The command result has no payload, so Unit is sent.
+     */
+    override fun onSeatMediaRemoteControlCommandSendSuccess() {
+        val errorCommand = SuccessResult(Unit)
+        resultCallback.invoke(errorCommand)
+    }
+
+    override fun onSeatMediaRemoteControlCommandSendError(error: SeatMediaRemoteController.Error) {
+        error.toString()
+        // The controller error is converted through errorMapper; the raw error is never forwarded.
+        val errorCommand = ErrorResult(errorMapper.mapMediaErrorToPairingError(error))
+        resultCallback.invoke(errorCommand)
+    }
+}

@@ -1,0 +1,16 @@
+package com.accenture.flutter_ifc;
+
+import aero.panasonic.inflight.services.servicediscovery.ServiceDiscoveryV1;
+
+public final class ServiceDiscoveryHolder {
+    /**
+     * Volatile for the double-checked creation in SingletonProvider.
+     */
+    public static volatile ServiceDiscoveryHolder instance;
+    public static final SingletonProvider provider = new SingletonProvider();
+    public ResultDispatcher2 converter;
+    /**
+     * Both fields start null, and nothing here assigns them.
+     */
+    public ServiceDiscoveryV1 serviceDiscovery;
+}

@@ -1,0 +1,187 @@
+package com.accenture.flutter_ifc;
+
+import aero.panasonic.inflight.services.ixrezo.SeatLoginV1;
+import aero.panasonic.inflight.services.ixrezo.SeatMediaRemoteController;
+import aero.panasonic.inflight.services.ixrezo.IxreZoV1;
+import aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1;
+
+import unnamed.InFlightMediaType;
+import unnamed.RepeatIndex;
+import unnamed.ShuffleIndex;
+
+/**
+ * Each array maps an enum ordinal to a 1-based case number for its own switch. Unlisted constants
+ * keep 0, which no case matches. Every assignment sits in its own try, so a constant missing from
+ * the library at runtime only leaves that slot 0 and the rest of the table still fills.
+ */
+public abstract class SwitchMaps {
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$IxreZoV1$PairStatus;
+    public static final int[] $SwitchMap$unnamed$InFlightMediaType;
+    public static final int[] $SwitchMap$unnamed$ShuffleIndex;
+    public static final int[] $SwitchMap$unnamed$RepeatIndex;
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatLoginV1$SeatLoginStatus;
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatRemoteMediaQueueV1$RepeatModeType;
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatMediaRemoteController$MediaPlaybackState;
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatMediaRemoteController$Error;
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$Error;
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatLoginV1$SeatLoginError;
+
+    static {
+        // PAIRED 1, NOT_PAIRED 2, PAIR_STATUS_UNKNOWN 3. Case numbers follow this listing order,
+        // not the enum's own ordinals.
+        int[] pairStatus = new int[IxreZoV1.PairStatus.values().length];
+        try {
+            pairStatus[IxreZoV1.PairStatus.PAIRED.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            pairStatus[IxreZoV1.PairStatus.NOT_PAIRED.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            pairStatus[IxreZoV1.PairStatus.PAIR_STATUS_UNKNOWN.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$aero$panasonic$inflight$services$ixrezo$IxreZoV1$PairStatus = pairStatus;
+        // MOVIE 1, VIDEO 2, AUDIO 3. This is the reverse of MediaTypeSwitchMap and
+        // MediaTypeOrdinalMap, so these numbers are valid only for the switch that reads this
+        // field.
+        int[] mediaType = new int[InFlightMediaType.values().length];
+        try {
+            mediaType[InFlightMediaType.MOVIE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mediaType[InFlightMediaType.VIDEO.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mediaType[InFlightMediaType.AUDIO.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$unnamed$InFlightMediaType = mediaType;
+        // Only two shuffle states are listed. Any other ShuffleIndex constant reads 0.
+        int[] shuffle = new int[ShuffleIndex.values().length];
+        try {
+            shuffle[ShuffleIndex.SHUFFLE_REPRODUCING_ON.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            shuffle[ShuffleIndex.SHUFFLE_REPRODUCING_OFF.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$unnamed$ShuffleIndex = shuffle;
+        // REPEAT_REPRODUCING_ON_SELECTION sits between ON and OFF, so OFF is 3, not 2.
+        int[] repeat = new int[RepeatIndex.values().length];
+        try {
+            repeat[RepeatIndex.REPEAT_REPRODUCING_ON.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            repeat[RepeatIndex.REPEAT_REPRODUCING_ON_SELECTION.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            repeat[RepeatIndex.REPEAT_REPRODUCING_OFF.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$unnamed$RepeatIndex = repeat;
+        // STATUS_UNKNOWN takes 1 here, while PAIR_STATUS_UNKNOWN takes 3 in the pair-status table.
+        // Keep each table's numbering separate.
+        int[] loginStatus = new int[SeatLoginV1.SeatLoginStatus.values().length];
+        try {
+            loginStatus[SeatLoginV1.SeatLoginStatus.STATUS_UNKNOWN.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginStatus[SeatLoginV1.SeatLoginStatus.STATUS_NOT_LOGGED_IN.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginStatus[SeatLoginV1.SeatLoginStatus.STATUS_LOGGED_IN.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatLoginV1$SeatLoginStatus = loginStatus;
+        // Only ONE and ALL get numbers. Any other RepeatModeType constant, including one added
+        // later, reads 0.
+        int[] repeatMode = new int[SeatRemoteMediaQueueV1.RepeatModeType.values().length];
+        try {
+            repeatMode[SeatRemoteMediaQueueV1.RepeatModeType.ONE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            repeatMode[SeatRemoteMediaQueueV1.RepeatModeType.ALL.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatRemoteMediaQueueV1$RepeatModeType = repeatMode;
+        // PLAYING 1, PAUSED 2, STOPPED 3. Any other playback state reads 0.
+        int[] playbackState = new int[SeatMediaRemoteController.MediaPlaybackState.values().length];
+        try {
+            playbackState[SeatMediaRemoteController.MediaPlaybackState.STATE_PLAYING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            playbackState[SeatMediaRemoteController.MediaPlaybackState.STATE_PAUSED.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            playbackState[SeatMediaRemoteController.MediaPlaybackState.STATE_STOPPED.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatMediaRemoteController$MediaPlaybackState = playbackState;
+        // ERROR_SERVICE_NOT_FOUND is 4 here but 5 in the seat pairing Error table below, because
+        // the enums differ.
+        int[] controllerError = new int[SeatMediaRemoteController.Error.values().length];
+        try {
+            controllerError[SeatMediaRemoteController.Error.ERROR_UNKNOWN.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            controllerError[SeatMediaRemoteController.Error.ERROR_BAD_REQUEST.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            controllerError[SeatMediaRemoteController.Error.ERROR_INTERNAL.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            controllerError[SeatMediaRemoteController.Error.ERROR_SERVICE_NOT_FOUND.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatMediaRemoteController$Error = controllerError;
+        // Written out in full because a bare Error would resolve to java.lang.Error.
+        int[] ixreZoError = new int[aero.panasonic.inflight.services.ixrezo.Error.values().length];
+        try {
+            ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_UNKNOWN.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_BAD_REQUEST.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_INTERNAL.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_BAD_RESPONSE.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_SERVICE_NOT_FOUND.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_PA_IN_PROGRESS.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_NOT_PAIRED.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_TIMEOUT.ordinal()] = 8;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$aero$panasonic$inflight$services$ixrezo$Error = ixreZoError;
+        // Nine login errors, numbered 1 to 9. ERROR_REJECTED is 9, and unlisted errors read 0.
+        int[] loginError = new int[SeatLoginV1.SeatLoginError.values().length];
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_UNKNOWN.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_BAD_REQUEST.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_INTERNAL_ERROR.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_CONNECTION_ERROR.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_BAD_RESPONSE.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_SERVICE_NOT_FOUND.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_SEAT_PA_IN_PROGRESS.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_NOT_PAIRED.ordinal()] = 8;
+        } catch (NoSuchFieldError e) {}
+        try {
+            loginError[SeatLoginV1.SeatLoginError.ERROR_REJECTED.ordinal()] = 9;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatLoginV1$SeatLoginError = loginError;
+    }
+}

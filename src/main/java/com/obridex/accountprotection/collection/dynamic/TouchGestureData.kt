@@ -1,0 +1,11 @@
+package com.obridex.accountprotection.collection.dynamic
+
+import events.Task2
+import org.json.JSONArray
+
+/**
+ * Event of type "touch"; scrolled is null when unknown.
+ */
+internal data class TouchGestureData(val timestamp: Long,
+                                     val trail: JSONArray,
+                                     val scrolled: Boolean?) : Task2("touch")

@@ -1,0 +1,4 @@
+package com.obridex.accountprotection.collection.dynamic;
+
+public final class UnusedMarkerB {
+}

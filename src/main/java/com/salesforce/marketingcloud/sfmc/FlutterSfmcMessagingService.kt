@@ -1,0 +1,65 @@
+package com.salesforce.marketingcloud.sfmc
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
+
+class FlutterSfmcMessagingService : FirebaseMessagingService() {
+
+    /**
+     * An initialized SDK handles the push at once. In the foreground the push is queued. In the
+     * background the SDK is started from the stored request, and when no request is stored the
+     * push is not handled at all.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        remoteMessage.data.toString()
+        when {
+            SdkState.isInitialized -> SFMCSdk.requestSdk { handleMessageInSdk(remoteMessage, it) }
+            !SdkState.isInitialized && isAppInForeground() -> PushQueueManager.addPush(remoteMessage)
+            // App in background without a ready SDK: initialize it from the stored request, then handle the push
+            !SdkState.isInitialized -> SdkRequestStorage.get(applicationContext)?.let { initData ->
+                SfmcManager.instance.initializeSdk(
+                    applicationContext,
+                    initData
+                ) { initSdkAndHandle(remoteMessage, it) }
+            }
+        }
+    }
+
+    /**
+     * The token is delivered once the SDK instance is available.
+     */
+    override fun onNewToken(token: String) {
+        SFMCSdk.requestSdk { sendTokenToSdk(token, it) }
+    }
+
+    private companion object {
+
+        fun sendTokenToSdk(token: String, sdk: SFMCSdk) {
+            sdk.mp { module ->
+                module.pushMessageManager.setPushToken(token)
+            }
+        }
+
+        fun handleMessageInSdk(remoteMessage: RemoteMessage, sdk: SFMCSdk) {
+            sdk.mp { module ->
+                module.pushMessageManager.handleMessage(remoteMessage)
+            }
+        }
+
+        fun handleMessageInSdkFromInit(remoteMessage: RemoteMessage, sdk: SFMCSdk) {
+            sdk.mp { module ->
+                module.pushMessageManager.handleMessage(remoteMessage)
+            }
+        }
+
+        /**
+         * The state is marked initialized before the check, so it is set even when handle is
+         * false. In that case the message is not handled.
+         */
+        fun initSdkAndHandle(remoteMessage: RemoteMessage, handle: Boolean) {
+            SdkState.isInitialized = true
+            if (handle) SFMCSdk.requestSdk { handleMessageInSdkFromInit(remoteMessage, it) }
+        }
+    }
+}

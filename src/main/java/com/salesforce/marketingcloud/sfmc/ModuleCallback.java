@@ -1,0 +1,42 @@
+package com.salesforce.marketingcloud.sfmc;
+
+import M5.s_2;
+
+import com.salesforce.marketingcloud.sfmcsdk.components.identity.Identity;
+import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
+
+/**
+ * Cases 1 and 3 expect an Identity and every other action expects a PushModuleInterface. The name
+ * is always passed first.
+ */
+public final class ModuleCallback implements p6.b_2 {
+    public final int action;
+
+    public final s_2 context;
+
+    public final String name;
+
+    public ModuleCallback(String name, s_2 context, final int action) {
+        this.action = action;
+        this.name = name;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        switch (this.action) {
+            case 0:
+                return SfmcPlugin.addTag(this.name, this.context, (PushModuleInterface) p1);
+            case 1:
+                return SfmcPlugin.setContactKey(this.name, this.context, (Identity) p1);
+            case 2:
+                return SfmcPlugin.removeTag(this.name, this.context, (PushModuleInterface) p1);
+            case 3:
+                return SfmcPlugin.clearAttribute(this.name, this.context, (Identity) p1);
+            case 4:
+                return SfmcPlugin.deleteMessage(this.name, this.context, (PushModuleInterface) p1);
+            default:
+                return SfmcPlugin.setMessageRead(this.name, this.context, (PushModuleInterface) p1);
+        }
+    }
+}

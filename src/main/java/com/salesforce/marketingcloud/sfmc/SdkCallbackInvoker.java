@@ -1,0 +1,28 @@
+package com.salesforce.marketingcloud.sfmc;
+
+import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
+
+/**
+ * Action 0 runs the callback through the push module. Any other value runs it through identity. p1
+ * must be an SFMCSdk.
+ */
+public final class SdkCallbackInvoker implements p6.b_2 {
+    public final int action;
+
+    public final p6.b_2 callback;
+
+    public SdkCallbackInvoker(int action, p6.b_2 callback) {
+        this.action = action;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        switch (this.action) {
+            case 0:
+                return SfmcPlugin.runWithPushModule(this.callback, (SFMCSdk) p1);
+            default:
+                return SfmcPlugin.runWithIdentity(this.callback, (SFMCSdk) p1);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ts.coresdk
+
+import android.content.Context
+import androidx.annotation.Keep
+
+@Keep
+object TSVersionsUtil {
+
+    /**
+     * Returns "versionName - longVersionCode", or an empty string if the package lookup throws.
+     */
+    fun getAppVersion(context: Context): String {
+        var version = ""
+
+        try {
+            val pInfo = context.packageManager.getPackageInfo(context.packageName, 1)
+            version =
+                "${pInfo.versionName} - ${pInfo.longVersionCode}"
+        } catch (t: Throwable) {
+        }
+        return version
+    }
+}

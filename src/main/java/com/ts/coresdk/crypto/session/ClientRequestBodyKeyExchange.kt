@@ -1,0 +1,18 @@
+package com.ts.coresdk.crypto.session
+
+import androidx.annotation.Keep
+
+/**
+ * eventType defaults to a fixed string when none is passed.
+ */
+@Keep
+data class ClientRequestBodyKeyExchange(
+    @I4.b_2("event_type")
+    @JvmField
+    val eventType: String = "Hello Encrypted World"
+) {
+    /**
+     * Prints eventType under the label r.
+     */
+    override fun toString(): String = "ClientRequestBodyKeyExchange(r=$eventType)"
+}

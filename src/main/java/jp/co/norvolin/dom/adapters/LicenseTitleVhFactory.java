@@ -1,0 +1,54 @@
+package jp.co.norvolin.dom.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import jp.co.norvolin.dom.R;
+
+/**
+ * Builds and binds rows that show one library title. It holds no state, so one instance can serve
+ * any number of data sets.
+ */
+public class LicenseTitleVhFactory implements RecyclerXVhFactory<LicenseTitleVhFactory.Vh, String> {
+
+    public static LicenseTitleVhFactory create() {
+
+        return new LicenseTitleVhFactory();
+
+    } // create
+
+    private LicenseTitleVhFactory() {
+    } // LicenseTitleVhFactory
+
+    @Override
+    public Vh createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+
+        // Passing parent with attachToRoot false gives the row the parent's layout params and
+        // leaves attaching it to RecyclerView.
+        View view = inflater.inflate(R.layout.template_license_title, parent, false);
+        Vh vh = new Vh(view);
+        return vh;
+
+    } // createViewHolder
+
+    @Override
+    public void bindViewHolder(Vh vh, String info) {
+        vh.libraryTitle.setText(info);
+    }
+
+    public static class Vh extends RecyclerView.ViewHolder {
+
+        final TextView libraryTitle;
+
+        public Vh(View itemView) {
+            super(itemView);
+
+            this.libraryTitle = itemView.findViewById(R.id.library_title);
+        }
+    }
+
+} // LicenseTitleVhFactory

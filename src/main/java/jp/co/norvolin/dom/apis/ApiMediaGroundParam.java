@@ -1,0 +1,6 @@
+/*
+ * Empty class with no fields or methods, so it carries no request values.
+ */
+package jp.co.norvolin.dom.apis;
+
+public class ApiMediaGroundParam {}

@@ -1,0 +1,7 @@
+package jp.co.norvolin.dom.viewmodels;
+
+/**
+ * No own members; all behaviour comes from BaseMainJpViewModel.
+ */
+public class ReservationJpViewModel extends BaseMainJpViewModel {
+}

@@ -1,0 +1,7 @@
+package metadata.flags;
+
+/**
+ * Member flags on functions
+ */
+public interface ExtensionFlags extends InlineFunctionFlags, functions.TwoArgFunction {
+}

@@ -1,0 +1,7 @@
+package metadata.flags;
+
+/**
+ * Member flags on property setters
+ */
+public interface FunctionSetterFlags extends BaseFunctionFlags, functions.TwoArgFunction {
+}

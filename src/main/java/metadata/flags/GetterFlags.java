@@ -1,0 +1,7 @@
+package metadata.flags;
+
+/**
+ * Member flags on property getters
+ */
+public interface GetterFlags extends InlineFunctionFlags, functions.NoArgFunction {
+}

@@ -1,0 +1,10 @@
+package metadata.flags;
+
+public interface PropertyAccessorOneArg extends PropertyFlags, functions.OneArgFunction {
+  /**
+   * Getter takes one argument, matching this property's one-argument function type.
+   */
+  SetterFlags getGetter();
+
+  Object getDelegate(Object receiver);
+}

@@ -1,0 +1,10 @@
+package metadata.flags;
+
+public interface PropertyAccessorTwoArgs extends PropertyFlags, functions.TwoArgFunction {
+  /**
+   * Getter takes two arguments, matching this property's two-argument function type.
+   */
+  ExtensionFlags getGetter();
+
+  Object getDelegate(Object receiver, Object property);
+}

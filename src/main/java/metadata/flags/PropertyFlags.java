@@ -1,0 +1,17 @@
+package metadata.flags;
+
+/**
+ * Flags on properties
+ */
+public interface PropertyFlags extends CallableMember {
+
+    /**
+     * Is this property a constant?
+     */
+    boolean isConst();
+
+    /**
+     * Is this property a lateinit var?
+     */
+    boolean isLateinit();
+}

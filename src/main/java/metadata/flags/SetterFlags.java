@@ -1,0 +1,7 @@
+package metadata.flags;
+
+/**
+ * Member flags on property getters
+ */
+public interface SetterFlags extends InlineFunctionFlags, functions.OneArgFunction {
+}

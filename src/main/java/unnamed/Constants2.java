@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds no members; final, so it cannot be subclassed.
+ */
+public final class Constants2 {
+
+}

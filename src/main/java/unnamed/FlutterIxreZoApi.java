@@ -1,0 +1,21 @@
+package unnamed;
+
+import channel.MessageChannel;
+import core.LazyValue;
+import factory.LazyFactory;
+
+/**
+ * messageChannelSuffix is always empty from this constructor, so channel names carry no suffix.
+ */
+public final class FlutterIxreZoApi {
+
+    public static final LazyValue codec$delegate = LazyFactory.lazyOf(new CodecProvider(4));
+
+    public final MessageChannel binaryMessenger;
+    public final String messageChannelSuffix;
+
+    public FlutterIxreZoApi(MessageChannel messageChannel) {
+        this.binaryMessenger = messageChannel;
+        this.messageChannelSuffix = "";
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import entries.EntryList;
+import intrinsics.CoroutineIntrinsics;
+
+/**
+ * The raw numbers 0 to 4 are fixed per constant, with UNKNOWN at 0. Reordering the constants
+ * leaves raw unchanged.
+ */
+public enum InFlightIxreZoStatusPlatformResponse {
+
+    UNKNOWN(0),
+    NOT_PAIRED(1),
+    PAIRED(2),
+    BLOCKED(3),
+    DISABLED(4);
+    private static final EntryList ENTRIES = CoroutineIntrinsics.entriesOf(values());
+    public static final PairingStatusCompanion Companion = new PairingStatusCompanion();
+    private final int raw;
+
+    InFlightIxreZoStatusPlatformResponse(int i) {
+        this.raw = i;
+    }
+
+    public static EntryList getEntries() {
+        return ENTRIES;
+    }
+
+    public final int getRaw() {
+        return this.raw;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import entries.EntryList;
+import intrinsics.CoroutineIntrinsics;
+
+/**
+ * raw runs 0 to 2 with STOPPED first. The remote queue state shifts STOPPED to 1.
+ */
+public enum InFlightPlaybackState {
+
+    STOPPED(0),
+    PAUSED(1),
+    PLAYING(2);
+    private static final EntryList ENTRIES = CoroutineIntrinsics.entriesOf(values());
+    public static final DebugUtils Companion = new DebugUtils();
+    private final int raw;
+
+    InFlightPlaybackState(int i) {
+        this.raw = i;
+    }
+
+    public static EntryList getEntries() {
+        return ENTRIES;
+    }
+
+    public final int getRaw() {
+        return this.raw;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import core.LazyValue;
+import factory.LazyFactory;
+
+/**
+ * A single shared instance whose codec is held in a LazyValue built from CodecProvider(17).
+ */
+public final class LazyMessageCodecHolderTwo {
+
+    public static final LazyMessageCodecHolderTwo INSTANCE = new LazyMessageCodecHolderTwo();
+    public static final LazyValue messageCodec$delegate = LazyFactory.lazyOf(new CodecProvider(17));
+}

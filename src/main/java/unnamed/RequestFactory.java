@@ -1,0 +1,7 @@
+package unnamed;
+
+import tasks.Task2;
+
+public interface RequestFactory {
+    Task2 create(GestureEvent rootLayer);
+}

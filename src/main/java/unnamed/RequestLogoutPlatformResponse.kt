@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * All three fields are nullable, so a response may carry none.
+ */
+data class RequestLogoutPlatformResponse(
+    val cookies: Map<String, String>?,
+    val code: String?,
+    val description: String?
+)

@@ -1,0 +1,38 @@
+package unnamed
+
+import com.obridex.accountprotection.ITransmitSecurityTriggerActionEventCallback
+import com.obridex.accountprotection.collection.datamanagement.TSEventsManager
+import com.obridex.accountprotection.collection.datamanagement.models.TransmitSecurityTriggerActionResponseModel
+import com.obridex.accountprotection.errors.TransmitSecurityAccountProtectionError
+import com.ts.coresdk.errors.TransmitSecurityError
+
+/**
+ * [TSEventsManager.ITSEventCallback] that forwards events to [delegate].
+ */
+
+@Suppress("DEPRECATION")
+internal class TriggerActionCallbackAdapter(
+    private val delegate: ITransmitSecurityTriggerActionEventCallback?
+) : TSEventsManager.ITSEventCallback {
+
+    /**
+     * With a null delegate, both callbacks do nothing.
+     */
+    override fun onFailed(error: TransmitSecurityAccountProtectionError) {
+        delegate?.onFailed(error)
+    }
+
+    override fun onResponse(s: String?) {
+        // Null or empty responses become failures, so the delegate never receives an empty
+        // response model.
+        if (!s.isNullOrEmpty()) {
+            delegate?.onResponse(TransmitSecurityTriggerActionResponseModel(s))
+        } else {
+            delegate?.onFailed(
+                TransmitSecurityAccountProtectionError.InternalError(
+                    TransmitSecurityError.InternalError("INTERNAL ERROR")
+                )
+            )
+        }
+    }
+}

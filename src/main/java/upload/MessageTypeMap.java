@@ -1,0 +1,28 @@
+package upload;
+
+public abstract class MessageTypeMap {
+    /**
+     * Indexed by MessageType ordinal: 1 to 5 for the five cases, 0 for a constant missing at run
+     * time.
+     */
+    public static final int[] $SwitchMap$upload$MessageType = new int[MessageType.values().length];
+
+    static {
+        // A missing constant only leaves its slot at 0.
+        try {
+            $SwitchMap$upload$MessageType[MessageType.REQUEST_HEADER.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$upload$MessageType[MessageType.PACKET_HEADER.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$upload$MessageType[MessageType.EOF_PACKET_HEADER.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$upload$MessageType[MessageType.UPLOAD_RESPONSE_MESSAGE.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$upload$MessageType[MessageType.STATUS_MESSAGE.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+    }
+}

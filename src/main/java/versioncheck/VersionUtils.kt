@@ -1,0 +1,43 @@
+package versioncheck
+
+import android.os.Build
+import android.os.ext.SdkExtensions
+import java.util.Locale
+
+object VersionUtils {
+
+    init {
+        SdkExtensions.getExtensionVersion(30)
+        SdkExtensions.getExtensionVersion(31)
+        SdkExtensions.getExtensionVersion(33)
+        SdkExtensions.getExtensionVersion(1000000)
+    }
+
+    /**
+     * True on API S or later and false on a release build below S. Otherwise preview codenames are
+     * compared.
+     */
+    fun isAtLeastBaklava(): Boolean {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            true
+        } else if ("REL" == Build.VERSION.CODENAME) {
+            false
+        } else {
+            val buildCodename = Build.VERSION.CODENAME.uppercase(Locale.ROOT)
+            val minCodename = "S".uppercase(Locale.ROOT)
+            // Codenames with a known index rank above codenames without one
+            val buildCode = if (buildCodename == "BAKLAVA") 0 else null
+            val minCode = if (minCodename == "BAKLAVA") 0 else null
+            if (buildCode != null && minCode != null) {
+                buildCode >= minCode
+            } else if (buildCode == null && minCode == null) {
+                // Neither has an index, so the uppercase strings are compared, e.g. "T" against
+                // "S" gives true.
+                buildCodename.compareTo(minCodename) >= 0
+            } else {
+                // Exactly one has an index, and the indexed one ranks higher.
+                buildCode != null
+            }
+        }
+    }
+}
