@@ -1,0 +1,197 @@
+package jp.co.norvolin.dom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.web.StubWebServer;
+
+/**
+ * Starts the app the way Android does, with Robolectric as its host: the manifest's application,
+ * then the launcher activity (-Dlaunch.activity), following each activity it starts. After the
+ * start and after each step of -Dlaunch.steps it prints what the screen shows and writes a PNG
+ * to -Dlaunch.out. With -Dlaunch.web=FOLDER, the stand-in web server answers from FOLDER. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT, back, wait.
+ * Not a test: run it with -Dtest=AppLauncher (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    private Activity current;
+    private int screens;
+
+    @Test
+    public void launch() throws Exception {
+        String web = System.getProperty("launch.web");
+        if (web != null) {
+            File settings = new File(System.getProperty("jdk.net.hosts.file")).getParentFile();
+            StubWebServer server = new StubWebServer(new File(web));
+            server.writeSettings(settings);
+            server.start(settings, 443, 80);
+            System.out.println("stand-in web server: " + server.hosts());
+        }
+        String launcher = System.getProperty("launch.activity", "jp.co.norvolin.dom.activities.StartActivity");
+        start(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)));
+        show("start");
+        String steps = System.getProperty("launch.steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                run(step);
+                show(step);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        settle();
+    }
+
+    /** Lets the main looper and the app's background work run, and follows started activities. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && current != null) {
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private void run(String step) throws Exception {
+        if (step.equals("back")) {
+            current.onBackPressed();
+        } else if (step.startsWith("tap:")) {
+            View view = find(root(), step.substring(4));
+            if (view == null) {
+                throw new IllegalArgumentException("nothing to tap: " + step);
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            String[] field = step.substring(5).split("=", 2);
+            View view = find(root(), field[0]);
+            if (!(view instanceof EditText)) {
+                throw new IllegalArgumentException("no field: " + step);
+            }
+            ((EditText) view).setText(field.length > 1 ? field[1] : "");
+        } else if (!step.equals("wait")) {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current.getWindow().getDecorView();
+    }
+
+    private View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view))
+                || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void show(String title) throws Exception {
+        View root = root();
+        StringBuilder out = new StringBuilder("== " + title + ": " + current.getClass().getName()
+                + (current.isFinishing() ? " (finishing)" : "") + "\n");
+        print(root, out);
+        System.out.print(out);
+        File dir = new File(System.getProperty("launch.out", "target/launcher"));
+        dir.mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(dir, String.format("screen-%02d.png", screens++));
+            try (FileOutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("   picture: " + png);
+        }
+    }
+
+    private static void print(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0 || id != null) {
+                out.append("   ").append(view.getClass().getSimpleName())
+                        .append(id != null ? " #" + id : "").append(" \"").append(text).append("\"\n");
+            }
+        } else if (id != null && view.isClickable()) {
+            out.append("   ").append(view.getClass().getSimpleName()).append(" #").append(id).append(" (tap)\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), out);
+            }
+        }
+    }
+}
