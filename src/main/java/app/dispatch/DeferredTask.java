@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import aero.panasonic.volley.Request;
+import com.android.volley.Request;
 
 import com.google.android.gms.internal.measurement.M5_2;
 import com.google.android.gms.internal.measurement.S5_2;

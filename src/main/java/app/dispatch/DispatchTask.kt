@@ -5,8 +5,8 @@ import aero.panasonic.inflight.services.user.v2.Sync
 import aero.panasonic.inflight.services.user.v2.SyncError
 import aero.panasonic.inflight.services.user.v2.common.SyncClientResult
 import aero.panasonic.inflight.services.user.v2.preferences.PreferencesController
-import aero.panasonic.volley.CacheDispatcher
-import aero.panasonic.volley.Request
+import com.android.volley.CacheDispatcher
+import com.android.volley.Request
 
 import android.os.Bundle
 import android.os.IBinder

@@ -9,8 +9,8 @@ import channel.ResultCallback;
 import registry.Entry;
 import registry.Registry;
 
-import aero.panasonic.volley.Request;
-import aero.panasonic.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import android.app.Service;
 import android.app.job.JobParameters;

@@ -11,7 +11,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.adlogger.IAdLoggerCa
 import aero.panasonic.inflight.services.ifedataservice.aidl.adlogger.IAdLoggerService;
 import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import obtebex.AdLogListener;
 

@@ -17,7 +17,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.globalcart.IGlobalCa
 import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
-import aero.panasonic.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.service;
 
-import aero.panasonic.volley.Cache;
-import aero.panasonic.volley.VolleyLog;
+import com.android.volley.Cache;
+import com.android.volley.VolleyLog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.service;
 
-import aero.panasonic.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Volley success listener for requests whose body is ignored. It does not call

@@ -1,8 +1,8 @@
 package aero.panasonic.inflight.services.service;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.Response;
-import aero.panasonic.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Every error advances the queue manager's state, then logs the message; error must be non-null.

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.service;
 
-import aero.panasonic.volley.ExecutorDelivery;
+import com.android.volley.ExecutorDelivery;
 
 import java.util.concurrent.Executor;
 

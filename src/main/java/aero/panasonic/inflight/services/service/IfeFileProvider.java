@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.service;
 import aero.panasonic.inflight.services.utils.DeviceInfo;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
-import aero.panasonic.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -32,7 +32,7 @@ import java.util.Map;
  * base64 path segments (see parseKey).
  */
 public class IfeFileProvider extends ContentProvider
-        implements aero.panasonic.volley.Cache {
+        implements com.android.volley.Cache {
     public static IfeFileProvider instance;
     public static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     public static final Uri RESPONSE_URI = Uri.parse("content://aero.panasonic.inflight.service.provider/data/response");

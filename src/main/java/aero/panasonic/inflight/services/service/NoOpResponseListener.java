@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.service;
 
-import aero.panasonic.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Listener for requests whose successful response is ignored.

@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.service;
 
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.RequestType;
-import aero.panasonic.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Logs the response, leaving out the body of payment form responses

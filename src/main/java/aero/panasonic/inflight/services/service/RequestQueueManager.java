@@ -6,12 +6,12 @@ import aero.panasonic.inflight.services.sslconfig.CertificateKeyManager;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.RequestType;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.DefaultRetryPolicy;
-import aero.panasonic.volley.Request;
-import aero.panasonic.volley.RequestQueue;
-import aero.panasonic.volley.VolleyLog;
-import aero.panasonic.volley.toolbox.BasicNetwork;
-import aero.panasonic.volley.toolbox.DiskBasedCache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import android.content.Context;
 import android.os.SystemClock;

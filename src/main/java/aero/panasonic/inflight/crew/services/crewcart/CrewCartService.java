@@ -15,7 +15,7 @@ import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.service.DataError;
 import aero.panasonic.inflight.services.service.IfeDataService;
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import android.content.Context;
 import android.os.RemoteException;

@@ -5,7 +5,7 @@ import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
 import aero.panasonic.inflight.services.data.fs.volley.RequestQueue;
 import aero.panasonic.inflight.services.optimizedmetadata.request.MetadataBaseRequest;
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import android.content.Context;
 

@@ -2,8 +2,8 @@ package aero.panasonic.inflight.services.data.fs.volley;
 
 import aero.panasonic.inflight.services.utils.HostNameManager;
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.AuthFailureError;
-import aero.panasonic.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.StringRequest;
 
 import android.os.Bundle;
 

@@ -1,8 +1,8 @@
 package aero.panasonic.inflight.services.data.fs.volley;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.Response;
-import aero.panasonic.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public final class JsonRequestErrorListener implements Response.ErrorListener
 {

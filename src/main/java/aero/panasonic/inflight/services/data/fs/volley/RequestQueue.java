@@ -7,12 +7,12 @@ import aero.panasonic.inflight.services.InFlightServices;
 import aero.panasonic.inflight.services.service.HttpConnection;
 import aero.panasonic.inflight.services.sslconfig.CertificateKeyManager;
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.DefaultRetryPolicy;
-import aero.panasonic.volley.ExecutorDelivery;
-import aero.panasonic.volley.Request;
-import aero.panasonic.volley.VolleyLog;
-import aero.panasonic.volley.toolbox.BasicNetwork;
-import aero.panasonic.volley.toolbox.DiskBasedCache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Request;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -29,7 +29,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class RequestQueue
 {
-    public aero.panasonic.volley.RequestQueue volleyQueue;
+    public com.android.volley.RequestQueue volleyQueue;
     public static final HashMap<Object, RequestQueue> instances;
 
     static
@@ -117,7 +117,7 @@ public class RequestQueue
             final DiskBasedCache requestQueue2 = new DiskBasedCache(file, (int)diskCacheSize);
             final DeliveryExecutor deliveryExecutor = new DeliveryExecutor(0);
             final ExecutorDelivery delivery = new ExecutorDelivery(deliveryExecutor);
-            requestQueue.volleyQueue = new aero.panasonic.volley.RequestQueue(requestQueue2, basicNetwork,1,delivery);
+            requestQueue.volleyQueue = new com.android.volley.RequestQueue(requestQueue2, basicNetwork,1,delivery);
             VolleyLog.setTag("Volley");
             VolleyLog.DEBUG = false;
             requestQueue.volleyQueue.start();
