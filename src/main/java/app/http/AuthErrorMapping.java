@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.norvolin.jalloginapp.network.enums.NetworkErrorCode;
-import jp.co.norvolin.jalloginapp.network.http.HttpsURLConnectionFactory$HttpMethod;
+import jp.co.norvolin.jalloginapp.network.http.HttpsURLConnectionFactory;
 
 /**
  * Maps the error query value of the final redirect to an app error code. Unlisted non-empty values
@@ -23,6 +23,6 @@ public abstract class AuthErrorMapping {
         hashMap.put("server_error", NetworkErrorCode.AUTH_SERVER_ERROR);
         // The map is read-only after class initialisation, so lookups need no locking.
         errorCodes = Collections.unmodifiableMap(hashMap);
-        authorizationEndpoint = new EndpointConfig("/sso/AuthorizationEndpoint", HttpsURLConnectionFactory$HttpMethod.GET, false);
+        authorizationEndpoint = new EndpointConfig("/sso/AuthorizationEndpoint", HttpsURLConnectionFactory.HttpMethod.GET, false);
     }
 }

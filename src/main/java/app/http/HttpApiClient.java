@@ -28,7 +28,7 @@ import javax.net.ssl.HttpsURLConnection;
 import channel.ReplyChannel;
 import com.google.android.gms.cloudmessaging.k_2;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
-import jp.co.norvolin.jalloginapp.network.http.HttpsURLConnectionFactory$HttpMethod;
+import jp.co.norvolin.jalloginapp.network.http.HttpsURLConnectionFactory;
 import login.session.LoginSessionManager;
 
 public final class HttpApiClient {
@@ -147,7 +147,7 @@ public final class HttpApiClient {
             // Whether redirects are followed is set per endpoint, not globally.
             connection.setInstanceFollowRedirects(endpoint.followRedirects);
 
-            HttpsURLConnectionFactory$HttpMethod method = (HttpsURLConnectionFactory$HttpMethod) endpoint.method;
+            HttpsURLConnectionFactory.HttpMethod method = (HttpsURLConnectionFactory.HttpMethod) endpoint.method;
             connection.setRequestMethod(method.name());
             return executeConnection(connection);
         } catch (IOException e) {
@@ -163,7 +163,7 @@ public final class HttpApiClient {
             logRequest(connection);
 
             // POSTでパラメータがある場合のみリクエストボディを書き込む
-            if (HttpsURLConnectionFactory$HttpMethod.POST.equals((HttpsURLConnectionFactory$HttpMethod) endpoint.method)
+            if (HttpsURLConnectionFactory.HttpMethod.POST.equals((HttpsURLConnectionFactory.HttpMethod) endpoint.method)
                     && !TextUtils.isEmpty(requestBody)) {
                 // setDoOutput must be called before getOutputStream. The body is only written for
                 // POST, so GET and other methods send no body.
@@ -278,7 +278,7 @@ public final class HttpApiClient {
 
         // HTTPメソッドがGETの場合のみ、引数をクエリ文字列として追加
         // POSTの場合は引数はリクエストボディとして送信されるため、URLに含めない
-        if (HttpsURLConnectionFactory$HttpMethod.GET.equals((HttpsURLConnectionFactory$HttpMethod) endpoint.method)) {
+        if (HttpsURLConnectionFactory.HttpMethod.GET.equals((HttpsURLConnectionFactory.HttpMethod) endpoint.method)) {
             Iterator<Map.Entry<String, String>> iterator = arguments.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
@@ -303,7 +303,7 @@ public final class HttpApiClient {
     public final k_2 sendWithParams(HashMap<String, String> arguments) {
         try {
             // POSTの場合は引数をフォーム形式のリクエストボディにする
-            if (HttpsURLConnectionFactory$HttpMethod.POST.equals((HttpsURLConnectionFactory$HttpMethod) endpoint.method)) {
+            if (HttpsURLConnectionFactory.HttpMethod.POST.equals((HttpsURLConnectionFactory.HttpMethod) endpoint.method)) {
                 StringBuilder requestBodyBuilder = new StringBuilder();
 
                 Iterator<Map.Entry<String, String>> iterator = arguments.entrySet().iterator();

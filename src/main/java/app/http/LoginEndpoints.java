@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.norvolin.jalloginapp.network.enums.ResultPattern;
-import jp.co.norvolin.jalloginapp.network.http.HttpsURLConnectionFactory$HttpMethod;
+import jp.co.norvolin.jalloginapp.network.http.HttpsURLConnectionFactory;
 
 /**
  * Maps the server's auth type to the login screen pattern. Several auth types share one pattern,
@@ -27,6 +27,6 @@ public abstract class LoginEndpoints {
         hashMap.put("AUTH_FS2", ResultPattern.PASSKEY_AUTH);
         // The map is read-only after class initialisation and shared by all callers.
         resultPatterns = Collections.unmodifiableMap(hashMap);
-        loginEndpoint = new EndpointConfig("/account/login", HttpsURLConnectionFactory$HttpMethod.POST, true);
+        loginEndpoint = new EndpointConfig("/account/login", HttpsURLConnectionFactory.HttpMethod.POST, true);
     }
 }
