@@ -19,6 +19,9 @@ import jp.co.norvolin.dom.apis.ApiPnrGuestParam;
 import jp.co.norvolin.dom.apis.ApiRsvGuestParam;
 import jp.co.norvolin.dom.enums.OfflinemodeMessageEnum;
 import jp.co.norvolin.dom.enums.PendingActionReloginEnum;
+import jp.co.norvolin.dom.enums.SdkCommonErrorCodeEnum;
+import jp.co.norvolin.dom.enums.SdkRequestAuthErrorCodeEnum;
+import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.inputs.InputAgreement;
 import jp.co.norvolin.dom.inputs.InputDeepLink;
 import jp.co.norvolin.dom.inputs.InputFlightStatusJpDom;
@@ -53,6 +56,7 @@ import jp.co.norvolin.dom.prefs.AppPref;
 import jp.co.norvolin.dom.utils.AirportDom;
 import jp.co.norvolin.dom.utils.CityInt;
 import jp.co.norvolin.dom.utils.DomainDataInt;
+import jp.co.norvolin.dom.utils.JalCookie;
 import jp.co.norvolin.dom.utils.Logger;
 import jp.co.norvolin.dom.utils.RegionInfo;
 import jp.co.norvolin.dom.utils.SelectAirportInfo;
@@ -2013,4 +2017,109 @@ public class Persistence {
             return AppPref.DomRmSetting.getRmSpecificDate();
         }
     }
+
+    //region; JAL Login SDK
+    public void saveRequestAuthCompleteResult(@Nullable String code, @Nullable String state, @Nullable Map<String, JalCookie> jalCookieMap) {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.putRequestAuthCompleteResult(editor, PersistentRequestAuthCompleteResult.createOrNull(code, state, jalCookieMap));
+            editor.apply();
+        }
+    }
+
+    public void clearRequestAuthCompleteResult() {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.clearRequestAuthCompleteResult(editor);
+            editor.apply();
+        }
+    }
+
+    public void saveRequestAuthErrorResult(@Nullable SdkRequestAuthErrorCodeEnum code, @Nullable String description, @Nullable String state) {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.putRequestAuthErrorResult(editor, PersistentRequestAuthErrorResult.createOrNull(code, description, state));
+            editor.apply();
+        }
+    }
+
+    public void saveRequestAuthClickUrl(@Nullable String url) {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.putRequestAuthClickUrl(editor, url);
+            editor.apply();
+        }
+    }
+
+    public void saveRequestLogoutErrorResult(@Nullable SdkCommonErrorCodeEnum code, @Nullable String description) {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.putRequestLogoutErrorResult(editor, PersistentRequestLogoutErrorResult.createOrNull(code, description));
+            editor.apply();
+        }
+    }
+
+    public int getFailingCountLastOperationSetting() {
+        synchronized (Persistence.class) {
+            return AppPref.JalLogin.getFailingCountLastOperationSetting();
+        }
+    }
+
+    public void initFailingCountLastOperationSetting() {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.putFailingCountLastOperationSetting(editor, 0);
+            editor.apply();
+        }
+    }
+
+    public void incrementFailingCountLastOperationSetting() {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.putFailingCountLastOperationSetting(editor, AppPref.JalLogin.getFailingCountLastOperationSetting() + 1);
+            editor.apply();
+        }
+    }
+
+    @Nullable
+    public Map<String, String> getLastLoginText() {
+        synchronized (Persistence.class) {
+            return AppPref.JalLogin.getLastLoginText();
+        }
+    }
+
+    @Nullable
+    public String getAppLinkJmbParam() {
+        synchronized (Persistence.class) {
+            return AppPref.JalLogin.getAppLinkJmbParam();
+        }
+    }
+
+    public void removeAppLinkJmbParam() {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.removeAppLinkJmbParam(editor);
+            editor.apply();
+        }
+    }
+
+    public void setIsProcessingJmbAppStartup(boolean isProcessing) {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.putIsProcessingJmbAppStartup(editor, isProcessing);
+            editor.apply();
+        }
+    }
+
+    /**
+     * 現在のアプリバージョンで認証SDK更新アラートを扱ったことを保存する.
+     */
+    public void putAuthSdkUpdateAlertDisplayVersion(boolean isDisplayed) {
+        synchronized (Persistence.class) {
+            SharedPreferences.Editor editor = AppPref.edit();
+            AppPref.JalLogin.putAuthSdkUpdateAlertDisplayVersion(editor, AppHelper.getVersionCode(), isDisplayed);
+            editor.apply();
+        }
+    }
+    //endregion
 }

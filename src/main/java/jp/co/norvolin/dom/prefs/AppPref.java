@@ -64,6 +64,12 @@ import jp.co.norvolin.dom.persistences.PersistentMasterfilesLastModified;
 import jp.co.norvolin.dom.persistences.PersistentGuestReservationDom;
 import jp.co.norvolin.dom.persistences.PersistentGuestReservationInt;
 import androidx.annotation.NonNull;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import java.util.Map;
+import jp.co.norvolin.dom.persistences.PersistentRequestAuthCompleteResult;
+import jp.co.norvolin.dom.persistences.PersistentRequestAuthErrorResult;
+import jp.co.norvolin.dom.persistences.PersistentRequestLogoutErrorResult;
 import androidx.annotation.Nullable;
 import jp.co.norvolin.dom.enums.OfflinemodeMessageEnum;
 import jp.co.norvolin.dom.enums.PendingActionReloginEnum;
@@ -3772,6 +3778,110 @@ public class AppPref {
             // Only the ID is removed and the tag stays. getMessageTag still returns the old tag
             // while getMessage looks up a missing ID.
             remove(editor, KEY_MESSAGE_ID);
+        }
+    }
+
+    /**
+     * JALログインSDK連携で永続化する値群
+     */
+    public static class JalLogin {
+
+        private static final String PREFIX = "V100.JalLogin";
+
+        private static final String KEY_AUTH_COMPLETE_CODE = PREFIX + ".authCompleteCode";
+        private static final String KEY_AUTH_COMPLETE_STATE = PREFIX + ".authCompleteState";
+        private static final String KEY_AUTH_COMPLETE_COOKIES = PREFIX + ".authCompleteCookies";
+        private static final String KEY_AUTH_ERROR_CODE = PREFIX + ".authErrorCode";
+        private static final String KEY_AUTH_ERROR_DESCRIPTION = PREFIX + ".authErrorDescription";
+        private static final String KEY_AUTH_ERROR_STATE = PREFIX + ".authErrorState";
+        private static final String KEY_AUTH_CLICK_URL = PREFIX + ".authClickUrl";
+        private static final String KEY_LOGOUT_ERROR_CODE = PREFIX + ".logoutErrorCode";
+        private static final String KEY_LOGOUT_ERROR_DESCRIPTION = PREFIX + ".logoutErrorDescription";
+        private static final String KEY_FAILING_COUNT_LAST_OPERATION_SETTING = PREFIX + ".failingCountLastOperationSetting";
+        private static final String KEY_LAST_LOGIN_TEXT = PREFIX + ".lastLoginText";
+        private static final String KEY_APP_LINK_JMB_PARAM = PREFIX + ".appLinkJmbParam";
+        private static final String KEY_IS_PROCESSING_JMB_APP_STARTUP = PREFIX + ".isProcessingJmbAppStartup";
+        private static final String KEY_AUTH_SDK_UPDATE_ALERT_DISPLAY_VERSION = PREFIX + ".authSdkUpdateAlertDisplayVersion";
+        private static final String KEY_AUTH_SDK_UPDATE_ALERT_DISPLAYED = PREFIX + ".authSdkUpdateAlertDisplayed";
+
+        /**
+         * null (createOrNull rejected the values) removes the stored result.
+         */
+        public static void putRequestAuthCompleteResult(@NonNull SharedPreferences.Editor editor, @Nullable PersistentRequestAuthCompleteResult result) {
+            putOrRemove(editor, KEY_AUTH_COMPLETE_CODE, (result == null) ? null : result.code);
+            putOrRemove(editor, KEY_AUTH_COMPLETE_STATE, (result == null) ? null : result.state);
+            putOrRemove(editor, KEY_AUTH_COMPLETE_COOKIES, (result == null) ? null : new Gson().toJson(result.jalCookieMap));
+        }
+
+        public static void clearRequestAuthCompleteResult(@NonNull SharedPreferences.Editor editor) {
+            remove(editor, KEY_AUTH_COMPLETE_CODE, KEY_AUTH_COMPLETE_STATE, KEY_AUTH_COMPLETE_COOKIES);
+        }
+
+        public static void putRequestAuthErrorResult(@NonNull SharedPreferences.Editor editor, @Nullable PersistentRequestAuthErrorResult result) {
+            putOrRemove(editor, KEY_AUTH_ERROR_CODE, (result == null) ? null : result.code.apiValue);
+            putOrRemove(editor, KEY_AUTH_ERROR_DESCRIPTION, (result == null) ? null : result.description);
+            putOrRemove(editor, KEY_AUTH_ERROR_STATE, (result == null) ? null : result.state);
+        }
+
+        public static void putRequestAuthClickUrl(@NonNull SharedPreferences.Editor editor, @Nullable String url) {
+            putOrRemove(editor, KEY_AUTH_CLICK_URL, url);
+        }
+
+        public static void putRequestLogoutErrorResult(@NonNull SharedPreferences.Editor editor, @Nullable PersistentRequestLogoutErrorResult result) {
+            putOrRemove(editor, KEY_LOGOUT_ERROR_CODE, (result == null) ? null : result.code.apiValue);
+            putOrRemove(editor, KEY_LOGOUT_ERROR_DESCRIPTION, (result == null) ? null : result.description);
+        }
+
+        public static int getFailingCountLastOperationSetting() {
+            return getInt(sp(), KEY_FAILING_COUNT_LAST_OPERATION_SETTING, 0);
+        }
+
+        public static void putFailingCountLastOperationSetting(@NonNull SharedPreferences.Editor editor, int count) {
+            editor.putInt(KEY_FAILING_COUNT_LAST_OPERATION_SETTING, count);
+        }
+
+        /**
+         * 動作設定APIに最後に渡した表示文言. 未保存ならnull.
+         */
+        @Nullable
+        public static Map<String, String> getLastLoginText() {
+            final String json = getString(sp(), KEY_LAST_LOGIN_TEXT);
+            return (json == null) ? null : new Gson().<Map<String, String>>fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
+        }
+
+        @Nullable
+        public static String getAppLinkJmbParam() {
+            return getString(sp(), KEY_APP_LINK_JMB_PARAM);
+        }
+
+        public static void removeAppLinkJmbParam(@NonNull SharedPreferences.Editor editor) {
+            remove(editor, KEY_APP_LINK_JMB_PARAM);
+        }
+
+        public static void putIsProcessingJmbAppStartup(@NonNull SharedPreferences.Editor editor, boolean isProcessing) {
+            editor.putBoolean(KEY_IS_PROCESSING_JMB_APP_STARTUP, isProcessing);
+        }
+
+        /**
+         * 認証SDK更新アラートを扱ったアプリバージョンと、そのとき表示したかどうか
+         */
+        public static void putAuthSdkUpdateAlertDisplayVersion(@NonNull SharedPreferences.Editor editor, int appVersionCode, boolean isDisplayed) {
+            editor.putInt(KEY_AUTH_SDK_UPDATE_ALERT_DISPLAY_VERSION, appVersionCode);
+            editor.putBoolean(KEY_AUTH_SDK_UPDATE_ALERT_DISPLAYED, isDisplayed);
+        }
+    }
+
+    /**
+     * 【保安検査場締め切り】表示状態
+     */
+    public static class SecurityCheckpointDeadlineInfo {
+
+        private static final String PREFIX = "V100.SecurityCheckpointDeadlineInfo";
+
+        private static final String KEY_DISPLAY_STATUS = PREFIX + ".displayStatus";
+
+        public static void clearSecurityCheckpointDeadlineDisplayStatus(@NonNull SharedPreferences.Editor editor) {
+            remove(editor, KEY_DISPLAY_STATUS);
         }
     }
     //endregion multiple

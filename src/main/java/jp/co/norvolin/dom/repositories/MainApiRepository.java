@@ -4963,7 +4963,7 @@ class MainApiRepository {
 				// Read before the result-code check, and assumes the request carries at least one
 				// flightDisruptionRequest. An empty array or another param type throws into the
 				// outer catch, which reports FAILED_PNR_DOM.
-				String fidsIdentifier = ((ApiFidsRequestParam) fidsResponse.getParam()).flightDisruptionRequest[0].getFidsIdentifier();
+				String fidsIdentifier = ((ApiFidsRequestParam) (Object) fidsResponse.getParam()).flightDisruptionRequest[0].getFidsIdentifier();
 				// Only OTHERS fails. Every other FIDS code saves the file.
 				switch (fidsResultCode) {
 					// その他 : -> 更新エラー（.FAILED_FIDS_DOM）

@@ -71,6 +71,7 @@ import jp.co.norvolin.dom.inflight.InFlightServerAvailability;
 import jp.co.norvolin.dom.tasks.ParsingFunction;
 import jp.co.norvolin.dom.utils.ActionResult;
 import jp.co.norvolin.dom.vos.InFlightMediaMetadataInfoVo;
+import jp.co.norvolin.dom.tasks.JsonEntity;
 import jp.co.norvolin.dom.vos.MediaInfoVo;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -3076,12 +3077,12 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                 // order, with no de-duplication. For example, two categories
                                 // holding 3 and 2 items give a 5-element list; an item listed
                                 // under both categories appears twice.
-                                List<MediaInfoVo> mediaVos = new ArrayList<>();
+                                List<JsonEntity<?>> mediaVos = new ArrayList<>();
                                 for (CategoryMediaItemsResponse categoryMediaItemsResponse : categoryMediaItemsResponseList) {
                                     List<MediaItem> mediaItemList = categoryMediaItemsResponse.getMediaItems();
                                     Logger.d("[IFE] CategoryId=" + categoryMediaItemsResponse.getCategoryId() + ", mediaItemList size=" + mediaItemList.size());
                                     for (MediaItem mediaItem : mediaItemList) {
-                                        MediaInfoVo mediaVo;
+                                        JsonEntity<?> mediaVo;
                                         // 種別で動画と音声で呼び出す生成メソッドが異なる
                                         switch (mediaType) {
                                             case MOVIE:
@@ -3108,7 +3109,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                 // Serializes the value objects with HTML escaping turned off, so
                                 // characters such as <, > and & are written literally. The
                                 // caller's parser must accept a JSON array in the shape of the
-                                // MediaInfoVo subclass chosen by mediaType.
+                                // value-object class chosen by mediaType (MovieInfo, VideoInfo or AudioInfo).
                                 String mediaVosJsonString = new GsonBuilder()
                                         .disableHtmlEscaping()
                                         .create()
@@ -3179,12 +3180,12 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                         // the list of media still present in this month's
                                         // catalogue.
                                         List<String> mediaUriList = new ArrayList<>();
-                                        List<MediaInfoVo> mediaVos = new ArrayList<>();
+                                        List<JsonEntity<?>> mediaVos = new ArrayList<>();
                                         for (CategoryMediaItemsResponse categoryMediaItemsResponse : categoryMediaItemsResponseList) {
                                             List<MediaItem> mediaItemList = categoryMediaItemsResponse.getMediaItems();
                                             Logger.d("[IFE] CategoryId=" + categoryMediaItemsResponse.getCategoryId() + ", mediaItemList size=" + mediaItemList.size());
                                             for (MediaItem mediaItem : mediaItemList) {
-                                                MediaInfoVo mediaVo;
+                                                JsonEntity<?> mediaVo;
                                                 // 種別で動画と音声で呼び出す生成メソッドが異なる
                                                 switch (mediaType) {
                                                     case MOVIE:
@@ -3321,9 +3322,9 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                             try {
                                 // Child entries use MediaTrackInfoVo forms: series episodes for
                                 // video and tracks for audio.
-                                List<MediaTrackInfoVo> mediaVos = new ArrayList<>();
+                                List<JsonEntity<?>> mediaVos = new ArrayList<>();
                                 for (MediaItem mediaItem : result) {
-                                    MediaTrackInfoVo mediaVo;
+                                    JsonEntity<?> mediaVo;
                                     // 種別で動画と音声で呼び出す生成メソッドが異なる
                                     switch (mediaType) {
                                         case VIDEO:
@@ -3401,9 +3402,9 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                             try {
                                 // Same item-to-track conversion as the in-flight child path; no
                                 // URI list or cleanup is done for children.
-                                List<MediaTrackInfoVo> mediaVos = new ArrayList<>();
+                                List<JsonEntity<?>> mediaVos = new ArrayList<>();
                                 for (MediaItem mediaItem : result) {
-                                    MediaTrackInfoVo mediaVo;
+                                    JsonEntity<?> mediaVo;
                                     // 種別で動画と音声で呼び出す生成メソッドが異なる
                                     switch (mediaType) {
                                         case VIDEO:

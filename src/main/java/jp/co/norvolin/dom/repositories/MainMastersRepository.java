@@ -1736,7 +1736,7 @@ class MainMastersRepository {
         String[] strings2 = new String[0];
         RegionInfo[] regionInfo0 = new RegionInfo[0];
         List<String> cityOrderCodeList = Arrays.asList(regionConfigEntity.cityOrderList);
-        HashMap<String, HashMap<String, RegionInfo>> regionInfoByCountryMap = new HashMap<>();
+        HashMap<String, Map<String, RegionInfo>> regionInfoByCountryMap = new HashMap<>();
         HashMap<String, RegionInfo> orderedRegionInfoMap = new HashMap<>();
 
         // Each country's "city" map is read in full. Initials are grouped across all countries,
@@ -1764,7 +1764,7 @@ class MainMastersRepository {
 
         // orderedRegionInfoMap is a HashMap. It holds only cities named in cityOrderList, and
         // their order comes from cityOrderList, not from this map.
-        for (HashMap<String, RegionInfo> regionInfoByCityMap : regionInfoByCountryMap.values()) {
+        for (Map<String, RegionInfo> regionInfoByCityMap : regionInfoByCountryMap.values()) {
             for (String cityKey : regionInfoByCityMap.keySet()) {
                 if (cityOrderCodeList.contains(cityKey)) {
                     orderedRegionInfoMap.put(cityKey, regionInfoByCityMap.get(cityKey));

@@ -3,6 +3,8 @@ package jp.co.norvolin.dom.repositories;
 import android.content.Context;
 import android.os.SystemClock;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -23,6 +25,9 @@ import jp.co.norvolin.dom.apis.ApiWeatherParam;
 import jp.co.norvolin.dom.apis.AutoLoginResult;
 import jp.co.norvolin.dom.enums.ApiRefreshResult;
 import jp.co.norvolin.dom.enums.ApiRefreshType;
+import jp.co.norvolin.dom.enums.InFlightSeatFavoritesTransferResult;
+import jp.co.norvolin.dom.enums.InFlightSeatPropertyTransferResult;
+import jp.co.norvolin.dom.enums.InFlightUnPairingManuallyEnum;
 import jp.co.norvolin.dom.enums.GuestDeletionResult;
 import jp.co.norvolin.dom.enums.GuestRegistrationResult;
 import jp.co.norvolin.dom.enums.IntEncResult;
@@ -33,6 +38,7 @@ import jp.co.norvolin.dom.enums.OfflinemodeMessageEnum;
 import jp.co.norvolin.dom.enums.RmDateEnum;
 import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.heplers.FileHelper;
+import jp.co.norvolin.dom.inflight.InFlightPersistence;
 import jp.co.norvolin.dom.inputs.InputAgreement;
 import jp.co.norvolin.dom.inputs.InputDeepLink;
 import jp.co.norvolin.dom.inputs.InputFlightStatusJpDom;
@@ -72,6 +78,7 @@ import jp.co.norvolin.dom.persistences.PersistentStart;
 import jp.co.norvolin.dom.prefs.AppPref;
 import jp.co.norvolin.dom.salesforce.MarketingCloudManager;
 import jp.co.norvolin.dom.sources.Guest;
+import jp.co.norvolin.dom.sources.InFlight;
 import jp.co.norvolin.dom.sources.Jaloalo;
 import jp.co.norvolin.dom.sources.Limitation;
 import jp.co.norvolin.dom.sources.Member;
@@ -82,13 +89,18 @@ import jp.co.norvolin.dom.utils.BackgroundConfig;
 import jp.co.norvolin.dom.utils.BackgroundWorkerApiRefreshSetting;
 import jp.co.norvolin.dom.utils.CityInt;
 import jp.co.norvolin.dom.utils.DateParser;
+import jp.co.norvolin.dom.utils.JalLoginManager;
 import jp.co.norvolin.dom.utils.Logger;
 import jp.co.norvolin.dom.utils.OfflinemodeMessageParam;
 import jp.co.norvolin.dom.utils.Util;
 import jp.co.norvolin.dom.utils.Val;
 import jp.co.norvolin.dom.vos.FlightInfoListVo;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
+import jp.co.norvolin.dom.vos.MediaInfoVo;
 import jp.co.norvolin.dom.vos.NotificationListVo;
+
+import jp.co.norvolin.jalloginapp.data.LoginPattern;
+import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -241,6 +253,7 @@ public class MainRepository extends BaseRepository {
                         // Uses masters from the last published Sources, before this run refreshes
                         // them.
                         persistence.resetInputForAppStarting(sources.masters);
+                        InFlightPersistence.getInstance().resetForAppStarting();
                     }
 
                     //region; Update Masterfiles
@@ -629,6 +642,171 @@ public class MainRepository extends BaseRepository {
     }
     //endregion
 
+    //region; JAL Login SDK
+    @Nullable
+    public LoginPattern getSdkLoginPattern() {
+        Logger.d();
+        try {
+            return JalLoginManager.getInstance().getLoginPattern();
+        } catch (Exception e) {
+            Logger.d(e);
+            return null;
+        }
+    }
+
+    /**
+     * @return false when the SDK refused the change; the caller then restores the previous choice.
+     */
+    public boolean updateSdkLoginPattern(@NonNull JALoginPattern loginPattern) {
+        Logger.d();
+        try {
+            JalLoginManager.getInstance().setJALoginPattern(loginPattern);
+            return true;
+        } catch (Exception e) {
+            Logger.d(e);
+            return false;
+        }
+    }
+
+    @Nullable
+    public String getAppLinkJmbParam() {
+        Logger.d();
+        return Persistence.getInstance().getAppLinkJmbParam();
+    }
+
+    public void removeAppLinkJmbParam() {
+        Logger.d();
+        Persistence.getInstance().removeAppLinkJmbParam();
+        refreshMainData();
+    }
+
+    /**
+     * @return null when nothing is linked or the SDK cannot decrypt it.
+     */
+    @Nullable
+    public String executeJmbNumberDecrypt(@Nullable String encryptedJmbNumber) {
+        Logger.d();
+        return (encryptedJmbNumber == null) ? null : JalLoginManager.getInstance().decryptMessage(encryptedJmbNumber);
+    }
+
+    /**
+     * The alert was closed without re-login, so the linked JMB number is dropped and the alert
+     * does not come back for it.
+     */
+    public void closeJmbAppLoginAlert() {
+        Logger.d();
+        Persistence.getInstance().removeAppLinkJmbParam();
+        refreshMainData();
+    }
+
+    public void saveAuthSdkUpdateAlertFlags() {
+        Logger.d();
+        Persistence.getInstance().putAuthSdkUpdateAlertDisplayVersion(true);
+        refreshMainData();
+    }
+    //endregion
+
+    //region; In-Flight
+    /**
+     * cacheDelFlg drops the stored metadata and recommendations first, so the lists are fetched
+     * again instead of taken from the 24-hour cache.
+     */
+    public void executeInFlightRefresh(MediaInfoVo.MediaTypeEnum mediaType, boolean isGround, boolean isSelectedLangJp, boolean cacheDelFlg, int targetBrowsingYyyymm) {
+        Logger.d();
+        if (cacheDelFlg) {
+            InFlightPersistence.getInstance().clearMetadataAndRecommend();
+        }
+        MainInFlightRepository.getInstance().executeMediaListRefresh(mediaType, isGround, isSelectedLangJp, targetBrowsingYyyymm);
+        refreshMainData();
+    }
+
+    public void executeInFlightRefresh(MediaInfoVo.MediaTypeEnum[] mediaTypes, boolean isGround, boolean isSelectedLangJp, int targetBrowsingYyyymm) {
+        Logger.d();
+        MainInFlightRepository.getInstance().executeMediaListRefresh(mediaTypes, isGround, isSelectedLangJp, targetBrowsingYyyymm);
+        refreshMainData();
+    }
+
+    public void executeInFlightChildRefresh(String parentMediaUri, MediaInfoVo.MediaTypeEnum mediaType, boolean isGround, boolean isSelectedLangJp, int targetBrowsingYyyymm) {
+        Logger.d();
+        MainInFlightRepository.getInstance().executeMediaTrackInfoRefresh(parentMediaUri, mediaType, isGround, isSelectedLangJp, targetBrowsingYyyymm);
+        refreshMainData();
+    }
+
+    /**
+     * The three calls below come from MainInFlightRepository's pool tasks, so waiting for Sources
+     * does not block the main thread.
+     */
+    public void executeInFlightPlayingMediaDataRefresh() {
+        Logger.d();
+        final Sources sources = getSourcesAwait();
+        if (sources == null) return;
+        MainInFlightRepository.getInstance().executePlayingMediaDataRefresh(sources.inputs.appLocale, sources.inFlight.inputInfoVo.targetBrowsingYyyymm);
+        refreshMainData();
+    }
+
+    public InFlightSeatFavoritesTransferResult executeInFlightSynchronizeFavorite() {
+        Logger.d();
+        final Sources sources = getSourcesAwait();
+        if (sources == null) return null;
+        final InFlightSeatFavoritesTransferResult result = MainInFlightRepository.getInstance().synchronizeFavoriteIfNeededAwait(sources.inputs.appLocale, sources.inFlight.mediaInfoVo);
+        refreshMainData();
+        return result;
+    }
+
+    public InFlightSeatFavoritesTransferResult executeInFlightSynchronizeBookmark() {
+        Logger.d();
+        final Sources sources = getSourcesAwait();
+        if (sources == null) return null;
+        final InFlightSeatFavoritesTransferResult result = MainInFlightRepository.getInstance().synchronizeBookmarkIfNeededAwait(sources.inputs.appLocale, sources.inFlight.serverAvailability, sources.inFlight.mediaInfoVo);
+        refreshMainData();
+        return result;
+    }
+
+    public void executeInFlightUpdateFavorites() {
+        Logger.d();
+        final Sources sources = getSourcesAwait();
+        if (sources == null) return;
+        MainInFlightRepository.getInstance().updateFavorite(sources.inputs.appLocale, sources.inFlight.serverAvailability, sources.inFlight.mediaInfoVo);
+        refreshMainData();
+    }
+
+    public InFlightSeatFavoritesTransferResult executeInFlightMoveFavorites(String fromMediaUri, String toMediaUri) {
+        Logger.d();
+        final InFlightSeatFavoritesTransferResult result = MainInFlightRepository.getInstance().moveFavoritesToSeat(fromMediaUri, toMediaUri);
+        refreshMainData();
+        return result;
+    }
+
+    public InFlightSeatPropertyTransferResult executeInFlightSendPreferences(String subtitleLangCode, String audioLangCode) {
+        Logger.d();
+        final InFlightSeatPropertyTransferResult result = MainInFlightRepository.getInstance().sendPreferences(subtitleLangCode, audioLangCode);
+        refreshMainData();
+        return result;
+    }
+
+    public LiveData<Boolean> getInFlightRequestPendingLiveData() {
+        return MainInFlightRepository.getInstance().isRequestPendingLiveData;
+    }
+
+    public void saveInFlightYYYYMM(int yyyymm) {
+        Logger.d();
+        InFlightPersistence.getInstance().saveYYYYMM(yyyymm);
+        refreshMainData();
+    }
+
+    public void saveInFlightUnPairingManually(InFlightUnPairingManuallyEnum unPairing) {
+        Logger.d();
+        InFlightPersistence.getInstance().saveUnpairingManually(unPairing);
+        refreshMainData();
+    }
+
+    public void cleanupInFlightTempFavorites() {
+        Logger.d();
+        InFlightPersistence.getInstance().clearTempFavorite();
+        refreshMainData();
+    }
+    //endregion
+
     public ApiRefreshResult requestApiRefresh(ApiRefreshType apiRefreshType, Masters appJpModeMasters, FlightInfoListVo flightInfoListVo) {
         Logger.d(Logger.formatTimeStamp(System.currentTimeMillis()));
 
@@ -863,6 +1041,7 @@ public class MainRepository extends BaseRepository {
         Logger.d();
         // Reads this.sources directly, so Sources must already be published.
         Persistence.getInstance().applyMemberLogout(this.sources.masters);
+        InFlightPersistence.getInstance().applyMemberLogout();
 
         //Marketing Cloudへ渡すフラグ
         MarketingCloudManager.setSendFlg();
@@ -1236,6 +1415,21 @@ public class MainRepository extends BaseRepository {
         final long currentTime = System.currentTimeMillis();
         final Jaloalo jaloalo = MainJaloaloRepository.getInstance().loadJaloalo(persistentMainDataRefresh.persistentCommonMemberGuest.member, flightInfoListVo, currentTime);
 
+        final InFlight inFlight;
+        try {
+            inFlight = MainInFlightRepository.getInstance().loadInFlight(appLocale, InFlightPersistence.getInstance().getInFlight());
+        } catch (Exception e) {
+            Logger.d(e);
+            if (isLastRetry) {
+                throw new RuntimeException("fatal error.");
+            } else {
+                recover();
+
+                refreshMainDataRetryable(true, isGuestRegistrationCleanedUp, isMasterfilesDeleted);
+                return;
+            }
+        }
+
         final Sources finalSources = new Sources(limitation,
                 inputs,
                 masters,
@@ -1243,7 +1437,8 @@ public class MainRepository extends BaseRepository {
                 commonMemberGuest.member,
                 commonMemberGuest.guest,
                 offlinemodeMessageParam,
-                jaloalo
+                jaloalo,
+                inFlight
         );
 
         //function: cleanup persistence
@@ -1421,6 +1616,7 @@ public class MainRepository extends BaseRepository {
         // Runs before every final retry. Besides the persisted data, it clears Jaloalo and flags
         // Marketing Cloud.
         Persistence.getInstance().recover();
+        InFlightPersistence.getInstance().recover();
         MarketingCloudManager.setSendFlg(); //Marketing Cloudへ渡すフラグ
         MainJaloaloRepository.getInstance().clearJaloalo();
     }

@@ -17,9 +17,10 @@ public class Sources {
     public final Guest guest;
     public final OfflinemodeMessageParam offlinemodeMessageParam;
     public final Jaloalo jaloalo;
+    public final InFlight inFlight;
 
     public Sources(Limitation limitation, Inputs inputs, Masters masters, Common common, Member member, Guest guest,
-            OfflinemodeMessageParam offlinemodeMessageParam, Jaloalo jaloalo) {
+            OfflinemodeMessageParam offlinemodeMessageParam, Jaloalo jaloalo, InFlight inFlight) {
         this.limitation = limitation;
         this.inputs = inputs;
         this.masters = masters;
@@ -28,5 +29,6 @@ public class Sources {
         this.guest = guest;
         this.offlinemodeMessageParam = offlinemodeMessageParam;
         this.jaloalo = jaloalo;
+        this.inFlight = inFlight;
     }
 }
