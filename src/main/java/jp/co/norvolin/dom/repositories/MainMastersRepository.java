@@ -1899,8 +1899,8 @@ class MainMastersRepository {
 
         final MasterfileJsonJalImportantNoticeEntity jalImportantNoticeEntity = masterfileEntities.jalImportantNoticeEntity;
         final Map<String, Map<String, JalImportantInformationInfo[]>> importantNoticeByMarketMap = new HashMap<>();
-        final List<String> importantNoticeMarketCodeList;
-        final List<String> importantNoticeLanguageCodeList;
+        final ArrayList<String> importantNoticeMarketCodeList;
+        final ArrayList<String> importantNoticeLanguageCodeList;
 
         // Both code lists stay null, not empty, when the entity or its market map is missing.
         if (jalImportantNoticeEntity != null && jalImportantNoticeEntity.marketNotice != null) {
