@@ -1,0 +1,50 @@
+package jp.co.norvolin.dom;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import java.util.Locale;
+
+import jp.co.norvolin.dom.heplers.AppHelper;
+import jp.co.norvolin.dom.notifications.BackgroundWorkers;
+
+/**
+ * ネイティブアプリの Application です。
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    private AppHelper.ProcessLifecycle processLifecycle;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Observes the process lifecycle from the main thread, as ProcessLifecycle requires.
+        processLifecycle = new AppHelper.ProcessLifecycle();
+        BackgroundWorkers.initBackgroundWorkers();
+    }
+
+    /** いずれかの Activity が表示中かどうか。 */
+    public boolean isForeground() {
+        return processLifecycle.isForegrounded();
+    }
+
+    /** 指定ロケールの Context（アプリの設定言語とは独立に文言を取り出すため）。 */
+    public static Context getLocalizedContext(Locale locale) {
+        Configuration config = new Configuration(instance.getResources().getConfiguration());
+        config.setLocale(locale);
+        return instance.createConfigurationContext(config);
+    }
+
+    public static Resources getLocalizedResources(Locale locale) {
+        return getLocalizedContext(locale).getResources();
+    }
+}
