@@ -26,7 +26,7 @@ public class HomeForegroundInFlightContentCardVhFactory implements RecyclerXVhFa
     private HomeForegroundInFlightContentCardVhFactory(final Listener listener) {
         onInFlightContentButtonClickListener = new SecondaryDescriptionButtonViewController.Listener() {
             @Override
-            public void onClick() {
+            public void onClick(Object value) {
                 listener.onInFlightContentButtonClick();
             }
         };

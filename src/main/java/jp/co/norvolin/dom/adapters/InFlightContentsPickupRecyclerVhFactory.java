@@ -12,6 +12,7 @@ package jp.co.norvolin.dom.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -100,7 +101,7 @@ public class InFlightContentsPickupRecyclerVhFactory<MediaInfo> implements Recyc
             textView = itemView.findViewById(R.id.pickup_title_text);
             pickupViewController = RecyclerInFlightContentsPickupViewController.setup(itemView.findViewById(R.id.recyclerView), type, listener); // RecyclerViewControllerをsetupする
             // Starts with zero bullets; each bind sets the real count.
-            bulletList = BulletListViewController.setup(itemView.findViewById(R.id.bullet_list_layout), 0);
+            bulletList = BulletListViewController.setup((ViewStub) itemView.findViewById(R.id.bullet_list_layout), 0);
         }
 
         /**

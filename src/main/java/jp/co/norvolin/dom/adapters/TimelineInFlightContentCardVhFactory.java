@@ -22,7 +22,7 @@ public class TimelineInFlightContentCardVhFactory
         // The callback takes no argument, so nothing needs a null check before it is forwarded.
         onInFlightContentButtonClickListener = new SecondaryDescriptionButtonViewController.Listener() {
             @Override
-            public void onClick() {
+            public void onClick(Object value) {
                 listener.onInFlightContentButtonClick();
             }
         };

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import jp.co.norvolin.dom.R;
 
-public class SecondaryDescriptionButtonViewController
+public class SecondaryDescriptionButtonViewController<Value>
 {
 	private final View mView;
 	private final TextView mTextView;
@@ -18,12 +18,13 @@ public class SecondaryDescriptionButtonViewController
 
 	private CharSequence mText;
 	private CharSequence mDescription;
+	private Value mValue;
 
 	/**
 	 * A null text or description hides that text view, and an iconId of 0 hides the icon. The
 	 * listener is called without a null check, so it must not be null if the view can be clicked.
 	 */
-	private SecondaryDescriptionButtonViewController(View view, CharSequence text, CharSequence description, int iconId, final Listener listener)
+	private SecondaryDescriptionButtonViewController(View view, CharSequence text, CharSequence description, int iconId, final Listener<Value> listener)
 	{
 		mView = view;
 		mTextView = view.findViewById(R.id.text);
@@ -46,7 +47,7 @@ public class SecondaryDescriptionButtonViewController
 			@Override
 			public void onClick(View view)
 			{
-				listener.onClick();
+				listener.onClick(mValue);
 			}
 		});
 
@@ -67,12 +68,12 @@ public class SecondaryDescriptionButtonViewController
 		return inflated;
 	}
 
-	public static SecondaryDescriptionButtonViewController setup(
+	public static <Value> SecondaryDescriptionButtonViewController<Value> setup(
 			View rootView,
 			int textResId,
 			int descriptionResId,
 			int iconId,
-			final Listener listener
+			final Listener<Value> listener
 	)
 	{
 		Resources res = rootView.getResources();
@@ -80,7 +81,7 @@ public class SecondaryDescriptionButtonViewController
 		CharSequence text = textResId == 0 ? null : res.getText(textResId);
 
 		CharSequence description = descriptionResId == 0 ? null : res.getText(descriptionResId);
-		return new SecondaryDescriptionButtonViewController(inflateIfViewStub(rootView), text, description, iconId, listener);
+		return new SecondaryDescriptionButtonViewController<>(inflateIfViewStub(rootView), text, description, iconId, listener);
 	}
 
 	/**
@@ -125,8 +126,16 @@ public class SecondaryDescriptionButtonViewController
 		this.refreshViews();
 	}
 
-	public interface Listener
+	/**
+	 * The value is handed to the listener on the next click.
+	 */
+	public void setValue(Value value)
 	{
-		void onClick();
+		this.mValue = value;
+	}
+
+	public interface Listener<Value>
+	{
+		void onClick(Value value);
 	}
 }

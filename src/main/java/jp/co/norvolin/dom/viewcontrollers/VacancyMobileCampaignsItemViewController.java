@@ -54,7 +54,7 @@ public class VacancyMobileCampaignsItemViewController {
             }
         });
 
-        mBulletList = BulletListViewController.setup(mView.findViewById(R.id.bullet_list_layout), 0);
+        mBulletList = BulletListViewController.setup((ViewStub) mView.findViewById(R.id.bullet_list_layout), 0);
 
         ViewHelper.addAntiMarginBottomByDimenRes(mView, R.dimen.stroke_width_1dp);
     }

@@ -229,7 +229,7 @@ public abstract class BaseMainViewModel extends BaseViewModel {
             @Override
             public void run() {
                 try {
-                    ActionResult<AutoLoginResult, ApiRefreshResult> result = MainRepository.getInstance().getJmbAuthKeyForAutoLogin();
+                    ActionResult<ApiRefreshResult, AutoLoginResult> result = MainRepository.getInstance().getJmbAuthKeyForAutoLogin();
                     // Only SUCCEEDED reaches the callback. Any other status just clears the
                     // loading flag; only a thrown exception posts the retry message.
                     switch (result.status) {
@@ -278,7 +278,7 @@ public abstract class BaseMainViewModel extends BaseViewModel {
             @Override
             public void run() {
                 try {
-                    ActionResult<String, IntEncResult> result = MainRepository.getInstance().getInEncForOpenIntWebView();
+                    ActionResult<IntEncResult, String> result = MainRepository.getInstance().getInEncForOpenIntWebView();
                     switch (result.status) {
                         case SUCCEEDED:
                             // A SUCCEEDED status with no ENC is treated as an error. The exception

@@ -103,7 +103,7 @@ public class HomeJpViewModel extends BaseMainViewModel {
     }
 
     public HomeJpViewModel() {
-        mLoginOperationStateLiveData = Transformations.map(
+        mLoginOperationStateLiveData = LiveDataUtil.map(
             MainRepository.getInstance().getIsMemberRefreshRunningLiveData(),
             new Function<Boolean, LoginOperationState>() {
                 @Override

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import jp.co.norvolin.dom.utils.LiveDataUtil;
 import jp.co.norvolin.dom.App;
 import jp.co.norvolin.dom.enums.ApiRefreshResult;
 import jp.co.norvolin.dom.enums.OfflinemodeMessageEnum;
@@ -100,7 +101,7 @@ public class MainViewModel extends ViewModel {
             }
         });
 
-        offlinemodeMessageLiveData = Transformations.map(sourcesLiveData, new Function<Sources, OfflinemodeMessageParam>() {
+        offlinemodeMessageLiveData = LiveDataUtil.map(sourcesLiveData, new Function<Sources, OfflinemodeMessageParam>() {
             @Override
             public OfflinemodeMessageParam apply(Sources input) {
                 if (input == null) return null;

@@ -10,7 +10,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
 
 import jp.co.norvolin.dom.enums.ApiRefreshType;
 import jp.co.norvolin.dom.masters.Masters;
@@ -187,7 +187,7 @@ public class MoreJpJaloaloCardViewModel extends BaseMainViewModel {
 
         // masters is read on the main thread and captured, so the worker sees the snapshot current
         // at the time of the tap.
-        final ThreadPoolExecutor executor = ThreadPools.forThinTask();
+        final ExecutorService executor = ThreadPools.forThinTask();
         // This block is executed on main thread
         executor.submit(new Runnable() {
             @Override

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
 
 import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.inputs.InputWorldwideSetting;
@@ -123,7 +123,7 @@ public class MoreJpMastercodeViewModel extends BaseMainViewModel {
         if (beginAsyncUiBlockingAction()) return;
         uiLoadingStatusLiveData.setValue(true);
 
-        final ThreadPoolExecutor executor = ThreadPools.forThinTask();
+        final ExecutorService executor = ThreadPools.forThinTask();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -131,7 +131,7 @@ public class MoreJpMastercodeViewModel extends BaseMainViewModel {
                 // Runs on the worker thread. On success the screen is closed; on failure the
                 // message depends on connectivity: an offline device gets the network message,
                 // otherwise the update-error message is shown.
-                String result = MainRepository.getInstance().forceUpdateMasterFiles();
+                boolean result = MainRepository.getInstance().forceUpdateMasterFiles();
                 Logger.d("MainMastersRepository " +result);
                 mForceBackScreenLiveData.postValue(true);
                 }catch (Exception ex){

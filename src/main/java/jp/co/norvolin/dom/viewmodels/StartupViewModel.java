@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
+import jp.co.norvolin.dom.utils.LiveDataUtil;
 import jp.co.norvolin.dom.vos.AgreementVo;
 
 public class StartupViewModel  extends BaseMainViewModel {
@@ -20,7 +21,7 @@ public class StartupViewModel  extends BaseMainViewModel {
 
     // Null until ensureParentViewModels has run.
     mShouldShowAgreementLiveData =
-        Transformations.map(getMainViewModel().getAgreementLiveData(),
+        LiveDataUtil.map(getMainViewModel().getAgreementLiveData(),
             new Function<AgreementVo, Boolean>() {
               @Override
               public Boolean apply(AgreementVo agreementVo) {

@@ -224,14 +224,14 @@ public class TimelineViewModel extends BaseMainViewModel {
         // ************************************************************************
         // データ更新の通知
         // ************************************************************************
-        updatedEventLiveData = Transformations.map(liveData, new Function<ViewModelData, Void>() {
+        updatedEventLiveData = LiveDataUtil.map(liveData, new Function<ViewModelData, Void>() {
             @Override
             public Void apply(ViewModelData input) {
                 return null;
             }
         });
 
-        headerViewObjectLiveData = Transformations.map(liveData, new Function<ViewModelData, TimelineHeaderViewObject>() {
+        headerViewObjectLiveData = LiveDataUtil.map(liveData, new Function<ViewModelData, TimelineHeaderViewObject>() {
             @Override
             public TimelineHeaderViewObject apply(ViewModelData viewModelData) {
                 // liveData is only ever set to a new ViewModelData, so viewModelData is non-null
@@ -242,7 +242,7 @@ public class TimelineViewModel extends BaseMainViewModel {
 
 
         pagerViewObjectLiveData =
-                Transformations.map(liveData, new Function<ViewModelData, TimelinePagerViewObject>() {
+                LiveDataUtil.map(liveData, new Function<ViewModelData, TimelinePagerViewObject>() {
                     @Override
                     public TimelinePagerViewObject apply(ViewModelData input) {
                         return TimelinePagerViewObject.create(
