@@ -167,7 +167,7 @@ public class IxreZoRequestParcelable implements Parcelable {
     sb.append(", mMessageToDisplay=");
     sb.append(this.mMessageToDisplay);
     sb.append(" mPairingMethod = ");
-    return androidx.privacysandbox.ads.adservices.java.internal.a_2.C(sb, this.mPairingMethod, "]");
+    return sb.append(this.mPairingMethod).append("]").toString();
   }
 
   @Override

@@ -87,7 +87,7 @@ public class ParentalControlRequestParcelable implements Parcelable {
     sb.append("ParentalControlRequestParcelable [mPasscode=");
     sb.append(this.mPasscode);
     sb.append("mParentalControlRating =");
-    return androidx.privacysandbox.ads.adservices.java.internal.a_2.C(sb, this.mParentalControlRating, "]");
+    return sb.append(this.mParentalControlRating).append("]").toString();
   }
 
   @Override

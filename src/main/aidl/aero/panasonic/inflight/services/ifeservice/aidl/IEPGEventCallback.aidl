@@ -1,0 +1,6 @@
+package aero.panasonic.inflight.services.ifeservice.aidl;
+
+interface IEPGEventCallback {
+    void onEPGEventUpdate(int eventId, String data);
+    void onConnectionReset();
+}

@@ -1,0 +1,6 @@
+package aero.panasonic.inflight.services.ifeservice.aidl;
+
+interface IExConnectEventCallback {
+    void onExConnectEventUpdate(int eventId, String data);
+    void onConnectionReset();
+}

@@ -1,0 +1,6 @@
+package aero.panasonic.inflight.services.ifeservice.aidl;
+
+interface IMediaPlayerCallback {
+    void activatePlayerDone();
+    void deactivatePlayer();
+}

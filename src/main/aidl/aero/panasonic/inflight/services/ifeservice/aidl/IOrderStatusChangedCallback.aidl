@@ -1,0 +1,5 @@
+package aero.panasonic.inflight.services.ifeservice.aidl;
+
+interface IOrderStatusChangedCallback {
+    void onCrewOrderEvent(int eventId, String data);
+}

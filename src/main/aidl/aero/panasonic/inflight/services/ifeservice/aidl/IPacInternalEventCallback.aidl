@@ -1,0 +1,6 @@
+package aero.panasonic.inflight.services.ifeservice.aidl;
+
+interface IPacInternalEventCallback {
+    void onPacInternalEventUpdate(String msg);
+    void onConnectionReset();
+}

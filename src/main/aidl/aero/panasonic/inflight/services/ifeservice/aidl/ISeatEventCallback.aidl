@@ -1,0 +1,7 @@
+package aero.panasonic.inflight.services.ifeservice.aidl;
+
+interface ISeatEventCallback {
+    void onSeatEvent(int eventId, String json);
+    void unSubscribeDone();
+    void onConnectionReset();
+}
