@@ -53,13 +53,13 @@ import runtime.TransportRuntimeHolder;
 
 import app.http.ApiResultInfo;
 import app.http.AuthRequestParams;
-import http.AuthorizationCall;
-import http.AuthorizationState;
+import app.http.SignInRequest;
+import app.http.LoginParams;
 import app.http.HttpApiClient;
 import app.http.LoginCookieConfig;
 import http.LoginRequestParams;
 import http.LogoutRequestParams;
-import http.RequestExtras;
+import app.http.EndpointConfig;
 
 import keys.KeyFactoryRegistry;
 import keys.KeyIds;
@@ -404,7 +404,7 @@ public class LoginSessionManager implements
      * Copy with a different handler. Every other field is the same reference as in base, so
      * mutable contents are shared, and kind is forced to 6 whatever base was.
      */
-    public LoginSessionManager(LoginSessionManager base, RequestExtras cookieConfig) {
+    public LoginSessionManager(LoginSessionManager base, EndpointConfig cookieConfig) {
         this.kind    = 6;
         this.state   = base.state;
         this.context = base.context;
@@ -599,7 +599,7 @@ public class LoginSessionManager implements
 
     /**
      * Never throws an Exception: every failure, including OutOfMemoryError, comes back as an error
-     * ApiResultInfo. The AuthorizationCall is built once and cached in extra. Later calls reuse
+     * ApiResultInfo. The SignInRequest is built once and cached in extra. Later calls reuse
      * it, so the arguments take effect only on the first call.
      */
     public ApiResultInfo callAuthorizationEndpoint(
@@ -636,16 +636,16 @@ public class LoginSessionManager implements
                                 design.name().toUpperCase(),
                                 partner
                         );
-                AuthorizationCall call = new AuthorizationCall(authParam, false);
+                SignInRequest call = new SignInRequest(authParam, false);
                 this.extra = call;
                 if (this.store != null) {
-                    call.authState = (AuthorizationState) this.store;
+                    call.captchaResponse = (LoginParams) this.store;
                 }
             }
             // The call's state is written back to store after every request so it survives into
             // the next call.
-            ApiResultInfo result = ((AuthorizationCall) this.extra).requestAuthorization();
-            this.store = (AuthorizationState) ((AuthorizationCall) this.extra).authState;
+            ApiResultInfo result = ((SignInRequest) this.extra).start();
+            this.store = (LoginParams) ((SignInRequest) this.extra).captchaResponse;
             return result;
         } catch (OutOfMemoryError e) {
             // If the cached call exists, its client's cookies are returned; otherwise the caller's
@@ -653,18 +653,18 @@ public class LoginSessionManager implements
             logger.error("callAuthorizationEndpoint OutOfMemoryError occurred.", e);
             ApiResultInfo y;
             if (this.extra != null) {
-                y = AuthorizationCall.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) ((AuthorizationCall) this.extra).endpoint).getCookies());
+                y = SignInRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) ((SignInRequest) this.extra).email).getCookies());
             } else {
-                y = AuthorizationCall.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
+                y = SignInRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
             return y;
         } catch (Exception e) {
             logger.error("callAuthorizationEndpoint Exception occurred.", e);
             ApiResultInfo y;
             if (this.extra != null) {
-                y = AuthorizationCall.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) ((AuthorizationCall) this.extra).endpoint).getCookies());
+                y = SignInRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) ((SignInRequest) this.extra).email).getCookies());
             } else {
-                y = AuthorizationCall.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
+                y = SignInRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }
             return y;
         } finally {
@@ -737,7 +737,7 @@ public class LoginSessionManager implements
      */
     public ApiResultInfo callAuthenticated(URL url, List cookies) {
         JalLoginLogger logger = (JalLoginLogger) this.logger;
-        AuthorizationCall at = null;
+        SignInRequest at = null;
         final ApiResultInfo result;
 
         try {
@@ -751,25 +751,25 @@ public class LoginSessionManager implements
                             (JalLoginLogger) this.logger,
                             (String) this.handler
                     );
-            at = new AuthorizationCall(authParam, true);
+            at = new SignInRequest(authParam, true);
 
-            result = at.requestAuthenticated(url);
+            result = at.redirect(url);
         } catch (OutOfMemoryError e) {
             logger.error("callAuthenticated OutOfMemoryError occurred.", e);
             ApiResultInfo y;
             if (at != null) {
-                y = AuthorizationCall.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) at.endpoint).getCookies());
+                y = SignInRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) at.email).getCookies());
             } else {
-                y = AuthorizationCall.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
+                y = SignInRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
             return y;
         } catch (Exception e) {
             logger.error("callAuthenticated Exception occurred.", e);
             ApiResultInfo y;
             if (at != null) {
-                y = AuthorizationCall.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) at.endpoint).getCookies());
+                y = SignInRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) at.email).getCookies());
             } else {
-                y = AuthorizationCall.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
+                y = SignInRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }
             return y;
         } finally {
@@ -1417,9 +1417,9 @@ public class LoginSessionManager implements
         try {
             logger.debug("start getLoginPattern");
 
-            String currentPattern = LazyFactory.read(context, "JalLoginLoginMethod");
+            String currentPattern = LazyFactory.getPreference(context, "JalLoginLoginMethod");
 
-            String encAccessToken = LazyFactory.read(context, "JalLoginJmbId");
+            String encAccessToken = LazyFactory.getPreference(context, "JalLoginJmbId");
             String accessToken = null;
             // A secret that fails to decrypt is logged and treated as absent, so the pattern falls
             // back rather than failing.
@@ -1429,7 +1429,7 @@ public class LoginSessionManager implements
                 LazyFactory.logger.error(e.getMessage(), e);
             }
 
-            String encIdToken = LazyFactory.read(context, "JalLoginPassword");
+            String encIdToken = LazyFactory.getPreference(context, "JalLoginPassword");
             String idToken = null;
             try {
                 if (encIdToken != null) idToken = LazyFactory.decrypt(encIdToken);
@@ -1438,7 +1438,7 @@ public class LoginSessionManager implements
             }
 
             // A missing profile counts as "default", which never gets the secure-device exemption.
-            String loginProfile = LazyFactory.read(context, "AppGroupID");
+            String loginProfile = LazyFactory.getPreference(context, "AppGroupID");
             if (loginProfile == null) loginProfile = "default";
 
             // A missing BiometricManager counts as status 1, i.e. not available.
@@ -1563,7 +1563,7 @@ public class LoginSessionManager implements
                 String tempPattern = String.valueOf(loginPattern);
                 // The value is saved as the enum's string form, which getLoginPattern compares
                 // with toString().
-                LazyFactory.save((Context) this.logger, "JalLoginLoginMethod", tempPattern);
+                LazyFactory.putPreference((Context) this.logger, "JalLoginLoginMethod", tempPattern);
             } catch (JalAuthenticationException e) {
                 throw e;
             } catch (Exception e) {
@@ -1698,7 +1698,7 @@ public class LoginSessionManager implements
                     i.putExtra("logger", logger);
                     // The language is saved before launch, so it is stored even if the launch then
                     // fails.
-                    LazyFactory.save(context, "JalLoginLang", overridePreferredLanguage.toString());
+                    LazyFactory.putPreference(context, "JalLoginLang", overridePreferredLanguage.toString());
 
                     Map actionTextsMap;
                     // Texts are looked up by language plus country. The entry is copied into a
@@ -1751,7 +1751,7 @@ public class LoginSessionManager implements
                         i.putExtra("targetCAEnvironment", (JATargetCAEnvironment) this.context);
                         i.putExtra("userAgentAdditionalInfo", (String) this.state);
                         i.putExtra("logger", logger);
-                        LazyFactory.save(logout, "JalLoginLang", lang.toString());
+                        LazyFactory.putPreference(logout, "JalLoginLang", lang.toString());
                         aero.panasonic.inflight.services.extvmetadata.q_2 launchOptions =
                                 new aero.panasonic.inflight.services.extvmetadata.q_2(
                                         ActivityOptions.makeCustomAnimation(logout, android.R.anim.fade_in, android.R.anim.fade_out), 15);

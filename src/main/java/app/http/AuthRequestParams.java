@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
-import request.RequestConfig;
+import session.LoginSessionManager;
 
 /**
  * Holds the authorization request fields that start() copies into the query, on top of the shared
  * request config.
  */
-public final class AuthRequestParams extends RequestConfig {
+public final class AuthRequestParams extends LoginSessionManager {
     /**
      * This is sent as its decimal text in the acr_values parameter.
      */

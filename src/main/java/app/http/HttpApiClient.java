@@ -25,11 +25,9 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import channel.ReplyChannel;
-import com.google.android.gms.cloudmessaging.k_2;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
 import jp.co.norvolin.jalloginapp.network.http.HttpsURLConnectionFactory;
-import login.session.LoginSessionManager;
+import session.LoginSessionManager;
 
 public final class HttpApiClient {
     public final JalLoginLogger logger;
@@ -37,7 +35,7 @@ public final class HttpApiClient {
     public String requestBody;
     public int retryCount;
     public int redirectCount;
-    public final ReplyChannel cookieStore;
+    public final CookieStore cookieStore;
     public final Map<String, String> headers;
     public final String host;
     public EndpointConfig endpoint;
@@ -72,11 +70,11 @@ public final class HttpApiClient {
 
         JalLoginLogger loginLogger = (JalLoginLogger) config.store;
         logger = loginLogger;
-        ReplyChannel replyChannel = new ReplyChannel(20);
+        CookieStore replyChannel = new CookieStore(20);
         cookieStore = replyChannel;
         // Cookies from the session are loaded into the store before the first request.
-        for (LoginCookie loginCookie : (List<LoginCookie>) config.cookies) {
-            replyChannel.addCookie((LoginCookie) loginCookie);
+        for (AppCookie loginCookie : (List<AppCookie>) config.logger) {
+            replyChannel.addCookie((AppCookie) loginCookie);
         }
     }
 
@@ -125,7 +123,7 @@ public final class HttpApiClient {
      *
      * @return 結果オブジェクト
      */
-    public final k_2 sendRequest() {
+    public final HttpResult sendRequest() {
         try {
             HttpsURLConnection connection = (HttpsURLConnection) this.url.openConnection();
             for (Map.Entry<String, String> entry : this.headers.entrySet()) {
@@ -152,12 +150,12 @@ public final class HttpApiClient {
             return executeConnection(connection);
         } catch (IOException e) {
             logger.error("リクエスト生成失敗", e);
-            return new k_2(1);
+            return new HttpResult();
         }
     }
 
-    public final k_2 executeConnection(HttpsURLConnection connection) {
-        k_2 result = new k_2(1);
+    public final HttpResult executeConnection(HttpsURLConnection connection) {
+        HttpResult result = new HttpResult();
 
         try {
             logRequest(connection);
@@ -186,15 +184,15 @@ public final class HttpApiClient {
                         HttpCookie httpCookie = (HttpCookie) cookieIterator.next();
                         // Stored cookies take the host and path of the request URL, so later
                         // requests are matched against them.
-                        LoginCookie loginCookie = new LoginCookie(httpCookie, url.getHost(), url.getPath());
+                        AppCookie loginCookie = new AppCookie(httpCookie, url.getHost(), url.getPath());
                         cookieStore.addCookie(loginCookie);
                     }
                 }
             }
 
-            result = new k_2(connection, connection.getResponseCode(), readResponseBody(connection));
+            result = new HttpResult(connection, connection.getResponseCode(), readResponseBody(connection));
         } catch (IOException e) {
-            result = new k_2(connection, e);
+            result = new HttpResult(connection, e);
         } finally {
             connection.disconnect();
             logResponse(result);
@@ -202,17 +200,17 @@ public final class HttpApiClient {
         return result;
     }
 
-    public final void logResponse(k_2 clientResult) {
+    public final void logResponse(HttpResult clientResult) {
         JalLoginLogger appLogger = this.logger;
         appLogger.info("---- Response API Log Start ----");
 
-        HttpsURLConnection connection = (HttpsURLConnection) clientResult.b;
-        IOException error = (IOException) clientResult.d;
+        HttpsURLConnection connection = (HttpsURLConnection) clientResult.connection;
+        IOException error = (IOException) clientResult.exception;
 
         appLogger.info("Url: " + connection.getURL().toString());
 
         // 例外で終了した場合は例外の内容を出力する
-        if (clientResult.a()) {
+        if (clientResult.hasException()) {
             String exceptionMessage = error.getMessage();
             if (!TextUtils.isEmpty(exceptionMessage)) {
                 appLogger.info("Exception Message: " + exceptionMessage);
@@ -230,9 +228,9 @@ public final class HttpApiClient {
 
             appLogger.debug(String.format("%s: %s", "Exception StackTrace", stackTraceWriter));
         } else {
-            appLogger.info("Response Status: " + clientResult.a);
+            appLogger.info("Response Status: " + clientResult.status);
 
-            String responseBody = (String) clientResult.c;
+            String responseBody = (String) clientResult.body;
             if (!TextUtils.isEmpty(responseBody)) {
                 appLogger.debug("Response Body: " + responseBody);
             }
@@ -300,7 +298,7 @@ public final class HttpApiClient {
         this.url = new URL(uriString);
     }
 
-    public final k_2 sendWithParams(HashMap<String, String> arguments) {
+    public final HttpResult sendWithParams(HashMap<String, String> arguments) {
         try {
             // POSTの場合は引数をフォーム形式のリクエストボディにする
             if (HttpsURLConnectionFactory.HttpMethod.POST.equals((HttpsURLConnectionFactory.HttpMethod) endpoint.method)) {
@@ -337,27 +335,27 @@ public final class HttpApiClient {
         } catch (IOException e) {
             // A malformed URL or an encoding failure stops the call here, and no request is sent.
             logger.error("URL生成失敗", e);
-            return new k_2(1);
+            return new HttpResult();
         }
 
         return sendRequest();
     }
 
-    public final List<LoginCookie> getCookies() {
-        ReplyChannel store = this.cookieStore;
+    public final List<AppCookie> getCookies() {
+        CookieStore store = this.cookieStore;
         ReentrantLock lock = (ReentrantLock) store.lock;
 
         ReentrantLock auto = (ReentrantLock) store.lock;
-        List<LoginCookie> cookies = (ArrayList<LoginCookie>) store.items;
+        List<AppCookie> cookies = (ArrayList<AppCookie>) store.items;
 
         // Expired cookies are removed only while holding the store's lock, so pruning does not
         // interleave with additions made under the same lock.
         lock.lock();
         try {
             // 有効期限切れのクッキーを取り除く
-            Iterator<LoginCookie> iterator = cookies.iterator();
+            Iterator<AppCookie> iterator = cookies.iterator();
             while (iterator.hasNext()) {
-                LoginCookie item = (LoginCookie) iterator.next();
+                AppCookie item = (AppCookie) iterator.next();
 
                 HttpCookie cookie = item.cookie;
                 if (cookie.hasExpired()) {
@@ -369,7 +367,7 @@ public final class HttpApiClient {
         }
 
         // 呼び出し側から変更できない読み取り専用のビューを返す
-        List<LoginCookie> cookieList = Collections.unmodifiableList((ArrayList<LoginCookie>) cookies);
+        List<AppCookie> cookieList = Collections.unmodifiableList((ArrayList<AppCookie>) cookies);
         return cookieList;
     }
 
@@ -378,22 +376,22 @@ public final class HttpApiClient {
      *
      * @return リトライの結果、3回を超えた場合はnull
      */
-    public final k_2 retry() {
+    public final HttpResult retry() {
         // リトライ回数が3回を超えた場合は処理を中断する
         if (++this.retryCount > 3) {
-            k_2 result = null;
+            HttpResult result = null;
             return result;
         }
 
         try {
             // 3秒間スレッドを一時停止する
             Thread.sleep(3000);
-            k_2 result = sendRequest();
+            HttpResult result = sendRequest();
 
             return result;
         } catch (InterruptedException e) {
             logger.error("リトライ異常", e);
-            return new k_2(1);
+            return new HttpResult();
         }
     }
 

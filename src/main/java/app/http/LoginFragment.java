@@ -33,7 +33,7 @@ import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
 import jp.co.norvolin.jalloginapp.exception.JalLoginException;
 import jp.co.norvolin.jalloginapp.network.http.SerialCookie;
 import jal.login.tasks.TemplateClickListener;
-import util.LazyFactory;
+import prefs.LazyFactory;
 
 /**
  * Login screen for ID and password. Cookies, the chosen pattern and any pending error survive
@@ -179,7 +179,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
                 String loginMethod = bundle.getString("loginMethod");
                 // When the arguments give no method, a stored value is used instead.
                 if(TextUtils.isEmpty(loginMethod)) {
-                    loginMethod = LazyFactory.getString(this.requireContext(), "JalLoginLoginMethod");
+                    loginMethod = LazyFactory.getPreference(this.requireContext(), "JalLoginLoginMethod");
                 }
 
                 // An unknown method leaves loginPattern null, so onStart picks the group default.

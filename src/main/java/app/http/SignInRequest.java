@@ -17,7 +17,7 @@ import com.google.common.collect.V1;
 import com.google.common.collect.v1_2;
 
 import flags.FlagContext;
-import request.RequestConfig;
+import session.LoginSessionManager;
 import util.ErrorFactory;
 
 import java.io.UnsupportedEncodingException;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * The fields are reused with different types depending on the constructor. The AuthRequestParams
- * constructor stores the AuthClient in email, the params in password, the logger in tenantId and
+ * constructor stores the HttpApiClient in email, the params in password, the logger in tenantId and
  * the LoginParams in captchaResponse, and the login methods cast them back. Only zza() reads them
  * as Strings.
  */
@@ -65,9 +65,9 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
     public SignInRequest(AuthRequestParams params, boolean returnSecureToken) {
         // The client always targets the GET authorization endpoint; the request config comes from
         // the same params stored in password.
-        this.email = new AuthClient(new RequestConfig(params, AuthErrorMapping.authorizationEndpoint));
+        this.email = new HttpApiClient(new LoginSessionManager(params, AuthErrorMapping.authorizationEndpoint));
         this.password = params;
-        this.tenantId = (JalLoginLogger) params.logger;
+        this.tenantId = (JalLoginLogger) params.store;
         this.returnSecureToken = returnSecureToken;
     }
 
@@ -333,20 +333,20 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
      * This error carries no code, state or description from the server, so the dialog shows the
      * default message.
      */
-    public static LoginResult errorResult(NetworkErrorCode networkErrorCode, List list) {
-        return new LoginResult(ResultPattern.RETURN_ERROR, null, null, networkErrorCode.getCode(), R.string.error_dialog_default_message, null, list);
+    public static ApiResultInfo errorResult(NetworkErrorCode networkErrorCode, List list) {
+        return new ApiResultInfo(ResultPattern.RETURN_ERROR, null, null, networkErrorCode.getCode(), R.string.error_dialog_default_message, null, list);
     }
 
     /**
      * The first call with no stored LoginParams sends the authorization request. Once a
      * content-login redirect has stored params, later calls go straight to loginWith().
      */
-    public LoginResult start() {
+    public ApiResultInfo start() {
         AuthRequestParams authRequestParams = (AuthRequestParams) this.password;
         JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
         jalLoginLogger.debug("start startApi");
         LoginParams loginParams = (LoginParams) this.captchaResponse;
-        LoginResult loginWith;
+        ApiResultInfo loginWith;
         if (loginParams == null) {
             HashMap map = new HashMap<>();
             map.put("scope", authRequestParams.scope);
@@ -358,9 +358,9 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
             map.put("acr_values", String.valueOf(authRequestParams.acrValues));
             map.put("code_challenge", authRequestParams.codeChallenge);
             map.put("code_challenge_method", authRequestParams.codeChallengeMethod);
-            map.put("lang", (String) authRequestParams.lang);
+            map.put("lang", (String) authRequestParams.state);
             map.put("design", authRequestParams.design);
-            loginWith = handleResponse(((AuthClient) this.email).sendWithParams(map));
+            loginWith = handleResponse(((HttpApiClient) this.email).sendWithParams(map));
         } else {
             loginWith = loginWith(loginParams);
         }
@@ -372,9 +372,9 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
      * Any exception or OutOfMemoryError is turned into an error result that still carries the
      * current cookies.
      */
-    public LoginResult loginWith(LoginParams loginParams) {
+    public ApiResultInfo loginWith(LoginParams loginParams) {
         JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
-        AuthClient authClient = (AuthClient) this.email;
+        HttpApiClient authClient = (HttpApiClient) this.email;
         com.google.firebase.messaging.s_2 s_22 = null;
         try {
             s_22 = new com.google.firebase.messaging.s_2(authClient, loginParams, (String) ((AuthRequestParams) this.password).extra, jalLoginLogger);
@@ -384,13 +384,13 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
             // The cookies are taken from the e field when construction succeeded, and from
             // authClient otherwise.
             if (s_22 != null) {
-                return com.google.firebase.messaging.s_2.d(NetworkErrorCode.COMMON_OOM, ((AuthClient) s_22.e).getCookies());
+                return com.google.firebase.messaging.s_2.d(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) s_22.e).getCookies());
             }
             return com.google.firebase.messaging.s_2.d(NetworkErrorCode.COMMON_OOM, authClient.getCookies());
         } catch (Exception e) {
             jalLoginLogger.error("beforeLogin Exception occurred.", e);
             if (s_22 != null) {
-                return com.google.firebase.messaging.s_2.d(NetworkErrorCode.COMMON_UNEXPECTED, ((AuthClient) s_22.e).getCookies());
+                return com.google.firebase.messaging.s_2.d(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) s_22.e).getCookies());
             }
             return com.google.firebase.messaging.s_2.d(NetworkErrorCode.COMMON_UNEXPECTED, authClient.getCookies());
         }
@@ -400,14 +400,14 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
      * Walks the redirect chain recursively until it reaches the content-login page, the app
      * redirect or an error.
      */
-    public LoginResult handleResponse(com.google.android.gms.cloudmessaging.k_2 response) {
+    public ApiResultInfo handleResponse(HttpResult response) {
         JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
-        AuthClient authClient = (AuthClient) this.email;
-        URLConnection connection = (HttpsURLConnection) response.b;
+        HttpApiClient authClient = (HttpApiClient) this.email;
+        URLConnection connection = (HttpsURLConnection) response.connection;
         // When this check is true, the outcome is decided by retry(): a null result ends the flow
         // as a communication error.
-        if (response.a()) {
-            com.google.android.gms.cloudmessaging.k_2 retried = authClient.retry();
+        if (response.hasException()) {
+            HttpResult retried = authClient.retry();
             if (retried == null) {
                 return errorResult(NetworkErrorCode.HTTP_COMMUNICATION_ERROR, authClient.getCookies());
             }
@@ -416,7 +416,7 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
         if (connection == null) {
             return errorResult(NetworkErrorCode.COMMON_UNEXPECTED, authClient.getCookies());
         }
-        int status = response.a;
+        int status = response.status;
         // Only a 302 continues the flow. A 400 gets its own code, and every other status,
         // including 200, is a status error.
         if (status != 302) {
@@ -481,7 +481,7 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
             }
             return loginWith((LoginParams) this.captchaResponse);
         }
-        boolean isAppRedirect = location.startsWith("https://signin.example/app/dummy");
+        boolean isAppRedirect = location.startsWith("https://auth-portal.example/app/dummy");
         if (isAppRedirect) {
             String code = null;
             String error = null;
@@ -530,17 +530,17 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
                 }
                 // The server's description replaces the default message; the resource id is 0
                 // whenever a description is present.
-                return new LoginResult(ResultPattern.RETURN_ERROR, null, state, errorCode.getCode(),
+                return new ApiResultInfo(ResultPattern.RETURN_ERROR, null, state, errorCode.getCode(),
                         TextUtils.isEmpty(errorDescription) ? R.string.error_dialog_default_message : 0, errorDescription,
                         authClient.getCookies());
             }
-            return new LoginResult(ResultPattern.RETURN_CODE, code, state, null, 0, null, authClient.getCookies());
+            return new ApiResultInfo(ResultPattern.RETURN_CODE, code, state, null, 0, null, authClient.getCookies());
         }
         String host = authClient.host;
         // Only https redirects to exactly the client's host and port are followed. Any other
         // target is a bad response.
         if (TextUtils.equals("https", url.getProtocol()) && TextUtils.equals(host, url.getAuthority())) {
-            com.google.android.gms.cloudmessaging.k_2 next = null;
+            HttpResult next = null;
             // Follow same-host redirects at most five times
             if (++authClient.redirectCount <= 5) {
                 // Each hop gets a fresh retry budget. The redirect counter is checked first, so
@@ -561,14 +561,14 @@ public final class SignInRequest implements com.google.android.gms.internal.fire
      * Starts a new chain at the given URL. Both counters are reset so this call gets the full
      * redirect and retry budget.
      */
-    public LoginResult redirect(URL url) {
+    public ApiResultInfo redirect(URL url) {
         JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
         jalLoginLogger.debug("start redirectApi");
-        AuthClient authClient = (AuthClient) this.email;
+        HttpApiClient authClient = (HttpApiClient) this.email;
         authClient.redirectCount = 0;
         authClient.retryCount = 0;
         authClient.url = url;
-        LoginResult handleResponse = handleResponse(authClient.sendRequest());
+        ApiResultInfo handleResponse = handleResponse(authClient.sendRequest());
         jalLoginLogger.debug("end redirectApi");
         return handleResponse;
     }

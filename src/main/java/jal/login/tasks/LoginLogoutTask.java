@@ -9,7 +9,7 @@ import app.http.AppCookie;
 
 import jp.co.norvolin.jalloginapp.activity.JalLoginLogoutActivity;
 
-import util.LazyFactory;
+import prefs.LazyFactory;
 
 /**
  * taskType 0 runs the logout sequence; any other value just finishes the activity.
@@ -43,12 +43,12 @@ public final class LoginLogoutTask implements Runnable
                     }
                     // Stored login values are removed before the server call, so they stay removed
                     // even if logout fails or throws.
-                    LazyFactory.removeValue(activity.context, "JalLoginSessionCookie");
+                    LazyFactory.removePreference(activity.context, "JalLoginSessionCookie");
 
-                    LazyFactory.removeValue(activity.context, "JalLoginJmbId");
-                    LazyFactory.removeValue(activity.context, "JalLoginPassword");
-                    LazyFactory.removeValue(activity.context, "JalLoginLoginMethod");
-                    LazyFactory.removeValue(activity.context, "AppGroupID");
+                    LazyFactory.removePreference(activity.context, "JalLoginJmbId");
+                    LazyFactory.removePreference(activity.context, "JalLoginPassword");
+                    LazyFactory.removePreference(activity.context, "JalLoginLoginMethod");
+                    LazyFactory.removePreference(activity.context, "AppGroupID");
 
                     // With no cookies there is no server call, and logout finishes with empty
                     // params.

@@ -20,7 +20,7 @@ import androidx.biometric.BiometricManager;
 import androidx.core.app.ActivityOptionsCompat;
 
 import jallogin.BackgroundAuthorizer;
-import jallogin.LoginUtils;
+import prefs.LazyFactory;
 import jallogin.MessageCipher;
 
 import java.util.ArrayList;
@@ -171,9 +171,9 @@ public class JalAuthenticationClient {
             // The ID and password are read with the flag true under the same keys that
             // setLoginPattern checks. The pattern is read with false, and setLoginPattern saves it
             // under the same key, so renaming a key on one side breaks the other.
-            String savedLoginPatternStr = LoginUtils.loadValue("JalLoginLoginMethod", false, context);
-            String savedJmbIdStr = LoginUtils.loadValue("JalLoginJmbId", true, context);
-            String savedPasswordStr = LoginUtils.loadValue("JalLoginPassword", true, context);
+            String savedLoginPatternStr = LazyFactory.loadValue("JalLoginLoginMethod", false, context);
+            String savedJmbIdStr = LazyFactory.loadValue("JalLoginJmbId", true, context);
+            String savedPasswordStr = LazyFactory.loadValue("JalLoginPassword", true, context);
 
             // IDとパスワードを未保存の場合は、JMBIDパスワード認証のみとする
             if (null == savedJmbIdStr || null == savedPasswordStr) {
@@ -195,7 +195,7 @@ public class JalAuthenticationClient {
             }
 
             // 設備認証パスコード使用可否
-            boolean canDeviceCredential = LoginUtils.isDeviceSecure(context);
+            boolean canDeviceCredential = LazyFactory.isDeviceSecure(context);
 
             // 現在のログインパターン
             JALoginPattern current = null;
@@ -357,7 +357,7 @@ public class JalAuthenticationClient {
                     intent.putExtra("userAgentAdditionalInfo", userAgentAdditionalInfo == null ? "" : userAgentAdditionalInfo);
                     intent.putExtra("logger", logger);
                     // 初期表示言語を保存
-                    LoginUtils.saveValue("JalLoginLang", lang.toString(), context);
+                    LazyFactory.saveValue("JalLoginLang", lang.toString(), context);
 
                     if (overrideDisplayTexts != null) {
                         // Texts are looked up by language code joined with country code, the key
@@ -508,7 +508,7 @@ public class JalAuthenticationClient {
                     intent.putExtra("userAgentAdditionalInfo", userAgentAdditionalInfo);
                     intent.putExtra("logger", logger);
                     // 初期表示言語を保存
-                    LoginUtils.saveValue("JalLoginLang", lang.toString(), context);
+                    LazyFactory.saveValue("JalLoginLang", lang.toString(), context);
 
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
                         context,
@@ -586,8 +586,8 @@ public class JalAuthenticationClient {
             // getLoginPattern falls back to JMBID_PWD for AUTO when the device is not secure.
             if (loginPattern == JALoginPattern.AUTO || loginPattern == JALoginPattern.BIOMETRIC) {
                 // JMBIDとパスワードが保存されているかチェック
-                String savedJmbId = LoginUtils.loadValue("JalLoginJmbId", true, context);
-                String savedPassword = LoginUtils.loadValue("JalLoginPassword", true, context);
+                String savedJmbId = LazyFactory.loadValue("JalLoginJmbId", true, context);
+                String savedPassword = LazyFactory.loadValue("JalLoginPassword", true, context);
 
                 if (savedJmbId == null || savedPassword == null) {
                     logger.warn("not saved id & password");
@@ -599,7 +599,7 @@ public class JalAuthenticationClient {
             logger.info("save login pattern:"+loginPattern);
             // String.valueOf stores the enum's toString, which getLoginPattern compares against
             // and passes to valueOf.
-            LoginUtils.saveValue("JalLoginLoginMethod", String.valueOf(loginPattern), context);
+            LazyFactory.saveValue("JalLoginLoginMethod", String.valueOf(loginPattern), context);
 
         }
         catch(JalAuthenticationException e){
