@@ -610,7 +610,7 @@ public class LoginSessionManager implements
             String redirectUri,
             String applicationType,
             JAAuthSdkDesign design,
-            ArrayList cookies,
+            List cookies,
             String partner
     ) {
         JalLoginLogger logger = (JalLoginLogger) this.logger;

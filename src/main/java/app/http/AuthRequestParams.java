@@ -26,7 +26,7 @@ public final class AuthRequestParams extends LoginSessionManager {
     public final String redirectUri;
     public final String scope;
 
-    public AuthRequestParams(String host, String lang, String extra, ArrayList cookies, JalLoginLogger logger, String path,
+    public AuthRequestParams(String host, String lang, String extra, List cookies, JalLoginLogger logger, String path,
             String scope, String clientId, String id, byte acrValues, String codeChallenge, String codeChallengeMethod,
             String design, String redirectUri) {
         super(host, lang, extra, cookies, logger, path);

@@ -1,7 +1,6 @@
 package jal.login.tasks;
 
-import jal.login.tasks.AuthenticationCallback;
-import biometric.AuthenticationResult;
+import androidx.biometric.BiometricPrompt;
 
 import app.appcheck.TaskRunnable;
 
@@ -10,7 +9,7 @@ import java.util.List;
 import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
 import jp.co.norvolin.jalloginapp.enums.JALoginAuthnMethod;
 
-public final class BiometricLoginCallback extends AuthenticationCallback
+public final class BiometricLoginCallback extends BiometricPrompt.AuthenticationCallback
 {
     public final JalLoginTemplateActivity activity;
     public final List cookies;
@@ -41,7 +40,7 @@ public final class BiometricLoginCallback extends AuthenticationCallback
 
     }
 
-    public void onAuthenticationSucceeded(AuthenticationResult result) {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // Success is handed to subHandler; when it is null, the success is dropped.
         if (activity.subHandler != null)
             activity.subHandler.post(new TaskRunnable(25, this, cookies));

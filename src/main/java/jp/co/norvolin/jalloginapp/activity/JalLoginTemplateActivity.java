@@ -2,20 +2,10 @@ package jp.co.norvolin.jalloginapp.activity;
 
 import passkey.ContextHolder;
 
-import biometric.ManagerCompat;
-import biometric.ManagerFactory;
-import biometric.PromptInfoBuilder;
-import biometric.PromptLauncher;
-import biometric.PromptSettings;
+import androidx.biometric.BiometricPrompt;
 
-import callbacks.BackInvokedCallback;
+import app.appcheck.TaskRunnable;
 
-import runnables.InitRunnable;
-
-import handlers.TaskRunnable;
-import app.compat.CompatHelpers;
-
-import dispatch.DispatchTask;
 
 import login.ApiRequest;
 import app.http.ApiResultInfo;
@@ -25,7 +15,7 @@ import app.http.LoadingFragment;
 import app.http.LoginCallback;
 import app.http.LoginCookieConfig;
 import app.http.LoginFragment;
-import login.LoginParams;
+import app.http.LoginParams;
 import login.PasskeyAssociationRequest;
 import app.http.PasskeyLoginFragment;
 import login.PasskeyLoginRequest;
@@ -34,17 +24,12 @@ import app.http.TransmitTokenProvider;
 
 import util.ErrorFactory;
 
-import insets.InsetsListener;
-import insets.LoginTaskState;
-
 import prefs.LazyFactory;
 
-import display.CollectionsUtil;
-
-import jal.login.session.JalLoginSessionManager;
+import session.LoginSessionManager;
 
 import jal.login.tasks.ActivityTask;
-import jal.login.tasks.AuthenticationCallback;
+import jal.login.tasks.BiometricLoginCallback;
 import jal.login.tasks.LoginTask;
 import jal.login.tasks.ShowDialogTask;
 import jal.login.tasks.TemplateClickListener;
@@ -70,9 +55,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 import android.widget.FrameLayout;
+import android.window.OnBackInvokedDispatcher;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.credentials.exceptions.GetCredentialCancellationException;
 import androidx.credentials.exceptions.GetCredentialException;
 import androidx.fragment.app.Fragment;
@@ -102,14 +92,12 @@ import jp.co.norvolin.jalloginapp.enums.JALanguage;
 import jp.co.norvolin.jalloginapp.enums.JALoginAuthnMethod;
 import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
 import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment;
-import jp.co.norvolin.jalloginapp.enums.JAVariableText;
+import jp.co.norvolin.jalloginapp.enums.JAErrorVariableText;
 import jp.co.norvolin.jalloginapp.exception.JalAuthenticationException;
 import jp.co.norvolin.jalloginapp.exception.JalLoginException;
 import jp.co.norvolin.jalloginapp.network.enums.NetworkErrorCode;
 import jp.co.norvolin.jalloginapp.network.enums.ResultPattern;
 
-import views.InsetsControllerApi35;
-import views.ViewInsetsHelper;
 
 /**
  * 認証 Activity
@@ -154,7 +142,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
     /**
      * 認証コントローラ
      */
-    public JalLoginSessionManager authController;
+    public LoginSessionManager authController;
     /**
      * 起動時認証フラグ
      */
@@ -361,7 +349,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             // without this check.
             if (cookies != null) {
                 for (AppCookie cookie : cookies) {
-                    serialCookies.add(cookie.serialize());
+                    serialCookies.add(cookie.toSerialCookie());
                 }
             }
             args.putSerializable("serialCookies", serialCookies);
@@ -381,7 +369,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             args.putString("appGroupId", this.appGroupId);
             ArrayList serialCookies = new ArrayList<>();
             for (AppCookie cookie : cookies) {
-                serialCookies.add(cookie.serialize());
+                serialCookies.add(cookie.toSerialCookie());
             }
             args.putSerializable("serialCookies", serialCookies);
             args.putSerializable("logger", logger);
@@ -437,7 +425,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         }
 
         if (loginPattern == JALoginPattern.PASSKEY) {
-            JalLoginSessionManager controller = this.authController;
+            LoginSessionManager controller = this.authController;
             JalLoginLogger controllerLogger = (JalLoginLogger) controller.logger;
             ContextHolder apiExecutor = null;
 
@@ -607,7 +595,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
     public final void loginPasskeyAssociation(String userId, List<AppCookie> cookies) {
         this.logger.debug("###   JalLoginTemplateActivity LoginPasskey start   ###");
         this.jmbId = userId;
-        JalLoginSessionManager controller = this.authController;
+        LoginSessionManager controller = this.authController;
         JalLoginLogger controllerLogger = (JalLoginLogger) controller.logger;
         y_2 apiExecutor = null;
         ApiResultInfo result;
@@ -648,7 +636,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 this.logger.debug("###   JalLoginTemplateActivity createCredential start   ###");
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new DispatchTask(this, result, userId, afterCookies, 6, false));
+                    handler.post(new app.dispatch2.TaskRunnable(this, result, userId, afterCookies, 6, false));
                 }
                 this.logger.debug("###   JalLoginTemplateActivity createCredential end   ###");
                 break;
@@ -743,7 +731,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 exec_auto = true;
                 viewMethod = JALoginAuthnMethod.IDPWD.toString();
             } else {
-                BiometricManager mBiometricManager = ManagerFactory.create(this.activityContext.getApplicationContext());
+                BiometricManager mBiometricManager = this.activityContext.getApplicationContext().getSystemService(BiometricManager.class);
                 int canAuthenticate = 0;
                 // A missing BiometricManager is given a non-success value, so the ID/password form
                 // is shown with the biometric error message.
@@ -751,7 +739,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                     Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
                     canAuthenticate = 1;
                 } else {
-                    canAuthenticate = ManagerCompat.canAuthenticate(mBiometricManager, 255);
+                    canAuthenticate = mBiometricManager.canAuthenticate(255);
                 }
 
                 if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
@@ -774,18 +762,18 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
 
         if (exec_biometric) {
             Executor executor = this.activityContext.getMainExecutor();
-            PromptLauncher biometricPrompt = new PromptLauncher(this, executor, new AuthenticationCallback(this, cookies));
-            PromptInfoBuilder promptBuilder = new PromptInfoBuilder();
-            promptBuilder.title = this.activityContext.getString(R.string.template_biometrics_auth_title);
-            promptBuilder.description = this.activityContext.getString(R.string.template_biometrics_auth_message);
+            BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new BiometricLoginCallback(this, cookies));
+            BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
+            promptBuilder.setTitle(this.activityContext.getString(R.string.template_biometrics_auth_title));
+            promptBuilder.setDescription(this.activityContext.getString(R.string.template_biometrics_auth_message));
             // 生体認証(弱) または端末認証情報を許可
-            promptBuilder.allowedAuthenticators = 33023;
-            PromptSettings promptInfo = promptBuilder.build();
+            promptBuilder.setAllowedAuthenticators(33023);
+            BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
             Handler handler = this.mainHandler;
             if (handler != null) {
                 // The prompt is posted to the main handler because this method runs on the sub
                 // thread.
-                handler.post(new InitRunnable(this, 7, biometricPrompt, promptInfo));
+                handler.post(() -> biometricPrompt.authenticate(promptInfo));
             }
         } else if (exec_auto) {
             this.autoLogin(cookies);
@@ -827,7 +815,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 cookies = LazyFactory.loadCookies(this.activityContext);
             }
 
-            ApiResultInfo result = this.authController.callAuthorize(this.scope, this.clientId, this.state, this.acrValues, this.codeChallenge, this.codeChallengeMethod, this.authSdkDesign, cookies, "https://auth-portal.example/app/dummy");
+            ApiResultInfo result = this.authController.callAuthorizationEndpoint(this.scope, this.clientId, this.state, this.acrValues, this.codeChallenge, this.codeChallengeMethod, this.authSdkDesign, cookies, "https://auth-portal.example/app/dummy");
             this.logger.debug("result=" + result.resultPattern.toString());
             String path = result.path;
             String state = result.errorTitle;
@@ -1051,7 +1039,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         // The back callback is registered only on API 33 and above. Older versions go through
         // onBackPressed.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            CompatHelpers.registerBackCallback(getOnBackInvokedDispatcher(), new BackInvokedCallback(this, 5));
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::onBackPressed);
         }
 
         try {
@@ -1067,26 +1055,18 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 this.activityContext.getSharedPreferences("JalLoginSharedPref", 0).edit().putString("JalLoginDeviceId", deviceId)
                         .apply();
             }
-            this.authController = new JalLoginSessionManager(this.targetCaEnvironment, this.language, this.userAgentInfo, deviceId, this.logger);
+            this.authController = new LoginSessionManager(this.targetCaEnvironment, this.language, this.userAgentInfo, deviceId, this.logger);
             // The restored store replaces the fresh controller's store, so a passkey association
             // after re-creation still has its site and message values.
             if (this.savedAuthState != null) {
                 this.authController.store = this.savedAuthState;
             }
 
-            CollectionsUtil.setupWindow(this.getWindow());
+            WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
             Window window = this.getWindow();
-            View view = this.findViewById(R.id.activity_main);
-            aero.panasonic.inflight.services.extvmetadata.q_2 keyboardController = new aero.panasonic.inflight.services.extvmetadata.q_2(view);
-            LoginTaskState windowInsetsController;
-            if (Build.VERSION.SDK_INT >= 35) {
-                windowInsetsController = new InsetsControllerApi35(window, keyboardController);
-            } else {
-                windowInsetsController = new LoginTaskState(window, keyboardController);
-            }
             // ステータスバーを明るい背景用の表示にする
-            WindowInsetsController statusBarController = (WindowInsetsController) windowInsetsController.insetsController;
-            Window statusBarWindow = (Window) windowInsetsController.window;
+            WindowInsetsController statusBarController = window.getInsetsController();
+            Window statusBarWindow = window;
             if (statusBarWindow != null) {
                 View decorView = statusBarWindow.getDecorView();
                 // The OR keeps the decor view's existing system UI flags and adds only the one for
@@ -1095,8 +1075,8 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             }
             statusBarController.setSystemBarsAppearance(8, 8);
             // ナビゲーションバーを明るい背景用の表示にする
-            WindowInsetsController navigationBarController = (WindowInsetsController) windowInsetsController.insetsController;
-            Window navigationBarWindow = (Window) windowInsetsController.window;
+            WindowInsetsController navigationBarController = window.getInsetsController();
+            Window navigationBarWindow = window;
             if (navigationBarWindow != null) {
                 View decorView = navigationBarWindow.getDecorView();
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x10);
@@ -1104,8 +1084,12 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             navigationBarController.setSystemBarsAppearance(16, 16);
 
             View coordinator = this.findViewById(R.id.activity_main);
-            InsetsListener listener = new InsetsListener(8);
-            ViewInsetsHelper.applyInsetsListener(coordinator, listener);
+            // The root layout is padded by the system bars, which the window no longer fits.
+            ViewCompat.setOnApplyWindowInsetsListener(coordinator, (v, insets) -> {
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+                return insets;
+            });
 
             // On re-creation, a LoadingFragment still on top means a sub-thread call was in
             // flight. The new instance has no sub thread running it, so the login is cancelled
@@ -1399,7 +1383,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             if (errorUI instanceof LoginCallback) {
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new DispatchTask(errorUI, errTitle, errMsg, cookies, 7));
+                    handler.post(new app.dispatch2.TaskRunnable(errorUI, errTitle, errMsg, cookies, 7));
                 }
             }
         } else {
@@ -1448,12 +1432,12 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
      * @param dialog  ダイヤログ
      * @param displayId 表示
      */
-    public final void bindVariableTexts(com.google.android.material.bottomsheet.g_2 dialog, int displayId) {
-        JAVariableText[] texts = JAVariableText.values(displayId);
-        int count = texts.length;
+    public final void bindVariableTexts(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int displayId) {
+        List<JAErrorVariableText> texts = JAErrorVariableText.values(displayId);
+        int count = texts.size();
 
         for(int index = 0; index < count; ++index) {
-            JAVariableText txt = texts[index];
+            JAErrorVariableText txt = texts.get(index);
             String text = txt.getText(this.overrideDisplayTexts, this.activityContext);
             // Empty texts leave the view untouched, keeping its layout visibility. Only texts with
             // a URL become clickable and styled as links.
@@ -1482,11 +1466,11 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
      * @param view      ビュー
      */
     public final void bindVariableTextsTo(int displayId, View view) {
-        JAVariableText[] texts = JAVariableText.values(displayId);
-        int count = texts.length;
+        List<JAErrorVariableText> texts = JAErrorVariableText.values(displayId);
+        int count = texts.size();
 
         for(int index = 0; index < count; ++index) {
-            JAVariableText txt = texts[index];
+            JAErrorVariableText txt = texts.get(index);
             String text = txt.getText(this.overrideDisplayTexts, this.activityContext);
             if (!TextUtils.isEmpty(text)) {
                 TextView textView = (TextView)view.findViewById(txt.getViewId());
