@@ -71,7 +71,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         // The OTP goes in the password slot with no ID or pattern, and the
                         // screen's cookies are carried into the request.
                         riskOtpFragment.progressDialog = new ProgressDialogFragment();
-                        riskOtpFragment.progressDialog.l(riskOtpFragment.getParentFragmentManager(), "JalLoginProgressDialogTag");
+                        riskOtpFragment.progressDialog.show(riskOtpFragment.getParentFragmentManager(), "JalLoginProgressDialogTag");
                         ((JalLoginTemplateActivity)riskOtpFragment.requireActivity()).postLoginCall(null, riskOtp, riskOtpFragment.cookies, null, "login_riskotp");
                     }
                     return true;
@@ -94,7 +94,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         serviceOtpFragment.showErrorDialog(message);
                     } else {
                         serviceOtpFragment.progressDialog = new ProgressDialogFragment();
-                        serviceOtpFragment.progressDialog.l(serviceOtpFragment.getParentFragmentManager(), "JalLoginProgressDialogTag");
+                        serviceOtpFragment.progressDialog.show(serviceOtpFragment.getParentFragmentManager(), "JalLoginProgressDialogTag");
                         ((JalLoginTemplateActivity)serviceOtpFragment.requireActivity()).postLoginCall(null, serviceOtp, serviceOtpFragment.cookies, null, "login_serviceotp");
                     }
                     return true;

@@ -68,7 +68,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // Shows progress before the ID is handed to the activity for login without a
                 // passkey.
                 passkeyLoginFragment.progressDialog = new ProgressDialogFragment();
-                passkeyLoginFragment.progressDialog.l(passkeyLoginFragment.getParentFragmentManager(), "JalLoginProgressDialogTag");
+                passkeyLoginFragment.progressDialog.show(passkeyLoginFragment.getParentFragmentManager(), "JalLoginProgressDialogTag");
                 JalLoginTemplateActivity activity = (JalLoginTemplateActivity)passkeyLoginFragment.requireActivity();
                 String jmbId = passkeyLoginFragment.jmbIdEdit.getText().toString();
                 activity.displayLoginWithoutPasskey(jmbId);

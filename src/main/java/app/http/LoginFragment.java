@@ -24,8 +24,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import biometric.BiometricAuthenticator;
-import biometric.BiometricManagerFactory;
 import jp.co.norvolin.jalloginapp.R;
 import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
@@ -40,7 +38,7 @@ import prefs.LazyFactory;
  * recreation through onSaveInstanceState and onCreate.
  */
 public class LoginFragment extends Fragment implements LoginCallback {
-    public List<LoginCookie> serialCookies;
+    public List<AppCookie> serialCookies;
     public EditText jmbIdEdit;
     public EditText passwordEdit;
     public ProgressDialogFragment progressDialog;
@@ -66,19 +64,19 @@ public class LoginFragment extends Fragment implements LoginCallback {
      * field is cleared before the message is shown.
      */
     @Override
-    public final void showLoginResult(String title, String message, List<LoginCookie> cookies) {
+    public final void onLoginResult(String title, String message, List cookies) {
         this.serialCookies = cookies;
         this.passwordEdit.setText("");
         if(this.progressDialog != null) {
-            this.progressDialog.i(false, false);
+            this.progressDialog.dismiss();
         }
         this.showErrorDialog(message);
     }
 
     @Override
-    public final void hideProgress() {
+    public final void onBeforeReplace() {
         if(this.progressDialog != null) {
-            this.progressDialog.i(false, false);
+            this.progressDialog.dismiss();
         }
     }
 
@@ -118,10 +116,10 @@ public class LoginFragment extends Fragment implements LoginCallback {
                 this.loginPattern = JALoginPattern.JMBID_PWD;
             }
 
-            // The progress dialog is shown before the call. showLoginResult or hideProgress closes
+            // The progress dialog is shown before the call. onLoginResult or onBeforeReplace closes
             // it.
             this.progressDialog = new ProgressDialogFragment();
-            this.progressDialog.l(this.getParentFragmentManager(), "JalLoginProgressDialogTag");
+            this.progressDialog.show(this.getParentFragmentManager(), "JalLoginProgressDialogTag");
 
             ((JalLoginTemplateActivity)this.requireActivity()).postLoginCall(jmbId, password, this.serialCookies, this.loginPattern, "login_idpwd");
         } else {
@@ -200,9 +198,9 @@ public class LoginFragment extends Fragment implements LoginCallback {
             ArrayList<SerialCookie> receiveCookies = (ArrayList)bundle.getSerializable("serialCookies");
             this.serialCookies = new ArrayList();
 
-            // Converts each SerialCookie into a LoginCookie. onSaveInstanceState does the reverse.
+            // Converts each SerialCookie into a AppCookie. onSaveInstanceState does the reverse.
             for(SerialCookie receiveCookie : receiveCookies) {
-                this.serialCookies.add(new LoginCookie(receiveCookie.getRawValue(), receiveCookie.getHostName(), receiveCookie.getWillExpires()));
+                this.serialCookies.add(new AppCookie(receiveCookie.getRawValue(), receiveCookie.getHostName(), receiveCookie.getWillExpires()));
             }
         } catch(Exception e) {
             ((JalLoginTemplateActivity)this.requireActivity()).finishWithError((String)null, (String)null, (String)null);
@@ -289,7 +287,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
         // Cookies are converted back to SerialCookie so they can be stored as a Serializable list.
         ArrayList<SerialCookie> serialCookies = new ArrayList();
 
-        for(LoginCookie loginCookie : this.serialCookies) {
+        for(AppCookie loginCookie : this.serialCookies) {
             serialCookies.add(loginCookie.toSerialCookie());
         }
 
@@ -314,7 +312,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
         // selectLoginPattern at the end.
         JALoginPattern loginPattern = this.loginPattern;
         boolean isActiveAutoBtn = true;
-        BiometricManager biometricManager = BiometricManagerFactory.create(this.requireContext().getApplicationContext());
+        BiometricManager biometricManager = this.requireContext().getApplicationContext().getSystemService(BiometricManager.class);
         int authenticateResult;
         // A missing manager is treated as hardware unavailable, which hides the biometric option.
         if(biometricManager == null) {
@@ -322,7 +320,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
             authenticateResult = BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
         } else {
             // 255: weak biometric authenticators
-            authenticateResult = BiometricAuthenticator.canAuthenticate(biometricManager, 255);
+            authenticateResult = biometricManager.canAuthenticate(255);
         }
         boolean isActiveBiometricsBtn = authenticateResult == BiometricManager.BIOMETRIC_SUCCESS;
         if(!isActiveBiometricsBtn) {

@@ -21,7 +21,6 @@ import jp.co.norvolin.jalloginapp.R;
 import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
 import jp.co.norvolin.jalloginapp.network.http.SerialCookie;
-import tasks.InitRunnable;
 
 /**
  * Member-ID login screen that hands a passkey login to the hosting activity. Its fields are saved
@@ -173,27 +172,27 @@ public class PasskeyLoginFragment extends Fragment implements LoginCallback {
     }
 
     @Override
-    public void viewLoginError(String title, String message, List cookies) {
+    public void onLoginResult(String title, String message, List cookies) {
         if (logger != null) {
             logger.debug("###   JalLoginPasskeyFragment viewLoginError   ###");
         }
 
         // This is null when no login was started from this instance.
         if (progressDialog != null) {
-            progressDialog.i(false, false);
+            progressDialog.dismiss();
         }
 
         showErrorDialog(title, message);
     }
 
     @Override
-    public void replaceFragment() {
+    public void onBeforeReplace() {
         if (logger != null) {
             logger.debug("###   JalLoginPasskeyFragment replaceFragment   ###");
         }
 
         if (progressDialog != null) {
-            progressDialog.i(false, false);
+            progressDialog.dismiss();
         }
     }
 
@@ -237,10 +236,10 @@ public class PasskeyLoginFragment extends Fragment implements LoginCallback {
             return;
         }
 
-        // The progress dialog goes up before the work is posted. viewLoginError or replaceFragment
+        // The progress dialog goes up before the work is posted. onLoginResult or onBeforeReplace
         // take it down.
         progressDialog = new ProgressDialogFragment();
-        progressDialog.l(getParentFragmentManager(), "JalLoginProgressDialogTag");
+        progressDialog.show(getParentFragmentManager(), "JalLoginProgressDialogTag");
 
         JalLoginTemplateActivity activity = (JalLoginTemplateActivity) requireActivity();
         String jmbId = jmbIdEdit.getText().toString();
@@ -250,7 +249,7 @@ public class PasskeyLoginFragment extends Fragment implements LoginCallback {
         Handler handler = activity.subHandler;
         // Without a subHandler on the activity nothing is posted.
         if (handler != null) {
-            handler.post(new InitRunnable(activity, 6, jmbId, cookieList));
+            handler.post(() -> activity.loginPasskeyAssociation(jmbId, cookieList));
         }
     }
 

@@ -2,6 +2,7 @@ package app.http;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,15 +15,12 @@ import jp.co.norvolin.jalloginapp.R;
 public class ProgressDialogFragment extends DialogFragment {
 
     @Override
-    public Dialog j() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         builder.setView(inflater.inflate(R.layout.progress, null));
         Dialog dialog = builder.create();
-        j = false;
-        if (o != null) {
-            o.setCancelable(false);
-        }
+        setCancelable(false);
 
         // Touches outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false);
@@ -33,6 +31,6 @@ public class ProgressDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         // The transparent window background leaves only the progress layout visible.
-        k().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        requireDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 }

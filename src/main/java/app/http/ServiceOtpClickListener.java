@@ -35,7 +35,7 @@ public final class ServiceOtpClickListener implements View.OnClickListener {
                 }
                 // The dialog is stored on the fragment so its callbacks can hide it.
                 f.progressDialog = new ProgressDialogFragment();
-                f.progressDialog.l(f.getParentFragmentManager(), "JalLoginProgressDialogTag");
+                f.progressDialog.show(f.getParentFragmentManager(), "JalLoginProgressDialogTag");
                 ((JalLoginTemplateActivity) f.requireActivity()).postLoginCall(null, employeeNo, f.cookies, null, "login_serviceotp");
                 return;
 

@@ -86,7 +86,7 @@ public class ServiceOtpFragment extends Fragment implements LoginCallback {
         outState.putString("argErrorMessage", errorMessage);
 
         ArrayList sCookies = new ArrayList();
-        // The cast requires every element to be AppCookie. viewLoginError swaps in the caller's
+        // The cast requires every element to be AppCookie. onLoginResult swaps in the caller's
         // list, so callers must pass AppCookie lists too.
         for (AppCookie cookie : (List<AppCookie>) cookies) {
             sCookies.add(cookie.toSerialCookie());
@@ -113,21 +113,21 @@ public class ServiceOtpFragment extends Fragment implements LoginCallback {
     }
 
     @Override
-    public void viewLoginError(String errorTitle, String message, List cookies) {
+    public void onLoginResult(String errorTitle, String message, List cookies) {
         // Cookies from the failed attempt replace the current ones, so the next submit sends them.
         // The input is cleared for a fresh code.
         this.cookies = cookies;
         inputEdit.setText("");
         if (progressDialog != null) {
-            progressDialog.i(false, false);
+            progressDialog.dismiss();
         }
         showErrorDialog(message);
     }
 
     @Override
-    public void replaceFragment() {
+    public void onBeforeReplace() {
         if (progressDialog != null) {
-            progressDialog.i(false, false);
+            progressDialog.dismiss();
         }
     }
 
