@@ -1,6 +1,6 @@
 package session;
 
-import parcel.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import transport.RequestChannel;
 
@@ -485,8 +485,8 @@ public class LoginSessionManager implements
             JALogLevel level,
             String logPath,
             String JALoginApiHost,
-            ActivityLauncher OktaLoginApiHost,
-            ActivityLauncher JALoginAuthorizationHost,
+            ActivityResultLauncher OktaLoginApiHost,
+            ActivityResultLauncher JALoginAuthorizationHost,
             Context appContext)
     {
         this.kind = 7;
@@ -1212,8 +1212,8 @@ public class LoginSessionManager implements
 
             try {
                 logger.debug("start decryptMessage. arg0=".concat(arg0));
-                return new aero.panasonic.inflight.services.extvmetadata.q_2(
-                        (JalLoginLogger) this.extra, 10).g(arg0);
+                return new aero.panasonic.inflight.services.extvmetadata.MultiPurposeAdapter(
+                        (JalLoginLogger) this.extra, 10).decryptPayload(arg0);
             } catch (JalInvalidKeyIdException | JalAuthenticationException e) {
                 throw e;
             } catch (Exception e) {
@@ -1242,8 +1242,8 @@ public class LoginSessionManager implements
                 try {
                     logger.debug("start encryptMessage. arg0 length=" + arg0.length());
                     encrypted =
-                            new aero.panasonic.inflight.services.extvmetadata.q_2(
-                                    (JalLoginLogger) this.extra, 10).l(arg0);
+                            new aero.panasonic.inflight.services.extvmetadata.MultiPurposeAdapter(
+                                    (JalLoginLogger) this.extra, 10).encryptPayload(arg0);
                 } catch (JalInvalidKeyIdException | JalAuthenticationException e) {
                     throw e;
                 } catch (Exception e) {
@@ -1650,7 +1650,7 @@ public class LoginSessionManager implements
             String xSfSubstrateMode,
             boolean isStartup,
             boolean skipBiometrics) throws JalAuthenticationException {
-        ActivityLauncher loginActivity = (ActivityLauncher) this.config;
+        ActivityResultLauncher loginActivity = (ActivityResultLauncher) this.config;
         final Context context = (Context) this.logger;
         JalLoginLogger logger = (JalLoginLogger) this.extra;
 
@@ -1711,9 +1711,9 @@ public class LoginSessionManager implements
                         }
                     }
 
-                    aero.panasonic.inflight.services.extvmetadata.q_2 launchOptions =
-                            new aero.panasonic.inflight.services.extvmetadata.q_2(
-                                    ActivityOptions.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out), 15);
+                    androidx.core.app.ActivityOptionsCompat launchOptions =
+                            androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(
+                                    context, android.R.anim.fade_in, android.R.anim.fade_out);
                     loginActivity.launch(i, launchOptions);
                 } catch (Exception e) {
                     String str = "";
@@ -1732,7 +1732,7 @@ public class LoginSessionManager implements
      */
     public void requestLogout(JALanguage lang) {
         try {
-            ActivityLauncher helper = (ActivityLauncher) this.handler;
+            ActivityResultLauncher helper = (ActivityResultLauncher) this.handler;
             final Context logout = (Context) this.logger;
             JalLoginLogger logger = (JalLoginLogger) this.extra;
 
@@ -1752,9 +1752,9 @@ public class LoginSessionManager implements
                         i.putExtra("userAgentAdditionalInfo", (String) this.state);
                         i.putExtra("logger", logger);
                         LazyFactory.putPreference(logout, "JalLoginLang", lang.toString());
-                        aero.panasonic.inflight.services.extvmetadata.q_2 launchOptions =
-                                new aero.panasonic.inflight.services.extvmetadata.q_2(
-                                        ActivityOptions.makeCustomAnimation(logout, android.R.anim.fade_in, android.R.anim.fade_out), 15);
+                        androidx.core.app.ActivityOptionsCompat launchOptions =
+                                androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(
+                                        logout, android.R.anim.fade_in, android.R.anim.fade_out);
                         helper.launch(i, launchOptions);
                     } catch (Exception e) {
                         String str = "";

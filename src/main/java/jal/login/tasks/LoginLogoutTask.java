@@ -58,7 +58,7 @@ public final class LoginLogoutTask implements Runnable
                     }
                     else
                     {
-                        ApiResultInfo result = activity.apiClient.logout(localArrayList);
+                        ApiResultInfo result = activity.apiClient.callLogout(localArrayList);
                         String nextPath = result.path;
                         // A non-empty path in the result leads to the error screen; otherwise the
                         // result params are passed on.

@@ -1,6 +1,6 @@
 /*
  * Gives a host app the SDK's entry points: encrypting and decrypting messages through
- * MessageCipher, reading and saving the login pattern through LoginUtils, and opening the login
+ * MultiPurposeAdapter, reading and saving the login pattern through LoginUtils, and opening the login
  * and logout screens through the ActivityResultLaunchers passed to the constructor. Each public
  * method lets JalAuthenticationException pass through and turns any other failure into code "99",
  * so callers only ever see that exception type or JalInvalidKeyIdException. getLoginPattern reads
@@ -19,9 +19,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.biometric.BiometricManager;
 import androidx.core.app.ActivityOptionsCompat;
 
+import aero.panasonic.inflight.services.extvmetadata.MultiPurposeAdapter;
 import jallogin.BackgroundAuthorizer;
 import prefs.LazyFactory;
-import jallogin.MessageCipher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,12 +99,12 @@ public class JalAuthenticationClient {
      * @return 復号されたメッセージ
      */
     public String decryptMessage(String message) throws JalAuthenticationException, JalInvalidKeyIdException {
-        // A new MessageCipher is made on every call, so no cipher state carries over between
+        // A new cipher is made on every call, so no cipher state carries over between
         // calls. Both SDK exception types are rethrown unchanged, and any other failure is logged
         // and replaced by code "99". The finally block writes the end line on every path.
         try {
             logger.debug("start decryptMessage. arg0="+message);
-            String ret = new MessageCipher(logger).decrypt(message);
+            String ret = new MultiPurposeAdapter(logger, 10).decryptPayload(message);
             return ret;
         } catch (JalInvalidKeyIdException e) {
             throw e;
@@ -132,7 +132,7 @@ public class JalAuthenticationClient {
         try {
             try {
                 logger.debug("start encryptMessage. arg0="+message);
-                ret = new MessageCipher(logger).encrypt(message);
+                ret = new MultiPurposeAdapter(logger, 10).encryptPayload(message);
             } catch (JalInvalidKeyIdException e) {
                 throw e;
             } catch (JalAuthenticationException e) {
