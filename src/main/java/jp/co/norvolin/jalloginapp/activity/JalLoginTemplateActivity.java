@@ -1274,6 +1274,21 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
     }
 
     /**
+     * パスキーを使わないログイン画面の表示
+     *
+     * @param jmbId 入力されたJMBID
+     */
+    public final void displayLoginWithoutPasskey(String jmbId) {
+        this.jmbId = jmbId;
+        // Authorization runs again on the sub thread with the stored session cookies; its
+        // ID/password result shows the ID/password form without consulting the stored method.
+        Handler subHandler = this.subHandler;
+        if (subHandler != null) {
+            subHandler.post(new ActivityTask(this, 0));
+        }
+    }
+
+    /**
      * ログイン処理をサブスレッドで実行
      *
      * @param userId      ユーザーID
