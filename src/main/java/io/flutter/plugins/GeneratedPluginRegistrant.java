@@ -1,0 +1,20 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's plugins with an engine, as the Flutter tool generates this class for a
+ * Flutter build. FlutterEngine calls registerWith when it is created.
+ */
+public final class GeneratedPluginRegistrant {
+    private static final String TAG = "GeneratedPluginRegistrant";
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new display.DisplayMetricsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin display_metrics, display.DisplayMetricsPlugin", e);
+        }
+    }
+}
