@@ -1,6 +1,5 @@
 package com.accenture.renewal.jal.app
 
-import M5.j_2
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -19,7 +18,7 @@ import java.util.Objects
 
 class JalFlutterApplication : Application(), DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
     companion object {
-        var pushCallback: j_2? = null
+        var pushCallback: EventChannel.EventSink? = null
         /**
          * Holds every live activity in order, with the most recently resumed one last.
          */
@@ -48,7 +47,7 @@ class JalFlutterApplication : Application(), DefaultLifecycleObserver, Applicati
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
 
         // Start the engine here only when the process is not in the background;
         // otherwise it is started at the first onActivityCreated()

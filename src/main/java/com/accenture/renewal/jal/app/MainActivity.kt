@@ -176,7 +176,7 @@ class MainActivity : FlutterFragmentActivity() {
                 pendingPushPayload = null
             } else {
                 // onResume with previous onStop
-                JalFlutterApplication.pushCallback?.b(pendingPushPayload)
+                JalFlutterApplication.pushCallback?.success(pendingPushPayload)
                 pendingPushPayload = null
             }
         }
