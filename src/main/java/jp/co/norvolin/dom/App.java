@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import androidx.work.Configuration.Provider;
+
 import java.util.Locale;
 
 import jp.co.norvolin.dom.heplers.AppHelper;
@@ -13,7 +15,7 @@ import jp.co.norvolin.dom.notifications.BackgroundWorkers;
 /**
  * ネイティブアプリの Application です。
  */
-public class App extends Application {
+public class App extends Application implements Provider {
 
     private static App instance;
 
@@ -30,6 +32,12 @@ public class App extends Application {
         // Observes the process lifecycle from the main thread, as ProcessLifecycle requires.
         processLifecycle = new AppHelper.ProcessLifecycle();
         BackgroundWorkers.initBackgroundWorkers();
+    }
+
+    /** WorkManager は BackgroundWorkers が初めて使う時に、この設定で初期化されます。 */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     /** いずれかの Activity が表示中かどうか。 */
