@@ -54,6 +54,24 @@ public class RecyclerXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     } // getItemId
 
+    /**
+     * The stable id that a row with this tag has, whether or not such a row is present.
+     */
+    public long getItemIdFromItemTag(String itemTag) {
+
+        return itemIdHelper.get(itemTag);
+
+    } // getItemIdFromItemTag
+
+    /**
+     * The factory that creates and binds the row at this position.
+     */
+    public RecyclerXVhFactory<?, ?> getVhFactory(int position) {
+
+        return dataSet.vhFactoryMap.get(dataSet.getItemViewType(position));
+
+    } // getVhFactory
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 

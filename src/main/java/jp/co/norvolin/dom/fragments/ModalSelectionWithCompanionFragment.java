@@ -31,7 +31,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adobe.mediacore.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.HashMap;

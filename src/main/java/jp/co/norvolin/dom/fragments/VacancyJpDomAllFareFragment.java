@@ -289,7 +289,7 @@ public class VacancyJpDomAllFareFragment extends BaseFragment implements
 
                         // If the controllers are not set up yet, this falls back to a round trip
                         // with no dates and the default passengers.
-                        BoardingDatesVoset boardingDates = mBoardingDatesViewController != null ? mBoardingDatesViewController.getValue() : BoardingDatesVoset.create(true, null, null);
+                        BoardingDatesVoset boardingDates = mBoardingDatesViewController != null ? mBoardingDatesViewController.getValue() : BoardingDatesVoset.create(true, (Long) null, null);
 
                         PassengerDom passengerDom = mPassengerViewController != null ? mPassengerViewController.getValue() : PassengerDom.DEFAULT;
 

@@ -462,7 +462,10 @@ public class ItemTabsViewPagerViewController
         VACANCY_JP_INT_WITHOUT_AWARD_TOUR(IndicatorType.TRIANGLE, new Tab[] {Tab.VACANCY_JP_INT_ONE_WAY_ROUND_TRIP, Tab.VACANCY_JP_INT_MULTI_CITY}),
         FLIGHTSTATUS_JP_DOM(IndicatorType.TRIANGLE, new Tab[] {Tab.FLIGHTSTATUS_JP_DOM_BY_FLIGHT_NUMBER, Tab.FLIGHTSTATUS_JP_DOM_BY_FLIGHT_ROUTE,}),
         FLIGHT_STATUS_JP_INT(IndicatorType.TRIANGLE, new Tab[] {Tab.FLIGHTSTATUS_JP_DOM_BY_FLIGHT_NUMBER, Tab.FLIGHTSTATUS_JP_DOM_BY_FLIGHT_ROUTE}),
-        SELECTION_AIRPORT(IndicatorType.LINE, new Tab[]{Tab.SELECTION_AIRPORT_BY_NAME, Tab.SELECTION_AIRPORT_BY_ROUTE,});
+        SELECTION_AIRPORT(IndicatorType.LINE, new Tab[]{Tab.SELECTION_AIRPORT_BY_NAME, Tab.SELECTION_AIRPORT_BY_ROUTE,}),
+        // Same order as the pages of InFlightContentsFragment and InFlightContentsFavoriteFragment.
+        CONTENT_LIST_BOTTON(IndicatorType.TRIANGLE, new Tab[]{Tab.CONTENT_LIST_BOTTON_FAVORITE, Tab.CONTENT_LIST_BOTTON_MOVIE, Tab.CONTENT_LIST_BOTTON_TV, Tab.CONTENT_LIST_BOTTON_AUDIO,}),
+        INFLIGHT_CONTENTS_FAVORITE(IndicatorType.LINE, new Tab[]{Tab.INFLIGHT_CONTENTS_FAVORITE_MOVIE, Tab.INFLIGHT_CONTENTS_FAVORITE_VIDEO, Tab.INFLIGHT_CONTENTS_FAVORITE_AUDIO,});
 
         final IndicatorType indicatorType;
         final Tab[] tabs;
@@ -497,6 +500,15 @@ public class ItemTabsViewPagerViewController
         /* Selection Airport */
         SELECTION_AIRPORT_BY_NAME(R.string.airport_tab_name),
         SELECTION_AIRPORT_BY_ROUTE(R.string.airport_tab_region),
+
+        /* InFlight */
+        CONTENT_LIST_BOTTON_FAVORITE(R.string.content_menu_favorite),
+        CONTENT_LIST_BOTTON_MOVIE(R.string.content_menu_movie),
+        CONTENT_LIST_BOTTON_TV(R.string.content_menu_video),
+        CONTENT_LIST_BOTTON_AUDIO(R.string.content_menu_audio),
+        INFLIGHT_CONTENTS_FAVORITE_MOVIE(R.string.content_search_result_category_movie),
+        INFLIGHT_CONTENTS_FAVORITE_VIDEO(R.string.content_search_result_category_video),
+        INFLIGHT_CONTENTS_FAVORITE_AUDIO(R.string.content_search_result_category_audio),
         ;
 
         final int textResId;

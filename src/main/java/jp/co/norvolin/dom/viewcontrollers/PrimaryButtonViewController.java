@@ -76,6 +76,10 @@ public class PrimaryButtonViewController {
 		return new PrimaryButtonViewController(view, textResId, iconResId, listener);
 	}
 
+	public static PrimaryButtonViewController setup(View view, final Type type, final View.OnClickListener listener) {
+		return setup(view, type.textResId, type.iconResId, listener);
+	}
+
 	/**
 	 * Unlike the resource-id overload, this one never inflates a ViewStub. The view passed must
 	 * already hold the button layout.
@@ -112,5 +116,25 @@ public class PrimaryButtonViewController {
 
 	public boolean performClick() {
 		return mView.performClick();
+	}
+
+	public void setVisibility(int visibility) {
+		mView.setVisibility(visibility);
+	}
+
+	/**
+	 * Fixed label and icon of a button used on several screens.
+	 */
+	public enum Type {
+		// 字幕・多重音声選択モーダルの再生ボタン
+		IN_FLIGHT_SUB_SETTING(R.string.content_subtitle_voice_button_play, 0);
+
+		final int textResId;
+		final int iconResId;
+
+		Type(int textResId, int iconResId) {
+			this.textResId = textResId;
+			this.iconResId = iconResId;
+		}
 	}
 }

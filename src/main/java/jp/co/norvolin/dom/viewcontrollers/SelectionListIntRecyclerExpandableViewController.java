@@ -417,7 +417,7 @@ public class SelectionListIntRecyclerExpandableViewController {
                 ArrayList<CountryInt> countries = info.countryListAreaCountry.get(areaCountry.key);
                 HashMap<String, ArrayList<CityInt>> countryCityMap = new HashMap<>();
                 for (CountryInt country : countries) {
-                    ArrayList<String> cityCodes = info.countryListSelectCity.get(country.countryKey);
+                    String[] cityCodes = info.countryListSelectCity.get(country.countryKey);
                     ArrayList<CityInt> cities = new ArrayList<>();
                     for (String cityCode : cityCodes) {
                         CityInt city = info.cityListCity.get(cityCode);

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Objects;
 
 import jp.co.norvolin.dom.R;
@@ -114,6 +116,14 @@ public class SubIconButtonViewController {
         mIconResId = iconResId;
         mIconSelectResId = iconSelectResId;
         refreshViews();
+    }
+
+    /**
+     * Tints the icon and the selected icon with colour resources; 0 removes the tint.
+     */
+    public void setImageTintColor(int iconColorResId, int iconSelectColorResId) {
+        mIcon.setImageTintList(iconColorResId == 0 ? null : ContextCompat.getColorStateList(mView.getContext(), iconColorResId));
+        mIconSelect.setImageTintList(iconSelectColorResId == 0 ? null : ContextCompat.getColorStateList(mView.getContext(), iconSelectColorResId));
     }
 
     public void setSelected(boolean selected) {
