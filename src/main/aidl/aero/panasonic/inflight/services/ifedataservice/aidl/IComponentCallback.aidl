@@ -5,5 +5,5 @@ import android.os.Bundle;
 interface IComponentCallback {
     void onComponentUploadRequestProgressChanged(String requestId, in Bundle data);
     void onComponentUploadRequestSuccess(String requestId, in Bundle data);
-    void onComponentUploadRequestError(String requestId, int errorCode, String errorMessage);
+    void onComponentUploadRequestError(String requestId, int errorCode, in Bundle error);
 }

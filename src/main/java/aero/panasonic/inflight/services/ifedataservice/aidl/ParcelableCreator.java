@@ -23,6 +23,7 @@ public class ParcelableCreator<T> implements Parcelable.Creator<T> {
         TYPES.put(4, "aero.panasonic.inflight.services.ifedataservice.aidl.LtnRequestParcelable");
         TYPES.put(5, "aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcelable");
         TYPES.put(6, "aero.panasonic.inflight.services.ifedataservice.aidl.MetadataRequestParcelable");
+        TYPES.put(7, "aero.panasonic.inflight.services.ifedataservice.aidl.recommendation.requestparcelable.RecommendationRequestParcelable");
         TYPES.put(8, "aero.panasonic.inflight.services.ifedataservice.aidl.ParentalControlRequestParcelable");
         TYPES.put(9, "aero.panasonic.inflight.services.ifedataservice.aidl.PassengerDataRequestParcelable");
         TYPES.put(10, "aero.panasonic.inflight.services.ifedataservice.aidl.PayPerViewRequestParcelable");

@@ -1,11 +1,10 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl.recommendation.requestparcelable;
 
+import aero.panasonic.inflight.services.ifedataservice.aidl.ParcelableCreator;
 import aero.panasonic.inflight.services.utils.RequestType;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import creators.ParcelCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -394,5 +393,5 @@ public class RecommendationRequestParcelable implements Parcelable {
      * Parcelable classes must expose a static field named CREATOR; the framework looks it up by
      * name when unparceling.
      */
-    public static final Creator<RecommendationRequestParcelable> CREATOR = new ParcelCreator(2);
+    public static final Creator<RecommendationRequestParcelable> CREATOR = new ParcelableCreator(7);
 }
