@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.ArrayList;
 
 /**
@@ -66,7 +68,7 @@ public final class SystemEventsController implements ISystemEventListener {
             intent.putExtra("eventName", event.toString());
             intent.putExtra("data", override);
             intent.putExtra("serviceInstanceId", this.serviceInstanceId);
-            M0.c_2.a(this.context).c(intent);
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
         }
     }
 
@@ -106,7 +108,7 @@ public final class SystemEventsController implements ISystemEventListener {
         intentEvent.putExtra("serviceInstanceId", this.serviceInstanceId);
         if (this.context != null) {
             Log.d("b", "Broadcast " + intentEvent.getAction());
-            M0.c_2.a(this.context).c(intentEvent);
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(intentEvent);
         }
     }
 }

@@ -49,7 +49,7 @@ public class ImageFetcher {
                 // go to pendingMessages.
                 thread.handler = null;
                 thread.connection = controller.connection;
-                thread.looperListener = controller.queue;
+                thread.listener = controller.queue;
                 thread.pendingMessages = new ArrayList<>();
                 controller.thread = thread;
                 controller.thread.start();

@@ -103,7 +103,7 @@ public class RequestImage extends Request<MetadataFilter, ImageFetcher.onImageRe
                 // load.
                 FileImageLoader loader = new FileImageLoader();
                 loader.request = this;
-                loader.uri = input;
+                loader.path = input;
                 new Thread(loader).start();
             }
         }
