@@ -97,8 +97,6 @@ import keystore.MasterKeyAead;
 
 import prefs.LazyFactory;
 
-import biometric.BiometricApi;
-import biometric.BiometricServices;
 
 import factory.InstanceFactory;
 
@@ -160,7 +158,6 @@ import android.util.Log;
 
 import androidx.datastore.core.j_2;
 
-import com.google.android.gms.internal.firebase_auth_api.B4_2;
 import com.google.android.gms.internal.firebase_auth_api.C_2;
 import com.google.android.gms.internal.firebase_auth_api.K_2;
 import com.google.android.gms.internal.firebase_auth_api.f0_2;
@@ -217,6 +214,7 @@ import java.util.concurrent.atomic.AtomicMarkableReference;
 import jp.co.norvolin.jalloginapp.activity.JalLoginLogoutActivity;
 import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
+import jp.co.norvolin.jalloginapp.data.LoginPattern;
 import jp.co.norvolin.jalloginapp.enums.JAAuthSdkDesign;
 import jp.co.norvolin.jalloginapp.enums.JALanguage;
 import jp.co.norvolin.jalloginapp.enums.JALogLevel;
@@ -1408,11 +1406,10 @@ public class LoginSessionManager implements
      * Works out the effective login pattern and the patterns that may be chosen. Any failure
      * becomes code "99".
      */
-    public B4_2 getLoginPattern() throws JalAuthenticationException {
+    public LoginPattern getLoginPattern() throws JalAuthenticationException {
         final Context context = (Context) this.logger;
         JalLoginLogger logger = (JalLoginLogger) this.extra;
-        B4_2 result =
-                new B4_2(7, false);
+        LoginPattern result = new LoginPattern();
 
         try {
             logger.debug("start getLoginPattern");
@@ -1442,13 +1439,13 @@ public class LoginSessionManager implements
             if (loginProfile == null) loginProfile = "default";
 
             // A missing BiometricManager counts as status 1, i.e. not available.
-            BiometricManager biometricManager = BiometricServices.getManager(context.getApplicationContext());
+            BiometricManager biometricManager = context.getApplicationContext().getSystemService(BiometricManager.class);
             int biometricStatus;
             if (biometricManager == null) {
                 Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
                 biometricStatus = 1;
             } else {
-                biometricStatus = BiometricApi.canAuthenticate(biometricManager, 255);
+                biometricStatus = biometricManager.canAuthenticate(255);
             }
             // 0 is BiometricManager.BIOMETRIC_SUCCESS.
             final boolean biometricPermission = biometricStatus == 0;
@@ -1530,8 +1527,8 @@ public class LoginSessionManager implements
             }
             logger.debug("available return :" + supportPatternList);
 
-            result.e = current;
-            result.f = supportPatternList;
+            result.setCurrent(current);
+            result.setAvailables(supportPatternList);
         } catch (Exception e) {
             logger.error(null, e);
             throw new JalAuthenticationException("99");
