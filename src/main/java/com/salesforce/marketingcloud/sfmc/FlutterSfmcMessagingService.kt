@@ -1,10 +1,11 @@
 package com.salesforce.marketingcloud.sfmc
 
+import android.app.ActivityManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 
-class FlutterSfmcMessagingService : FirebaseMessagingService() {
+open class FlutterSfmcMessagingService : FirebaseMessagingService() {
 
     /**
      * An initialized SDK handles the push at once. In the foreground the push is queued. In the
@@ -14,11 +15,11 @@ class FlutterSfmcMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         remoteMessage.data.toString()
         when {
-            SdkState.isInitialized -> SFMCSdk.requestSdk { handleMessageInSdk(remoteMessage, it) }
-            !SdkState.isInitialized && isAppInForeground() -> PushQueueManager.addPush(remoteMessage)
+            SdkState.INSTANCE.isInitialized -> SFMCSdk.requestSdk { handleMessageInSdk(remoteMessage, it) }
+            !SdkState.INSTANCE.isInitialized && isAppInForeground() -> PushQueueManager.addPush(remoteMessage)
             // App in background without a ready SDK: initialize it from the stored request, then handle the push
-            !SdkState.isInitialized -> SdkRequestStorage.get(applicationContext)?.let { initData ->
-                SfmcManager.instance.initializeSdk(
+            !SdkState.INSTANCE.isInitialized -> SdkRequestStorage.get(applicationContext)?.let { initData ->
+                SfmcManager.getInstance().initializeSdk(
                     applicationContext,
                     initData
                 ) { initSdkAndHandle(remoteMessage, it) }
@@ -31,6 +32,14 @@ class FlutterSfmcMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         SFMCSdk.requestSdk { sendTokenToSdk(token, it) }
+    }
+
+    private fun isAppInForeground(): Boolean {
+        val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
+        return activityManager.runningAppProcesses?.any {
+            it.processName == packageName &&
+                it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        } == true
     }
 
     private companion object {
@@ -58,7 +67,7 @@ class FlutterSfmcMessagingService : FirebaseMessagingService() {
          * false. In that case the message is not handled.
          */
         fun initSdkAndHandle(remoteMessage: RemoteMessage, handle: Boolean) {
-            SdkState.isInitialized = true
+            SdkState.INSTANCE.isInitialized = true
             if (handle) SFMCSdk.requestSdk { handleMessageInSdkFromInit(remoteMessage, it) }
         }
     }

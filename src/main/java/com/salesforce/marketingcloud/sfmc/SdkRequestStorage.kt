@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
-import androidx.core.content.edit
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import org.json.JSONObject
@@ -83,7 +82,7 @@ object SdkRequestStorage {
             }
 
         // edit without commit = true writes asynchronously through apply.
-        prefs.edit { putString(KEY_INITIALIZE_SDK_REQUEST, json.toString()) }
+        prefs.edit().putString(KEY_INITIALIZE_SDK_REQUEST, json.toString()).apply()
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 
 import androidx.core.app.NotificationCompat
 
@@ -50,6 +51,15 @@ class SfmcManager private constructor() {
             return instance ?: synchronized(this) {
                 instance ?: SfmcManager().also { instance = it }
             }
+        }
+
+        private fun getLaunchIntent(ctx: Context): Intent {
+            return ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)
+                ?: Intent().setPackage(ctx.packageName)
+        }
+
+        private fun bundleFromMap(map: Map<String, String>?): Bundle {
+            return Bundle().apply { map?.forEach { (key, value) -> putString(key, value) } }
         }
 
         private fun createNotificationBuilder(

@@ -12,7 +12,7 @@ class SfmcMessagingService : FlutterSfmcMessagingService() {
         super.onMessageReceived(remoteMessage)
         // The base class handles the message first. This event is logged only while the SDK is not
         // yet initialized.
-        if (!SdkState.isInitialized()) {
+        if (!SdkState.INSTANCE.isInitialized) {
             val pushUid = remoteMessage.data["_m"] ?: ""
             val pushName = remoteMessage.data["jal_msgTitle"] ?: ""
             // Log the received notification
