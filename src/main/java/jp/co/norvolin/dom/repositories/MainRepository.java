@@ -762,9 +762,13 @@ public class MainRepository extends BaseRepository {
         return result;
     }
 
+    /**
+     * Called from the seat's favorites-transfer callback, whose thread is not known, so the last
+     * published Sources is read without waiting.
+     */
     public void executeInFlightUpdateFavorites() {
         Logger.d();
-        final Sources sources = getSourcesAwait();
+        final Sources sources = this.sources;
         if (sources == null) return;
         MainInFlightRepository.getInstance().updateFavorite(sources.inputs.appLocale, sources.inFlight.serverAvailability, sources.inFlight.mediaInfoVo);
         refreshMainData();
