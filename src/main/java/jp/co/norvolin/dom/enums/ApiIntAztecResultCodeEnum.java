@@ -1,6 +1,6 @@
 package jp.co.norvolin.dom.enums;
 
-import com.adobe.mediacore.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import jp.co.norvolin.dom.utils.Logger;
 

@@ -496,6 +496,25 @@ public class TextFormatter {
         return resources.getString(R.string.format_day, day);
     }
 
+    /** 再生時間（ミリ秒）を h:mm:ss で表す。負の値は不明の表示。 */
+    public static String format_Time_hmmss(final Resources resources, final long millis) {
+        if (millis < 0) {
+            return resources.getString(R.string.localtime_format_time_hmmss_notfound);
+        }
+        final long seconds = millis / 1000;
+        return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
+    }
+
+    /** 英語表記の曲数（例: 1 song, 12 songs）。 */
+    public static String format_en_Song_Count(final int count) {
+        return count + (count == 1 ? " song" : " songs");
+    }
+
+    /** 英語表記の分数（例: 1 min, 48 mins）。 */
+    public static String format_en_Minute_Count(final int count) {
+        return count + (count == 1 ? " min" : " mins");
+    }
+
     public static String format_Day_Count(final Resources resources, final int count) {
         // count picks the plural form and also fills the pattern, so 1 and 3 can use different
         // wording.

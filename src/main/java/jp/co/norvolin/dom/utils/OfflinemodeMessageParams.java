@@ -2,7 +2,7 @@ package jp.co.norvolin.dom.utils;
 
 import android.content.res.Resources;
 
-import com.adobe.mediacore.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Calendar;
 

@@ -619,6 +619,23 @@ public class Util {
      * A null or non-numeric string throws NumberFormatException. Sums beyond Long.MAX_VALUE wrap
      * around without error.
      */
+    /**
+     * "HH:MM:SS" をミリ秒にする。書式が違えば（null を含む）例外。
+     */
+    public static long parseHHMMSS(String hhmmss) {
+        String[] parts = hhmmss.split(":");
+        if (parts.length != 3) {
+            throw new IllegalArgumentException("hhmmss=" + hhmmss);
+        }
+        long hours = Long.parseLong(parts[0]);
+        int minutes = Integer.parseInt(parts[1]);
+        int seconds = Integer.parseInt(parts[2]);
+        if (hours < 0 || minutes < 0 || minutes >= 60 || seconds < 0 || seconds >= 60) {
+            throw new IllegalArgumentException("hhmmss=" + hhmmss);
+        }
+        return ((hours * 60 + minutes) * 60 + seconds) * 1000L;
+    }
+
     public static long sumLong(String... str) {
         long sum = 0L;
         for (String s : str) {

@@ -138,7 +138,7 @@ public class AudioInfo extends JsonEntity<AudioInfo> {
                 StringUtils.trimToNull(contentType),
                 duration,
                 Util.trimMap(genre),
-                Trimmables.trimMapToNull(images),
+                Trimmables.trimToNull2(images),
                 Objects.requireNonNull(mediaUri),
                 Util.trimMap(shortTitle),
                 Util.trimMap(title),
