@@ -1,5 +1,6 @@
 package jp.co.norvolin.dom.utils;
 
+import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -1346,6 +1347,175 @@ public class FirebaseAnalyticsManager {
     }
 
     // null の値は設定しない
+
+    // 会員情報・搭乗券・機内エンターテインメントの操作（イベント名は evCategory と同じ）
+    public void anywayMileReservationAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("anyway_mile_reservation", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void awardTapAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("award_tap", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void companionMobileTicketDisplayAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("companion_mobile_ticket_display", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void companionMobileTicketDisplayErrorAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("companion_mobile_ticket_display_error", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void domAwardAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("dom_award", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void domAwardCalendarAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("dom_award_calendar", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void eJalPointAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("ejal_point", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void flyonPointAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("flyon_point", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void flyonProgramImarkTapAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("flyon_program_imark_tap", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void flyonProgramTapAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("flyon_program_tap", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void inflightPairingAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("inflight_pairing", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void intAwardAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("int_award", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void intAwardCalendarAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("int_award_calendar", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void jmbAppFromMemberShipAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("jmb_app", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void keepMileAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("keep_mile", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void keepMileImarkTapAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("keep_mile_imark_tap", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void loungeAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("lounge", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void memberNumberCopyAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("member_number_copy", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void statusCheckAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("status_check", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void screenNameSvEntmtGroundAudioAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Ground_Audio", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtGroundDetailAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Ground_Detail", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtGroundFavoriteAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Ground_Favorite", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtGroundMovieAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Ground_Movie", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtGroundTvAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Ground_TV", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtOnboardAudioAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Onboard_Audio", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtOnboardDetailAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Onboard_Detail", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtOnboardFavoriteAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Onboard_Favorite", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtOnboardMovieAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Onboard_Movie", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtOnboardTvAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Onboard_TV", params);
+        screenViewAction(screenName);
+    }
+
+    public void screenNameSvEntmtPairingAction(String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent("sv_Entmt_Pairing", params);
+        screenViewAction(screenName);
+    }
+
+    /** ログイン方法の設定変更（ev_label に設定したパターン）。 */
+    public void loginSettingUpdateAction(JALoginPattern loginPattern) {
+        evAction("login_setting_update", "login_setting_update", null, loginPattern == null ? null : loginPattern.name(), null);
+    }
+
+    private void evAction(String event, String evCategory, String evAction, String evLabel, String screenName) {
+        Bundle params = new Bundle();
+        putString(params, FIREBASE_ANALYTICS_PARAM_EVCATEGORY, evCategory);
+        putString(params, FIREBASE_ANALYTICS_PARAM_EVACTION, evAction);
+        putString(params, FIREBASE_ANALYTICS_PARAM_EVLABEL, evLabel);
+        putString(params, FIREBASE_ANALYTICS_PARAM_SCREENNAME, screenName);
+        mFirebaseAnalytics.logEvent(event, params);
+    }
+
     private static void putString(Bundle bundle, String key, String value) {
         // An empty string is still stored; only null is skipped. A parameter missing from a report
         // therefore means null was passed, not "".

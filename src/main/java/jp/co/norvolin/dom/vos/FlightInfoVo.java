@@ -224,6 +224,12 @@ public class FlightInfoVo {
     // (運送便) 予定到着時刻
     public final LocalTime etaTime;
 
+    // (運送便) 定刻の出発時刻（FIDS/FLT の STD、無ければ null）
+    public final LocalTime stdBoardTime;
+
+    // (運送便) 定刻の到着時刻（FIDS/FLT の STA、無ければ null）
+    public final LocalTime staArrivalTime;
+
     // (運送便) 実際の出発日時
     public final LocalTime atdTime;
 
@@ -869,6 +875,11 @@ public class FlightInfoVo {
         return new FlightInfoVo(languageLocale, pnrInfo, fidsInfo, rmDomQrInfo, customerInfoNbName, persistentMember, persistentGuestReservationDom, depWeatherList, arrWeatherList, masters);
     }
 
+    /** 出発の 24 時間前以降（出発後を含む）かどうか。 */
+    public boolean isWithin24Hours(long currentTimeMillis) {
+        return appBoardTime.utcTimeMillis - LocalTime.DAY_MILLIS <= currentTimeMillis;
+    }
+
     private FlightInfoVo(Locale languageLocale,
                          FlightInfoImpl pnrInfo,
                          ApiFidsEntity.FlightInfo fidsInfo,
@@ -1103,9 +1114,11 @@ public class FlightInfoVo {
             LocalTime stdTime = LocalTime.createJstOrNull(fidsInfo.stdDateTimeMillis, 12);
             LocalTime etdTime = LocalTime.createJstOrNull(fidsInfo.etdDateTimeMillis, 12);
             this.etdTime = etdTime;
+            this.stdBoardTime = stdTime;
             LocalTime staTime = LocalTime.createJstOrNull(fidsInfo.staDateTimeMillis, 12);
             LocalTime etaTime = LocalTime.createJstOrNull(fidsInfo.etaDateTimeMillis, 12);
             this.etaTime = etaTime;
+            this.staArrivalTime = staTime;
             this.atdTime = null;
             LocalTime atTime = LocalTime.createJstOrNull(fidsInfo.ataDateTimeMillis, 12);
             this.ataTime = atTime;
@@ -1310,7 +1323,9 @@ public class FlightInfoVo {
             this.gateStatus = null;
 
             this.etdTime = null;
+            this.stdBoardTime = null;
             this.etaTime = null;
+            this.staArrivalTime = null;
             this.atdTime = null;
             this.ataTime = null;
 
@@ -1657,9 +1672,11 @@ public class FlightInfoVo {
             LocalTime stdTime = LocalTime.createOrNull(fltFlightDataDep.getPaxStdLocalDateTimeMillis(depCityInt.timeZone), 12, depCityInt.timeZone);
             LocalTime etdTime = LocalTime.createOrNull(fltFlightDataDep.getPaxEtdLocalDateTimeMillis(depCityInt.timeZone), 12, depCityInt.timeZone);
             this.etdTime = etdTime;
+            this.stdBoardTime = stdTime;
             LocalTime staTime = LocalTime.createOrNull(fltFlightDataArr.getPaxStaLocalDateTimeMillis(arrCityInt.timeZone), 12, arrCityInt.timeZone);
             LocalTime etaTime = LocalTime.createOrNull(fltFlightDataArr.getPaxEtaLocalDateTimeMillis(arrCityInt.timeZone), 12, arrCityInt.timeZone);
             this.etaTime = etaTime;
+            this.staArrivalTime = staTime;
             LocalTime atdTime = LocalTime.createOrNull(fltFlightDataDep.getPaxAtdLocalDateTimeMillis(depCityInt.timeZone), 12, depCityInt.timeZone);
             this.atdTime = atdTime;
             // This reads ATA from the first-leg record and interprets it in the arrival city's
@@ -1815,9 +1832,11 @@ public class FlightInfoVo {
             this.confCode = null;
 
             this.etdTime = null;
+            this.stdBoardTime = null;
             this.atdTime = null;
             this.ataTime = null;
             this.etaTime = null;
+            this.staArrivalTime = null;
 
             long rsvStdMillis = rsvInfo.getSegmentDepartureDateTimeMillis(depCityInt.timeZone);
             LocalTime boardTime = LocalTime.create(rsvStdMillis, depCityInt.timeZone);
