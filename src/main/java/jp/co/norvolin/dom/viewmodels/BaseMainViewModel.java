@@ -24,10 +24,14 @@ import jp.co.norvolin.dom.enums.ApiRefreshResult;
 import jp.co.norvolin.dom.enums.IntEncResult;
 import jp.co.norvolin.dom.enums.OfflinemodeMessageEnum;
 import jp.co.norvolin.dom.exceptions.ImplementationException;
+import aero.panasonic.inflight.services.ixrezo.SeatBookmarkV1;
+
 import jp.co.norvolin.dom.heplers.AppHelper;
+import jp.co.norvolin.dom.inflight.InFlightPersistence;
 import jp.co.norvolin.dom.inputs.InputMessageBox;
 import jp.co.norvolin.dom.persistences.Persistence;
 import jp.co.norvolin.dom.prefs.AppPref;
+import jp.co.norvolin.dom.repositories.MainInFlightRepository;
 import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.sources.Member;
 import jp.co.norvolin.dom.sources.Sources;
@@ -47,6 +51,8 @@ import jp.co.norvolin.dom.utils.WebParams.UtmCampaign;
 import jp.co.norvolin.dom.viewobjects.JalImportantInformationInfoListVo;
 import jp.co.norvolin.dom.viewobjects.JalInformationInfoListVo;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
+import jp.co.norvolin.dom.vos.InFlightRemoteControlInfoVo;
+import jp.co.norvolin.dom.vos.MediaFavoriteVo;
 
 /**
  * Base for screens under the main screen. Busy state, toasts and offline messages are delegated to
@@ -79,6 +85,10 @@ public abstract class BaseMainViewModel extends BaseViewModel {
     public LiveData<OfflinemodeMessageParam> offlinemodeMessageLiveData;
 
     public LiveData<ToastMessageParam> toastMessageLiveData;
+    /**
+     * Remote control state of the seat monitor; null while no in-flight data exists.
+     */
+    public LiveData<InFlightRemoteControlInfoVo> inFlightRemoteControLiveData;
 
     @Override
     public void ensureParentViewModels(final Fragment fragment) {
@@ -89,6 +99,12 @@ public abstract class BaseMainViewModel extends BaseViewModel {
         mMainViewModel = getParentViewModel(fragment, MainViewModel.class);
         offlinemodeMessageLiveData = mMainViewModel.offlinemodeMessageLiveData;
         toastMessageLiveData = mMainViewModel.toastMessageLiveData;
+        inFlightRemoteControLiveData = createLiveData(new SourcesObserver<InFlightRemoteControlInfoVo>() {
+            @Override
+            public InFlightRemoteControlInfoVo createValue(Sources sources) {
+                return sources.inFlight == null ? null : sources.inFlight.remoteControlInfo;
+            }
+        });
     }
 
     @NonNull
@@ -1113,6 +1129,159 @@ public abstract class BaseMainViewModel extends BaseViewModel {
         }
 
         return false;
+    }
+
+    // ================================================================ In-flight seat operations
+
+    /**
+     * Something the seat is asked to do on a worker thread; the result is shown as a message when it
+     * fails.
+     */
+    private interface SeatOperation {
+        MessageParam runAwait();
+    }
+
+    /**
+     * Runs one seat operation at a time. A failure posts its message; an exception posts the
+     * temporarily-unavailable message. onSucceeded, when given, runs after a success.
+     */
+    private void executeSeatOperation(final String name, final SeatOperation operation,
+                                      final MutableLiveData<MessageParam> showMessageActionLiveData,
+                                      final Runnable onSucceeded) {
+        if (beginAsyncUiBlockingAction()) {
+            return;
+        }
+        ThreadPools.forThinTask().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final MessageParam messageParam = operation.runAwait();
+                    if (messageParam != null) {
+                        Logger.d("[IFE] " + name + " 失敗");
+                        if (showMessageActionLiveData != null) {
+                            showMessageActionLiveData.postValue(messageParam);
+                        }
+                    } else {
+                        Logger.d("[IFE] " + name + " 成功");
+                        if (onSucceeded != null) {
+                            onSucceeded.run();
+                        }
+                    }
+                } catch (Exception e) {
+                    Logger.d(e);
+                    if (showMessageActionLiveData != null) {
+                        showMessageActionLiveData.postValue(MessageParams.TEMPORARILY_UNAVAILABLE);
+                    }
+                } finally {
+                    endAsyncUiBlockingAction();
+                }
+            }
+        });
+    }
+
+    protected void onInFlightPauseButton(final MutableLiveData<MessageParam> showMessageActionLiveData) {
+        executeSeatOperation("一時停止", new SeatOperation() {
+            @Override
+            public MessageParam runAwait() {
+                return MainInFlightRepository.getInstance().sendPauseAwait().getMessageParam();
+            }
+        }, showMessageActionLiveData, null);
+    }
+
+    protected void onInFlightPlaybackButton(final MutableLiveData<MessageParam> showMessageActionLiveData) {
+        executeSeatOperation("再生", new SeatOperation() {
+            @Override
+            public MessageParam runAwait() {
+                return MainInFlightRepository.getInstance().sendPlayAwait().getMessageParam();
+            }
+        }, showMessageActionLiveData, null);
+    }
+
+    /**
+     * Starts a movie or video on the seat monitor, resuming from its saved bookmark if there is
+     * one. On success the media URI is posted to open the remote control.
+     */
+    protected void onInFlightLaunchMovieVideo(final String mediaUri, final String soundTrackLangCode, final String subtitleLangCode,
+                                              final MutableLiveData<MessageParam> showMessageActionLiveData,
+                                              final MutableLiveData<String> showRemoteControlActionLiveData) {
+        executeSeatOperation("動画再生開始", new SeatOperation() {
+            @Override
+            public MessageParam runAwait() {
+                SeatBookmarkV1.Bookmark bookmark = null;
+                final SeatBookmarkV1.Bookmark[] bookmarks = InFlightPersistence.getInstance().getBookmark();
+                if (bookmarks != null) {
+                    for (SeatBookmarkV1.Bookmark b : bookmarks) {
+                        if (Objects.equals(b.getMediaUri(), mediaUri)) {
+                            bookmark = b;
+                        }
+                    }
+                }
+                return MainInFlightRepository.getInstance()
+                        .sendLaunchMovieVideoAwait(mediaUri, soundTrackLangCode, subtitleLangCode, bookmark).getMessageParam();
+            }
+        }, showMessageActionLiveData, new Runnable() {
+            @Override
+            public void run() {
+                showRemoteControlActionLiveData.postValue(mediaUri);
+            }
+        });
+    }
+
+    /**
+     * Starts the audio list on the seat monitor from startIndex. On success the started media URI
+     * is posted to open the remote control.
+     */
+    protected void onInFlightLaunchAudio(final String[] mediaUris, final int startIndex,
+                                         final MutableLiveData<MessageParam> showMessageActionLiveData,
+                                         final MutableLiveData<String> showRemoteControlActionLiveData) {
+        executeSeatOperation("音楽再生開始", new SeatOperation() {
+            @Override
+            public MessageParam runAwait() {
+                return MainInFlightRepository.getInstance()
+                        .sendLaunchAudioAwait(Arrays.asList(mediaUris), startIndex).getMessageParam();
+            }
+        }, showMessageActionLiveData, new Runnable() {
+            @Override
+            public void run() {
+                showRemoteControlActionLiveData.postValue(mediaUris[startIndex]);
+            }
+        });
+    }
+
+    protected void onAddFavoriteItemButton(final MediaFavoriteVo[] favorites, final MutableLiveData<MessageParam> showMessageActionLiveData) {
+        executeSeatOperation("お気に入り追加", new SeatOperation() {
+            @Override
+            public MessageParam runAwait() {
+                final MessageParam messageParam = MainInFlightRepository.getInstance().addFavoritesToSeat(favorites).getMessageParam();
+                MainRepository.getInstance().requestMainDataRefresh();
+                return messageParam;
+            }
+        }, showMessageActionLiveData, null);
+    }
+
+    protected void onRemoveFavoriteItemButton(final MediaFavoriteVo[] favorites, final MutableLiveData<MessageParam> showMessageActionLiveData) {
+        executeSeatOperation("お気に入り削除", new SeatOperation() {
+            @Override
+            public MessageParam runAwait() {
+                final MessageParam messageParam = MainInFlightRepository.getInstance().removeFavoritesToSeat(favorites).getMessageParam();
+                MainRepository.getInstance().requestMainDataRefresh();
+                return messageParam;
+            }
+        }, showMessageActionLiveData, null);
+    }
+
+    /**
+     * Removes a series (parent) favorite together with its episodes.
+     */
+    protected void onRemoveParentFavoriteItemButton(final MediaFavoriteVo favorite, final MutableLiveData<MessageParam> showMessageActionLiveData) {
+        executeSeatOperation("お気に入り削除(親)", new SeatOperation() {
+            @Override
+            public MessageParam runAwait() {
+                final MessageParam messageParam = MainInFlightRepository.getInstance().removeParentFavoritesToSeat(favorite).getMessageParam();
+                MainRepository.getInstance().requestMainDataRefresh();
+                return messageParam;
+            }
+        }, showMessageActionLiveData, null);
     }
 
     /**
