@@ -86,7 +86,7 @@ public abstract class BaseDialogFragment<Listener> extends BaseTypedDialogFragme
     @SuppressWarnings({"SameParameterValue", "deprecation", "WeakerAccess"})
     @Nullable
     @MainThread
-    private static <Listener> Listener findListener(@NonNull Fragment baseFragment,
+    static <Listener> Listener findListener(@NonNull Fragment baseFragment,
                                                     @NonNull Class<Listener> listenerClass) {
         // Walks up the parent chain recursively. The first parent that implements the listener, is
         // resumed, and is neither removing nor detached wins. Parents that fail these checks are

@@ -944,6 +944,15 @@ abstract class BaseFragment extends Fragment {
         return viewModel;
     }
 
+    /**
+     * The nearest resumed parent fragment, or else the resumed activity, implementing the listener
+     * type; null when there is none.
+     */
+    @Nullable
+    protected <L> L findListener(@NonNull Class<L> listenerClass) {
+        return BaseDialogFragment.findListener(this, listenerClass);
+    }
+
     @NonNull
     protected WebView getWebView() {
         // Creates a new WebView on every call; nothing is cached. requireContext() throws
