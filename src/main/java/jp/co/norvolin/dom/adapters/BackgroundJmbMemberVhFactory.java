@@ -90,7 +90,7 @@ public class BackgroundJmbMemberVhFactory implements RecyclerXVhFactory<Backgrou
         }
         // The status is resolved again through its API value into JmbStatusEnum to pick the grade
         // label; findByApiValue returning null skips the switch.
-        JmbStatusEnum jmbStatus = vo.memberInfoVo.jmbStatus == null ? null : JmbStatusEnum.findByApiValue(vo.memberInfoVo.jmbStatus.mApiValue);
+        JmbStatusEnum jmbStatus = vo.memberInfoVo.jmbStatus == null ? null : vo.memberInfoVo.jmbStatus;
         // When the status is null, or when it is a constant not listed below, the grade text is
         // not set on this bind.
         if (jmbStatus != null) {

@@ -242,7 +242,7 @@ public class JmbMemberDetailsLayoutViewController {
 		numberOfBoardingIconRight.setVisibility(View.INVISIBLE);
 
 		// set for some status buttons
-		JmbStatusEnum jse= JmbStatusEnum.findByApiValue(memberInfo.jmbStatus.mApiValue);
+		JmbStatusEnum jse= memberInfo.jmbStatus;
 		// Basic and card members see button 3 and not button 2; the listed elite tiers see button
 		// 2 and not button 3. Any other status leaves both buttons as they were.
 		switch (jse) {

@@ -284,7 +284,7 @@ public class JmbMemberViewModel extends BaseMainViewModel {
         if (data == null) {
             return null;
         }
-        JmbStatusEnum jmbStatus = JmbStatusEnum.findByApiValue(data.member.memberInfo.jmbStatus.mApiValue);
+        JmbStatusEnum jmbStatus = data.member.memberInfo.jmbStatus;
         CityInt selectedCityInt = data.selectedCityInt;
         String market = (selectedCityInt == null || selectedCityInt.market == null) ? "JAL_JR_JP" : selectedCityInt.market;
         StringBuilder url = new StringBuilder("https://www.airline.example/jp");
