@@ -14,13 +14,13 @@ import org.json.JSONObject;
 public final class AdvancedCategoryMediaSync extends MetadataController$MetadataSync {
 
     public static final AdvancedCategoryMediaResponse EMPTY_RESPONSE = new AdvancedCategoryMediaResponse(new JSONObject(), new ArrayList<>(), new ArrayList<>());
-    public final ArrayBlockingQueue responses;
+    public final ArrayBlockingQueue<AdvancedCategoryMediaResponse> responses;
     public final AdvancedCategoryMediaListener listener;
 
     public AdvancedCategoryMediaSync(MetadataClient controller, Handler handler) {
         super(controller, handler);
 
-        responses = new ArrayBlockingQueue(1);
+        responses = new ArrayBlockingQueue<>(1);
         this.listener = new AdvancedCategoryMediaListener();
         this.listener.sync = this;
     }

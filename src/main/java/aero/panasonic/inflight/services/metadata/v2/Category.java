@@ -3,7 +3,6 @@ package aero.panasonic.inflight.services.metadata.v2;
 import aero.panasonic.inflight.services.image.v2.ImageInfo;
 import aero.panasonic.inflight.services.utils.Log;
 
-import app.parcel.util.BaseOperation;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -71,12 +70,12 @@ public final class Category
     if (titleJson != null)
     {
       Log.d("Category", "lang = " + language + "  tmpJson=" + titleJson);
-      this.title = BaseOperation.optStringOtherThan(language, titleJson);
+      this.title = MetadataJsonParser.findValue(titleJson, language);
     }
     remainingKeys.remove("title");
     JSONObject shortDescriptionJson = json.optJSONObject("short_description");
     if (shortDescriptionJson != null) {
-      this.shortDescription = BaseOperation.optStringOtherThan(language, shortDescriptionJson);
+      this.shortDescription = MetadataJsonParser.findValue(shortDescriptionJson, language);
     }
     remainingKeys.remove("short_description");
     JSONObject descriptionJson = json.optJSONObject("description");
@@ -84,7 +83,7 @@ public final class Category
     // keys and lands in extraFields.
     if (descriptionJson != null)
     {
-      this.description = BaseOperation.optStringOtherThan(language, descriptionJson);
+      this.description = MetadataJsonParser.findValue(descriptionJson, language);
       remainingKeys.remove("description");
     }
     // "parent_id" is not removed from remainingKeys, so it also appears in extraFields.
@@ -101,7 +100,7 @@ public final class Category
     this.subCategoryIds = subCategoryIdList;
     remainingKeys.remove("subcategory_ids");
     JSONObject attributesJson = json.optJSONObject("attributes");
-    this.attributes = BaseOperation.jsonToStringMap("Category", attributesJson);
+    this.attributes = MetadataJsonParser.parseStringMap(attributesJson, "Category");
     remainingKeys.remove("attributes");
     JSONArray mediaUrisJson = json.optJSONArray("media_uris");
     ArrayList<String> mediaUriList = new ArrayList();
@@ -226,7 +225,7 @@ public final class Category
    */
   public final void loadImages(JSONObject json, String field, int type)
   {
-    AbstractMap urlMap = BaseOperation.jsonToStringMap("Category", json.optJSONObject(field));
+    AbstractMap urlMap = MetadataJsonParser.parseStringMap(json.optJSONObject(field), "Category");
     for (String urlKey : (Set<String>)urlMap.keySet())
     {
       String url = (String)urlMap.get(urlKey);

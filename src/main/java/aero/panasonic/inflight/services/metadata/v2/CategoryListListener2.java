@@ -23,7 +23,7 @@ public final class CategoryListListener2
     }
 
     @Override
-    public void onCategoryListReceived(List<CategoryMetadata> response,
+    public void onCategoryListReceived(List<Category> response,
                                        Request origin) {
         // This callback only logs, so it never releases a thread waiting on responseQueue.
         Log.d("O", "AdvancedCategoryResponse, onCategoryListReceived.");

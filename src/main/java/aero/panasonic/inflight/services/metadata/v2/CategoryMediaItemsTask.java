@@ -18,11 +18,11 @@ public final class CategoryMediaItemsTask implements Runnable {
         }
 
         RequestCategory req = new RequestCategory(controller, sync.listener);
-        // The flat structure is requested only when initRequestCategory() succeeds.
-        if (!controller.initRequestCategory(req, categoryId, null)) {
+        // The flat structure is requested only when configureRequest() succeeds.
+        if (!controller.configureRequest(req, categoryId, null)) {
             req = null;
         } else {
-            ((MediaSearchFilter) req.getFilter()).structure = "flat";
+            ((MediaSearchFilter) req.getFilter()).format = "flat";
         }
         if (attrs != null && attrs.getPagingOption()!=null) {
             req.getFilter().setPagingOption(attrs.getPagingOption());

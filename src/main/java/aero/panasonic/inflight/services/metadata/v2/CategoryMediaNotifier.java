@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public final class CategoryMediaNotifier implements Runnable {
     public RequestGroupCategoryMedia request;
     public JSONObject response;
-    public ArrayList<MediaItem> mediaItems;
-    public ArrayList<MediaGroup> groups;
+    public ArrayList<CategoryMediaItemsResponse> mediaItems;
+    public ArrayList<String> groups;
 
     /**
      * The listener is read from the request at run time. The AdvancedCategoryMediaResponse is

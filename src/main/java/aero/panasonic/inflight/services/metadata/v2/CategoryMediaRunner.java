@@ -16,17 +16,17 @@ public final class CategoryMediaRunner implements Runnable {
         Log.d("O", "Forming RequestCategory for getCategoryMediaItemsResponses().");
 
         final CategorySync local_sync = this.sync;
-        final MetadataController local_controller = (MetadataController) local_sync.controllerRef.get();
+        final MetadataClient local_controller = (MetadataClient) local_sync.controllerRef.get();
         if (local_controller == null) {
             return;
         }
 
         RequestCategory request = new RequestCategory(local_controller, local_sync.listener);
-        if (!local_controller.prepareCategoryRequest(request, categoryId, null)) {
+        if (!local_controller.configureRequest(request, categoryId, null)) {
             request = null;
         } else {
-            final CategoryFilter filter = (CategoryFilter)request.getFilter();
-            // Set after prepareCategoryRequest has filled the filter, so that call cannot
+            final MediaSearchFilter filter = (MediaSearchFilter)request.getFilter();
+            // Set after configureRequest has filled the filter, so that call cannot
             // overwrite it.
             filter.format = "flat";
         }

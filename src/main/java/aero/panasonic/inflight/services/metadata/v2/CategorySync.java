@@ -25,7 +25,7 @@ public final class CategorySync extends MetadataController$MetadataSync {
      */
     public static final ArrayList CLOSED_MARKER = new ArrayList(0);
 
-    public CategorySync(MetadataController paramMetadataController, Handler paramHandler) {
+    public CategorySync(MetadataClient paramMetadataController, Handler paramHandler) {
         super(paramMetadataController, paramHandler);
 
         final CategoryListListener listener = new CategoryListListener();
@@ -45,7 +45,7 @@ public final class CategorySync extends MetadataController$MetadataSync {
             Log.exception(e);
         }
 
-        final MetadataController local_controller = (MetadataController) this.controllerRef.get();
+        final MetadataClient local_controller = (MetadataClient) this.controllerRef.get();
         if (local_controller != null) {
             // The sync is removed whatever the outcome, so a later disconnect does not signal it
             // again.

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Synchronization wrapper around {@link MetadataController} object and {@link CategoryListListener2}
  */
-public final class CategorySync2 extends MetadataController.MetadataSync {
+public final class CategorySync2 extends MetadataController$MetadataSync {
     /**
      * Hands the response, or the empty response on error, to the waiting thread.
      */
@@ -72,13 +72,13 @@ public final class CategorySync2 extends MetadataController.MetadataSync {
         // emptyResponse carries an empty categories list and no pagingResponse. It is one shared
         // instance, so callers can recognise it by identity.
         final JSONObject json = new JSONObject();
-        final List<CategoryMetadata> originList = new ArrayList<>();
+        final ArrayList<Category> originList = new ArrayList<>();
         final AdvancedCategoryResponse categoryMetadataList = new AdvancedCategoryResponse();
         try {
             categoryMetadataList.categories = originList;
             if (json.has("pagination")) {
                 final JSONObject pagination = json.getJSONObject("pagination");
-                final AdvancedCategoryResponse.PagingResponse paging = new AdvancedCategoryResponse.PagingResponse();
+                final AdvancedCategoryResponse.PagingResponse paging = categoryMetadataList.new PagingResponse();
                 paging.offset = pagination.optInt("offset");
                 paging.pageSize = pagination.optInt("pageSize");
                 paging.count = pagination.optInt("count");

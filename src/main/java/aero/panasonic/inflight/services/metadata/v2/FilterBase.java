@@ -62,7 +62,7 @@ abstract class FilterBase {
      * A null set gives "" and an empty set gives "". For example, {"title","synopsis"} with ","
      * gives "title,synopsis" or "synopsis,title", following the set's iteration order.
      */
-    public String join(Set<String> fields, String separator) {
+    public static String join(Set<String> fields, String separator) {
         if(fields != null) {
             StringBuilder sb = new StringBuilder();
             Iterator<String> iter = fields.iterator();

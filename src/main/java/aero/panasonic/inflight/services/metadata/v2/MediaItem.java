@@ -5,7 +5,6 @@ import aero.panasonic.inflight.services.common.v2.Subtitle;
 import aero.panasonic.inflight.services.image.v2.ImageInfo;
 import aero.panasonic.inflight.services.media.MediaItemBase;
 import aero.panasonic.inflight.services.utils.Log;
-import app.parcel.util.BaseOperation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -338,7 +337,7 @@ public final class MediaItem extends MediaItemBase {
         keyList.remove(FIELD_CONTENT_TYPE);
         final JSONObject titleObj = json.optJSONObject(FIELD_TITLE);
         if (titleObj != null) {
-            this.title = BaseOperation.optStringOtherThan(str, titleObj);
+            this.title = MetadataJsonParser.findValue(titleObj, str);
         }
 
         keyList.remove(FIELD_TITLE);
@@ -346,7 +345,7 @@ public final class MediaItem extends MediaItemBase {
         // gives 1999, while "n/a" is logged and gives null.
         final JSONObject yearObj = json.optJSONObject(FIELD_YEAR);
         if (yearObj != null) {
-            String year = BaseOperation.optStringOtherThan(str, yearObj);
+            String year = MetadataJsonParser.findValue(yearObj, str);
             Integer yearInt = null;
             if (year != null && !year.isEmpty()) {
                 try {
@@ -360,70 +359,70 @@ public final class MediaItem extends MediaItemBase {
         keyList.remove(FIELD_YEAR);
         final JSONObject genreObj = json.optJSONObject(FIELD_GENRE);
         if (genreObj != null) {
-            this.genre = BaseOperation.optStringOtherThan(str, genreObj);
+            this.genre = MetadataJsonParser.findValue(genreObj, str);
         }
         keyList.remove(FIELD_GENRE);
         final JSONObject shortTitleObj = json.optJSONObject(FIELD_SHORT_TITLE);
         if (shortTitleObj != null) {
-            this.shortTitle = BaseOperation.optStringOtherThan(str, shortTitleObj);
+            this.shortTitle = MetadataJsonParser.findValue(shortTitleObj, str);
         }
         keyList.remove(FIELD_SHORT_TITLE);
         final JSONObject shortDescription = json.optJSONObject(FIELD_SHORT_DESCRIPTION);
         if (shortDescription != null) {
-            this.shortDescription = BaseOperation.optStringOtherThan(str, shortDescription);
+            this.shortDescription = MetadataJsonParser.findValue(shortDescription, str);
         }
         keyList.remove(FIELD_SHORT_DESCRIPTION);
         final JSONObject ldescriptionObj = json.optJSONObject(FIELD_DESCRIPTION);
         if (ldescriptionObj != null){
-            this.description = BaseOperation.optStringOtherThan(str, ldescriptionObj);
+            this.description = MetadataJsonParser.findValue(ldescriptionObj, str);
         }
         keyList.remove(FIELD_DESCRIPTION);
         final JSONObject criticScoreObj = json.optJSONObject(FIELD_CRITIC_SCORE);
         if (criticScoreObj != null) {
-            this.criticScore = BaseOperation.optStringOtherThan(str, criticScoreObj);
+            this.criticScore = MetadataJsonParser.findValue(criticScoreObj, str);
         }
         keyList.remove(FIELD_CRITIC_SCORE);
         final JSONObject directorObj = json.optJSONObject(FIELD_DIRECTOR);
         if (directorObj != null) {
-            this.director = BaseOperation.optStringOtherThan(str, directorObj);
+            this.director = MetadataJsonParser.findValue(directorObj, str);
         }
         keyList.remove(FIELD_DIRECTOR);
         final JSONObject castObj = json.optJSONObject(FIELD_CAST);
         if (castObj != null) {
-            this.cast = BaseOperation.optStringOtherThan(str, castObj);
+            this.cast = MetadataJsonParser.findValue(castObj, str);
         }
         keyList.remove(FIELD_CAST);
         final JSONObject reviewObj = json.optJSONObject(FIELD_REVIEW);
         if (reviewObj != null) {
-            this.review = BaseOperation.optStringOtherThan(str, reviewObj);
+            this.review = MetadataJsonParser.findValue(reviewObj, str);
         }
         keyList.remove(FIELD_REVIEW);
         final JSONObject countryOriginObj = json.optJSONObject(FIELD_COUNTRYORIGIN);
         if (countryOriginObj != null) {
-            this.countryOrigin = BaseOperation.optStringOtherThan(str, countryOriginObj);
+            this.countryOrigin = MetadataJsonParser.findValue(countryOriginObj, str);
         }
         keyList.remove(FIELD_COUNTRYORIGIN);
         final JSONObject peopleScoreObj = json.optJSONObject(FIELD_PEOPLESCORE);
         if (peopleScoreObj != null) {
-            this.peopleScore = BaseOperation.optStringOtherThan(str, peopleScoreObj);
+            this.peopleScore = MetadataJsonParser.findValue(peopleScoreObj, str);
         }
         keyList.remove(FIELD_PEOPLESCORE);
         final JSONObject trailerMediaUriObj = json.optJSONObject(FIELD_TRAILER_MEDIA_URI);
         if (trailerMediaUriObj != null) {
-            this.trailerMediaUri = BaseOperation.optStringOtherThan(str, trailerMediaUriObj);
+            this.trailerMediaUri = MetadataJsonParser.findValue(trailerMediaUriObj, str);
         }
         keyList.remove(FIELD_TRAILER_MEDIA_URI);
         final JSONObject artistObj = json.optJSONObject(FIELD_ARTIST);
         if (artistObj != null) {
-            this.artist = BaseOperation.optStringOtherThan(str, artistObj);
+            this.artist = MetadataJsonParser.findValue(artistObj, str);
         }
         keyList.remove(FIELD_ARTIST);
         final JSONObject copyrightObj = json.optJSONObject(FIELD_COPYRIGHT);
         if (copyrightObj != null) {
-            this.copyright = BaseOperation.optStringOtherThan(str, copyrightObj);
+            this.copyright = MetadataJsonParser.findValue(copyrightObj, str);
         }
         keyList.remove(FIELD_COPYRIGHT);
-        this.attributes2 = BaseOperation.jsonToStringMap("MediaItem", json.optJSONObject(FIELD_ATTRIBUTES));
+        this.attributes2 = MetadataJsonParser.parseStringMap(json.optJSONObject(FIELD_ATTRIBUTES), "MediaItem");
         keyList.remove(FIELD_ATTRIBUTES);
         // Image keys take the form "<type>_<size>". For example, "2_3" becomes a poster with size
         // selector 3, and "1_0" becomes a synopsis image. Any other type number is dropped.
@@ -502,7 +501,7 @@ public final class MediaItem extends MediaItemBase {
         keyList.remove(FIELD_FREQUENT_FLYER_TIER);
         json.optString("key_type");
         keyList.remove("key_type");
-        this.price2 = BaseOperation.jsonToStringMap("MediaItem", json.optJSONObject(FIELD_PRICE));
+        this.price2 = MetadataJsonParser.parseStringMap(json.optJSONObject(FIELD_PRICE), "MediaItem");
         keyList.remove(FIELD_PRICE);
         // The soundtrack list is never null. It is empty when the key is missing or not an array,
         // and entries that are not objects are logged and skipped.
@@ -566,7 +565,7 @@ public final class MediaItem extends MediaItemBase {
         // Each entry of the object under key maps a size name to a URL. Unlike the "images" path,
         // no size selector is set on the ImageInfo.
         final JSONObject imgObject = mediaItemObj.optJSONObject(key);
-        final HashMap imgMap = BaseOperation.jsonToStringMap("MediaItem", imgObject);
+        final HashMap imgMap = MetadataJsonParser.parseStringMap(imgObject, "MediaItem");
         for (final String size : (Set<String>) imgMap.keySet()) {
             final String imgUrl = (String) imgMap.get(size);
             final ImageInfo info = new ImageInfo(imgUrl, null, null, imageType);

@@ -21,7 +21,7 @@ public final class MediaItemListListener
     }
 
     @Override
-    public void onMediaItemListReceived(List<MediaItemMetadata> response,
+    public void onMediaItemListReceived(List<MediaItem> response,
                                         Request origin) {
         // This callback only logs, so it never releases a thread waiting on responses.
         Log.d("O", "MediaItemListSync, onAdvancedMediaItemListReceived.");

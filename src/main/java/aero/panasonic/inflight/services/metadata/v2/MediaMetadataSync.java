@@ -12,12 +12,12 @@ import org.json.JSONObject;
  */
 public final class MediaMetadataSync extends MetadataController$MetadataSync {
     public static final MediaItem EMPTY_ITEM = new MediaItem(new JSONObject(), "");
-    public final ArrayBlockingQueue items;
+    public final ArrayBlockingQueue<MediaItem> items;
     public final MediaItemReceiver listener;
 
     public MediaMetadataSync(MetadataClient controller, Handler handler) {
         super(controller, handler);
-        items = new ArrayBlockingQueue(1);
+        items = new ArrayBlockingQueue<>(1);
         this.listener = new MediaItemReceiver();
         this.listener.sync = this;
     }

@@ -27,12 +27,12 @@ public final class MediaMetadataTask implements Runnable {
         Set values = fieldValues;
         MediaItemReceiver receiver = syncObj.listener;
         RequestMediaMetadata request = new RequestMediaMetadata(controller, receiver);
-        // prepareRequest applies the field values. mediaName is set on the filter only when it
+        // configureRequest applies the field values. mediaName is set on the filter only when it
         // returns true.
-        if (!controller.prepareRequest(request, null, values)) {
+        if (!controller.configureRequest(request, null, values)) {
             request = null;
         } else {
-            ((MetadataRequestFilter) request.getFilter()).mediaName = mediaName;
+            ((MediaKitFilter) request.getFilter()).mediaUri = mediaName;
         }
         // Marked connected and queued before sending, so an early error or disconnect can still
         // fill items.

@@ -162,7 +162,7 @@ public class Metadata {
             categoryMediaByIdRunner.attrs = categoryMediaRequestAttrs;
             thread.post(categoryMediaByIdRunner);
 
-            return thread.awaitResponse();
+            return thread.takeResult();
         }
 
         @ExcludeFromJacocoGeneratedReport
@@ -233,7 +233,7 @@ public class Metadata {
             mediaAggregateRunner.attrs = mediaItemRequestAttrs;
             thread.post(mediaAggregateRunner);
 
-            return thread.awaitResponse();
+            return thread.takeResult();
         }
 
         @ExcludeFromJacocoGeneratedReport
@@ -272,7 +272,7 @@ public class Metadata {
             mediaItemListRunner.attrs = mediaUrlName;
             thread.post(mediaItemListRunner);
 
-            return thread.awaitResponse();
+            return thread.takeResult();
         }
 
         public RequestCategory getCategories(String categoryId, CategoryRequestAttrs attrs, OnAdvancedCategoryListReceivedListener listener){
@@ -352,7 +352,7 @@ public class Metadata {
 
                 RequestMediaMetadataList mRequest = new RequestMediaMetadataList(controller, listener);
                 List<String> mediaUrlNames = new ArrayList<>();
-                List<String> parentMediaUrlNames = new ArrayList<>();
+                ArrayList<String> parentMediaUrlNames = new ArrayList<>();
                 // Unlike the other request builders, a configuration failure here reports
                 // ERROR_BAD_REQUEST through the listener and still returns the request. A null
                 // listener makes this path throw NullPointerException.

@@ -6,12 +6,15 @@ import aero.panasonic.inflight.services.metadata.FlightIdentifierAttrs;
 import aero.panasonic.inflight.services.metadata.MediaType;
 import aero.panasonic.inflight.services.metadata.SearchFieldAttrs;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import android.content.Context;
+import android.os.Process;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -76,6 +79,54 @@ public final class MetadataClient {
             }
         }
         return request;
+    }
+
+    /**
+     * Starts the request thread and binds the data service ("metadata"). The language defaults to
+     * the device's ISO 639-2 code, in its B form, which the metadata server uses.
+     */
+    public final void init(Context context, boolean offline) {
+        if (context == null) {
+            Log.e("O", "Context is null. Please provide valid context");
+            return;
+        }
+        this.context = context.getApplicationContext();
+        this.offline = offline;
+        this.flightIdentifierAttrs = null;
+        this.pendingRequests = new ArrayList();
+        this.initLatch = new CountDownLatch(1);
+        LooperReadyListener looperListener = new LooperReadyListener();
+        looperListener.controller = this;
+        this.callbacks = looperListener;
+        this.serviceConnection = new MetadataServiceConnection(this);
+        RequestThread thread = new RequestThread("O".concat(".HandlerThread"), Process.THREAD_PRIORITY_BACKGROUND);
+        thread.connection = this.serviceConnection;
+        thread.pendingMessages = new ArrayList();
+        thread.looperPreparedListener = looperListener;
+        this.handlerThread = thread;
+        thread.start();
+        String iso3 = Locale.getDefault().getISO3Language();
+        String[] terminologyToBibliographic = {"fra", "fre", "zho", "chi", "deu", "ger", "sqi", "alb", "hye", "arm",
+                "eus", "baq", "bod", "tib", "mya", "bur", "ces", "cze", "cym", "wel", "nld", "dut", "ell", "gre",
+                "fas", "per", "kat", "geo", "isl", "ice", "mkd", "mac", "mri", "mao", "msa", "may", "ron", "rum",
+                "slk", "slo"};
+        for (int i = 0; i < terminologyToBibliographic.length; i += 2) {
+            if (terminologyToBibliographic[i].equals(iso3)) {
+                iso3 = terminologyToBibliographic[i + 1];
+            }
+        }
+        this.language = iso3;
+        this.defaultSeatClass = "all";
+        new ServiceUtil(this.context).bindToIfeDataService("metadata", this.serviceConnection);
+    }
+
+    /**
+     * Null or empty values are ignored.
+     */
+    public final void setLanguage(String language) {
+        if (language != null && !language.isEmpty()) {
+            this.language = language;
+        }
     }
 
     /**
@@ -177,11 +228,11 @@ public final class MetadataClient {
         request.getFilter().actor = attrs.getActor();
         request.getFilter().genre = attrs.getGenre();
         request.getFilter().mediaType = attrs.getMediaType();
-        request.getFilter().contentType = attrs.getContentType();
+        request.getFilter().mediaTypeOverride = attrs.getContentType();
         request.getFilter().rating = attrs.getRating();
         request.getFilter().title = attrs.getTitle();
         request.getFilter().year = attrs.getYear();
-        request.getFilter().match = attrs.getMatch();
+        request.getFilter().exactMatch = attrs.getMatch();
         if (attrs.getPagingOption() != null) {
             request.getFilter().setPagingOption(attrs.getPagingOption());
         }
@@ -258,7 +309,7 @@ public final class MetadataClient {
         ((MediaSearchFilter2) request.getFilter()).subtitleLanguage = attrs.getSubtitleLanguage();
         ((MediaSearchFilter2) request.getFilter()).soundtrackLanguage = attrs.getSoundtrackLanguage();
         if (!(attrs.getLang() == null || attrs.getLang().isEmpty())) {
-            ((MediaSearchFilter2) request.getFilter()).language3 = attrs.getLang();
+            ((MediaSearchFilter2) request.getFilter()).language = attrs.getLang();
         }
         return request;
     }
@@ -287,7 +338,7 @@ public final class MetadataClient {
         task.searchAttrs = attrs;
         task.fields = fields;
         mediaResponseSync.post(task);
-        return (MediaItemsResponse) mediaResponseSync.awaitResponse();
+        return (MediaItemsResponse) mediaResponseSync.takeResult();
     }
 
     /**
@@ -309,6 +360,6 @@ public final class MetadataClient {
         task.attrs = attrs;
         task.fieldValues = fields;
         mediaResponseSync.post(task);
-        return (MediaItemsResponse) mediaResponseSync.awaitResponse();
+        return (MediaItemsResponse) mediaResponseSync.takeResult();
     }
 }

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
-    final MetadataConnection this$1;
+    final MetadataServiceConnection this$1;
     
-    public MetadataController$MetadataConnection$1(MetadataConnection this$1) {
+    public MetadataController$MetadataConnection$1(MetadataServiceConnection this$1) {
         super();
         this.this$1 = this$1;
     }

@@ -15,7 +15,7 @@ abstract class MetadataController$MetadataSync {
     /**
      * {@link WeakReference} : Weak reference of {@link MetadataController}
      */
-    public final WeakReference controllerRef;
+    public final WeakReference<MetadataClient> controllerRef;
     /**
      * Indicates {@link MetadataController} is connected or not
      */
@@ -31,11 +31,11 @@ abstract class MetadataController$MetadataSync {
      * @param controller : instance of {@link MetadataController}
      * @param handler    : {@link Handler} : MainThread
      */
-    public MetadataController$MetadataSync(MetadataController controller, Handler handler) {
+    public MetadataController$MetadataSync(MetadataClient controller, Handler handler) {
         // The controller is held weakly, so a pending sync does not keep it alive. Users must
         // handle a cleared reference.
         this.handler = handler;
-        controllerRef = new WeakReference(controller);
+        controllerRef = new WeakReference<>(controller);
         // Subclasses decide when to set connected; until then, a disconnect does nothing in
         // ServiceDisconnectSync.
         connected = false;

@@ -171,12 +171,12 @@ final class MetadataJsonParser {
      * @param TAG_SUB   The TAG of the class for log messages
      * @return The parsed category items
      */
-    static List<MediaItem> parseMediaItems(final JSONArray jsonArray, final String TAG_SUB) throws JSONException {
+    static ArrayList<MediaItem> parseMediaItems(final JSONArray jsonArray, final String TAG_SUB) throws JSONException {
         // The array must not be null, since length() is called on it straight away. An element
         // that is not a JSON object makes getJSONObject throw, which aborts the whole parse
         // instead of skipping that element.
         Log.d("Metadata V2", jsonArray.length() + " items in cateogry ");
-        List<MediaItem> list = new ArrayList<MediaItem>();
+        ArrayList<MediaItem> list = new ArrayList<MediaItem>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject item = jsonArray.getJSONObject(i);
             MediaItem mediaItem = new MediaItem(item, TAG_SUB);
@@ -190,13 +190,14 @@ final class MetadataJsonParser {
      * items key gets a response with an empty item list, while a malformed element or item throws
      * JSONException to the caller.
      */
-    static List<CategoryMediaItemsResponse> parseCategoryMediaItems(final JSONArray jsonArray, final String TAG_SUB) throws JSONException {
+    static ArrayList<CategoryMediaItemsResponse> parseCategoryMediaItems(final JSONArray jsonArray, final String TAG_SUB) throws JSONException {
         Log.v("Metadata V2: getCategoryMediaItemsfromJSONArray: ", jsonArray.length() + " items in cateogry ");
-        List<CategoryMediaItemsResponse> list = new ArrayList<CategoryMediaItemsResponse>();
+        ArrayList<CategoryMediaItemsResponse> list = new ArrayList<CategoryMediaItemsResponse>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject item = jsonArray.getJSONObject(i);
             JSONArray mediaItemsArray = item.has("items") ? item.getJSONArray("items") : new JSONArray();
-            CategoryMediaItemsResponse categoryMediaItemsResponse = new CategoryMediaItemsResponse(MetadataJsonParser.parseMediaItems(mediaItemsArray, TAG_SUB));
+            CategoryMediaItemsResponse categoryMediaItemsResponse = new CategoryMediaItemsResponse();
+            categoryMediaItemsResponse.mediaItems = MetadataJsonParser.parseMediaItems(mediaItemsArray, TAG_SUB);
             list.add(categoryMediaItemsResponse);
         }
         return list;
@@ -207,9 +208,9 @@ final class MetadataJsonParser {
      * [{category_id: a}, {x: 1}, {category_id: b}] gives [a, b]. A JSONException ends the loop,
      * but the ids read before it are still returned.
      */
-    static List<String> parseFailedCategories(JSONArray failedItemsArray) {
+    static ArrayList<String> parseFailedCategories(JSONArray failedItemsArray) {
         Log.v("Metadata V2: getFailedCategories: ", failedItemsArray.length() + " items failed.");
-        List<String> failedCategoryIds = new ArrayList<>();
+        ArrayList<String> failedCategoryIds = new ArrayList<>();
         try {
             for(int i = 0; i < failedItemsArray.length(); i++){
                 JSONObject failedItem = failedItemsArray.getJSONObject(i);

@@ -36,7 +36,7 @@ public final class MetadataRequestHandler extends Handler {
                     MetadataServiceConnection connection = dispatcher;
                     MetadataRequestParcelable req = data.getParcelable("MetadataRequestParcelable");
 
-                    // The metadataService check, the send and the requestMap update all happen
+                    // The metadataService check, the send and the pendingRequests update all happen
                     // under connection.lock.
                     synchronized (connection.lock) {
                         Log.v(LOG_TAG, "sendMetadataRequest() ".concat(String.valueOf(req)));
@@ -46,12 +46,12 @@ public final class MetadataRequestHandler extends Handler {
                             try {
                                 if (!request.isCanceling()) {
                                     String requestId;
-                                    // Media metadata lists go through sendListRequest. Every other
+                                    // Media metadata lists go through sendOptimizedRequest. Every other
                                     // request type uses sendRequest.
                                     switch (req.getRequestType()) {
                                         case REQUEST_MEDIA_METADATA_LIST:
                                             Log.v(LOG_TAG, "sendMetadataRequest() RequestType" + req.getRequestType());
-                                            requestId = connection.sendListRequest(req);
+                                            requestId = connection.sendOptimizedRequest(req);
                                             break;
                                         default:
                                             requestId = connection.sendRequest(req);
@@ -60,7 +60,7 @@ public final class MetadataRequestHandler extends Handler {
                                     request.setRequestId(requestId);
                                     // The Request is stored under the service-issued id, the same
                                     // id later used to cancel it.
-                                    connection.requestMap.put(requestId, request);
+                                    connection.pendingRequests.put(requestId, request);
                                 } else {
                                     // A cancel arrived before the request was sent; just clear the flag.
                                     request.setRequestCanceling(false);
@@ -87,7 +87,7 @@ public final class MetadataRequestHandler extends Handler {
                                 Log.v("MetadataController", "Calling cancelMedataRequest: id = " + request.getRequestId());
                                 // The cancel is identified by the client's hashCode plus the id
                                 // recorded when the request was sent.
-                                connection.metadataService.cancelRequest(connection.client.hashCode(), request.getRequestId());
+                                connection.dataApi.cancelRequest(connection.callback.hashCode(), request.getRequestId());
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                                 Log.v(LOG_TAG, e.toString());

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class MetadataServiceConnection implements ServiceConnection {
 
-    public final MetadataController controller;
+    public final MetadataClient controller;
 
     public IDataApi dataApi;
     public IMetadataService metadataService;
@@ -31,7 +31,7 @@ public final class MetadataServiceConnection implements ServiceConnection {
     public final ConcurrentHashMap pendingRequests;
     public final IMetadataCallback callback;
 
-    public MetadataServiceConnection(final MetadataController controller) {
+    public MetadataServiceConnection(final MetadataClient controller) {
         this.controller = controller;
         this.dataApi = null;
         this.metadataService = null;

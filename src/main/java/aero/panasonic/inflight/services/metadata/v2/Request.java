@@ -115,7 +115,7 @@ public abstract class Request<FilterType extends FilterBase, ListenerType extend
         }
         RequestThread requestThread = metadataClient.handlerThread;
         if (metadataClient.serviceConnection.dataApi != null) {
-            requestThread.sendRequestToHandler3(this);
+            requestThread.sendRequestToHandler(this);
         } else {
             // Held until the service connection is available.
             metadataClient.pendingRequests.add(this);

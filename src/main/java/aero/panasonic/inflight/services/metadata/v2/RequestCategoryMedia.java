@@ -9,11 +9,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.parcel.util.BaseOperation;
 
 /**
  * Fetches media for one category, kept in categoryId. The categoryIds list starts out empty and is
- * never filled here. The seat class is stored in seatClass5.
+ * never filled here. The seat class is stored in seatClass.
  */
 public final class RequestCategoryMedia extends Request<CategoryIdFilter, Metadata.OnMediaItemListReceivedListener> {
 
@@ -29,7 +28,7 @@ public final class RequestCategoryMedia extends Request<CategoryIdFilter, Metada
     public final void onMetadataSuccess(Bundle responseData) {
         super.onMetadataSuccess(responseData);
         try {
-            ArrayList mediaItems = BaseOperation.parseMediaItems(new JSONArray(getResponseString(responseData)), getFilter().getLanguage());
+            ArrayList mediaItems = MetadataJsonParser.parseMediaItems(new JSONArray(getResponseString(responseData)), getFilter().getLanguage());
             MediaItemListNotifier mediaItemListNotifier = new MediaItemListNotifier();
             mediaItemListNotifier.request = this;
             mediaItemListNotifier.items = mediaItems;
@@ -55,6 +54,6 @@ public final class RequestCategoryMedia extends Request<CategoryIdFilter, Metada
 
     @Override
     public final void setSeatClass(String seatClass) {
-        ((CategoryIdFilter) getFilter()).seatClass5 = seatClass;
+        ((CategoryIdFilter) getFilter()).seatClass = seatClass;
     }
 }

@@ -12,10 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.parcel.util.BaseOperation;
 
 /**
- * Fetches media for several categories in one call. The seat class is stored in seatClass4.
+ * Fetches media for several categories in one call. The seat class is stored in seatClass.
  */
 public final class RequestGroupCategoryMedia extends Request<CategoryListFilter, Metadata.OnCategoryMediaItemListReceivedListener> {
 
@@ -44,7 +43,7 @@ public final class RequestGroupCategoryMedia extends Request<CategoryListFilter,
 
     @Override
     public final void setSeatClass(String seatClass) {
-        ((CategoryListFilter) getFilter()).seatClass4 = seatClass;
+        ((CategoryListFilter) getFilter()).seatClass = seatClass;
     }
 
     /**
@@ -65,9 +64,9 @@ public final class RequestGroupCategoryMedia extends Request<CategoryListFilter,
             } else {
                 dataArray = new JSONArray();
             }
-            ArrayList mediaItems = BaseOperation.parseCategoryMediaItems(dataArray, lang3);
+            ArrayList mediaItems = MetadataJsonParser.parseCategoryMediaItems(dataArray, lang3);
             JSONArray errorArray = responseJson.has("error") ? responseJson.getJSONArray("error") : new JSONArray();
-            ArrayList groups = BaseOperation.collectCategoryIds(errorArray);
+            ArrayList groups = MetadataJsonParser.parseFailedCategories(errorArray);
             CategoryMediaNotifier mediaNotifier = new CategoryMediaNotifier();
             mediaNotifier.request = this;
             mediaNotifier.response = responseJson;

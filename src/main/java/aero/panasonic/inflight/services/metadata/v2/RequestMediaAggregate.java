@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.parcel.util.BaseOperation;
 
 /**
  * Fetches the media items for a single media URI. It keeps the base setSeatClass, unlike the other
@@ -32,7 +31,7 @@ public final class RequestMediaAggregate extends Request<MediaUriFilter, Metadat
     public final void onMetadataSuccess(Bundle responseData) {
         super.onMetadataSuccess(responseData);
         try {
-            ArrayList items = BaseOperation.parseMediaItems(new JSONArray(getResponseString(responseData)), getFilter().getLanguage());
+            ArrayList items = MetadataJsonParser.parseMediaItems(new JSONArray(getResponseString(responseData)), getFilter().getLanguage());
             MediaAggregateNotifier aggregateResponse = new MediaAggregateNotifier();
             aggregateResponse.request = this;
             aggregateResponse.items = items;

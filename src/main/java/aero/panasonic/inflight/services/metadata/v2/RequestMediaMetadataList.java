@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.MediaItemParser;
 
 /**
  * Fetch media information for a list of media URIs.
@@ -36,7 +35,7 @@ public final class RequestMediaMetadataList extends
             String language = getFilter().getLanguage();
             // A body without a "data" array throws JSONException and is reported as
             // ERROR_BAD_RESPONSE.
-            ArrayList<MediaItem> items = MediaItemParser.parseMediaItems(json.getJSONArray("data"),
+            ArrayList<MediaItem> items = MetadataJsonParser.parseMediaItems(json.getJSONArray("data"),
                     language);
             MediaItemListNotifierMetadata notifier = new MediaItemListNotifierMetadata();
             notifier.request = this;

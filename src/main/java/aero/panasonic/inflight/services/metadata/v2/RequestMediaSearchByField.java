@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.MediaItemParser;
 
 /**
  * Fetch media search information.
@@ -39,14 +38,14 @@ public final class RequestMediaSearchByField
      */
     private static MediaItemFilter createFilter() {
         MediaItemFilter filter = new MediaItemFilter();
-        filter.language2 = "";
+        filter.language = "";
         filter.exactMatch = false;
         filter.mediaTypeOverride = "";
-        filter.seatClass3 = "";
+        filter.seatClass = "";
         filter.title = "";
         filter.actor = "";
         filter.genre = "";
-        filter.rating2 = "";
+        filter.rating = "";
         filter.director = "";
         filter.year = "";
         filter.cast = "";
@@ -66,7 +65,7 @@ public final class RequestMediaSearchByField
         try {
             json = new JSONObject(getResponseString(response));
             String language = getFilter().getLanguage();
-            items = MediaItemParser.parseMediaItems(json.getJSONArray("data"), language);
+            items = MetadataJsonParser.parseMediaItems(json.getJSONArray("data"), language);
             listener = getClientListener();
             hasPaging = json.has("result_info");
         } catch (JSONException e) {
@@ -131,11 +130,11 @@ public final class RequestMediaSearchByField
     }
 
     /**
-     * The seat class is stored in seatClass3, the field createFilter initializes to "".
+     * The seat class is stored in seatClass, the field createFilter initializes to "".
      */
     @Override
     public void setSeatClass(final String seatClass) {
-        getFilter().seatClass3 = seatClass;
+        getFilter().seatClass = seatClass;
     }
 
     /**
@@ -217,7 +216,7 @@ public final class RequestMediaSearchByField
      * @param searchRating search rating
      */
     public void setRating(final String searchRating) {
-        getFilter().rating2 = searchRating;
+        getFilter().rating = searchRating;
     }
 
     @Override

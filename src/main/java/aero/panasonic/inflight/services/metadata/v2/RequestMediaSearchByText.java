@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.MediaItemParser;
 
 /**
  * Fetch media search information.
@@ -36,9 +35,9 @@ public final class RequestMediaSearchByText extends
      */
     private static MediaSearchFilter2 createFilter() {
         MediaSearchFilter2 filter = new MediaSearchFilter2();
-        filter.language3 = "";
+        filter.language = "";
         filter.exactMatch = false;
-        filter.seatClass6 = "";
+        filter.seatClass = "";
         filter.searchText = "";
         return filter;
     }
@@ -51,7 +50,7 @@ public final class RequestMediaSearchByText extends
         try {
             JSONObject json = new JSONObject(getResponseString(response));
             String language = getFilter().getLanguage();
-            ArrayList<MediaItem> items = MediaItemParser.parseMediaItems(json.getJSONArray("data"),
+            ArrayList<MediaItem> items = MetadataJsonParser.parseMediaItems(json.getJSONArray("data"),
                     language);
             Metadata.OnMediaItemListReceivedListener listener = getClientListener();
 
@@ -113,8 +112,8 @@ public final class RequestMediaSearchByText extends
      * @param language Eg. "en"
      */
     public void setLang(final String language) {
-        // Stored in language3, which createFilter starts at "".
-        getFilter().language3 = language;
+        // Stored in language, which createFilter starts at "".
+        getFilter().language = language;
     }
 
     /**

@@ -134,7 +134,7 @@ public final class RequestThread extends HandlerThread {
 
         // The looper exists only from this point, so the handler cannot be built any earlier.
         final MetadataRequestHandler requestHandler = new MetadataRequestHandler(this.getLooper());
-        requestHandler.connection = this.connection;
+        requestHandler.dispatcher = this.connection;
         this.handler = requestHandler;
         // The buffer is drained from the front, keeping the original send order.
         while (pendingMessages.size() > 0) {

@@ -17,7 +17,7 @@ public final class ServiceDisconnectSync extends MetadataController$MetadataSync
     /**
      * {@link ArrayBlockingQueue} holding a single result
      */
-    public final ArrayBlockingQueue queue = new ArrayBlockingQueue(1);
+    public final ArrayBlockingQueue<MediaKitInfo> queue = new ArrayBlockingQueue<>(1);
     /**
      * Listener that refers back to this sync
      */
@@ -29,7 +29,7 @@ public final class ServiceDisconnectSync extends MetadataController$MetadataSync
      * @param controller    : instance of {@link MetadataController}
      * @param handler       : {@link Handler} : MainThread
      */
-    public ServiceDisconnectSync(MetadataController controller, Handler handler) {
+    public ServiceDisconnectSync(MetadataClient controller, Handler handler) {
         super(controller, handler);
         // The listener keeps a back-reference to this sync, so it can reach the queue and error
         // state.
