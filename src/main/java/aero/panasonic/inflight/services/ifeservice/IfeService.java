@@ -212,7 +212,7 @@ public class IfeService extends Service {
 			if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
 			{           
 	           Log.d( "IfeService", "Received deactivatePlayerDone for: "+ refId);
-	           Message m = LogHelper.logThreadCountAndCreateMessage( new StringBuilder("Thread count: "), "IfeService" );
+	           Message m = LogHelper.newThreadCountMessage( new StringBuilder("Thread count: "), "IfeService" );
 	           m.what = 4004;
 	           m.arg1 = refId;
 	           Log.d( "IfeService", "mMultiPlayerThreadHandler: " + multiPlayerThreadHandler);
@@ -254,8 +254,8 @@ public class IfeService extends Service {
 		{
 	       if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
 	       {
-		       Message message = LogHelper.logThreadCountAndCreateMessage(
-		               LogHelper.logAndCreateBuilder( "IfeService", "Received updatePlayerBWStatus call", "Thread count: " ),
+		       Message message = LogHelper.newThreadCountMessage(
+		               LogHelper.logDebugAndNewBuilder( "IfeService", "Received updatePlayerBWStatus call", "Thread count: " ),
 		               "IfeService" );
 		       message.what = 4005;
 		       message.arg1 = mediaId;
@@ -294,7 +294,7 @@ public class IfeService extends Service {
 			}
 			Bundle bundle = new Bundle();
 			Log.d( "IfeService", "Received activate call for FlightMapImage refId: " + refId );
-			Message m = LogHelper.logThreadCountAndCreateMessage( new StringBuilder("Thread count: "), "IfeService" );
+			Message m = LogHelper.newThreadCountMessage( new StringBuilder("Thread count: "), "IfeService" );
 			m.what = 8001;
 			m.arg1 = refId;
 			Log.v( "IfeService", "FlightMapImage thread: " + multiMapListThread );
@@ -444,8 +444,8 @@ public class IfeService extends Service {
 			if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
 			{
 		           Bundle bundle = new Bundle();
-		           Message m = LogHelper.logThreadCountAndCreateMessage(
-		                   LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for IxreZo", "Thread count: " ),
+		           Message m = LogHelper.newThreadCountMessage(
+		                   LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for IxreZo", "Thread count: " ),
 		                   "IfeService" );
 		           m.what = 5003;
 		           m.arg1 = systemLocation;
@@ -471,8 +471,8 @@ public class IfeService extends Service {
 		{
 			if( LogHelper.isCallerAllowed( packageManager, privilegeChecker )){
 		           Bundle bundle = new Bundle();
-		           Message m = LogHelper.logThreadCountAndCreateMessage(
-		                   LogHelper.logAndCreateBuilder( "IfeService", "Received unsubscribe call for IxreZo", "Thread count: " ),
+		           Message m = LogHelper.newThreadCountMessage(
+		                   LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for IxreZo", "Thread count: " ),
 		                   "IfeService" );
 		           m.what = 5004;
 		           m.arg1 = systemLocation;
@@ -643,8 +643,8 @@ public class IfeService extends Service {
 	            return;
 	        }
 	        Bundle bundle = new Bundle();
-	        Message m = LogHelper.logThreadCountAndCreateMessage(
-	                LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for FlightMapImage", "Thread count: " ),
+	        Message m = LogHelper.newThreadCountMessage(
+	                LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for FlightMapImage", "Thread count: " ),
 	                "IfeService" );
 	        m.what = 7001;
 	        m.arg1 = refId;
@@ -673,8 +673,8 @@ public class IfeService extends Service {
 	          return;
 	        }
 	        Bundle bundle = new Bundle();
-	        Message m = LogHelper.logThreadCountAndCreateMessage(
-	                LogHelper.logAndCreateBuilder( "IfeService", "Received unsubscribe call for FlightMapImage", "Thread count: " ),
+	        Message m = LogHelper.newThreadCountMessage(
+	                LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for FlightMapImage", "Thread count: " ),
 	                "IfeService" );
 	        m.what = 7002;
 			m.arg1 = refId;
@@ -790,8 +790,8 @@ public class IfeService extends Service {
 					eventManager.subscribeSystemServiceEvent(refId);
 					return;
 				}
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for System Service", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for System Service", "Thread count: " ),
                         "IfeService" );
                 m.what = 8001;
                 m.arg1 = refId;
@@ -822,8 +822,8 @@ public class IfeService extends Service {
 					eventManager.unsubscribeSystemServiceEvent(refId);
 					return;
 				}
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received unsubscribe call for System Service", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for System Service", "Thread count: " ),
                         "IfeService" );
                 m.what = 8002;
                 m.arg1 = refId;
@@ -922,8 +922,8 @@ public class IfeService extends Service {
         {
             if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
             {
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for Catalog Adjustment", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Catalog Adjustment", "Thread count: " ),
                         "IfeService" );
                 m.what = 9001;
                 m.arg1 = refId;
@@ -950,8 +950,8 @@ public class IfeService extends Service {
         {
             if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
             {
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received unsubscribe call for Inventory Adjustment", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for Inventory Adjustment", "Thread count: " ),
                         "IfeService" );
                 m.what = 9002;
                 m.arg1 = refId;
@@ -1055,8 +1055,8 @@ public class IfeService extends Service {
         {
             if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
             {
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for Service Discovery", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Service Discovery", "Thread count: " ),
                         "IfeService" );
                 m.what = 11001;
                 m.arg1 = refId;
@@ -1082,8 +1082,8 @@ public class IfeService extends Service {
         {
             if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
             {
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for Service Discovery", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Service Discovery", "Thread count: " ),
                         "IfeService" );
                 m.what = 11002;
                 m.arg1 = refId;
@@ -1218,8 +1218,8 @@ public class IfeService extends Service {
         {
             if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
             {
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for Component Activation", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Component Activation", "Thread count: " ),
                         "IfeService" );
                 m.what = 10001;
                 m.arg1 = refId;
@@ -1246,8 +1246,8 @@ public class IfeService extends Service {
         {
             if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
             {
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received unsubscribe call for Component Activation", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for Component Activation", "Thread count: " ),
                         "IfeService" );
                 m.what = 10002;
                 m.arg1 = refId;
@@ -1351,8 +1351,8 @@ public class IfeService extends Service {
         {
             if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
             {
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for Station Listing", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Station Listing", "Thread count: " ),
                         "IfeService" );
                 m.what = 13001;
                 m.arg1 = refId;
@@ -1379,8 +1379,8 @@ public class IfeService extends Service {
         {
             if( LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
             {
-                Message m = LogHelper.logThreadCountAndCreateMessage(
-                        LogHelper.logAndCreateBuilder( "IfeService", "Received unsubscribe call for Station Listing", "Thread count: " ),
+                Message m = LogHelper.newThreadCountMessage(
+                        LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for Station Listing", "Thread count: " ),
                         "IfeService" );
                 m.what = 13002;
                 m.arg1 = refId;
@@ -1623,8 +1623,8 @@ public class IfeService extends Service {
             	return;
             }
 
-	        Message m = LogHelper.logThreadCountAndCreateMessage(
-	                LogHelper.logAndCreateBuilder( "IfeService", "Received subscribe call for Connecting Gate", "Thread count: " ),
+	        Message m = LogHelper.newThreadCountMessage(
+	                LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Connecting Gate", "Thread count: " ),
 	                "IfeService" );
 	        m.what = 15001;
 	        m.arg1 = refId;
@@ -1649,8 +1649,8 @@ public class IfeService extends Service {
             	return;
             }
 
-	        Message m = LogHelper.logThreadCountAndCreateMessage(
-	                LogHelper.logAndCreateBuilder( "IfeService", "Received unsubscribe call for Station Listing", "Thread count: " ),
+	        Message m = LogHelper.newThreadCountMessage(
+	                LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for Station Listing", "Thread count: " ),
 	                "IfeService" );
 	        m.what = 15002;
 	        m.arg1 = refId;
@@ -1974,7 +1974,7 @@ public class IfeService extends Service {
     @Override
     public void onDestroy()
     {
-        Log.v( "IfeService", LogHelper.logAndCreateBuilder( "IfeService", "Service destroy", "Thread count: " )
+        Log.v( "IfeService", LogHelper.logDebugAndNewBuilder( "IfeService", "Service destroy", "Thread count: " )
                 .append( Thread.activeCount() ).toString());
         super.onDestroy();
 

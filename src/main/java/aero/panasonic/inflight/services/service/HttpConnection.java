@@ -290,7 +290,7 @@ public class HttpConnection extends BaseHttpStack {
      * Writes the body of the request, if any, to the connection.
      */
     public static void writeRequestBody(Request<?> request, HttpURLConnection connection)
-            throws IOException {
+            throws IOException, AuthFailureError {
         // A null body writes nothing and sets no Content-Type, so the request goes without a body.
         byte[] body = request.getBody();
         if (body != null) {

@@ -263,7 +263,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterComponentController(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "unregisterComponentController() refId= ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "unregisterComponentController() refId= ", "IfeDataService");
             // Remove the ServiceType associated with the request
             serviceTypesByRequest.remove(Integer.valueOf(requestId));
         }
@@ -394,7 +394,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterCatalog(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "unregisterCatalog() refId=", "IfeDataService:Catalog");
+            LogHelper.logConcatInt(requestId, "unregisterCatalog() refId=", "IfeDataService:Catalog");
             // Remove the ServiceType associated with the request
             serviceTypesByRequest.remove(Integer.valueOf(requestId));
         }
@@ -843,7 +843,7 @@ public class IfeDataService extends Service {
         @Override
         public void registerServiceDiscovery(IServiceDiscoveryCallback serviceDiscoveryCallback,
                                              int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received register call for Servicediscovery: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received register call for Servicediscovery: ", "IfeDataService");
             // Register the service discovery callback object at ServiceDiscoveryCallbackList
             if (null != serviceDiscoveryCallback) {
                 serviceDiscoveryController.setCallback(serviceDiscoveryCallback, requestId);
@@ -860,7 +860,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterServiceDiscovery(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received ServiceDiscovery unregister call: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received ServiceDiscovery unregister call: ", "IfeDataService");
             serviceDiscoveryController.setCallback(null, requestId);
             // Remove the ServiceType associated with the request
             serviceTypesByRequest.remove(Integer.valueOf(requestId));
@@ -869,7 +869,7 @@ public class IfeDataService extends Service {
         @Override
         public void registerAnalytics(IAnalyticsCallback analyticsCallback,
                                       int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received analytics register call: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received analytics register call: ", "IfeDataService");
             // Register the analytics callback at AnalyticsCallbackList
             if (null != analyticsCallback) {
                 analyticsController.setCallback(analyticsCallback, requestId);
@@ -888,7 +888,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterAnalytics(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received analytics unregister call: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received analytics unregister call: ", "IfeDataService");
             analyticsController.setCallback(null, requestId);
             // Remove the ServiceType associated with the request
             serviceTypesByRequest.remove(Integer.valueOf(requestId));
@@ -1109,7 +1109,7 @@ public class IfeDataService extends Service {
         @Override
         public void registerPayPerView(IPayPerViewCallback payperViewCallback,
                                        int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received registerPayPerView: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received registerPayPerView: ", "IfeDataService");
             // Register the pay per view callback object at PayPerViewCallbackList
             if (null != payperViewCallback) {
                 payPerViewController.setCallback(payperViewCallback, requestId);
@@ -1126,7 +1126,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterPayPerView(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received payment client unregister call: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received payment client unregister call: ", "IfeDataService");
             payPerViewController.setCallback(null, requestId);
             // Remove the ServiceType associated with the request
             serviceTypesByRequest.remove(Integer.valueOf(requestId));
@@ -1180,7 +1180,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void registerExtvMetadata(IExtvMetadataCallback callback, int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received ExtvMetadata register call: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received ExtvMetadata register call: ", "IfeDataService");
             // Register the extv metadata callback at ExtvMetadataCallbackList
             if (null != callback) {
                 ExtvMetadataCallbackList controller = extvMetadataController;
@@ -1206,7 +1206,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterExtvMetadata(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received ExtvMetadata unregister call: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received ExtvMetadata unregister call: ", "IfeDataService");
         }
 
         @Override
@@ -1373,7 +1373,7 @@ public class IfeDataService extends Service {
         @Override
         public void registerConnectingGate(IConnectingGateCallback connectingGateCallback,
                                            int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received registerConnectingGate: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received registerConnectingGate: ", "IfeDataService");
             // Register the connecting gate callback object at ConnectingGateCallbackList
             if (null != connectingGateCallback) {
                 connectingGateController.setCallback(connectingGateCallback, requestId);
@@ -1391,7 +1391,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterConnectingGate(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received unregisterConnectingGate: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received unregisterConnectingGate: ", "IfeDataService");
             // Unregister the connecting gate callback object at ConnectingGateCallbackList
             connectingGateController.setCallback(null, requestId);
             // Remove the ServiceType associated with the request
@@ -1432,7 +1432,7 @@ public class IfeDataService extends Service {
         @Override
         public void registerCrewOrder(ICrewOrderCallback crewOrderCallback,
                                       int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received registerCrewOrder: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received registerCrewOrder: ", "IfeDataService");
             // Register the crew order callback object at CrewOrderCallbackList
             if (null != crewOrderCallback) {
                 crewOrderController.setCallback(crewOrderCallback, requestId);
@@ -1452,7 +1452,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterCrewOrder(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received unregisterCrewOrder: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received unregisterCrewOrder: ", "IfeDataService");
             // Unregister the crew order callback object at CrewOrderCallbackList
             crewOrderController.setCallback(null, requestId);
             // Remove the ServiceType associated with the request
@@ -1530,7 +1530,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterCrewSession(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "unregisterCrewSession() refId=", "IfeDataService:CrewSession");
+            LogHelper.logConcatInt(requestId, "unregisterCrewSession() refId=", "IfeDataService:CrewSession");
             // Remove the ServiceType associated with the request
             serviceTypesByRequest.remove(Integer.valueOf(requestId));
         }
@@ -1573,7 +1573,7 @@ public class IfeDataService extends Service {
         @Override
         public void registerEPG(IEPGCallback epgCallback, int requestId)
                 throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received registerEPG: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received registerEPG: ", "IfeDataService");
             // Register the EPG callback object at EpgCallbackList
             if (null != epgCallback) {
                 epgController.setCallback(epgCallback, requestId);
@@ -1590,7 +1590,7 @@ public class IfeDataService extends Service {
         @Override
         public void unregisterEPG(int requestId)
                 throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received unregisterEPG: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received unregisterEPG: ", "IfeDataService");
             // Unregister the EPG callback object at EpgCallbackList
             epgController.setCallback(null, requestId);
             // Remove the ServiceType associated with the request
@@ -1633,7 +1633,7 @@ public class IfeDataService extends Service {
         @Override
         public void registerRoutesController(IRoutesInfoCallback routesControllerCallback,
                                              int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received registerRoutesController: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received registerRoutesController: ", "IfeDataService");
 
             if (null != routesControllerCallback) {
                 // Register routes info callback with the RoutesInfo callback list
@@ -1651,7 +1651,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterRoutesController(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received unregisterRoutesController: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received unregisterRoutesController: ", "IfeDataService");
             // Unregister the routes controller callback
             routesInfoController.setCallback(null, requestId);
             // Remove the ServiceType associated with the request
@@ -1723,7 +1723,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterExConnect(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "unregisterExConnect() ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "unregisterExConnect() ", "IfeDataService");
             // Remove the ServiceType associated with the request
             serviceTypesByRequest.remove(Integer.valueOf(requestId));
         }
@@ -1788,7 +1788,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterPassengerData(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "unregisterPassengerData() ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "unregisterPassengerData() ", "IfeDataService");
             serviceTypesByRequest.remove(Integer.valueOf(requestId));
         }
 
@@ -1943,7 +1943,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void registerAdvertising(IAdvertisingCallback advertisingCallback, int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received advertising register call: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received advertising register call: ", "IfeDataService");
             // Register the advertising callback object at AdvertisingCallbackList
             if (null != advertisingCallback) {
                 advertisingController.setCallback(advertisingCallback, requestId);
@@ -1960,7 +1960,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void unregisterAdvertising(int requestId) throws RemoteException {
-            LogHelper.logWithInt(requestId, "Received advertising unregister call: ", "IfeDataService");
+            LogHelper.logConcatInt(requestId, "Received advertising unregister call: ", "IfeDataService");
             advertisingController.setCallback(null, requestId);
             // Remove the ServiceType associated with the request
             serviceTypesByRequest.remove(Integer.valueOf(requestId));

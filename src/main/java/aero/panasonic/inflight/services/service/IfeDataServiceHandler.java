@@ -132,7 +132,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // The message text sent to clients is the DataError's string form. It is computed
                 // once, before the broadcast, and shared by every matching callback.
                 String metaErrorDm = DataError.getDataErrorById(metaErrorCode).toString();
-                LogHelper.log(metaErrorRefId, "SEND_ERROR_MSG Remote Reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(metaErrorRefId, "SEND_ERROR_MSG Remote Reference received is: ", "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getMetadataController().beginBroadcast();
                     for (int i = 0; i < errorCount; i++) {
@@ -205,7 +205,7 @@ public final class IfeDataServiceHandler extends Handler {
                 flightDataResponseBundle = msg.getData();
                 errorCode = flightDataResponseBundle.getInt("error");
                 errorDm = DataError.getDataErrorById(errorCode).toString();
-                LogHelper.log(errorRefId, "SEND_FLIGHTDATA_ERROR_MSG Remote Reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(errorRefId, "SEND_FLIGHTDATA_ERROR_MSG Remote Reference received is: ", "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getFlightDataController().beginBroadcast();
                     for (int i = 0; i < errorCount; i++) {
@@ -285,7 +285,7 @@ public final class IfeDataServiceHandler extends Handler {
                 mapBundle = msg.getData();
                 errorMapCode = mapBundle.getInt("error");
                 errorMapDm = DataError.getDataErrorById(errorMapCode).toString();
-                LogHelper.log(errorMapRefId, "SEND_FLIGHT_MAP_IMAGE_ERROR_MSG Remote Reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(errorMapRefId, "SEND_FLIGHT_MAP_IMAGE_ERROR_MSG Remote Reference received is: ", "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getFlightMapImageController().beginBroadcast();
                     for (int i = 0; i < errorCount; i++) {
@@ -341,7 +341,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // The seat error code is passed through unchanged. Unlike the metadata and flight
                 // errors, no DataError text is derived, and the message argument is empty.
                 errorSeatCode = seatBundle.getInt("error");
-                LogHelper.log(errorSeatRefId, "SEND_ERROR_MSG Remote Reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(errorSeatRefId, "SEND_ERROR_MSG Remote Reference received is: ", "IfeDataService");
                 try {
                     final int errorSeatCount = IfeDataService.getIxreZoController().beginBroadcast();
                     Log.v("IfeDataService", "SEND_ERROR_MSG Remote Reference received is: " + errorSeatRefId + " Count " + errorSeatCount);
@@ -450,7 +450,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // The code is forwarded as is; with no "error" key it is 0. The message argument
                 // is empty.
                 errorAirportInfoCode = airportInfoBundle.getInt("error");
-                LogHelper.log(errorAirportInfoRefId, "SEND_AIRPORT_INFO_ERROR_MSG Remote Reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(errorAirportInfoRefId, "SEND_AIRPORT_INFO_ERROR_MSG Remote Reference received is: ", "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getAirportInfoController().beginBroadcast();
                     for (int i = 0; i < errorCount; i++) {
@@ -526,7 +526,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // the reverse of the metadata, seat and parental error callbacks, where the
                 // request id comes first.
                 errorSystemServiceInfoCode = systemServiceInfoBundle.getInt("error");
-                LogHelper.log(errorSystemServiceInfoRefId, "SEND_SYSTEM_SERVICE_INFO_ERROR_MSG Remote Reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(errorSystemServiceInfoRefId, "SEND_SYSTEM_SERVICE_INFO_ERROR_MSG Remote Reference received is: ", "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getSystemServiceInfoController().beginBroadcast();
                     for (int i = 0; i < errorCount; i++) {
@@ -583,7 +583,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // get Bundle from extras
                 parentalBundle = msg.getData();
                 errorParentalCode = parentalBundle.getInt("error");
-                LogHelper.log(errorParentalRefId, "MsgSendParentalControlError Remote Reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(errorParentalRefId, "MsgSendParentalControlError Remote Reference received is: ", "IfeDataService");
                 try {
                     // Broadcasts the error to the registered IParentalControlCallback instances.
                     final int errorParentalCount = IfeDataService.getParentalControlController().beginBroadcast();
@@ -708,7 +708,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // get Bundle from extras
                 serviceDiscoveryBundle = msg.getData();
                 serviceDiscoveryErrorCode = serviceDiscoveryBundle.getInt("error");
-                LogHelper.log(serviceDiscoveryErrorRefId, "SEND_SERVICE_DISCOVERY_ERROR_MSG Remote Reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(serviceDiscoveryErrorRefId, "SEND_SERVICE_DISCOVERY_ERROR_MSG Remote Reference received is: ", "IfeDataService");
                 try {
                     // Service discovery errors carry only the code, which is 0 when "error" is
                     // absent, and an empty message. msg.obj is not read.
@@ -782,7 +782,7 @@ public final class IfeDataServiceHandler extends Handler {
             // Analytics Request Response Handling
             case 111:
                 final int reference = msg.arg1;
-                LogHelper.log(reference, "clearCallbackByReferenceId() refId = ", "IfeDataService");
+                LogHelper.logConcatInt(reference, "clearCallbackByReferenceId() refId = ", "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getAnalyticsController().beginBroadcast();
                     for (int i = 0; i < errorCount; i++) {
@@ -920,7 +920,7 @@ public final class IfeDataServiceHandler extends Handler {
                 final int advertisingErrorRefId = msg.arg1;
                 final String requestErrorId = (String) msg.obj;
                 final Bundle errorData = msg.getData();
-                LogHelper.log(advertisingErrorRefId, "MsgSendAdvertisingError remote reference received is: ", "IfeDataService");
+                LogHelper.logConcatInt(advertisingErrorRefId, "MsgSendAdvertisingError remote reference received is: ", "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getAdvertisingController().beginBroadcast();
                     for (int i = 0; i < errorCount; i++) {
