@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
-import session.LoginSessionManager;
+import jal.login.session.JalLoginSessionManager;
 
 /**
  * Holds the authorization request fields that start() copies into the query, on top of the shared
  * request config.
  */
-public final class AuthRequestParams extends LoginSessionManager {
+public final class AuthRequestParams extends JalLoginSessionManager {
     /**
      * This is sent as its decimal text in the acr_values parameter.
      */

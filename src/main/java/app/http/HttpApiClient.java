@@ -27,7 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
 import jp.co.norvolin.jalloginapp.network.http.HttpsURLConnectionFactory;
-import session.LoginSessionManager;
+import jal.login.session.JalLoginSessionManager;
 
 public final class HttpApiClient {
     public final JalLoginLogger logger;
@@ -40,7 +40,7 @@ public final class HttpApiClient {
     public final String host;
     public EndpointConfig endpoint;
 
-    public HttpApiClient(LoginSessionManager config) {
+    public HttpApiClient(JalLoginSessionManager config) {
         Map<String, String> requestHeaders;
 
         {

@@ -1,0 +1,344 @@
+package jal.login.session;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.hardware.biometrics.BiometricManager;
+import android.util.Log;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.http.EndpointConfig;
+import app.http.LoginCookieConfig;
+import prefs.LazyFactory;
+
+import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
+import jp.co.norvolin.jalloginapp.data.LoginPattern;
+import jp.co.norvolin.jalloginapp.enums.JALanguage;
+import jp.co.norvolin.jalloginapp.enums.JALogLevel;
+import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
+import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment;
+import jp.co.norvolin.jalloginapp.exception.JalAuthenticationException;
+import jp.co.norvolin.jalloginapp.exception.JalLoginException;
+
+/**
+ * The login SDK's session object: the facade the host app holds (kind 7), the login screen's
+ * request controller (kind 5) and the request config a sign-in call is built from (kind 6). What
+ * each field stores depends on {@link #kind}; the constructors below say which.
+ */
+public class JalLoginSessionManager {
+
+    /** Set once by each constructor; the layout of the fields below. */
+    public final int kind;
+
+    public Object context;
+    public Object state;
+    public Object config;
+    public Object handler;
+    public Object logger;
+    public Object store;
+    public Object extra;
+
+    /**
+     * Copy with a different handler. Every other field is the same reference as in base, so
+     * mutable contents are shared, and kind is forced to 6 whatever base was.
+     */
+    public JalLoginSessionManager(JalLoginSessionManager base, EndpointConfig cookieConfig) {
+        this.kind    = 6;
+        this.state   = base.state;
+        this.context = base.context;
+        this.config  = base.config;
+        this.handler = cookieConfig;
+        this.logger  = base.logger;
+        this.store   = base.store;
+        this.extra   = base.extra;
+    }
+
+    /**
+     * Layout read by the call* methods: context is the lower-cased language name, config the
+     * client id, state the host, handler the code challenge, logger the logger.
+     */
+    public JalLoginSessionManager(
+            JATargetCAEnvironment env,
+            JALanguage language,
+            String clientId,
+            String verifier,
+            JalLoginLogger logger) {
+        this.kind = 5;
+        this.logger = logger;
+        // If env has no entry in the map, state is null and is passed on as the host.
+        this.state = LoginCookieConfig.hostsByEnvironment.get(env);
+        // toLowerCase() without a locale uses the device default locale.
+        this.context = language.name()
+                .toLowerCase();
+
+        // Stays empty when SHA-256 is unavailable, so requests then carry an empty challenge
+        // rather than failing here.
+        String codeChallenge = "";
+        try {
+            // getBytes() uses the platform default charset. BigInteger(1, ...) reads the digest as
+            // unsigned, so the hex has no sign, and %040x left-pads with zeros to at least 40
+            // digits.
+            codeChallenge = String.format(
+                    "%040x",
+                    new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(verifier.getBytes())));
+        } catch (NoSuchAlgorithmException nsae) {
+            ((JalLoginLogger) this.logger)
+                    .error("\u30d5\u30a3\u30f3\u30ac\u30fc\u30d7\u30ea\u30f3\u30c8\u751f\u6210\u5931\u6557", nsae);
+        }
+        this.handler = codeChallenge;
+        this.config = clientId;
+    }
+
+    /**
+     * Layout for the login facade: context is the CA environment, state extra user-agent text
+     * (despite the parameter name), config the login launcher, handler the logout launcher, logger
+     * the application context, extra a new logger. store is filled later by setActionSettings.
+     */
+    public JalLoginSessionManager(
+            JATargetCAEnvironment env,
+            JALogLevel level,
+            String logPath,
+            String JALoginApiHost,
+            ActivityResultLauncher OktaLoginApiHost,
+            ActivityResultLauncher JALoginAuthorizationHost,
+            Context appContext)
+    {
+        this.kind = 7;
+        this.context = env;
+        this.state = JALoginApiHost;
+        this.config = OktaLoginApiHost;
+        this.handler = JALoginAuthorizationHost;
+        this.logger = appContext;
+        this.extra = new JalLoginLogger(level, logPath);
+    }
+
+    /**
+     * handler starts null here; the copy constructor is the only shown place that sets a
+     * RequestExtras there.
+     */
+    public JalLoginSessionManager(
+            String clientId,
+            String secretCode,
+            String oktaAccessToken,
+            List restCookies,
+            JalLoginLogger logger,
+            String oktaSessionId) {
+        this.kind = 6;
+        this.state = clientId;
+        this.context = secretCode;
+        this.config = oktaAccessToken;
+        this.handler = null;
+        this.logger = restCookies;
+        this.store = logger;
+        this.extra = oktaSessionId;
+    }
+
+    /**
+     * Works out the effective login pattern and the patterns that may be chosen. Any failure
+     * becomes code "99".
+     */
+    public LoginPattern getLoginPattern() throws JalAuthenticationException {
+        final Context context = (Context) this.logger;
+        JalLoginLogger logger = (JalLoginLogger) this.extra;
+        LoginPattern result = new LoginPattern();
+
+        try {
+            logger.debug("start getLoginPattern");
+
+            String currentPattern = LazyFactory.getPreference(context, "JalLoginLoginMethod");
+
+            String encAccessToken = LazyFactory.getPreference(context, "JalLoginJmbId");
+            String accessToken = null;
+            // A secret that fails to decrypt is logged and treated as absent, so the pattern falls
+            // back rather than failing.
+            try {
+                if (encAccessToken != null) accessToken = LazyFactory.decrypt(encAccessToken);
+            } catch (JalLoginException e) {
+                LazyFactory.logger.error(e.getMessage(), e);
+            }
+
+            String encIdToken = LazyFactory.getPreference(context, "JalLoginPassword");
+            String idToken = null;
+            try {
+                if (encIdToken != null) idToken = LazyFactory.decrypt(encIdToken);
+            } catch (JalLoginException e) {
+                LazyFactory.logger.error(e.getMessage(), e);
+            }
+
+            // A missing profile counts as "default", which never gets the secure-device exemption.
+            String loginProfile = LazyFactory.getPreference(context, "AppGroupID");
+            if (loginProfile == null) loginProfile = "default";
+
+            // A missing BiometricManager counts as status 1, i.e. not available.
+            BiometricManager biometricManager = context.getApplicationContext().getSystemService(BiometricManager.class);
+            int biometricStatus;
+            if (biometricManager == null) {
+                Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
+                biometricStatus = 1;
+            } else {
+                biometricStatus = biometricManager.canAuthenticate(255);
+            }
+            // 0 is BiometricManager.BIOMETRIC_SUCCESS.
+            final boolean biometricPermission = biometricStatus == 0;
+
+            final boolean deviceSecure =
+                    ((KeyguardManager) context.getSystemService("keyguard")).isDeviceSecure();
+
+            final boolean accessTokenAvailable = (accessToken != null && !accessToken.isEmpty());
+            final boolean idTokenAvailable = (idToken != null && !idToken.isEmpty());
+
+            Object obj;
+
+            JALoginPattern current;
+            // Stored BIOMETRIC needs both secrets and biometrics. AUTO needs both secrets and
+            // either a secure device or profile "groupA". PASSKEY needs only the first secret. Any
+            // other member is used as stored. A null or unknown value gives JMBID_PWD.
+            if (currentPattern != null && JALoginPattern.isMember(currentPattern)) {
+
+                if (currentPattern.equals((obj = JALoginPattern.BIOMETRIC).toString())) {
+                    if (!accessTokenAvailable || !idTokenAvailable) {
+                        current = JALoginPattern.JMBID_PWD;
+                    } else if (!biometricPermission) {
+                        logger.warn("can not BioMetric.");
+                        current = JALoginPattern.JMBID_PWD;
+                    } else {
+                        current = (JALoginPattern) obj;
+                    }
+                } else {
+                    if (currentPattern.equals((obj = JALoginPattern.AUTO).toString())) {
+                        if (!accessTokenAvailable || !idTokenAvailable) {
+                            current = JALoginPattern.JMBID_PWD;
+                        } else if (!deviceSecure) {
+                            logger.warn("can not DeviceAuth.");
+                            // Without a secure device only "groupA" keeps automatic login.
+                            if (loginProfile.hashCode() != -1237460574 || !loginProfile.equals("groupA")) {
+                                current = JALoginPattern.JMBID_PWD;
+                            } else {
+                                current = (JALoginPattern) obj;
+                            }
+                        } else {
+                            current = (JALoginPattern) obj;
+                        }
+                    } else {
+                        if (currentPattern.equals((obj = JALoginPattern.PASSKEY).toString())) {
+                            if (!accessTokenAvailable) {
+                                logger.warn("can not Passkey.");
+                                current = JALoginPattern.JMBID_PWD;
+                            } else {
+                                current = (JALoginPattern) obj;
+                            }
+                        } else {
+                            JALoginPattern arLoginPattern = JALoginPattern.valueOf(currentPattern);
+                            current = arLoginPattern;
+                        }
+                    }
+                }
+            } else {
+                logger.warn("login pattern is wrong：" + currentPattern);
+                current = JALoginPattern.JMBID_PWD;
+            }
+
+            logger.debug("current return :" + current);
+            // JMBID_PWD is always offered, and always first.
+            ArrayList supportPatternList = new ArrayList();
+            supportPatternList.add(JALoginPattern.JMBID_PWD);
+
+            if (biometricPermission && accessTokenAvailable && idTokenAvailable)
+                supportPatternList.add(JALoginPattern.BIOMETRIC);
+            // AUTO is offered under the same conditions that keep a stored AUTO.
+            if (deviceSecure && accessTokenAvailable && idTokenAvailable) {
+                supportPatternList.add(JALoginPattern.AUTO);
+            } else if (loginProfile.hashCode() == -1237460574 && loginProfile.equals("groupA") && accessTokenAvailable && idTokenAvailable) {
+                supportPatternList.add(JALoginPattern.AUTO);
+            }
+            // PASSKEY is offered only when it is already the current pattern, so
+            // setLoginPattern(PASSKEY) fails with "4001" unless PASSKEY is already stored.
+            if (JALoginPattern.PASSKEY.equals(current) && accessTokenAvailable) {
+                supportPatternList.add(JALoginPattern.PASSKEY);
+            }
+            logger.debug("available return :" + supportPatternList);
+
+            result.setCurrent(current);
+            result.setAvailables(supportPatternList);
+        } catch (Exception e) {
+            logger.error(null, e);
+            throw new JalAuthenticationException("99");
+        } finally {
+            logger.debug("end getLoginPattern");
+        }
+
+        return result;
+    }
+
+    /**
+     * null gives code "1", and a pattern outside the list that getLoginPattern returns now gives
+     * "4001". The check runs against the current device state on every call.
+     */
+    public void setLoginPattern(JALoginPattern loginPattern) {
+        try {
+            JalLoginLogger logger = (JalLoginLogger) this.extra;
+
+            try {
+                logger.debug("start setLoginPattern");
+                logger.debug("  loginPattern=" + ((loginPattern != null) ? loginPattern.name() : "(null)"));
+                if (loginPattern == null) {
+                    logger.warn("loginPattern is null");
+                    throw new JalAuthenticationException("1");
+                } else if (!((ArrayList) getLoginPattern().getAvailables()).contains(loginPattern)) {
+                    throw new JalAuthenticationException("4001");
+                }
+                logger.info("" + "save login pattern:" + loginPattern);
+                String tempPattern = String.valueOf(loginPattern);
+                // The value is saved as the enum's string form, which getLoginPattern compares
+                // with toString().
+                LazyFactory.putPreference((Context) this.logger, "JalLoginLoginMethod", tempPattern);
+            } catch (JalAuthenticationException e) {
+                throw e;
+            } catch (Exception e) {
+                logger.error(null, e);
+                throw new JalAuthenticationException("99");
+            } finally {
+                logger.debug("end setLoginPattern");
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Only JalAuthenticationException ("99") can come out of this method.
+     */
+    public void setActionSettings(Map overrideDisplayTexts) {
+        try {
+            JalLoginLogger logger = (JalLoginLogger) this.extra;
+            try {
+                logger.debug("start setActionSettings");
+                logger.debug("  overrideDisplayTexts:" + overrideDisplayTexts);
+                // The map is kept by reference, so later changes by the caller show up in
+                // requestAuthorization.
+                this.store = overrideDisplayTexts;
+            } catch (Exception e) {
+                throw new JalAuthenticationException("99");
+            } finally {
+                logger.debug("end setActionSettings");
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is inferred as an unchecked type at each call site, so checked exceptions escape
+        // unwrapped. The return type lets callers write throw sneakyThrow(...).
+        throw (T) thrown;
+    }
+}
