@@ -683,60 +683,6 @@ public class LoginSessionManager implements
     }
 
     /**
-     * Error results are built inline here from getCookies(true) rather than through an errorResult
-     * helper. The code differs between OOM and other failures; the resource id is the same.
-     */
-    public ApiResultInfo callLogout(ArrayList cookies) {
-        JalLoginLogger logger = (JalLoginLogger) this.logger;
-        TraceOrCall lg = null;
-
-        final ApiResultInfo result;
-
-        try {
-            logger.debug("start callLogout");
-            lg =
-                    new TraceOrCall(
-                            new LogoutRequestParams(
-                                    (String) this.context,
-                                    (String) this.config,
-                                    (String) this.state,
-                                    cookies,
-                                    (JalLoginLogger) this.logger,
-                                    (String) this.handler
-                            ));
-            result = lg.execute();
-        } catch (OutOfMemoryError e) {
-            logger.error("callLogout OutOfMemoryError occurred.", e);
-            ApiResultInfo y;
-            if (lg != null) {
-                NetworkErrorCode eCode = NetworkErrorCode.COMMON_OOM;
-                List restCookies = lg.getCookies(true);
-                y = new ApiResultInfo(eCode.getCode(), 2131886225, restCookies);
-            } else {
-                NetworkErrorCode eCode = NetworkErrorCode.COMMON_OOM;
-                y = new ApiResultInfo(eCode.getCode(), 2131886225, cookies);
-            }
-            return y;
-        } catch (Exception e) {
-            logger.error("callLogout Exception occurred.", e);
-            ApiResultInfo y;
-            if (lg != null) {
-                NetworkErrorCode eCode = NetworkErrorCode.COMMON_UNEXPECTED;
-                List restCookies = lg.getCookies(true);
-                y = new ApiResultInfo(eCode.getCode(), 2131886225, restCookies);
-            } else {
-                NetworkErrorCode eCode = NetworkErrorCode.COMMON_UNEXPECTED;
-                y = new ApiResultInfo(eCode.getCode(), 2131886225, cookies);
-            }
-            return y;
-        } finally {
-            logger.debug("end callLogout");
-        }
-
-        return result;
-    }
-
-    /**
      * A null array gives the shared immutable empty list. Otherwise the list is a fixed-size view
      * backed by the array, so writes to one show in the other.
      */
@@ -1433,49 +1379,6 @@ public class LoginSessionManager implements
         }
         // Reached when no foreground entry for this package exists.
         throw new JalAuthenticationException("3");
-    }
-
-    /**
-     * Same foreground, launcher and language rules and error codes as requestAuthorization.
-     */
-    public void requestLogout(JALanguage lang) {
-        try {
-            ActivityResultLauncher helper = (ActivityResultLauncher) this.handler;
-            final Context logout = (Context) this.logger;
-            JalLoginLogger logger = (JalLoginLogger) this.extra;
-
-            logger.debug("start requestLogout");
-            logger.debug("  lang=" + ((lang != null) ? lang.name() : "(null)"));
-            if (lang == null) throw new JalAuthenticationException("1");
-            for (ActivityManager.RunningAppProcessInfo appProcess : (
-                    (ActivityManager) logout.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
-                if (appProcess.processName.equals(logout.getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    if (helper == null) {
-                        throw new JalAuthenticationException("5");
-                    }
-                    try {
-                        Intent i = new Intent(logout, JalLoginLogoutActivity.class);
-                        i.putExtra("lang", lang);
-                        i.putExtra("targetCAEnvironment", (JATargetCAEnvironment) this.context);
-                        i.putExtra("userAgentAdditionalInfo", (String) this.state);
-                        i.putExtra("logger", logger);
-                        LazyFactory.putPreference(logout, "JalLoginLang", lang.toString());
-                        androidx.core.app.ActivityOptionsCompat launchOptions =
-                                androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(
-                                        logout, android.R.anim.fade_in, android.R.anim.fade_out);
-                        helper.launch(i, launchOptions);
-                    } catch (Exception e) {
-                        String str = "";
-                        logger.error(str, e);
-                        throw new JalAuthenticationException("99");
-                    }
-                    return;
-                }
-            }
-            throw new JalAuthenticationException("3");
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
     }
 
     /**

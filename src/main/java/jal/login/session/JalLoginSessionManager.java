@@ -1,7 +1,9 @@
 package jal.login.session;
 
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.util.Log;
 
@@ -14,10 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.http.ApiResultInfo;
 import app.http.EndpointConfig;
 import app.http.LoginCookieConfig;
+import http.LogoutRequestParams;
 import prefs.LazyFactory;
+import records.TraceOrCall;
 
+import jp.co.norvolin.jalloginapp.R;
+import jp.co.norvolin.jalloginapp.activity.JalLoginLogoutActivity;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
 import jp.co.norvolin.jalloginapp.data.LoginPattern;
 import jp.co.norvolin.jalloginapp.enums.JALanguage;
@@ -26,6 +33,7 @@ import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
 import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment;
 import jp.co.norvolin.jalloginapp.exception.JalAuthenticationException;
 import jp.co.norvolin.jalloginapp.exception.JalLoginException;
+import jp.co.norvolin.jalloginapp.network.enums.NetworkErrorCode;
 
 /**
  * The login SDK's session object: the facade the host app holds (kind 7), the login screen's
@@ -329,6 +337,103 @@ public class JalLoginSessionManager {
             } finally {
                 logger.debug("end setActionSettings");
             }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Error results are built inline here from getCookies(true) rather than through an errorResult
+     * helper. The code differs between OOM and other failures; the resource id is the same.
+     */
+    public ApiResultInfo callLogout(ArrayList cookies) {
+        JalLoginLogger logger = (JalLoginLogger) this.logger;
+        TraceOrCall lg = null;
+
+        final ApiResultInfo result;
+
+        try {
+            logger.debug("start callLogout");
+            lg =
+                    new TraceOrCall(
+                            new LogoutRequestParams(
+                                    (String) this.context,
+                                    (String) this.config,
+                                    (String) this.state,
+                                    cookies,
+                                    (JalLoginLogger) this.logger,
+                                    (String) this.handler
+                            ));
+            result = lg.execute();
+        } catch (OutOfMemoryError e) {
+            logger.error("callLogout OutOfMemoryError occurred.", e);
+            ApiResultInfo y;
+            if (lg != null) {
+                NetworkErrorCode eCode = NetworkErrorCode.COMMON_OOM;
+                List restCookies = lg.getCookies(true);
+                y = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, restCookies);
+            } else {
+                NetworkErrorCode eCode = NetworkErrorCode.COMMON_OOM;
+                y = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, cookies);
+            }
+            return y;
+        } catch (Exception e) {
+            logger.error("callLogout Exception occurred.", e);
+            ApiResultInfo y;
+            if (lg != null) {
+                NetworkErrorCode eCode = NetworkErrorCode.COMMON_UNEXPECTED;
+                List restCookies = lg.getCookies(true);
+                y = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, restCookies);
+            } else {
+                NetworkErrorCode eCode = NetworkErrorCode.COMMON_UNEXPECTED;
+                y = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, cookies);
+            }
+            return y;
+        } finally {
+            logger.debug("end callLogout");
+        }
+
+        return result;
+    }
+
+    /**
+     * Same foreground, launcher and language rules and error codes as requestAuthorization.
+     */
+    public void requestLogout(JALanguage lang) {
+        try {
+            ActivityResultLauncher helper = (ActivityResultLauncher) this.handler;
+            final Context logout = (Context) this.logger;
+            JalLoginLogger logger = (JalLoginLogger) this.extra;
+
+            logger.debug("start requestLogout");
+            logger.debug("  lang=" + ((lang != null) ? lang.name() : "(null)"));
+            if (lang == null) throw new JalAuthenticationException("1");
+            for (ActivityManager.RunningAppProcessInfo appProcess : (
+                    (ActivityManager) logout.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+                if (appProcess.processName.equals(logout.getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    if (helper == null) {
+                        throw new JalAuthenticationException("5");
+                    }
+                    try {
+                        Intent i = new Intent(logout, JalLoginLogoutActivity.class);
+                        i.putExtra("lang", lang);
+                        i.putExtra("targetCAEnvironment", (JATargetCAEnvironment) this.context);
+                        i.putExtra("userAgentAdditionalInfo", (String) this.state);
+                        i.putExtra("logger", logger);
+                        LazyFactory.putPreference(logout, "JalLoginLang", lang.toString());
+                        androidx.core.app.ActivityOptionsCompat launchOptions =
+                                androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(
+                                        logout, android.R.anim.fade_in, android.R.anim.fade_out);
+                        helper.launch(i, launchOptions);
+                    } catch (Exception e) {
+                        String str = "";
+                        logger.error(str, e);
+                        throw new JalAuthenticationException("99");
+                    }
+                    return;
+                }
+            }
+            throw new JalAuthenticationException("3");
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
