@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.activity.result.ActivityResultLauncher;
 
 import java.math.BigInteger;
+import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -17,16 +18,23 @@ import java.util.List;
 import java.util.Map;
 
 import app.http.ApiResultInfo;
+import app.http.AuthRequestParams;
+import app.http.AuthorizationRequest;
 import app.http.EndpointConfig;
+import app.http.HttpApiClient;
 import app.http.LoginCookieConfig;
+import app.http.LoginParams;
+import http.LoginRequestParams;
 import http.LogoutRequestParams;
 import prefs.LazyFactory;
 import records.TraceOrCall;
+import transport.RequestChannel;
 
 import jp.co.norvolin.jalloginapp.R;
 import jp.co.norvolin.jalloginapp.activity.JalLoginLogoutActivity;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
 import jp.co.norvolin.jalloginapp.data.LoginPattern;
+import jp.co.norvolin.jalloginapp.enums.JAAuthSdkDesign;
 import jp.co.norvolin.jalloginapp.enums.JALanguage;
 import jp.co.norvolin.jalloginapp.enums.JALogLevel;
 import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
@@ -437,6 +445,188 @@ public class JalLoginSessionManager {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /**
+     * Never throws an Exception: every failure, including OutOfMemoryError, comes back as an error
+     * ApiResultInfo. The AuthorizationRequest is built once and cached in extra. Later calls reuse
+     * it, so the arguments take effect only on the first call.
+     */
+    public ApiResultInfo callAuthorizationEndpoint(
+            String clientId,
+            String codeVerifier,
+            String scope,
+            byte acrValue,
+            String redirectUri,
+            String applicationType,
+            JAAuthSdkDesign design,
+            List cookies,
+            String partner
+    ) {
+        JalLoginLogger logger = (JalLoginLogger) this.logger;
+        try {
+            logger.debug("start callAuthorizationEndpoint");
+            // A state placed in store before the first call is copied into the new call exactly
+            // once.
+            if (this.extra == null) {
+                AuthRequestParams authParam =
+                        new AuthRequestParams(
+                                (String) this.context,
+                                (String) this.config,
+                                (String) this.state,
+                                cookies,
+                                (JalLoginLogger) this.logger,
+                                (String) this.handler,
+                                clientId,
+                                codeVerifier,
+                                scope,
+                                acrValue,
+                                redirectUri,
+                                applicationType,
+                                design.name().toUpperCase(),
+                                partner
+                        );
+                AuthorizationRequest call = new AuthorizationRequest(authParam, false);
+                this.extra = call;
+                if (this.store != null) {
+                    call.captchaResponse = (LoginParams) this.store;
+                }
+            }
+            // The call's state is written back to store after every request so it survives into
+            // the next call.
+            ApiResultInfo result = ((AuthorizationRequest) this.extra).start();
+            this.store = (LoginParams) ((AuthorizationRequest) this.extra).captchaResponse;
+            return result;
+        } catch (OutOfMemoryError e) {
+            // If the cached call exists, its client's cookies are returned; otherwise the caller's
+            // cookies are returned unchanged. The same holds when construction itself threw.
+            logger.error("callAuthorizationEndpoint OutOfMemoryError occurred.", e);
+            ApiResultInfo y;
+            if (this.extra != null) {
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) ((AuthorizationRequest) this.extra).email).getCookies());
+            } else {
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
+            }
+            return y;
+        } catch (Exception e) {
+            logger.error("callAuthorizationEndpoint Exception occurred.", e);
+            ApiResultInfo y;
+            if (this.extra != null) {
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) ((AuthorizationRequest) this.extra).email).getCookies());
+            } else {
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
+            }
+            return y;
+        } finally {
+            logger.debug("end callAuthorizationEndpoint");
+        }
+    }
+
+    /**
+     * Unlike callAuthorizationEndpoint, this builds a fresh RequestChannel on every call and keeps
+     * nothing between calls. Failures map to error results in the same way.
+     */
+    public ApiResultInfo callLoginIdPass(
+            String authenticatorId,
+            String githubTokenId,
+            List cookies,
+            String loginHint,
+            String firebaseInstallationsToken) {
+        JalLoginLogger logger = (JalLoginLogger) this.logger;
+        RequestChannel signIn = null;
+
+        final ApiResultInfo result;
+        try {
+            logger.debug("start callLoginIdPass");
+            signIn =
+                    new RequestChannel(
+                            new LoginRequestParams(
+                                    (String) this.context,
+                                    (String) this.config,
+                                    (String) this.state,
+                                    cookies,
+                                    (JalLoginLogger) this.logger,
+                                    authenticatorId,
+                                    githubTokenId,
+                                    (String) this.handler,
+                                    null
+                            ),
+                            loginHint,
+                            firebaseInstallationsToken);
+            result = signIn.execute();
+        } catch (OutOfMemoryError e) {
+            logger.error("callLoginIdPass OutOfMemoryError occurred.", e);
+            ApiResultInfo y;
+            // signIn stays null if construction threw, so the caller's cookies are returned
+            // instead.
+            if (signIn != null) {
+                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) signIn.endpoint).getCookies());
+            } else {
+                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
+            }
+            return y;
+        } catch (Exception e) {
+            logger.error("callLoginIdPass Exception occurred.", e);
+            ApiResultInfo y;
+            if (signIn != null) {
+                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) signIn.endpoint).getCookies());
+            } else {
+                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
+            }
+            return y;
+        } finally {
+            logger.debug("end callLoginIdPass");
+        }
+
+        return result;
+    }
+
+    /**
+     * Uses the short AuthRequestParams form, and the flag true marks the call as authenticated.
+     * Nothing is cached.
+     */
+    public ApiResultInfo callAuthenticated(URL url, List cookies) {
+        JalLoginLogger logger = (JalLoginLogger) this.logger;
+        AuthorizationRequest at = null;
+        final ApiResultInfo result;
+
+        try {
+            logger.debug("start callAuthenticated");
+            AuthRequestParams authParam =
+                    new AuthRequestParams(
+                            (String) this.context,
+                            (String) this.config,
+                            (String) this.state,
+                            cookies,
+                            (JalLoginLogger) this.logger,
+                            (String) this.handler
+                    );
+            at = new AuthorizationRequest(authParam, true);
+
+            result = at.redirect(url);
+        } catch (OutOfMemoryError e) {
+            logger.error("callAuthenticated OutOfMemoryError occurred.", e);
+            ApiResultInfo y;
+            if (at != null) {
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) at.email).getCookies());
+            } else {
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
+            }
+            return y;
+        } catch (Exception e) {
+            logger.error("callAuthenticated Exception occurred.", e);
+            ApiResultInfo y;
+            if (at != null) {
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) at.email).getCookies());
+            } else {
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
+            }
+            return y;
+        } finally {
+            logger.debug("end callAuthenticated");
+        }
+
+        return result;
     }
 
     // Rethrows any throwable without declaring it.
