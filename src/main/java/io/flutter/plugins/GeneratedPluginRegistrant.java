@@ -16,5 +16,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin display_metrics, display.DisplayMetricsPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new jailbreak.detector.JailbreakDetectorPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jailbreak_detector, jailbreak.detector.JailbreakDetectorPlugin", e);
+        }
     }
 }
