@@ -1,7 +1,7 @@
 package unnamed;
 
-import entries.EntryList;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The raw numbers 0 to 4 are fixed per constant, with UNKNOWN at 0. Reordering the constants
@@ -14,7 +14,7 @@ public enum InFlightIxreZoStatusPlatformResponse {
     PAIRED(2),
     BLOCKED(3),
     DISABLED(4);
-    private static final EntryList ENTRIES = CoroutineIntrinsics.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final PairingStatusCompanion Companion = new PairingStatusCompanion();
     private final int raw;
 
@@ -22,7 +22,7 @@ public enum InFlightIxreZoStatusPlatformResponse {
         this.raw = i;
     }
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 

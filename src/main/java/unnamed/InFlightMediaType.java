@@ -1,7 +1,7 @@
 package unnamed;
 
-import entries.EntryList;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant keeps a fixed raw number. Reordering the constants changes their ordinals but not
@@ -12,7 +12,7 @@ public enum InFlightMediaType {
     VIDEO(0),
     MOVIE(1),
     AUDIO(2);
-    private static final EntryList ENTRIES = CoroutineIntrinsics.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final Constants2 Companion = new Constants2();
     private final int raw;
 
@@ -20,7 +20,7 @@ public enum InFlightMediaType {
         this.raw = i;
     }
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 

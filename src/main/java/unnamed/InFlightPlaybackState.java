@@ -1,7 +1,7 @@
 package unnamed;
 
-import entries.EntryList;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * raw runs 0 to 2 with STOPPED first. The remote queue state shifts STOPPED to 1.
@@ -11,7 +11,7 @@ public enum InFlightPlaybackState {
     STOPPED(0),
     PAUSED(1),
     PLAYING(2);
-    private static final EntryList ENTRIES = CoroutineIntrinsics.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final DebugUtils Companion = new DebugUtils();
     private final int raw;
 
@@ -19,7 +19,7 @@ public enum InFlightPlaybackState {
         this.raw = i;
     }
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 

@@ -8,14 +8,14 @@ enum CartEventType {
     REMOVE("Remove From Cart"), 
     REPLACE("Replace Cart");
 
-    private static final j6.a_2 $ENTRIES = h0.h_2.j(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String stringValue;
 
     CartEventType(String stringValue) {
         this.stringValue = stringValue;
     }
 
-    public static j6.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -13,14 +13,14 @@ enum OrderEventType {
     RETURN("Return"), 
     EXCHANGE("Exchange");
 
-    private static final j6.a_2 $ENTRIES = h0.h_2.j(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String stringValue;
 
     OrderEventType(String stringValue) {
         this.stringValue = stringValue;
     }
 
-    public static j6.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 
