@@ -33,7 +33,7 @@ public class XmlElement {
     private XmlElement parent;
 
     public enum InputEncoding {
-        UTF8("UTF_8"),
+        UTF8("UTF-8"),
         SHIFT_JIS("Shift_JIS");
 
         final String inputEncoding;
