@@ -35,6 +35,15 @@ public enum ApiRefreshResult {
     // Failed by API returns code of account lock error.
     FAILED_ACCOUNT_LOCK_AND_REQUEST_LOGIN(true, PendingActionReloginEnum.SHOW_CAUSE_ACCOUNT_LOCK_ERROR_MESSAGE, true, null),
 
+    /** 認証 SDK のエラー：ログアウトして再ログインを求める */
+    FAILED_SDK_AUTH_AND_REQUEST_LOGIN(true, PendingActionReloginEnum.SHOW_CAUSE_UNKNOWN_ERROR_MESSAGE, true, null),
+
+    /** 認証 SDK のエラー 2302（認証切れ）：ログアウトして、理由を示さずに再ログインを求める */
+    FAILED_SDK_AUTH_2302_AND_REQUEST_LOGIN(true, PendingActionReloginEnum.SHOW_NO_MESSAGE, true, null),
+
+    /** 認証 SDK のエラー 2312：ワンタイムパスワードでの認可が必要（ログアウトはしない） */
+    FAILED_OTP_AUTHORIZATION_REQUIRED(false, null, true, null),
+
     // Failed by login error.
     FAILED_CHECK_LOGIN(false, null, false, OfflinemodeMessageEnum.API_REFRESH_LOGIN_ERROR_PLEASE_RETRY_LATER),
 

@@ -1,5 +1,6 @@
 package jp.co.norvolin.dom.utils;
 
+import jp.co.norvolin.dom.App;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -79,6 +80,30 @@ public class MessageParams {
     public static final MessageParam TEMPORARILY_UNAVAILABLE = new MessageParam.Builder(TAG_COMMON_ERROR)
             .title(R.string.msg_title_temporarily_unavailable)
             .message(R.string.msg_message_please_retry_later)
+            .positiveButton(R.string.button_ok)
+            .build();
+
+    // 一時利用不可（エラーコード付き） ダイアログ
+    public static MessageParam messageTemporarilyUnavailable(String errorCode) {
+        String message = App.getInstance().getString(R.string.msg_message_please_retry_later);
+        return new MessageParam.Builder(TAG_COMMON_ERROR)
+                .title(R.string.msg_title_temporarily_unavailable)
+                .message(errorCode == null ? message : message + " (" + errorCode + ")")
+                .positiveButton(R.string.button_ok)
+                .build();
+    }
+
+    // 情報取得エラー（後で更新を） ダイアログ
+    public static final MessageParam CANNOT_GET_INFO_PLEASE_REFRESH_LATER = new MessageParam.Builder(TAG_COMMON_ERROR)
+            .title(R.string.msg_title_failed_to_fetch_flightinfo)
+            .message(R.string.msg_message_please_retry_later)
+            .positiveButton(R.string.button_ok)
+            .build();
+
+    // モバイル搭乗券（同行者）表示エラー ダイアログ
+    public static final MessageParam MOBILE_BOARDING_PASS_ERROR = new MessageParam.Builder(TAG_COMMON_ERROR)
+            .title(R.string.msg_title_failed_to_get_barcode)
+            .message(R.string.msg_message_failed_to_get_barcode)
             .positiveButton(R.string.button_ok)
             .build();
 
