@@ -266,6 +266,17 @@ public class AppHelper {
     return md5Str;
   }
 
+  /** 文字列（UTF-8）の SHA-256 ハッシュを16進文字列（小文字）で返す。 */
+  public static String getSha256Hash(String src) {
+    try {
+      byte[] digest = MessageDigest.getInstance("SHA-256").digest(src.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+      return String.format("%064x", new BigInteger(1, digest));
+    } catch (NoSuchAlgorithmException ex) {
+      Logger.w(ex);
+      return null;
+    }
+  }
+
   public static void copyToClipboard(String text) {
     // Null text is ignored; the clip is stored with a null label.
     if (text == null) {

@@ -34,6 +34,7 @@ public class ThreadPools {
     private static final ExecutorService FOR_API_TASK;
     private static final ExecutorService FOR_MASTERFILE_TASK;
     private static final ExecutorService FOR_SALESFORCE;
+    private static final ExecutorService FOR_INFLIGHT_TASK;
 
     static {
         CPU_COUNT = Runtime.getRuntime().availableProcessors();
@@ -60,6 +61,8 @@ public class ThreadPools {
 
         // Same serial single-thread rule as the pools above.
         FOR_SALESFORCE = new ThreadPoolExecutor(0, 1, threadKeepAliveTimeMillis, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        // 機内エンターテインメントの処理も同じく 1 本ずつ順に実行する。
+        FOR_INFLIGHT_TASK = new ThreadPoolExecutor(0, 1, threadKeepAliveTimeMillis, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     public static ExecutorService forThinTask() {
@@ -88,6 +91,10 @@ public class ThreadPools {
 
     public static ExecutorService forSalesForceTask() {
         return FOR_SALESFORCE;
+    }
+
+    public static ExecutorService forInFlightTask() {
+        return FOR_INFLIGHT_TASK;
     }
 
 }

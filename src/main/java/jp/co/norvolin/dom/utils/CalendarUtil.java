@@ -79,6 +79,14 @@ public class CalendarUtil {
      * @param timeZone     タイムゾーン
      * @return 時間にその月の日数を加えたカレンダー
      */
+    /** 現在（JST）が timeInMillis の月の翌月以降かどうか。 */
+    public static boolean isNextMonthOrLater(long timeInMillis) {
+        Calendar then = getJstCalendar();
+        then.setTimeInMillis(timeInMillis);
+        Calendar now = getJstCalendar();
+        return now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) > then.get(Calendar.YEAR) * 12 + then.get(Calendar.MONTH);
+    }
+
     public static Calendar getNextMonth(long timeInMillis, TimeZone timeZone) {
         Calendar calendar = CalendarUtil.getCalendar(timeZone);
         calendar.setTimeInMillis(timeInMillis);

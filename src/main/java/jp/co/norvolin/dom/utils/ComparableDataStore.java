@@ -94,6 +94,11 @@ public class ComparableDataStore<T> {
         return mValue;
     }
 
+    /** 値が入っていることを前提に取り出す（null なら NullPointerException）。 */
+    public T getNonNull() {
+        return Objects.requireNonNull(mValue);
+    }
+
     public T getOr(T setValue) {
         // The fallback is returned, not stored.
         return mValue != null ? mValue : setValue;

@@ -21,7 +21,7 @@ public class LiveDataUtil {
 	public static <X, Y> LiveData<Y> map(
 			LiveData<X> source,
 			Function<X, Y> mapFunction) {
-		return	Transformations.map(source, mapFunction);
+		return	Transformations.map(source, mapFunction::apply);
 	}
 	
 	public static <X, Y> void addSource(
@@ -125,6 +125,15 @@ public class LiveDataUtil {
 		setOrPost(isMainThread(), liveData, value);
 	}
 	
+	/** value が null なら何もしない。 */
+	public static <T> void setOrPostIfNotNull(
+			MutableLiveData<T> liveData,
+			T value) {
+		if (value != null) {
+			setOrPost(liveData, value);
+		}
+	}
+
 	private static boolean isMainThread() {
 		return	Looper.getMainLooper().getThread() == Thread.currentThread();
 	}

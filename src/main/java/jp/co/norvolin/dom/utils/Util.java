@@ -961,6 +961,18 @@ public class Util {
      * @param a
      * @return 共通の配列サイズ、または-1/-2
      */
+    /**
+     * すべてのリストが size と同じ長さなら size、null（-1 として数える）や長さ違いがあれば -2。
+     */
+    public static int checkSameListSizesQuietly(int size, List<?>... lists) {
+        for (List<?> list : lists) {
+            if ((list == null ? -1 : list.size()) != size) {
+                return -2;
+            }
+        }
+        return size;
+    }
+
     public static int checkSameArraySizesQuietly(Object[]... a) {
         // A null row counts as size -1. All-null rows therefore return -1, while a mix of null and
         // non-null rows returns -2. For example, {{1,2},{3,4}} gives 2 and {{1},{2,3}} gives -2.
