@@ -2,7 +2,7 @@ package riskid
 
 import com.obridex.accountprotection.collection.datamanagement.`TSDRSAA$TSDRSAA`
 import com.obridex.accountprotection.collection.datamanagement.`TSDRSAA$TSDRSAB`
-import com.obridex.accountprotection.collection.datamanagement.`TSEventsManager$ITSEventCallback`
+import com.obridex.accountprotection.collection.datamanagement.ITSEventCallback
 import com.obridex.accountprotection.collection.datamanagement.provider.TSDataManagerServerProvider
 import com.obridex.accountprotection.errors.TransmitSecurityAccountProtectionError
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class DataServerCallback(
     val manager: RiskIdCollector,
-    val eventCallback: `TSEventsManager$ITSEventCallback`?
+    val eventCallback: ITSEventCallback?
 ) : TSDataManagerServerProvider.ITSDataManagerServerCallback {
 
     /**

@@ -6,7 +6,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.obridex.accountprotection.collection.datamanagement.TSDRSAC
-import com.obridex.accountprotection.collection.datamanagement.`TSEventsManager$ITSEventCallback`
+import com.obridex.accountprotection.collection.datamanagement.ITSEventCallback
 import com.obridex.accountprotection.collection.datamanagement.`TSEventsManager$TSDRSAB`
 import com.obridex.accountprotection.collection.datamanagement.datasource.TSEventsDataSource
 import com.obridex.accountprotection.collection.datamanagement.provider.TSDataManagerServerProvider
@@ -116,7 +116,7 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
         }
     }
 
-    suspend fun triggerDataToServer(data: List<JSONObject>, onCompletion: `TSEventsManager$ITSEventCallback`) {
+    suspend fun triggerDataToServer(data: List<JSONObject>, onCompletion: ITSEventCallback) {
         mutex.withLock {
             firstActivityCreated = true
         }
@@ -153,7 +153,7 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
     /**
      * Returns false only when the SDK is disabled. True means launched or buffered, not delivered.
      */
-    fun triggerData(collectionResult: MultiHolder, onCompletion: `TSEventsManager$ITSEventCallback`): Boolean {
+    fun triggerData(collectionResult: MultiHolder, onCompletion: ITSEventCallback): Boolean {
         if (!ConfigManager.Companion.getInstance(appContext).isSdkEnabled()) {
             TSLog.d(
                 appContext,

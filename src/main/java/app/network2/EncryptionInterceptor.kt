@@ -2,7 +2,7 @@ package app.network2
 
 import android.content.Context
 import com.ts.coresdk.ITSModuleInfo
-import com.ts.coresdk.JsonStringConvertor.toJson
+import com.ts.coresdk.JsonStringConvertor
 import com.ts.coresdk.TSLog
 import com.ts.coresdk.crypto.session.BrinoVia
 import java.io.IOException
@@ -69,7 +69,7 @@ class EncryptionInterceptor(
             // session. Other top-level fields are dropped from the outgoing body.
             val token = brinoVia.encryptRequest(headersList, dataJson.toString())
 
-            val tokenJson = token.toJson()
+            val tokenJson = JsonStringConvertor.convertModelToJsonString(token)
 
             TSLog.d(context, moduleInfo, "Encrypted request: $tokenJson")
 

@@ -1,5 +1,6 @@
 package com.dorvomex.sdk.llprivate
 
+import android.webkit.URLUtil
 import com.dorvomex.sdk.llpublic.LLConfiguration
 
 /**
@@ -7,6 +8,9 @@ import com.dorvomex.sdk.llpublic.LLConfiguration
  * "a.jpg".
  */
 private const val IMG_URL = "https://img.mapvendor.example/poi/"
+
+/** An absolute URL (with a scheme) is valid; a bare image name is not. */
+private fun String.isURLValid() = URLUtil.isValidUrl(this)
 
 /**
 Get URL for image to the image service.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class SessionTokenErrorLambda(
     private val riskIdCollector: RiskIdCollector,
-    private val callback: TSEventsManager.ITSEventCallback?,
+    private val callback: ITSEventCallback?,
     private val error: TransmitSecurityAccountProtectionError
 ) {
     suspend operator fun invoke() {

@@ -12,7 +12,7 @@ class SessionTokenSuccessLambda(
     private val sessionToken: String?,
     private val userID: String?,
     private val riskIdCollector: RiskIdCollector,
-    private val callback: TSEventsManager.ITSEventCallback?,
+    private val callback: ITSEventCallback?,
     private val response: String?
 ) {
     suspend operator fun invoke() {

@@ -19,7 +19,7 @@ class TriggerActionEventLambda(
     private val transactionData: TransactionData?,
     private val behaviorMap: Map<String, Any>,
     private val locationConfig: TSLocationConfig?,
-    private val callback: TSEventsManager.ITSEventCallback?
+    private val callback: ITSEventCallback?
 ) {
     suspend operator fun invoke() {
 

@@ -10,7 +10,7 @@ import org.json.JSONObject
 class TriggerDataLambda(
     private val riskIdCollector: RiskIdCollector,
     private val jsonObjects: List<JSONObject>,
-    private val callback: TSEventsManager.ITSEventCallback?
+    private val callback: ITSEventCallback?
 ) {
     suspend operator fun invoke() {
 

@@ -186,7 +186,7 @@ class BrinoVia {
 
         return RequestEnvelopEncryptedFormat(
             headers = headers,
-            options = options,
+            encHeaders = options,
             data = encryptStringToBase64(content, iv)
         )
 
@@ -327,7 +327,7 @@ class BrinoVia {
         return headers.firstNotNullOfOrNull { header ->
             try {
                 val headerJson = Gson().toJson(header)
-                val parsed = JsonStringConvertor.loadJsonFromString<TSHeader>(TSHeader::class.java, headerJson)
+                val parsed = JsonStringConvertor.convertJsonStringToModel<TSHeader>(headerJson)
                 if (parsed?.type == "encryption") parsed else null
             } catch (e: Throwable) {
                 null
@@ -347,8 +347,8 @@ class BrinoVia {
                 i++
             }
         }
-        return JsonStringConvertor.loadJsonFromString<TSHeader?>(
-            TSHeader::class.java, filtered.firstOrNull().toString()
+        return JsonStringConvertor.convertJsonStringToModel<TSHeader>(
+            filtered.firstOrNull().toString()
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.ts.coresdk.crypto.session
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -7,7 +8,7 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ClientRequestBodyKeyExchange(
-    @I4.b_2("event_type")
+    @SerializedName("event_type")
     @JvmField
     val eventType: String = "Hello Encrypted World"
 ) {

@@ -1,5 +1,6 @@
 package com.ts.coresdk.crypto.session
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -7,13 +8,13 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ClientRequestHeaderKeyExchange(
-    @I4.b_2("type")
+    @SerializedName("type")
     @JvmField
     val type: String,
-    @I4.b_2("scheme")
+    @SerializedName("scheme")
     @JvmField
     val scheme: Int,
-    @I4.b_2("y")
+    @SerializedName("y")
     @JvmField
     val publicValue: String
 ) {

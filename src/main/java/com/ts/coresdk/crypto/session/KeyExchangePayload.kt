@@ -1,5 +1,6 @@
 package com.ts.coresdk.crypto.session
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -7,8 +8,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class KeyExchangePayload(
-    @I4.b_2("data")
+    @SerializedName("data")
     val data: Any,
-    @I4.b_2("headers")
+    @SerializedName("headers")
     val headers: List<Any>
 )

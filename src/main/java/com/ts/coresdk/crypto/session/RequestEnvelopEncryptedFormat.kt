@@ -1,5 +1,6 @@
 package com.ts.coresdk.crypto.session
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -7,13 +8,13 @@ import androidx.annotation.Keep
  */
 @Keep
 data class RequestEnvelopEncryptedFormat(
-    @I4.b_2("headers")
+    @SerializedName("headers")
     @JvmField
     var headers: List<ClientRequestHeaderEncryption>,
-    @I4.b_2("enc_headers")
+    @SerializedName("enc_headers")
     @JvmField
     var encHeaders: List<String>?,
-    @I4.b_2("data")
+    @SerializedName("data")
     @JvmField
     var data: String
 )

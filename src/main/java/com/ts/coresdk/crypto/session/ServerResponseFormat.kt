@@ -1,19 +1,19 @@
 package com.ts.coresdk.crypto.session
 
 import androidx.annotation.Keep
-import annotations.JsonName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ServerResponseFormat<T>(
-    @JsonName("error_code")
+    @SerializedName("error_code")
     val error_code: Int,
 
-    @JsonName("error_message")
+    @SerializedName("error_message")
     val error_message: String,
 
-    @JsonName("headers")
+    @SerializedName("headers")
     val headers: List<T>,
 
-    @JsonName("data")
+    @SerializedName("data")
     var data: String
 )

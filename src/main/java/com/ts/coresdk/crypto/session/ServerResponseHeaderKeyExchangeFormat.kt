@@ -1,5 +1,6 @@
 package com.ts.coresdk.crypto.session
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -7,11 +8,11 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ServerResponseHeaderKeyExchangeFormat(
-    @I4.b_2("scheme")
+    @SerializedName("scheme")
     val scheme: Int,
-    @I4.b_2("crypto_session_id")
+    @SerializedName("crypto_session_id")
     val brinoViaId: String,
-    @I4.b_2("y")
+    @SerializedName("y")
     val publicValue: String
 ) {
     override fun toString(): String =

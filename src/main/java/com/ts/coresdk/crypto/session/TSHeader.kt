@@ -1,5 +1,6 @@
 package com.ts.coresdk.crypto.session
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -7,16 +8,16 @@ import androidx.annotation.Keep
  */
 @Keep
 data class TSHeader(
-    @I4.b_2("type")
+    @SerializedName("type")
     val type: String,
-    @I4.b_2("scheme")
+    @SerializedName("scheme")
     val scheme: Int?,
-    @I4.b_2("y")
+    @SerializedName("y")
     val y: String?,
-    @I4.b_2("iv")
+    @SerializedName("iv")
     val iv: String?,
-    @I4.b_2("crypto_session_id")
+    @SerializedName("crypto_session_id")
     val brinoViaId: String,
-    @I4.b_2("echo_y")
+    @SerializedName("echo_y")
     val data: String?
 )

@@ -109,13 +109,13 @@ object TSLogger {
             // set max message length to 300
             val logMessage = if (message.length > 300) message.substring(0, 300) else message
             val log = TSLogEntity(
-                logLevel = logLevel,
+                severity = logLevel,
                 className = className,
-                method = methodName,
-                errorMessage = logMessage,
-                appPackageName = context.packageName,
+                methodName = methodName,
+                text = logMessage,
+                packageName = context.packageName,
                 subSystemName = module.subSystemName(),
-                logTimestamp = System.currentTimeMillis(),
+                timestamp = System.currentTimeMillis(),
             )
             val moduleRegistry = ModuleRegistry[context]
             moduleRegistry.dispatcher.dispatch(listOf(log), module)

@@ -4,14 +4,14 @@ import androidx.annotation.Keep;
 
 import com.ts.coresdk.TSCall;
 
-import httpapi.Body;
-import httpapi.Header;
-import httpapi.Path;
-import httpapi.Post;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
 
 @Keep
 public interface TSLogServerProvider$TSLogApiService {
-    @Post("/log/v{n}/client/{key-name}/{system}/{sub-system}")
+    @POST("/log/v{n}/client/{key-name}/{system}/{sub-system}")
     TSCall<Void> sendLogs(@Header("X-TSEC-Metadata") String tag,
                           @Header("X-TSEC-Timestamp") long timestamp,
                           @Header("X-TSEC-Signature") String signature,

@@ -5,9 +5,9 @@ import androidx.annotation.Keep;
 import com.obridex.accountprotection.collection.configuration.providers.models.TSRiskIDConfigurationModel;
 import com.ts.coresdk.TSCall;
 
-import http.GET;
-import http.Header;
-import http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 @Keep
 public interface TSRiskIDConfigurationServerProvider$TSConfigApiService {
