@@ -1,6 +1,6 @@
 package theme;
 
-import themed.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -35,9 +35,9 @@ public abstract class ThemeOverlayUtils {
 
         // A context already wrapped with this same overlay is returned unchanged, so repeated
         // calls do not stack identical wrappers.
-        boolean useAlternateThemeOverlay = context instanceof ThemedContext && ((ThemedContext) context).themeResId == overlay;
+        boolean useAlternateThemeOverlay = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlay;
         if (overlay != 0 && !useAlternateThemeOverlay) {
-            ThemedContext wrappedContext = new ThemedContext(context, overlay);
+            ContextThemeWrapper wrappedContext = new ContextThemeWrapper(context, overlay);
 
             // Apply any per-View specific styles.
             {

@@ -1,7 +1,7 @@
 package metadata.flags;
 
 /**
- * Marker type; declares nothing beyond ReflectedElement.
+ * Marker type; declares nothing beyond KAnnotatedElement.
  */
-public interface AnnotatedFlags extends ReflectedElement {
+public interface AnnotatedFlags extends kotlin.reflect.KAnnotatedElement {
 }

@@ -3,5 +3,5 @@ package metadata.flags;
 /**
  * Member flags on functions
  */
-public interface ExtensionFlags extends InlineFunctionFlags, functions.TwoArgFunction {
+public interface ExtensionFlags extends InlineFunctionFlags, kotlin.jvm.functions.Function2 {
 }

@@ -3,5 +3,5 @@ package metadata.flags;
 /**
  * Member flags on property setters
  */
-public interface FunctionDelegateFlags extends BaseFunctionFlags, functions.ThreeArgFunction {
+public interface FunctionDelegateFlags extends BaseFunctionFlags, kotlin.jvm.functions.Function3 {
 }

@@ -3,7 +3,7 @@ package metadata.flags;
 /**
  * Member flags on functions
  */
-public interface FunctionFlags extends CallableMember, core.FunctionType {
+public interface FunctionFlags extends kotlin.reflect.KCallable, kotlin.Function {
 
     /**
      * Is this declaration external?

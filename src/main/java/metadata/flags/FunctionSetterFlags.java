@@ -3,5 +3,5 @@ package metadata.flags;
 /**
  * Member flags on property setters
  */
-public interface FunctionSetterFlags extends BaseFunctionFlags, functions.TwoArgFunction {
+public interface FunctionSetterFlags extends BaseFunctionFlags, kotlin.jvm.functions.Function2 {
 }

@@ -3,5 +3,5 @@ package metadata.flags;
 /**
  * Member flags on property getters
  */
-public interface GetterFlags extends InlineFunctionFlags, functions.NoArgFunction {
+public interface GetterFlags extends InlineFunctionFlags, kotlin.jvm.functions.Function0 {
 }

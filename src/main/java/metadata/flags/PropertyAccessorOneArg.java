@@ -1,6 +1,6 @@
 package metadata.flags;
 
-public interface PropertyAccessorOneArg extends PropertyFlags, functions.OneArgFunction {
+public interface PropertyAccessorOneArg extends PropertyFlags, kotlin.jvm.functions.Function1 {
   /**
    * Getter takes one argument, matching this property's one-argument function type.
    */

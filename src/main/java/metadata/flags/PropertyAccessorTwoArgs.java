@@ -1,6 +1,6 @@
 package metadata.flags;
 
-public interface PropertyAccessorTwoArgs extends PropertyFlags, functions.TwoArgFunction {
+public interface PropertyAccessorTwoArgs extends PropertyFlags, kotlin.jvm.functions.Function2 {
   /**
    * Getter takes two arguments, matching this property's two-argument function type.
    */

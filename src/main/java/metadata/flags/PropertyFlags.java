@@ -3,7 +3,7 @@ package metadata.flags;
 /**
  * Flags on properties
  */
-public interface PropertyFlags extends CallableMember {
+public interface PropertyFlags extends kotlin.reflect.KCallable {
 
     /**
      * Is this property a constant?

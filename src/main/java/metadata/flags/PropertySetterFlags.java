@@ -3,5 +3,5 @@ package metadata.flags;
 /**
  * Member flags on property setters
  */
-public interface PropertySetterFlags extends BaseFunctionFlags, functions.OneArgFunction {
+public interface PropertySetterFlags extends BaseFunctionFlags, kotlin.jvm.functions.Function1 {
 }

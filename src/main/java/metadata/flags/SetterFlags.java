@@ -3,5 +3,5 @@ package metadata.flags;
 /**
  * Member flags on property getters
  */
-public interface SetterFlags extends InlineFunctionFlags, functions.OneArgFunction {
+public interface SetterFlags extends InlineFunctionFlags, kotlin.jvm.functions.Function1 {
 }
