@@ -27,7 +27,7 @@ public final class MediaKitInfoListener implements MetadataV1.OnMediaKitInfoRece
         if (sync.pending) {
             sync.pending = false;
             sync.error = error;
-            sync.responseQueue.add(BlockingMetadataSync.ERROR_RESPONSE);
+            sync.responseQueue.add(BlockingMetadataSync.EMPTY_RESPONSE);
         }
     }
 

@@ -15,7 +15,7 @@ public final class MediaMetadataListRequestTask implements Runnable {
         RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList((MetadataClient) this.sync.controllerRef.get(), this.sync.listener);
         requestMediaMetadataList.getFilter().setMediaUris(this.mediaUris);
         requestMediaMetadataList.getFilter().setSeatClass(this.seatClass);
-        requestMediaMetadataList.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifierAttrs);
+        requestMediaMetadataList.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifier);
         // pending is set before queueing and sending, so a disconnect seen in between still
         // reaches this sync. The sync is queued only if the client is still reachable, but the
         // request is sent either way.

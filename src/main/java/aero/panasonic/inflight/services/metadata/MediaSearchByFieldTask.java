@@ -47,7 +47,7 @@ public final class MediaSearchByFieldTask implements Runnable {
         if (this.searchAttrs.getSoundtrackLanguage() != null && !this.searchAttrs.getSoundtrackLanguage().isEmpty()) {
             requestMediaSearchByField.getFilter().setSoundtrackLanguage(this.searchAttrs.getSoundtrackLanguage());
         }
-        requestMediaSearchByField.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifierAttrs);
+        requestMediaSearchByField.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifier);
         // pending is set before queueing and sending, so a disconnect arriving in between still
         // finds it set.
         this.sync.pending = true;

@@ -32,7 +32,7 @@ public final class MediaSearchByTextTask implements Runnable {
         } else {
             requestMediaSearchByText.getFilter().setLang(lang);
         }
-        requestMediaSearchByText.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifierAttrs);
+        requestMediaSearchByText.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifier);
         // pending is set before queueing and sending, so a disconnect in between still sees it
         // set.
         this.sync.pending = true;

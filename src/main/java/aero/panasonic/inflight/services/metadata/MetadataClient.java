@@ -77,7 +77,7 @@ public final class MetadataClient
         if (dataApi != null) {
           dataApi.unregisterMetadata(callback.hashCode());
         }
-        AbstractMap requests = connection.requests;
+        AbstractMap requests = connection.pendingRequests;
         if (requests != null) {
           requests.clear();
         }
@@ -121,7 +121,7 @@ public final class MetadataClient
     task.mediaUri = mediaUri;
     task.seatClass = seatClass;
     sync.post(task);
-    JSONArray response = sync.takeResponse();
+    JSONArray response = sync.takeResult();
 
     return response;
   }

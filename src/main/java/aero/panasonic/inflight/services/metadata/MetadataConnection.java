@@ -215,7 +215,7 @@ public final class MetadataConnection implements ServiceConnection
             for(int i = 0; i < size; i++)
             {
                 RequestBase request = requestList.get(i);
-                controller.workerThread.submitRequest(request);
+                controller.workerThread.sendRequest(request);
             }
             requestList.clear();
         }

@@ -18,7 +18,7 @@ public final class MetadataThread
   extends HandlerThread
 {
   public MetadataConnection controller;
-  public MetadataController.LooperPreparedListener looperListener;
+  public MetadataController$LooperPreparedListener looperListener;
   // Messages sent before the looper is prepared; flushed in onLooperPrepared().
   public ArrayList<Message> pendingMessages;
   public MetadataMessageHandler handler;
@@ -40,7 +40,7 @@ public final class MetadataThread
     Bundle data = new Bundle();
     data.putParcelable("MetadataRequestParcelable", request.toParcelable());
     message.setData(data);
-    message.what = MetadataController.RequestHandler.MessageId.MsgMetadataSendRequest.ordinal();
+    message.what = MetadataController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal();
     // The handler stays null until onLooperPrepared, so earlier messages are buffered rather than
     // dropped.
     if (this.handler != null) {
@@ -92,7 +92,7 @@ public final class MetadataThread
       data.putInt("ERROR_ID", error.getErrorId());
       data.putString("ERROR_MSG", errorMessage);
       message.setData(data);
-      message.what = MetadataController.RequestHandler.MessageId.MsgNotifyMetadataError.ordinal();
+      message.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal();
       if (this.handler != null) {
         this.handler.sendMessage(message);
       } else {
@@ -121,7 +121,7 @@ public final class MetadataThread
       Bundle data = new Bundle();
       data.putParcelable("RESPONSE", response);
       message.setData(data);
-      message.what = MetadataController.RequestHandler.MessageId.MsgNotifyMetadataResponse.ordinal();
+      message.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal();
       if (this.handler != null) {
         this.handler.sendMessage(message);
       } else {
@@ -140,7 +140,7 @@ public final class MetadataThread
     Looper looper = getLooper();
     MetadataConnection connection = this.controller;
     MetadataMessageHandler messageHandler = new MetadataMessageHandler(looper);
-    messageHandler.controller = connection;
+    messageHandler.connection = connection;
     this.handler = messageHandler;
     while (!pending.isEmpty()) {
       this.handler.sendMessage((Message)pending.remove(0));

@@ -86,7 +86,7 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
             Log.v("RequestBase", "Canceling request: "+mRequestId);
             MetadataClient controller = mController;
             Log.v("S", "cancel()");
-            if (controller.serviceConnection.service != null) {
+            if (controller.serviceConnection.dataApi != null) {
                 MetadataThread requestHandler = controller.workerThread;
                 Log.v("S", "sendCancelRequestToHandler() " + toString());
                 Message message = new Message();
@@ -139,7 +139,7 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
             return;
         }
 
-        if(mController.serviceConnection.service != null) {
+        if(mController.serviceConnection.dataApi != null) {
             requestHandler.sendRequest(RequestBase.this);
         }
         else {

@@ -50,7 +50,7 @@ public final class RequestMediaMetadataList extends RequestBase<FilterMediaMetad
 
 		// A null or empty media list is rejected here, before the base class sends anything, with
 		// ERROR_REQUIRED_FIELD_MISSING.
-		if ((getFilter().mediaList == null) || (getFilter().mediaList.isEmpty())) {
+		if ((getFilter().mediaUris == null) || (getFilter().mediaUris.isEmpty())) {
 			Log.v("RequestBase", "postErrorResponse()");
 		      // rebind the client handler to the calling thread before reporting the error
 		      if (Thread.currentThread().getId() != mCurrentThreadId) {
