@@ -32,7 +32,7 @@ public final class GroundMetadataV1 extends MetadataV1 {
             // Both the constructor flag and forceOffline equal !isOnSeatback(context), so off the
             // seatback the controller runs offline.
             GroundMetadataV1 groundMetadataV1 = new GroundMetadataV1(context, ServiceUtil.isOnSeatback(context) ? false : true);
-            groundMetadataV1.mController.forceOffline = !ServiceUtil.isOnSeatback(context);
+            groundMetadataV1.mController.offline = !ServiceUtil.isOnSeatback(context);
             if (iInFlightCallback != null) {
                 iInFlightCallback.onInitServiceComplete(groundMetadataV1, serviceName);
             }
@@ -42,7 +42,7 @@ public final class GroundMetadataV1 extends MetadataV1 {
     @Override
     public RequestMediaSearchByText advancedMediaSearchByText(AdvancedTextSearchAttrs advancedTextSearchAttrs, MetadataV1.MediaSearchResponseListener mediaSearchResponseListener) {
         // Goes straight to the controller instead of through MetadataV1.
-        return this.mController.advancedMediaSearchByText(advancedTextSearchAttrs, mediaSearchResponseListener);
+        return this.mController.createMediaSearchByText(advancedTextSearchAttrs, mediaSearchResponseListener);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class GroundMetadataV1 extends MetadataV1 {
     public boolean setFlightIdentifierAttributes(FlightIdentifierAttrs flightIdentifierAttrs) {
         MetadataClient controller = this.mController;
         if (flightIdentifierAttrs != null) {
-            controller.flightIdentifierAttrs = flightIdentifierAttrs;
+            controller.flightIdentifier = flightIdentifierAttrs;
             if (flightIdentifierAttrs.isAvailable()) {
                 return true;
             }

@@ -13,9 +13,9 @@ import android.os.RemoteException;
  * request by id.
  */
 class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
-    final MetadataController$MetadataConnection this$1;
+    final MetadataConnection this$1;
 
-    public MetadataController$MetadataConnection$1(MetadataController$MetadataConnection metadataConnection) {
+    public MetadataController$MetadataConnection$1(MetadataConnection metadataConnection) {
         this.this$1 = metadataConnection;
     }
 
@@ -28,7 +28,7 @@ class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
         synchronized (this.this$1.lock) {
             Log.e("S", "onMetadataError(): [" + DataError.getDataErrorById(i) + "] : [" + str2 + "]");
             // The numeric error id is mapped through DataError before logging and notifying.
-            this.this$1.controller.requestHandler.notifyError((RequestBase) this.this$1.pendingRequests.remove(str), DataError.getDataErrorById(i), str2);
+            this.this$1.controller.workerThread.notifyError((RequestBase) this.this$1.pendingRequests.remove(str), DataError.getDataErrorById(i), str2);
         }
     }
 
@@ -37,7 +37,7 @@ class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
     public void onMetadataSuccess(String str, Bundle bundle) throws RemoteException {
         synchronized (this.this$1.lock) {
             Log.v("S", "onMetadataSuccess()");
-            this.this$1.controller.requestHandler.notifyResponse((RequestBase) this.this$1.pendingRequests.remove(str), bundle);
+            this.this$1.controller.workerThread.notifyResponse((RequestBase) this.this$1.pendingRequests.remove(str), bundle);
         }
     }
 }

@@ -351,7 +351,7 @@ public class MetadataV1 {
             workerThread.handler = null;
             workerThread.controller = controller.serviceConnection;
             workerThread.looperListener = controller.dispatcher;
-            workerThread.pendingTasks = new ArrayList<>();
+            workerThread.pendingMessages = new ArrayList<>();
             controller.workerThread = workerThread;
             // The worker thread is started before the service is bound, so the thread is already
             // running by the time the connection is established.
@@ -398,7 +398,7 @@ public class MetadataV1 {
         Log.v("MetadataV1", "finalize()");
         //finalize is called even for objects that threw exceptions in ctor
         if (mController != null) {
-            mController.unregister2();
+            mController.quit();
         }
     }
 
@@ -787,7 +787,7 @@ public class MetadataV1 {
     public RequestMediaSearchByText advancedMediaSearchByText(AdvancedTextSearchAttrs advancedTextSearchAttrs, MediaSearchResponseListener onSearchResponseListener) {
         // The controller builds this request, so seat class, language and offline handling follow
         // its rules rather than the ones in this class.
-        return mController.createAdvancedMediaSearchByTextRequest(advancedTextSearchAttrs, onSearchResponseListener);
+        return mController.createMediaSearchByText(advancedTextSearchAttrs, onSearchResponseListener);
     }
 
     /*
@@ -811,7 +811,7 @@ public class MetadataV1 {
         // the worker thread has prepared its looper. Do not call these blocking methods from the
         // worker thread itself: the task is posted to that thread, so waiting there would never
         // end.
-        BlockingMetadataSync sync = new BlockingMetadataSync(mController, mController.workerThread.handler);
+        MediaSearchTask sync = new MediaSearchTask(mController, mController.workerThread.handler);
         JSONObject result = null; //in case of error, this is null
         // With null attributes, nothing is posted and null is returned. The sync object created
         // above is not used in that case.
@@ -835,7 +835,7 @@ public class MetadataV1 {
             task.soundtrackLanguage = soundtrackLanguage;
             task.lang = lang;
             sync.post(task);
-            result = sync.awaitResult();
+            result = sync.takeResponse();
         }
         return result;
     }
@@ -848,17 +848,17 @@ public class MetadataV1 {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
         }
-        MediaKitSync sync = new MediaKitSync(mController, mController.workerThread.handler);
-        MediaKitRunnable task = new MediaKitRunnable();
+        BlockingMetadataSync sync = new BlockingMetadataSync(mController, mController.workerThread.handler);
+        MediaMetadataFetchTask task = new MediaMetadataFetchTask();
         task.sync = sync;
         sync.post(task);
         JSONObject result = null;
         try {
             // take() blocks until the worker delivers something. A BlockingQueue cannot hold null,
-            // so an empty outcome arrives as MediaKitSync.NO_RESULT and is turned back into a null
+            // so an empty outcome arrives as BlockingMetadataSync.EMPTY_RESPONSE and is turned back into a null
             // result here.
-            JSONObject received = (JSONObject) sync.resultQueue.take();
-            if (!Objects.equals(received, MediaKitSync.NO_RESULT)) {
+            JSONObject received = (JSONObject) sync.responseQueue.take();
+            if (!Objects.equals(received, BlockingMetadataSync.EMPTY_RESPONSE)) {
                 result = received;
             }
         } catch (InterruptedException e) {
@@ -869,7 +869,7 @@ public class MetadataV1 {
         // stay registered.
         MetadataClient owner = (MetadataClient) sync.controllerRef.get();
         if (owner != null) {
-            owner.activeSyncs.remove(sync);
+            owner.queue.remove(sync);
         }
         // An error is thrown only when there is no result. If a result and an error were both
         // recorded, the result is returned and the error is dropped.
@@ -882,7 +882,7 @@ public class MetadataV1 {
     @ExcludeFromJacocoGeneratedReport
     public JSONArray getChildMediaByAggregateMediaUri(String mediaUri) throws MetadataException {
         // This overload always queries with SeatClass.ALL.
-        return mController.fetchChildMedia(mediaUri, SeatClass.ALL);
+        return mController.requestJsonArray(mediaUri, SeatClass.ALL);
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -894,18 +894,18 @@ public class MetadataV1 {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
         }
-        MetaImageSync sync = new MetaImageSync(mController, mController.workerThread.handler);
-        MetaImageRunnable task = new MetaImageRunnable();
+        MediaMetaImageSync sync = new MediaMetaImageSync(mController, mController.workerThread.handler);
+        MediaMetaImageTask task = new MediaMetaImageTask();
         task.sync = sync;
-        task.imageUri = imageUri;
+        task.mediaUri = imageUri;
         sync.post(task);
         Bitmap result = null;
         try {
-            Bitmap received = (Bitmap) sync.resultQueue.take();
+            Bitmap received = (Bitmap) sync.results.take();
             // The no-image sentinel is compared by reference, not with equals. A null or missing
-            // image therefore arrives as the shared BitmapSync.NO_IMAGE object and is mapped back
+            // image therefore arrives as the shared BlockingImageSync.PLACEHOLDER_BITMAP object and is mapped back
             // to null.
-            if (received != BitmapSync.NO_IMAGE) {
+            if (received != BlockingImageSync.PLACEHOLDER_BITMAP) {
                 result = received;
             }
         } catch (InterruptedException e) {
@@ -913,7 +913,7 @@ public class MetadataV1 {
         }
         MetadataClient owner = (MetadataClient) sync.controllerRef.get();
         if (owner != null) {
-            owner.activeSyncs.remove(sync);
+            owner.queue.remove(sync);
         }
         if (result == null && sync.error != null) {
             throw new MetadataException(sync.error);
@@ -923,20 +923,20 @@ public class MetadataV1 {
 
     @ExcludeFromJacocoGeneratedReport
     public JSONArray getChildMediaByAggregateMediaUri(String mediaUri, String seatClass) throws MetadataException {
-        return mController.fetchChildMedia(mediaUri, seatClass);
+        return mController.requestJsonArray(mediaUri, seatClass);
     }
 
     @ExcludeFromJacocoGeneratedReport
     public JSONObject getMediaMetadataByMediaUri(String mediaUri) throws MetadataException, NullPointerException, IllegalArgumentException {
         // The URI is validated on the calling thread before any blocking work begins.
         Utils.validateMediaUri(mediaUri);
-        return mController.fetchMediaMetadata(mediaUri, SeatClass.ALL);
+        return mController.requestJsonObject(mediaUri, SeatClass.ALL);
     }
 
     @ExcludeFromJacocoGeneratedReport
     public JSONObject getMediaMetadataByMediaUris(List<String> mediaUris) throws MetadataException, NullPointerException, IllegalArgumentException {
         Utils.validateMediaUris(mediaUris);
-        return mController.fetchMediaMetadataList(mediaUris, SeatClass.ALL);
+        return mController.requestJsonObjectList(mediaUris, SeatClass.ALL);
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -949,11 +949,11 @@ public class MetadataV1 {
         } catch (InterruptedException ignore) {
         }
         CategorySync sync = new CategorySync(mController, mController.workerThread.handler);
-        CategoryRunnable task = new CategoryRunnable();
+        CategoryMediaItemsRequest task = new CategoryMediaItemsRequest();
         task.sync = sync;
         task.seatClass = seatClass;
         sync.post(task);
-        return sync.awaitResult();
+        return sync.takeResult();
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -966,24 +966,24 @@ public class MetadataV1 {
         } catch (InterruptedException ignore) {
         }
         CategoryMediaSync sync = new CategoryMediaSync(mController, mController.workerThread.handler);
-        CategoryMediaRunnable task = new CategoryMediaRunnable();
-        task.sync = sync;
-        task.seatClass = seatClass;
-        task.categoryId = categoryId;
+        CategoryMediaFetchTask task = new CategoryMediaFetchTask();
+        task.syncer = sync;
+        task.mediaClass = seatClass;
+        task.categoryUri = categoryId;
         sync.post(task);
-        return sync.awaitResult();
+        return sync.takeResult();
     }
 
     @ExcludeFromJacocoGeneratedReport
     public JSONObject getMediaMetadataByMediaUri(String mediaUri, String seatClass) throws MetadataException, NullPointerException, IllegalArgumentException {
         Utils.validateMediaUri(mediaUri);
-        return mController.fetchMediaMetadata(mediaUri, seatClass);
+        return mController.requestJsonObject(mediaUri, seatClass);
     }
 
     @ExcludeFromJacocoGeneratedReport
     public JSONObject getMediaMetadataByMediaUris(List<String> mediaUris, String seatClass) throws MetadataException, NullPointerException, IllegalArgumentException {
         Utils.validateMediaUris(mediaUris);
-        return mController.fetchMediaMetadataList(mediaUris, seatClass);
+        return mController.requestJsonObjectList(mediaUris, seatClass);
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -996,12 +996,12 @@ public class MetadataV1 {
         } catch (InterruptedException ignore) {
         }
         CategorySync sync = new CategorySync(mController, mController.workerThread.handler);
-        RootCategoryRunnable task = new RootCategoryRunnable();
+        RootCategoryRequest task = new RootCategoryRequest();
         task.sync = sync;
         task.seatClass = seatClass;
         task.rootCategory = rootCategory;
         sync.post(task);
-        return sync.awaitResult();
+        return sync.takeResult();
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -1013,8 +1013,8 @@ public class MetadataV1 {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
         }
-        BlockingMetadataSync sync = new BlockingMetadataSync(mController, mController.workerThread.handler);
-        TextSearchRunnable task = new TextSearchRunnable();
+        MediaSearchTask sync = new MediaSearchTask(mController, mController.workerThread.handler);
+        MediaSearchByTextTask task = new MediaSearchByTextTask();
         task.sync = sync;
         task.searchText = searchText;
         task.mediaType = mediaType;
@@ -1022,7 +1022,7 @@ public class MetadataV1 {
         task.match = match;
         task.lang = lang;
         sync.post(task);
-        return sync.awaitResult();
+        return sync.takeResponse();
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -1034,12 +1034,12 @@ public class MetadataV1 {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
         }
-        FieldSearchSync sync = new FieldSearchSync(mController, mController.workerThread.handler);
-        FieldSearchRunnable task = new FieldSearchRunnable();
+        MediaSearchByFieldSync sync = new MediaSearchByFieldSync(mController, mController.workerThread.handler);
+        MediaSearchByFieldTask task = new MediaSearchByFieldTask();
         task.sync = sync;
-        task.attrs = searchAttrs;
+        task.searchAttrs = searchAttrs;
         sync.post(task);
-        return sync.awaitResult();
+        return sync.takeResponse();
     }
 
 
@@ -1144,14 +1144,14 @@ public class MetadataV1 {
             }
             // This follows the same pattern as the other blocking calls: wait for the handler,
             // post the task, then block until the worker returns a result.
-            GroupCategoryMediaSync sync = new GroupCategoryMediaSync(controller, controller.workerThread.handler);
-            GroupCategoryMediaRunnable task = new GroupCategoryMediaRunnable();
+            CategoryMediaSync2 sync = new CategoryMediaSync2(controller, controller.workerThread.handler);
+            CategoryMediaRequestTask task = new CategoryMediaRequestTask();
             task.sync = sync;
             task.seatClass = seatClassIn;
             task.categoryIds = categoryIdsIn;
             task.attrs = attrsIn;
             sync.post(task);
-            return sync.awaitResult();
+            return sync.takeResponse();
         }
 
 
@@ -1189,13 +1189,13 @@ public class MetadataV1 {
             } catch (InterruptedException ignore) {
             }
             CategorySync sync = new CategorySync(controller, controller.workerThread.handler);
-            AdvancedRootCategoryRunnable task = new AdvancedRootCategoryRunnable();
+            RootCategoryPagedRequest task = new RootCategoryPagedRequest();
             task.sync = sync;
             task.seatClass = seatClassIn;
             task.rootCategory = rootCategoryIn;
             task.attrs = categoryRequestAttrs;
             sync.post(task);
-            return sync.awaitResult();
+            return sync.takeResult();
         }
 
         /**
