@@ -1,13 +1,12 @@
 package jp.co.norvolin.jalloginapp.activity;
 
-import passkey.ContextHolder;
+import transport.RequestChannel;
 
 import androidx.biometric.BiometricPrompt;
 
 import app.appcheck.TaskRunnable;
 
 
-import login.ApiRequest;
 import app.http.ApiResultInfo;
 import app.http.AppCookie;
 import app.http.EmptyMap;
@@ -18,7 +17,7 @@ import app.http.LoginFragment;
 import app.http.LoginParams;
 import login.PasskeyAssociationRequest;
 import app.http.PasskeyLoginFragment;
-import login.PasskeyLoginRequest;
+import http.LoginRequestParams;
 import app.http.ProgressDialogFragment;
 import app.http.TransmitTokenProvider;
 
@@ -26,7 +25,7 @@ import util.ErrorFactory;
 
 import prefs.LazyFactory;
 
-import session.LoginSessionManager;
+import jal.login.session.JalLoginSessionManager;
 
 import jal.login.tasks.ActivityTask;
 import jal.login.tasks.BiometricLoginCallback;
@@ -69,7 +68,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.common.reflect.y_2;
+import login.PasskeyAssociationCall;
 
 import java.io.Serializable;
 import java.net.URL;
@@ -142,7 +141,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
     /**
      * 認証コントローラ
      */
-    public LoginSessionManager authController;
+    public JalLoginSessionManager authController;
     /**
      * 起動時認証フラグ
      */
@@ -425,21 +424,21 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         }
 
         if (loginPattern == JALoginPattern.PASSKEY) {
-            LoginSessionManager controller = this.authController;
+            JalLoginSessionManager controller = this.authController;
             JalLoginLogger controllerLogger = (JalLoginLogger) controller.logger;
-            ContextHolder apiExecutor = null;
+            RequestChannel apiExecutor = null;
 
             try {
                 controllerLogger.debug("start callLoginPasskey");
-                PasskeyLoginRequest api = new PasskeyLoginRequest((String) controller.context, (String) controller.config, (String) controller.state, cookies, (JalLoginLogger) controller.logger, null, null, (String) controller.handler, otpPassword);
-                apiExecutor = new ContextHolder(api, transmitActionToken, transmitSessionToken);
+                LoginRequestParams api = new LoginRequestParams((String) controller.context, (String) controller.config, (String) controller.state, cookies, (JalLoginLogger) controller.logger, null, null, (String) controller.handler, otpPassword);
+                apiExecutor = new RequestChannel(api, transmitActionToken, transmitSessionToken);
                 result = apiExecutor.execute();
             } catch (OutOfMemoryError e) {
                 controllerLogger.error("callLoginPasskey OutOfMemoryError occurred.", e);
-                result = ContextHolder.errorResult(NetworkErrorCode.COMMON_OOM, apiExecutor != null ? ((ApiRequest) apiExecutor.request).getCookies() : cookies);
+                result = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, apiExecutor != null ? apiExecutor.endpoint.getCookies() : cookies);
             } catch (Exception e) {
                 controllerLogger.error("callLoginPasskey Exception occurred.", e);
-                result = ContextHolder.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, apiExecutor != null ? ((ApiRequest) apiExecutor.request).getCookies() : cookies);
+                result = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, apiExecutor != null ? apiExecutor.endpoint.getCookies() : cookies);
             } finally {
                 controllerLogger.debug("end callLoginPasskey");
             }
@@ -595,9 +594,9 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
     public final void loginPasskeyAssociation(String userId, List<AppCookie> cookies) {
         this.logger.debug("###   JalLoginTemplateActivity LoginPasskey start   ###");
         this.jmbId = userId;
-        LoginSessionManager controller = this.authController;
+        JalLoginSessionManager controller = this.authController;
         JalLoginLogger controllerLogger = (JalLoginLogger) controller.logger;
-        y_2 apiExecutor = null;
+        PasskeyAssociationCall apiExecutor = null;
         ApiResultInfo result;
         try {
             controllerLogger.debug("start callLoginPasskeyAssociation");
@@ -605,24 +604,24 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             String siteId = store.siteId;
             String messageAuth = store.messageAuth;
             String authenticated = store.authenticated;
-            apiExecutor = new y_2(new PasskeyAssociationRequest((String) controller.context, (String) controller.config, (String) controller.state, cookies, (JalLoginLogger) controller.logger, userId, siteId, messageAuth, authenticated,
+            apiExecutor = new PasskeyAssociationCall(new PasskeyAssociationRequest((String) controller.context, (String) controller.config, (String) controller.state, cookies, (JalLoginLogger) controller.logger, userId, siteId, messageAuth, authenticated,
                     (String) controller.handler));
-            result = apiExecutor.c();
+            result = apiExecutor.execute();
         } catch (OutOfMemoryError e) {
             controllerLogger.error("callLoginPasskeyAssociation OutOfMemoryError occurred.", e);
             // When the request could not be built, an empty cookie list is used. This keeps
             // result.params non-null for the dispatch below.
             if (apiExecutor != null) {
-                result = y_2.f(NetworkErrorCode.COMMON_OOM, ((ApiRequest) apiExecutor.e).getCookies());
+                result = PasskeyAssociationCall.errorResult(NetworkErrorCode.COMMON_OOM, apiExecutor.client.getCookies());
             } else {
-                result = y_2.f(NetworkErrorCode.COMMON_OOM, new ArrayList<>());
+                result = PasskeyAssociationCall.errorResult(NetworkErrorCode.COMMON_OOM, new ArrayList<>());
             }
         } catch (Exception e) {
             controllerLogger.error("callLoginPasskeyAssociation Exception occurred.", e);
             if (apiExecutor != null) {
-                result = y_2.f(NetworkErrorCode.COMMON_UNEXPECTED, ((ApiRequest) apiExecutor.e).getCookies());
+                result = PasskeyAssociationCall.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, apiExecutor.client.getCookies());
             } else {
-                result = y_2.f(NetworkErrorCode.COMMON_UNEXPECTED, new ArrayList<>());
+                result = PasskeyAssociationCall.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, new ArrayList<>());
             }
         } finally {
             controllerLogger.debug("end callLoginPasskeyAssociation");
@@ -1055,7 +1054,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 this.activityContext.getSharedPreferences("JalLoginSharedPref", 0).edit().putString("JalLoginDeviceId", deviceId)
                         .apply();
             }
-            this.authController = new LoginSessionManager(this.targetCaEnvironment, this.language, this.userAgentInfo, deviceId, this.logger);
+            this.authController = new JalLoginSessionManager(this.targetCaEnvironment, this.language, this.userAgentInfo, deviceId, this.logger);
             // The restored store replaces the fresh controller's store, so a passkey association
             // after re-creation still has its site and message values.
             if (this.savedAuthState != null) {
