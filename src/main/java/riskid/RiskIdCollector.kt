@@ -116,7 +116,7 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
         }
     }
 
-    suspend fun triggerDataToServer(data: List<JSONObject>, onCompletion: ITSEventCallback) {
+    suspend fun triggerDataToServer(data: List<JSONObject>, onCompletion: ITSEventCallback?) {
         mutex.withLock {
             firstActivityCreated = true
         }

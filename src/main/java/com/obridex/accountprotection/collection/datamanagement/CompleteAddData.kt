@@ -14,15 +14,15 @@ internal suspend fun RiskIdCollector.completeAddData(data: List<JSONObject>) {
         // While an error message is recorded or firstActivityCreated is set, data is buffered for
         // later instead of sent now.
         if (ErrorState.lastErrorMessage.isNotEmpty() || firstActivityCreated) {
-            TSLog.d(applicationContext, TSModuleInfoRiskIDImp, "addDataList to buffer")
+            TSLog.d(appContext, TSModuleInfoRiskIDImp, "addDataList to buffer")
             eventsController.addData(data, TSModuleInfoRiskIDImp)
         } else {
-            TSLog.d(applicationContext, TSModuleInfoRiskIDImp, "completeAddData with triggerDataToServer")
+            TSLog.d(appContext, TSModuleInfoRiskIDImp, "completeAddData with triggerDataToServer")
             triggerDataToServer(data, null)
         }
     } catch (t: Throwable) {
         t.message?.let {
-            TSLog.e(applicationContext, TSModuleInfoRiskIDImp, it, t)
+            TSLog.e(appContext, TSModuleInfoRiskIDImp, it, t)
         }
     }
 }
