@@ -1,5 +1,7 @@
 package jp.co.norvolin.dom.constants;
 
+import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment;
+
 /**
  * ビルドバリアント（本番）ごとの定数です。
  */
@@ -18,4 +20,9 @@ public class VariantConstants {
 
     /** 予約・フライト情報に表示しない航空会社コード。 */
     public static final String[] excludeAirlineCode = {};
+
+    /** ログイン SDK の接続先。 */
+    public static class Login {
+        public static final JATargetCAEnvironment TARGET_CA_ENVIRONMENT = JATargetCAEnvironment.PRODUCTION;
+    }
 }
