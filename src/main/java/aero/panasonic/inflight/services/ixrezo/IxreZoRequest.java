@@ -69,9 +69,9 @@ public final class IxreZoRequest extends SeatRequest {
             // 2001 is the only code treated as plain pairing completion.
             if (code == 2001) {
                 PairingCompleteNotifier notifier = new PairingCompleteNotifier();
-                notifier.request = this;
+                notifier.controller = this;
                 notifier.response = jsonObject;
-                post(notifier);
+                postResponse(notifier);
             } else {
                 // Codes not matched below, including 0 from a missing "code", keep this unknown
                 // error.
@@ -130,26 +130,26 @@ public final class IxreZoRequest extends SeatRequest {
                 // An existing pair session (4004) is handled as success. With a null
                 // seatController nothing is posted at all, and no error is reported either.
                 if (error == IxreZoV1.Error.SEAT_INITIATE_PAIRING_ERROR_PAIR_SESSION_EXISTS) {
-                    if (this.seatController != null) {
+                    if (this.controller != null) {
                         PairingSuccessHandler successHandler = new PairingSuccessHandler();
-                        successHandler.request = this;
+                        successHandler.controller = this;
                         successHandler.response = jsonObject;
-                        post(successHandler);
+                        postResponse(successHandler);
                     }
                 } else {
                     PairingErrorNotifier errorNotifier = new PairingErrorNotifier();
-                    errorNotifier.request = this;
+                    errorNotifier.controller = this;
                     errorNotifier.error = error;
-                    post(errorNotifier);
+                    postResponse(errorNotifier);
                 }
             }
         } catch (JSONException ex) {
             // A response body that is not valid JSON is reported as an unknown pairing error.
             IxreZoV1.Error error = IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN;
             PairingErrorReporter errorReporter = new PairingErrorReporter();
-            errorReporter.request = this;
+            errorReporter.controller = this;
             errorReporter.error = error;
-            post(errorReporter);
+            postResponse(errorReporter);
         }
     }
 
@@ -175,8 +175,8 @@ public final class IxreZoRequest extends SeatRequest {
         }
 
         PairingErrorDispatcher errorDispatcher = new PairingErrorDispatcher();
-        errorDispatcher.request = this;
+        errorDispatcher.controller = this;
         errorDispatcher.error = error;
-        post(errorDispatcher);
+        postResponse(errorDispatcher);
     }
 }

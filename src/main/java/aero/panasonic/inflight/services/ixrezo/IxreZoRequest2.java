@@ -20,6 +20,7 @@ public final class IxreZoRequest2 extends SeatRequest {
     public String seatId;
     public String seatName;
     public String pairingCode;
+    public String tag;
 
     /**
      * Runs the base logging first. The data bundle must carry the response text under
@@ -33,8 +34,8 @@ public final class IxreZoRequest2 extends SeatRequest {
             // A missing or non-numeric "code" reads as 0 and takes the error branch.
             if (ixreZoData.optInt("code") == SeatRequest.OK_STATUS) {
                 IxreZoResponseTask responseTask = new IxreZoResponseTask();
-                responseTask.request = this;
-                responseTask.data = ixreZoData;
+                responseTask.state = this;
+                responseTask.json = ixreZoData;
                 postResponse(responseTask);
             } else {
                 // Codes not listed below, including 0, stay SEAT_PAIRING_ERROR_UNKNOWN.
@@ -83,7 +84,7 @@ public final class IxreZoRequest2 extends SeatRequest {
                     default:
                 }
                 PairingErrorNotifierCopy notifier = new PairingErrorNotifierCopy();
-                notifier.request = this;
+                notifier.target = this;
                 notifier.error = error;
                 postResponse(notifier);
             }
@@ -92,7 +93,7 @@ public final class IxreZoRequest2 extends SeatRequest {
             // through the same posting path.
             final IxreZoV1.Error error = IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN;
             PairingErrorNotifierAlt notifier = new PairingErrorNotifierAlt();
-            notifier.request = this;
+            notifier.target = this;
             notifier.error = error;
             postResponse(notifier);
         }
@@ -120,7 +121,7 @@ public final class IxreZoRequest2 extends SeatRequest {
             }
         }
         PairingErrorNotifier2 notifier = new PairingErrorNotifier2();
-        notifier.request = this;
+        notifier.target = this;
         notifier.error = error;
         postResponse(notifier);
     }

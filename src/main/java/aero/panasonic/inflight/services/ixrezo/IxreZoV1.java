@@ -709,14 +709,14 @@ public class IxreZoV1 {
                 // empty when the device has no NFC adapter or it is switched off.
                 pairingModes.add(PairingMode.NFC.name());
             }
-            InitiatePairingRequest request = new InitiatePairingRequest(controller, RequestType.REQUEST_INITIATE_PAIRING, initiatePairingListener);
-            request.seatNumber = seatNumber;
-            request.companyId = companyID;
-            request.appId = appID;
+            IxreZoRequest request = new IxreZoRequest(controller, RequestType.REQUEST_INITIATE_PAIRING, initiatePairingListener);
+            request.seatId = seatNumber;
+            request.deviceId = companyID;
+            request.sessionId = appID;
             request.pairingModes = pairingModes;
             // QUEUED means only that the request was handed off; the outcome reaches
             // initiatePairingListener.
-            request.execute();
+            request.executeAsync2();
             return Status.SEAT_PARING_RESULT_QUEUED;
         }
         Log.e("SeatController", "Seat Number missing in pair request");
@@ -816,10 +816,10 @@ public class IxreZoV1 {
         // The listener goes both to the request constructor and to showPasscodeListener. Showing
         // the passcode is done by switching the seat's pairing mode to MANUAL's getName(),
         // "manual".
-        SwitchPairModeRequest request = new SwitchPairModeRequest(controller, RequestType.REQUEST_SWITCH_PAIR_MODE, listener);
-        request.showPasscodeListener = listener;
-        request.pairingMode = modeName;
-        request.execute();
+        ShowPasscodeRequest request = new ShowPasscodeRequest(controller, RequestType.REQUEST_SWITCH_PAIR_MODE, listener);
+        request.passcodeListener = listener;
+        request.passcode = modeName;
+        request.executeAsync2();
         return Status.SEAT_PARING_RESULT_QUEUED;
     }
 
@@ -837,9 +837,9 @@ public class IxreZoV1 {
             return Status.SEAT_PAIRING_RESULT_NOT_PAIRED;
         }
         String sessionId = connection.sessionId;
-        UnpairRequest request = new UnpairRequest(controller, RequestType.REQUEST_UNPAIR, listener);
-        request.sessionId = sessionId;
-        request.execute();
+        SeatUnpairRequest request = new SeatUnpairRequest(controller, RequestType.REQUEST_UNPAIR, listener);
+        request.message = sessionId;
+        request.executeAsync2();
         return Status.SEAT_PARING_RESULT_QUEUED;
     }
 
@@ -848,14 +848,14 @@ public class IxreZoV1 {
      * Set a listener notified when the seat rejects an initiate pairing request.
      */
     public void setIxreZoInitiatePairRejectedListener(IxreZoInitiatePairRejectedListener listener) {
-        ixreZoController.initiatePairRejectedListener = listener;
+        ixreZoController.rejectedListener = listener;
     }
 
     /**
      * Set a pairing status change listener to which updates are notified.
      */
     public void setIxreZoStatusChangedListener(IxreZoStatusChangedListener listener) {
-        ixreZoController.statusChangedListener = listener;
+        ixreZoController.statusListener = listener;
     }
 
 

@@ -86,8 +86,8 @@ public class SeatBookmarkV1 {
         // otherwise results arrive through the forwarder.
         if (seatController != null) {
             // A new forwarder per call keeps each listener tied to its own request.
-            BookmarkRetrieveForwarder forwarder = new BookmarkRetrieveForwarder();
-            forwarder.listener = listener;
+            BookmarksRetrieveAdapter forwarder = new BookmarksRetrieveAdapter();
+            forwarder.retrieveListener = listener;
             seatController.sendRemoteControlMessage(command, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, forwarder);
             return;
         }
@@ -107,8 +107,8 @@ public class SeatBookmarkV1 {
         String command = RCMessageBuilder.buildGetProperty("seat_bookmarks_list", null).toString();
         SeatController seatController = bookmarkController.seatController;
         if (seatController != null) {
-            BookmarkRetrieveForwarder forwarder = new BookmarkRetrieveForwarder();
-            forwarder.listener = listener;
+            BookmarksRetrieveAdapter forwarder = new BookmarksRetrieveAdapter();
+            forwarder.retrieveListener = listener;
             seatController.sendRemoteControlMessage(command, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, forwarder);
             return;
         }

@@ -218,7 +218,7 @@ public final class SeatController implements Observer {
 
                 RemoteControlMessageRequest request = new RemoteControlMessageRequest(
                         this, jsonControlMessage,requestType, completeCallback);
-                request.execute();
+                request.executeAsync2();
             } catch (Exception e) {
                 Log.exception(e);
                 return SeatMediaRemoteController.Status.STATUS_INTERNAL_ERROR;
@@ -250,7 +250,7 @@ public final class SeatController implements Observer {
             request.sessionId = sessionId;
             // The pairing result arrives through completeCallback; the return value only says the
             // request was queued.
-            request.execute();
+            request.executeAsync2();
             return IxreZoV1.Status.SEAT_PARING_RESULT_QUEUED;
         }
 
