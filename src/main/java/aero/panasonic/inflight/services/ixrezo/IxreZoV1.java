@@ -373,9 +373,9 @@ public class IxreZoV1 {
         // application context.
         this.context = context;
         SeatController controller = new SeatController();
-        controller.serviceBound = false;
-        controller.requestMap = new HashMap<>();
-        controller.id = 0;
+        controller.connected = false;
+        controller.sessionData = new HashMap<>();
+        controller.controllerId = 0;
         controller.lastRequest = null;
         SeatEventCallback eventCallback = new SeatEventCallback();
         eventCallback.controller = controller;
@@ -387,8 +387,8 @@ public class IxreZoV1 {
         } else {
             Context applicationContext = context.getApplicationContext();
             controller.context = applicationContext;
-            controller.id = controller.hashCode();
-            controller.requests = new ArrayList<>();
+            controller.controllerId = controller.hashCode();
+            controller.pendingRequests = new ArrayList<>();
             // The request thread below gets this first SeatServiceConnection as its listener. The
             // bindService calls further down use a second one created after the event client, and
             // the two are separate objects.
@@ -397,17 +397,16 @@ public class IxreZoV1 {
             String threadName = "c".concat(".HandlerThread");
             RequestThread requestThread = new RequestThread(threadName, 10, 1);
             requestThread.handler = null;
-            requestThread.listener = serviceConnection;
-            requestThread.requests = new ArrayList<>();
-            controller.requestThread = requestThread;
+            requestThread.target = serviceConnection;
+            requestThread.pending = new ArrayList<>();
+            controller.requestHandler = requestThread;
             requestThread.start();
             IxreZoState state = new IxreZoState();
             state.controller = controller;
             state.connected = false;
             state.pairStatus = PairStatus.PAIR_STATUS_UNKNOWN;
-            state.dndState = false;
-            state.seatRatingValue = 0;
-            state.seatRating = "";
+            state.retryCount = 0;
+            state.passcode = "";
             controller.connection = state;
             SeatEventClient eventClient = new SeatEventClient();
             eventClient.id = eventClient.hashCode();
@@ -452,15 +451,15 @@ public class IxreZoV1 {
         ixreZoController = controller;
         RemoteSyncAdapterManager.GroupName groupName = RemoteSyncAdapterManager.GroupName.BOOKMARKS;
         SeatRemoteAdapter adapter = new SeatRemoteAdapter();
-        adapter.version = 1;
-        adapter.ixreZo = this;
+        adapter.priority = 1;
+        adapter.pairing = this;
         adapter.groupName = groupName;
-        adapter.id = adapter.hashCode();
+        adapter.refId = adapter.hashCode();
         // This creates seatTransaction during construction and passes this while seatRemoteAdapter
         // is still unassigned. Anything that reads seatRemoteAdapter from inside
         // SeatTransactionV1's constructor sees null.
-        adapter.seatTransaction = getSeatTransacionV1();
-        SeatTransactionV1 transaction = adapter.seatTransaction;
+        adapter.transaction = getSeatTransacionV1();
+        SeatTransactionV1 transaction = adapter.transaction;
         (adapter.requestThread = new RequestThread(transaction)).start();
         seatRemoteAdapter = adapter;
         RemoteSyncAdapterManager.getInstance().registerAdapter(RemoteSyncAdapterManager.Type.SEAT, seatRemoteAdapter);
@@ -974,13 +973,13 @@ public class IxreZoV1 {
          */
         public final void copyFrom(IxreZoState connection) {
             this.pairStatus = connection.pairStatus;
-            this.seatNumber = connection.seatNumber;
-            this.seatClass = connection.seatClass;
-            this.cabinZoneIndex = connection.cabinZoneIndex;
-            this.seatRatingValue = connection.seatRatingValue;
-            this.seatRating = connection.seatRating;
-            this.dndState = connection.dndState;
-            this.seatAccessibility = connection.seatAccessibility;
+            this.seatNumber = connection.seatId;
+            this.seatClass = connection.deviceId;
+            this.cabinZoneIndex = connection.sessionId;
+            this.seatRatingValue = connection.retryCount;
+            this.seatRating = connection.passcode;
+            this.dndState = connection.connected;
+            this.seatAccessibility = connection.accessibility;
         }
   }
 

@@ -29,7 +29,7 @@ class SeatController$SeatConnection$1 extends ISeatCallback.Stub {
     public void onSeatDataError(String request_id, int error_code, String message) throws RemoteException {
         Message msg;
         RequestThread tempRequestHandler = connectionOwner.controller.requestHandler;
-        HashMap map = connectionOwner.controller.pendingRequests;
+        HashMap map = connectionOwner.controller.sessionData;
         // If the controller has no handler or no pending map yet, the callback is dropped.
         if (tempRequestHandler != null && map != null) {
             // Removing the entry means each request is answered at most once. Unknown or
@@ -61,7 +61,7 @@ class SeatController$SeatConnection$1 extends ISeatCallback.Stub {
     public void onSeatDataSuccess(String request_id, Bundle response) throws RemoteException {
         Message msg;
         RequestThread tempRequestHandler = connectionOwner.controller.requestHandler;
-        HashMap map = connectionOwner.controller.pendingRequests;
+        HashMap map = connectionOwner.controller.sessionData;
         if (tempRequestHandler != null && map != null) {
             // Same one-shot lookup as the error path, so a late error after a success for the same
             // id is ignored.

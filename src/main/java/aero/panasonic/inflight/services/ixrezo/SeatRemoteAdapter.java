@@ -64,7 +64,7 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
         // queued runs after stop.
         if (requestThread != null) {
             requestThread.quit();
-            Handler handler = (RequestHandler) requestThread.handler;
+            Handler handler = (SeatRequestHandler) requestThread.handler;
             if (handler != null) {
                 handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgSendRequest.ordinal());
                 handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgCancelRequest.ordinal());
@@ -108,25 +108,25 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
     @Override
     public String sendRequest(Bundle request) {
 
-        AdapterRequest adapterRequest = new AdapterRequest();
-        adapterRequest.adapter = this;
+        PendingRequest adapterRequest = new PendingRequest();
+        adapterRequest.seatAdapter = this;
         // Capacity one: each request waits for exactly one response string.
-        ArrayBlockingQueue queue = adapterRequest.responseQueue = new ArrayBlockingQueue<>(1);
-        adapterRequest.bundle = request;
+        ArrayBlockingQueue queue = adapterRequest.responses = new ArrayBlockingQueue<>(1);
+        adapterRequest.data = request;
 
-        Log.v("SeatRemoteAdapter", "sendRequestToHandler() " + adapterRequest.bundle);
+        Log.v("SeatRemoteAdapter", "sendRequestToHandler() " + adapterRequest.data);
         Message message = new Message();
         message.obj = adapterRequest;
         // The enum ordinal is the message id, the same value onStop removes by.
         message.what = SeatRemoteAdapter$RequestHandler$MessageId.MsgSendRequest.ordinal();
-        message.setData(adapterRequest.bundle);
+        message.setData(adapterRequest.data);
 
         // queue the message until the handler is ready
-        Handler handler = (RequestHandler) requestThread.handler;
+        Handler handler = (SeatRequestHandler) requestThread.handler;
         if (handler != null) {
             handler.sendMessage(message);
         } else {
-            ((ArrayList) requestThread.pendingMessages).add(message);
+            ((ArrayList) requestThread.pending).add(message);
         }
 
         // block until the response arrives
