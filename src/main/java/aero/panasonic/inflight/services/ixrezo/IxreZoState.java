@@ -57,9 +57,9 @@ public final class IxreZoState {
 			CapabilitiesReceivedListener capabilitiesReceived = new CapabilitiesReceivedListener();
 			capabilitiesReceived.state = this;
 			String request = RCMessageBuilder.buildRequest("getSeatServiceCapabilities", new JSONObject()).toString();
-			CapabilitiesRequestListener requestListener = new CapabilitiesRequestListener();
-			requestListener.capabilitiesListener = capabilitiesReceived;
-			SeatController seatController = capabilitiesManager.controller;
+			SeatCapabilitiesListener requestListener = new SeatCapabilitiesListener();
+			requestListener.capabilitiesCallback = capabilitiesReceived;
+			SeatController seatController = capabilitiesManager.seatController;
 			if(seatController != null) {
 				seatController.sendRemoteControlMessage(request, RequestType.REQUEST_GET_SEATSERVICE_CAPABILITY, requestListener);
 				return;
@@ -82,7 +82,7 @@ public final class IxreZoState {
 	 * pairingStateCallback get a connection reset on every status change.
 	 */
 	public final void notifyPairStatus(IxreZoV1.PairStatus pairingStatus) {
-		IxreZoSession ixreZoSession = controller.pairingSession;
+		NowPlayingManager ixreZoSession = controller.pairingSession;
 		if(ixreZoSession != null) {
 			Log.v("SeatController", "Call remote control pair status");
 			ixreZoSession.onIxreZoStatusChanged(pairingStatus);

@@ -667,8 +667,8 @@ public class IxreZoV1 {
             queueController.currentIndex = 0;
             queueController.updating = false;
             queueController.updatePending = false;
-            queueController.mediaItems = new ArrayList<>();
-            (queueController.controller = getIxreZoController()).remoteMediaQueueController = queueController;
+            queueController.queueItems = new ArrayList<>();
+            (queueController.transport = getIxreZoController()).pairingCallback = queueController;
             MediaQueuePropertyCallback propertyCallback = new MediaQueuePropertyCallback();
             /* Request the current media queue of the seat */
             queueController.sendMessage(RCMessageBuilder.buildGetProperty("remote_media_queue", null).toString(), propertyCallback);

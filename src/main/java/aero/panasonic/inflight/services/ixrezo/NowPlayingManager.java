@@ -1,6 +1,5 @@
 package aero.panasonic.inflight.services.ixrezo;
 
-import appcheck.SeatAppStatusListener;
 import aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.RequestType;
@@ -30,7 +29,7 @@ public final class NowPlayingManager implements SeatController$SeatAppStatusEven
     public long timestamp;
     public Handler handler;
     public SeatRemoteControlV1.SeatMediaRemoteControllerChangedListener mediaRemoteControllerListener;
-    public SeatAppStatusListener appStatusListener;
+    public SeatRemoteController$SeatAppStatusUpdateListener appStatusListener;
 
     @Override
     public void onIxreZoStatusChanged(IxreZoV1.PairStatus paringStatus) {
@@ -162,7 +161,7 @@ public final class NowPlayingManager implements SeatController$SeatAppStatusEven
      */
     public void notifyControllerChanged(SeatMediaRemoteController controller) {
         SeatControllerInfoChangedTask stateCallbackUpdate = new SeatControllerInfoChangedTask();
-        stateCallbackUpdate.manager = this;
+        stateCallbackUpdate.state = this;
         stateCallbackUpdate.controller = controller;
         if (this.handler != null) {
             Log.v("Q", "posting response to clients thread.");
@@ -179,8 +178,8 @@ public final class NowPlayingManager implements SeatController$SeatAppStatusEven
         this.ixreZo = IxreZoV1;
         this.seatController = IxreZoV1.getIxreZoController();
         if (this.seatController != null) {
-            this.seatController.pairingListener = this;
-            this.seatController.remoteControlListener = this;
+            this.seatController.pairingSession = this;
+            this.seatController.remoteSession = this;
             if (this.seatController.isPaired()) {
                 this.sendRemoteMessage(RCMessageBuilder.buildGetProperty("now_playing").toString(), (SeatRemoteControlV1.SeatRemoteControlListener)null);
             }

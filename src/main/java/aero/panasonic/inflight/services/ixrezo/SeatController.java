@@ -63,6 +63,7 @@ public final class SeatController implements Observer {
     public NowPlayingManager pairingSession;
 
     public NowPlayingManager remoteSession;
+    public RemoteMediaQueueController pairingCallback;
     public String Name;
     public String requestName;
 
