@@ -56,7 +56,7 @@ public class DndStateV1
     {
         // Only a paired seat gets a request. Otherwise the listener is called at once on the
         // caller's thread, so it must not be null.
-        if(this.mController.connection.mPairingStatus == IxreZoV1.PairStatus.PAIRED)
+        if(this.mController.connection.pairStatus == IxreZoV1.PairStatus.PAIRED)
         {
             this.controller.setDndState(state,listener);
         }

@@ -20,7 +20,7 @@ public final class IxreZoResponseTask
     {
         JSONObject jsonobject = json;
         IxreZoRequest2 seatpairingrequest2 = state;
-        IxreZoState seatpairingstate = seatpairingrequest2.session.pairingState;
+        IxreZoState seatpairingstate = seatpairingrequest2.controller.connection;
         // With no pairing state nothing is recorded, but completion is still reported below.
         if (seatpairingstate != null)
         {
@@ -82,13 +82,13 @@ public final class IxreZoResponseTask
                 }
                 catch (JSONException jsonexception)
                 {
-                    ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)seatpairingrequest2.completionListener).onIxreZoError(aero.panasonic.inflight.services.ixrezo.IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN);
+                    ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)seatpairingrequest2.listener).onIxreZoError(aero.panasonic.inflight.services.ixrezo.IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN);
                     Log.e(seatpairingrequest2.passcodeHash, "JSON Exception ".concat(String.valueOf(jsonexception)));
                 }
             }
         }
         // Stored as Object. It must implement IxreZoCompleteListener or the cast throws.
-        Object completionlistener = seatpairingrequest2.completionListener;
+        Object completionlistener = seatpairingrequest2.listener;
         if (completionlistener != null)
         {
             ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)completionlistener).onIxreZoComplete();

@@ -15,11 +15,11 @@ public final class PairStatusNotifier implements Runnable {
     public void run() {
 
 
-        IxreZoState info = this.owner.parent.pairingState;
+        IxreZoState info = this.owner.controller.connection;
         Log.d("S0","info == null is "+(info == null));
         if (info != null) {
 
-            info.updatePairStatus(status);
+            info.setPairStatus2(status);
 
         }
     }

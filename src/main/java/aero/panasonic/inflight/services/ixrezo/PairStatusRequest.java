@@ -50,7 +50,7 @@ public final class PairStatusRequest extends SeatRequest
                 {
                     // The clear task is posted before the NOT_PAIRED notifier.
                     SeatRemoteClearTask clearTask = new SeatRemoteClearTask();
-                    clearTask.request = this;
+                    clearTask.state = this;
                     postResponse(clearTask);
                     updatePairStatus(IxreZoV1.PairStatus.NOT_PAIRED);
                     return;
@@ -116,7 +116,7 @@ public final class PairStatusRequest extends SeatRequest
                     seatAccessibilityObject.setTtsStateStatus(accessibilityData.optString("tts_state"));
                     // Replaced as a whole; a setting missing from the payload becomes an empty
                     // string rather than keeping its old value.
-                    mClientHandler.connection.seatAccessibility = seatAccessibilityObject;
+                    mClientHandler.connection.accessibility = seatAccessibilityObject;
                 }
             }
             postResponse(new ErrorRunnable(this,9));

@@ -23,11 +23,11 @@ public final class PairingCompleteNotifier implements Runnable
     {
         ArrayList seatCapabilities = IxreZoRequest.parsePairingCapabilities(this.response);
         IxreZoRequest ixreZoRequest = this.controller;
-        Object seatInitiatePairingCompleteListener = ixreZoRequest.pairingListener;
+        Object seatInitiatePairingCompleteListener = ixreZoRequest.listener;
         if (seatInitiatePairingCompleteListener != null)
         {
             ((IxreZoV1.SeatInitiatePairingCompleteListener) seatInitiatePairingCompleteListener).onSeatInitiatePairingComplete(seatCapabilities);
-            ((IxreZoV1.SeatInitiatePairingCompleteListener) ixreZoRequest.pairingListener).onSeatInitiatePairingComplete();
+            ((IxreZoV1.SeatInitiatePairingCompleteListener) ixreZoRequest.listener).onSeatInitiatePairingComplete();
         }
     }
 }

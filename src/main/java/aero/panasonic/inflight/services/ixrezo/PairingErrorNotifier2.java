@@ -10,8 +10,8 @@ public final class PairingErrorNotifier2 implements Runnable {
 
     @Override
     public void run() {
-        if (this.target.completeListener != null) {
-            ((IxreZoV1.IxreZoCompleteListener) this.target.completeListener).onIxreZoError(this.error);
+        if (this.target.listener != null) {
+            ((IxreZoV1.IxreZoCompleteListener) this.target.listener).onIxreZoError(this.error);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class PairingErrorReporter implements Runnable
     @Override
     public final void run()
     {
-        Object pairingListener = this.controller.pairingListener;
+        Object pairingListener = this.controller.listener;
         if (pairingListener != null)
         {
             ((IxreZoV1.SeatInitiatePairingCompleteListener) pairingListener).onIxreZoError(this.error);

@@ -24,9 +24,9 @@ public final class PairingSuccessHandler implements Runnable
     {
         JSONObject ixreZoStateSnapshotJson = this.response;
         IxreZoRequest ixreZoRequest = this.controller;
-        CoreSeatController coreSeatController = ixreZoRequest.coreSeatController;
-        Object seatInitiatePairingCompleteListener = ixreZoRequest.pairingListener;
-        IxreZoState ixreZoState = coreSeatController.ixreZoState;
+        SeatController coreSeatController = ixreZoRequest.controller;
+        Object seatInitiatePairingCompleteListener = ixreZoRequest.listener;
+        IxreZoState ixreZoState = coreSeatController.connection;
         // Without a state object the response is not stored, but the listener is still notified.
         if (ixreZoState != null)
         {
@@ -38,11 +38,11 @@ public final class PairingSuccessHandler implements Runnable
             } else
             {
                 // Falls back to the seat number the request was made with.
-                ixreZoState.seatId = ixreZoRequest.seatNumber;
+                ixreZoState.seatId = ixreZoRequest.seatId;
             }
             // Marked paired before the optional fields below are copied.
             ixreZoState.paired = true;
-            ixreZoState.updatePairStatus(IxreZoV1.PairStatus.PAIRED);
+            ixreZoState.setPairStatus2(IxreZoV1.PairStatus.PAIRED);
             ixreZoState.deviceId = ixreZoStateSnapshotJson.optString("seat_class");
             if (ixreZoStateSnapshotJson.has("cabin_zone_index"))
             {
@@ -79,7 +79,7 @@ public final class PairingSuccessHandler implements Runnable
                     seatAccessibility.setScreenMagnificationStatus(optJSONObject.optString("screen_magnification"));
                     seatAccessibility.setTtsLanguage(optJSONObject.optString("tts_language"));
                     seatAccessibility.setTtsStateStatus(optJSONObject.optString("tts_state"));
-                    ixreZoRequest.coreSeatController.ixreZoState.accessibility = seatAccessibility;
+                    ixreZoRequest.controller.connection.accessibility = seatAccessibility;
                 }
             }
         }

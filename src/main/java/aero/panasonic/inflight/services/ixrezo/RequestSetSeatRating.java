@@ -41,7 +41,7 @@ public class RequestSetSeatRating extends RatingRequestBase<SeatRatingV1.Listene
         // The raw response bundle is handed to the task unparsed.
         SetRatingResponseTask responseTask = new SetRatingResponseTask();
         responseTask.request = this;
-        responseTask.data = data;
+        responseTask.bundle = data;
         post(responseTask);
     }
 

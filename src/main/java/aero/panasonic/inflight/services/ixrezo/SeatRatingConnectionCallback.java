@@ -37,7 +37,7 @@ class SeatRatingConnectionCallback extends ISeatRatingCallback.Stub {
         RatingRequestBase ratingRequestBase =
                 (RatingRequestBase) controller.requestsById.get(requestId);
 
-        Log.d(handler.tag,"notifyError()");
+        Log.d(handler.mTag,"notifyError()");
 
         if(ratingRequestBase == null)
         {
@@ -72,11 +72,11 @@ class SeatRatingConnectionCallback extends ISeatRatingCallback.Stub {
         RatingRequestBase ratingRequestBase =
                 (RatingRequestBase) controller.requestsById.get(requestId);
 
-        Log.v(handler.tag,"notifyResponse()");
+        Log.v(handler.mTag,"notifyResponse()");
 
         if(ratingRequestBase == null)
         {
-            Log.v(handler.tag, "Request is null");
+            Log.v(handler.mTag, "Request is null");
             return;
         }
 

@@ -84,7 +84,7 @@ public class SeatRatingController {
         // connection's context.
         SetSeatRatingParcelable setSeatRatingParcelable =
                 new SetSeatRatingParcelable(
-                        seatController.connection.context,
+                        seatController.connection.seatName,
                         seatRatingId);
 
         RequestSetSeatRating requestSetSeatRating =
@@ -105,7 +105,7 @@ public class SeatRatingController {
             if(connection.service != null)
             {
                 Log.v(tag, "Service Connected");
-                Log.v(handler.tag, "send rating request");
+                Log.v(handler.mTag, "send rating request");
                 // what = 1: send a rating request
                 Message message = handler.obtainMessage(1);
                 message.obj = ratingRequestBase;

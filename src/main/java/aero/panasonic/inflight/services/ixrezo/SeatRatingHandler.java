@@ -60,7 +60,7 @@ public final class SeatRatingHandler extends Handler {
                             break;
 
                             case REQUEST_RESET_SEAT_RATING:
-                                requestId = connection.service.resetSeatRating(controllerId, controller.seatController.connection.mContext);
+                                requestId = connection.service.resetSeatRating(controllerId, controller.seatController.connection.seatName);
                             break;
 
                             default: break;

@@ -1,6 +1,5 @@
 package aero.panasonic.inflight.services.ixrezo;
 
-import aero.panasonic.inflight.services.ixrezo.IxreZoV1.Error;
 import aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder;
 import aero.panasonic.inflight.services.utils.RequestType;
 

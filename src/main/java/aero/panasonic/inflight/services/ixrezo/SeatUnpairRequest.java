@@ -32,7 +32,7 @@ public final class SeatUnpairRequest extends SeatRequest {
             // 2006 is the only success code. The pairing is cleared before the listener hears of
             // it, so the listener already sees the unpaired state.
             if (code == 2006) {
-                this.controller.connection.clearPairing();
+                this.controller.connection.reset();
                 SeatUnpairCompleteTask task = new SeatUnpairCompleteTask();
                 task.request = this;
                 postResponse(task);

@@ -39,12 +39,12 @@ public final class ShowPasscodeRequest extends SeatRequest {
                 // 2007 reports that showing the passcode completed
                 ShowPasscodeCompleteRunnable completeRunnable = new ShowPasscodeCompleteRunnable();
                 completeRunnable.request = this;
-                post(completeRunnable);
+                postResponse(completeRunnable);
             } else {
                 ShowPasscodeErrorRunnable errorRunnable = new ShowPasscodeErrorRunnable();
                 errorRunnable.request = this;
                 errorRunnable.statusCode = statusCode;
-                post(errorRunnable);
+                postResponse(errorRunnable);
             }
         } catch (JSONException ex) {
             Log.exception(ex);

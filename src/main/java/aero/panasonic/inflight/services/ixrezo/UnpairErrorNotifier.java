@@ -9,7 +9,7 @@ public final class UnpairErrorNotifier implements Runnable {
 	public void run() {
 		// The listener is read when this runs, so one cleared beforehand gets no callback.
 		IxreZoV1.SeatUnPairingCompleteListener listener =
-				(IxreZoV1.SeatUnPairingCompleteListener) pairingSession.unpairCompleteListener;
+				(IxreZoV1.SeatUnPairingCompleteListener) pairingSession.listener;
 		if(listener != null) {
 			listener.onSeatUnpairError(error);
 		}
