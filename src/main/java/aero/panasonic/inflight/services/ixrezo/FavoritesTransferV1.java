@@ -55,7 +55,7 @@ public class FavoritesTransferV1 {
         } catch (JSONException e) {
             Log.exception(e);
         }
-        channel.sendRequest(RCMessageBuilder.buildFavoritesControl("addItems", params).toString(), listener);
+        channel.requestFavoritesTransfer(RCMessageBuilder.buildFavoritesControl("addItems", params).toString(), listener);
     }
 
     /**
@@ -63,7 +63,7 @@ public class FavoritesTransferV1 {
      */
     public void requestAllItemsFromSeat(final JSONObject params, final FavoritesTransferListener listener) {
         final FavoritesTransferEventListener channel = this.mChannel;
-        channel.sendRequest(RCMessageBuilder.buildGetProperty("seat_favorites_list", params).toString(), listener);
+        channel.requestFavoritesTransfer(RCMessageBuilder.buildGetProperty("seat_favorites_list", params).toString(), listener);
     }
 
     /**
@@ -81,7 +81,7 @@ public class FavoritesTransferV1 {
                 e.printStackTrace();
             }
         }
-        channel.sendRequest(RCMessageBuilder.buildFavoritesControl("clearItems", data).toString(), listener);
+        channel.requestFavoritesTransfer(RCMessageBuilder.buildFavoritesControl("clearItems", data).toString(), listener);
     }
 
     /**
@@ -98,7 +98,7 @@ public class FavoritesTransferV1 {
         } catch (JSONException e) {
             Log.exception(e);
         }
-        channel.sendRequest(RCMessageBuilder.buildFavoritesControl("loadItems", params).toString(), listener);
+        channel.requestFavoritesTransfer(RCMessageBuilder.buildFavoritesControl("loadItems", params).toString(), listener);
     }
 
     /**
@@ -117,11 +117,11 @@ public class FavoritesTransferV1 {
             Log.exception(e);
             Log.e("IxreZo", e.getMessage());
         }
-        channel.sendRequest(RCMessageBuilder.buildFavoritesControl("removeItems", params).toString(), listener);
+        channel.requestFavoritesTransfer(RCMessageBuilder.buildFavoritesControl("removeItems", params).toString(), listener);
     }
 
     public void setFavoritesTransferRequestFromSeatListener(final FavoritesTransferRequestFromSeatListener listener) {
         // Stored on the channel rather than here, so mChannel must already be set.
-        this.mChannel.requestFromSeatListener = listener;
+        this.mChannel.favoritesListener = listener;
     }
 }

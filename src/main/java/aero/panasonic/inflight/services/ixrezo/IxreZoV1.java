@@ -377,8 +377,8 @@ public class IxreZoV1 {
         controller.sessionData = new HashMap<>();
         controller.controllerId = 0;
         controller.lastRequest = null;
-        SeatEventCallback eventCallback = new SeatEventCallback();
-        eventCallback.controller = controller;
+        SeatEventHandler eventCallback = new SeatEventHandler();
+        eventCallback.owner = controller;
         // With a null context only requestMap, id and lastRequest are set. connection, requests,
         // requestThread and eventClient stay null and no service is bound, so later calls that
         // read controller.connection or controller.context throw NullPointerException.
@@ -545,10 +545,10 @@ public class IxreZoV1 {
         if (seatLogin == null) {
             SeatLoginV1 login = new SeatLoginV1();
             SeatLoginStateListener seatLoginController = new SeatLoginStateListener();
-            (seatLoginController.controller = getIxreZoController()).seatLoginListener = seatLoginController;
+            (seatLoginController.seatController = getIxreZoController()).eventCallback = seatLoginController;
             // Caching the SeatLoginV1 means this getter sets the controller's seatLoginListener
             // only once.
-            login.listener = seatLoginController;
+            login.requestSender = seatLoginController;
             seatLogin = login;
         }
         return seatLogin;
@@ -567,10 +567,10 @@ public class IxreZoV1 {
         if (userPrefsTransfer == null) {
             SeatPropertyTransferV1 propertyTransfer = new SeatPropertyTransferV1();
             // The transfer covers only these three property names.
-            propertyTransfer.properties = new String[]{"display_message", "user_preferences", "user_profile"};
+            propertyTransfer.allowedKeys = new String[]{"display_message", "user_preferences", "user_profile"};
             UserPrefsTransferListener prefsListener = new UserPrefsTransferListener();
-            prefsListener.controller = getIxreZoController();
-            propertyTransfer.listener = prefsListener;
+            prefsListener.seatController = getIxreZoController();
+            propertyTransfer.propertyController = prefsListener;
             userPrefsTransfer = propertyTransfer;
         }
         return userPrefsTransfer;
@@ -587,8 +587,8 @@ public class IxreZoV1 {
 
             FavoritesTransferV1 favoritesTransferObj = new FavoritesTransferV1();
             FavoritesTransferEventListener favoritesTransferListener = new FavoritesTransferEventListener();
-            (favoritesTransferListener.controller = getIxreZoController()).favoritesTransferListener = favoritesTransferListener;
-            favoritesTransferObj.listener = favoritesTransferListener;
+            (favoritesTransferListener.seatController = getIxreZoController()).pairingStateCallback = favoritesTransferListener;
+            favoritesTransferObj.mChannel = favoritesTransferListener;
             favoritesTransfer = favoritesTransferObj;
         }
         return favoritesTransfer;

@@ -60,7 +60,7 @@ public final class RemoteMediaQueueController implements SeatController$RemoteMe
     public void sendQueueCommandAsync(String message, SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener listener) {
         if (transport != null) {
             AsyncRemoteControlMediaQueueAdapter adapter = new AsyncRemoteControlMediaQueueAdapter();
-            adapter.listener = listener;
+            adapter.mListener = listener;
             transport.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_ASYNC, adapter);
         }
         else
@@ -74,7 +74,7 @@ public final class RemoteMediaQueueController implements SeatController$RemoteMe
     public void sendQueueUpdateCommand(String message, SeatRemoteMediaQueueV1.SeatRemoteMediaQueueUpdateCommandListener listener) {
         if (transport != null) {
             SyncRemoteControlMediaQueueAdapter adapter = new SyncRemoteControlMediaQueueAdapter();
-            adapter.listener = listener;
+            adapter.mListener = listener;
             transport.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, adapter);
         }
         else

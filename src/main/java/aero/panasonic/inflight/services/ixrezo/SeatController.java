@@ -183,11 +183,11 @@ public final class SeatController implements Observer {
         } new NfcTagReader(this).execute(nfcData.getTag());
         }
 
-        public SeatEventCallback pairingStateCallback;
+        public FavoritesTransferEventListener pairingStateCallback;
 
         public SeatLoginStateListener eventCallback;
 
-        public SeatStateCallback stateCallback;
+        public SeatController$UserPrefsTransferSeatControllListener stateCallback;
 
         public NowPlayingManager remoteSessionManager;
 

@@ -158,18 +158,18 @@ public class SeatLoginV1 {
     public void getLoginFieldsNeeded(OnSeatLoginFieldsListener fieldsListener) {
         // No attributes are sent; the seat reports the needed fields through
         // onSeatLoginFieldsReceived.
-        requestSender.sendRequestToAudio(RCMessageBuilder.buildRequest("getLoginFieldsNeeded", null).toString(), fieldsListener);
+        requestSender.requestLogin(RCMessageBuilder.buildRequest("getLoginFieldsNeeded", null).toString(), fieldsListener);
     }
 
     public void getSeatLoginState(SeatLoginAttr info, OnSeatLoginStateChangedListener stateListener) {
         // info must not be null. Its hashed identifiers select the login state to query.
-        requestSender.sendRequestToAudio(RCMessageBuilder.buildRequest("getSeatLoginState", info.toJson()).toString(), stateListener);
+        requestSender.requestLogin(RCMessageBuilder.buildRequest("getSeatLoginState", info.toJson()).toString(), stateListener);
     }
 
     public void loginSeatWithCredentials(SeatLoginAttr info, OnSeatLoginListener loginListener) {
         // The attributes are hashed and lower-cased by toJson, unlike login(Map), which sends
         // values unchanged.
-        requestSender.sendRequestToAudio(RCMessageBuilder.buildRequest("loginSeat",info.toJson()).toString(), loginListener);
+        requestSender.requestLogin(RCMessageBuilder.buildRequest("loginSeat",info.toJson()).toString(), loginListener);
     }
 
     public void login(Map<String, String> info, OnSeatLoginListener loginListener) {
@@ -187,6 +187,6 @@ public class SeatLoginV1 {
 
         // Uses the same "loginSeat" command as loginSeatWithCredentials, with caller-supplied keys
         // instead of hashed fields.
-        requestSender.sendRequestToAudio(RCMessageBuilder.buildRequest("loginSeat",attr).toString(), loginListener);
+        requestSender.requestLogin(RCMessageBuilder.buildRequest("loginSeat",attr).toString(), loginListener);
     }
 }

@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.ixrezo;
 
 import aero.panasonic.inflight.services.ixrezo.model.MediaQueueItem;
 import aero.panasonic.inflight.services.ixrezo.model.MediaQueueRequestItem;
-import aero.panasonic.inflight.services.ixrezo.model.MediaQueueRequestSerializer;
+import aero.panasonic.inflight.services.ixrezo.model.MediaItemBase2;
 import aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder;
 import aero.panasonic.inflight.services.utils.Log;
 
@@ -42,25 +42,25 @@ public class SeatRemoteMediaQueueV1
      */
     public boolean stop(final SeatRemoteMediaQueueListener queueHandler)
     {
-        controller.sendQueueCommand(RCMessageBuilder.buildQueueControl("stopQueue", null).toString(), queueHandler);
+        controller.sendQueueCommandAsync(RCMessageBuilder.buildQueueControl("stopQueue", null).toString(), queueHandler);
         return true;
     }
 
     public boolean pause(final SeatRemoteMediaQueueListener queueHandler)
     {
-        controller.sendQueueCommand(RCMessageBuilder.buildQueueControl("pauseQueue", null).toString(), queueHandler);
+        controller.sendQueueCommandAsync(RCMessageBuilder.buildQueueControl("pauseQueue", null).toString(), queueHandler);
         return true;
     }
 
     public boolean jumpToPrev(final SeatRemoteMediaQueueListener queueHandler)
     {
-        controller.sendQueueCommand(RCMessageBuilder.buildQueueControl("jumpToPrevious", null).toString(), queueHandler);
+        controller.sendQueueCommandAsync(RCMessageBuilder.buildQueueControl("jumpToPrevious", null).toString(), queueHandler);
         return true;
     }
 
     public boolean jumpToNext(final SeatRemoteMediaQueueListener queueHandler)
     {
-        controller.sendQueueCommand(RCMessageBuilder.buildQueueControl("jumpToNext", null).toString(), queueHandler);
+        controller.sendQueueCommandAsync(RCMessageBuilder.buildQueueControl("jumpToNext", null).toString(), queueHandler);
         return true;
     }
 
@@ -85,7 +85,7 @@ public class SeatRemoteMediaQueueV1
                 Log.exception(e);
             }
         }
-        controller.sendQueueCommand(RCMessageBuilder.buildQueueControl("jumpToIndex", request).toString(), queueHandler);
+        controller.sendQueueCommandAsync(RCMessageBuilder.buildQueueControl("jumpToIndex", request).toString(), queueHandler);
         return true;
     }
 
@@ -119,7 +119,7 @@ public class SeatRemoteMediaQueueV1
         {
             JSONObject request = new JSONObject();
             request.put("mode", type.toString().toLowerCase());
-            controller.sendQueueCommand(RCMessageBuilder.buildQueueControl("setRepeatMode", request).toString(), handler);
+            controller.sendQueueCommandAsync(RCMessageBuilder.buildQueueControl("setRepeatMode", request).toString(), handler);
             return true;
         } catch (JSONException e)
         {
@@ -137,7 +137,7 @@ public class SeatRemoteMediaQueueV1
         {
             JSONObject request = new JSONObject();
             request.put("mode", isOn);
-            controller.sendQueueCommand(RCMessageBuilder.buildQueueControl("setShuffleMode", request).toString(), handler);
+            controller.sendQueueCommandAsync(RCMessageBuilder.buildQueueControl("setShuffleMode", request).toString(), handler);
             return true;
         } catch (JSONException e)
         {
@@ -155,11 +155,11 @@ public class SeatRemoteMediaQueueV1
         JSONObject request = new JSONObject();
         try
         {
-            request.put("items", MediaQueueRequestSerializer.toJsonArray(items));
+            request.put("items", MediaItemBase2.toJsonArray(items));
             request.put("start_index", startIndex);
             request.put("repeat_mode", repeatMode);
             request.put("autoplay", shuffleMode);
-            controller.sendQueueUpdate(RCMessageBuilder.buildQueueControl("loadQueue", request).toString(), handler);
+            controller.sendQueueUpdateCommand(RCMessageBuilder.buildQueueControl("loadQueue", request).toString(), handler);
             return true;
         } catch (JSONException e)
         {
@@ -173,8 +173,8 @@ public class SeatRemoteMediaQueueV1
         JSONObject request = new JSONObject();
         try
         {
-            request.put("items", MediaQueueRequestSerializer.toJsonArray(items));
-            controller.sendQueueUpdate(RCMessageBuilder.buildQueueControl("launchItems", request).toString(), handler);
+            request.put("items", MediaItemBase2.toJsonArray(items));
+            controller.sendQueueUpdateCommand(RCMessageBuilder.buildQueueControl("launchItems", request).toString(), handler);
             return true;
         } catch (JSONException e)
         {
@@ -188,9 +188,9 @@ public class SeatRemoteMediaQueueV1
         JSONObject request = new JSONObject();
         try
         {
-            request.put("items", MediaQueueRequestSerializer.toJsonArray(items));
+            request.put("items", MediaItemBase2.toJsonArray(items));
             request.put("index", index);
-            controller.sendQueueUpdate(RCMessageBuilder.buildQueueControl("addItems", request).toString(), handler);
+            controller.sendQueueUpdateCommand(RCMessageBuilder.buildQueueControl("addItems", request).toString(), handler);
             return true;
         } catch (JSONException e)
         {
@@ -217,7 +217,7 @@ public class SeatRemoteMediaQueueV1
 
     public boolean emptyQueue(SeatRemoteMediaQueueUpdateCommandListener handler)
     {
-        controller.sendQueueUpdate(RCMessageBuilder.buildQueueControl("clearQueue", null).toString(), handler);
+        controller.sendQueueUpdateCommand(RCMessageBuilder.buildQueueControl("clearQueue", null).toString(), handler);
         return true;
     }
 
@@ -226,12 +226,12 @@ public class SeatRemoteMediaQueueV1
      */
     public void setSeatRemoteMediaQueueIndexChangeListener(SeatRemoteMediaQueueIndexChangeListener indexListener)
     {
-        controller.indexChangeListener = indexListener;
+        controller.indexListener = indexListener;
     }
 
     public void setSeatRemoteMediaQueueChangeListener(SeatRemoteMediaQueueChangeListener changeListener)
     {
-        controller.queueChangeListener = changeListener;
+        controller.changeListener = changeListener;
     }
 
     public void setSeatRemoteMediaQueuePlaybackEndedListener(SeatRemoteMediaQueuePlaybackEndedListener listener)
@@ -241,37 +241,37 @@ public class SeatRemoteMediaQueueV1
 
     public void setSeatRemoteMediaQueuePlaybackStateChangeListener(SeatRemoteMediaQueuePlaybackStateChangeListener listener)
     {
-        controller.playbackStateChangeListener = listener;
+        controller.playbackStateListener = listener;
     }
 
     public void setRemoteMediaQueueSubtitleChangeListener(SeatRemoteMediaQueueSubtitleChangeListener listener)
     {
-        controller.subtitleChangeListener = listener;
+        controller.subtitleListener = listener;
     }
 
     public void setRemoteMediaQueueSoundtrackChangeListener(SeatRemoteMediaQueueSoundtrackChangeListener listener)
     {
-        controller.soundtrackChangeListener = listener;
+        controller.soundtrackListener = listener;
     }
 
     public void setRemoteMediaQueueRepeatModeChangeListener(SeatRemoteMediaQueueRepeatModeChangeListener listener)
     {
-        controller.repeatModeChangeListener = listener;
+        controller.repeatModeListener = listener;
     }
 
     public void setRemoteMediaQueueShuffleModeChangeListener(SeatRemoteMediaQueueShuffleModeChangeListener listener)
     {
-        controller.shuffleModeChangeListener = listener;
+        controller.shuffleModeListener = listener;
     }
 
     public void setRemoteMediaQueueHasNextPrevChangeListener(SeatRemoteMediaQueueHasNextPrevChangeListener listener)
     {
-        controller.hasNextPrevChangeListener = listener;
+        controller.hasNextPrevListener = listener;
     }
 
     public void setRemoteMediaQueueActiveStatusChangeListener(SeatRemoteMediaQueueActiveStatusChangeListener listener)
     {
-        controller.activeStatusChangeListener = listener;
+        controller.activeStatusListener = listener;
     }
 
     public int getCurrentIndex()
@@ -294,22 +294,22 @@ public class SeatRemoteMediaQueueV1
 
     public String getSubtitleCode()
     {
-        return controller.subtitleCode;
+        return controller.defaultSubtitleCode;
     }
 
     public String getSubtitleType()
     {
-        return controller.subtitleType;
+        return controller.defaultSubtitleType;
     }
 
     public String getSoundtrack()
     {
-        return controller.soundtrackCode;
+        return controller.defaultSoundtrackCode;
     }
 
     public String getSoundtrackType()
     {
-        return controller.soundtrackCode;
+        return controller.defaultSoundtrackCode;
     }
 
     public RepeatModeType getRepeatMode()
@@ -334,7 +334,7 @@ public class SeatRemoteMediaQueueV1
 
     public boolean isActive()
     {
-        return controller.queueActive;
+        return controller.active;
     }
 
     public boolean hasNext()
@@ -344,7 +344,7 @@ public class SeatRemoteMediaQueueV1
 
     public boolean hasPrev()
     {
-        return controller.hasPrev;
+        return controller.hasPrevious;
     }
 
     /**
@@ -371,7 +371,7 @@ public class SeatRemoteMediaQueueV1
 
     public MediaQueueItem getCurrentQueueItem()
     {
-        return controller.getCurrentQueueItem();
+        return controller.getCurrentItem();
     }
 
     public RemoteMediaQueueController controller;

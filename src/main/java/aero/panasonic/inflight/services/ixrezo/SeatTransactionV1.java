@@ -29,12 +29,12 @@ public class SeatTransactionV1
     {
         ErrorJsonFactory mSeatTransactionV1Controller = this.mSeatTransactionV1Controller;
         String message = RCMessageBuilder.buildRequest("pullTransactions", transactions).toString();
-        CoreSeatController seatController = mSeatTransactionV1Controller.seatController;
+        SeatController seatController = mSeatTransactionV1Controller.seatController;
         SeatMediaRemoteController.Status status;
         if (seatController != null)
         {
             TransactionPullCallback pullCallback = new TransactionPullCallback(mSeatTransactionV1Controller, snapshotId, callback);
-            status = seatController.sendRemoteMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
+            status = seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
         } else
         {
             status = null;
@@ -44,7 +44,7 @@ public class SeatTransactionV1
             return;
         }
         // The request could not be queued, so the listener receives a not-paired error payload
-        callback.onTransactionPullSuccess(snapshotId, ErrorJsonFactory.buildErrorJson(Error.ERROR_NOT_PAIRED));
+        callback.onTransactionPullSuccess(snapshotId, ErrorJsonFactory.createErrorJsonForError(Error.ERROR_NOT_PAIRED));
     }
 
     /**
@@ -55,12 +55,12 @@ public class SeatTransactionV1
     {
         ErrorJsonFactory mSeatTransactionV1Controller = this.mSeatTransactionV1Controller;
         String message = RCMessageBuilder.buildRequest("pushTransactions", transactions).toString();
-        CoreSeatController seatController = mSeatTransactionV1Controller.seatController;
+        SeatController seatController = mSeatTransactionV1Controller.seatController;
         SeatMediaRemoteController.Status status;
         if (seatController != null)
         {
             TransactionPushCallback pushCallback = new TransactionPushCallback(mSeatTransactionV1Controller, snapshotId, callback);
-            status = seatController.sendRemoteMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pushCallback);
+            status = seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pushCallback);
         } else
         {
             status = null;
@@ -69,7 +69,7 @@ public class SeatTransactionV1
         {
             return;
         }
-        callback.onTransactionPushSuccess(snapshotId, ErrorJsonFactory.buildErrorJson(Error.ERROR_NOT_PAIRED));
+        callback.onTransactionPushSuccess(snapshotId, ErrorJsonFactory.createErrorJsonForError(Error.ERROR_NOT_PAIRED));
     }
 
     /**
@@ -79,12 +79,12 @@ public class SeatTransactionV1
     {
         ErrorJsonFactory mSeatTransactionV1Controller = this.mSeatTransactionV1Controller;
         String message = RCMessageBuilder.buildRequest("pullSnapshot", transactions).toString();
-        CoreSeatController seatController = mSeatTransactionV1Controller.seatController;
+        SeatController seatController = mSeatTransactionV1Controller.seatController;
         SeatMediaRemoteController.Status status;
         if (seatController != null)
         {
             TransactionPullCallback pullCallback = new TransactionPullCallback(mSeatTransactionV1Controller, snapshotId, callback);
-            status = seatController.sendRemoteMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
+            status = seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
         } else
         {
             status = null;
@@ -93,7 +93,7 @@ public class SeatTransactionV1
         {
             return;
         }
-        callback.onTransactionPullSuccess(snapshotId, ErrorJsonFactory.buildErrorJson(Error.ERROR_NOT_PAIRED));
+        callback.onTransactionPullSuccess(snapshotId, ErrorJsonFactory.createErrorJsonForError(Error.ERROR_NOT_PAIRED));
     }
 
     /**
@@ -103,12 +103,12 @@ public class SeatTransactionV1
     {
         ErrorJsonFactory mSeatTransactionV1Controller = this.mSeatTransactionV1Controller;
         String message = RCMessageBuilder.buildRequest("getTransactionStatus", transactions).toString();
-        CoreSeatController seatController = mSeatTransactionV1Controller.seatController;
+        SeatController seatController = mSeatTransactionV1Controller.seatController;
         SeatMediaRemoteController.Status status;
         if (seatController != null)
         {
             TransactionPullCallback pullCallback = new TransactionPullCallback(mSeatTransactionV1Controller, snapshotId, callback);
-            status = seatController.sendRemoteMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
+            status = seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
         } else
         {
             status = null;
@@ -117,7 +117,7 @@ public class SeatTransactionV1
         {
             return;
         }
-        callback.onTransactionPullSuccess(snapshotId, ErrorJsonFactory.buildErrorJson(Error.ERROR_NOT_PAIRED));
+        callback.onTransactionPullSuccess(snapshotId, ErrorJsonFactory.createErrorJsonForError(Error.ERROR_NOT_PAIRED));
     }
 
     /**

@@ -26,5 +26,5 @@ public final class UserPrefsTransferListener implements SeatController$UserPrefs
     {
     }
 
-    public CoreSeatController messageSender;
+    public SeatController seatController;
 }
