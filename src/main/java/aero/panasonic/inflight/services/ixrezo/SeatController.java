@@ -63,6 +63,7 @@ public final class SeatController implements Observer {
     public NowPlayingManager pairingSession;
 
     public NowPlayingManager remoteSession;
+    public RemoteMediaQueueController pairingCallback;
     public String Name;
     public String requestName;
 
@@ -182,11 +183,11 @@ public final class SeatController implements Observer {
         } new NfcTagReader(this).execute(nfcData.getTag());
         }
 
-        public SeatEventCallback pairingStateCallback;
+        public FavoritesTransferEventListener pairingStateCallback;
 
         public SeatLoginStateListener eventCallback;
 
-        public SeatStateCallback stateCallback;
+        public SeatController$UserPrefsTransferSeatControllListener stateCallback;
 
         public NowPlayingManager remoteSessionManager;
 
