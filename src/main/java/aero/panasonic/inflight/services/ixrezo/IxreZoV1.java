@@ -23,7 +23,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 
-import seatevents.SeatEventClient;
+import seatevents.JsonDecoder;
 
 /**
  * Class for IxreZo service
@@ -408,17 +408,17 @@ public class IxreZoV1 {
             state.retryCount = 0;
             state.passcode = "";
             controller.connection = state;
-            SeatEventClient eventClient = new SeatEventClient();
-            eventClient.id = eventClient.hashCode();
+            JsonDecoder eventClient = new JsonDecoder();
+            eventClient.controllerId = eventClient.hashCode();
             eventClient.context = applicationContext;
-            eventClient.callback = eventCallback;
-            eventClient.serviceConnection = new SeatEventServiceConnection(eventClient);
+            eventClient.listener = eventCallback;
+            eventClient.serviceConnection = new IxreZoServiceConnection(eventClient);
             // Every SeatEvents constant is subscribed, so a constant added to that enum is
             // subscribed too.
             EnumSet<SeatEvents> allEvents = EnumSet.allOf(SeatEvents.class);
             eventClient.events = new ArrayList<>(allEvents);
-            new ServiceUtil(applicationContext).bindToIfeService((SeatEventServiceConnection) eventClient.serviceConnection, 73);
-            controller.eventClient = eventClient;
+            new ServiceUtil(applicationContext).bindToIfeService((IxreZoServiceConnection) eventClient.serviceConnection, 73);
+            controller.binding = eventClient;
             controller.serviceConnection = new SeatServiceConnection(controller);
             Intent remoteIntent = new Intent();
             remoteIntent.putExtra("data", "ixrezo");
