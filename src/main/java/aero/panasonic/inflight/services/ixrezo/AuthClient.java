@@ -88,7 +88,7 @@ public final class AuthClient extends AsyncTask {
         SeatController controller = this.controller;
         if (error == null) {
             NfcPairingListenerAdapter pairingListener = new NfcPairingListenerAdapter();
-            pairingListener.controller = controller;
+            pairingListener.owner = controller;
             controller.startPairingWithPasscode(nfsContent, "", controller.requestName, 
                     controller.pairingCode, PairingMethod.PAIR_THROUGH_NFC.getValue(), 
                     pairingListener);

@@ -28,7 +28,7 @@ public final class DndStateConnection implements ServiceConnection {
      */
     public DndStateConnection(final DndStateController controller) {
         this.controller = controller;
-        this.dndStateCallback = new DndStateController$DndStateConnection$1(this);
+        this.dndStateCallback = new DndStateConnectionCallback(this);
     }
 
     @Override

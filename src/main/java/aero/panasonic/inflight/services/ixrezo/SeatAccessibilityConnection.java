@@ -27,7 +27,7 @@ public final class SeatAccessibilityConnection implements ServiceConnection {
         this.controller = controller;
         this.tag = SeatAccessibilityConnection.class.getSimpleName();
         this.dataApi = null;
-        this.callback = new SeatAccessibilityController$SeatAccessibilityConnection$1(this);
+        this.callback = new SeatAccessibilityConnectionCallback(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class SeatAccessibilityConnection implements ServiceConnection {
         // forward requests queued before the service was bound
         while (it.hasNext()) {
             RequestSeatAccessibilityBase request = it.next();
-            SeatAccessibilityRequestHandler handler = controller.handler;
+            SeatAccessibilityHandler handler = controller.handler;
             Log.v(handler.tag, "send rating request");
             // Each queued request becomes its own message with code 1, and the request travels in
             // obj.

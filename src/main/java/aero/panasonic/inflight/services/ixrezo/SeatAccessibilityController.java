@@ -55,7 +55,7 @@ public class SeatAccessibilityController {
         }
 
         Log.v(TAG, "Handler is not null");
-        if (serviceCallback.service != null) {
+        if (serviceCallback.dataApi != null) {
             Log.v(TAG, "Service Connected");
             Log.v(handler.tag, "send rating request");
             Message message = handler.obtainMessage(1);

@@ -32,7 +32,7 @@ public final class SeatRatingConnection implements ServiceConnection {
         this.controller = controller;
         this.tag = SeatRatingConnection.class.getSimpleName();
         this.service = null;
-        this.callback = new SeatRatingCallback(this);
+        this.callback = new SeatRatingConnectionCallback(this);
     }
 
     @Override

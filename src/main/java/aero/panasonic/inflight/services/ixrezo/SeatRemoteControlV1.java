@@ -491,7 +491,7 @@ public class SeatRemoteControlV1  {
         String message = RCMessageBuilder.buildLaunchMedia(payload).toString();
         androidx.privacysandbox.ads.adservices.java.internal.a_2.x(message, "message payload for launch media: ", "Q");
         // Returns the status sendCommand reports; the listener is passed along with the command.
-        return controlCore.sendCommand(message, listener);
+        return controlCore.sendRemoteMessage(message, listener);
     }
 
     /**
@@ -521,7 +521,7 @@ public class SeatRemoteControlV1  {
             } catch (JSONException e) {
                 Log.exception(e);
             }
-            return controlCore.sendCommand(RCMessageBuilder.buildSetProperty(payload).toString(), seatParingListener);
+            return controlCore.sendRemoteMessage(RCMessageBuilder.buildSetProperty(payload).toString(), seatParingListener);
         }
         return SeatMediaRemoteController.Status.STATUS_INVALID_PARAMS;
     }
@@ -604,7 +604,7 @@ public class SeatRemoteControlV1  {
         }
         String message = RCMessageBuilder.buildControlHID(payload).toString();
         androidx.privacysandbox.ads.adservices.java.internal.a_2.x(message, "message payload for pss key: ", "Q");
-        return controlCore.sendCommand(message, seatParingListener);
+        return controlCore.sendRemoteMessage(message, seatParingListener);
     }
 
 
@@ -615,7 +615,7 @@ public class SeatRemoteControlV1  {
      */
     public ArrayList<SeatMediaRemoteController> getSeatMediaRemoteControllers() {
         // Returns the manager's own list, not a copy, so it reflects and shares the live state.
-        return controlCore.seatMediaRemoteControllers;
+        return controlCore.controllers;
     }
 
     /**
@@ -649,7 +649,7 @@ public class SeatRemoteControlV1  {
             Log.e("Q", "Exception occurred while setScreenBrightness: " + e.getMessage());
         }
         // Null listener: the returned status is discarded and no callback reports the outcome.
-        controlCore.sendCommand(RCMessageBuilder.buildSetProperty(payload).toString(), null);
+        controlCore.sendRemoteMessage(RCMessageBuilder.buildSetProperty(payload).toString(), null);
     }
 
     /**
@@ -661,11 +661,11 @@ public class SeatRemoteControlV1  {
      * The callback methods are invoked through a handler created on the first registering thread.
      */
     public void setSeatMediaRemoteControllerChangedListener(SeatMediaRemoteControllerChangedListener changedListener) {
-        controlCore.changedListener = changedListener;
+        controlCore.mediaRemoteControllerListener = changedListener;
         // threadId follows the latest registering thread, but the handler below stays bound to the
         // first thread's Looper.
-        if (Thread.currentThread().getId() != controlCore.threadId) {
-            controlCore.threadId = Thread.currentThread().getId();
+        if (Thread.currentThread().getId() != controlCore.timestamp) {
+            controlCore.timestamp = Thread.currentThread().getId();
         }
         if (controlCore.handler == null) {
             // new Handler() uses the current thread's Looper and throws if that thread has none.
@@ -683,9 +683,9 @@ public class SeatRemoteControlV1  {
      */
     public void setSeatRemoteControllerInfoChangedListener(SeatRemoteControllerInfoChangedListener changedListener) {
         // Same thread and handler rules as setSeatMediaRemoteControllerChangedListener.
-        controlCore.infoChangedListener = changedListener;
-        if (Thread.currentThread().getId() != controlCore.threadId) {
-            controlCore.threadId = Thread.currentThread().getId();
+        controlCore.remoteControlInfoListener = changedListener;
+        if (Thread.currentThread().getId() != controlCore.timestamp) {
+            controlCore.timestamp = Thread.currentThread().getId();
         }
         if (controlCore.handler == null) {
             controlCore.handler = new Handler();
