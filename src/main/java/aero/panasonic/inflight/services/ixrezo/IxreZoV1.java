@@ -669,9 +669,9 @@ public class IxreZoV1 {
             queueController.updatePending = false;
             queueController.queueItems = new ArrayList<>();
             (queueController.transport = getIxreZoController()).pairingCallback = queueController;
-            MediaQueuePropertyCallback propertyCallback = new MediaQueuePropertyCallback();
+            RemoteMediaQueueErrorLogger propertyCallback = new RemoteMediaQueueErrorLogger();
             /* Request the current media queue of the seat */
-            queueController.sendMessage(RCMessageBuilder.buildGetProperty("remote_media_queue", null).toString(), propertyCallback);
+            queueController.sendQueueCommandAsync(RCMessageBuilder.buildGetProperty("remote_media_queue", null).toString(), propertyCallback);
             remoteMediaQueue.controller = queueController;
             seatRemoteMediaQueue = remoteMediaQueue;
         }

@@ -80,7 +80,7 @@ public class SeatPropertyTransferV1 {
         // returns SEAT_PARING_RESULT_QUEUED.
         SeatController seatController = propertyController.seatController;
         if (seatController != null) {
-            SeatPropertyTransferCallback callback = new SeatPropertyTransferCallback();
+            SeatRemoteControlForwarder callback = new SeatRemoteControlForwarder();
             callback.listener = listener;
             seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_ASYNC, callback);
         } else {

@@ -33,7 +33,7 @@ public class SeatTransactionV1
         SeatMediaRemoteController.Status status;
         if (seatController != null)
         {
-            TransactionPullCallback pullCallback = new TransactionPullCallback(mSeatTransactionV1Controller, snapshotId, callback);
+            TransactionPullRemoteListener pullCallback = new TransactionPullRemoteListener(mSeatTransactionV1Controller, snapshotId, callback);
             status = seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
         } else
         {
@@ -59,7 +59,7 @@ public class SeatTransactionV1
         SeatMediaRemoteController.Status status;
         if (seatController != null)
         {
-            TransactionPushCallback pushCallback = new TransactionPushCallback(mSeatTransactionV1Controller, snapshotId, callback);
+            TransactionPushRemoteListener pushCallback = new TransactionPushRemoteListener(mSeatTransactionV1Controller, snapshotId, callback);
             status = seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pushCallback);
         } else
         {
@@ -83,7 +83,7 @@ public class SeatTransactionV1
         SeatMediaRemoteController.Status status;
         if (seatController != null)
         {
-            TransactionPullCallback pullCallback = new TransactionPullCallback(mSeatTransactionV1Controller, snapshotId, callback);
+            TransactionPullRemoteListener pullCallback = new TransactionPullRemoteListener(mSeatTransactionV1Controller, snapshotId, callback);
             status = seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
         } else
         {
@@ -107,7 +107,7 @@ public class SeatTransactionV1
         SeatMediaRemoteController.Status status;
         if (seatController != null)
         {
-            TransactionPullCallback pullCallback = new TransactionPullCallback(mSeatTransactionV1Controller, snapshotId, callback);
+            TransactionPullRemoteListener pullCallback = new TransactionPullRemoteListener(mSeatTransactionV1Controller, snapshotId, callback);
             status = seatController.sendRemoteControlMessage(message, RequestType.REQUEST_REMOTE_MESSAGE_SYNC, pullCallback);
         } else
         {
