@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import messaging.MessageHandler;
+import controlmessage.ControlMessageHandler;
 
 /**
  * AIDL callback for seat data requests. Each reply is handed from the binder thread to the request
@@ -46,7 +46,7 @@ class SeatController$SeatConnection$1 extends ISeatCallback.Stub {
                 bundle.putString("ERROR_MSG", message);
                 msg.setData(bundle);
                 msg.what = SeatController$RequestHandler$MessageId.notifyError.ordinal();
-                MessageHandler handler = (MessageHandler) tempRequestHandler.handler;
+                ControlMessageHandler handler = (ControlMessageHandler) tempRequestHandler.handler;
                 if (handler != null) {
                     handler.sendMessage(msg);
                 } else {
@@ -76,7 +76,7 @@ class SeatController$SeatConnection$1 extends ISeatCallback.Stub {
                 bundle.putParcelable("RESPONSE", response);
                 msg.setData(bundle);
                 msg.what = SeatController$RequestHandler$MessageId.notifyResponse.ordinal();
-                MessageHandler handler = (MessageHandler) tempRequestHandler.handler;
+                ControlMessageHandler handler = (ControlMessageHandler) tempRequestHandler.handler;
                 if (handler != null) {
                     handler.sendMessage(msg);
                 } else {
