@@ -168,8 +168,8 @@ public class HttpHelper {
   }
 
   public static Long findLastmodified(Headers headers) {
-    String lastModified = headers.get("Last-Modified");
-    return null;
+    java.util.Date lastModified = headers.getDate("Last-Modified");
+    return lastModified == null ? null : lastModified.getTime();
   }
 
   /**
