@@ -37,4 +37,12 @@ class InboxMessageManager internal constructor() {
     }
 
     fun getMessages(): List<InboxMessage> = messages.filter { !it.deleted }
+
+    fun setMessageRead(id: String) {
+        messages.filter { it.id() == id }.forEach { it.read = true }
+    }
+
+    fun deleteMessage(id: String) {
+        messages.filter { it.id() == id }.forEach { it.deleted = true }
+    }
 }

@@ -1,6 +1,7 @@
 package jp.co.norvolin.dom.heplers;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -14,6 +15,13 @@ import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import jp.co.norvolin.dom.formatters.TextFormatter;
 import jp.co.norvolin.dom.utils.CalendarUtil;
@@ -112,6 +120,42 @@ public class JalHelper {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ------------------------------------------------------------------
+    // 搭乗用バーコード（1 モジュール 1 ピクセル。表示側がフィルタなしで拡大する）
+    // ------------------------------------------------------------------
+    /** 国内線搭乗用 QR コード。データが空、または符号化できなければ null。 */
+    public static Bitmap createBoardingBarcodeQrBitmap(String barcodeData) {
+        return createBarcodeBitmap(new QRCodeWriter(), BarcodeFormat.QR_CODE, barcodeData);
+    }
+
+    /** 国際線搭乗用 Aztec コード。データが空、または符号化できなければ null。 */
+    public static Bitmap createBoardingBarcodeAztecBitmap(String barcodeData) {
+        return createBarcodeBitmap(new AztecWriter(), BarcodeFormat.AZTEC, barcodeData);
+    }
+
+    private static Bitmap createBarcodeBitmap(Writer writer, BarcodeFormat format, String barcodeData) {
+        if (StringUtils.isEmpty(barcodeData)) {
+            return null;
+        }
+        BitMatrix matrix;
+        try {
+            matrix = writer.encode(barcodeData, format, 0, 0);
+        } catch (WriterException | IllegalArgumentException e) {
+            return null;
+        }
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     // ------------------------------------------------------------------
