@@ -52,7 +52,7 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
     }
 
     @Override // android.os.RemoteCallbackList
-    public final void onCallbackDied(IInterface iface, Object cookie) {
+    public final void onCallbackDied(IConnectingGateInfoChangedCallback iface, Object cookie) {
         IConnectingGateInfoChangedCallback iConnectingGateChangedCallback = (IConnectingGateInfoChangedCallback) iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;

@@ -47,7 +47,7 @@ public final class IfeServiceCallbackList extends RemoteCallbackList<IIfeService
     }
 
     @Override // android.os.RemoteCallbackList
-    public final void onCallbackDied(IInterface iface, Object cookie) {
+    public final void onCallbackDied(IIfeServiceEventCallback iface, Object cookie) {
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
         Log.v("IfeService", "UnSubscribing Ife service events as callback died" + String.valueOf(clientId));

@@ -52,7 +52,7 @@ public final class InventoryAdjustCallbackList extends RemoteCallbackList<IInven
     }
 
     @Override // android.os.RemoteCallbackList
-    public final void onCallbackDied(IInterface iface, Object cookie) {
+    public final void onCallbackDied(IInventoryAdjstEventCallback iface, Object cookie) {
         IInventoryAdjstEventCallback iInventoryAdjustEventCallback = (IInventoryAdjstEventCallback) iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;

@@ -7,11 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Message;
 
-import androidx.fragment.app.I_2;
-
 import com.felicanetworks.mfc.util.LogMgr;
-import com.google.android.gms.internal.firebase_auth_api.V0_2;
-import com.google.android.gms.internal.measurement.X_2;
 
 import java.util.Iterator;
 
@@ -35,16 +31,8 @@ public abstract class LogHelper {
         return privilegeChecker.checkIfeServiceAccessibility(packageManager.getNameForUid(Binder.getCallingUid()));
     }
 
-    public static int computeSum(int i, int i2, int i3) {
-        return (i2 + X_2.b(i)) + i3;
-    }
-
     public static StringBuilder newBuilderAppended(String stringBuilder, String str, String str2) {
         return new StringBuilder(stringBuilder).append(str).append(str2);
-    }
-
-    public static int sumHashed(int i, int i2, int i3) {
-        return (i2 + V0_2.t(i)) + i3;
     }
 
     /**
@@ -124,7 +112,7 @@ public abstract class LogHelper {
         return new StringBuilder(str).append(i).append(str2).append(i2).toString();
     }
 
-    public static String concatWithInfo(String str, I_2 info, String str2) {
+    public static String concatWithInfo(String str, Object info, String str2) {
         return new StringBuilder(str).append(info).append(str2).toString();
     }
 

@@ -42,7 +42,7 @@ public final class PacInternalEventCallbackList extends RemoteCallbackList<IPacI
     }
 
     @Override // android.os.RemoteCallbackList
-    public final void onCallbackDied(IInterface iface, Object cookie) {
+    public final void onCallbackDied(IPacInternalEventCallback iface, Object cookie) {
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
         Log.v("IfeService", "UnSubscribing System service events as callback died" + String.valueOf(clientId));

@@ -52,7 +52,7 @@ public final class ServiceDiscoveryCallbackList extends RemoteCallbackList<IServ
     }
 
     @Override // android.os.RemoteCallbackList
-    public final void onCallbackDied(IInterface iface, Object cookie) {
+    public final void onCallbackDied(IServiceDiscoveryEventCallback iface, Object cookie) {
         IServiceDiscoveryEventCallback iServiceDiscoveryEventCallback = (IServiceDiscoveryEventCallback) iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;

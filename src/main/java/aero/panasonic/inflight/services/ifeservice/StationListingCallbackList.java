@@ -52,7 +52,7 @@ public final class StationListingCallbackList extends RemoteCallbackList<IStatio
     }
 
     @Override // android.os.RemoteCallbackList
-    public final void onCallbackDied(IInterface iface, Object cookie) {
+    public final void onCallbackDied(IStationListingChangedCallback iface, Object cookie) {
         IStationListingChangedCallback iStationListingChangedCallback = (IStationListingChangedCallback) iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;

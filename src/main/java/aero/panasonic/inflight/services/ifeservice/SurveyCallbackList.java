@@ -32,7 +32,7 @@ public final class SurveyCallbackList extends RemoteCallbackList<ISurveyEventCal
     }
 
     @Override // android.os.RemoteCallbackList
-    public final void onCallbackDied(IInterface iface, Object cookie) {
+    public final void onCallbackDied(ISurveyEventCallback iface, Object cookie) {
         ISurveyEventCallback iSurveyEventCallback = (ISurveyEventCallback) iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;

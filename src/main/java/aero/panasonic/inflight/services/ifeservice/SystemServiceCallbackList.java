@@ -52,7 +52,7 @@ public final class SystemServiceCallbackList extends RemoteCallbackList<ISystemS
     }
 
     @Override // android.os.RemoteCallbackList
-    public final void onCallbackDied(IInterface iface, Object cookie) {
+    public final void onCallbackDied(ISystemServiceEventCallback iface, Object cookie) {
         ISystemServiceEventCallback iSystemServiceEventCallback = (ISystemServiceEventCallback) iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
