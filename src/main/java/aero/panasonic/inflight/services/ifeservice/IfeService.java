@@ -286,7 +286,7 @@ public class IfeService extends Service {
 				LogHelper.logCallerPackage( packageManager );
 				return;
 			}
-			LogHelper.logWithValue( refId, "activateMap() ", "IfeService" );
+			LogHelper.logConcatInt( refId, "activateMap() ", "IfeService" );
 			if( eventManager != null )
 			{
 				eventManager.activateMap( refId );
@@ -449,7 +449,7 @@ public class IfeService extends Service {
 		                   "IfeService" );
 		           m.what = 5003;
 		           m.arg1 = systemLocation;
-		           m.obj = (ISeatEventCallback) ixreZoEventList.seatCallbacks.get( systemLocation );
+		           m.obj = (ISeatEventCallback) ixreZoEventList.callbacksById.get( systemLocation );
 		              bundle.putIntegerArrayList( "subscribedEvents", (ArrayList) eventIds);
 	
 		           m.setData(bundle);
@@ -787,7 +787,7 @@ public class IfeService extends Service {
             {
 				if (eventManager != null)
 				{
-					eventManager.subscribeSystemServiceEvent(refId);
+					eventManager.subscribeSystemServiceEvent(refId, (ISystemServiceEventCallback) systemServiceEventList.callbacks.get(refId));
 					return;
 				}
                 Message m = LogHelper.newThreadCountMessage(
@@ -1223,7 +1223,7 @@ public class IfeService extends Service {
                         "IfeService" );
                 m.what = 10001;
                 m.arg1 = refId;
-                m.obj = (IComponentActivationCallback) componentActivationList.callbacks.get(refId);
+                m.obj = (IComponentActivationCallback) componentActivationList.callbacksById.get(refId);
 
                 Log.v( "IfeService", "Component Activation Event handler: " + systemEventHandler);
                 if( systemEventHandler != null )
@@ -1273,7 +1273,7 @@ public class IfeService extends Service {
             {
                if ( callback != null )
                {
-                 componentActivationList.setCallback( refId, callback);
+                 componentActivationList.setComponentCallback( refId, callback);
                }
             }
 			else
@@ -1293,7 +1293,7 @@ public class IfeService extends Service {
             {
                if( componentActivationList != null )
                {
-                   componentActivationList.setCallback( refId, null );
+                   componentActivationList.setComponentCallback( refId, null );
                }
             }
 			else
@@ -1499,7 +1499,7 @@ public class IfeService extends Service {
 					}
 					return systemDataSourceManager.getPaStatus();
 				}else{
-					return systemEventThread.paStatus;
+					return systemEventThread.paState;
 				}
 			}
 			LogHelper.logCallerPackage( packageManager );
@@ -1854,7 +1854,7 @@ public class IfeService extends Service {
 				if (IfeServiceSocketThread.instance == null)
 				{
 					IfeServiceSocketThread.instance = new IfeServiceSocketThread();
-					IfeServiceSocketThread.packageName = packageName;
+					IfeServiceSocketThread.didSalt = packageName;
 				}
 			}
 			systemEventThread = IfeServiceSocketThread.instance;
@@ -1862,7 +1862,7 @@ public class IfeService extends Service {
 		}
 		
 		IfeEventHandler handler = new IfeEventHandler( );
-		handler.socketThread = systemEventThread;
+		handler.service = systemEventThread;
 		systemEventHandler = handler;
 	   
 		if ( (multiMapListThread = MultiMapListManagerThread.getInstance()) == null )
@@ -1986,11 +1986,11 @@ public class IfeService extends Service {
         try
         {
             Log.v( "aero.panasonic.inflight.services.ifeservice.w", "Unsubscibing Pac Internal event: " );
-            socketThread.pendingTopics.add( "core.logging.set" );
+            socketThread.unsubscribeQueue.add( "core.logging.set" );
             SystemV1Events noOp = SystemV1Events.NO_OP;
-            socketThread.pendingTopics.add( SystemEventTopicMap.topics.containsKey( noOp )
-                    ? (String) SystemEventTopicMap.topics.get( noOp ) : "" );
-            socketThread.sendPendingTopics();
+            socketThread.unsubscribeQueue.add( EventNameMapper.systemEventNames.containsKey( noOp )
+                    ? (String) EventNameMapper.systemEventNames.get( noOp ) : "" );
+            socketThread.flushUnsubscribeQueue();
         }
         catch ( Exception e )
         {
@@ -2002,20 +2002,20 @@ public class IfeService extends Service {
         {
             selector.wakeup();
         }
-        socketThread.systemEventSubscriptions.clear();
-        socketThread.systemEventSubscriptions = null;
-        socketThread.flightDataSubscriptions.clear();
-        socketThread.flightDataSubscriptions = null;
-        socketThread.ixreZoSubscriptions.clear();
-        socketThread.ixreZoSubscriptions = null;
-        socketThread.mapImageSubscriptions.clear();
-        socketThread.mapImageSubscriptions = null;
-        socketThread.systemServiceSubscriptions.clear();
-        socketThread.systemServiceSubscriptions = null;
-        socketThread.inventorySubscriptions.clear();
-        socketThread.inventorySubscriptions = null;
-        socketThread.discoverySubscriptions.clear();
-        socketThread.discoverySubscriptions = null;
+        socketThread.systemEventRefCounts.clear();
+        socketThread.systemEventRefCounts = null;
+        socketThread.flightDataRefCounts.clear();
+        socketThread.flightDataRefCounts = null;
+        socketThread.ixreZoRefCounts.clear();
+        socketThread.ixreZoRefCounts = null;
+        socketThread.flightMapRefCounts.clear();
+        socketThread.flightMapRefCounts = null;
+        socketThread.serviceControlRefCounts.clear();
+        socketThread.serviceControlRefCounts = null;
+        socketThread.inventoryRefCounts.clear();
+        socketThread.inventoryRefCounts = null;
+        socketThread.serviceDiscoveryRefCounts.clear();
+        socketThread.serviceDiscoveryRefCounts = null;
 
         multiMapListThread.stopLooper();
         DispatchTask.instance = null;
