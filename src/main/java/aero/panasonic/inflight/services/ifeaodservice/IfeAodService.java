@@ -194,7 +194,7 @@ public class IfeAodService extends Service {
 	}
 
 	public void updatePaymentStatus(int status) {
-		LogHelper.logMessageWithInt(status, "Received updatePaymentStatus: ", "IfeAodService");
+		LogHelper.logConcatInt(status, "Received updatePaymentStatus: ", "IfeAodService");
 		try {
 			// After setPurchasableBundle(null), status updates are skipped without notice.
 			if (purchasableBundle != null) {

@@ -158,7 +158,7 @@ public class IfeService extends Service {
 				Log.v( "IfeService", "mMultiPlayerThreadHandler: " + multiPlayerThreadHandler);
 				if( multiPlayerThreadHandler == null )
 				{
-					multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.handler;
+					multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
 				}
 				if( multiPlayerThreadHandler != null )
 				{
@@ -192,7 +192,7 @@ public class IfeService extends Service {
 	           Log.v( "IfeService", "mMultiPlayerThreadHandler: " + multiPlayerThreadHandler);
 	           if( multiPlayerThreadHandler == null )
 	           {
-	        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.handler;
+	        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
 	           }
 	           if( multiPlayerThreadHandler != null )
 	           {
@@ -218,7 +218,7 @@ public class IfeService extends Service {
 	           Log.d( "IfeService", "mMultiPlayerThreadHandler: " + multiPlayerThreadHandler);
 	           if( multiPlayerThreadHandler == null )
 	           {
-	        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.handler;
+	        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
 	           }
 	           if( multiPlayerThreadHandler != null )
 	           {
@@ -263,7 +263,7 @@ public class IfeService extends Service {
 		       if( multiPlayerThreadHandler == null )
 		       {
 		           if( mediaPlayerThread != null )
-		        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.handler;
+		        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
 		       }
 
 		       if( multiPlayerThreadHandler != null )
@@ -1828,22 +1828,22 @@ public class IfeService extends Service {
        {
            result =  serviceBinder;
        }
-        if ((mediaPlayerThread = DispatchTask.instance) == null ){
+        if ((mediaPlayerThread = DispatchTask.sharedInstance) == null ){
                Log.v( "IfeService", "Thread creation");
-               if (DispatchTask.instance == null)
+               if (DispatchTask.sharedInstance == null)
                {
                    DispatchTask task = new DispatchTask(13);
                    task.payload = null;
-                   task.handler = null;
+                   task.target = null;
                    MultiHolder holder = new MultiHolder(13, false);
-                   holder.activeMediaTypes = new ArrayList<>();
+                   holder.payload = new ArrayList<>();
                    task.payload = holder;
-                   DispatchTask.instance = task;
+                   DispatchTask.sharedInstance = task;
                }
-               mediaPlayerThread = DispatchTask.instance;
+               mediaPlayerThread = DispatchTask.sharedInstance;
         	   new Thread(mediaPlayerThread, "MediaPlayer Thread").start();
            }
-		multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.handler;
+		multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
 		Log.v( "IfeService", "Thread count: " + Thread.activeCount());
 		if  ((systemEventThread = IfeServiceSocketThread.instance) == null )
 		{
@@ -1978,7 +1978,7 @@ public class IfeService extends Service {
                 .append( Thread.activeCount() ).toString());
         super.onDestroy();
 
-        ((MediaPlayerMessageHandler) mediaPlayerThread.handler).getLooper().quit();
+        ((MediaPlayerMessageHandler) mediaPlayerThread.target).getLooper().quit();
 
         // Stop the system event thread
         IfeServiceSocketThread socketThread = systemEventThread;
@@ -2018,7 +2018,7 @@ public class IfeService extends Service {
         socketThread.serviceDiscoveryRefCounts = null;
 
         multiMapListThread.stopLooper();
-        DispatchTask.instance = null;
+        DispatchTask.sharedInstance = null;
         IfeServiceSocketThread.instance = null;
         MultiMapListManagerThread.deleteInstance();
         mediaPlayerThread = null;
@@ -2192,7 +2192,7 @@ public class IfeService extends Service {
 		if( service.multiPlayerThreadHandler == null )
 		{
 			if( service.mediaPlayerThread != null )
-				service.multiPlayerThreadHandler = (MediaPlayerMessageHandler) service.mediaPlayerThread.handler;
+				service.multiPlayerThreadHandler = (MediaPlayerMessageHandler) service.mediaPlayerThread.target;
 		}
 		if( service.multiPlayerThreadHandler != null )
 		{

@@ -85,7 +85,7 @@ public final class ResponseDeliveryTask implements Runnable {
     public void run() {
         // request must be non-null, because its type is read first.
         RequestType requestType = request.requestType;
-        LogHelper.appendAndLog(status, "m0", new StringBuilder("requestType = ").append(requestType.name()).append(", isError = "));
+        LogHelper.appendIntAndLog(status, "m0", new StringBuilder("requestType = ").append(requestType.name()).append(", isError = "));
         Message mMsg = new Message();
         // Each error code sits beside a success code in the else branch, for example flight data
         // 13 against 12 and component upload 94 against 92. Edit both chains together.
@@ -164,7 +164,7 @@ public final class ResponseDeliveryTask implements Runnable {
             mMsg.arg1 = request.remoteRefId;
             mMsg.obj = request.requestId;
             mMsg.setData(responseBundle);
-            LogHelper.appendAndLog(mMsg.what, "m0", new StringBuilder("onErrorResponse: ").append(error.getErrorId()).append("msg.what="));
+            LogHelper.appendIntAndLog(mMsg.what, "m0", new StringBuilder("onErrorResponse: ").append(error.getErrorId()).append("msg.what="));
             IfeDataService.responseHandler.sendMessage(mMsg);
         } else {
             Message msg = new Message();
