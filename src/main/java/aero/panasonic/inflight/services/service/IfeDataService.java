@@ -252,10 +252,10 @@ public class IfeDataService extends Service {
             // Register a request queue for each service type that has none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_COMPONENT) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_COMPONENT, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_COMPONENT, new RequestQueueManager(appContext));
             }
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_APP_LOG) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
             }
             // Associate the request with its ServiceType
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_COMPONENT);
@@ -370,10 +370,10 @@ public class IfeDataService extends Service {
             // Register the catalog callback object at CatalogCallbackList2
             if (null != shoppingCallback) {
                 CatalogCallbackList2 controller = catalogController;
-                Log.v(controller.tag, "setCallback(): refId=" + requestId + ", callback hashcode=" + shoppingCallback);
+                Log.v(controller.TAG, "setCallback(): refId=" + requestId + ", callback hashcode=" + shoppingCallback);
                 synchronized (shoppingCallback) {
                     controller.register(shoppingCallback, Integer.valueOf(requestId));
-                    Log.v(controller.tag, "Add Catalog callback");
+                    Log.v(controller.TAG, "Add Catalog callback");
                     ICatalogCallback previous = (ICatalogCallback) controller.callbacks.put(requestId, shoppingCallback);
                     if (previous != null && previous != shoppingCallback) {
                         controller.unregister(previous);
@@ -383,10 +383,10 @@ public class IfeDataService extends Service {
             // Register a request queue for each service type that has none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_CATALOG) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_CATALOG, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_CATALOG, new RequestQueueManager(appContext));
             }
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_APP_LOG) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
             }
             // Associate the request with its ServiceType
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_CATALOG);
@@ -406,7 +406,7 @@ public class IfeDataService extends Service {
             CatalogCallbackList2 controller = catalogController;
             synchronized (controller) {
                 synchronized (controller.service) {
-                    Log.v(controller.tag, "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
+                    Log.v(controller.TAG, "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
                             MultiCallbackHub.updateServiceString(ServiceType.SERVICE_CATALOG, uuid);
@@ -455,7 +455,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_AIRPORTINFO) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_AIRPORTINFO, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_AIRPORTINFO, new RequestQueueManager(appContext));
             }
         }
 
@@ -510,7 +510,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_FLIGHTDATA) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_FLIGHTDATA, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_FLIGHTDATA, new RequestQueueManager(appContext));
             }
         }
 
@@ -549,7 +549,7 @@ public class IfeDataService extends Service {
             if (!ServiceUtil.isOnSeatback()) {
                 AirportCache registry = AirportCache.getRegistry();
                 if (((HashMap) registry.worker).get(ServiceType.SERVICE_FLIGHTDATA) == null) {
-                    registry.registerComponent2(ServiceType.SERVICE_FLIGHTDATA, new RequestQueueManager(appContext));
+                    registry.registerComponent(ServiceType.SERVICE_FLIGHTDATA, new RequestQueueManager(appContext));
                 }
             }
         }
@@ -624,12 +624,12 @@ public class IfeDataService extends Service {
             if (ground) {
                 serviceTypesByRequest.put(requestId, ServiceType.SERVICE_GRND_METADATA);
                 if (((HashMap) registry.worker).get(ServiceType.SERVICE_GRND_METADATA) == null) {
-                    registry.registerComponent2(ServiceType.SERVICE_GRND_METADATA, new StagedRequestDispatcher(appContext, 0));
+                    registry.registerComponent(ServiceType.SERVICE_GRND_METADATA, new StagedRequestDispatcher(appContext, 0));
                 }
             } else {
                 serviceTypesByRequest.put(requestId, ServiceType.SERVICE_METADATA);
                 if (((HashMap) registry.worker).get(ServiceType.SERVICE_METADATA) == null) {
-                    registry.registerComponent2(ServiceType.SERVICE_METADATA, new StagedRequestDispatcher(appContext, 0));
+                    registry.registerComponent(ServiceType.SERVICE_METADATA, new StagedRequestDispatcher(appContext, 0));
                 }
             }
         }
@@ -683,8 +683,8 @@ public class IfeDataService extends Service {
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_METADATA_IMAGE_V2) == null) {
                 ImageRequestQueueManager imageQueueManager = new ImageRequestQueueManager(appContext);
                 new HashMap<>();
-                RequestQueueManager.poolSize = 4;
-                registry.registerComponent2(ServiceType.SERVICE_METADATA_IMAGE_V2, imageQueueManager);
+                RequestQueueManager.threadPoolSize = 4;
+                registry.registerComponent(ServiceType.SERVICE_METADATA_IMAGE_V2, imageQueueManager);
             }
         }
 
@@ -731,7 +731,7 @@ public class IfeDataService extends Service {
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_IXREZO);
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_IXREZO) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_IXREZO, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_IXREZO, new RequestQueueManager(appContext));
             }
         }
 
@@ -854,7 +854,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_SERVICEDISCOVERY) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_SERVICEDISCOVERY, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_SERVICEDISCOVERY, new RequestQueueManager(appContext));
             }
         }
 
@@ -881,8 +881,8 @@ public class IfeDataService extends Service {
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_ANALYTICS) == null) {
                 StagedRequestDispatcher dispatcher = new StagedRequestDispatcher(appContext, 1);
-                dispatcher.pendingJobs = new LinkedList<>();
-                registry.registerComponent2(ServiceType.SERVICE_ANALYTICS, dispatcher);
+                dispatcher.stagedRequests = new LinkedList<>();
+                registry.registerComponent(ServiceType.SERVICE_ANALYTICS, dispatcher);
             }
         }
 
@@ -941,7 +941,7 @@ public class IfeDataService extends Service {
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_SEAT_ACCESSIBILITY);
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_SEAT_ACCESSIBILITY) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_SEAT_ACCESSIBILITY, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_SEAT_ACCESSIBILITY, new RequestQueueManager(appContext));
             }
         }
 
@@ -959,7 +959,7 @@ public class IfeDataService extends Service {
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_SEAT_RATING);
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_SEAT_RATING) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_SEAT_RATING, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_SEAT_RATING, new RequestQueueManager(appContext));
             }
         }
 
@@ -1005,7 +1005,7 @@ public class IfeDataService extends Service {
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_DND_STATE);
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_DND_STATE) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_DND_STATE, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_DND_STATE, new RequestQueueManager(appContext));
             }
         }
 
@@ -1048,7 +1048,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_SYSTEMSERVICE) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_SYSTEMSERVICE, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_SYSTEMSERVICE, new RequestQueueManager(appContext));
             }
         }
 
@@ -1081,7 +1081,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_PARENTAL_CONTROL) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_PARENTAL_CONTROL, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_PARENTAL_CONTROL, new RequestQueueManager(appContext));
             }
         }
 
@@ -1120,7 +1120,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_PAYMENT_CLIENT) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_PAYMENT_CLIENT, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_PAYMENT_CLIENT, new RequestQueueManager(appContext));
             }
         }
 
@@ -1200,7 +1200,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_EXTV_METADATA) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_EXTV_METADATA, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_EXTV_METADATA, new RequestQueueManager(appContext));
             }
         }
 
@@ -1267,7 +1267,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_LIVE_TEXT_NEWS) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_LIVE_TEXT_NEWS, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_LIVE_TEXT_NEWS, new RequestQueueManager(appContext));
             }
         }
 
@@ -1356,10 +1356,10 @@ public class IfeDataService extends Service {
             // Register a request queue for each service type that has none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_CREW_CATALOG_MANAGEMENT) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_CREW_CATALOG_MANAGEMENT, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_CREW_CATALOG_MANAGEMENT, new RequestQueueManager(appContext));
             }
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_APP_LOG) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
             }
         }
 
@@ -1384,7 +1384,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_CONNECTING_GATE) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_CONNECTING_GATE, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_CONNECTING_GATE, new RequestQueueManager(appContext));
             }
 
         }
@@ -1443,10 +1443,10 @@ public class IfeDataService extends Service {
             // Register a request queue for each service type that has none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_CREW_ORDER) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_CREW_ORDER, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_CREW_ORDER, new RequestQueueManager(appContext));
             }
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_APP_LOG) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
             }
         }
 
@@ -1519,10 +1519,10 @@ public class IfeDataService extends Service {
             // Register a request queue for each service type that has none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_SESSION) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_SESSION, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_SESSION, new RequestQueueManager(appContext));
             }
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_APP_LOG) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_APP_LOG, new RequestQueueManager(appContext));
             }
             // Associate the request with its ServiceType
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_SESSION);
@@ -1583,7 +1583,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_EPG) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_EPG, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_EPG, new RequestQueueManager(appContext));
             }
         }
 
@@ -1645,7 +1645,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_ROUTES_INFO) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_ROUTES_INFO, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_ROUTES_INFO, new RequestQueueManager(appContext));
             }
         }
 
@@ -1715,7 +1715,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_EXCONNECT) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_EXCONNECT, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_EXCONNECT, new RequestQueueManager(appContext));
             }
             // Associate the request with its ServiceType
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_EXCONNECT);
@@ -1781,7 +1781,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet, and associate the request with it
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_PASSENGER_DATA) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_PASSENGER_DATA, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_PASSENGER_DATA, new RequestQueueManager(appContext));
             }
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_PASSENGER_DATA);
         }
@@ -1862,7 +1862,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_BROADCASTMAP) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_BROADCASTMAP, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_BROADCASTMAP, new RequestQueueManager(appContext));
             }
         }
 
@@ -1954,7 +1954,7 @@ public class IfeDataService extends Service {
             // Register a request queue for the service type if none yet
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_ADVERTISING) == null) {
-                registry.registerComponent2(ServiceType.SERVICE_ADVERTISING, new RequestQueueManager(appContext));
+                registry.registerComponent(ServiceType.SERVICE_ADVERTISING, new RequestQueueManager(appContext));
             }
         }
 
@@ -2763,7 +2763,7 @@ public class IfeDataService extends Service {
 
         IfeServiceConnection connection = new IfeServiceConnection();
         connection.service = this;
-        connection.ifeServiceApi = null;
+        connection.api = null;
         ifeServiceConnection = connection;
         subscribedFlightDataEvents = new ArrayList();
         if (ServiceUtil.isOnSeatback()) {
@@ -3022,7 +3022,7 @@ public class IfeDataService extends Service {
             uns.add(FlightDataV1Info.CLOSE_FLIGHT);
             IfeServiceConnection connection = ifeServiceConnection;
             IfeDataService service = connection.service;
-            if (connection.ifeServiceApi != null) {
+            if (connection.api != null) {
                 try {
                     ArrayList<Integer> flightDataEventTypes = new ArrayList<>();
                     for (FlightDataV1Info flightDataEventV1 : uns) {
@@ -3032,7 +3032,7 @@ public class IfeDataService extends Service {
                         }
                     }
                     Log.i("IfeDataService", "start unsubscribing: " + flightDataEventTypes.toString());
-                    connection.ifeServiceApi.unsubscribeFlightDataEvent(flightDataEventTypes, service.hashCode(), service.flightDataEventCallback);
+                    connection.api.unsubscribeFlightDataEvent(flightDataEventTypes, service.hashCode(), service.flightDataEventCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
