@@ -15,7 +15,7 @@ public class CertificateKeyManager {
      * @return TrustManagerFactory instance
      */
     public static TrustManagerFactory getTrustManagerFactory() {
-        return TrustManagerProvider.getInstance().getTrustManagerFactory();
+        return SecurityProvider.getInstance().getTrustManagerFactory();
     }
 
     /**
@@ -25,6 +25,6 @@ public class CertificateKeyManager {
      * @return TrustManagerFactory instance
      */
     public static TrustManagerFactory getGroundTrustManagerFactory() {
-        return TrustManagerProvider.getInstance().getGroundTrustManagerFactory();
+        return SecurityProvider.getInstance().getGroundTrustManagerFactory();
     }
 }
