@@ -179,7 +179,7 @@ public final class IfeEventHandler extends Handler {
                                 bundleValues);
 
                     } else {
-                        service.unsubscribeIxreZo(msg.arg1);
+                        service.unsubscribeIxreZoListener(msg.arg1);
                     }
                 } catch (Exception ex) {
                     Log.exception(ex);
@@ -468,7 +468,7 @@ public final class IfeEventHandler extends Handler {
             case MSG_SUBSCRIBE_TYPE_CONNECTING_GATE_DATA_CHANGED: {
                 Log.v(TAG, "Received MSG_SUBSCRIBE_CG_INFO_CHANGED_EVENT");
                 try {
-                    service.subscribeConnectingGate();
+                    service.addConnectingGateIfFirst();
                 } catch (Exception ex) {
                     Log.exception(ex);
                 }

@@ -166,7 +166,7 @@ public final class IfeServiceSocketThread implements Runnable {
         systemNames.put(SystemV1Events.NO_OP, "core.event_server.nop");
         systemNames.put(SystemV1Events.WEIGHT_ON_WHEELS, "core.flightdata.td_id_weight_on_wheels");
         systemNames.put(SystemV1Events.ZONAL_PA, "core.flightdata.zonal_passenger_announcement");
-        EnumMap flightDataNames = EventNameMapper.flightDataEventNames;
+        EnumMap flightDataNames = EventNameMapper.flightDataNames;
         flightDataNames.put(FlightDataV1Info.TAIL_NUMBER, "core.flightdata.tail_number");
         flightDataNames.put(FlightDataV1Info.ALTITUDE, "core.flightdata.altitude_feet");
         flightDataNames.put(FlightDataV1Info.DEPARTURE_IATA, "core.flightdata.departure_iata");
@@ -2692,7 +2692,7 @@ public final class IfeServiceSocketThread implements Runnable {
     public final void addComponentActivationIfFirst() {
         try {
             if (IfeService.getComponentActivationCallbackList() != null) {
-                AbstractMap callbacks = IfeService.getComponentActivationCallbackList().callbacks;
+                AbstractMap callbacks = IfeService.getComponentActivationCallbackList().callbacksById;
                 int listeners = 0;
                 if (callbacks != null) {
                     listeners = callbacks.size();
@@ -2716,7 +2716,7 @@ public final class IfeServiceSocketThread implements Runnable {
     public final void removeComponentActivationIfEmpty() {
         try {
             if(IfeService.getComponentActivationCallbackList() != null) {
-                AbstractMap callbacks = IfeService.getComponentActivationCallbackList().callbacks; 
+                AbstractMap callbacks = IfeService.getComponentActivationCallbackList().callbacksById; 
                 int listeners = 0;
                 if (callbacks != null) {
                     listeners = callbacks.size();

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.service;
 
-import aero.panasonic.inflight.services.ifeservice.StringBuilderUtil;
+import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceType;
 
@@ -133,7 +133,7 @@ public final class AirportCache {
         String cachedJson = responses.length() > 0 ? responses.toString() : "";
         // Drops the trailing comma: "egll,kjfk," becomes "egll,kjfk".
         String missingIcaos = !sb.toString().isEmpty() ? sb.substring(0, sb.length() - 1) : sb.toString();
-        Log.v("C", StringBuilderUtil.create("Returning response from cache for request: ", str, " is: ").append(cachedJson).append(", icao's not in cache are: ").append(missingIcaos).toString());
+        Log.v("C", LogHelper.newBuilderAppended("Returning response from cache for request: ", str, " is: ").append(cachedJson).append(", icao's not in cache are: ").append(missingIcaos).toString());
         return new String[]{cachedJson, missingIcaos};
     }
 

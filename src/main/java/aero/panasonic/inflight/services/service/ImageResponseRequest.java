@@ -21,7 +21,7 @@ import java.util.HashMap;
 public final class ImageResponseRequest extends ImageRequest {
 
     public final String cacheKey;
-    public RequestHolder request;
+    public DataJob request;
     public final EmptyResponseListener2 responseListener;
 
     public ImageResponseRequest(final String requestUrl, EmptyResponseListener2 listener, TabbedErrorListener errorListener) {

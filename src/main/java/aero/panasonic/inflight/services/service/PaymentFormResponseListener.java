@@ -11,7 +11,7 @@ public final class PaymentFormResponseListener implements Response.Listener<Stri
     /**
      * Must be set before a response arrives, since onResponse reads its requestType.
      */
-    public RequestHolder request;
+    public DataJob request;
 
     @Override
     public final void onResponse( String response) {

@@ -8,7 +8,7 @@ import com.android.volley.Response;
  * Logs responses but blanks payment form bodies. request must be set before any response arrives.
  */
 public final class PaymentFormResultListener implements Response.Listener<String> {
-    public RequestHolder request;
+    public DataJob request;
 
     @Override
     public final void onResponse( String response) {

@@ -16,7 +16,7 @@ import android.os.Message;
 public final class ResponseDeliveryTask implements Runnable {
 
     public DataError error;
-    public RequestHolder request;
+    public DataJob request;
     public String data;
     public Bitmap bitmap;
     /**
@@ -30,7 +30,7 @@ public final class ResponseDeliveryTask implements Runnable {
     /**
      * Status 0 sends run() down the error path, and stage -1 avoids the cached-data switch.
      */
-    public ResponseDeliveryTask(RequestHolder request, DataError error) {
+    public ResponseDeliveryTask(DataJob request, DataError error) {
         this.stage = -1;
         this.request = request;
         this.error = error;
