@@ -60,8 +60,9 @@ public class MasterfileJsonConfMasterEntity extends MasterfileJsonEntity<Masterf
         @SerializedName("power") public final Boolean power;
         @SerializedName("audioVisualUserDevice") public final Boolean audioVisualUserDevice;
         @SerializedName("audioVisualSeatMonitor") public final Boolean audioVisualSeatMonitor;
+        @SerializedName("pairingVisualSeat") public final Boolean pairingVisualSeat;
 
-        public ConfInt(String code, Map<String, String> airframeName, Map<String, String> url, Boolean wifi, Boolean power, Boolean audioVisualUserDevice, Boolean audioVisualSeatMonitor) {
+        public ConfInt(String code, Map<String, String> airframeName, Map<String, String> url, Boolean wifi, Boolean power, Boolean audioVisualUserDevice, Boolean audioVisualSeatMonitor, Boolean pairingVisualSeat) {
             this.code = code;
             this.airframeName = airframeName;
             this.url = url;
@@ -69,15 +70,16 @@ public class MasterfileJsonConfMasterEntity extends MasterfileJsonEntity<Masterf
             this.power = power;
             this.audioVisualUserDevice = audioVisualUserDevice;
             this.audioVisualSeatMonitor = audioVisualSeatMonitor;
+            this.pairingVisualSeat = pairingVisualSeat;
         }
 
-        public static MasterfileJsonConfMasterEntity.ConfInt createOrNull(String code, Map<String, String> airframeName, Map<String, String> url, Boolean wifi, Boolean power, Boolean audioVisualUserDevice, Boolean audioVisualSeatMonitor) {
+        public static MasterfileJsonConfMasterEntity.ConfInt createOrNull(String code, Map<String, String> airframeName, Map<String, String> url, Boolean wifi, Boolean power, Boolean audioVisualUserDevice, Boolean audioVisualSeatMonitor, Boolean pairingVisualSeat) {
             // Null only when every checked field is null. A Boolean false counts as a value, so a
             // flag set to false keeps the entry.
             if (Util.isAllNull(code, airframeName, wifi, power, audioVisualUserDevice, audioVisualSeatMonitor)) {
                 return null;
             }
-            return new MasterfileJsonConfMasterEntity.ConfInt(code, airframeName, url, wifi, power, audioVisualUserDevice, audioVisualSeatMonitor);
+            return new MasterfileJsonConfMasterEntity.ConfInt(code, airframeName, url, wifi, power, audioVisualUserDevice, audioVisualSeatMonitor, pairingVisualSeat);
         }
 
         /**
@@ -85,7 +87,7 @@ public class MasterfileJsonConfMasterEntity extends MasterfileJsonEntity<Masterf
          * emptied, so any non-null flag keeps the entry.
          */
         @Override public MasterfileJsonConfMasterEntity.ConfInt trimToNull() {
-            return createOrNull(Util.emptyToNull(this.code), Util.emptyToNull(this.airframeName), Util.emptyToNull(this.url), this.wifi, this.power, this.audioVisualUserDevice, this.audioVisualSeatMonitor);
+            return createOrNull(Util.emptyToNull(this.code), Util.emptyToNull(this.airframeName), Util.emptyToNull(this.url), this.wifi, this.power, this.audioVisualUserDevice, this.audioVisualSeatMonitor, this.pairingVisualSeat);
         }
     }
 

@@ -37,6 +37,10 @@ public enum MainScreenEnum {
     EXTRA_MORE_CONTACT_LIST(false),
     EXTRA_MORE_SETTINGS(false),
 
+    INFLIGHT_ENTERTAINMENT(false),
+    INFLIGHT_MEDIA_DETAIL(false),
+    INFLIGHT_SEARCH(false),
+
     WEB(false);
 
     /**

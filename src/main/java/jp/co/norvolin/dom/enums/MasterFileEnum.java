@@ -142,6 +142,30 @@ public enum MasterFileEnum {
             "promotion_delete_times", // identifier
             R.raw.promotion_delete_times, // defaultFileResId
             "https://sp.airline.example/appli/121/json/promotion_delete_times.json" // serverfileUrl
+    ),
+    /** 空席照会定義マスタ */
+    VACANCY_SEARCH_DEFINITION(
+            "vacancy_search_definition", // identifier
+            0, // defaultFileResId
+            "https://sp.airline.example/appli/121/json/vacancy_search_definition.json" // serverfileUrl
+    ),
+    /** Marketing Cloud 連絡先アラートマスタ */
+    MARKETING_CLOUD_CONTACTS_ALERT(
+            "marketing_cloud_contacts_alert", // identifier
+            0, // defaultFileResId
+            "https://sp.airline.example/appli/121/json/marketing_cloud_contacts_alert.json" // serverfileUrl
+    ),
+    /** ログイン文言マスタ */
+    LOGIN_TEXT(
+            "login_text", // identifier
+            0, // defaultFileResId
+            "https://sp.airline.example/appli/121/json/login_text.json" // serverfileUrl
+    ),
+    /** DorvoMex ゲート情報マスタ */
+    DORVOMEX_INFO(
+            "dorvomex_info", // identifier
+            0, // defaultFileResId
+            "https://sp.airline.example/appli/121/json/dorvomex_info.json" // serverfileUrl
     ),;
 
     /**
@@ -256,6 +280,12 @@ public enum MasterFileEnum {
                 return masterfilesLastModified.accessListModified;
             case PROMOTION_DELETE_TIMES:
                 return masterfilesLastModified.promotionDeleteTimesLastModified;
+            // No last-modified marker is persisted for these kinds, so no stored file is kept.
+            case VACANCY_SEARCH_DEFINITION:
+            case MARKETING_CLOUD_CONTACTS_ALERT:
+            case LOGIN_TEXT:
+            case DORVOMEX_INFO:
+                return null;
             // Reached only by a constant without a case above. Every new MasterFileEnum value
             // needs a case here, or this method throws ImplementationException carrying the
             // constant's name.

@@ -228,6 +228,50 @@ public class FileHelper {
 
         }
 
+        /**
+         * In-flight (on-board server) media metadata JSON before it is moved to Files.MediaInFlight.
+         */
+        public static class MediaInFlight {
+
+            private static File getDir() throws IOException {
+                return mkDir(Temp.getDir(), "media_inflight");
+            }
+
+            public static File createCategoryTempFile() throws IOException {
+                return File.createTempFile("category_", null, getDir());
+            }
+
+            public static File createParentTempFile() throws IOException {
+                return File.createTempFile("parent_", null, getDir());
+            }
+
+            public static File createChildTempFile() throws IOException {
+                return File.createTempFile("child_", null, getDir());
+            }
+        }
+
+        /**
+         * Ground media metadata JSON before it is moved to Files.MediaGround.
+         */
+        public static class MediaGround {
+
+            private static File getDir() throws IOException {
+                return mkDir(Temp.getDir(), "media_ground");
+            }
+
+            public static File createCategoryTempFile() throws IOException {
+                return File.createTempFile("category_", null, getDir());
+            }
+
+            public static File createTempFile() throws IOException {
+                return File.createTempFile("parent_", null, getDir());
+            }
+
+            public static File createChildTempFile() throws IOException {
+                return File.createTempFile("child_", null, getDir());
+            }
+        }
+
     }
 
 
@@ -720,6 +764,53 @@ public class FileHelper {
                 return dir.listFiles(new WeatherFileFilter(currentTimeMillis));
             }
         }
+
+        /**
+         * Media metadata files of the in-flight server, named by generated ids.
+         */
+        public static class MediaInFlight {
+
+            private static File getDir() {
+                return FileUtils.getFile(Files.getDir(), "media_inflight");
+            }
+
+            public static File getFile(String fileName) throws IOException {
+                return FileUtils.getFile(mkDir(getDir()), fileName);
+            }
+
+            /**
+             * Null when the file is absent, as in Weather.getFileLastModified.
+             */
+            public static Long getFileLastModified(String fileName) {
+                File file = FileUtils.getFile(getDir(), fileName);
+                if (file.exists()) {
+                    return file.lastModified();
+                }
+                return null;
+            }
+        }
+
+        /**
+         * Media metadata files of the ground server, named by generated ids.
+         */
+        public static class MediaGround {
+
+            private static File getDir() {
+                return FileUtils.getFile(Files.getDir(), "media_ground");
+            }
+
+            public static File getFile(String fileName) throws IOException {
+                return FileUtils.getFile(mkDir(getDir()), fileName);
+            }
+
+            public static Long lastModified(String fileName) {
+                File file = FileUtils.getFile(getDir(), fileName);
+                if (file.exists()) {
+                    return file.lastModified();
+                }
+                return null;
+            }
+        }
     }
 
     /**
@@ -888,6 +979,16 @@ public class FileHelper {
             }
         }
         return result.isEmpty() ? null : result.toArray(new File[0]);
+    }
+
+    /**
+     * Moves a downloaded temp file to its kept place. File.renameTo reports failure by returning
+     * false, which is turned into an IOException here.
+     */
+    public static void mvFileOrThrow(File src, File dst) throws IOException {
+        if (!src.renameTo(dst)) {
+            throw new IOException("failed to move tempfile to filesDir. src=" + src.getPath() + " dst=" + dst.getPath());
+        }
     }
 
     private static void cleanDir(File dir) throws IOException {

@@ -130,6 +130,11 @@ public class JalHelper {
         return createBarcodeBitmap(new QRCodeWriter(), BarcodeFormat.QR_CODE, barcodeData);
     }
 
+    /** 同行者のモバイル搭乗券用 QR コード（国内線搭乗用と同じ符号化）。データが空、または符号化できなければ null。 */
+    public static Bitmap createCompanionBoardingBarcodeQrBitmap(String barcodeData) {
+        return createBarcodeBitmap(new QRCodeWriter(), BarcodeFormat.QR_CODE, barcodeData);
+    }
+
     /** 国際線搭乗用 Aztec コード。データが空、または符号化できなければ null。 */
     public static Bitmap createBoardingBarcodeAztecBitmap(String barcodeData) {
         return createBarcodeBitmap(new AztecWriter(), BarcodeFormat.AZTEC, barcodeData);

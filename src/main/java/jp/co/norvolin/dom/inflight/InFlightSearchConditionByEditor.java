@@ -202,7 +202,7 @@ public class InFlightSearchConditionByEditor implements InFlightSearchCondition 
         final HashSet<String> addedMediaIdSet = new HashSet<>();
 
         // 映画
-        ArrayList<InFlightSearchResultItemViewObject> movieItemList = null;
+        ArrayList<InFlightSearchResultItemViewObject<InFlightSearchResultItemInfo>> movieItemList = null;
         // Both the category list and the uri lookup map are required; if either is null,
         // movieItemList stays null.
         if (inFlightMediaInfoVo.movieCategoryInfos != null &&
@@ -299,7 +299,7 @@ public class InFlightSearchConditionByEditor implements InFlightSearchCondition 
         }
 
         // オーディオ
-        ArrayList<InFlightSearchResultItemViewObject> audioItemList = null;
+        ArrayList<InFlightSearchResultItemViewObject<InFlightSearchResultItemInfo>> audioItemList = null;
         // Audio also needs categoryInfoMap, because top-level audio categories hold only
         // subcategory ids that must be resolved into categories with media uris.
         if (inFlightMediaInfoVo.audioCategoryInfos != null &&
@@ -403,7 +403,7 @@ public class InFlightSearchConditionByEditor implements InFlightSearchCondition 
         }
 
         // 動画
-        ArrayList<InFlightSearchResultItemViewObject> videoItemList = null;
+        ArrayList<InFlightSearchResultItemViewObject<InFlightSearchResultItemInfo>> videoItemList = null;
         // Same shape as the movie pass: category ids are matched directly and uris are resolved
         // through videoInfoMap.
         if (inFlightMediaInfoVo.videoCategoryInfos != null &&

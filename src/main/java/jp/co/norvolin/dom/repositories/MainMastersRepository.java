@@ -1718,7 +1718,8 @@ class MainMastersRepository {
                         entity.wifi,
                         entity.power,
                         entity.audioVisualUserDevice,
-                        entity.audioVisualSeatMonitor);
+                        entity.audioVisualSeatMonitor,
+                        entity.pairingVisualSeat);
                 putToMapIfNotNull(confIntMap, code, confInt);
             }
         }

@@ -67,9 +67,12 @@ import jp.co.norvolin.dom.salesforce.AccessTokenErrorEntity;
 import jp.co.norvolin.dom.salesforce.AccessTokenSuccessEntity;
 import jp.co.norvolin.dom.salesforce.PushInformationErrorEntity;
 import jp.co.norvolin.dom.salesforce.PushInformationSuccessEntity;
+import jp.co.norvolin.dom.salesforce.PushAddressListErrorEntity;
+import jp.co.norvolin.dom.salesforce.PushAddressListSuccessEntity;
 import jp.co.norvolin.dom.salesforce.PushOpeningResultErrorEntity;
 import jp.co.norvolin.dom.salesforce.PushOpeningResultSuccessEntity;
 import jp.co.norvolin.dom.utils.XmlElement;
+import jp.co.norvolin.dom.vos.CategoryInfo;
 
 import org.apache.commons.io.IOUtils;
 
@@ -137,6 +140,9 @@ public class ParsingFunctions {
     public static final ParsingFunction<PushInformationErrorEntity> SALES_FORCE_PUSH_INFORMATION_ERROR = new ParsingJsonFunction<>(PushInformationErrorEntity.class);
     public static final ParsingFunction<PushOpeningResultSuccessEntity[]> SALES_FORCE_PUSH_OPENING_RESULT_SUCCESS = new ParsingJsonFunctionForArray<>(PushOpeningResultSuccessEntity[].class);
     public static final ParsingFunction<PushOpeningResultErrorEntity> SALES_FORCE_PUSH_OPENING_RESULT_ERROR = new ParsingJsonFunction<>(PushOpeningResultErrorEntity.class);
+    public static final ParsingFunction<PushAddressListSuccessEntity> SALES_FORCE_PUSH_ADDRESS_RESULT_SUCCESS = new ParsingJsonFunction<>(PushAddressListSuccessEntity.class);
+    public static final ParsingFunction<PushAddressListErrorEntity> SALES_FORCE_PUSH_ADDRESS_RESULT_ERROR = new ParsingJsonFunction<>(PushAddressListErrorEntity.class);
+    public static final ParsingFunction<CategoryInfo[]> API_MEDIA_INFLIGHT_CATEGORY = new ParsingJsonFunctionForArray<>(CategoryInfo[].class);
 
     /**
      * Only the static constants are meant to be used, so no instances are made.

@@ -68,6 +68,8 @@ public class OfflinemodeMessageParams {
                 return resources.getString(R.string.msg_qr_dom_error);
             case API_REFRESH_2DBC_ERROR_PLEASE_RETRY_LATER:
                 return resources.getString(R.string.msg_2dbc_int_error);
+            case INFLIGHT_METADATA_REFRESH_ERROR:
+                return resources.getString(R.string.offlineMsg_inflight_metadata_refresh_error);
             default:
                 throw new ImplementationException();
         }

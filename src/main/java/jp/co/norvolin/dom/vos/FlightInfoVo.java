@@ -45,6 +45,7 @@ import jp.co.norvolin.dom.utils.AirlineCompany;
 import jp.co.norvolin.dom.utils.AirportDom;
 import jp.co.norvolin.dom.utils.AppLocales;
 import jp.co.norvolin.dom.utils.CityInt;
+import jp.co.norvolin.dom.utils.ConfInt;
 import jp.co.norvolin.dom.utils.CountryInt;
 import jp.co.norvolin.dom.utils.Dom24hour;
 import jp.co.norvolin.dom.utils.Dom24hourCounter;
@@ -67,7 +68,7 @@ import org.apache.commons.lang3.StringUtils;
  * data, or from an international reservation with optional flight data and Aztec data. Each
  * constructor fills the other side's "Domestic Only" / "International Only" fields with null or
  * false. Code that reads those fields has to check isDom() / isInt() first. All fields are final
- * except flightId, the marketing and display flags, the traveler names, confCode and
+ * except flightId, the marketing and display flags, the traveler names, travelerVo, confCode and
  * shouldShowPastFlight, which can change after construction.
  */
 public class FlightInfoVo {
@@ -176,6 +177,8 @@ public class FlightInfoVo {
 
     public String travelerFamilyName;
     public String travelerFirstName;
+    // 同行者選択で使う搭乗者情報. 構築時は null で、同行者リストを作る側が設定する
+    public TravelerVo travelerVo;
 
     public final String pitFlag;
 
@@ -215,6 +218,8 @@ public class FlightInfoVo {
     private final boolean isPurchaseDueDateNonNull;
 
     public String confCode;
+    // 国際線機材コンフィグ (International Only). confCode に一致するマスタが無ければ null
+    public final ConfInt confInt;
 
     // ---: 運航情報 :----------------------------------------------------------------
 
@@ -315,6 +320,8 @@ public class FlightInfoVo {
     public final String ticketNumber;
     // TSA PRE
     public final ApiIntAztecTsaPreCheckEnum tsaPreCheck;
+    // SEQ番号 (International Only)
+    public final String SEQNumber;
     // 過去便を表示するか判定
     public Boolean shouldShowPastFlight;
     // UEO→HND の乗継便かどうか
@@ -520,7 +527,7 @@ public class FlightInfoVo {
         return true;
     }
 
-    private boolean isReserved() {
+    public boolean isReserved() {
         return FlightInfoPnrStatusEnum.RESERVED == pnrStatus;
     }
 
@@ -994,6 +1001,7 @@ public class FlightInfoVo {
         this.compartmentCode = null; // International Only
         this.isUpgradeInfo = false; // International Only
         this.confCode = pnrInfo.getConfCode();
+        this.confInt = null; // International Only
         this.arrTerminal = null; // International Only
         this.seatNumber = pnrInfo.getSeatNo();
         this.pitFlag = pnrInfo.getPitFlag();
@@ -1100,6 +1108,7 @@ public class FlightInfoVo {
         this.boardingStartTime = null;
         this.ticketNumber = null;
         this.tsaPreCheck = null;
+        this.SEQNumber = null; // International Only
         this.shouldShowPastFlight = false;
 
         // --------------------------------------------------------------------------------------
@@ -1943,6 +1952,8 @@ public class FlightInfoVo {
             this.ticketNumber = aztecData.ticketNumber;
             // TSA PRE
             this.tsaPreCheck = ApiIntAztecTsaPreCheckEnum.findByApiValue(aztecData.tsaPreCheck);
+            // SEQ番号
+            this.SEQNumber = aztecData.securityNumber;
         } else {
             this.barcodeData = null;
             this.boardingGroup = null;
@@ -1951,6 +1962,7 @@ public class FlightInfoVo {
             this.boardingStartTime = null;
             this.ticketNumber = null;
             this.tsaPreCheck = null;
+            this.SEQNumber = null;
         }
 
         // 過去便を表示するか判定
@@ -1982,6 +1994,8 @@ public class FlightInfoVo {
 
         travelerFamilyName = rsvInfo.lastnameUniversal;
         travelerFirstName = rsvInfo.firstnameUniversal;
+
+        this.confInt = masters.findJpConfInt(confCode);
 
         this.domQrArrivalTime = null;
     }

@@ -791,7 +791,7 @@ public class SakitokuCalendarList extends ListView {
     }
 
     @Override
-    protected void offsetChildrenTopAndBottom(int offset) {
+    public void offsetChildrenTopAndBottom(int offset) {
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View child = getChildAt(i);
             child.offsetTopAndBottom(offset);
