@@ -1799,9 +1799,9 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     // A null result means "not attempted": the type was not targeted or its root
                     // category was missing. The move, save and error-selection steps below all
                     // test for null first.
-                    TaskInFlightMetadataResult<Void, MovieInfo[]> resultMovie;
-                    TaskInFlightMetadataResult<Void, VideoInfo[]> resultVideo;
-                    TaskInFlightMetadataResult<Void, AudioInfo[]> resultAudio;
+                    TaskInFlightMetadataResult<ApiInFlightMediaParentParam, MovieInfo[]> resultMovie;
+                    TaskInFlightMetadataResult<ApiInFlightMediaParentParam, VideoInfo[]> resultVideo;
+                    TaskInFlightMetadataResult<ApiInFlightMediaParentParam, AudioInfo[]> resultAudio;
 
                     // 1200
                     if (isTarget_media) {
