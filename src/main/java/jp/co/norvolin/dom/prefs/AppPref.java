@@ -3709,6 +3709,40 @@ public class AppPref {
     }
 
     /**
+     * 同行者のQRデータの所在.
+     * 「搭乗者ID(乳児は同伴者ID),ゲストID,PNR-FIDS ID,QR識別子」を "/" で連ねて保存
+     */
+    public static class Traveler {
+
+        private static final String PREFIX = "V100.Traveler";
+
+        private static final String KEY_QR_DATA = PREFIX + ".qrData";
+
+        @Nullable
+        public static String getQrData() {
+            return getString(sp(), KEY_QR_DATA);
+        }
+
+        public static void putQrData(SharedPreferences.Editor editor, @Nullable String qrData) {
+            putOrRemove(editor, KEY_QR_DATA, qrData);
+        }
+    }
+
+    /**
+     * 搭乗用バーコードの表示状態
+     */
+    public static class Barcode {
+
+        private static final String PREFIX = "V100.Barcode";
+
+        private static final String KEY_BLURRED = PREFIX + ".blurred";
+
+        public static void clearBlurred(SharedPreferences.Editor editor) {
+            remove(editor, KEY_BLURRED);
+        }
+    }
+
+    /**
      * メンテナンスメッセージ関連
      *
      * SharedPreferencesに保存

@@ -1,6 +1,7 @@
 package jp.co.norvolin.dom.repositories;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
@@ -16,11 +17,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import jp.co.norvolin.dom.a.OldMemberInfo;
 import jp.co.norvolin.dom.a.OldSharedPreferencesManager;
+import jp.co.norvolin.dom.apis.ApiDomRmQrEntity;
+import jp.co.norvolin.dom.apis.ApiTasks;
 import jp.co.norvolin.dom.apis.ApiWeatherParam;
 import jp.co.norvolin.dom.apis.AutoLoginResult;
 import jp.co.norvolin.dom.enums.ApiRefreshResult;
@@ -98,6 +102,7 @@ import jp.co.norvolin.dom.vos.FlightInfoListVo;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
 import jp.co.norvolin.dom.vos.MediaInfoVo;
 import jp.co.norvolin.dom.vos.NotificationListVo;
+import jp.co.norvolin.dom.vos.TravelerVo;
 
 import jp.co.norvolin.jalloginapp.data.LoginPattern;
 import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
@@ -119,6 +124,10 @@ public class MainRepository extends BaseRepository {
     private final MutableLiveData<Sources> sourcesLiveData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> isAutoMasterfileUpdateRunningLiveData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> isInitializingLiveData;
+    /**
+     * 直近に取得した同行者のバーコードデータ. executeGuestQrRegistrationDom がプールスレッドで書く.
+     */
+    private volatile String companionBarcodeData;
 
     /**
      * postValue lands on the main thread later, so getValue() on these returns null until it has
@@ -972,6 +981,65 @@ public class MainRepository extends BaseRepository {
         refreshMainData();
 
         return result;
+    }
+
+    /**
+     * 同行者のQRデータ取得. 同行者の予約を国内線ゲスト予約として登録し, 保存された QR の所在を
+     * AppPref.Traveler に追記する. 取得したバーコードは getBarcodeData で返す.
+     */
+    public GuestRegistrationResult executeGuestQrRegistrationDom(final FlightInfoVo flightInfoVo, final Long boardingDateMillis) throws Exception {
+        final TravelerVo traveler = flightInfoVo.travelerVo;
+        final GuestRegistrationResult result = executeGuestRegistrationDom(traveler.getPnrReference(), boardingDateMillis,
+                flightInfoVo.airlineCode, flightInfoVo.flightNumber, traveler.getTravelerLastName(), traveler.getTravelerFirstName(),
+                traveler.getOriginalTicketNumber(), false);
+        if (result.isError) {
+            return result;
+        }
+        final PersistentGuest guest = Persistence.getInstance().getPersistentMainDataRefresh().persistentCommonMemberGuest.guest;
+        if (guest == null || guest.reservationDoms == null) {
+            return result;
+        }
+        for (PersistentGuestReservationDom reservation : guest.reservationDoms) {
+            if (StringUtils.equals(reservation.flightTicketNumber, traveler.getOriginalTicketNumber())
+                    && StringUtils.equalsIgnoreCase(reservation.pnrReference, traveler.getPnrReference())) {
+                // QR ファイル名は PNR の QR 識別子 (予約番号_航空券番号)
+                final String qrIdentifier = traveler.getPnrReference() + "_" + traveler.getOriginalTicketNumber();
+                companionBarcodeData = getTargetBarcodeData(reservation.generatedGuestId, reservation.generatedPnrFidsId, qrIdentifier);
+                final String travelerId = traveler.isInfantTravelerFlg() && traveler.getAssociatedTraveler() != null
+                        ? traveler.getAssociatedTraveler().getAssociatedId() : traveler.getId();
+                final String entry = travelerId + "," + reservation.generatedGuestId + "," + reservation.generatedPnrFidsId + "," + qrIdentifier;
+                final String qrData = AppPref.Traveler.getQrData();
+                final SharedPreferences.Editor editor = AppPref.edit();
+                AppPref.Traveler.putQrData(editor, StringUtils.isEmpty(qrData) ? entry : qrData + "/" + entry);
+                editor.apply();
+                break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 直近の executeGuestQrRegistrationDom で取得した同行者のバーコードデータ.
+     */
+    public String getBarcodeData() {
+        return companionBarcodeData;
+    }
+
+    /**
+     * 保存済みのゲスト国内線 QR ファイルのバーコードデータ. ファイルが無ければ null.
+     */
+    public String getTargetBarcodeData(final String generatedGuestId, final String generatedPnrFidsId, final String qrIdentifier) {
+        final Callable<ApiDomRmQrEntity> parse = ApiTasks.createParseQrGuestRmCallableIfFileExists(generatedGuestId, generatedPnrFidsId, qrIdentifier);
+        if (parse == null) {
+            return null;
+        }
+        try {
+            final ApiDomRmQrEntity entity = parse.call();
+            return entity == null ? null : entity.getBarcodeData();
+        } catch (Exception e) {
+            Logger.d(e);
+            return null;
+        }
     }
 
     public GuestRegistrationResult executeGuestRegistrationInt(final String generatedGuestId, final long usedTimeMillis, final String bookingId, final String firstName, final String lastName, final String email, final Masters masters) {
