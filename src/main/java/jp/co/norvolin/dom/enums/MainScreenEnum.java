@@ -36,6 +36,13 @@ public enum MainScreenEnum {
     EXTRA_MORE_AIRPORT_MAP(false),
     EXTRA_MORE_CONTACT_LIST(false),
     EXTRA_MORE_SETTINGS(false),
+    EXTRA_INFLIGHT_PAIRING(false),
+    EXTRA_INFLIGHT_SETTING(false),
+
+    // InFlight
+    INFLIGHT_ENTERTAINMENT(false),
+    INFLIGHT_MEDIA_DETAIL(false),
+    INFLIGHT_SEARCH(false),
 
     WEB(false);
 

@@ -515,6 +515,26 @@ public class TextFormatter {
         return count + (count == 1 ? " min" : " mins");
     }
 
+    /** 文字列を区切り文字リソースで連結する。 */
+    public static String join(final Resources resources, final int separatorResId, final String... texts) {
+        return StringUtils.join(texts, resources.getString(separatorResId));
+    }
+
+    /** 空の文字列を除いて区切り文字リソースで連結する。 */
+    public static String joinIgnoreEmpty(final Resources resources, final int separatorResId, final String... texts) {
+        final StringBuilder sb = new StringBuilder();
+        for (final String text : texts) {
+            if (StringUtils.isEmpty(text)) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(resources.getString(separatorResId));
+            }
+            sb.append(text);
+        }
+        return sb.toString();
+    }
+
     public static String format_Day_Count(final Resources resources, final int count) {
         // count picks the plural form and also fills the pattern, so 1 and 3 can use different
         // wording.

@@ -32,6 +32,8 @@ import jp.co.norvolin.dom.R;
 import jp.co.norvolin.dom.enums.FlightInfoPnrTypeEnum;
 import jp.co.norvolin.dom.enums.InformationEnum;
 import jp.co.norvolin.dom.enums.MainScreenEnum;
+import jp.co.norvolin.dom.enums.SelectionInFlightEntertainmentTabEnum;
+import jp.co.norvolin.dom.inflight.InFlightSearchCondition;
 import jp.co.norvolin.dom.formatters.TextFormatter;
 import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.heplers.PresentationHelper;
@@ -48,6 +50,10 @@ import jp.co.norvolin.dom.utils.WebParams.RtType;
 import jp.co.norvolin.dom.utils.WebParams.UtmCampaign;
 import jp.co.norvolin.dom.viewmodels.MainViewModel;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
+import jp.co.norvolin.dom.vos.InFlightAudioMediaInfoVo;
+import jp.co.norvolin.dom.vos.InFlightMovieMediaInfoVo;
+import jp.co.norvolin.dom.vos.InFlightVideoMediaInfoVo;
+import jp.co.norvolin.dom.vos.MediaHistoryVo;
 
 /**
  * Base for the app's fragments: locale helpers, screen and web navigation, settings and calendar
@@ -281,6 +287,73 @@ abstract class BaseFragment extends Fragment {
      */
     protected boolean tryChangeScreenSelect_MORE_CONTACT_LIST() {
         return tryChangeScreen(MainScreenEnum.EXTRA_MORE_CONTACT_LIST);
+    }
+
+    /**
+     * 画面表示(機内エンターテイメント 各タブ)
+     */
+    protected boolean tryChangeScreen_inFlight_favoriteTop(boolean casheDeleteFlg) {
+        return tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum.FAVORITE, casheDeleteFlg);
+    }
+
+    protected boolean tryChangeScreen_inFlight_movieTop(boolean casheDeleteFlg) {
+        return tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum.MOVIE, casheDeleteFlg);
+    }
+
+    protected boolean tryChangeScreen_inFlight_videoTop(boolean casheDeleteFlg) {
+        return tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum.TV, casheDeleteFlg);
+    }
+
+    protected boolean tryChangeScreen_inFlight_audioTop(boolean casheDeleteFlg) {
+        return tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum.AUDIO, casheDeleteFlg);
+    }
+
+    protected boolean tryChangeScreenSelect_INFLIGHT_ENTERTAINMENT_MOVIE(boolean casheDeleteFlg) {
+        return tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum.MOVIE, casheDeleteFlg);
+    }
+
+    protected boolean tryChangeScreenSelect_INFLIGHT_FAVORITE_MOVIE() {
+        return tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum.FAVORITE_MOVIE, false);
+    }
+
+    protected boolean tryChangeScreenSelect_INFLIGHT_FAVORITE_TV() {
+        return tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum.FAVORITE_TV, false);
+    }
+
+    protected boolean tryChangeScreenSelect_INFLIGHT_FAVORITE_AUDIO() {
+        return tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum.FAVORITE_AUDIO, false);
+    }
+
+    private boolean tryChangeScreen_inFlight_entertainment(SelectionInFlightEntertainmentTabEnum tabEnum, boolean casheDeleteFlg) {
+        return tryChangeScreen(MainScreenEnum.INFLIGHT_ENTERTAINMENT, InFlightContentsFragment.createArgs(tabEnum, casheDeleteFlg));
+    }
+
+    /**
+     * 画面表示(機内エンターテイメント コンテンツ詳細)。movie, video, audio, history のうち一つを渡す。
+     */
+    protected boolean tryChangeScreenSelect_inFlight_mediaDetail(String title, InFlightMovieMediaInfoVo movieInfo, InFlightVideoMediaInfoVo videoInfo, InFlightAudioMediaInfoVo audioInfo, MediaHistoryVo historyVo) {
+        return tryChangeScreen(MainScreenEnum.INFLIGHT_MEDIA_DETAIL, InFlightContentsMediaDetailFragment.createArgs(title, movieInfo, videoInfo, audioInfo, historyVo));
+    }
+
+    /**
+     * 画面表示(機内エンターテイメント 検索)。null の場合は検索条件の入力から。
+     */
+    protected boolean tryChangeScreen_inFlight_search(InFlightSearchCondition searchCondition) {
+        return tryChangeScreen(MainScreenEnum.INFLIGHT_SEARCH, InFlightSearchFragment.createArgs(searchCondition));
+    }
+
+    /**
+     * 画面表示(機内 座席ペアリング)
+     */
+    protected boolean tryChangeScreen_inFlight_pairing() {
+        return tryChangeScreen(MainScreenEnum.EXTRA_INFLIGHT_PAIRING);
+    }
+
+    /**
+     * 画面表示(機内 設定)
+     */
+    protected boolean tryChangeScreen_inFlight_setting() {
+        return tryChangeScreen(MainScreenEnum.EXTRA_INFLIGHT_SETTING);
     }
 
     /*-**********************************************************************************************************************************************************
@@ -709,6 +782,24 @@ abstract class BaseFragment extends Fragment {
 
     protected void openBrowserJmbAppLink() {
         openExternalBrowserOrShowErrorMessageDialog("https://memberapp.airline.example/view/memberapp");
+    }
+
+    /**
+     * The encrypted member number is handed to the member app page as its key parameter.
+     */
+    protected void openBrowserJmbAppLink(String key) {
+        openExternalBrowserOrShowErrorMessageDialog("https://memberapp.airline.example/view/memberapp?key=" + Uri.encode(key));
+    }
+
+    /**
+     * 機内エンターテイメントの使い方
+     */
+    protected boolean openUrl_inFlightContent_howToUse() {
+        // Same language grouping as openBrowser_Inflight_Content_Link, shown in the in-app web screen.
+        if ("ja".equals(AppLocales.getLanguageCodeByAppLocale(AppLocales.getLocale(getResources())))) {
+            return tryChangeScreenUrl("https://entertainment.airline.example/howtouse/");
+        }
+        return tryChangeScreenUrl("https://entertainment.airline-global.example/howtouse/");
     }
 
     /**

@@ -54,6 +54,8 @@ public class MainExtraFragment extends BaseFragment implements PresentationHelpe
             case EXTRA_MORE_AIRPORT_MAP    : return ScreenNode.EXTRA_MORE_AIRPORT_MAP    ;
             case EXTRA_MORE_CONTACT_LIST   : return ScreenNode.EXTRA_MORE_CONTACT_LIST   ;
             case EXTRA_MORE_SETTINGS       : return ScreenNode.EXTRA_MORE_SETTINGS       ;
+            case EXTRA_INFLIGHT_PAIRING    : return ScreenNode.EXTRA_INFLIGHT_PAIRING    ;
+            case EXTRA_INFLIGHT_SETTING    : return ScreenNode.EXTRA_INFLIGHT_SETTING    ;
         }
         throw new ImplementationException();
     }
@@ -106,6 +108,8 @@ public class MainExtraFragment extends BaseFragment implements PresentationHelpe
             case EXTRA_MORE_AIRPORT_MAP    : return ExtraMoreAirportMapFragment  .newInstance(Objects.requireNonNull(args));
             case EXTRA_MORE_CONTACT_LIST   : return ExtraMoreContactFragment          .newInstance(      );
             case EXTRA_MORE_SETTINGS       : return ExtraMoreSettingsFragment         .newInstance(      );
+            case EXTRA_INFLIGHT_PAIRING    : return ExtraInFlightPairingFragment      .newInstance(      );
+            case EXTRA_INFLIGHT_SETTING    : return InFlightSettingFragment           .newInstance(      );
         }
         throw new ImplementationException();
     }
@@ -133,6 +137,8 @@ public class MainExtraFragment extends BaseFragment implements PresentationHelpe
         EXTRA_MORE_AIRPORT_MAP,
         EXTRA_MORE_CONTACT_LIST,
         EXTRA_MORE_SETTINGS,
+        EXTRA_INFLIGHT_PAIRING,
+        EXTRA_INFLIGHT_SETTING,
     }
 
     @Override

@@ -69,6 +69,7 @@ public class MainRootFragment extends BaseFragment
         STARTUP, // オンボーディング、利用規約、地域選択
         NAVI, // メイン画面、BottomNavigationを含む
         EXTRA, // 追加機能すべて
+        INFLIGHT, // 機内エンターテイメント (MainInFlightFragment)
         WEB, // ExtraWebFragment
     }
 
@@ -604,7 +605,14 @@ public class MainRootFragment extends BaseFragment
             case EXTRA_MORE_AIRPORT_MAP:
             case EXTRA_MORE_CONTACT_LIST:
             case EXTRA_MORE_SETTINGS:
+            case EXTRA_INFLIGHT_PAIRING:
+            case EXTRA_INFLIGHT_SETTING:
                 return ScreenNode.EXTRA;
+
+            case INFLIGHT_ENTERTAINMENT:
+            case INFLIGHT_MEDIA_DETAIL:
+            case INFLIGHT_SEARCH:
+                return ScreenNode.INFLIGHT;
 
             case WEB:
                 return ScreenNode.WEB;
@@ -645,19 +653,21 @@ public class MainRootFragment extends BaseFragment
                 return MainNaviFragment.newInstance();
             case EXTRA:
                 return MainExtraFragment.newInstance();
+            case INFLIGHT:
+                return new MainInFlightFragment();
             case WEB:
                 return ExtraWebFragment.newInstance(arguments);
         }
 
-        // Unreachable for the five ScreenNode values. A new node must be added to this switch.
+        // Unreachable for the six ScreenNode values. A new node must be added to this switch.
         throw new ImplementationException();
     }
 
     @Override
     public boolean shouldAddBackStack(ScreenNode node, Bundle arguments) {
-        // Only EXTRA and WEB are added to the back stack. SPLASH, STARTUP and NAVI replace the
+        // Only EXTRA, INFLIGHT and WEB are added to the back stack. SPLASH, STARTUP and NAVI replace the
         // container without one.
-        return node == ScreenNode.EXTRA || node == ScreenNode.WEB;
+        return node == ScreenNode.EXTRA || node == ScreenNode.INFLIGHT || node == ScreenNode.WEB;
     }
 
     @Override

@@ -12,9 +12,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.pm.PermissionInfoCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
@@ -157,6 +159,13 @@ public class AppHelper {
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
     return true;
+  }
+
+  /**
+   * 端末のWi-Fi設定画面を開く。
+   */
+  public static void openWifiSettings(Fragment fragment) {
+    fragment.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
   }
 
   public static boolean openDialerApp(Context context, String phoneNumber) {

@@ -130,6 +130,11 @@ public class JalHelper {
         return createBarcodeBitmap(new QRCodeWriter(), BarcodeFormat.QR_CODE, barcodeData);
     }
 
+    /** 同行者の国内線モバイル搭乗券 QR コード。データが空、または符号化できなければ null。 */
+    public static Bitmap createCompanionBoardingBarcodeQrBitmap(String barcodeData) {
+        return createBarcodeBitmap(new QRCodeWriter(), BarcodeFormat.QR_CODE, barcodeData);
+    }
+
     /** 国際線搭乗用 Aztec コード。データが空、または符号化できなければ null。 */
     public static Bitmap createBoardingBarcodeAztecBitmap(String barcodeData) {
         return createBarcodeBitmap(new AztecWriter(), BarcodeFormat.AZTEC, barcodeData);

@@ -412,6 +412,22 @@ public class ViewHelper {
         viewGroup.setLayoutParams(marginLP);
     }
 
+    public static void addMarginTopByDimenRes(View viewGroup, int dimenRes) {
+        ViewGroup.MarginLayoutParams marginLP = (ViewGroup.MarginLayoutParams) viewGroup.getLayoutParams();
+        marginLP.topMargin += viewGroup.getResources().getDimensionPixelSize(dimenRes);
+        viewGroup.setLayoutParams(marginLP);
+    }
+
+    public static void setViewPixelHeight(View view, int px) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = px;
+        view.setLayoutParams(layoutParams);
+    }
+
+    public static void setViewDpHeight(View view, float dp) {
+        setViewPixelHeight(view, (int) (dp * view.getResources().getDisplayMetrics().density));
+    }
+
     public static void addMarginLeftByDimenRes(View viewGroup, int dimenRes) {
         ViewGroup.MarginLayoutParams marginLP = (ViewGroup.MarginLayoutParams) viewGroup.getLayoutParams();
         marginLP.leftMargin += viewGroup.getResources().getDimensionPixelSize(dimenRes);
@@ -627,11 +643,18 @@ public class ViewHelper {
      * Alpha 0 makes the view INVISIBLE, so it keeps its layout space; setters run only on change.
      */
     public static void setAlphaAndVisibility(View targetView, float alpha) {
+        setAlphaAndVisibility(targetView, alpha, View.INVISIBLE);
+    }
+
+    /**
+     * Alpha 0 gives the view the given hidden visibility (INVISIBLE or GONE).
+     */
+    public static void setAlphaAndVisibility(View targetView, float alpha, int hiddenVisibility) {
         if (targetView.getAlpha() != alpha) {
             targetView.setAlpha(alpha);
         }
 
-        int visibility = alpha == 0 ? View.INVISIBLE : View.VISIBLE;
+        int visibility = alpha == 0 ? hiddenVisibility : View.VISIBLE;
         if (targetView.getVisibility() != visibility) {
             targetView.setVisibility(visibility);
         }
@@ -666,7 +689,7 @@ public class ViewHelper {
         public void start(boolean isFadeIn) {
             // Before layout no frames would show, so the end state is applied directly.
             if (!targetView.isLaidOut()) {
-                setAlphaAndVisibility(targetView, isFadeIn ? 1 : 0);
+                setAlphaAndVisibility(targetView, isFadeIn ? 1 : 0, fadeType.hiddenVisibility);
                 return;
             }
 
@@ -698,18 +721,22 @@ public class ViewHelper {
         @Override
         protected void onAnimationFrame(float progress) {
             float currentAlpha = alphaDelta * progress + startAlpha;
-            setAlphaAndVisibility(targetView, currentAlpha);
+            setAlphaAndVisibility(targetView, currentAlpha, fadeType.hiddenVisibility);
         }
 
         public enum FadeType {
-            ALWAYS(false),
-            START_WITH_ALPHA1(true /* 透明からの場合は 初期値 : 1 */),
+            ALWAYS(false, View.INVISIBLE),
+            /* 非表示時は GONE */
+            ALWAYS_GONE(false, View.GONE),
+            START_WITH_ALPHA1(true /* 透明からの場合は 初期値 : 1 */, View.INVISIBLE),
             ;
 
             final boolean startAlpha1f;
+            final int hiddenVisibility;
 
-            FadeType(boolean startAlpha1f) {
+            FadeType(boolean startAlpha1f, int hiddenVisibility) {
                 this.startAlpha1f = startAlpha1f;
+                this.hiddenVisibility = hiddenVisibility;
             }
         }
     }

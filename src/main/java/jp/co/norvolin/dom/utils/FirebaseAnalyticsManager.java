@@ -1502,6 +1502,20 @@ public class FirebaseAnalyticsManager {
         screenViewAction(screenName);
     }
 
+    /** ログイン方法の設定画面の表示（ev_label に現在のパターン）。 */
+    public void loginSettingAction(JALoginPattern loginPattern) {
+        evAction("login_setting", "login_setting", null, loginPattern == null ? null : loginPattern.name(), null);
+    }
+
+    // 便一覧（イベント名は evCategory と同じ）
+    public void flightListIntAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("flight_list_int", evCategory, evAction, evLabel, screenName);
+    }
+
+    public void flightListDomAction(String evCategory, String evAction, String evLabel, String screenName) {
+        evAction("flight_list_dom", evCategory, evAction, evLabel, screenName);
+    }
+
     /** ログイン方法の設定変更（ev_label に設定したパターン）。 */
     public void loginSettingUpdateAction(JALoginPattern loginPattern) {
         evAction("login_setting_update", "login_setting_update", null, loginPattern == null ? null : loginPattern.name(), null);

@@ -18,6 +18,7 @@ import jp.co.norvolin.dom.fragments.TimelineFragment;
 import jp.co.norvolin.dom.fragments.VacancyJpDomSakitokuFragment;
 import jp.co.norvolin.dom.fragments.VacancyJpIntOneWayRoundTripFragment;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
+import jp.co.norvolin.dom.vos.MediaFavoriteVo;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -57,6 +58,11 @@ public class MessageParams {
     private static final String TAG_JP_DOM_AWARD_OPENJAW = "TAG_JP_DOM_AWARD_OPENJAW";
 
     private static final String TAG_TOUR_INT_LANGUAGE = "TAG_TOUR_INT_LANGUAGE";
+
+    private static final String TAG_INFLIGHT_CONFIRM_UNPAIRING = "TAG_INFLIGHT_CONFIRM_UNPAIRING";
+    private static final String TAG_INFLIGHT_WIFI_SETTING = "TAG_INFLIGHT_WIFI_SETTING";
+    private static final String TAG_INFLIGHT_ERROR = "TAG_INFLIGHT_ERROR";
+    private static final String TAG_ADD_FAVORITE_LIST = "TAG_ADD_FAVORITE_LIST";
 
     /**
      * Static members only; the class is never instantiated.
@@ -628,5 +634,146 @@ public class MessageParams {
             .negativeButton(R.string.dialog_confirm_button_cancel)
             .extra(extra)
             .build();
+    }
+
+    // 機内 親メディアなし(再生) ダイアログ
+    public static final MessageParam INFLIGHT_NO_PARENT_MEDIA_PLAY = new MessageParam.Builder(TAG_INFLIGHT_ERROR)
+            .title(R.string.msg_title_inflight_no_media)
+            .message(R.string.msg_message_inflight_no_parent_media_play)
+            .positiveButton(R.string.button_ok)
+            .build();
+
+    // 機内 親メディアなし(詳細) ダイアログ
+    public static final MessageParam INFLIGHT_NO_PARENT_MEDIA_DETAIL = new MessageParam.Builder(TAG_INFLIGHT_ERROR)
+            .title(R.string.msg_title_inflight_no_media)
+            .message(R.string.msg_message_inflight_no_parent_media_detail)
+            .positiveButton(R.string.button_ok)
+            .build();
+
+    // 機内 親メディアなし(すべて再生) ダイアログ
+    public static final MessageParam INFLIGHT_NO_PARENT_MEDIA_ALL_PLAY = new MessageParam.Builder(TAG_INFLIGHT_ERROR)
+            .title(R.string.msg_title_inflight_no_media)
+            .message(R.string.msg_message_inflight_no_parent_media_all_play)
+            .positiveButton(R.string.button_ok)
+            .build();
+
+    // 機内 子メディアなし(再生) ダイアログ
+    public static final MessageParam INFLIGHT_NO_CHILD_MEDIA_PLAY = new MessageParam.Builder(TAG_INFLIGHT_ERROR)
+            .title(R.string.msg_title_inflight_no_media)
+            .message(R.string.msg_message_inflight_no_child_media_play)
+            .positiveButton(R.string.button_ok)
+            .build();
+
+    // 機内 ペアリング解除の確認 ダイアログ
+    public static MessageParam messageInFlightConfirmUnpairing(int requestCode) {
+        return new MessageParam.Builder(TAG_INFLIGHT_CONFIRM_UNPAIRING)
+                .requestCode(requestCode)
+                .title(R.string.msg_title_inflight_confirm_unpairing)
+                .message(R.string.msg_message_inflight_confirm_unpairing)
+                .positiveButton(R.string.button_inflight_unpairing)
+                .negativeButton(R.string.dialog_confirm_button_cancel)
+                .build();
+    }
+
+    // 機内Wi-Fi未接続(Wi-Fi設定へ) ダイアログ
+    public static MessageParam messageInFlightWiFiSetting(int requestCode) {
+        return new MessageParam.Builder(TAG_INFLIGHT_WIFI_SETTING)
+                .requestCode(requestCode)
+                .title(R.string.msg_title_inflight_wifi_unavailable)
+                .message(R.string.msg_message_inflight_wifi_setting)
+                .positiveButton(R.string.button_setting)
+                .negativeButton(R.string.dialog_confirm_button_cancel)
+                .build();
+    }
+
+    // 機内 ペアリングサービス利用不可 ダイアログ
+    public static MessageParam messageInFlightIxreZoServiceNotAvailable() {
+        return new MessageParam.Builder(TAG_INFLIGHT_ERROR)
+                .title(R.string.msg_title_inflight_pairing_service_not_available)
+                .message(R.string.msg_message_inflight_pairing_service_not_available)
+                .positiveButton(R.string.button_ok)
+                .build();
+    }
+
+    // 機内 座席アナウンス中 ダイアログ
+    public static MessageParam messageInFlightPa() {
+        return new MessageParam.Builder(TAG_INFLIGHT_ERROR)
+                .title(R.string.msg_title_inflight_pa)
+                .message(R.string.msg_message_inflight_pa)
+                .positiveButton(R.string.button_ok)
+                .build();
+    }
+
+    // 機内 ペアリング一時利用不可 ダイアログ
+    public static MessageParam messageInFlightPairingTemporarilyUnavailable(String errorCode) {
+        return messageInFlightError(R.string.msg_title_temporarily_unavailable, R.string.msg_message_please_retry_later, errorCode);
+    }
+
+    // 機内 座席ログインエラー ダイアログ
+    public static MessageParam messageInFlightPairingLoginError(String errorCode) {
+        return messageInFlightError(R.string.msg_title_inflight_pairing_login_error, R.string.msg_message_inflight_pairing_login_error, errorCode);
+    }
+
+    // 機内 パスコード誤り ダイアログ
+    public static MessageParam messageInFlightPairingInvalidPasscode(String errorCode) {
+        return messageInFlightError(R.string.msg_title_inflight_pairing_invalid_passcode, R.string.msg_message_inflight_pairing_invalid_passcode, errorCode);
+    }
+
+    // 機内 ペアリング一時ブロック ダイアログ
+    public static MessageParam messageInFlightPairingTemporarilyBlocked(String errorCode) {
+        return messageInFlightError(R.string.msg_title_inflight_pairing_temporarily_blocked, R.string.msg_message_inflight_pairing_temporarily_blocked, errorCode);
+    }
+
+    // 機内 お気に入り上限 ダイアログ
+    public static MessageParam messageInFlightFavoriteMaxCount(String errorCode) {
+        return messageInFlightError(R.string.msg_title_inflight_favorite_max_count, R.string.msg_message_inflight_favorite_max_count, errorCode);
+    }
+
+    // 機内 座席へのお気に入り転送エラー ダイアログ
+    public static MessageParam messageInFlightSeatFavoritesTransferError(String errorCode) {
+        return messageInFlightError(R.string.msg_title_inflight_seat_transfer_error, R.string.msg_message_inflight_seat_favorites_transfer_error, errorCode);
+    }
+
+    // 機内 座席への設定転送エラー ダイアログ
+    public static MessageParam messageInFlightSeatPropertyTransferError(String errorCode) {
+        return messageInFlightError(R.string.msg_title_inflight_seat_transfer_error, R.string.msg_message_inflight_seat_property_transfer_error, errorCode);
+    }
+
+    /**
+     * Error dialogs of the in-flight services: the message carries the service's error code, as in
+     * messageTemporarilyUnavailable.
+     */
+    private static MessageParam messageInFlightError(int titleResId, int messageResId, String errorCode) {
+        String message = App.getInstance().getString(messageResId);
+        return new MessageParam.Builder(TAG_INFLIGHT_ERROR)
+                .title(titleResId)
+                .message(errorCode == null ? message : message + " (" + errorCode + ")")
+                .positiveButton(R.string.button_ok)
+                .build();
+    }
+
+    // お気に入り追加 子メディア選択(ビデオ) ダイアログ
+    public static MessageParam messageAddFavoriteVideoList(int requestCode, @NonNull MediaFavoriteVo favoriteVo) {
+        return messageAddFavoriteList(requestCode, R.string.msg_message_add_favorite_video_list, favoriteVo);
+    }
+
+    // お気に入り追加 子メディア選択(オーディオ) ダイアログ
+    public static MessageParam messageAddFavoriteAudioList(int requestCode, @NonNull MediaFavoriteVo favoriteVo) {
+        return messageAddFavoriteList(requestCode, R.string.msg_message_add_favorite_audio_list, favoriteVo);
+    }
+
+    /**
+     * The parent's favourite entry travels as the dialog's extra, read back with
+     * MediaFavoriteVo.from when the positive button is pressed.
+     */
+    private static MessageParam messageAddFavoriteList(int requestCode, int messageResId, @NonNull MediaFavoriteVo favoriteVo) {
+        return new MessageParam.Builder(TAG_ADD_FAVORITE_LIST)
+                .requestCode(requestCode)
+                .title(favoriteVo.title)
+                .message(messageResId)
+                .positiveButton(R.string.content_detail_button_add_favorite)
+                .negativeButton(R.string.dialog_confirm_button_cancel)
+                .extra(MediaFavoriteVo.createFavoriteArgs(favoriteVo))
+                .build();
     }
 }

@@ -1517,6 +1517,51 @@ public class WebParams {
     }
 
     /**
+     * 国内 特典航空券 空席カレンダー
+     */
+    public static WebParam createonDomAwardTicketCalendarWebParam(String encrypted, String language) {
+        // Same booking host and site as the domestic award search, entered with the ENC only.
+        WebParam.Builder builder = WebParam.Builder.createBuilder4Sjis("https://awd-d.norvolin.co.jp/JLInt/dyn/air/booking/availability");
+        builder.put("ENC", encrypted)
+            .put("ENCT", "2")
+            .put("SITE", "J019J019")
+            .put("LANGUAGE", "en".equals(language) ? "GB" : "JP")
+            .put("COUNTRY_SITE", "JAL_DM_JP")
+            .put("DEVICE_TYPE", "MOBILE")
+            .put("FLOW_MODE", "REDEMPTION");
+        return builder.buildPost();
+    }
+
+    /**
+     * 国際 特典航空券 空席カレンダー
+     */
+    public static WebParam createonIntAwardTicketCalendarWebParam(String encrypted, String language, String countrySite) {
+        WebParam.Builder builder = WebParam.Builder.createBuilder4Sjis("https://book-i.norvolin.co.jp/JLInt/dyn/air/booking/availability");
+        builder.put("ENC", encrypted)
+            .put("ENCT", "2")
+            .put("LANGUAGE", intAwardLanguage(language))
+            .put("COUNTRY_SITE", countrySite)
+            .put("DEVICE_TYPE", "MOBILE")
+            .put("FLOW_MODE", "REDEMPTION");
+        return builder.buildPost();
+    }
+
+    /** アプリ言語から国際予約サイトの LANGUAGE 値へ（createJpIntAwardReservationWebParamMember と同じ対応） */
+    private static String intAwardLanguage(String language) {
+        switch (language) {
+            case "en": return "GB";
+            case "zhcn": return "CN";
+            case "zhhk":
+            case "zhtw": return "TW";
+            case "ko": return "KO";
+            case "th": return "TH";
+            case "id": return "ID";
+            case "vn": return "VN";
+            default: return "JP";
+        }
+    }
+
+    /**
      * 国際 特典航空券のe-ticket画面に遷移するgetWebParam
      */
     public static WebParam createJpIntAwardReservationWebParamGuest(

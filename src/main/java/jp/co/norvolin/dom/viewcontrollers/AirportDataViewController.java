@@ -34,7 +34,8 @@ public class AirportDataViewController<Value> {
         BOARDING_GROUP(R.string.home_boarding_group),
         SEAT_CLASS(R.string.home_seat_class),
         LOUNGE(R.string.home_lounge),
-        TICKET_NUMBER(R.string.home_ticket_number);
+        TICKET_NUMBER(R.string.home_ticket_number),
+        SEQUENCE_NUMBER(R.string.home_sequence_number);
 
         final int textSubResId;
 
