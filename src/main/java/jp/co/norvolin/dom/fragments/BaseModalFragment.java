@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import jp.co.norvolin.dom.enums.MainScreenEnum;
+import jp.co.norvolin.dom.enums.SelectionInFlightEntertainmentTabEnum;
+import jp.co.norvolin.dom.inflight.InFlightSearchCondition;
 import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.heplers.PresentationHelper;
 import jp.co.norvolin.dom.utils.AppLocales;
@@ -121,6 +123,45 @@ public abstract class BaseModalFragment<Listener> extends BaseDialogFragment<Lis
 
     protected boolean openUrl_Sakitoku_Info_Link(){
         return tryChangeScreenUrl("https://www.airline.example/jp/ja/dom/waribiki/readme/sakitoku_appli.html");
+    }
+
+    /**
+     * 機内エンターテイメントの使い方 (BaseFragment と同じ)
+     */
+    protected boolean openUrl_inFlightContent_howToUse() {
+        if ("ja".equals(AppLocales.getLanguageCodeByAppLocale(AppLocales.getLocale(getResources())))) {
+            return tryChangeScreenUrl("https://entertainment.airline.example/howtouse/");
+        }
+        return tryChangeScreenUrl("https://entertainment.airline-global.example/howtouse/");
+    }
+
+    // 機内エンターテイメント各画面 (BaseFragment と同じ遷移)
+    protected boolean tryChangeScreen_inFlight_favoriteTop(boolean casheDeleteFlg) {
+        return tryChangeScreen(MainScreenEnum.INFLIGHT_ENTERTAINMENT, InFlightContentsFragment.createArgs(SelectionInFlightEntertainmentTabEnum.FAVORITE, casheDeleteFlg));
+    }
+
+    protected boolean tryChangeScreen_inFlight_movieTop(boolean casheDeleteFlg) {
+        return tryChangeScreen(MainScreenEnum.INFLIGHT_ENTERTAINMENT, InFlightContentsFragment.createArgs(SelectionInFlightEntertainmentTabEnum.MOVIE, casheDeleteFlg));
+    }
+
+    protected boolean tryChangeScreen_inFlight_videoTop(boolean casheDeleteFlg) {
+        return tryChangeScreen(MainScreenEnum.INFLIGHT_ENTERTAINMENT, InFlightContentsFragment.createArgs(SelectionInFlightEntertainmentTabEnum.TV, casheDeleteFlg));
+    }
+
+    protected boolean tryChangeScreen_inFlight_audioTop(boolean casheDeleteFlg) {
+        return tryChangeScreen(MainScreenEnum.INFLIGHT_ENTERTAINMENT, InFlightContentsFragment.createArgs(SelectionInFlightEntertainmentTabEnum.AUDIO, casheDeleteFlg));
+    }
+
+    protected boolean tryChangeScreen_inFlight_search(InFlightSearchCondition searchCondition) {
+        return tryChangeScreen(MainScreenEnum.INFLIGHT_SEARCH, InFlightSearchFragment.createArgs(searchCondition));
+    }
+
+    protected boolean tryChangeScreen_inFlight_pairing() {
+        return tryChangeScreen(MainScreenEnum.EXTRA_INFLIGHT_PAIRING);
+    }
+
+    protected boolean tryChangeScreen_inFlight_setting() {
+        return tryChangeScreen(MainScreenEnum.EXTRA_INFLIGHT_SETTING);
     }
 
     protected boolean openChangePassword() {

@@ -532,6 +532,30 @@ public class MainRootFragment extends BaseFragment
                 }
             }
         );
+
+        // 画面をまたいで表示するメッセージ（ネットワーク未接続など）
+        getMainViewModel().showMessageActionLiveData.observe(getViewLifecycleOwner(), new Observer<MessageParam>() {
+            @Override
+            public void onChanged(@Nullable MessageParam param) {
+                if (param == null) {
+                    return;
+                }
+                MessageDialogFragment.show(getChildFragmentManager(), param);
+                getMainViewModel().onShowMessageActionDone();
+            }
+        });
+
+        // 認証SDKの画面でリンクが押されたらWeb画面で開く
+        getMainViewModel().openWebViewFromAuthSdkLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
+            @Override
+            public void onChanged(@Nullable String url) {
+                if (url == null) {
+                    return;
+                }
+                tryChangeScreenUrl(url);
+                getMainViewModel().onOpenWebViewFromAuthSdkDone();
+            }
+        });
     }
 
     @Override

@@ -21,6 +21,8 @@ import java.util.Set;
 import jp.co.norvolin.dom.R;
 import jp.co.norvolin.dom.apis.AutoLoginResult;
 import jp.co.norvolin.dom.enums.ApiRefreshResult;
+import jp.co.norvolin.dom.enums.CommonResultStatus;
+import jp.co.norvolin.dom.enums.InFlightPairingServiceUnpairingResult;
 import jp.co.norvolin.dom.enums.IntEncResult;
 import jp.co.norvolin.dom.enums.OfflinemodeMessageEnum;
 import jp.co.norvolin.dom.exceptions.ImplementationException;
@@ -1246,6 +1248,59 @@ public abstract class BaseMainViewModel extends BaseViewModel {
                 showRemoteControlActionLiveData.postValue(mediaUris[startIndex]);
             }
         });
+    }
+
+    /**
+     * Pairs the seat with the passcode (and the member's JMB when logged in). A failed pairing
+     * posts its message to showMessageActionLiveData; when the seat stays paired and only the
+     * user-data sync failed, the message goes to synchronizeFailedLiveData instead.
+     */
+    protected void onInFlightPairingButtonClick(final Member member, final String pairingCode,
+                                                final MutableLiveData<Boolean> uiLoadingStatusLiveData,
+                                                final MutableLiveData<MessageParam> showMessageActionLiveData,
+                                                final MutableLiveData<MessageParam> synchronizeFailedLiveData) {
+        if (beginAsyncUiBlockingAction()) {
+            return;
+        }
+        uiLoadingStatusLiveData.setValue(true);
+        MainInFlightRepository.getInstance().startPairingProcess();
+        MainRepository.getInstance().executeInFlightPairing(member == null ? null : member.memberNo, pairingCode,
+                new MainInFlightRepository.ResultCallback<ActionResult<CommonResultStatus, MessageParam>>() {
+                    @Override
+                    public void onResult(ActionResult<CommonResultStatus, MessageParam> result) {
+                        MainInFlightRepository.getInstance().completePairingProcess();
+                        if (result.status.isError && result.value != null) {
+                            final Sources sources = getMainViewModel().getSourcesLiveData().getValue();
+                            final boolean isPaired = sources != null && sources.inFlight.pairingStatus.isPaired;
+                            (isPaired ? synchronizeFailedLiveData : showMessageActionLiveData).postValue(result.value);
+                        }
+                        uiLoadingStatusLiveData.postValue(false);
+                        endAsyncUiBlockingAction();
+                    }
+                });
+    }
+
+    /**
+     * Unpairs the seat; a failure posts its message.
+     */
+    protected void onInFlightUnpairingButtonClick(final MutableLiveData<Boolean> uiLoadingStatusLiveData,
+                                                  final MutableLiveData<MessageParam> showMessageActionLiveData) {
+        if (beginAsyncUiBlockingAction()) {
+            return;
+        }
+        uiLoadingStatusLiveData.setValue(true);
+        MainRepository.getInstance().executeInFlightUnpairing(
+                new MainInFlightRepository.ResultCallback<InFlightPairingServiceUnpairingResult>() {
+                    @Override
+                    public void onResult(InFlightPairingServiceUnpairingResult result) {
+                        final MessageParam messageParam = result.getMessageParamIfError();
+                        if (messageParam != null) {
+                            showMessageActionLiveData.postValue(messageParam);
+                        }
+                        uiLoadingStatusLiveData.postValue(false);
+                        endAsyncUiBlockingAction();
+                    }
+                });
     }
 
     protected void onAddFavoriteItemButton(final MediaFavoriteVo[] favorites, final MutableLiveData<MessageParam> showMessageActionLiveData) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
@@ -18,6 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import jp.co.norvolin.dom.utils.LiveDataUtil;
 import jp.co.norvolin.dom.App;
+import jp.co.norvolin.dom.apis.AutoLoginResult;
 import jp.co.norvolin.dom.enums.ApiRefreshResult;
 import jp.co.norvolin.dom.enums.OfflinemodeMessageEnum;
 import jp.co.norvolin.dom.enums.WorldwideModeEnum;
@@ -30,8 +33,15 @@ import jp.co.norvolin.dom.notifications.FlightNotificationManager;
 import jp.co.norvolin.dom.persistences.Persistence;
 import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.sources.Sources;
+import jp.co.norvolin.dom.threadpools.ThreadPools;
+import jp.co.norvolin.dom.utils.ActionResult;
+import jp.co.norvolin.dom.utils.JalLoginManager;
 import jp.co.norvolin.dom.utils.Logger;
+import jp.co.norvolin.dom.utils.MemberLogoutCompletion;
+import jp.co.norvolin.dom.utils.MessageParam;
+import jp.co.norvolin.dom.utils.MessageParams;
 import jp.co.norvolin.dom.utils.OfflinemodeMessageParam;
+import jp.co.norvolin.dom.utils.SdkRequestAuthCompleteResult;
 import jp.co.norvolin.dom.utils.ToastMessageParam;
 import jp.co.norvolin.dom.utils.Val;
 import jp.co.norvolin.dom.vos.AgreementVo;
@@ -64,6 +74,23 @@ public class MainViewModel extends ViewModel {
 
     private final MutableLiveData<ToastMessageParam> mToastMessageLiveData = new MutableLiveData<>();
     final LiveData<ToastMessageParam> toastMessageLiveData = mToastMessageLiveData;
+
+    // JMBアプリ連携: 暗号化した会員番号（会員アプリのリンクに渡す）
+    private final MutableLiveData<String> mEncryptMemberNoLiveData = new MutableLiveData<>();
+    public final LiveData<String> encryptMemberNoLiveData = mEncryptMemberNoLiveData;
+
+    // JMBアプリ連携: ログインアラートを表示してよいか
+    private final MutableLiveData<Boolean> mJmbAppAlertDisplayableLiveData = new MutableLiveData<>(true);
+    public final LiveData<Boolean> jmbAppAlertDisplayableLiveData = mJmbAppAlertDisplayableLiveData;
+
+    // 認証SDKの画面からリンクで開くWeb画面のURL
+    private final MutableLiveData<String> mOpenWebViewFromAuthSdkLiveData = new MutableLiveData<>();
+    public final LiveData<String> openWebViewFromAuthSdkLiveData = mOpenWebViewFromAuthSdkLiveData;
+    private volatile boolean isOpenWebViewFromAuthSdk = false;
+
+    // 画面をまたいで表示するメッセージ
+    private final MutableLiveData<MessageParam> mShowMessageActionLiveData = new MutableLiveData<>();
+    public final LiveData<MessageParam> showMessageActionLiveData = mShowMessageActionLiveData;
 
     private final AtomicBoolean shouldBlockUiEvents = new AtomicBoolean(false);
     private final Handler mainLooperHandler = new Handler(Looper.getMainLooper());
@@ -279,5 +306,105 @@ public class MainViewModel extends ViewModel {
         // postValue allows calls from any thread. Toasts posted in quick succession before the
         // main thread runs collapse into the last one.
         mToastMessageLiveData.postValue(ToastMessageParam.create(text));
+    }
+
+    public void showNetworkNotConnectedDialog() {
+        mShowMessageActionLiveData.setValue(MessageParams.messageNetworkNotConnected());
+    }
+
+    public void onShowMessageActionDone() {
+        mShowMessageActionLiveData.setValue(null);
+    }
+
+    public void setJmbAppAlertDisplayable(boolean isDisplayable) {
+        mJmbAppAlertDisplayableLiveData.setValue(isDisplayable);
+    }
+
+    /**
+     * 会員番号を暗号化して encryptMemberNoLiveData に出す。暗号化できなければ null のまま。
+     */
+    public void onJmbAppLinkClick() {
+        final Sources sources = sourcesLiveData.getValue();
+        if (sources == null || sources.member == null || sources.member.memberNo == null) {
+            return;
+        }
+        mEncryptMemberNoLiveData.setValue(JalLoginManager.getInstance().encryptMessage(sources.member.memberNo));
+    }
+
+    public void onOpenBrowserJmbAppLinkDone() {
+        mEncryptMemberNoLiveData.setValue(null);
+    }
+
+    public boolean isOpenWebViewFromAuthSdk() {
+        return isOpenWebViewFromAuthSdk;
+    }
+
+    /**
+     * 認証SDKからのWeb画面が閉じられたので、認証画面を再度表示する。
+     */
+    public void onCloseWebViewFromAuthSdk() {
+        isOpenWebViewFromAuthSdk = false;
+        executeMemberAuthFromJmbApp();
+    }
+
+    public void onOpenWebViewFromAuthSdkDone() {
+        mOpenWebViewFromAuthSdkLiveData.setValue(null);
+    }
+
+    /**
+     * SDK でログアウトし、端末の会員情報を消してから completion を呼ぶ。
+     */
+    public void executeMemberLogoutFromJmbApp(final MemberLogoutCompletion completion) {
+        JalLoginManager.getInstance().executeLogout(new JalLoginManager.SdkLogoutCompletion() {
+            @Override
+            public void onComplete() {
+                MainRepository.getInstance().executeMemberLogout();
+                completion.onComplete();
+            }
+        });
+    }
+
+    /**
+     * SDK の認証画面で会員認証する。成功すると保存された認可結果で会員情報を取得し直す。
+     */
+    public void executeMemberAuthFromJmbApp() {
+        JalLoginManager.getInstance().executeAuthorization(false, false, new JalLoginManager.SdkAuthorizationCompletion() {
+            @Override
+            public void onComplete(@NonNull SdkRequestAuthCompleteResult sarr) {
+                ThreadPools.forThinTask().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final ActionResult<ApiRefreshResult, AutoLoginResult> result = MainRepository.getInstance().getJmbAuthKeyForAutoLogin();
+                        setApiRefreshResult(result.status);
+                    }
+                });
+            }
+
+            @Override
+            public void onErrorReInitialize(@Nullable String errorCode) {
+                mShowMessageActionLiveData.postValue(MessageParams.messageTemporarilyUnavailable(errorCode));
+            }
+
+            @Override
+            public void onErrorOperationSetting(@Nullable String code) {
+                mShowMessageActionLiveData.postValue(MessageParams.messageTemporarilyUnavailable(code));
+            }
+
+            @Override
+            public void onErrorAuthorization(@Nullable String code) {
+                mShowMessageActionLiveData.postValue(MessageParams.messageTemporarilyUnavailable(code));
+            }
+
+            @Override
+            public void onClickUrl(@NonNull String alipayURL) {
+                isOpenWebViewFromAuthSdk = true;
+                mOpenWebViewFromAuthSdkLiveData.postValue(alipayURL);
+            }
+
+            @Override
+            public void onCancel() {
+                Logger.d("認証キャンセル");
+            }
+        });
     }
 }
