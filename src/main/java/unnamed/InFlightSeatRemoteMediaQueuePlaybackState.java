@@ -1,7 +1,7 @@
 package unnamed;
 
-import entries.EntryList;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * UNKNOWN takes 0 here, so STOPPED is 1 and PAUSED is 3, unlike InFlightPlaybackState.
@@ -12,15 +12,15 @@ public enum InFlightSeatRemoteMediaQueuePlaybackState {
     STOPPED(1),
     PLAYING(2),
     PAUSED(3);
-    private static final EntryList ENTRIES = CoroutineIntrinsics.entriesOf(values());
-    public static final RemotePlaybackStateCompanion Companion = new RemotePlaybackStateCompanion();
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+    public static final DebugUtils Companion = new DebugUtils();
     private final int raw;
 
     InFlightSeatRemoteMediaQueuePlaybackState(int i) {
         this.raw = i;
     }
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 

@@ -12,7 +12,7 @@ import com.felicanetworks.mfc.Device;
 
 import java.util.List;
 
-import navigation.BackInvokedCallback;
+import android.window.OnBackInvokedCallback;
 
 public abstract class CompatHelpers {
 
@@ -59,7 +59,7 @@ public abstract class CompatHelpers {
 
     public static void registerOverlayBackCallback(
             android.window.OnBackInvokedDispatcher dispatcher,
-            BackInvokedCallback cb) {
+            OnBackInvokedCallback cb) {
         // Overlay priority runs this callback ahead of callbacks registered at default priority.
         dispatcher.registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_OVERLAY, cb);
     }
@@ -97,7 +97,7 @@ public abstract class CompatHelpers {
 
     public static void registerZeroPriorityBackCallback(
             android.window.OnBackInvokedDispatcher dispatcher,
-            BackInvokedCallback cb) {
+            OnBackInvokedCallback cb) {
         // This registers the same way as registerBackCallback, at PRIORITY_DEFAULT, which is zero.
         dispatcher.registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, cb);
     }
@@ -126,7 +126,7 @@ public abstract class CompatHelpers {
 
     public static void registerBackCallback(
             android.window.OnBackInvokedDispatcher dispatcher,
-            BackInvokedCallback cb) {
+            OnBackInvokedCallback cb) {
         dispatcher.registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, cb);
     }
 
