@@ -226,7 +226,7 @@ public final class AvailableStationsRequest
                                     // nothing to the cache.
                                     if (dynamicPosterUrl != null && !dynamicPosterUrl.isEmpty())
                                     {
-                                        ImageUrlCache.getSharedCache().addImageUrlToCache2(stationId,
+                                        MultiPurposeAdapter.getSharedCache().addToCache2(stationId,
                                                                                            ImageType
                                                                                                    .POSTER_IMAGE,
                                                                                            new ImageDimension(),
@@ -269,8 +269,8 @@ public final class AvailableStationsRequest
 
                                     if (staticSynopsisUrl != null && !staticSynopsisUrl.isEmpty())
                                     {
-                                        ImageUrlCache.getSharedCache()
-                                                .addImageUrlToCache2(stationId, ImageType.SYNOPSIS_IMAGE,
+                                        MultiPurposeAdapter.getSharedCache()
+                                                .addToCache2(stationId, ImageType.SYNOPSIS_IMAGE,
                                                                      new ImageDimension(), staticSynopsisUrl);
                                         synopsisUrl.put("default", staticSynopsisUrl);
                                     }

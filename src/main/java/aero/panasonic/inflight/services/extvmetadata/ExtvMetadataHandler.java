@@ -26,7 +26,7 @@ public final class ExtvMetadataHandler extends Handler {
         Log.v("g", "handleMessage() " + msg.toString());
         // msg.what must be a valid MessageId ordinal; any other value throws
         // ArrayIndexOutOfBoundsException here.
-        ExtvMetadataController$RequestHandler$MessageId messageId = ExtvMetadataController$RequestHandler$MessageId.values()[msg.what];
+        RequestHandlerMessageId messageId = RequestHandlerMessageId.values()[msg.what];
         Bundle bundle = msg.getData();
         RequestBase request = (RequestBase) msg.obj;
         switch(messageId) {

@@ -45,7 +45,7 @@ public final class ExtvMetadataThread extends HandlerThread {
                 msg.setData(bundle);
                 // The handler turns what back into a MessageId by indexing values(), so this must
                 // be an ordinal of that same enum.
-                msg.what = ExtvMetadataController$RequestHandler$MessageId.MsgSendRequest.ordinal();
+                msg.what = RequestHandlerMessageId.MsgSendRequest.ordinal();
                 if (this.requestHandler != null) {
                     Log.v("g", "sendExtvMetadataRequest() to handler" + request.getRequestType());
                     this.requestHandler.sendMessage(msg);
@@ -75,7 +75,7 @@ public final class ExtvMetadataThread extends HandlerThread {
         bundle.putInt("ERROR_ID", errorId);
         bundle.putString("ERROR_MSG", errorMsg);
         msg.setData(bundle);
-        msg.what = ExtvMetadataController$RequestHandler$MessageId.MsgNotifyError.ordinal();
+        msg.what = RequestHandlerMessageId.MsgNotifyError.ordinal();
         this.requestHandler.sendMessage(msg);
     }
 

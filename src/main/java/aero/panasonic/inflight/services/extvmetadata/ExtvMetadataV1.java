@@ -756,7 +756,7 @@ public final class ExtvMetadataV1 {
         // The request is built even with a null listener, so that the error path has a request to
         // report against.
         AvailableStationsRequest request = new AvailableStationsRequest(controller, RequestType.REQUEST_EXTV_METADATA_AVAILABLE_STATIONS, aListener);
-        request.resultListener = aListener;
+        request.availableStationsListener = aListener;
         // A null listener is treated as a missing required field. When the request thread is null,
         // that error is dropped without any notification.
         if (aListener != null) {
@@ -766,7 +766,7 @@ public final class ExtvMetadataV1 {
             ExtvMetadataThread requestThread = controller.requestThread;
             if (requestThread != null) {
                 DataError error = DataError.DATA_ERROR_REQUIRED_FIELD_MISSING;
-                requestThread.notifyError(request, error.getErrorId(), error.name());
+                requestThread.notifyError2(request, error.getErrorId(), error.name());
             }
         }
     }
@@ -847,8 +847,8 @@ public final class ExtvMetadataV1 {
         PosterImageRequest request = new PosterImageRequest(service, RequestType.REQUEST_EXTV_METADATA_POSTER_IMAGE, aListener);
         // Cleared first. On the error path the request carries no size; a size is attached only
         // just before sending.
-        request.imageSize = null;
-        request.resultListener = aListener;
+        request.dimension = null;
+        request.listener3 = aListener;
         ImageDimension imgDimension = aRequestedImageSize;
         // A null size becomes an ImageDimension with width and height -1, meaning not set. That
         // default is also used for the cache lookup.
@@ -870,15 +870,15 @@ public final class ExtvMetadataV1 {
             StationImageKey stationImageKey = new StationImageKey(aStationId, ImageType.POSTER_IMAGE);
             // The cast assumes stationImageMap is a HashMap. Any other Map type throws
             // ClassCastException.
-            HashMap<?, ?> stationImage = (HashMap<?, ?>) queryBuilder.stationImageMap;
+            HashMap<?, ?> stationImage = (HashMap<?, ?>) queryBuilder.target;
             boolean stationImageAvaliableOnCache = stationImage != null && stationImage.containsKey(stationImageKey);
             if (stationImageAvaliableOnCache) {
-                String imgUrl = queryBuilder.getImageUrlFromCache(aStationId, ImageType.POSTER_IMAGE, imgDimension);
+                String imgUrl = queryBuilder.getFromCache2(aStationId, ImageType.POSTER_IMAGE, imgDimension);
                 if (imgUrl != null) {
                     if (isStationIdPresent) {
                         request.stationId = aStationId;
                     }
-                    request.imageSize = imgDimension;
+                    request.dimension = imgDimension;
                     request.executeAsync();
                     return;
                 }
@@ -888,7 +888,7 @@ public final class ExtvMetadataV1 {
         // no cache entry, or no URL for the size. It is never DATA_ERROR_REQUIRED_FIELD_MISSING.
         ExtvMetadataThread requestThread = service.requestThread;
         DataError error = DataError.DATA_ERROR_UNKNOWN_ERROR;
-        requestThread.notifyError(request, error.getErrorId(), error.name());
+        requestThread.notifyError2(request, error.getErrorId(), error.name());
         return;
     }
 
@@ -937,7 +937,7 @@ public final class ExtvMetadataV1 {
 
         ExtvMetadataController service = controller;
         StationStatusRequest request = new StationStatusRequest(service, RequestType.REQUEST_EXTV_METADATA_STATION_STATUS, aListener);
-        request.resultListener = aListener;
+        request.stationStatusListener = aListener;
         // For Integer.MIN_VALUE, stationId keeps its default. The request is then not sent in any
         // case, because the check below fails.
         if (aStationId > Integer.MIN_VALUE) {
@@ -952,7 +952,7 @@ public final class ExtvMetadataV1 {
             ExtvMetadataThread requestThread = service.requestThread;
             if (requestThread != null) {
                 DataError error = DataError.DATA_ERROR_REQUIRED_FIELD_MISSING;
-                requestThread.notifyError(request, error.getErrorId(), error.name());
+                requestThread.notifyError2(request, error.getErrorId(), error.name());
             }
         }
     }
@@ -1007,8 +1007,8 @@ public final class ExtvMetadataV1 {
         MultiPurposeAdapter queryBuilder = service.queryBuilder;
         Log.v("g", "getStationSynopsisImage().." + aStationId + " , size: " + aRequestedImageSize);
         SynopsisImageRequest request = new SynopsisImageRequest(service, RequestType.REQUEST_EXTV_METADATA_SYNOPSIS_IMAGE, aListener);
-        request.imageSize = null;
-        request.resultListener = aListener;
+        request.dimension = null;
+        request.listener2 = aListener;
         ImageDimension imgDimension = aRequestedImageSize;
         if (imgDimension == null) {
             imgDimension = new ImageDimension();
@@ -1020,13 +1020,13 @@ public final class ExtvMetadataV1 {
         boolean canCheckCacheForImageUrl = ((queryBuilder != null) && isStationIdPresent && isStationImagePresent);
         if (canCheckCacheForImageUrl) {
             StationImageKey stationImageKey = new StationImageKey(aStationId, ImageType.POSTER_IMAGE);
-            HashMap<?, ?> stationImage = (HashMap<?, ?>) queryBuilder.stationImageMap;
+            HashMap<?, ?> stationImage = (HashMap<?, ?>) queryBuilder.target;
             boolean stationImageAvaliableOnCache = stationImage != null && stationImage.containsKey(stationImageKey);
             if (stationImageAvaliableOnCache) {
-                String imgUrl = queryBuilder.getImageUrlFromCache(aStationId, ImageType.POSTER_IMAGE, imgDimension);
+                String imgUrl = queryBuilder.getFromCache2(aStationId, ImageType.POSTER_IMAGE, imgDimension);
                 if (imgUrl != null) {
                     request.stationId = aStationId;
-                    request.imageSize = imgDimension;
+                    request.dimension = imgDimension;
                     request.executeAsync();
                     return;
                 }
@@ -1035,7 +1035,7 @@ public final class ExtvMetadataV1 {
 
         ExtvMetadataThread requestThread = service.requestThread;
         DataError error = DataError.DATA_ERROR_UNKNOWN_ERROR;
-        requestThread.notifyError(request, error.getErrorId(), error.name());
+        requestThread.notifyError2(request, error.getErrorId(), error.name());
         return;
 
 
@@ -1087,12 +1087,12 @@ public final class ExtvMetadataV1 {
         controller.clientId = controller.hashCode();
 
         IfeDataServiceConnection dataServiceConnection = new IfeDataServiceConnection(controller);
-        controller.dataServiceConnection = dataServiceConnection;
+        controller.dataConnection = dataServiceConnection;
         IfeRemoteServiceConnection conn = new IfeRemoteServiceConnection(controller);
         // pendingMessages must exist before start(), because RequestBase.cancel queues into it
         // while requestHandler is still null.
         ExtvMetadataThread requestThread = new ExtvMetadataThread("g" + ".HandlerThread", 10);
-        requestThread.dataServiceConnection = dataServiceConnection;
+        requestThread.dataConnection = dataServiceConnection;
         requestThread.pendingMessages = new ArrayList<>();
         controller.requestThread = requestThread;
         requestThread.start();
@@ -1100,8 +1100,8 @@ public final class ExtvMetadataV1 {
         // executeAsync adds to pendingRequests while the data service is not connected. Both
         // collections must therefore exist before the commissioning request below is executed.
         controller.pendingRequests = new ArrayList<>();
-        controller.requestMap = new HashMap<>();
-        controller.queryBuilder = MultiPurposeAdapter.getInstance();
+        controller.requestsById = new HashMap<>();
+        controller.queryBuilder = MultiPurposeAdapter.getSharedCache();
 
         long uiThreadId = -1;
         long mainThreadId = Thread.currentThread().getId();
@@ -1124,8 +1124,8 @@ public final class ExtvMetadataV1 {
         extvMetadata.controller = controller;
 
         InitStatusListener initStatusListener = new InitStatusListener();
-        initStatusListener.appCallback = aInitServiceCb;
-        initStatusListener.extvMetadataService = extvMetadata;
+        initStatusListener.callback = aInitServiceCb;
+        initStatusListener.service = extvMetadata;
         initStatusListener.serviceName = serviceName;
 
         Log.v("g", "getCommissioningStatus()..");
@@ -1133,7 +1133,7 @@ public final class ExtvMetadataV1 {
         // goes to InitStatusListener, which holds the application callback and this instance.
         CommissioningStatusRequest request =
                 new CommissioningStatusRequest(controller, RequestType.REQUEST_EXTV_METADATA_COMMISSIONING_STATUS, initStatusListener);
-        request.resultListener = initStatusListener;
+        request.statusListener = initStatusListener;
         request.executeAsync();
     }
 

@@ -29,7 +29,7 @@ public final class IfeDataServiceConnection implements ServiceConnection {
         this.controller = controller;
         this.tag = IfeDataServiceConnection.class.getSimpleName();
         this.dataApi = null;
-        this.extvMetadataCallback = new ExtvMetadataController$IfeDataServiceConnection$1(this);
+        this.extvMetadataCallback = new IfeDataServiceConnectionCallback(this);
     }
 
     @Override

@@ -19,9 +19,9 @@ class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
     public void onExtvMetadataError(String requestId, int errorCode, String errorText) throws RemoteException {
         Log.e(outer.tag, "onExtvMetadataError: " + errorText);
         ExtvMetadataController controller = outer.controller;
-        RequestHandler requestHandler = controller.requestHandler;
+        ExtvMetadataThread requestHandler = controller.requestThread;
         if (requestHandler != null) {
-            requestHandler.notifyError((RequestBase) controller.requests.remove(requestId), errorCode, errorText);
+            requestHandler.notifyError2((RequestBase) controller.requestsById.remove(requestId), errorCode, errorText);
         }
     }
 
@@ -29,9 +29,9 @@ class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
     public void onExtvMetadataSuccess(String requestId, Bundle result) throws RemoteException {
         Log.v(outer.tag, "onExtvMetadataSuccess: " + result);
         ExtvMetadataController controller = outer.controller;
-        RequestHandler requestHandler = controller.requestHandler;
+        ExtvMetadataThread requestHandler = controller.requestThread;
         if (requestHandler != null) {
-            RequestBase request = (RequestBase) controller.requests.remove(requestId);
+            RequestBase request = (RequestBase) controller.requestsById.remove(requestId);
             Log.v("", "notifyResponse()");
             if (request == null) {
                 Log.v("", "Request is null");
@@ -43,7 +43,7 @@ class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
             data.putParcelable("RESPONSE", result);
             message.setData(data);
             message.what = RequestHandlerMessageId.MsgNotifyResponse.ordinal();
-            requestHandler.handler.sendMessage(message);
+            requestHandler.requestHandler.sendMessage(message);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class IfeRemoteServiceConnection implements ServiceConnection {
         this.ifeService = null;
         // Built once per connection object, so every reconnect registers the same callback
         // instance.
-        this.stationListingCallback = new ExtvMetadataController$IfeRemoteServiceConnection$1(this);
+        this.stationListingCallback = new StationListingChangedCallback(this);
     }
 
     @Override

@@ -56,7 +56,7 @@ abstract class RequestBase {
 
         // When the data service is not connected, no cancel is sent. A request already waiting in
         // controller.pendingRequests is not removed from that list.
-        if (controller.dataServiceConnection.dataApi == null) {
+        if (controller.dataConnection.dataApi == null) {
             return;
         }
         Log.v("g", "sendExtvMetadataCancelRequest() " + toString());
@@ -76,7 +76,7 @@ abstract class RequestBase {
                 cancelRequestMsg.setData(bundle);
                 // The message id is the MessageId ordinal, so the receiving handler must decode it
                 // with the same enum order.
-                cancelRequestMsg.what = ExtvMetadataController.RequestHandler.MessageId.MsgCancelRequest.ordinal();
+                cancelRequestMsg.what = RequestHandlerMessageId.MsgCancelRequest.ordinal();
                 Handler requestHandler = requestThread.requestHandler;
                 if (requestHandler != null) {
                     requestHandler.sendMessage(cancelRequestMsg);
@@ -97,7 +97,7 @@ abstract class RequestBase {
             return;
         }
 
-        if (controller.dataServiceConnection.dataApi == null) {
+        if (controller.dataConnection.dataApi == null) {
             // Sent later, once the data service is connected.
             controller.pendingRequests.add(this);
             return;
@@ -133,7 +133,7 @@ abstract class RequestBase {
     public void onExtvMetadataError(ExtvMetadataV1.Error aError) {
         ErrorNotifier errorNotifier = new ErrorNotifier();
         errorNotifier.request = this;
-        errorNotifier.extvMetadataError = aError;
+        errorNotifier.error = aError;
         post(errorNotifier);
     }
 

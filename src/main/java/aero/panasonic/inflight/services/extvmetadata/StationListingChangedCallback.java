@@ -19,9 +19,9 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
     @Override
     public void onStationListingChangedEvent(String listingMetadata) throws RemoteException {
         Log.v(outer.tag, "onStationListingChangedEvent()" + listingMetadata);
-        QueryBuilder queryBuilder = outer.controller.queryBuilder;
+        MultiPurposeAdapter queryBuilder = outer.controller.queryBuilder;
         if (queryBuilder != null) {
-            HashMap queryMap = (HashMap) queryBuilder.queryMap;
+            HashMap queryMap = (HashMap) queryBuilder.target;
             if (queryMap != null) {
                 queryMap.clear();
             }
@@ -29,8 +29,8 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
 
         ExtvMetadataController controller = outer.controller;
         Handler handler = controller.handler;
-        if (handler != null && controller.listener != null) {
-            StationListingChangedRunnable runnable = new StationListingChangedRunnable();
+        if (handler != null && controller.stationListingListener != null) {
+            StationListingNotifier runnable = new StationListingNotifier();
             runnable.controller = controller;
             handler.post(runnable);
         }
@@ -44,9 +44,9 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
     @Override
     public void onConnectionReset() throws RemoteException {
         Log.v(outer.tag, "onConnectionReset() for ExTV");
-        QueryBuilder queryBuilder = outer.controller.queryBuilder;
+        MultiPurposeAdapter queryBuilder = outer.controller.queryBuilder;
         if (queryBuilder != null) {
-            HashMap queryMap = (HashMap) queryBuilder.queryMap;
+            HashMap queryMap = (HashMap) queryBuilder.target;
             if (queryMap != null) {
                 queryMap.clear();
             }
@@ -54,8 +54,8 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
 
         ExtvMetadataController controller = outer.controller;
         Handler handler = controller.handler;
-        if (handler != null && controller.listener != null) {
-            StationListingChangedRunnable runnable = new StationListingChangedRunnable();
+        if (handler != null && controller.stationListingListener != null) {
+            StationListingNotifier runnable = new StationListingNotifier();
             runnable.controller = controller;
             handler.post(runnable);
         }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import handler.BatchResponseHandler;
+import batchresponse.BatchResponseHandler;
 
 /**
  * Holds the request map shared with a single parser thread. That thread is created and started
@@ -27,11 +27,11 @@ public class BatchResponseController {
 
             instance.pendingRequests = new ConcurrentHashMap();
             instance.parserThread = new RequestThread("BatchResponseController.HandlerThread", 10, 4);
-            instance.parserThread.handler = null;
+            instance.parserThread.pending = null;
             // The thread receives this same map, so requests put in onBatchResponseMapperReady are
             // visible to it by request id.
-            instance.parserThread.pendingRequests = instance.pendingRequests;
-            instance.parserThread.responseQueue = new ConcurrentLinkedQueue();
+            instance.parserThread.target = instance.pendingRequests;
+            instance.parserThread.handler = new ConcurrentLinkedQueue();
             instance.parserThread.start();
         }
         return instance;
@@ -45,12 +45,12 @@ public class BatchResponseController {
             parserThread.quit();
             // Both message kinds are removed, then any remaining callbacks and messages, before
             // the handler reference is dropped.
-            Handler responseHandler = (BatchResponseHandler) parserThread.handler;
+            Handler responseHandler = (BatchResponseHandler) parserThread.pending;
             if (responseHandler != null) {
                 responseHandler.removeMessages(BatchResponseController$RequestHandler$MessageId.MsgNotifyResponse.ordinal());
-                ((BatchResponseHandler) parserThread.handler).removeMessages(BatchResponseController$RequestHandler$MessageId.MsgProcessBatchResponse.ordinal());
-                ((BatchResponseHandler) parserThread.handler).removeCallbacksAndMessages((Object) null);
-                parserThread.handler = null;
+                ((BatchResponseHandler) parserThread.pending).removeMessages(BatchResponseController$RequestHandler$MessageId.MsgProcessBatchResponse.ordinal());
+                ((BatchResponseHandler) parserThread.pending).removeCallbacksAndMessages((Object) null);
+                parserThread.pending = null;
             }
             parserThread = null;
         }

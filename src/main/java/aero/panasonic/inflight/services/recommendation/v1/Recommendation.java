@@ -204,7 +204,7 @@ public class Recommendation {
         // Build the controller, its data service connection and its request handler thread
         Context appContext = context.getApplicationContext();
         RecommendationControllerImpl recommendationController = new RecommendationControllerImpl();
-        recommendationController.requestList = new ArrayList<>();
+        recommendationController.pendingRequests = new ArrayList<>();
         appContext.getApplicationContext();
         IfeDataServiceConnectionWrapper wrapper = new IfeDataServiceConnectionWrapper();
         // Must exist before binding, because service replies remove entries from this map.
@@ -219,15 +219,15 @@ public class Recommendation {
         wrapper.callback = recommendationController;
         // Until onServiceConnected sets the service, sent requests are dropped, not queued.
         new ServiceUtil(appContext).bindToIfeDataService(RecommendationControllerImpl.class.getSimpleName(), connection);
-        recommendationController.dataConnection = wrapper;
-        IfeDataServiceConnectionWrapper dataConnection = recommendationController.dataConnection;
+        recommendationController.serviceConnection = wrapper;
+        IfeDataServiceConnectionWrapper dataConnection = recommendationController.serviceConnection;
         RequestHandlerThread handlerThread = new RequestHandlerThread("g".concat(".HandlerThread"), 10);
-        handlerThread.dataServiceConnection = dataConnection;
-        handlerThread.requests = new ArrayList<>();
+        handlerThread.connection = dataConnection;
+        handlerThread.pendingMessages = new ArrayList<>();
         if (dataConnection == null) {
             Log.e("g", "dataServiceConnection is null!");
         }
-        recommendationController.requestHandlerThread = handlerThread;
+        recommendationController.requestThread = handlerThread;
         // Fields are assigned before start, so the new thread sees them set.
         handlerThread.start();
         service1.controller = recommendationController;

@@ -46,13 +46,13 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
                 // Messages are matched by what, which holds the MessageId ordinal set when each
                 // message was created.
                 requestThread.handler.removeMessages(
-                        RecommendationController.RequestHandler.MessageId.MsgNotifyResponse.ordinal());
+                        MessageId.MsgNotifyResponse.ordinal());
                 requestThread.handler.removeMessages(
-                        RecommendationController.RequestHandler.MessageId.MsgCancelRequest.ordinal());
+                        MessageId.MsgCancelRequest.ordinal());
                 requestThread.handler.removeMessages(
-                        RecommendationController.RequestHandler.MessageId.MsgSendRequest.ordinal());
+                        MessageId.MsgSendRequest.ordinal());
                 requestThread.handler.removeMessages(
-                        RecommendationController.RequestHandler.MessageId.MsgNotifyError.ordinal());
+                        MessageId.MsgNotifyError.ordinal());
 
                 requestThread.handler = null;
             }
@@ -149,7 +149,7 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
         message.setData(data);
 
         message.what =
-                RecommendationController.RequestHandler.MessageId.MsgNotifyResponse.ordinal();
+                MessageId.MsgNotifyResponse.ordinal();
         handlerThread.handler.sendMessage(message);
 
     }
@@ -179,7 +179,7 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
         message.setData(data);
 
         message.what =
-                RecommendationController.RequestHandler.MessageId.MsgNotifyError.ordinal();
+                MessageId.MsgNotifyError.ordinal();
         handlerThread.handler.sendMessage(message);
     }
 
@@ -248,7 +248,7 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
         }
 
         request.setContentType(requestedMediaType);
-        request.setAttributes(requestedAttribute);
+        request.attributes = requestedAttribute;
         request.executeAsync();
     }
 
@@ -270,7 +270,7 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
         }
 
         request.setContentType(requestedMediaType);
-        request.setAttributes(requestedAttribute);
+        request.attribute = requestedAttribute;
         request.executeAsync();
     }
 

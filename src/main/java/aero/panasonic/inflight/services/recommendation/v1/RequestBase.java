@@ -96,13 +96,13 @@ abstract class RequestBase<ListenerType extends Recommendation.Listener> {
                 int errorCode = object.optInt("code");
                 switch (errorCode) {
                     case 404:
-                        postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_SERVICE_NOT_FOUND));
+                        postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_SERVICE_NOT_FOUND));
                         break;
                     case 400:
-                        postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_BAD_REQUEST));
+                        postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_BAD_REQUEST));
                         break;
                     case 500:
-                        postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_UNKNOWN));
+                        postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_UNKNOWN));
                         break;
                 }
                 return true;
@@ -203,10 +203,10 @@ abstract class RequestBase<ListenerType extends Recommendation.Listener> {
 
         } catch (JSONException e) {
             Log.exception(e);
-            postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_BAD_RESPONSE));
+            postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_BAD_RESPONSE));
         } catch (NullPointerException ne) {
             Log.exception(ne);
-            postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_BAD_RESPONSE));
+            postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_BAD_RESPONSE));
         }
     }
 
@@ -229,10 +229,10 @@ abstract class RequestBase<ListenerType extends Recommendation.Listener> {
 
         } catch (JSONException e) {
             Log.exception(e);
-            postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_BAD_RESPONSE));
+            postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_BAD_RESPONSE));
         } catch (NullPointerException ne) {
             Log.exception(ne);
-            postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_BAD_RESPONSE));
+            postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_BAD_RESPONSE));
         }
     }
 
@@ -255,16 +255,16 @@ abstract class RequestBase<ListenerType extends Recommendation.Listener> {
     public boolean onError(int errorId) {
         switch (errorId) {
             case 404:
-                postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_SERVICE_NOT_FOUND));
+                postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_SERVICE_NOT_FOUND));
                 break;
             case 400:
-                postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_BAD_REQUEST));
+                postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_BAD_REQUEST));
                 break;
             case 500:
-                postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_UNKNOWN));
+                postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_UNKNOWN));
                 break;
             default:
-                postToClientThread(new CancelHandler(this, Recommendation.Error.ERROR_INTERNAL));
+                postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_INTERNAL));
                 break;
         }
 

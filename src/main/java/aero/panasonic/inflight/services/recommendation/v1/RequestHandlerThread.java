@@ -65,7 +65,7 @@ public final class RequestHandlerThread extends HandlerThread {
                 Log.v("g", "sendRequest() " + this.handler);
 
                 message.setData(bundle);
-                message.what = RecommendationController.RequestHandler.MessageId.MsgSendRequest.ordinal();
+                message.what = MessageId.MsgSendRequest.ordinal();
 
                 // A null handler means the looper is not ready yet, so the message is held for
                 // onLooperPrepared.

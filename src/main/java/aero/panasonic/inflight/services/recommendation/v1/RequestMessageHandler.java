@@ -34,8 +34,8 @@ public final class RequestMessageHandler extends Handler {
 
         // msg.what must be a MessageId ordinal; any other value throws
         // ArrayIndexOutOfBoundsException.
-        RecommendationController.RequestHandler.MessageId msgId =
-                RecommendationController.RequestHandler.MessageId.values()[msg.what];
+        MessageId msgId =
+                MessageId.values()[msg.what];
         Bundle data = msg.getData();
 
         // Every message id requires a RequestBase in obj; its type selects the success callback

@@ -87,7 +87,10 @@ public class FavoritesListV1 {
     // the FavoritesSyncController singleton.
     if (!ServiceUtil.isOnSeatback()) {
       Log.v("FavoritesListV1", "Instantiating FC");
-      controller = new LocalFavoritesController(context.getApplicationContext());
+      LocalFavoritesController localController = new LocalFavoritesController();
+      localController.context = context.getApplicationContext();
+      localController.items = new ArrayList<>();
+      controller = localController;
     } else {
       Log.v("FavoritesListV1", "Instantiating FSC");
       controller = FavoritesSyncController.getInstance(context.getApplicationContext());

@@ -186,7 +186,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             Log.v("i", new StringBuilder("Posting Remote FavoritesList Update event: ").append(items).toString());
             // The lambda reads the static items when it runs, so the listener sees the newest list
             // at that moment, not necessarily this response's.
-            mainHandler.post(() -> remoteListener.onRemoteFavoritesListUpdated(items));
+            mainHandler.post(() -> remoteListener.onRemoteFavoritesListChanged(items));
         }
     }
 

@@ -95,16 +95,16 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
         } else {
             if (messenger != null) {
                 Message message = new Message();
-                // The message code is the enum ordinal, so reordering BookmarkSyncMessage
+                // The message code is the enum ordinal, so reordering BookmarkMessageType
                 // constants changes the codes that the request handler and finalize() match on.
-                message.what = BookmarkSyncMessage.MsgSync.ordinal();
-                Handler requestHandler = (BookmarkSyncHandler) messenger.handler;
+                message.what = BookmarkMessageType.MsgSync.ordinal();
+                Handler requestHandler = (BookmarkHandler) messenger.target;
                 if (requestHandler != null) {
                     requestHandler.sendMessage(message);
                     return;
                 }
                 // The request handler is not ready yet: keep the message for later
-                ((ArrayList) messenger.pendingMessages).add(message);
+                ((ArrayList) messenger.pending).add(message);
             }
         }
     }
@@ -311,14 +311,14 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
             case SEAT:
                 if (messenger != null) {
                     Message message = new Message();
-                    message.what = BookmarkSyncMessage.MsgRegisterSeatAdapterOptions.ordinal();
-                    Handler requestHandler = (BookmarkSyncHandler) messenger.handler;
+                    message.what = BookmarkMessageType.MsgRegisterSeatAdapterOptions.ordinal();
+                    Handler requestHandler = (BookmarkHandler) messenger.target;
                     if (requestHandler != null) {
                         requestHandler.sendMessage(message);
                         return;
                     }
                     // The request handler is not ready yet: keep the message for later
-                    ((ArrayList) messenger.pendingMessages).add(message);
+                    ((ArrayList) messenger.pending).add(message);
                 }
                 break;
             default:
@@ -439,7 +439,7 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
                 data.putString("conflict_item", bi.getConflictJsonItem2());
                 data.putString("value", bi.getLocalJsonItem2());
                 if (messenger != null)
-                    messenger.sendMessageResolveConflicts(data);
+                    messenger.sendResolveConflicts(data);
             }
             break;
             case REMOTE_CONFLICT: {
@@ -447,7 +447,7 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
                 data.putString("conflict_item", bi.getConflictJsonItem2());
                 data.putString("value", bi.getRemoteJsonItem2());
                 if (messenger != null)
-                    messenger.sendMessageResolveConflicts(data);
+                    messenger.sendResolveConflicts(data);
                 break;
             }
             // Merge resolutions are rejected with an unchecked exception, so callers must pass
@@ -504,7 +504,10 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
         Log.e("h", "notifyListener with SyncClientResult: " + error);
         try {
             if (controller.handler != null && controller.syncListener != null) {
-                controller.handler.post(new SyncResultNotifier(controller, error));
+                SyncResultNotifier notifier = new SyncResultNotifier();
+                notifier.controller = controller;
+                notifier.result = error;
+                controller.handler.post(notifier);
             }
         } catch (Exception e) {
             Log.exception(e);
@@ -649,13 +652,13 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
             syncController.clearRefs();
         if (messenger != null) {
             messenger.quit();
-            Handler requestHandler = (BookmarkSyncHandler) messenger.handler;
+            Handler requestHandler = (BookmarkHandler) messenger.target;
             if (requestHandler != null) {
-                requestHandler.removeMessages(BookmarkSyncMessage.MsgRegisterSeatAdapterOptions.ordinal());
-                ((BookmarkSyncHandler) messenger.handler).removeMessages(BookmarkSyncMessage.MsgSync.ordinal());
-                ((BookmarkSyncHandler) messenger.handler).removeMessages(BookmarkSyncMessage.MsgResolveConflicts.ordinal());
-                ((BookmarkSyncHandler) messenger.handler).removeMessages(BookmarkSyncMessage.MsgGetValue.ordinal());
-                messenger.handler = null;
+                requestHandler.removeMessages(BookmarkMessageType.MsgRegisterSeatAdapterOptions.ordinal());
+                ((BookmarkHandler) messenger.target).removeMessages(BookmarkMessageType.MsgSync.ordinal());
+                ((BookmarkHandler) messenger.target).removeMessages(BookmarkMessageType.MsgResolveConflicts.ordinal());
+                ((BookmarkHandler) messenger.target).removeMessages(BookmarkMessageType.MsgGetValue.ordinal());
+                messenger.target = null;
             }
             messenger = null;
         }
@@ -726,44 +729,6 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
             Log.exception(e);
         }
         return remoteSnapshot;
-    }
-
-    /**
-     * Delivers conflicts on the handler thread, checking the listener again at run time because it
-     * may have been replaced after posting.
-     */
-    private static class ConflictNotifier implements Runnable {
-
-        private final BookmarkSyncManager controller;
-        private final ArrayList items;
-
-        private ConflictNotifier(final BookmarkSyncManager controller, final ArrayList items) {
-            this.controller = controller;
-            this.items = items;
-        }
-
-        @Override
-        public void run() {
-            if (controller.syncListener != null) {
-                controller.syncListener.onConflictDetected(items, controller);
-            }
-        }
-    }
-
-    private static class SyncResultNotifier implements Runnable {
-
-        private final BookmarkSyncManager controller;
-        private final SyncClientResult result;
-
-        private SyncResultNotifier(final BookmarkSyncManager controller, final SyncClientResult result) {
-            this.controller = controller;
-            this.result = result;
-        }
-
-        @Override
-        public void run() {
-            controller.syncListener.onComplete(result, controller);
-        }
     }
 
     private static class DeltaApplier implements Runnable {

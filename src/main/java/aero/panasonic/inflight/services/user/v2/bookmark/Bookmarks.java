@@ -78,10 +78,10 @@ public class Bookmarks extends Sync {
             // Maps and lists are created here so the controller never starts with null
             // collections.
             BookmarkSyncManager manager = new BookmarkSyncManager();
-            manager.bookmarks = new HashMap<>();
-            manager.items = new ArrayList<>();
+            manager.bookmarksByMediaUri = new HashMap<>();
+            manager.mediaUris = new ArrayList<>();
             Log.v("h", "Creating Ped controller");
-            manager.nativeSyncController = new NativeSyncController(context);
+            manager.syncController = new NativeSyncController(context);
             if (Thread.currentThread().getId() != -1L) {
                 // A no-argument Handler needs a looper on the current thread, and Android throws
                 // without one. Such callers fall back to the main looper, so results are delivered
@@ -94,19 +94,19 @@ public class Bookmarks extends Sync {
             // The listener is registered before the request thread starts, ahead of the adapter
             // lookup below.
             adapterManager.setRemoteAdapterRegisteredListener(groupName, manager);
-            (manager.requestThread = new RequestThread(manager)).start();
-            RequestThread thread = manager.requestThread;
+            (manager.messenger = new RequestThread(manager)).start();
+            RequestThread thread = manager.messenger;
             if (thread != null) {
                 Message message = new Message();
                 message.what = BookmarkMessageType.MsgInit.ordinal();
-                Handler threadHandler = (Handler) thread.handler;
+                Handler threadHandler = (Handler) thread.target;
                 // The thread's handler may not exist yet right after start(); the message then
                 // waits in pendingMessages instead of being dropped.
                 if (threadHandler != null) {
                     threadHandler.sendMessage(message);
                 } else {
                     // queue the message until the thread's handler is ready
-                    ((ArrayList) thread.pendingMessages).add(message);
+                    ((ArrayList) thread.pending).add(message);
                 }
             }
             // Only SEAT adapters already registered for the BOOKMARKS group get a seat-options
@@ -116,34 +116,34 @@ public class Bookmarks extends Sync {
             if (adapters != null && adapters.size() > 0) {
                 for (RemoteSyncAdapterManager.Type type : adapters.keySet()) {
                     if (type == RemoteSyncAdapterManager.Type.SEAT) {
-                        RequestThread seatThread = manager.requestThread;
+                        RequestThread seatThread = manager.messenger;
                         if (seatThread != null) {
                             Message message = new Message();
                             message.what = BookmarkMessageType.MsgRegisterSeatAdapterOptions.ordinal();
-                            Handler threadHandler = (Handler) seatThread.handler;
+                            Handler threadHandler = (Handler) seatThread.target;
                             if (threadHandler != null) {
                                 threadHandler.sendMessage(message);
                                 // Sent directly, so the message must not also be queued.
                                 continue;
                             }
-                            ((ArrayList) seatThread.pendingMessages).add(message);
+                            ((ArrayList) seatThread.pending).add(message);
                         }
                     }
                 }
             }
             // The last request asks for the "bookmarks" value, after the init and seat-options
             // messages.
-            RequestThread valueThread = manager.requestThread;
+            RequestThread valueThread = manager.messenger;
             Message message = new Message();
             Bundle bundle = new Bundle();
             bundle.putString("key", "bookmarks");
             message.setData(bundle);
             message.what = BookmarkMessageType.MsgGetValue.ordinal();
-            Handler threadHandler = (Handler) valueThread.handler;
+            Handler threadHandler = (Handler) valueThread.target;
             if (threadHandler != null) {
                 threadHandler.sendMessage(message);
             } else {
-                ((ArrayList) valueThread.pendingMessages).add(message);
+                ((ArrayList) valueThread.pending).add(message);
             }
             // The controller is attached before the callback fires, so the caller never receives
             // an instance without one.

@@ -44,7 +44,7 @@ public class PreferenceItem {
     public String language;
     public String subtitleLanguage;
     public String soundtrackLanguage;
-    public HashMap genres = new HashMap();
+    public HashMap<String, List<String>> genres = new HashMap<>();
     public String parentalControlRating = "";
     public final HashMap fields = new HashMap();
 

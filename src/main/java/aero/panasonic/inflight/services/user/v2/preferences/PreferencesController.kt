@@ -227,8 +227,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
         }
     }
 
-    override val preferences: PreferenceItem
-        get() = preferenceItem
+    override fun getPreferences(): PreferenceItem = preferenceItem
 
     /**
      * Unparseable input or a missing "preferences" key yields an empty PreferenceItem instead of
@@ -610,8 +609,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
      * These getters return a copy, so callers cannot change preferenceItem.genres through it. A
      * missing type gives an empty list.
      */
-    override val movieGenreReferenceList: ArrayList<String>
-        get() {
+    override fun getMovieGenreReferenceList(): ArrayList<String> {
             if (preferenceItem.genres.containsKey("movie")) {
                 val it = preferenceItem.genres["movie"]
                 val genre: ArrayList<String> = ArrayList<String>(it)
@@ -619,8 +617,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
             }
             return ArrayList<String>()
         }
-    override val tvSeriesGenreReferenceList: ArrayList<String>
-        get() {
+    override fun getTvSeriesGenreReferenceList(): ArrayList<String> {
             if (preferenceItem.genres.containsKey("tvseries")) {
                 val it = preferenceItem.genres["tvseries"]
                 val genre: ArrayList<String> = ArrayList<String>(it)
@@ -628,8 +625,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
             }
             return ArrayList<String>()
         }
-    override val albumGenreReferenceList: ArrayList<String>
-        get() {
+    override fun getAlbumGenreReferenceList(): ArrayList<String> {
             if (preferenceItem.genres.containsKey("album")) {
                 val it = preferenceItem.genres["album"]
                 return ArrayList<String>(it)
@@ -641,7 +637,6 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
      * @param rating the parental control rating associated with a user
      * @brief sets the parental control rating associated with this user
      */
-    @Throws(JSONException::class)
     override fun setParentalControlRating(rating: String) {
         val bundle = Bundle()
         bundle.putString("parental_control_rating", rating)
