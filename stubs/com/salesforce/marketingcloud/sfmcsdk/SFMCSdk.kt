@@ -7,6 +7,7 @@ import com.salesforce.marketingcloud.MarketingCloudConfig
 import com.salesforce.marketingcloud.sfmcsdk.components.identity.Identity
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListener
+import org.json.JSONObject
 
 fun interface SFMCSdkReadyListener {
     fun ready(sdk: SFMCSdk)
@@ -32,8 +33,12 @@ class SFMCSdkModuleConfig private constructor(val pushModuleConfig: MarketingClo
     }
 }
 
-class SFMCSdk private constructor(private val pushModule: PushModuleInterface?) {
-    val identity = Identity()
+class SFMCSdk private constructor(val identity: Identity, private val pushModule: PushModuleInterface?) {
+    /** The SDK's state as the SDK logs it: the contact and the push module. */
+    fun getSdkState(): JSONObject = JSONObject()
+        .put("contactKey", identity.profileId ?: JSONObject.NULL)
+        .put("attributes", JSONObject(identity.profileAttributes as Map<*, *>))
+        .put("push", pushModule?.state ?: JSONObject.NULL)
 
     fun mp(readyListener: PushModuleReadyListener) {
         pushModule?.let { readyListener.ready(it) }
@@ -49,7 +54,8 @@ class SFMCSdk private constructor(private val pushModule: PushModuleInterface?) 
             val instance: SFMCSdk
             synchronized(this) {
                 if (sdk == null) {
-                    sdk = SFMCSdk(config.pushModuleConfig?.let { PushModuleInterface(context, it) })
+                    val identity = Identity()
+                    sdk = SFMCSdk(identity, config.pushModuleConfig?.let { PushModuleInterface(context, it, identity) })
                 }
                 instance = sdk!!
                 ready = ArrayList(waiting)

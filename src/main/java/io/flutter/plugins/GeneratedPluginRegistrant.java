@@ -21,5 +21,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin jailbreak_detector, jailbreak.detector.JailbreakDetectorPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.salesforce.marketingcloud.sfmc.SfmcPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin sfmc, com.salesforce.marketingcloud.sfmc.SfmcPlugin", e);
+        }
     }
 }

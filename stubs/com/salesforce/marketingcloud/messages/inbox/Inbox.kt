@@ -31,6 +31,13 @@ class InboxMessageManager internal constructor() {
     }
 
     private val messages = ArrayList<InboxMessage>()
+    private val listeners = ArrayList<InboxResponseListener>()
+
+    fun registerInboxResponseListener(listener: InboxResponseListener) {
+        listeners.add(listener)
+    }
+
+    private fun changed() = listeners.forEach { it.onInboxMessagesChanged(getMessages()) }
 
     fun refreshInbox(listener: InboxRefreshListener) {
         listener.onRefreshComplete(false)
@@ -38,11 +45,31 @@ class InboxMessageManager internal constructor() {
 
     fun getMessages(): List<InboxMessage> = messages.filter { !it.deleted }
 
+    fun getReadMessages() = getMessages().filter { it.read }
+    fun getUnreadMessages() = getMessages().filter { !it.read }
+    fun getDeletedMessages() = messages.filter { it.deleted }
+    fun getMessageCount() = getMessages().size
+    fun getReadMessageCount() = getReadMessages().size
+    fun getUnreadMessageCount() = getUnreadMessages().size
+    fun getDeletedMessageCount() = getDeletedMessages().size
+
     fun setMessageRead(id: String) {
         messages.filter { it.id() == id }.forEach { it.read = true }
+        changed()
     }
 
     fun deleteMessage(id: String) {
         messages.filter { it.id() == id }.forEach { it.deleted = true }
+        changed()
+    }
+
+    fun markAllMessagesRead() {
+        getMessages().forEach { it.read = true }
+        changed()
+    }
+
+    fun markAllMessagesDeleted() {
+        messages.forEach { it.deleted = true }
+        changed()
     }
 }

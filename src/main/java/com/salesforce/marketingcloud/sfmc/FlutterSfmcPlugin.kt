@@ -33,6 +33,14 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
 
     private lateinit var sfmcFlutterApi: SessionInfo
 
+    companion object {
+        /** Answers callback with the push module's state as a string once the module is ready. */
+        @JvmStatic
+        fun requestSdkState(callback: (Any?) -> Any?, sdk: SFMCSdk) {
+            sdk.mp { module -> callback(Result.success(module.state.toString())) }
+        }
+    }
+
     private fun getSfmcManager(): SfmcManager {
         // Looks up the SfmcManager instance on first use and reuses it on later calls.
         return sfmcManager ?: SfmcManager.getInstance().also { sfmcManager = it }

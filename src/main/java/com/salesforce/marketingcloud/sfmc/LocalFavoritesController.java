@@ -1,6 +1,6 @@
 package com.salesforce.marketingcloud.sfmc;
 
-import M5.s_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
 
@@ -8,14 +8,14 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
  * The flag is the value to set. Action 0 applies it to analytics, and any other value applies it
  * to PI analytics.
  */
-public final class LocalFavoritesController implements p6.b_2 {
+public final class LocalFavoritesController implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int action;
 
     public final boolean flag;
 
-    public final s_2 context;
+    public final MethodChannel.Result context;
 
-    public LocalFavoritesController(boolean flag, s_2 context, final int action) {
+    public LocalFavoritesController(boolean flag, MethodChannel.Result context, final int action) {
         this.action = action;
         this.flag = flag;
         this.context = context;

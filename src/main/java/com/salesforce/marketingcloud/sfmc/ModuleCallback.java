@@ -1,6 +1,6 @@
 package com.salesforce.marketingcloud.sfmc;
 
-import M5.s_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.salesforce.marketingcloud.sfmcsdk.components.identity.Identity;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
@@ -9,14 +9,14 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
  * Cases 1 and 3 expect an Identity and every other action expects a PushModuleInterface. The name
  * is always passed first.
  */
-public final class ModuleCallback implements p6.b_2 {
+public final class ModuleCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int action;
 
-    public final s_2 context;
+    public final MethodChannel.Result context;
 
     public final String name;
 
-    public ModuleCallback(String name, s_2 context, final int action) {
+    public ModuleCallback(String name, MethodChannel.Result context, final int action) {
         this.action = action;
         this.name = name;
         this.context = context;

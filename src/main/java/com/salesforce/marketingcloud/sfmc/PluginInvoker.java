@@ -1,6 +1,6 @@
 package com.salesforce.marketingcloud.sfmc;
 
-import M5.s_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
@@ -15,12 +15,12 @@ import to.bullet.device_calendar_plus_android.DeviceCalendarPlusAndroidPlugin;
  * with p1 as a Result. If p1 does not match the type for the action, a ClassCastException is
  * thrown.
  */
-public final class PluginInvoker implements p6.b_2 {
+public final class PluginInvoker implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int action;
 
-    public final s_2 context;
+    public final MethodChannel.Result context;
 
-    public PluginInvoker(int action, s_2 context) {
+    public PluginInvoker(int action, MethodChannel.Result context) {
         this.action = action;
         this.context = context;
     }

@@ -9,9 +9,9 @@ import com.salesforce.marketingcloud.sfmcsdk.SFMCSdkReadyListener;
 public final class PluginReadyListener implements SFMCSdkReadyListener {
     public final int action;
 
-    public final p6.b_2 callback;
+    public final kotlin.jvm.functions.Function1<Object, Object> callback;
 
-    public PluginReadyListener(final int action, p6.b_2 callback) {
+    public PluginReadyListener(final int action, kotlin.jvm.functions.Function1<Object, Object> callback) {
         this.action = action;
         this.callback = callback;
     }
@@ -19,7 +19,7 @@ public final class PluginReadyListener implements SFMCSdkReadyListener {
     @Override
     public final void ready(SFMCSdk sdk) {
         int action = this.action;
-        p6.b_2 callback = this.callback;
+        kotlin.jvm.functions.Function1<Object, Object> callback = this.callback;
         switch (action) {
             case 0:
                 FlutterSfmcPlugin.requestSdkState(callback, sdk);

@@ -6,12 +6,12 @@ import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
  * Action 0 runs the callback through the push module. Any other value runs it through identity. p1
  * must be an SFMCSdk.
  */
-public final class SdkCallbackInvoker implements p6.b_2 {
+public final class SdkCallbackInvoker implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int action;
 
-    public final p6.b_2 callback;
+    public final kotlin.jvm.functions.Function1<Object, Object> callback;
 
-    public SdkCallbackInvoker(int action, p6.b_2 callback) {
+    public SdkCallbackInvoker(int action, kotlin.jvm.functions.Function1<Object, Object> callback) {
         this.action = action;
         this.callback = callback;
     }

@@ -5,4 +5,12 @@ package com.salesforce.marketingcloud.sfmcsdk.components.identity
 class Identity internal constructor() {
     var profileId: String? = null
     val profileAttributes = LinkedHashMap<String, String>()
+
+    fun setProfileAttribute(key: String, value: String) {
+        profileAttributes[key] = value
+    }
+
+    fun clearProfileAttribute(key: String) {
+        profileAttributes.remove(key)
+    }
 }

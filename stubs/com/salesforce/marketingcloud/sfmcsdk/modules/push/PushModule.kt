@@ -10,6 +10,8 @@ import com.salesforce.marketingcloud.messages.iam.InAppMessageManager
 import com.salesforce.marketingcloud.messages.inbox.InboxMessageManager
 import com.salesforce.marketingcloud.notifications.NotificationManager
 import com.salesforce.marketingcloud.notifications.NotificationMessage
+import com.salesforce.marketingcloud.sfmcsdk.components.identity.Identity
+import java.util.UUID
 import org.json.JSONObject
 
 fun interface PushModuleReadyListener {
@@ -43,10 +45,30 @@ class PushMessageManager internal constructor(private val context: Context, priv
     }
 }
 
-class PushModuleInterface internal constructor(context: Context, val config: MarketingCloudConfig) {
+/** The device's registration: a device id made at module start, tags, and the contact of the SDK's identity. */
+class RegistrationManager internal constructor(private val identity: Identity) {
+    val deviceId: String = UUID.randomUUID().toString()
+    val tags = LinkedHashSet<String>()
+    val contactKey: String? get() = identity.profileId
+    val attributes: Map<String, String> get() = identity.profileAttributes
+
+    fun addTag(tag: String) = tags.add(tag)
+
+    fun removeTag(tag: String) = tags.remove(tag)
+}
+
+/** Analytics switches, starting from the configuration. */
+class AnalyticsManager internal constructor(config: MarketingCloudConfig) {
+    var analyticsEnabled = config.analyticsEnabled
+    var piAnalyticsEnabled = config.piAnalyticsEnabled
+}
+
+class PushModuleInterface internal constructor(context: Context, val config: MarketingCloudConfig, identity: Identity) {
     val pushMessageManager = PushMessageManager(context, config)
     val inAppMessageManager = InAppMessageManager()
     val inboxMessageManager = InboxMessageManager()
+    val registrationManager = RegistrationManager(identity)
+    val analyticsManager = AnalyticsManager(config)
 
     val state: JSONObject
         get() = JSONObject()
