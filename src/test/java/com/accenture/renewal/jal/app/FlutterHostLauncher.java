@@ -1,0 +1,118 @@
+package com.accenture.renewal.jal.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Starts the Flutter host as Android does (application JalFlutterApplication, then MainActivity on
+ * the cached engine) and plays the Dart side: each call of -Dflutter.calls (';'-separated) or of the
+ * file -Dflutter.calls.file (one a line; default the test resource flutter-host-calls.txt) is sent on the engine and its reply printed. A call is
+ * `method CHANNEL NAME [JSON]` (method channel), `message CHANNEL [JSON]` (Pigeon message channel,
+ * JSON list of arguments) or `listen CHANNEL` (event channel). Not a test: see README.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = JalFlutterApplication.class)
+public class FlutterHostLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        FlutterEngine engine = FlutterEngineCache.getInstance().get("com.accenture.renewal.jal.app.flutterEngine");
+        BinaryMessenger dart = engine.getDartExecutor().getDartSideMessenger();
+        new MethodChannel(dart, "com.accenture.renewal.jal.app/app_lifecycle_channel").setMethodCallHandler(
+                (call, result) -> System.out.println("<= app_lifecycle_channel " + call.method));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("MainActivity " + activity.getLifecycle().getCurrentState() + " on cached engine "
+                + activity.getCachedEngineId() + ": " + (activity.provideFlutterEngine(activity) == engine));
+        String calls = System.getProperty("flutter.calls");
+        String file = System.getProperty("flutter.calls.file");
+        List<String> lines = calls != null ? List.of(calls.split(";")) : file != null ? Files.readAllLines(Paths.get(file))
+                : List.of(new String(getClass().getResourceAsStream("/flutter-host-calls.txt").readAllBytes()).split("\n"));
+        for (String line : lines) {
+            String[] part = line.trim().split("\\s+", 4);
+            if (part[0].isEmpty() || part[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("-> " + line.trim());
+            replies = 0;
+            if (part[0].equals("method")) {
+                new MethodChannel(dart, part[1]).invokeMethod(part[2], part.length > 3 ? json(part[3]) : null,
+                        new MethodChannel.Result() {
+                            public void success(Object r) { print("success " + r); }
+                            public void error(String c, String m, Object d) { print("error " + c + " " + m); }
+                            public void notImplemented() { print("notImplemented"); }
+                        });
+            } else if (part[0].equals("message")) {
+                String[] message = line.trim().split("\\s+", 3);
+                new BasicMessageChannel<>(dart, part[1], StandardMessageCodec.INSTANCE)
+                        .send(message.length > 2 ? json(message[2]) : null, reply -> print(String.valueOf(reply)));
+            } else {
+                dart.setMessageHandler(part[1], (message, reply) -> {
+                    message.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                    byte flag = message.get();
+                    print("event " + (flag == 0 ? "" : "error ") + StandardMessageCodec.INSTANCE.decodeMessage(message.slice()));
+                });
+                new MethodChannel(dart, part[1]).invokeMethod("listen", null);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (replies == 0) {
+                System.out.println(part[0].equals("listen") ? "<- (no event yet)" : "<- (no reply yet)");
+            }
+        }
+    }
+
+    private int replies;
+
+    private void print(String reply) {
+        replies++;
+        System.out.println("<- " + reply);
+    }
+
+    private static Object json(String text) throws Exception {
+        return plain(new JSONTokener(text).nextValue());
+    }
+
+    private static Object plain(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(plain(((JSONArray) value).get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+}
