@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.Log
 
 import broadcast.BroadcastRegistry
-import handlers.HostMethodHandler
+import jal.channel.handlers.JalMethodHandler as HostMethodHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MessageCodec

@@ -42,7 +42,7 @@ open class FlutterSfmcMessagingService : FirebaseMessagingService() {
         } == true
     }
 
-    private companion object {
+    companion object {
 
         fun sendTokenToSdk(token: String, sdk: SFMCSdk) {
             sdk.mp { module ->
@@ -50,12 +50,14 @@ open class FlutterSfmcMessagingService : FirebaseMessagingService() {
             }
         }
 
+        @JvmStatic
         fun handleMessageInSdk(remoteMessage: RemoteMessage, sdk: SFMCSdk) {
             sdk.mp { module ->
                 module.pushMessageManager.handleMessage(remoteMessage)
             }
         }
 
+        @JvmStatic
         fun handleMessageInSdkFromInit(remoteMessage: RemoteMessage, sdk: SFMCSdk) {
             sdk.mp { module ->
                 module.pushMessageManager.handleMessage(remoteMessage)

@@ -23,6 +23,12 @@ object PushQueueManager {
         }
     }
 
+    /** Hands one push to the SDK's push message manager once its push module is ready. */
+    @JvmStatic
+    fun dispatchPush(data: RemoteMessage, sdk: SFMCSdk) {
+        sdk.mp { it.pushMessageManager.handleMessage(data) }
+    }
+
     /**
      * Hands all queued push notifications to the SDK's push message manager and clears the queue.
      */
@@ -36,9 +42,7 @@ object PushQueueManager {
 
             // Process all queued messages
             messagesToProcess.forEach { data ->
-                SFMCSdk.requestSdk { sdk ->
-                    sdk.mp { it.pushMessageManager.handleMessage(data) }
-                }
+                SFMCSdk.requestSdk { sdk -> dispatchPush(data, sdk) }
             }
 
             // Clear the queue after processing all messages.

@@ -184,7 +184,8 @@ class SfmcManager private constructor() {
          * Always returns null; the URL is only passed on to urlHandler. A missing message, title
          * or button is sent as an empty string.
          */
-        private fun handleButtonAction(
+        @JvmStatic
+        fun handleButtonAction(
             manager: SfmcManager,
             context: Context,
             url: String,
@@ -202,7 +203,8 @@ class SfmcManager private constructor() {
             return null
         }
 
-        private fun registerInAppListener(manager: SfmcManager, sdk: SFMCSdk) {
+        @JvmStatic
+        fun registerInAppListener(manager: SfmcManager, sdk: SFMCSdk) {
             sdk.mp(object : PushModuleReadyListener {
                 override fun ready(pushModule: PushModuleInterface) {
                     pushModule.inAppMessageManager.setInAppMessageListener(object : InAppMessageManager.EventListener {
