@@ -54,7 +54,7 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
     ) {
         // When SdkState already records initialization, no second init runs; only a pending open
         // message is flushed.
-        if (SdkState.isInitialized) {
+        if (SdkState.INSTANCE.isInitialized) {
             sendOpenPushNotificationLog()
             callback(Result.success(true))
             return
@@ -64,7 +64,7 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
         // raised earlier are not forwarded.
         getSfmcManager().initializeSdk(applicationContext, request) { success ->
             setFlutterApiCallback()
-            SdkState.isInitialized = true
+            SdkState.INSTANCE.isInitialized = true
             // This sends a launch message stored by onNewIntent before the SDK was ready.
             sendOpenPushNotificationLog()
             callback(Result.success(success))
@@ -94,7 +94,7 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
     private fun setFlutterApiCallback() {
         // Only URLs of type "action" reach Dart as taps; other types are dropped. Dart replies to
         // these events are ignored.
-        getSfmcManager().setUrlHandler { url, type, messageId, messageName, customData ->
+        getSfmcManager().urlHandler = { url, type, messageId, messageName, customData ->
             if (type == "action") {
                 sfmcFlutterApi.onTapInAppMessage(
                     TapInAppMessageEvent(url, messageId, messageName, customData)
@@ -102,13 +102,13 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
             }
         }
 
-        getSfmcManager().setInAppMessageListener { messageId, messageName, urlList ->
+        getSfmcManager().inAppMessageListener = { messageId, messageName, urlList ->
             sfmcFlutterApi.onReceiveInAppMessage(
                 ReceiveInAppMessageEvent(messageId, messageName, urlList)
             ) { }
         }
 
-        getSfmcManager().setInAppMessageDidDismissListener { messageId, messageName ->
+        getSfmcManager().inAppMessageDidDismissListener = { messageId, messageName ->
             sfmcFlutterApi.onCloseInAppMessage(
                 CloseInAppMessageEvent(messageId, messageName)
             ) { }
@@ -209,7 +209,7 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
         }
 
         // Try to send analytics log immediately
-        if (SdkState.isInitialized) {
+        if (SdkState.INSTANCE.isInitialized) {
             sendOpenPushNotificationLog()
         }
 
