@@ -23,6 +23,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import androidx.startup.InitializationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,8 @@ public class FlutterHostLauncher {
 
     @Test
     public void launch() throws Exception {
+        // What the manifest's startup provider does on a device (no provider runs under the host).
+        Robolectric.setupContentProvider(InitializationProvider.class);
         FlutterEngine engine = FlutterEngineCache.getInstance().get("com.accenture.renewal.jal.app.flutterEngine");
         BinaryMessenger dart = engine.getDartExecutor().getDartSideMessenger();
         new MethodChannel(dart, "com.accenture.renewal.jal.app/app_lifecycle_channel").setMethodCallHandler(
