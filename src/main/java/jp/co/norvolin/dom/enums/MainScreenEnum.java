@@ -44,10 +44,6 @@ public enum MainScreenEnum {
     INFLIGHT_MEDIA_DETAIL(false),
     INFLIGHT_SEARCH(false),
 
-    INFLIGHT_ENTERTAINMENT(false),
-    INFLIGHT_MEDIA_DETAIL(false),
-    INFLIGHT_SEARCH(false),
-
     WEB(false);
 
     /**
