@@ -35,7 +35,7 @@ public final class SurveyNextAvailabilityListener
 
   @Override
   public void onNextAvailabilityStatusReceived(final boolean available) {
-    LogHelper.logIntAndMessage(
+    LogHelper.appendIntAndLog(
       callbackId, SurveysService.TAG, new StringBuilder("onNextAvailabilityStatusReceived(): "));
     final ISurveysCallback callback = service.callbackMap.get(callbackId);
     final Bundle bundle = new Bundle();

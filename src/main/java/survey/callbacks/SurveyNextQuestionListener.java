@@ -37,7 +37,7 @@ public final class SurveyNextQuestionListener
 
   @Override
   public void onNextQuestionReceived(final int newIndex, final SurveyQuestionCollection collection) {
-    LogHelper.logIntAndMessage(callbackId, SurveysService.TAG, new StringBuilder("onNextQuestionReceived(): "));
+    LogHelper.appendIntAndLog(callbackId, SurveysService.TAG, new StringBuilder("onNextQuestionReceived(): "));
     final ISurveysCallback callback = service.callbackMap.get(callbackId);
 
     final Bundle bundle = new Bundle();
@@ -58,7 +58,7 @@ public final class SurveyNextQuestionListener
 
   @Override
   public void onSurveyComplete() {
-    LogHelper.logIntAndMessage(callbackId, SurveysService.TAG, new StringBuilder("onSurveyComplete(): "));
+    LogHelper.appendIntAndLog(callbackId, SurveysService.TAG, new StringBuilder("onSurveyComplete(): "));
     final ISurveysCallback callback = service.callbackMap.get(callbackId);
     final Bundle bundle = new Bundle();
     // Completion sends only completed=true, with no data or current_index.

@@ -36,7 +36,7 @@ public final class SurveyPreviousAvailabilityListener
 
   @Override
   public void onPreviousAvailabilityStatusReceived(final boolean available) {
-    LogHelper.logIntAndMessage(
+    LogHelper.appendIntAndLog(
       callbackId, SurveysService.TAG, new StringBuilder("onPreviousAvailabilityStatusReceived(): "));
     final ISurveysCallback callback = service.callbackMap.get(callbackId);
     final Bundle bundle = new Bundle();

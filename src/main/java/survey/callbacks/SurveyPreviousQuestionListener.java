@@ -38,7 +38,7 @@ public final class SurveyPreviousQuestionListener
   @Override
   public void onPreviousQuestionReceived(
     final Integer newIndex, final SurveyQuestionCollection collection) {
-    LogHelper.logIntAndMessage(callbackId, SurveysService.TAG, new StringBuilder("onPreviousQuestionReceived(): "));
+    LogHelper.appendIntAndLog(callbackId, SurveysService.TAG, new StringBuilder("onPreviousQuestionReceived(): "));
     final ISurveysCallback callback = service.callbackMap.get(callbackId);
     final Bundle bundle = new Bundle();
     bundle.putParcelable("data", collection);
@@ -58,7 +58,7 @@ public final class SurveyPreviousQuestionListener
 
   @Override
   public void onSurveyComplete() {
-    LogHelper.logIntAndMessage(callbackId, SurveysService.TAG, new StringBuilder("onSurveyComplete(): "));
+    LogHelper.appendIntAndLog(callbackId, SurveysService.TAG, new StringBuilder("onSurveyComplete(): "));
     final ISurveysCallback callback = service.callbackMap.get(callbackId);
     final Bundle bundle = new Bundle();
     // Completion sends only completed=true, with no data or current_index.

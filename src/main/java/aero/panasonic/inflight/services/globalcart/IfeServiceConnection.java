@@ -24,7 +24,7 @@ public final class IfeServiceConnection implements ServiceConnection {
 		this.service   = service;
 		this.api       = null;
 		// Created once per connection, so the same callback object is used for every registration.
-		this.eventCallback = new IfeServiceEventCallback();
+		this.eventCallback = new IfeServiceConnectionEventCallback(this);
 	}
 
 	@Override
@@ -57,23 +57,5 @@ public final class IfeServiceConnection implements ServiceConnection {
 
 		// Only api is cleared here; connected is not touched.
 		this.api = null;
-	}
-
-	/**
-	 * Both callbacks only log the hash they receive.
-	 */
-	private class IfeServiceEventCallback extends IIfeServiceEventCallback.Stub {
-
-		@Override
-		public final void onEventCallbackRegistered(int hash) throws RemoteException {
-
-			Log.v(GlobalCartService.TAG, "onEventCallbackRegistered(hash=" + hash + ")");
-		}
-
-		@Override
-		public final void onEventCallbackUnregistered(int hash) throws RemoteException {
-
-			Log.v(GlobalCartService.TAG, "onEventCallbackUnregistered(hash=" + hash + ")");
-		}
 	}
 }

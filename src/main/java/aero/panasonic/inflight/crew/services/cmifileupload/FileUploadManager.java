@@ -486,8 +486,8 @@ public class FileUploadManager {
 		SocketThread thread = uploadThread;
 		// The flags are set under the thread object's monitor. uploadThread must be non-null here.
 		synchronized (thread) {
-			thread.fileUpload.setIsTerminating(true);
-			thread.running = false;
+			thread._upload.setIsTerminating(true);
+			thread.mRunning = false;
 		}
 		// stop the looper for the existing thread
 		uploadThread = null;
