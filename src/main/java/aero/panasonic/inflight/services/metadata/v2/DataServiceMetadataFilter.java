@@ -26,11 +26,11 @@ final class DataServiceMetadataFilter extends FilterBase {
         // are set on top of it.
         MetadataFilterParcelable parcelable = super.toParcelable();
         parcelable.setMediaUri(mediaUri);
-        parcelable.setFlightIdentifierAttrs(mFlightIdentifierAttrs);
+        parcelable.setFlightIdentifierAttrs(flightIdentifierAttrs);
         // With no paging option, start offset and page size stay as the base parcelable left them.
-        if(mPagingOption != null){
-            parcelable.setStartOffset(mPagingOption.getStartOffset());
-            parcelable.setPageSize(mPagingOption.getPageSize());
+        if(pagingOption != null){
+            parcelable.setStartOffset(pagingOption.getStartOffset());
+            parcelable.setPageSize(pagingOption.getPageSize());
         }
         return parcelable;
     }
@@ -49,7 +49,7 @@ final class DataServiceMetadataFilter extends FilterBase {
     @Override
     public final void clear(){
     	// Only mediaUri is reset, to an empty string rather than null; super.clear() is not
-    	// called, so mFlightIdentifierAttrs and mPagingOption keep their values.
+    	// called, so flightIdentifierAttrs and pagingOption keep their values.
     	mediaUri = "";
     }
 }

@@ -26,11 +26,11 @@ final class RemoteServiceMetadataFilter extends FilterBase {
         // layered on it.
         MetadataFilterParcelable parcelable = super.toParcelable();
         parcelable.setMediaUri(mediaUri);
-        parcelable.setFlightIdentifierAttrs(mFlightIdentifierAttrs);
+        parcelable.setFlightIdentifierAttrs(flightIdentifierAttrs);
         // Start offset and page size are copied only when a paging option exists.
-        if(mPagingOption != null){
-            parcelable.setStartOffset(mPagingOption.getStartOffset());
-            parcelable.setPageSize(mPagingOption.getPageSize());
+        if(pagingOption != null){
+            parcelable.setStartOffset(pagingOption.getStartOffset());
+            parcelable.setPageSize(pagingOption.getPageSize());
         }
         return parcelable;
     }
