@@ -6,14 +6,19 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -394,6 +399,122 @@ public class LoginFragment extends Fragment implements LoginCallback {
         if(this.bottomSheetDialog != null) {
             this.bottomSheetDialog.dismiss();
             this.bottomSheetDialog = null;
+        }
+    }
+
+    /**
+     * Click handler for the views of LoginFragment (ID/password screen). The action code picks the
+     * behaviour; LoginFragment.onCreateView gives each view its code.
+     */
+    public static final class ButtonClickListener implements View.OnClickListener {
+        public final LoginFragment fragment;
+        public final int action;
+
+        public ButtonClickListener(LoginFragment fragment, int action) {
+            this.action = action;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            JalLoginTemplateActivity activity = (JalLoginTemplateActivity) this.fragment.requireActivity();
+            switch (action) {
+                case 0: // btn_back
+                    if (this.fragment.logger != null) {
+                        this.fragment.logger.debug("###   戻るボタンクリックイベント   ###");
+                    }
+                    activity.cancelLogin();
+                    return;
+                case 1: // rb_jmb
+                    this.fragment.selectLoginPattern(JALoginPattern.JMBID_PWD);
+                    return;
+                case 2: // btn_login
+                    this.fragment.login(this.fragment.jmbIdEdit.getText().toString(), this.fragment.passwordEdit.getText().toString());
+                    return;
+                case 3: // btn_reconfirm_passkey on the passkey pickup sheet
+                    this.fragment.bottomSheetDialog.dismiss();
+                    return;
+                case 5: { // imv_view_password: shows or masks the password, keeping the cursor at the end
+                    this.fragment.maskPassword = !this.fragment.maskPassword;
+                    this.fragment.passwordEdit.setInputType(this.fragment.maskPassword
+                            ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    this.fragment.passwordEdit.setSelection(this.fragment.passwordEdit.getText().length());
+                    return;
+                }
+                case 6: // tv_passkey_pickup
+                    if (this.fragment.bottomSheetDialog != null) {
+                        this.fragment.bottomSheetDialog.dismiss();
+                    }
+                    this.fragment.bottomSheetDialog = new BottomSheetDialog(this.fragment.requireContext());
+                    this.fragment.bottomSheetDialog.setContentView(activity.resolveDisplayId(R.layout.jl_fragment_passkey_pickup_bottom_sheet));
+                    this.fragment.bottomSheetDialog.findViewById(R.id.btn_reconfirm_passkey).setOnClickListener(new ButtonClickListener(this.fragment, 3));
+                    activity.bindVariableTexts(this.fragment.bottomSheetDialog, R.layout.jl_fragment_passkey_pickup_bottom_sheet);
+                    this.fragment.bottomSheetDialog.show();
+                    return;
+                case 7: // btn_forget_password
+                    activity.onClickLink(this.fragment.requireContext().getString(R.string.jl_forget_password_url));
+                    return;
+                case 8: // tv_other_patterns
+                    activity.onClickLink(this.fragment.requireContext().getString(R.string.jl_tv_other_patterns_url));
+                    return;
+                case 9: // ll_biometric, the row around rb_biometric
+                case 10: // rb_biometric
+                    this.fragment.selectLoginPattern(JALoginPattern.BIOMETRIC);
+                    return;
+                default: // 11: rb_auto
+                    this.fragment.selectLoginPattern(JALoginPattern.AUTO);
+            }
+        }
+    }
+
+    /**
+     * Focus handler for LoginFragment's ID (0) and password (1) fields: the keyboard is hidden when a
+     * field loses focus.
+     */
+    public static final class FocusListener implements View.OnFocusChangeListener {
+        public final LoginFragment fragment;
+        public final int field;
+
+        public FocusListener(LoginFragment fragment, int field) {
+            this.fragment = fragment;
+            this.field = field;
+        }
+
+        @Override
+        public final void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus) {
+                InputMethodManager inputMethodManager = (InputMethodManager) this.fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            }
+        }
+    }
+
+    /**
+     * Done action and Enter key on LoginFragment's ID (0) and password (1) fields: both hide the
+     * keyboard; on the password field the login is sent, as btn_login does.
+     */
+    public static final class EditorListener implements TextView.OnEditorActionListener {
+        public final LoginFragment fragment;
+        public final int field;
+
+        public EditorListener(LoginFragment fragment, int field) {
+            this.fragment = fragment;
+            this.field = field;
+        }
+
+        @Override
+        public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            // event is null for IME actions other than a key press.
+            if (actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                InputMethodManager inputMethodManager = (InputMethodManager) this.fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                if (this.field == 1) {
+                    this.fragment.login(this.fragment.jmbIdEdit.getText().toString(), this.fragment.passwordEdit.getText().toString());
+                }
+                return true;
+            }
+            return false;
         }
     }
 }
