@@ -469,28 +469,6 @@ public class LoginFragment extends Fragment implements LoginCallback {
     }
 
     /**
-     * Focus handler for LoginFragment's ID (0) and password (1) fields: the keyboard is hidden when a
-     * field loses focus.
-     */
-    public static final class FocusListener implements View.OnFocusChangeListener {
-        public final LoginFragment fragment;
-        public final int field;
-
-        public FocusListener(LoginFragment fragment, int field) {
-            this.fragment = fragment;
-            this.field = field;
-        }
-
-        @Override
-        public final void onFocusChange(View v, boolean hasFocus) {
-            if (!hasFocus) {
-                InputMethodManager inputMethodManager = (InputMethodManager) this.fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            }
-        }
-    }
-
-    /**
      * Done action and Enter key on LoginFragment's ID (0) and password (1) fields: both hide the
      * keyboard; on the password field the login is sent, as btn_login does.
      */

@@ -107,7 +107,7 @@ public class PasskeyLoginFragment extends Fragment implements LoginCallback {
         jmbIdEdit = v.findViewById(R.id.passkey_login_call_sign_value);
         // Shows the ID typed before recreation, or the one passed in the arguments.
         jmbIdEdit.setText(jmbId);
-        jmbIdEdit.setOnFocusChangeListener(new FocusChangeListener(this, 0));
+        jmbIdEdit.setOnFocusChangeListener(new FocusListener(this, 0));
         jmbIdEdit.setOnEditorActionListener(new EditorActionListener(this, 0));
 
 

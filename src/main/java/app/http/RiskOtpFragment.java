@@ -65,7 +65,7 @@ public class RiskOtpFragment extends Fragment implements LoginCallback {
         mainLayout.findViewById(R.id.riskotp_back).setOnClickListener(new RiskOtpClickListener(this, 0));
         inputEdit = mainLayout.findViewById(R.id.riskotp_input);
         mainLayout.findViewById(R.id.riskotp_send_button).setOnClickListener(new RiskOtpClickListener(this, 1));
-        inputEdit.setOnFocusChangeListener(new FocusChangeListener(this, 1));
+        inputEdit.setOnFocusChangeListener(new FocusListener(this, 1));
         inputEdit.setOnEditorActionListener(new EditorActionListener(this, 1));
         TextView mail = mainLayout.findViewById(R.id.riskotp_notice_mail);
 

@@ -65,7 +65,7 @@ public class ServiceOtpFragment extends Fragment implements LoginCallback {
         mainLayout.findViewById(R.id.serviceotp_back).setOnClickListener(new ServiceOtpClickListener(this, 0));
         inputEdit = mainLayout.findViewById(R.id.serviceotp_input);
         mainLayout.findViewById(R.id.serviceotp_send_button).setOnClickListener(new ServiceOtpClickListener(this, 1));
-        inputEdit.setOnFocusChangeListener(new FocusChangeListener(this, 2));
+        inputEdit.setOnFocusChangeListener(new FocusListener(this, 2));
         inputEdit.setOnEditorActionListener(new EditorActionListener(this, 2));
         TextView mail = mainLayout.findViewById(R.id.serviceotp_notice_mail);
 
