@@ -1,15 +1,17 @@
 package com.accenture.flutter_ifc;
 
-import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * kind, fixed at construction, chooses how invoke answers continuation.
  */
-public final class ContinuationCallback implements p6.b_2 {
+public final class ContinuationCallback implements Function1<Object, Object> {
     public final int kind;
-    public final kotlinx.coroutines.m continuation;
+    public final CancellableContinuation<Object> continuation;
 
-    public ContinuationCallback(kotlinx.coroutines.m cancellableContinuation, int kind) {
+    public ContinuationCallback(CancellableContinuation<Object> cancellableContinuation, int kind) {
         this.kind = kind;
         this.continuation = cancellableContinuation;
     }
@@ -19,16 +21,17 @@ public final class ContinuationCallback implements p6.b_2 {
         switch (this.kind) {
             case 0:
                 ((Boolean) obj).booleanValue();
-                // Completes only when v() holds. Otherwise the value is dropped without error.
-                if (this.continuation.v()) {
-                    this.continuation.B(ErrorRethrower.INSTANCE, obj);
+                // Completes only while the continuation is active. Otherwise the value is dropped
+                // without error.
+                if (this.continuation.isActive()) {
+                    this.continuation.resume(obj, ErrorRethrower.INSTANCE);
                 }
-                return e6.j_2.a;
+                return Unit.INSTANCE;
             default:
-                // Any kind other than 0 ignores obj and resumes successfully with e6.j_2.a.
-                Object result = Result.constructor_impl(e6.j_2.a);
-                this.continuation.resumeWith(result);
-                return e6.j_2.a;
+                // Any kind other than 0 ignores obj and resumes successfully with Unit (a successful
+                // Result is the value itself).
+                this.continuation.resumeWith(Unit.INSTANCE);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -14,7 +14,7 @@ public enum InFlightIxreZoError {
      * Built once from values() during class initialisation. getEntries returns that same object on
      * every call.
      */
-    private static final j6.a_2 entries = h0.h_2.j(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String code;
     private final String message;
 
@@ -23,7 +23,7 @@ public enum InFlightIxreZoError {
         this.message = message;
     }
 
-    public static j6.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 
