@@ -28,8 +28,8 @@ public final class MediaQueueCommandListener implements SeatRemoteMediaQueueV1.S
 
     @Override // aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener
     public final void onSeatRemoteMediaQueueCommandSendSuccess() {
-        // Success passes no queue data, only a MediaListResult built around e6.j_2.a.
-        MediaListResult mediaListResult = new MediaListResult(e6.j_2.a);
+        // Success passes no queue data, only a SuccessResult built around Unit.
+        SuccessResult<kotlin.Unit> mediaListResult = new SuccessResult<>(kotlin.Unit.INSTANCE);
         callback.invoke(mediaListResult);
     }
 }

@@ -28,8 +28,8 @@ public final class MediaQueueCommandSendListener implements SeatRemoteMediaQueue
 
     @Override // aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener
     public final void onSeatRemoteMediaQueueCommandSendSuccess() {
-        // Success reports a MediaListResult around e6.j_2.a rather than any queue contents.
-        MediaListResult mediaListResult = new MediaListResult(e6.j_2.a);
+        // Success reports a SuccessResult around Unit rather than any queue contents.
+        SuccessResult<kotlin.Unit> mediaListResult = new SuccessResult<>(kotlin.Unit.INSTANCE);
         callback.invoke(mediaListResult);
     }
 }

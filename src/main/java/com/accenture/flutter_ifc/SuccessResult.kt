@@ -11,3 +11,9 @@ typealias ErrorResult = Failure
 typealias SeatServiceResult<T> = BaseResult
 
 typealias Success<T> = SuccessResult<T>
+
+/** The items of a metadata list call; the same shape as [SuccessResult]. */
+typealias MediaListResult<T> = SuccessResult<T>
+
+/** A failed flight API (recommendation) call; the same shape as [Failure]. */
+typealias FlightApiErrorResult = Failure
