@@ -1,11 +1,9 @@
 package ui.accessibility
 
-import callbacks.ActionCallback
-
 /**
  * Pairs an optional label with an optional callback; either may be null.
  */
-data class AccessibilityAction<T : ActionCallback>(
+data class AccessibilityAction<T : Function<Boolean>>(
     val label: String?,
     val action: T?,
 )
