@@ -147,25 +147,25 @@ public enum MasterFileEnum {
     VACANCY_SEARCH_DEFINITION(
             "vacancy_search_definition", // identifier
             0, // defaultFileResId
-            "https://sp.airline.example/appli/121/json/vacancy_search_definition.json" // serverfileUrl
+            null // serverfileUrl 取得処理なし
     ),
     /** Marketing Cloud 連絡先アラートマスタ */
     MARKETING_CLOUD_CONTACTS_ALERT(
             "marketing_cloud_contacts_alert", // identifier
             0, // defaultFileResId
-            "https://sp.airline.example/appli/121/json/marketing_cloud_contacts_alert.json" // serverfileUrl
+            null // serverfileUrl 取得処理なし
     ),
     /** ログイン文言マスタ */
     LOGIN_TEXT(
             "login_text", // identifier
             0, // defaultFileResId
-            "https://sp.airline.example/appli/121/json/login_text.json" // serverfileUrl
+            null // serverfileUrl 取得処理なし
     ),
     /** DorvoMex ゲート情報マスタ */
     DORVOMEX_INFO(
             "dorvomex_info", // identifier
             0, // defaultFileResId
-            "https://sp.airline.example/appli/121/json/dorvomex_info.json" // serverfileUrl
+            null // serverfileUrl 取得処理なし
     ),;
 
     /**
@@ -181,7 +181,7 @@ public enum MasterFileEnum {
 
     /**
      * サーバー上のファイルURL.<br>
-     * lcc_domain_listは、nullとする。
+     * lcc_domain_listと、取得処理の無いマスタ（空席照会定義・MC連絡先アラート・ログイン文言・DorvoMex）は、nullとする。
      */
     public final String serverfileUrl;
 
