@@ -130,7 +130,7 @@ public class JalHelper {
         return createBarcodeBitmap(new QRCodeWriter(), BarcodeFormat.QR_CODE, barcodeData);
     }
 
-    /** 同行者の国内線モバイル搭乗券 QR コード。データが空、または符号化できなければ null。 */
+    /** 同行者のモバイル搭乗券用 QR コード（国内線搭乗用と同じ符号化）。データが空、または符号化できなければ null。 */
     public static Bitmap createCompanionBoardingBarcodeQrBitmap(String barcodeData) {
         return createBarcodeBitmap(new QRCodeWriter(), BarcodeFormat.QR_CODE, barcodeData);
     }
