@@ -38,30 +38,7 @@ public final class IfeServiceConnection implements ServiceConnection
 
         // The callback is created once, so every reconnect registers the same binder object with
         // the service.
-        this.callback = new SystemServiceEventCallbackBase()
-        {
-            @Override
-            public void onSystemServiceEvent(ServiceEventData data) throws RemoteException
-            {
-                // Runs on a binder thread. The event data is only logged; the listener is notified
-                // without it.
-                Log.v("g", "IfeServiceConnection.ServiceEventCallback.onSystemServiceEvent(" + data.toString() + ")");
-                /* Do dispatch the event to the GUI-thread to make sure it is delivered on the correct thread */
-                final Object dataObj = data;
-                // Posting to the controller's handler moves the listener call onto that handler's
-                // looper thread.
-                IfeServiceConnection.this.controller.handler.post(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        Log.v("g", "IfeServiceConnection.ServiceEventCallback.onSystemServiceEvent(" + dataObj.toString() +
-                                                    ") -> in GUI-thread");
-                        IfeServiceConnection.this.controller.listener.onSystemServicesStateUpdated();
-                    }
-                });
-            }
-        };
+        this.callback = new IfeServiceConnectionCallback(this);
     }
 
 //-------------------------------------------------------------------------------------------------

@@ -39,7 +39,7 @@ public final class SystemServiceInfoController
      */
     public ServicesListReadyRelay listener;
     /** the currently pending requests */
-    public HashMap pendingRequests;
+    public HashMap<String, SystemServiceV1.SystemServiceInfo> pendingRequests;
     /** Saves if there is a pending request on a list */
     public boolean availableServicesPending;
     /**
