@@ -401,7 +401,7 @@ public final class IfeDataServiceHandler extends Handler {
                             // The ICAO value recorded for this request id is parsed together with
                             // the raw server JSON. Index 0 of the result replaces data_response,
                             // and index 1 is added as invalid_icao.
-                            String icaoRequested = (String) IfeDataService.getIcaoByRequest(service).get(airportInfoRequestId);
+                            String icaoRequested = (String) service.airportInfoByRequest.get(airportInfoRequestId);
 
                             String[] responseCollection = AirportCache.parseServerResponse(jsonData, icaoRequested);
 
@@ -608,37 +608,37 @@ public final class IfeDataServiceHandler extends Handler {
                 // These controllers take the reference, the request id and the message Bundle
                 // unchanged. No key is unpacked or renamed in this handler, unlike 122, 152, 202
                 // and 212.
-                IfeDataService.catalogController.clearCallback(msg.arg1);
+                IfeDataService.catalogController.clearCallbackByReferenceId6(msg.arg1);
                 break;
 
             case 72:
-                IfeDataService.catalogController.sendError(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.catalogController.sendError4(msg.arg1, (String) msg.obj, msg.getData());
                 // tagging runs after the controller call and receives the same message Bundle. The
                 // response or error is therefore delivered before tagging sees it.
                 service.tagging(msg.getData());
                 break;
 
             case 73:
-                IfeDataService.catalogController.sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.catalogController.sendResponse4(msg.arg1, (String) msg.obj, msg.getData());
                 service.tagging(msg.getData());
                 break;
 
             case 81:
-                IfeDataService.crewSessionController.clearCallback(msg.arg1);
+                IfeDataService.crewSessionController.clearCallbackByReferenceId(msg.arg1);
                 break;
 
             case 82:
-                IfeDataService.crewSessionController.sendError(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.crewSessionController.dispatchError(msg.arg1, (String) msg.obj, msg.getData());
                 service.tagging(msg.getData());
                 break;
 
             case 83:
-                IfeDataService.crewSessionController.sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.crewSessionController.dispatchSuccess(msg.arg1, (String) msg.obj, msg.getData());
                 service.tagging(msg.getData());
                 break;
 
             case 91:
-                IfeDataService.componentController.clearCallback(msg.arg1);
+                IfeDataService.componentController.clearCallbackByReferenceId(msg.arg1);
                 break;
 
             case 92:
@@ -650,7 +650,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // Unlike 92 and 94, a component response is not passed to tagging.
                 break;
             case 94:
-                IfeDataService.componentController.sendCallback(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.componentController.sendProgressUpdate(msg.arg1, (String) msg.obj, msg.getData());
                 service.tagging(msg.getData());
                 break;
 
@@ -770,13 +770,13 @@ public final class IfeDataServiceHandler extends Handler {
                 break;
 
             case 106:
-                IfeDataService.extvMetadataController.clearCallback(msg.arg1);
+                IfeDataService.extvMetadataController.clearCallbackByReferenceId7(msg.arg1);
                 break;
             case 107:
-                IfeDataService.extvMetadataController.sendError(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.extvMetadataController.sendError5(msg.arg1, (String) msg.obj, msg.getData());
                 break;
             case 108:
-                IfeDataService.extvMetadataController.sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.extvMetadataController.sendResponse5(msg.arg1, (String) msg.obj, msg.getData());
                 break;
 
             // Analytics Request Response Handling
@@ -850,7 +850,7 @@ public final class IfeDataServiceHandler extends Handler {
             case 121:
                 // clearCallbacks takes no reference, so every live text news callback is released
                 // whatever msg.arg1 holds. The same applies to 151, 201 and 211.
-                IfeDataService.liveTextNewsController.clearCallbacks();
+                IfeDataService.liveTextNewsController.clearAll();
                 break;
             case 122:
                 // The response is repacked: only the request id and the payload are forwarded,
@@ -868,7 +868,7 @@ public final class IfeDataServiceHandler extends Handler {
                     b.putString("KEY_URL", msgBundle.getString("KEY_URL"));
                 } else
                     b.putString("KEY_RESPONSE_JSON_STRING", msgBundle.getString("data_response"));
-                IfeDataService.liveTextNewsController.sendResponse(msg.arg1, (String) msg.obj, b);
+                IfeDataService.liveTextNewsController.sendRequestSuccess(msg.arg1, (String) msg.obj, b);
                 break;
             case 123:
                 bPara.clear();
@@ -876,7 +876,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // when "error" is absent. Other entries in the message Bundle are dropped.
                 bPara.putString("KEY_REQUEST_ID", (String) msg.obj);
                 bPara.putInt("KEY_ERROR_CODE", msgBundle.getInt("error"));
-                IfeDataService.liveTextNewsController.sendError(msg.arg1, (String) msg.obj, bPara);
+                IfeDataService.liveTextNewsController.sendRequestError(msg.arg1, (String) msg.obj, bPara);
                 break;
 
             // Advertising Request Response Handling
@@ -938,16 +938,16 @@ public final class IfeDataServiceHandler extends Handler {
                 }
                 break;
             case 141:
-                IfeDataService.payPerViewController.clearCallback(msg.arg1);
+                IfeDataService.payPerViewController.clearCallbackByReferenceId(msg.arg1);
                 break;
             case 142:
-                IfeDataService.payPerViewController.sendError(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.payPerViewController.dispatchError(msg.arg1, (String) msg.obj, msg.getData());
                 break;
             case 143:
-                IfeDataService.payPerViewController.sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.payPerViewController.dispatchSuccess(msg.arg1, (String) msg.obj, msg.getData());
                 break;
             case 151:
-                IfeDataService.catalogStatusController.clearCallbacks();
+                IfeDataService.catalogStatusController.clearAllCallbacks();
                 break;
 
             case 152:
@@ -956,7 +956,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // forwarded. The same shape is used in 202 and 212.
                 b.putString("request_id", (String) msg.obj);
                 b.putString("KEY_RESPONSE_JSON_STRING", msgBundle.getString("data_response"));
-                IfeDataService.catalogStatusController.sendResponse(msg.arg1, (String) msg.obj, b);
+                IfeDataService.catalogStatusController.sendSuccess(msg.arg1, (String) msg.obj, b);
                 // tagging receives the original message Bundle, not the repacked b. It still sees
                 // data_response and every other key the service put there. The same holds in 855
                 // for bPara.
@@ -974,10 +974,10 @@ public final class IfeDataServiceHandler extends Handler {
                 IfeDataService.connectingGateController.clearCallback(msg.arg1);
                 break;
             case 162:
-                IfeDataService.connectingGateController.sendError(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.connectingGateController.notifyError(msg.arg1, (String) msg.obj, msg.getData());
                 break;
             case 163:
-                IfeDataService.connectingGateController.sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.connectingGateController.notifySuccess(msg.arg1, (String) msg.obj, msg.getData());
                 break;
 
             case 171:
@@ -986,16 +986,16 @@ public final class IfeDataServiceHandler extends Handler {
             case 172:
                 // Crew order uses x2 for the response and x3 for the error, the reverse of
                 // catalog, crew session and component.
-                IfeDataService.crewOrderController.sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.crewOrderController.notifySuccess(msg.arg1, (String) msg.obj, msg.getData());
                 service.tagging(msg.getData());
                 break;
             case 173:
-                IfeDataService.crewOrderController.sendError(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.crewOrderController.notifyError(msg.arg1, (String) msg.obj, msg.getData());
                 service.tagging(msg.getData());
                 break;
 
             case 181:
-                IfeDataService.epgController.clearCallback(msg.arg1);
+                IfeDataService.epgController.clearCallbackByReferenceId(msg.arg1);
                 break;
             case 182:
                 IfeDataService.epgController.sendError(msg.arg1, (String) msg.obj, msg.getData());
@@ -1008,10 +1008,10 @@ public final class IfeDataServiceHandler extends Handler {
                 IfeDataService.routesInfoController.clearCallback(msg.arg1);
                 break;
             case 192:
-                IfeDataService.routesInfoController.sendError(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.routesInfoController.notifyError(msg.arg1, (String) msg.obj, msg.getData());
                 break;
             case 193:
-                IfeDataService.routesInfoController.sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                IfeDataService.routesInfoController.notifySuccess(msg.arg1, (String) msg.obj, msg.getData());
                 break;
             case 201:
                 IfeDataService.exConnectController.clearCallbacks();
@@ -1020,13 +1020,13 @@ public final class IfeDataServiceHandler extends Handler {
                 b.clear();
                 b.putString("request_id", (String) msg.obj);
                 b.putString("KEY_RESPONSE_JSON_STRING", msgBundle.getString("data_response"));
-                IfeDataService.exConnectController.sendResponse(msg.arg1, (String) msg.obj, b);
+                IfeDataService.exConnectController.dispatchSuccess(msg.arg1, (String) msg.obj, b);
                 break;
             case 203:
                 bPara.clear();
                 bPara.putString("KEY_REQUEST_ID", (String) msg.obj);
                 bPara.putInt("KEY_ERROR_CODE", msgBundle.getInt("error"));
-                IfeDataService.exConnectController.sendError(msg.arg1, (String) msg.obj, bPara);
+                IfeDataService.exConnectController.dispatchError(msg.arg1, (String) msg.obj, bPara);
                 break;
             case 211:
                 IfeDataService.crewCommunicationController.clearCallbacks();
@@ -1053,7 +1053,7 @@ public final class IfeDataServiceHandler extends Handler {
                 // Seat rating forwards request_id and data_response under their original names. No
                 // renaming to KEY_RESPONSE_JSON_STRING happens here.
                 b.putString("data_response", msgBundle.getString("data_response"));
-                IfeDataService.seatRatingController.sendResponse(msg.arg1, (String) msg.obj, b);
+                IfeDataService.seatRatingController.sendResponse6(msg.arg1, (String) msg.obj, b);
                 break;
             case 216:
                 b.clear();
@@ -1070,13 +1070,13 @@ public final class IfeDataServiceHandler extends Handler {
                 b.clear();
                 b.putString("request_id", (String) msg.obj);
                 b.putString("data_response", msgBundle.getString("data_response"));
-                IfeDataService.dndStateController.sendResponse(msg.arg1, (String) msg.obj, b);
+                IfeDataService.dndStateController.dispatchSuccess(msg.arg1, (String) msg.obj, b);
                 break;
             case 303:
                 b.clear();
                 b.putString("request_id", (String) msg.obj);
                 b.putString("data_response", msgBundle.getString("data_response"));
-                IfeDataService.dndStateController.sendError(msg.arg1, (String) msg.obj, b);
+                IfeDataService.dndStateController.dispatchError(msg.arg1, (String) msg.obj, b);
                 break;
             case 305:
                 String TAG2 = "IfeDataService";
@@ -1084,7 +1084,7 @@ public final class IfeDataServiceHandler extends Handler {
                 b.clear();
                 b.putString("request_id", (String) msg.obj);
                 b.putString("data_response", msgBundle.getString("data_response"));
-                IfeDataService.seatAccessibilityController.sendResponse(msg.arg1, (String) msg.obj, b);
+                IfeDataService.seatAccessibilityController.notifySuccess(msg.arg1, (String) msg.obj, b);
                 break;
             case 306:
                 String TAG3 = "IfeDataService";
@@ -1092,7 +1092,7 @@ public final class IfeDataServiceHandler extends Handler {
                 b.clear();
                 b.putString("request_id", (String) msg.obj);
                 b.putString("data_response", msgBundle.getString("data_response"));
-                IfeDataService.seatAccessibilityController.sendError(msg.arg1, (String) msg.obj, b);
+                IfeDataService.seatAccessibilityController.notifyError(msg.arg1, (String) msg.obj, b);
                 break;
             default:
                 // Codes not listed above fall through to Handler.handleMessage. Its base
