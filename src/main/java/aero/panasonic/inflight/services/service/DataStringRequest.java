@@ -73,14 +73,14 @@ public class DataStringRequest extends StringRequest {
             Log.v("r0", "Posting String Response to DataResponseController");
             Log.v("r0", "response: " + (job.requestType != RequestType.REQUEST_PAYPER_VIEW_GET_PAYMENT_FORM ? s : ""));
             ResponseDeliveryTask task = new ResponseDeliveryTask();
-            task.errorCode = -1;
-            task.job = job;
-            task.response = s;
-            task.retryCount = 0;
+            task.status = -1;
+            task.request = job;
+            task.cachedData = s;
+            task.stage = 0;
             // Runs inline, so the job receives its response before onJobFinished is called.
             task.run();
             // Update state from current job
-            RequestQueueManager queueManager = (RequestQueueManager) ((HashMap) AirportCache.getRegistry().queueManagers).get(job.serviceType);
+            RequestQueueManager queueManager = (RequestQueueManager) ((HashMap) AirportCache.getRegistry().worker).get(job.serviceType);
             if (queueManager != null) {
                 queueManager.onJobFinished(job);
             }
@@ -123,7 +123,7 @@ public class DataStringRequest extends StringRequest {
             new ResponseDeliveryTask(job, dataError).
                     run();
             // Update state from current job
-            RequestQueueManager queueManager = (RequestQueueManager) ((HashMap) AirportCache.getRegistry().queueManagers).get(job.serviceType);
+            RequestQueueManager queueManager = (RequestQueueManager) ((HashMap) AirportCache.getRegistry().worker).get(job.serviceType);
             if (queueManager != null) {
                 queueManager.onJobFinished(job);
             }

@@ -1,15 +1,17 @@
 package aero.panasonic.inflight.services.service;
 
+import android.graphics.Bitmap;
+
 import com.android.volley.Response;
 
 /**
  * Basically a "do nothing" response handler
  */
-public final class EmptyResponseListener2 implements Response.Listener<String> {
+public final class EmptyResponseListener2 implements Response.Listener<Bitmap> {
     /**
      * Does not advance RequestQueueManager state, unlike the logging listeners.
      */
     @Override
-    public final void onResponse(String response) {
+    public final void onResponse(Bitmap response) {
     }
 }

@@ -51,7 +51,7 @@ public final class ImageResponseRequest extends ImageRequest {
             ServiceType serviceType = request.serviceType;
             // The manager is looked up by the request's service type; if none is registered, no
             // finish notice is sent.
-            RequestQueueManager manager = (RequestQueueManager) ((HashMap) registry.managers).get(serviceType);
+            RequestQueueManager manager = (RequestQueueManager) ((HashMap) registry.worker).get(serviceType);
             if (manager != null) {
                 manager.onJobFinished(request);
             }
@@ -83,7 +83,7 @@ public final class ImageResponseRequest extends ImageRequest {
             errorTask.run();
             AirportCache registry = AirportCache.getRegistry();
             ServiceType serviceType = request.serviceType;
-            RequestQueueManager manager = (RequestQueueManager) ((HashMap) registry.managers).get(serviceType);
+            RequestQueueManager manager = (RequestQueueManager) ((HashMap) registry.worker).get(serviceType);
             if (manager != null) {
                 manager.onJobFinished(request);
             }

@@ -4,7 +4,7 @@
  * DataError, and run() chooses the error or success path from the fields those constructors set.
  * Both paths pick a message.what code from the request's type through a chain of Utils category
  * checks, fill a Bundle, set arg1 to the request sequence and obj to the request id, and send the
- * message through IfeDataService.getChannelTitle. For some categories, the request parameters and
+ * message through IfeDataService.responseHandler. For some categories, the request parameters and
  * an error flag are added to the bundle.
  */
 package aero.panasonic.inflight.services.service;
@@ -175,7 +175,7 @@ class ResponseDeliveryRunnable implements Runnable {
             message.obj = request.getRequestId();
             message.setData(bundle);
             Log.v(TAG, "onErrorResponse: " + error.getErrorId() + "msg.what=" + message.what);
-            IfeDataService.getChannelTitle.sendMessage(message);
+            IfeDataService.responseHandler.sendMessage(message);
             // Returns so the success path below never runs for an error.
             return;
         }
@@ -269,7 +269,7 @@ class ResponseDeliveryRunnable implements Runnable {
         message.arg1 = request.getSequence();
         message.obj = request.getRequestId();
         message.setData(responseBundle);
-        IfeDataService.getChannelTitle.sendMessage(message);
+        IfeDataService.responseHandler.sendMessage(message);
     }
 
     /**
