@@ -82,6 +82,7 @@ object TSAccountProtection {
 
     @Keep
     @JvmStatic
+    @JvmOverloads
     @Throws(TSAccountProtectionInitializeException::class)
     fun initialize(context: Context, baseUrl: String, clientID: String,
                    initConfiguration: TSInitSDKConfiguration? = null): Unit =
