@@ -443,6 +443,13 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
     /** 再生ステータス更新の待ち受け時間 */
     private static final long WAIT_NOW_PLAYING_NOTIFY_TIMEOUT_MILLIS = 10 * 1000;
 
+    /** Parsers of the stored parent (movie, video, audio) and child (episode, track) media metadata files, JSON arrays. */
+    private static final ParsingFunction<MovieInfo[]> API_MEDIA_INFLIGHT_PARENT_MOVIE = new ParsingFunctions.ParsingJsonFunctionForArray<>(MovieInfo[].class);
+    private static final ParsingFunction<VideoInfo[]> API_MEDIA_INFLIGHT_PARENT_VIDEO = new ParsingFunctions.ParsingJsonFunctionForArray<>(VideoInfo[].class);
+    private static final ParsingFunction<AudioInfo[]> API_MEDIA_INFLIGHT_PARENT_AUDIO = new ParsingFunctions.ParsingJsonFunctionForArray<>(AudioInfo[].class);
+    private static final ParsingFunction<MediaTrackInfoVo.VideoSeriesInfo[]> API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE = new ParsingFunctions.ParsingJsonFunctionForArray<>(MediaTrackInfoVo.VideoSeriesInfo[].class);
+    private static final ParsingFunction<MediaTrackInfoVo.AudioTrackInfo[]> API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK = new ParsingFunctions.ParsingJsonFunctionForArray<>(MediaTrackInfoVo.AudioTrackInfo[].class);
+
     /**
      * Passed unchanged to `createMediaInfoVo` whenever the metadata view for the playing item is
      * built.
@@ -1714,14 +1721,14 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                 // --- 機内
                                 ? executorService_thinTask.submit(
                                 createLoadEntityCallable(
-                                        ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_MOVIE,
+                                        API_MEDIA_INFLIGHT_PARENT_MOVIE,
                                         FileHelper.Files.MediaInFlight.getFile(movieFileId)
                                 )
                         ) // Future
                                 // --- 地上
                                 : executorService_thinTask.submit(
                                 createLoadEntityCallable(
-                                        ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_MOVIE,
+                                        API_MEDIA_INFLIGHT_PARENT_MOVIE,
                                         FileHelper.Files.MediaGround.getFile(movieFileId)
                                 )
                         ) // Future
@@ -1736,14 +1743,14 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                 // --- 機内
                                 ? executorService_thinTask.submit(
                                 createLoadEntityCallable(
-                                        ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_VIDEO,
+                                        API_MEDIA_INFLIGHT_PARENT_VIDEO,
                                         FileHelper.Files.MediaInFlight.getFile(videoFileId)
                                 )
                         ) // Future
                                 // --- 地上
                                 : executorService_thinTask.submit(
                                 createLoadEntityCallable(
-                                        ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_VIDEO,
+                                        API_MEDIA_INFLIGHT_PARENT_VIDEO,
                                         FileHelper.Files.MediaGround.getFile(videoFileId)
                                 )
                         ) // Future
@@ -1757,14 +1764,14 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                 // --- 機内
                                 ? executorService_thinTask.submit(
                                 createLoadEntityCallable(
-                                        ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_AUDIO,
+                                        API_MEDIA_INFLIGHT_PARENT_AUDIO,
                                         FileHelper.Files.MediaInFlight.getFile(audioFileId)
                                 )
                         ) // Future
                                 // --- 地上
                                 : executorService_thinTask.submit(
                                 createLoadEntityCallable(
-                                        ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_AUDIO,
+                                        API_MEDIA_INFLIGHT_PARENT_AUDIO,
                                         FileHelper.Files.MediaGround.getFile(audioFileId)
                                 )
                         ) // Future
@@ -1837,7 +1844,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                     new ApiInFlightMediaParentParam(
                                             fixedCategoryIds
                                     ),
-                                    ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_MOVIE,
+                                    API_MEDIA_INFLIGHT_PARENT_MOVIE,
                                     movieFileId,
                                     movieInfos,
                                     MediaInfoVo.MediaTypeEnum.MOVIE,
@@ -1892,7 +1899,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                     new ApiInFlightMediaParentParam(
                                             fixedCategoryIds
                                     ),
-                                    ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_VIDEO,
+                                    API_MEDIA_INFLIGHT_PARENT_VIDEO,
                                     videoFileId,
                                     videoInfos,
                                     MediaInfoVo.MediaTypeEnum.VIDEO,
@@ -1970,7 +1977,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                     new ApiInFlightMediaParentParam(
                                             fixedCategoryIds.toArray(new String[]{})
                                     ),
-                                    ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_AUDIO,
+                                    API_MEDIA_INFLIGHT_PARENT_AUDIO,
                                     audioFileId,
                                     audioInfos,
                                     MediaInfoVo.MediaTypeEnum.AUDIO,
@@ -2462,7 +2469,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
         // future stays null and is passed to Util.getQuietly as it is.
         Future<MediaTrackInfoVo.VideoSeriesInfo[]> loadFuture
             = beforeFile != null ? executorService.submit(
-            createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE,
+            createLoadEntityCallable(API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE,
                 beforeFile))
             : null;
         // Blocks on the parse straight away, so the earlier array is ready before the fetch
@@ -2472,7 +2479,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
         //メタデータ取得
         TaskInFlightMetadataResult taskResult = getChildMediaAwait(
             new ApiInFlightMediaChildParam(parentMediaUri),
-            ParsingFunctions.API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE, generatedId,
+            API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE, generatedId,
             videoSeriesInfoArray, isGround, isForce, mediaType, targetBrowsingYyyymm);
 
         // On failure the message is recorded and the method returns, leaving the stored child
@@ -2561,7 +2568,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
         ExecutorService executorService = ThreadPools.forThinTask();
         Future<MediaTrackInfoVo.AudioTrackInfo[]> loadFuture
             = beforeFile != null ? executorService.submit(
-            createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK,
+            createLoadEntityCallable(API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK,
                 beforeFile))
             : null;
         MediaTrackInfoVo.AudioTrackInfo[] audioTrackInfoArray = Util.getQuietly(loadFuture);
@@ -2569,7 +2576,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
         //メタデータ取得
         TaskInFlightMetadataResult taskResult = getChildMediaAwait(
             new ApiInFlightMediaChildParam(parentMediaUri),
-            ParsingFunctions.API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK, generatedId,
+            API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK, generatedId,
             audioTrackInfoArray, isGround, isForce, mediaType, targetBrowsingYyyymm);
 
         if (!taskResult.isSucceeded()) {
@@ -5910,16 +5917,16 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                         executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_CATEGORY, FileHelper.Files.MediaGround.getFile(generatedCategoryId)));
         final Future<?> movieHelper =
                 (generatedMovieId == null) ? null :
-                (availability.isAvailable) ? executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_MOVIE, FileHelper.Files.MediaInFlight.getFile(generatedMovieId))) :
-                        executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_MOVIE, FileHelper.Files.MediaGround.getFile(generatedMovieId)));
+                (availability.isAvailable) ? executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_PARENT_MOVIE, FileHelper.Files.MediaInFlight.getFile(generatedMovieId))) :
+                        executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_PARENT_MOVIE, FileHelper.Files.MediaGround.getFile(generatedMovieId)));
         final Future<?> videoHelper =
                 (generatedVideoId == null) ? null :
-                (availability.isAvailable) ? executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_VIDEO, FileHelper.Files.MediaInFlight.getFile(generatedVideoId))) :
-                        executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_VIDEO, FileHelper.Files.MediaGround.getFile(generatedVideoId)));
+                (availability.isAvailable) ? executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_PARENT_VIDEO, FileHelper.Files.MediaInFlight.getFile(generatedVideoId))) :
+                        executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_PARENT_VIDEO, FileHelper.Files.MediaGround.getFile(generatedVideoId)));
         final Future<?> audioHelper =
                 (generatedAudioId == null) ? null :
-                (availability.isAvailable) ? executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_AUDIO, FileHelper.Files.MediaInFlight.getFile(generatedAudioId))) :
-                        executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_PARENT_AUDIO, FileHelper.Files.MediaGround.getFile(generatedAudioId)));
+                (availability.isAvailable) ? executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_PARENT_AUDIO, FileHelper.Files.MediaInFlight.getFile(generatedAudioId))) :
+                        executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_PARENT_AUDIO, FileHelper.Files.MediaGround.getFile(generatedAudioId)));
 
         // カテゴリー
         final CategoryInfo[] categoryInfos = (CategoryInfo[]) Util.getQuietly(categoryHelper);
@@ -6320,13 +6327,13 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                             case VIDEO:
                                 // Child loads are only submitted in this loop and are collected
                                 // after it, so all episode and track files parse in parallel.
-                                final Future<?> videoJalSeriesHelper = availability.isAvailable ? executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE, FileHelper.Files.MediaInFlight.getFile(currentChild.generatedId))) :
-                                        executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE, FileHelper.Files.MediaGround.getFile(currentChild.generatedId)));
+                                final Future<?> videoJalSeriesHelper = availability.isAvailable ? executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE, FileHelper.Files.MediaInFlight.getFile(currentChild.generatedId))) :
+                                        executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE, FileHelper.Files.MediaGround.getFile(currentChild.generatedId)));
                                 videoParentMediaVideoFutureMap.put(currentChild.parentMediaUri, videoJalSeriesHelper);
                                 break;
                             case AUDIO:
-                                final Future<?> audioTrackHelper = availability.isAvailable ? executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK, FileHelper.Files.MediaInFlight.getFile(currentChild.generatedId))) :
-                                        executor.submit(createLoadEntityCallable(ParsingFunctions.API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK, FileHelper.Files.MediaGround.getFile(currentChild.generatedId)));
+                                final Future<?> audioTrackHelper = availability.isAvailable ? executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK, FileHelper.Files.MediaInFlight.getFile(currentChild.generatedId))) :
+                                        executor.submit(createLoadEntityCallable(API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK, FileHelper.Files.MediaGround.getFile(currentChild.generatedId)));
                                 audioParentMediaVideoFutureMap.put(currentChild.parentMediaUri, audioTrackHelper);
                                 break;
                             default:

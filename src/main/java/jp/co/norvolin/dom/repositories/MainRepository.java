@@ -31,6 +31,8 @@ import jp.co.norvolin.dom.enums.ApiRefreshResult;
 import jp.co.norvolin.dom.enums.ApiRefreshType;
 import jp.co.norvolin.dom.enums.InFlightSeatFavoritesTransferResult;
 import jp.co.norvolin.dom.enums.InFlightSeatPropertyTransferResult;
+import jp.co.norvolin.dom.enums.CommonResultStatus;
+import jp.co.norvolin.dom.enums.InFlightPairingServiceUnpairingResult;
 import jp.co.norvolin.dom.enums.InFlightUnPairingManuallyEnum;
 import jp.co.norvolin.dom.enums.GuestDeletionResult;
 import jp.co.norvolin.dom.enums.GuestRegistrationResult;
@@ -89,6 +91,7 @@ import jp.co.norvolin.dom.sources.Member;
 import jp.co.norvolin.dom.sources.Sources;
 import jp.co.norvolin.dom.threadpools.ThreadPools;
 import jp.co.norvolin.dom.utils.ActionResult;
+import jp.co.norvolin.dom.utils.MessageParam;
 import jp.co.norvolin.dom.utils.BackgroundConfig;
 import jp.co.norvolin.dom.utils.BackgroundWorkerApiRefreshSetting;
 import jp.co.norvolin.dom.utils.CityInt;
@@ -795,6 +798,23 @@ public class MainRepository extends BaseRepository {
         final InFlightSeatPropertyTransferResult result = MainInFlightRepository.getInstance().sendPreferences(subtitleLangCode, audioLangCode);
         refreshMainData();
         return result;
+    }
+
+    /**
+     * Called from the main thread by the pairing button, so the last published Sources is read
+     * without waiting; the screen that offers pairing is drawn from it.
+     */
+    public void executeInFlightPairing(String jmb, String pairingCode, MainInFlightRepository.ResultCallback<ActionResult<CommonResultStatus, MessageParam>> callback) {
+        Logger.d();
+        final Sources sources = this.sources;
+        MainInFlightRepository.getInstance().executeInFlightPairing(jmb, pairingCode, sources.inputs.appLocale, sources.inFlight.serverAvailability, sources.inFlight.mediaInfoVo, callback);
+        refreshMainData();
+    }
+
+    public void executeInFlightUnpairing(MainInFlightRepository.ResultCallback<InFlightPairingServiceUnpairingResult> callback) {
+        Logger.d();
+        MainInFlightRepository.getInstance().executeUnpairing(callback);
+        refreshMainData();
     }
 
     public LiveData<Boolean> getInFlightRequestPendingLiveData() {

@@ -172,10 +172,10 @@ public class ParsingFunctions {
         }
     }
 
-    private static class ParsingJsonFunctionForArray<Entity extends JsonEntity<Entity>> implements ParsingFunction<Entity[]> {
+    public static class ParsingJsonFunctionForArray<Entity extends JsonEntity<Entity>> implements ParsingFunction<Entity[]> {
         private final Class<Entity[]> entitiesClass;
 
-        private ParsingJsonFunctionForArray(final Class<Entity[]> entitiesClass) {
+        public ParsingJsonFunctionForArray(final Class<Entity[]> entitiesClass) {
             this.entitiesClass = entitiesClass;
         }
 

@@ -171,7 +171,7 @@ public class UpdateFlightCardViewController<Value> {
         long currentTime = System.currentTimeMillis();
         // The same currentTime is reused for the 24-hour check below, so both decisions rest on
         // one instant.
-        final FlightInfoVo flightInfo = flightInfoList.findNearlestFlightInfo(currentTime, true);
+        final FlightInfoVo flightInfo = flightInfoList.findNearlestFlightInfo(currentTime);
 
         if (flightInfo != null) {
             final Resources res = mView.getResources();
