@@ -72,7 +72,11 @@ import jp.co.norvolin.dom.salesforce.PushAddressListSuccessEntity;
 import jp.co.norvolin.dom.salesforce.PushOpeningResultErrorEntity;
 import jp.co.norvolin.dom.salesforce.PushOpeningResultSuccessEntity;
 import jp.co.norvolin.dom.utils.XmlElement;
+import jp.co.norvolin.dom.vos.AudioInfo;
 import jp.co.norvolin.dom.vos.CategoryInfo;
+import jp.co.norvolin.dom.vos.MediaTrackInfoVo;
+import jp.co.norvolin.dom.vos.MovieInfo;
+import jp.co.norvolin.dom.vos.VideoInfo;
 
 import org.apache.commons.io.IOUtils;
 
@@ -143,6 +147,11 @@ public class ParsingFunctions {
     public static final ParsingFunction<PushAddressListSuccessEntity> SALES_FORCE_PUSH_ADDRESS_RESULT_SUCCESS = new ParsingJsonFunction<>(PushAddressListSuccessEntity.class);
     public static final ParsingFunction<PushAddressListErrorEntity> SALES_FORCE_PUSH_ADDRESS_RESULT_ERROR = new ParsingJsonFunction<>(PushAddressListErrorEntity.class);
     public static final ParsingFunction<CategoryInfo[]> API_MEDIA_INFLIGHT_CATEGORY = new ParsingJsonFunctionForArray<>(CategoryInfo[].class);
+    public static final ParsingFunction<MovieInfo[]> API_MEDIA_INFLIGHT_PARENT_MOVIE = new ParsingJsonFunctionForArray<>(MovieInfo[].class);
+    public static final ParsingFunction<VideoInfo[]> API_MEDIA_INFLIGHT_PARENT_VIDEO = new ParsingJsonFunctionForArray<>(VideoInfo[].class);
+    public static final ParsingFunction<AudioInfo[]> API_MEDIA_INFLIGHT_PARENT_AUDIO = new ParsingJsonFunctionForArray<>(AudioInfo[].class);
+    public static final ParsingFunction<MediaTrackInfoVo.VideoSeriesInfo[]> API_MEDIA_INFLIGHT_CHILD_VIDEOEPISODE = new ParsingJsonFunctionForArray<>(MediaTrackInfoVo.VideoSeriesInfo[].class);
+    public static final ParsingFunction<MediaTrackInfoVo.AudioTrackInfo[]> API_MEDIA_INFLIGHT_CHILD_AUDIOTRACK = new ParsingJsonFunctionForArray<>(MediaTrackInfoVo.AudioTrackInfo[].class);
 
     /**
      * Only the static constants are meant to be used, so no instances are made.
