@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +78,9 @@ public class AppLauncher {
     /** Lets the main looper and the app's background work run, and follows started activities. */
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The paused main looper's clock moves only when told: delayed posts (the splash's
+            // minimum time, UI-blocking guards) become due as it advances.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -100,6 +103,10 @@ public class AppLauncher {
             }
             while (!view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
+            }
+            // performClick runs the listener even where a touch would not reach it.
+            if (!view.isClickable() || !view.isEnabled()) {
+                throw new IllegalArgumentException("not tappable now: " + step);
             }
             view.performClick();
         } else if (step.startsWith("type:")) {
