@@ -10,6 +10,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
@@ -36,11 +37,11 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 	private PrivilegeChecker mPrivilegeChecker;
 	private PackageManager mPackageManager;
 
-	private LoginParams mHandler;
+	private Handler mHandler;
 
 	private static Context mContext;
 
-	private SurveysEventService(Context context, LoginParams mainThreadHandler) {
+	private SurveysEventService(Context context, Handler mainThreadHandler) {
 		requestQueue = RequestQueue.getInstance(context, InFlightServices.SURVEYS_SERVICE);
 		mContext = context;
 		mHandler = mainThreadHandler;
@@ -52,7 +53,7 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 	 * The singleton is created on the first call. The context and handler passed in later calls
 	 * are ignored.
 	 */
-	public static SurveysEventService getInstance(Context context, LoginParams mainThreadHandler) {
+	public static SurveysEventService getInstance(Context context, Handler mainThreadHandler) {
 		Log.v(TAG, "System event service getInstance");
 
 		if (INSTANCE == null) {
@@ -72,7 +73,7 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 
 	@Override
 	public void registerSurveyEventController(int eventId, ISurveyEventCallback cb) throws RemoteException {
-		if (!IfeServiceUtils.isCallerAllowed(mPackageManager, mPrivilegeChecker)) {
+		if (!LogHelper.isCallerAllowed(mPackageManager, mPrivilegeChecker)) {
 			onIfeServiceAccessRejected(mPackageManager.getNameForUid(Binder.getCallingUid()));
 		} else {
 			// A null callback is ignored, so any existing registration for eventId stays.
@@ -84,14 +85,14 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 
 	@Override
 	public void subscribeSurveyEvent(int eventId, ISurveyEventCallback cb) throws RemoteException {
-		if (!IfeServiceUtils.isCallerAllowed(mPackageManager, mPrivilegeChecker)) {
+		if (!LogHelper.isCallerAllowed(mPackageManager, mPrivilegeChecker)) {
 			onIfeServiceAccessRejected(mPackageManager.getNameForUid(Binder.getCallingUid()));
 			return;
 		}
 
-		StringBuilder stringBuilder = IfeServiceUtils.logDebugAndNewBuilder(TAG,
+		StringBuilder stringBuilder = LogHelper.logDebugAndNewBuilder(TAG,
 				"Received subscribe call for Survey Event Suscription", "Thread count: ");
-		Message msg = IfeServiceUtils.newThreadCountMessage(stringBuilder, TAG);
+		Message msg = LogHelper.newThreadCountMessage(stringBuilder, TAG);
 		// The message object is the callback stored for eventId by registerSurveyEventController,
 		// or null if none was stored. The cb argument is not used.
 		msg.what = 18001;
@@ -107,7 +108,7 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 	@Override
 	public void unregisterSurveyEventController(int eventId) throws RemoteException {
 
-		if (!IfeServiceUtils.isCallerAllowed(mPackageManager, mPrivilegeChecker)) {
+		if (!LogHelper.isCallerAllowed(mPackageManager, mPrivilegeChecker)) {
 			onIfeServiceAccessRejected(mPackageManager.getNameForUid(Binder.getCallingUid()));
 			return;
 		}
@@ -119,14 +120,14 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 
 	@Override
 	public void unsubscribeSurveyEvent(int eventId, ISurveyEventCallback cb) throws RemoteException {
-		if (!IfeServiceUtils.isCallerAllowed(mPackageManager, mPrivilegeChecker)) {
+		if (!LogHelper.isCallerAllowed(mPackageManager, mPrivilegeChecker)) {
 			onIfeServiceAccessRejected(mPackageManager.getNameForUid(Binder.getCallingUid()));
 			return;
 		}
 
-		StringBuilder stringBuilder = IfeServiceUtils.logDebugAndNewBuilder(TAG,
+		StringBuilder stringBuilder = LogHelper.logDebugAndNewBuilder(TAG,
 				"Received subscribe call for Survey Event Suscription", "Thread count: ");
-		Message msg = IfeServiceUtils.newThreadCountMessage(stringBuilder, TAG);
+		Message msg = LogHelper.newThreadCountMessage(stringBuilder, TAG);
 		// As in subscribe, the stored callback is sent, not cb.
 		msg.what = 18002;
 		msg.arg1 = eventId;
