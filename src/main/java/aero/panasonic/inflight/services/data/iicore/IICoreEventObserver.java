@@ -177,7 +177,7 @@ public class IICoreEventObserver implements IfeEventObserver {
             switch (dataQuery) {
                 case 0:
                     IICoreSystemDataSource dataSource = new IICoreSystemDataSource(context);
-                    int decompressionStatus = dataSource.getDecompressionStatus();
+                    boolean decompressionStatus = dataSource.getDecompressionStatus();
                     systemListener.onDecompressionStatusChanged(decompressionStatus);
                     break;
                 case 16:
