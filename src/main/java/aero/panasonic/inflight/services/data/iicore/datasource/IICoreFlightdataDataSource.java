@@ -38,7 +38,6 @@ public class IICoreFlightdataDataSource implements IICoreDataSource {
 		}
 	}
 
-	@Override
 	public String queryFromIIcoreQuery(int index) {
 		try {
 			String query = this.query.queryString(
