@@ -1824,7 +1824,7 @@ public class IfeService extends Service {
        runningInSeatback = ServiceUtil.isOnSeatback();
        Log.v( "IfeService", "running in seatback: "+ runningInSeatback );
 	   IBinder result = null;
-       if((arg0.getAction() == REMOTE_SERVICE_ACTION))
+       if (REMOTE_SERVICE_ACTION.equals(arg0.getAction()))
        {
            result =  serviceBinder;
        }
