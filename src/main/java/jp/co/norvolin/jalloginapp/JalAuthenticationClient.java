@@ -1,6 +1,6 @@
 /*
  * Gives a host app the SDK's entry points: encrypting and decrypting messages through
- * MultiPurposeAdapter, reading and saving the login pattern through LoginUtils, and opening the login
+ * JalPayloadCipher, reading and saving the login pattern through LoginUtils, and opening the login
  * and logout screens through the ActivityResultLaunchers passed to the constructor. Each public
  * method lets JalAuthenticationException pass through and turns any other failure into code "99",
  * so callers only ever see that exception type or JalInvalidKeyIdException. getLoginPattern reads
@@ -19,7 +19,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.biometric.BiometricManager;
 import androidx.core.app.ActivityOptionsCompat;
 
-import aero.panasonic.inflight.services.extvmetadata.MultiPurposeAdapter;
 import jallogin.BackgroundAuthorizer;
 import prefs.LazyFactory;
 
@@ -104,7 +103,7 @@ public class JalAuthenticationClient {
         // and replaced by code "99". The finally block writes the end line on every path.
         try {
             logger.debug("start decryptMessage. arg0="+message);
-            String ret = new MultiPurposeAdapter(logger, 10).decryptPayload(message);
+            String ret = new JalPayloadCipher(logger).decryptPayload(message);
             return ret;
         } catch (JalInvalidKeyIdException e) {
             throw e;
@@ -132,7 +131,7 @@ public class JalAuthenticationClient {
         try {
             try {
                 logger.debug("start encryptMessage. arg0="+message);
-                ret = new MultiPurposeAdapter(logger, 10).encryptPayload(message);
+                ret = new JalPayloadCipher(logger).encryptPayload(message);
             } catch (JalInvalidKeyIdException e) {
                 throw e;
             } catch (JalAuthenticationException e) {
