@@ -2,8 +2,6 @@ package jal.login.tasks;
 
 import androidx.biometric.BiometricPrompt;
 
-import app.appcheck.TaskRunnable;
-
 import java.util.List;
 
 import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
@@ -43,6 +41,14 @@ public final class BiometricLoginCallback extends BiometricPrompt.Authentication
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // Success is handed to subHandler; when it is null, the success is dropped.
         if (activity.subHandler != null)
-            activity.subHandler.post(new TaskRunnable(25, this, cookies));
+            activity.subHandler.post(() -> {
+                // Biometrics unlock the saved ID and password; a failing login goes to
+                // handleException instead of escaping the runnable.
+                try {
+                    activity.autoLogin(cookies);
+                } catch (Exception e) {
+                    activity.handleException(e);
+                }
+            });
     }
 }

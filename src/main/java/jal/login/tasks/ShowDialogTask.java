@@ -21,8 +21,8 @@ import java.util.concurrent.Future;
 import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
 
 /**
- * Behaviour depends on kind: 0 opens the service OTP fragment, 1 opens the risk OTP fragment, and
- * any other value runs the future check at the end. The Object fields are cast per kind, so their
+ * Runs the future check at the end (the service/risk OTP screens, kinds 0 and 1, moved to
+ * OtpFragmentTask). The Object fields are cast per kind, so their
  * runtime types must match.
  */
 public final class ShowDialogTask implements Runnable
@@ -49,50 +49,6 @@ public final class ShowDialogTask implements Runnable
     {
         switch(kind)
         {
-            case 0:
-                JalLoginTemplateActivity myThis = (JalLoginTemplateActivity) activity;
-                String mailAddress1 = (String) mailAddress;
-                String phoneNumber1 = (String) phoneNumber;
-                String errorMessage1 = (String) errorMessage;
-                List cookie1 = (List) cookies;
-
-                // Both OTP fragments get the same argument keys. The cookies are converted to
-                // serial form so the list can go into the Bundle through putSerializable.
-                Bundle args = new Bundle();
-                args.putString("argMailAddress", mailAddress1);
-                args.putString("argPhoneNumber", phoneNumber1);
-                args.putString("argErrorMessage", errorMessage1);
-                ArrayList serialCookies = new ArrayList<>();
-                for (AppCookie localAppCookie : (List<AppCookie>) cookie1) {
-                    serialCookies.add(localAppCookie.toSerialCookie());
-                }
-                args.putSerializable("argCookie", serialCookies);
-
-                Fragment fragment = new ServiceOtpFragment();
-                fragment.setArguments(args);
-                myThis.replaceFragment(fragment);
-                return;
-            case 1:
-                JalLoginTemplateActivity myThis1 = (JalLoginTemplateActivity) activity;
-                String mailAddress2 = (String) mailAddress;
-                String phoneNumber2 = (String) phoneNumber;
-                String errorMessage2 = (String) errorMessage;
-                List cookie2 = (List) cookies;
-
-                Bundle args2 = new Bundle();
-                args2.putString("argMailAddress", mailAddress2);
-                args2.putString("argPhoneNumber", phoneNumber2);
-                args2.putString("argErrorMessage", errorMessage2);
-                ArrayList serialCookies2 = new ArrayList<>();
-                for (AppCookie localAppCookie : (List<AppCookie>) cookie2) {
-                    serialCookies2.add(localAppCookie.toSerialCookie());
-                }
-                args2.putSerializable("argCookie", serialCookies2);
-
-                Fragment fragment2 = new RiskOtpFragment();
-                fragment2.setArguments(args2);
-                myThis1.replaceFragment(fragment2);
-                return;
             default:
                 // Here the fields hold futures and state, not dialog data. If myThis2 is done,
                 // future goes to listener. Otherwise myThis2 is cancelled without interrupting,

@@ -99,7 +99,7 @@ class JalPayloadCipher(private val logger: JalLoginLogger) {
         }
     }
 
-    @Throws(JalAuthenticationException::class)
+    @Throws(JalAuthenticationException::class, JalInvalidKeyIdException::class)
     fun encryptPayload(payload: String?): String {
         try {
             // Null or empty input fails with code "1" before any crypto, so the payload!! below

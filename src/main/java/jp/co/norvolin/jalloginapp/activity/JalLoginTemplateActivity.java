@@ -4,7 +4,6 @@ import transport.RequestChannel;
 
 import androidx.biometric.BiometricPrompt;
 
-import app.appcheck.TaskRunnable;
 
 
 import app.http.ApiResultInfo;
@@ -30,7 +29,8 @@ import jal.login.session.JalLoginSessionManager;
 import jal.login.tasks.ActivityTask;
 import jal.login.tasks.BiometricLoginCallback;
 import jal.login.tasks.LoginTask;
-import jal.login.tasks.ShowDialogTask;
+import jal.login.tasks.OtpFragmentTask;
+import jal.login.tasks.PasskeyCredentialTask;
 import jal.login.tasks.TemplateClickListener;
 
 import android.content.Context;
@@ -381,7 +381,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         // already destroyed, mainHandler is null and nothing is shown.
         Handler handler = this.mainHandler;
         if (handler != null) {
-            handler.post(new TaskRunnable(23, this, fragment));
+            handler.post(() -> this.replaceFragment(fragment));
         }
     }
 
@@ -490,7 +490,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 String extra = result.extra;
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new TaskRunnable(24, this, extra));
+                    handler.post(() -> this.finishWithError(extra, null, null));
                 }
                 break;
             }
@@ -506,7 +506,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 String errMsg3 = result.resolveMessage(this.activityContext);
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new ShowDialogTask(this, errorMessage2, errorMessage1, errMsg3, cookies, 1));
+                    handler.post(new OtpFragmentTask(this, errorMessage2, errorMessage1, errMsg3, cookies, 1));
                 }
                 break;
             }
@@ -514,7 +514,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 String errMsg2 = result.resolveMessage(this.activityContext);
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new ShowDialogTask(this, errorMessage2, errorMessage1, errMsg2, cookies, 0));
+                    handler.post(new OtpFragmentTask(this, errorMessage2, errorMessage1, errMsg2, cookies, 0));
                 }
                 break;
             }
@@ -635,7 +635,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 this.logger.debug("###   JalLoginTemplateActivity createCredential start   ###");
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new app.dispatch2.TaskRunnable(this, result, userId, afterCookies, 6, false));
+                    handler.post(new PasskeyCredentialTask(this, result, userId, afterCookies));
                 }
                 this.logger.debug("###   JalLoginTemplateActivity createCredential end   ###");
                 break;
@@ -829,7 +829,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                     String extra = result.extra;
                     Handler handler = this.mainHandler;
                     if (handler != null) {
-                        handler.post(new TaskRunnable(24, this, extra));
+                        handler.post(() -> this.finishWithError(extra, null, null));
                     }
                     break;
                 }
@@ -851,7 +851,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                     String detail = result.resolveMessage(this.activityContext);
                     Handler handler = this.mainHandler;
                     if (handler != null) {
-                        handler.post(new ShowDialogTask(this, result.subMessage, result.detail, detail, afterCookies, 1));
+                        handler.post(new OtpFragmentTask(this, result.subMessage, result.detail, detail, afterCookies, 1));
                     }
                     break;
                 }
@@ -864,7 +864,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                     String errMsg2 = result.resolveMessage(this.activityContext);
                     Handler handler = this.mainHandler;
                     if (handler != null) {
-                        handler.post(new ShowDialogTask(this, result.subMessage, result.detail, errMsg2, afterCookies, 0));
+                        handler.post(new OtpFragmentTask(this, result.subMessage, result.detail, errMsg2, afterCookies, 0));
                     }
                     break;
                 }
@@ -1397,7 +1397,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             if (errorUI instanceof LoginCallback) {
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new app.dispatch2.TaskRunnable(errorUI, errTitle, errMsg, cookies, 7));
+                    handler.post(() -> ((LoginCallback) errorUI).onLoginResult(errTitle, errMsg, cookies));
                 }
             }
         } else {
