@@ -33,9 +33,7 @@ import aero.panasonic.inflight.services.utils.HostNameManager;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 
-import app.dispatch.DispatchTask;
 import mapimage.MultiMapThreadCallback;
-import app.network.MultiHolder;
 
 import android.app.Service;
 import android.content.Intent;
@@ -63,7 +61,7 @@ public class IfeService extends Service {
     //================================================================================
     // Fields
 	public static final String REMOTE_SERVICE_ACTION = "aero.panasonic.inflight.remote.service";
-	public DispatchTask mediaPlayerThread = null;
+	public MediaPlayerThread mediaPlayerThread = null;
 	public IfeServiceSocketThread systemEventThread = null;
 	public MultiMapListManagerThread multiMapListThread = null;
 	public final MultiMapThreadCallback multiMapThreadCallback = new MultiMapThreadCallback(1);
@@ -121,7 +119,7 @@ public class IfeService extends Service {
 					Log.v( "IfeService", "Thread count: " + Thread.activeCount());
 					if ( mediaPlayerThread != null )
 					{
-						MultiHolder h = (MultiHolder) mediaPlayerThread.payload;
+						MediaPlayerList h = mediaPlayerThread.players;
 				         activePlayerTypes = h.getActiveMediaTypes( systemLocation, showOnMonitor );
 					}
 					Log.d( "IfeService", "Size of playerTypes list: " + activePlayerTypes.size());
@@ -158,7 +156,7 @@ public class IfeService extends Service {
 				Log.v( "IfeService", "mMultiPlayerThreadHandler: " + multiPlayerThreadHandler);
 				if( multiPlayerThreadHandler == null )
 				{
-					multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
+					multiPlayerThreadHandler = mediaPlayerThread.handler;
 				}
 				if( multiPlayerThreadHandler != null )
 				{
@@ -192,7 +190,7 @@ public class IfeService extends Service {
 	           Log.v( "IfeService", "mMultiPlayerThreadHandler: " + multiPlayerThreadHandler);
 	           if( multiPlayerThreadHandler == null )
 	           {
-	        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
+	        	   multiPlayerThreadHandler = mediaPlayerThread.handler;
 	           }
 	           if( multiPlayerThreadHandler != null )
 	           {
@@ -218,7 +216,7 @@ public class IfeService extends Service {
 	           Log.d( "IfeService", "mMultiPlayerThreadHandler: " + multiPlayerThreadHandler);
 	           if( multiPlayerThreadHandler == null )
 	           {
-	        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
+	        	   multiPlayerThreadHandler = mediaPlayerThread.handler;
 	           }
 	           if( multiPlayerThreadHandler != null )
 	           {
@@ -263,7 +261,7 @@ public class IfeService extends Service {
 		       if( multiPlayerThreadHandler == null )
 		       {
 		           if( mediaPlayerThread != null )
-		        	   multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
+		        	   multiPlayerThreadHandler = mediaPlayerThread.handler;
 		       }
 
 		       if( multiPlayerThreadHandler != null )
@@ -1828,22 +1826,22 @@ public class IfeService extends Service {
        {
            result =  serviceBinder;
        }
-        if ((mediaPlayerThread = DispatchTask.sharedInstance) == null ){
+        if ((mediaPlayerThread = MediaPlayerThread.sharedInstance) == null ){
                Log.v( "IfeService", "Thread creation");
-               if (DispatchTask.sharedInstance == null)
+               if (MediaPlayerThread.sharedInstance == null)
                {
-                   DispatchTask task = new DispatchTask(13);
-                   task.payload = null;
-                   task.target = null;
-                   MultiHolder holder = new MultiHolder(13, false);
-                   holder.payload = new ArrayList<>();
-                   task.payload = holder;
-                   DispatchTask.sharedInstance = task;
+                   MediaPlayerThread task = new MediaPlayerThread();
+                   task.players = null;
+                   task.handler = null;
+                   MediaPlayerList holder = new MediaPlayerList();
+                   holder.listenerEntries = new ArrayList<>();
+                   task.players = holder;
+                   MediaPlayerThread.sharedInstance = task;
                }
-               mediaPlayerThread = DispatchTask.sharedInstance;
+               mediaPlayerThread = MediaPlayerThread.sharedInstance;
         	   new Thread(mediaPlayerThread, "MediaPlayer Thread").start();
            }
-		multiPlayerThreadHandler = (MediaPlayerMessageHandler) mediaPlayerThread.target;
+		multiPlayerThreadHandler = mediaPlayerThread.handler;
 		Log.v( "IfeService", "Thread count: " + Thread.activeCount());
 		if  ((systemEventThread = IfeServiceSocketThread.instance) == null )
 		{
@@ -1978,7 +1976,7 @@ public class IfeService extends Service {
                 .append( Thread.activeCount() ).toString());
         super.onDestroy();
 
-        ((MediaPlayerMessageHandler) mediaPlayerThread.target).getLooper().quit();
+        mediaPlayerThread.handler.getLooper().quit();
 
         // Stop the system event thread
         IfeServiceSocketThread socketThread = systemEventThread;
@@ -2018,7 +2016,7 @@ public class IfeService extends Service {
         socketThread.serviceDiscoveryRefCounts = null;
 
         multiMapListThread.stopLooper();
-        DispatchTask.sharedInstance = null;
+        MediaPlayerThread.sharedInstance = null;
         IfeServiceSocketThread.instance = null;
         MultiMapListManagerThread.deleteInstance();
         mediaPlayerThread = null;
@@ -2192,7 +2190,7 @@ public class IfeService extends Service {
 		if( service.multiPlayerThreadHandler == null )
 		{
 			if( service.mediaPlayerThread != null )
-				service.multiPlayerThreadHandler = (MediaPlayerMessageHandler) service.mediaPlayerThread.target;
+				service.multiPlayerThreadHandler = service.mediaPlayerThread.handler;
 		}
 		if( service.multiPlayerThreadHandler != null )
 		{

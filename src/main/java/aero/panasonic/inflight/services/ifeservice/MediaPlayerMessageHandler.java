@@ -3,9 +3,6 @@ package aero.panasonic.inflight.services.ifeservice;
 import aero.panasonic.inflight.services.ifeservice.aidl.IMediaPlayerCallback;
 import aero.panasonic.inflight.services.utils.Log;
 
-import app.dispatch.DispatchTask;
-import app.network.MultiHolder;
-
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
@@ -14,14 +11,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Runs media player client messages on this handler's looper. Entries live in the holder's
- * listenerEntries list. currentRefId holds the client chosen by
+ * Runs media player client messages on this handler's looper. Entries live in the player
+ * list's listenerEntries. currentRefId holds the client chosen by
  * MSG_DEACTIVATE_OTHER_MEDIAPLAYER_CLIENT, which the later activate message uses.
  */
 public final class MediaPlayerMessageHandler extends Handler {
     private static final String TAG = "aero.panasonic.inflight.services.ifeservice.b";
 
-    public DispatchTask ifeContext;
+    public MediaPlayerThread ifeContext;
     public ArrayList<CallbackRecord> activePlayers;
     public int currentRefId;
 
@@ -32,7 +29,7 @@ public final class MediaPlayerMessageHandler extends Handler {
             // before the callback runs, so it stays 1 even if the callback throws.
             case 4004: { // MSG_ACTIVATE_CURRENT_MEDIAPLAYER_CLIENT
                 Log.d(TAG, "Received MSG_ACTIVATE_CURRENT_MEDIAPLAYER_CLIENT");
-                MultiHolder holder = (MultiHolder) ifeContext.payload;
+                MediaPlayerList holder = ifeContext.players;
                 synchronized (holder) {
                     activePlayers = holder.listenerEntries;
                 }
@@ -43,7 +40,7 @@ public final class MediaPlayerMessageHandler extends Handler {
                         if (existingMediaPlayers.clientId == currentRefId) {
                             Log.v(TAG, "Send activate player done");
                             try {
-                                ((MultiHolder) ifeContext.payload).updatePlayerState(existingMediaPlayers.clientId, 1);
+                                ifeContext.players.updatePlayerState(existingMediaPlayers.clientId, 1);
                                 Log.v(TAG, "VIEWPORT: activate done sent to: " + existingMediaPlayers.callback);
                                 Log.d(TAG, "VIEWPORT: activate done sent to: " + existingMediaPlayers.clientId);
                                 Log.d(TAG, "VIEWPORT: activate done sent to: " + existingMediaPlayers.subscriptionId);
@@ -70,7 +67,7 @@ public final class MediaPlayerMessageHandler extends Handler {
                 IMediaPlayerCallback remoteMediaController = (IMediaPlayerCallback) msg.obj;
                 Log.v(TAG, "Callback received is: " + remoteMediaController);
                 LogHelper.appendIntAndLog(msg.arg1, TAG, new StringBuilder("Registering Mediacontroller: "));
-                MultiHolder holder = (MultiHolder) ifeContext.payload;
+                MediaPlayerList holder = ifeContext.players;
                 // Add an entry for the client, or mark the existing entry with the same id
                 synchronized (holder) {
                     if (holder.listenerEntries != null) {
@@ -99,7 +96,7 @@ public final class MediaPlayerMessageHandler extends Handler {
                             // argument are not replaced.
                             if (entry.clientId == msg.arg1) {
                                 Log.v("C0.h", "MediaPlayer Already exists");
-                                entry.registrationState = 1;
+                                entry.attempts = 1;
                                 found = true;
                                 break;
                             }
@@ -114,12 +111,12 @@ public final class MediaPlayerMessageHandler extends Handler {
                         Log.v("C0.h", "Listener details size: " + holder.listenerEntries.size());
                     }
                 }
-                ((MultiHolder) ifeContext.payload).updateBandwidthState(msg.arg1, 1);
+                ifeContext.players.updateBandwidthState(msg.arg1, 1);
                 return;
             }
             case 4002: { // MSG_DEACTIVATE_OTHER_MEDIAPLAYER_CLIENT
                 Log.d(TAG, "Received MSG_DEACTIVATE_OTHER_MEDIAPLAYER_CLIENT");
-                MultiHolder holder = (MultiHolder) ifeContext.payload;
+                MediaPlayerList holder = ifeContext.players;
                 synchronized (holder) {
                     activePlayers = holder.listenerEntries;
                 }
@@ -138,7 +135,7 @@ public final class MediaPlayerMessageHandler extends Handler {
                         if (existingMediaPlayers.clientId != msg.arg1 && existingMediaPlayers.attempts == 1) {
                             Log.d(TAG, "Send deactivate player ");
                             try {
-                                ((MultiHolder) ifeContext.payload).updatePlayerState(existingMediaPlayers.clientId, 0);
+                                ifeContext.players.updatePlayerState(existingMediaPlayers.clientId, 0);
                                 Log.v(TAG, "VIEWPORT: Deactivate sent to: " + existingMediaPlayers.callback);
                                 Log.d(TAG, "VIEWPORT: Deactivate sent to: " + existingMediaPlayers.clientId);
                                 Log.d(TAG, "VIEWPORT: Deactivate sent to: " + existingMediaPlayers.subscriptionId);
@@ -167,7 +164,7 @@ public final class MediaPlayerMessageHandler extends Handler {
                         if (existingMediaPlayers.clientId == msg.arg1) {
                             Log.d(TAG, "Send activate player done");
                             try {
-                                ((MultiHolder) ifeContext.payload).updatePlayerState(existingMediaPlayers.clientId, 1);
+                                ifeContext.players.updatePlayerState(existingMediaPlayers.clientId, 1);
                                 Log.v(TAG, "VIEWPORT: activate sent to: " + existingMediaPlayers.callback);
                                 Log.d(TAG, "VIEWPORT: activate sent to: " + existingMediaPlayers.clientId);
                                 Log.d(TAG, "VIEWPORT: activate sent to: " + existingMediaPlayers.subscriptionId);
@@ -184,7 +181,7 @@ public final class MediaPlayerMessageHandler extends Handler {
             }
             case 4003: { // MSG_UNREGISTER_MEDIAPLAYER_CLIENT
                 LogHelper.appendIntAndLog(msg.arg1, TAG, new StringBuilder("Received MSG_UNREGISTER_MEDIAPLAYER_CLIENT: "));
-                MultiHolder holder = (MultiHolder) ifeContext.payload;
+                MediaPlayerList holder = ifeContext.players;
                 synchronized (holder) {
                     ArrayList<CallbackRecord> entries = holder.listenerEntries;
                     if (entries != null) {
@@ -208,7 +205,7 @@ public final class MediaPlayerMessageHandler extends Handler {
             case 4005: // MSG_UPDATE_MEDIAPLAYER_CLIENT_BW
                 // Sets bandwidth state 0 for the client; no entry in listenerEntries changes.
                 LogHelper.appendIntAndLog(msg.arg1, TAG, new StringBuilder("Received MSG_UPDATE_MEDIAPLAYER_CLIENT_BW for: "));
-                ((MultiHolder) ifeContext.payload).updateBandwidthState(msg.arg1, 0);
+                ifeContext.players.updateBandwidthState(msg.arg1, 0);
                 return;
         }
         // Handled cases return early, so only unknown what values reach this log.
