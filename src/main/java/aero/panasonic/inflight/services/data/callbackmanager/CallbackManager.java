@@ -1,7 +1,5 @@
 package aero.panasonic.inflight.services.data.callbackmanager;
 
-import app.network.MultiHolder;
-
 import aero.panasonic.inflight.ExcludeFromJacocoGeneratedReport;
 import aero.panasonic.inflight.services.data.fs.event.Event;
 import aero.panasonic.inflight.services.data.listener.EventListener;
@@ -22,12 +20,12 @@ public abstract class CallbackManager<RemoteCallback extends IInterface> {
 
     protected Map<Integer, RemoteCallback> mReferenceCallbackMap;
     protected RemoteCallbackList<RemoteCallback> mCallbacks;
-    public final MultiHolder eventListener;
+    public final CallbackManagerEventListener eventListener;
 
     public CallbackManager() {
         mReferenceCallbackMap = new HashMap<>();
         mCallbacks = new RemoteCallbackList<>();
-        MultiHolder holder = new MultiHolder(12, false);
+        CallbackManagerEventListener holder = new CallbackManagerEventListener();
         // The listener keeps a reference back to this manager through owner.
         holder.owner = this;
         eventListener = holder;

@@ -39,7 +39,7 @@ public class IICoreSettingDataSource implements IICoreDataSource {
     private static char keyD = ((char) 10105);
 
     // Decrypts an obfuscated string: each pair of chars goes through 16 TEA-style rounds.
-    private static String decrypt(String encryptedMessage, int messageLength) {
+    static String decrypt(String encryptedMessage, int messageLength) {
         char[] encrypted = encryptedMessage != null ? encryptedMessage.toCharArray() : null;
         synchronized (setChecksum.getQuestions) {
             char[] decryptedMessage = new char[encrypted.length];
