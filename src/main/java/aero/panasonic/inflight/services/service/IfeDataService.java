@@ -84,8 +84,6 @@ import aero.panasonic.inflight.services.utils.ServiceType;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 import aero.panasonic.inflight.services.utils.Utils;
 
-import app.sync.hub.MultiCallbackHub;
-
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -204,7 +202,7 @@ public class IfeDataService extends Service {
     public HashMap airportInfoByRequest;
     public AnalyticsTimeInterval analyticsTimeInterval;
     public IfeServiceConnection ifeServiceConnection;
-    public MultiCallbackHub requestAdapter = null;
+    public RequestAdapter requestAdapter = null;
     public IfeFlightdataDataSourceManager flightDataSourceManager;
     public PrivilegeChecker privilegeChecker;
     public String seatClass;
@@ -318,9 +316,9 @@ public class IfeDataService extends Service {
                         Log.v(controller.tag, "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                         if (controller.service.requestAdapter != null) {
                             if (!uuid.isEmpty()) {
-                                MultiCallbackHub.updateServiceString(ServiceType.SERVICE_COMPONENT, uuid);
+                                RequestAdapter.updateServiceString(ServiceType.SERVICE_COMPONENT, uuid);
                             } else {
-                                MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_COMPONENT);
+                                RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_COMPONENT);
                             }
                         }
                     }
@@ -409,9 +407,9 @@ public class IfeDataService extends Service {
                     Log.v(controller.TAG, "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_CATALOG, uuid);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_CATALOG, uuid);
                         } else {
-                            MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_CATALOG);
+                            RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_CATALOG);
                         }
                     }
                 }
@@ -1169,9 +1167,9 @@ public class IfeDataService extends Service {
                     Log.v("IfeDataService", "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_PAYMENT_CLIENT, uuid);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_PAYMENT_CLIENT, uuid);
                         } else {
-                            MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_PAYMENT_CLIENT);
+                            RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_PAYMENT_CLIENT);
                         }
                     }
                 }
@@ -1232,9 +1230,9 @@ public class IfeDataService extends Service {
                     Log.v("IfeDataService", "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_EXTV_METADATA, uuid);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_EXTV_METADATA, uuid);
                         } else {
-                            MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_EXTV_METADATA);
+                            RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_EXTV_METADATA);
                         }
                     }
                 }
@@ -1286,9 +1284,9 @@ public class IfeDataService extends Service {
                 synchronized (controller.callbacks) {
                     if (controller.service.requestAdapter != null) {
                         if (!requestId.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_LIVE_TEXT_NEWS, requestId);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_LIVE_TEXT_NEWS, requestId);
                         } else {
-                            MultiCallbackHub.updateServiceInt(refId, ServiceType.SERVICE_LIVE_TEXT_NEWS);
+                            RequestAdapter.updateServiceInt(refId, ServiceType.SERVICE_LIVE_TEXT_NEWS);
                         }
                     }
                 }
@@ -1420,9 +1418,9 @@ public class IfeDataService extends Service {
                     Log.v("IfeDataService", "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_CONNECTING_GATE, uuid);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_CONNECTING_GATE, uuid);
                         } else {
-                            MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_CONNECTING_GATE);
+                            RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_CONNECTING_GATE);
                         }
                     }
                 }
@@ -1489,9 +1487,9 @@ public class IfeDataService extends Service {
                     Log.v("IfeDataService", "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_CREW_ORDER, uuid);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_CREW_ORDER, uuid);
                         } else {
-                            MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_CREW_ORDER);
+                            RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_CREW_ORDER);
                         }
                     }
                 }
@@ -1545,9 +1543,9 @@ public class IfeDataService extends Service {
                     Log.v(controller.tag, "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_SESSION, uuid);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_SESSION, uuid);
                         } else {
-                            MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_SESSION);
+                            RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_SESSION);
                         }
                     }
                 }
@@ -1621,9 +1619,9 @@ public class IfeDataService extends Service {
                     Log.v("IfeDataService", "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_EPG, uuid);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_EPG, uuid);
                         } else {
-                            MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_EPG);
+                            RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_EPG);
                         }
                     }
                 }
@@ -1670,9 +1668,9 @@ public class IfeDataService extends Service {
                     Log.v("IfeDataService", "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
                     if (controller.service.requestAdapter != null) {
                         if (uuid != null && !uuid.isEmpty()) {
-                            MultiCallbackHub.updateServiceString(ServiceType.SERVICE_ROUTES_INFO, uuid);
+                            RequestAdapter.updateServiceString(ServiceType.SERVICE_ROUTES_INFO, uuid);
                         } else {
-                            MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_ROUTES_INFO);
+                            RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_ROUTES_INFO);
                         }
                     }
                 }
@@ -1736,9 +1734,9 @@ public class IfeDataService extends Service {
             synchronized (controller.callbacks) {
                 if (controller.service.requestAdapter != null) {
                     if (uuid != null && !uuid.isEmpty()) {
-                        MultiCallbackHub.updateServiceString(ServiceType.SERVICE_EXCONNECT, uuid);
+                        RequestAdapter.updateServiceString(ServiceType.SERVICE_EXCONNECT, uuid);
                     } else {
-                        MultiCallbackHub.updateServiceInt(requestId, ServiceType.SERVICE_EXCONNECT);
+                        RequestAdapter.updateServiceInt(requestId, ServiceType.SERVICE_EXCONNECT);
                     }
                 }
             }
@@ -1923,9 +1921,9 @@ public class IfeDataService extends Service {
                 ServiceType serviceType = (ServiceType) serviceTypesByRequest.get(requestId);
 
                 if (null != uuId && !uuId.isEmpty()) {
-                    MultiCallbackHub.updateServiceString(serviceType, uuId);
+                    RequestAdapter.updateServiceString(serviceType, uuId);
                 } else {
-                    MultiCallbackHub.updateServiceInt(requestId, serviceType);
+                    RequestAdapter.updateServiceInt(requestId, serviceType);
                 }
             }
         }
@@ -2027,7 +2025,7 @@ public class IfeDataService extends Service {
             dataJob.postParams = postData;
             dataJob.serviceType = serviceType;
 
-            MultiCallbackHub.dispatchJob(dataJob);
+            RequestAdapter.dispatchJob(dataJob);
             return reqId;
         }
         return null;
@@ -2090,7 +2088,7 @@ public class IfeDataService extends Service {
                 }
             }
 
-            MultiCallbackHub.dispatchJob(dataJob);
+            RequestAdapter.dispatchJob(dataJob);
             return reqId;
         }
         return null;
@@ -2665,7 +2663,7 @@ public class IfeDataService extends Service {
 
         if (requestAdapter == null) {
             // Create the adapter
-            MultiCallbackHub adapter = new MultiCallbackHub(16);
+            RequestAdapter adapter = new RequestAdapter();
             Log.v("b", "RequestAdapter constructor called");
             requestAdapter = adapter;
         }
@@ -3011,7 +3009,7 @@ public class IfeDataService extends Service {
         while (iterator.hasNext()) {
             Integer requestId = (Integer) iterator.next();
             ServiceType serviceType = (ServiceType) serviceTypesByRequest.get(requestId);
-            MultiCallbackHub.updateServiceInt(requestId.intValue(), serviceType);
+            RequestAdapter.updateServiceInt(requestId.intValue(), serviceType);
         }
         serviceTypesByRequest.clear();
         serviceTypesByRequest = null;

@@ -16,8 +16,6 @@ import aero.panasonic.inflight.services.utils.RequestType;
 import aero.panasonic.inflight.services.utils.ServiceType;
 import aero.panasonic.inflight.services.utils.Utils;
 
-import app.sync.hub.MultiCallbackHub;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,7 +63,7 @@ public final class IfeDataServiceHandler extends Handler {
                 try {
                     // Release step. For every registered callback whose cookie equals the
                     // reference, the reference and the ServiceType recorded for it are passed to
-                    // MultiCallbackHub.updateServiceInt. Nothing is sent to the client. The same
+                    // RequestAdapter.updateServiceInt. Nothing is sent to the client. The same
                     // pattern repeats in 11, 21, 41, 51, 101, 111 and 131.
                     final int clearCount = IfeDataService.getMetadataController().beginBroadcast();
                     for (int k = 0; k < clearCount; k++) {
@@ -74,7 +72,7 @@ public final class IfeDataServiceHandler extends Handler {
                         // matches arg1 7, but a Long 7L would not. When several callbacks share
                         // one cookie, each of them is processed.
                         if ((IfeDataService.getMetadataController().getBroadcastCookie(k)).equals(msg.arg1)) {
-                            MultiCallbackHub.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
+                            RequestAdapter.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
                         }
                     }
                     // Every loop over broadcast items sits between beginBroadcast and
@@ -160,7 +158,7 @@ public final class IfeDataServiceHandler extends Handler {
                     final int clearCount = IfeDataService.getFlightDataController().beginBroadcast();
                     for (int k = 0; k < clearCount; k++) {
                         if ((IfeDataService.getFlightDataController().getBroadcastCookie(k)).equals(msg.arg1)) {
-                            MultiCallbackHub.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
+                            RequestAdapter.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
                         }
                     }
                     IfeDataService.getFlightDataController().finishBroadcast();
@@ -229,7 +227,7 @@ public final class IfeDataServiceHandler extends Handler {
                     final int clearCount = IfeDataService.getFlightMapImageController().beginBroadcast();
                     for (int k = 0; k < clearCount; k++) {
                         if ((IfeDataService.getFlightMapImageController().getBroadcastCookie(k)).equals(msg.arg1)) {
-                            MultiCallbackHub.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
+                            RequestAdapter.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
                         }
                     }
                     IfeDataService.getFlightMapImageController().finishBroadcast();
@@ -371,7 +369,7 @@ public final class IfeDataServiceHandler extends Handler {
                     final int clearCount = IfeDataService.getAirportInfoController().beginBroadcast();
                     for (int k = 0; k < clearCount; k++) {
                         if ((IfeDataService.getAirportInfoController().getBroadcastCookie(k)).equals(msg.arg1)) {
-                            MultiCallbackHub.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
+                            RequestAdapter.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
                         }
                     }
                     IfeDataService.getAirportInfoController().finishBroadcast();
@@ -475,7 +473,7 @@ public final class IfeDataServiceHandler extends Handler {
                     final int clearCount = IfeDataService.getSystemServiceInfoController().beginBroadcast();
                     for (int k = 0; k < clearCount; k++) {
                         if ((IfeDataService.getSystemServiceInfoController().getBroadcastCookie(k)).equals(msg.arg1)) {
-                            MultiCallbackHub.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
+                            RequestAdapter.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
                         }
                     }
                     IfeDataService.getSystemServiceInfoController().finishBroadcast();
@@ -660,7 +658,7 @@ public final class IfeDataServiceHandler extends Handler {
                     final int clearCount = IfeDataService.getServiceDiscoveryController().beginBroadcast();
                     for (int k = 0; k < clearCount; k++) {
                         if ((IfeDataService.getServiceDiscoveryController().getBroadcastCookie(k)).equals(msg.arg1)) {
-                            MultiCallbackHub.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
+                            RequestAdapter.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
                         }
                     }
                     IfeDataService.getServiceDiscoveryController().finishBroadcast();
@@ -789,7 +787,7 @@ public final class IfeDataServiceHandler extends Handler {
                         // reference is msg.arg1 captured once. As in the other release cases, only
                         // Integer cookies equal to it match.
                         if ((IfeDataService.getAnalyticsController().getBroadcastCookie(i)).equals(reference)) {
-                            MultiCallbackHub.updateServiceInt(reference, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(reference));
+                            RequestAdapter.updateServiceInt(reference, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(reference));
                         }
                     }
                     IfeDataService.getAnalyticsController().finishBroadcast();
@@ -885,7 +883,7 @@ public final class IfeDataServiceHandler extends Handler {
                     final int clearCount = IfeDataService.getAdvertisingController().beginBroadcast();
                     for (int k = 0; k < clearCount; k++) {
                         if ((IfeDataService.getAdvertisingController().getBroadcastCookie(k)).equals(msg.arg1)) {
-                            MultiCallbackHub.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
+                            RequestAdapter.updateServiceInt(msg.arg1, (ServiceType) IfeDataService.getServiceTypesByRequest(service).get(msg.arg1));
                         }
                     }
                     IfeDataService.getAdvertisingController().finishBroadcast();
