@@ -90,7 +90,7 @@ public final class AuthClient extends AsyncTask {
             NfcPairingListenerAdapter pairingListener = new NfcPairingListenerAdapter();
             pairingListener.owner = controller;
             controller.startPairingWithPasscode(nfsContent, "", controller.requestName, 
-                    controller.pairingCode, PairingMethod.PAIR_THROUGH_NFC.getValue(), 
+                    controller.Name, PairingMethod.PAIR_THROUGH_NFC.getValue(), 
                     pairingListener);
         } else if (controller.nfcPairingCompleteListener != null) {
             controller.nfcPairingCompleteListener.onNfcPairingError(error);

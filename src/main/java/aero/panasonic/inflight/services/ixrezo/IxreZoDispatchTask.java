@@ -1,11 +1,8 @@
 package aero.panasonic.inflight.services.ixrezo;
 
-import android.view.View;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
-
 /**
- * One Runnable for several unrelated targets. kind decides how target is cast and what code means.
+ * Reports a pair-status reply's error code to the request's listener (kind 0). The other kinds R8
+ * merged into this class were flutter/material library internals that the libraries run themselves.
  */
 public final class IxreZoDispatchTask implements Runnable {
     public final int kind;
@@ -19,32 +16,7 @@ public final class IxreZoDispatchTask implements Runnable {
     }
 
     public void run() {
-        // Every kind except 0, 1 and 2 takes this branch, so target must match this cast.
         switch (this.kind) {
-            default:
-                io.flutter.plugin.platform.d_2 source = (io.flutter.plugin.platform.d_2)this.target;
-                io.flutter.plugin.platform.g_2 platform = source.b;
-                // bit 4 set means the system UI is hidden
-                if ((this.code & 4) == 0) {
-                    platform.b.systemChromeChanged(true);
-                } else {
-                    platform.b.systemChromeChanged(false);
-                }
-
-                return;
-            case 1:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior)this.target;
-                View view = (View)sideSheetBehavior.p.get();
-                // Nothing is done when the stored view is null.
-                if (view != null) {
-                    sideSheetBehavior.y(view, this.code, false);
-                }
-
-                return;
-            case 2:
-                callback.PendingCallback callback = (callback.PendingCallback)this.target;
-                callback.handle(this.code);
-                return;
             case 0:
                 // Throws ClassCastException unless target is a PairStatusRequest holding a
                 // IxreZoCompleteListener.

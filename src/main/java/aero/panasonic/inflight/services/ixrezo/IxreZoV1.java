@@ -376,10 +376,9 @@ public class IxreZoV1 {
         controller.connected = false;
         controller.sessionData = new HashMap<>();
         controller.controllerId = 0;
-        controller.lastRequest = null;
         SeatEventHandler eventCallback = new SeatEventHandler();
         eventCallback.owner = controller;
-        // With a null context only requestMap, id and lastRequest are set. connection, requests,
+        // With a null context only sessionData and controllerId are set. connection, requests,
         // requestThread and eventClient stay null and no service is bound, so later calls that
         // read controller.connection or controller.context throw NullPointerException.
         if (context == null) {
@@ -440,9 +439,9 @@ public class IxreZoV1 {
                 Log.e("SeatController", "bind error");
             }
             if (controller.connection != null) {
-                // The init task is posted after the bind is attempted, whether or not it
-                // succeeded.
-                controller.post(new ControllerInitTask(controller));
+                // The pair status is asked after the bind is attempted, whether or not it
+                // succeeded; the request waits in pendingRequests until the service connects.
+                controller.executeRequest2(new PairStatusRequest(controller));
             }
             NfcData.getInstance().addObserver(controller);
         }
@@ -665,8 +664,6 @@ public class IxreZoV1 {
             RemoteMediaQueueController queueController = new RemoteMediaQueueController();
             queueController.lastUpdated = -1L;
             queueController.currentIndex = 0;
-            queueController.updating = false;
-            queueController.updatePending = false;
             queueController.queueItems = new ArrayList<>();
             (queueController.transport = getIxreZoController()).pairingCallback = queueController;
             RemoteMediaQueueErrorLogger propertyCallback = new RemoteMediaQueueErrorLogger();
@@ -779,8 +776,8 @@ public class IxreZoV1 {
         if (nfcAdapter != null && nfcAdapter.isEnabled()) {
             // The ids are kept on the controller, not put in the intent, and a later call
             // overwrites them.
-            controller.nfcCompanyId = companyID;
-            controller.nfcAppId = appID;
+            controller.requestName = companyID;
+            controller.Name = appID;
             Intent intent = new Intent(controllerContext, NfcReadActivity.class);
             // controller.context is the application context, not an Activity, and Android requires
             // FLAG_ACTIVITY_NEW_TASK to start an activity from such a context.

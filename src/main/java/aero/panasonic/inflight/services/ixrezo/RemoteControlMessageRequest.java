@@ -28,7 +28,7 @@ public final class RemoteControlMessageRequest extends SeatRequest {
 				JSONObject args = dataJSON.getJSONObject("args");
 				// The capabilities manager is created before its static capabilities are read.
 				SeatCapabilitiesManager.createInstance(controller);
-                boolean compressionEnabled = SeatCapabilitiesManager.capabilities.compression;
+                boolean compressionEnabled = SeatCapabilitiesManager.capabilities.affine;
 				// Crew message sync requests are always sent uncompressed, whatever the capability
 				// says.
 				if(compressionEnabled 

@@ -62,7 +62,7 @@ public class SeatAppControlV1 {
         this.mSeatRemoteController = NowPlayingManager.instance;
         // Each new SeatAppControlV1 replaces the manager's app-state listener, so only the latest
         // instance receives updates.
-        this.mSeatRemoteController.onAppStateChangedListener = new SeatAppStatusListener(this,21);
+        this.mSeatRemoteController.appStatusListener = new SeatAppStatusListener(this,21);
     }
 //-------------------------------------------------Api's---------------------------------------------------------------
     /**

@@ -94,13 +94,13 @@ public final class SeatController implements Observer {
         Context context = this.context;
         Log.v("SeatController", "SeatController stopped");
         if (null != requestHandler) {
-            Handler handler = requestHandler.handler;
+            Handler handler = (Handler) requestHandler.handler;
             if (handler != null) {
                 // Drop every message still waiting in the request queue
                 handler.removeMessages(SeatController$RequestHandler$MessageId.sendPairingMessage.ordinal());
-                requestHandler.handler.removeMessages(SeatController$RequestHandler$MessageId.sendControlMessage.ordinal());
-                requestHandler.handler.removeMessages(SeatController$RequestHandler$MessageId.notifyResponse.ordinal());
-                requestHandler.handler.removeMessages(SeatController$RequestHandler$MessageId.notifyError.ordinal());
+                handler.removeMessages(SeatController$RequestHandler$MessageId.sendControlMessage.ordinal());
+                handler.removeMessages(SeatController$RequestHandler$MessageId.notifyResponse.ordinal());
+                handler.removeMessages(SeatController$RequestHandler$MessageId.notifyError.ordinal());
                 requestHandler.handler = null;
             }
             requestHandler.quit();

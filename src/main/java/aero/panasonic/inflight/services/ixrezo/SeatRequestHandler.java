@@ -164,11 +164,11 @@ public final class SeatRequestHandler extends Handler  {
 					bundle.putString("ERROR_MSG", error.getErrorMessage());
 					errorMsg.setData(bundle);
 					errorMsg.what = SeatRemoteAdapter$RequestHandler$MessageId.MsgNotifyError.ordinal();
-					Handler requestHandler = (SeatRequestHandler) notifier.requestHandler;
+					Handler requestHandler = (SeatRequestHandler) notifier.handler;
 					if(requestHandler != null) {
 						requestHandler.sendMessage(errorMsg);
 					} else {
-						((ArrayList) notifier.pendingMessages).add(errorMsg);
+						((ArrayList) notifier.pending).add(errorMsg);
 					}
 				}
 			}

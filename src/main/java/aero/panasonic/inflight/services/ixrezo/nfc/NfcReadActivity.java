@@ -1,7 +1,5 @@
 package aero.panasonic.inflight.services.ixrezo.nfc;
 
-import broadcast.LocalFavoritesSyncController;
-
 import app.receiver.DispatchingReceiver;
 
 import aero.panasonic.inflight.ExcludeFromJacocoGeneratedReport;
@@ -25,7 +23,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.textfield.y_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import listeners.CategoryFilter;
 
@@ -38,7 +36,7 @@ public class NfcReadActivity extends Activity {
     public PendingIntent pendingIntent;
     public Handler handler = null;
     public final DispatchingReceiver stopReceiver = new DispatchingReceiver(this, 6);
-    public y_2 timeoutRunnable = null;
+    public NfcTimeoutTask timeoutRunnable = null;
     public int timeoutSeconds = 60;
     public static final String ACTION_STOP_LISTEN_TO_NFC = "aero.panasonic.inflight.services.ixrezo.STOP_LISTEN_TO_NFC";
 
@@ -65,7 +63,7 @@ public class NfcReadActivity extends Activity {
         } else {
             registerReceiver(this.stopReceiver, intentFilter);
         }
-        LocalFavoritesSyncController.getInstance(this).registerReceiver(this.stopReceiver, new IntentFilter(ACTION_STOP_LISTEN_TO_NFC));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.stopReceiver, new IntentFilter(ACTION_STOP_LISTEN_TO_NFC));
         // If R.id.cancel is absent at runtime, the screen still works without a cancel button.
         try {
             View cancelButton = findViewById(R.id.cancel);
@@ -81,9 +79,9 @@ public class NfcReadActivity extends Activity {
         }
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            // Posted once after 1000 ms and kept in timeoutRunnable so onDestroy can remove it.
-            y_2 runnable = new y_2(6);
-            runnable.e = this;
+            // Posted after 1000 ms, then again each second until the time is up; kept in
+            // timeoutRunnable so onDestroy can remove it.
+            NfcTimeoutTask runnable = new NfcTimeoutTask(this);
             this.timeoutRunnable = runnable;
             currentHandler.postDelayed(this.timeoutRunnable, 1000);
         }
@@ -136,7 +134,7 @@ public class NfcReadActivity extends Activity {
         unregisterReceiver(this.stopReceiver);
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            y_2 runnable = this.timeoutRunnable;
+            NfcTimeoutTask runnable = this.timeoutRunnable;
             if (runnable != null) {
                 currentHandler.removeCallbacks(runnable);
                 this.timeoutRunnable = null;
