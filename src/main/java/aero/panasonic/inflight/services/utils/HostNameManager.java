@@ -68,8 +68,7 @@ public class HostNameManager {
         airServerHostName = decodeString((ViewConfiguration.getTouchSlop() >> 8) + 1).intern();
         if (ServiceUtil.isOnSeatback()) {
             String ifeAppServerHostName = IICoreConfigDataSource.getInstance(cxt).getIfeAppServerHostName();
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.x(ifeAppServerHostName, "IICoreConfigDataSource=",
-                    logTag);
+            Log.v(logTag, "IICoreConfigDataSource=" + ifeAppServerHostName);
             if (ifeAppServerHostName != null && !ifeAppServerHostName.isEmpty()) {
                 airServerHostName = ifeAppServerHostName;
             }
