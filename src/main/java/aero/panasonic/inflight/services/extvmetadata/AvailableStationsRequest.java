@@ -226,7 +226,7 @@ public final class AvailableStationsRequest
                                     // nothing to the cache.
                                     if (dynamicPosterUrl != null && !dynamicPosterUrl.isEmpty())
                                     {
-                                        MultiPurposeAdapter.getSharedCache().addToCache2(stationId,
+                                        StationImageCache.getSharedCache().addToCache2(stationId,
                                                                                            ImageType
                                                                                                    .POSTER_IMAGE,
                                                                                            new ImageDimension(),
@@ -269,7 +269,7 @@ public final class AvailableStationsRequest
 
                                     if (staticSynopsisUrl != null && !staticSynopsisUrl.isEmpty())
                                     {
-                                        MultiPurposeAdapter.getSharedCache()
+                                        StationImageCache.getSharedCache()
                                                 .addToCache2(stationId, ImageType.SYNOPSIS_IMAGE,
                                                                      new ImageDimension(), staticSynopsisUrl);
                                         synopsisUrl.put("default", staticSynopsisUrl);

@@ -25,7 +25,7 @@ public final class ExtvMetadataController {
 
     public int clientId;
 
-    public MultiPurposeAdapter queryBuilder;
+    public StationImageCache queryBuilder;
 
     public ArrayList pendingRequests;
 }

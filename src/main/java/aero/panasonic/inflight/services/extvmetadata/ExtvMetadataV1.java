@@ -842,7 +842,7 @@ public final class ExtvMetadataV1 {
     public void getStationPosterImage(final int aStationId, final ImageDimension aRequestedImageSize, final PosterImageListener aListener) {
 
         ExtvMetadataController service = controller;
-        MultiPurposeAdapter queryBuilder = service.queryBuilder;
+        StationImageCache queryBuilder = service.queryBuilder;
         Log.v("g", "getStationPosterImage().." + aStationId + " , size: " + aRequestedImageSize);
         PosterImageRequest request = new PosterImageRequest(service, RequestType.REQUEST_EXTV_METADATA_POSTER_IMAGE, aListener);
         // Cleared first. On the error path the request carries no size; a size is attached only
@@ -1004,7 +1004,7 @@ public final class ExtvMetadataV1 {
     public void getStationSynopsisImage(final int aStationId, final ImageDimension aRequestedImageSize, final SynopsisImageListener aListener) {
 
         ExtvMetadataController service = controller;
-        MultiPurposeAdapter queryBuilder = service.queryBuilder;
+        StationImageCache queryBuilder = service.queryBuilder;
         Log.v("g", "getStationSynopsisImage().." + aStationId + " , size: " + aRequestedImageSize);
         SynopsisImageRequest request = new SynopsisImageRequest(service, RequestType.REQUEST_EXTV_METADATA_SYNOPSIS_IMAGE, aListener);
         request.dimension = null;
@@ -1101,7 +1101,7 @@ public final class ExtvMetadataV1 {
         // collections must therefore exist before the commissioning request below is executed.
         controller.pendingRequests = new ArrayList<>();
         controller.requestsById = new HashMap<>();
-        controller.queryBuilder = MultiPurposeAdapter.getSharedCache();
+        controller.queryBuilder = StationImageCache.getSharedCache();
 
         long uiThreadId = -1;
         long mainThreadId = Thread.currentThread().getId();

@@ -2,10 +2,8 @@ package aero.panasonic.inflight.services.extvmetadata
 
 import aero.panasonic.inflight.services.data.callbackmanager.FlightDataCallbackManager
 import aero.panasonic.inflight.services.data.fs.event.Event
-import aero.panasonic.inflight.services.data.fs.volley.JsonRequestListener
 import aero.panasonic.inflight.services.data.listener.FlightDataEventListener
 import aero.panasonic.inflight.services.flightdata.v2.FlightDataV2Info
-import aero.panasonic.inflight.services.optimizedmetadata.request.MetadataBaseRequest
 import aero.panasonic.inflight.services.utils.Log
 
 import accessibility.NodeInfo
@@ -104,7 +102,7 @@ import unnamed.EventSink
  */
 open class MultiPurposeAdapter : ViewCommand, D_2,
     InstanceProvider, DocumentSource, EventSink, FlightDataEventListener,
-    JsonRequestListener, W0_2, MenuCallback,
+    W0_2, MenuCallback,
     com.google.android.gms.common.internal.b_2,
     z1_2, ComponentFactory, LazyValue {
     @JvmField
@@ -118,22 +116,6 @@ open class MultiPurposeAdapter : ViewCommand, D_2,
     var target: Any? = null
 
     companion object {
-        @JvmField
-        var instance: MultiPurposeAdapter? = null
-
-        @JvmStatic
-        @Synchronized
-        fun getSharedCache(): MultiPurposeAdapter {
-            if (instance == null) {
-                val metadataCache = HashMap<StationImageKey, HashMap<ImageDimension?, String>>(50)
-                // The first caller creates the shared instance, with a station image map of
-                // initial capacity 50. @Synchronized makes concurrent first calls share one
-                // instance.
-                instance = MultiPurposeAdapter(0, false).apply { target = metadataCache }
-            }
-            return instance!!
-        }
-
         /**
          * AESKeyを取得します。
          * @return 暗号鍵
@@ -244,112 +226,8 @@ open class MultiPurposeAdapter : ViewCommand, D_2,
     }
 
     /** @inheritDoc */
-    override fun onDataReceived(config: Bundle?, json: JSONObject?) {
-        Log.v("MetadataBaseRequest", "onDataReceived: is batch request: ${(target as MetadataBaseRequest).batchRequest}")
-        with(target as MetadataBaseRequest) {
-            // Batch requests send both success and failure through dispatchBatchResponse. Other
-            // requests notify directly.
-            if (batchRequest) {
-                MetadataBaseRequest.dispatchBatchResponse(this, json)
-            } else {
-                notifySuccess(json)
-            }
-        }
-    }
-
-    /** @inheritDoc */
-    override fun onError(errorCode: Int) {
-        with(target as MetadataBaseRequest) {
-            if (batchRequest) {
-                // Errors are wrapped as {"error":{"code":mapped code}}. If JSONException
-                // interrupts building, the partial object is still dispatched.
-                val errorResponse = JSONObject()
-                try {
-                    val errorData = JSONObject()
-                    errorData.put("code", MetadataBaseRequest.mapHttpErrorToDataError(errorCode))
-                    errorResponse.put("error", errorData)
-                } catch (e: JSONException) {
-                    Log.exception(e)
-                }
-
-                MetadataBaseRequest.dispatchBatchResponse(this, errorResponse)
-            } else {
-                this.notifyError(errorCode)
-            }
-        }
-    }
-
-    /** @inheritDoc */
     override fun onError(err: String?) {
         /* nothing to do */
-    }
-
-    fun addToCache2(stationId: Int, imageType: ImageType?, dimension: ImageDimension?,
-                    imageURL: String
-    ) {
-        @Suppress("UNCHECKED_CAST")
-        val cacheMap = target as HashMap<StationImageKey, HashMap<ImageDimension?, String>>?
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(stationId, "addImageUrlToCache()..", " , Url: ", imageURL, "q")
-
-        // An entry needs a stationId above Int.MIN_VALUE, a non-null type and a non-empty URL.
-        // Otherwise the call does nothing.
-        if (stationId > Int.MIN_VALUE && imageType != null && !imageURL.isEmpty()) {
-            val key = StationImageKey(stationId, imageType)
-
-            Log.v("q", "getImageDimensionsMap()..$cacheMap")
-            val existingImageData: HashMap<ImageDimension?, String>
-            if (cacheMap != null && cacheMap.containsKey(key)) {
-                Log.v("q", "getImageDimensionsMap()..$key")
-                existingImageData = cacheMap[key]!!
-            } else {
-                existingImageData = HashMap()
-            }
-            // A null dimension is a valid inner key. When cacheMap is null, the inner map is built
-            // and then dropped.
-            existingImageData[dimension] = imageURL
-            if (cacheMap != null) {
-                Log.v("q", "addToCache()..$key, $existingImageData")
-                cacheMap[key] = existingImageData
-            }
-        }
-    }
-
-    fun getFromCache2(
-        stationId: Int,
-        imageType: ImageType?,
-        imageDimension: ImageDimension?,
-    ): String? {
-        @Suppress("UNCHECKED_CAST")
-        val cacheMap = target as HashMap<StationImageKey, HashMap<ImageDimension?, String>>?
-        Log.v(
-            "q", "getFromCache()..$stationId, ImageType: $imageType, ImageDimension: $imageDimension"
-        )
-        // Rejected input and a missed lookup both return "", not null.
-        if (stationId <= Int.MIN_VALUE) {
-            return ""
-        } else {
-            if (imageType == null) {
-                return ""
-            }
-            // A null dimension is looked up as a default ImageDimension().
-            val dimension = imageDimension ?: ImageDimension()
-            val stationImageKey = StationImageKey(stationId, imageType)
-
-            cacheMap?.let {
-                Log.v("q", "getFromCache()..$stationImageKey, ImageDimension: $dimension")
-                if (it.containsKey(stationImageKey)) {
-                    val imageDimensionHashMap = it[stationImageKey]
-                    Log.v("q", "imageDimensionHashMap()..$imageDimensionHashMap")
-                    imageDimensionHashMap?.let {
-                        if (it.containsKey(dimension)) {
-                            Log.v("q", "Url is present$imageDimensionHashMap")
-                            return it[dimension]
-                        }
-                    }
-                }
-            }
-            return ""
-        }
     }
 
     @Throws(JalAuthenticationException::class, JalInvalidKeyIdException::class)

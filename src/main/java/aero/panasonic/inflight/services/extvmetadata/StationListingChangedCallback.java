@@ -19,7 +19,7 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
     @Override
     public void onStationListingChangedEvent(String listingMetadata) throws RemoteException {
         Log.v(outer.tag, "onStationListingChangedEvent()" + listingMetadata);
-        MultiPurposeAdapter queryBuilder = outer.controller.queryBuilder;
+        StationImageCache queryBuilder = outer.controller.queryBuilder;
         if (queryBuilder != null) {
             HashMap queryMap = (HashMap) queryBuilder.target;
             if (queryMap != null) {
@@ -44,7 +44,7 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
     @Override
     public void onConnectionReset() throws RemoteException {
         Log.v(outer.tag, "onConnectionReset() for ExTV");
-        MultiPurposeAdapter queryBuilder = outer.controller.queryBuilder;
+        StationImageCache queryBuilder = outer.controller.queryBuilder;
         if (queryBuilder != null) {
             HashMap queryMap = (HashMap) queryBuilder.target;
             if (queryMap != null) {

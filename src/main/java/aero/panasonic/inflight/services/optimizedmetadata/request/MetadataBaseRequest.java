@@ -2,7 +2,6 @@ package aero.panasonic.inflight.services.optimizedmetadata.request;
 
 import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
 import aero.panasonic.inflight.services.data.fs.volley.RequestListener;
-import aero.panasonic.inflight.services.extvmetadata.MultiPurposeAdapter;
 import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.optimizedmetadata.batchrequestprocessor.BatchRequestDetail;
 import aero.panasonic.inflight.services.optimizedmetadata.batchrequestprocessor.MediaMetadataListBatchManager;
@@ -44,9 +43,9 @@ public abstract class MetadataBaseRequest extends JsonRequest {
      * Creates a new instance of {@link MetadataBaseRequest}
      */
     public MetadataBaseRequest() {
-        MultiPurposeAdapter adapter = new MultiPurposeAdapter(12, false);
-        adapter.target = this;
-        setListener(adapter);
+        MetadataResponseListener responseListener = new MetadataResponseListener();
+        responseListener.request = this;
+        setListener(responseListener);
         setShouldCache(true);
         setGroundMode(mGroundMode);
         parentMediaUriList = new ArrayList<>();
