@@ -139,8 +139,8 @@ public final class HostCheckTask implements Runnable {
         }
         Handler handler = this.handler;
         ServerStatusNotifier notifier = new ServerStatusNotifier();
-        notifier.task = this;
-        notifier.available = isAvailableServer;
+        notifier.holder = this;
+        notifier.serverAvailable = isAvailableServer;
         handler.post(notifier);
     }
 }

@@ -10,7 +10,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import app.dispatch.ServiceListTask;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public final class IfeDataServiceConnection implements ServiceConnection {
 
@@ -28,16 +29,14 @@ public final class IfeDataServiceConnection implements ServiceConnection {
     logTag = IfeDataServiceConnection.class.getSimpleName();
     dataApi = null;
     requestType = RequestType.REQUEST_AVAILABLE_SERVICE_DISCOVERY;
-    callback = new ServiceDiscoveryController$IfeDataServiceConnection$1(this);
+    callback = new IfeDataServiceCallback(this);
   }
   
   public final void fetchServiceInfo2() {
     String tag = this.logTag;
     Log.v(tag, "fetchServiceInfo()");
     if (this.dataApi != null) {
-      ServiceListTask task = new ServiceListTask(6);
-      task.target = this;
-      new Thread(task).start();
+      new Thread(new ServiceDiscoveryFetchTask(this)).start();
       StringBuilder builder = new StringBuilder();
       builder.append("dataApi.getAvailableServiceList(mRefId) returns: ");
       builder.append(this.refId);
@@ -45,6 +44,24 @@ public final class IfeDataServiceConnection implements ServiceConnection {
     }
   }
   
+  /**
+   * Replaces the controller's services with those of the service-discovery reply, a JSON array of
+   * services; a malformed reply is logged and leaves the services as they were.
+   */
+  public final void populateServiceStates(String response) {
+    try {
+      JSONArray array = new JSONArray(response);
+      java.util.HashMap<String, ServiceDiscoveryV1.ServiceInfo> services = ServiceDiscoveryController.getServices(this.controller);
+      services.clear();
+      for (int i = 0; i < array.length(); i++) {
+        ServiceDiscoveryV1.ServiceInfo info = new ServiceDiscoveryV1.ServiceInfo(array.getJSONObject(i));
+        services.put(info.getServiceName(), info);
+      }
+    } catch (JSONException e) {
+      Log.e(this.logTag, "populateServiceStates(): " + e);
+    }
+  }
+
   @Override
   public final void onServiceConnected(ComponentName name, IBinder binder) {
     String tag = this.logTag;

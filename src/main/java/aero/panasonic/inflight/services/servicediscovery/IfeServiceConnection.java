@@ -18,7 +18,7 @@ public final class IfeServiceConnection implements ServiceConnection {
     public IfeServiceConnection(ServiceDiscoveryController controller) {
         this.controller = controller;
         dataApi = null;
-        callback = new ServiceDiscoveryController$IfeServiceConnection$1(this);
+        callback = new IfeServiceEventCallback(this);
     }
 
     @Override

@@ -4,9 +4,13 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.RemoteException;
+
+import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import cipher.PairCipherState;
 
@@ -24,11 +28,80 @@ public final class ServiceDiscoveryController {
   public ServiceDiscoveryV1.ServiceStateChangedListener serviceStateListener;
   public ServiceDiscoveryV1.ServerStatusChangedListener serverStatusListener;
   public ServiceDiscoveryV1.ServiceDiscoveryListChangedListener listChangedListener;
-  public HashMap services;
+  public HashMap<String, ServiceDiscoveryV1.ServiceInfo> services;
   public IfeDataServiceConnection dataConnection;
   public IfeServiceConnection ifeConnection;
   public ControllerHandler handler;
   
+  /**
+   * Binds to IfeDataService (service list and its errors) and to IfeService (service state
+   * events); callback hears once about the first discovery result.
+   */
+  public ServiceDiscoveryController(Context context, ServiceDiscoveryInitListener callback) {
+    this.context = context;
+    this.discoveredCallback = callback;
+    this.refId = hashCode();
+    this.services = new HashMap<>();
+    this.handler = new ControllerHandler(this);
+    this.dataConnection = new IfeDataServiceConnection(this);
+    this.ifeConnection = new IfeServiceConnection(this);
+    ServiceUtil serviceUtil = new ServiceUtil(context);
+    serviceUtil.bindToIfeDataService(logTag, dataConnection);
+    serviceUtil.bindToIfeService(ifeConnection, 73);
+  }
+
+  /**
+   * Unregisters from both services where connected, then unbinds; a RemoteException is only
+   * logged, so unbinding still happens.
+   */
+  public void unregister() {
+    Log.v(logTag, "unregister()");
+    if (dataConnection != null) {
+      if (dataConnection.dataApi != null) {
+        try {
+          dataConnection.dataApi.unregisterServiceDiscovery(refId);
+        } catch (RemoteException e) {
+          Log.e(logTag, e.toString());
+        }
+      }
+      context.unbindService(dataConnection);
+      dataConnection = null;
+    }
+    if (ifeConnection != null) {
+      if (ifeConnection.dataApi != null) {
+        try {
+          ifeConnection.dataApi.unsubscribeServiceDiscoveryEvent(refId);
+          ifeConnection.dataApi.unregisterServiceDiscoveryController(refId);
+        } catch (RemoteException e) {
+          Log.e(logTag, e.toString());
+        }
+      }
+      context.unbindService(ifeConnection);
+      ifeConnection = null;
+    }
+  }
+
+  /** A copy of the discovered services. */
+  public List<ServiceDiscoveryV1.ServiceInfo> getServices() {
+    return new ArrayList<>(services.values());
+  }
+
+  public boolean isServerAvailable() {
+    return serverAvailable;
+  }
+
+  public void setServiceStateChangedListener(ServiceDiscoveryV1.ServiceStateChangedListener listener) {
+    this.serviceStateListener = listener;
+  }
+
+  public void setServiceDiscoveryListChangedListener(ServiceDiscoveryV1.ServiceDiscoveryListChangedListener listener) {
+    this.listChangedListener = listener;
+  }
+
+  public void setServerStatusChangedListener(ServiceDiscoveryV1.ServerStatusChangedListener listener) {
+    this.serverStatusListener = listener;
+  }
+
   static {
     int i = controlState + 73;
     controlIndex = i % 128;
@@ -65,9 +138,9 @@ public final class ServiceDiscoveryController {
     return refId;
   }
   
-  public static HashMap getServices(ServiceDiscoveryController controller) {
+  public static HashMap<String, ServiceDiscoveryV1.ServiceInfo> getServices(ServiceDiscoveryController controller) {
     int i = controlIndex = (controlState + 53) % 128;
-    HashMap services = controller.services;
+    HashMap<String, ServiceDiscoveryV1.ServiceInfo> services = controller.services;
     int next = i + 45;
     controlState = next % 128;
     if (next % 2 == 0) {

@@ -1,7 +1,5 @@
 package aero.panasonic.inflight.services.ixrezo.nfc;
 
-import app.receiver.DispatchingReceiver;
-
 import aero.panasonic.inflight.ExcludeFromJacocoGeneratedReport;
 import aero.panasonic.inflight.services.ixrezo.NfcData;
 import aero.panasonic.inflight.services.ixrezo.R;
@@ -35,7 +33,7 @@ public class NfcReadActivity extends Activity {
     public NfcAdapter nfcAdapter;
     public PendingIntent pendingIntent;
     public Handler handler = null;
-    public final DispatchingReceiver stopReceiver = new DispatchingReceiver(this, 6);
+    public final NfcStopReceiver stopReceiver = new NfcStopReceiver(this);
     public NfcTimeoutTask timeoutRunnable = null;
     public int timeoutSeconds = 60;
     public static final String ACTION_STOP_LISTEN_TO_NFC = "aero.panasonic.inflight.services.ixrezo.STOP_LISTEN_TO_NFC";
