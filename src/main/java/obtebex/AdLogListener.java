@@ -2,7 +2,7 @@ package obtebex;
 
 import aero.panasonic.inflight.services.advertisementlogger.ObteBexService;
 import aero.panasonic.inflight.services.advertisementlogger.request.ObteBexBaseRequest;
-import aero.panasonic.inflight.services.ifeservice.d_2;
+import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.utils.Log;
 
 import org.json.JSONObject;
@@ -19,6 +19,6 @@ public final class AdLogListener implements ObteBexBaseRequest.AdLoggedListener 
 
     @Override
     public final void onError(int i) {
-        d_2.r(i, "Error received while logging ad impression: ", ObteBexService.TAG);
+        LogHelper.logConcatInt(i, "Error received while logging ad impression: ", ObteBexService.TAG);
     }
 }
