@@ -1,0 +1,55 @@
+package jp.co.norvolin.dom.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The web pages the flight-status and fare searches open. */
+@RunWith(RobolectricTestRunner.class)
+public class WebParamsTest {
+
+    private static String dayFromToday(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return new SimpleDateFormat("yyyyMMdd", Locale.JAPANESE).format(calendar.getTime());
+    }
+
+    @Test
+    public void domesticFlightStatusByRouteForToday() {
+        assertEquals("https://www.norvolin.co.jp/flight-status/dom/sp/?FsBtn=route&DATEFLG=1&DPORT=HND&APORT=CTS",
+                WebParams.createJpDomFlightStatusWebParam4Route("HND", "CTS", "0", false).url);
+    }
+
+    @Test
+    public void domesticFlightStatusByFlightNumberInEnglish() {
+        assertEquals("https://www.norvolin.co.jp/en/flight-status/dom/sp/?FsBtn=flightNum&dateAttribute=&airlineCode=JL&flightSerNo=501",
+                WebParams.createJpDomFlightStatusWebParam4Flight("JL", "501", "1", true).url);
+    }
+
+    @Test
+    public void internationalFlightStatusByRouteSendsThePlainAirportCodeAndTodaysDate() {
+        assertEquals("https://www.norvolin.co.jp/en/flight-status/inter/sp/?FsBtn=route&dateCode=dep&date=" + dayFromToday(0)
+                        + "&depAirportCode=SHA&arrAirportCode=NRT",
+                WebParams.createJpIntFlightStatusWebParam4Route("SHA+", "NRT", 2, "ko", true).url);
+    }
+
+    @Test
+    public void internationalFlightStatusByFlightNumberForTomorrowsArrival() {
+        assertEquals("https://www.norvolin.co.jp/flight-status/inter/sp/?FsBtn=flightNum&dateCode=arr&date=" + dayFromToday(1)
+                        + "&carrierCode=JL&airlineCode=005",
+                WebParams.createJpIntFlightStatusWebParam4Flight("005", 3, "ja", false).url);
+    }
+
+    @Test
+    public void domesticBestPricesPageForARouteAndMonth() {
+        assertTrue(WebParams.createJpDomBestPricesWebParam("HND", "CTS", "2026", "04").url
+                .startsWith("https://www.norvolin.co.jp/jp/ja/dom/fare/best-prices/?sta=HND&ena=CTS&y=2026&m=04&utm_"));
+    }
+}
