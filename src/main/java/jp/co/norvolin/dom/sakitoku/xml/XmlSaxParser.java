@@ -41,7 +41,11 @@ public class XmlSaxParser {
     }
 
     private static IDTO parse(InputSource source, Handler handler) throws Exception {
-        SAXParserFactory.newInstance().newSAXParser().parse(source, handler);
+        // The handlers read element and attribute local names, which SAX fills in only when
+        // namespace-aware.
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(source, handler);
         return handler.getDTO();
     }
 }
