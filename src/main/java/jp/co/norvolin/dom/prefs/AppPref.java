@@ -239,6 +239,8 @@ public class AppPref {
 	 */
 	public static void clear(Editor edit) {
 		edit.clear();
+		// The cipher key stays: callers put the login back right after, encrypted with it.
+		edit.putString(APP_UNIQUE_CIPHER_KEY, BaseEncoding.base64().encode(getAppUniqueCipherKey()));
 	}
 
 	// =======================================================================
