@@ -2,10 +2,8 @@ package aero.panasonic.inflight.services.extvmetadata
 
 import aero.panasonic.inflight.services.data.callbackmanager.FlightDataCallbackManager
 import aero.panasonic.inflight.services.data.fs.event.Event
-import aero.panasonic.inflight.services.data.fs.volley.JsonRequestListener
 import aero.panasonic.inflight.services.data.listener.FlightDataEventListener
 import aero.panasonic.inflight.services.flightdata.v2.FlightDataV2Info
-import aero.panasonic.inflight.services.optimizedmetadata.request.MetadataBaseRequest
 import aero.panasonic.inflight.services.utils.Log
 
 import accessibility.NodeInfo
@@ -104,7 +102,7 @@ import unnamed.EventSink
  */
 open class MultiPurposeAdapter : ViewCommand, D_2,
     InstanceProvider, DocumentSource, EventSink, FlightDataEventListener,
-    JsonRequestListener, W0_2, MenuCallback,
+    W0_2, MenuCallback,
     com.google.android.gms.common.internal.b_2,
     z1_2, ComponentFactory, LazyValue {
     @JvmField
@@ -118,35 +116,6 @@ open class MultiPurposeAdapter : ViewCommand, D_2,
     var target: Any? = null
 
     companion object {
-        @JvmField
-        var instance: MultiPurposeAdapter? = null
-
-        @JvmStatic
-        @Synchronized
-        fun getSharedCache(): MultiPurposeAdapter {
-            if (instance == null) {
-                val metadataCache = HashMap<StationImageKey, HashMap<ImageDimension?, String>>(50)
-                // The first caller creates the shared instance, with a station image map of
-                // initial capacity 50. @Synchronized makes concurrent first calls share one
-                // instance.
-                instance = MultiPurposeAdapter(0, false).apply { target = metadataCache }
-            }
-            return instance!!
-        }
-
-        /**
-         * AESKeyを取得します。
-         * @return 暗号鍵
-         */
-        @JvmStatic
-        fun getAesKey(): SecretKeySpec {
-            val keyString = KeyRegistry.keys["jalkey-202308v1"] as String?
-            val decodeKey = Base64.decode(keyString, Base64.DEFAULT)
-            // The key size comes from the decoded byte count. AES accepts only 16, 24 or 32 bytes,
-            // and Cipher.init rejects other lengths.
-            return SecretKeySpec(decodeKey, 0, decodeKey.size, "AES")
-        }
-
         @JvmStatic
         fun getNetworkTransports(capabilities: NetworkCapabilities?): ArrayList<String> {
             val connectionTypes = ArrayList<String>()
@@ -244,273 +213,8 @@ open class MultiPurposeAdapter : ViewCommand, D_2,
     }
 
     /** @inheritDoc */
-    override fun onDataReceived(config: Bundle?, json: JSONObject?) {
-        Log.v("MetadataBaseRequest", "onDataReceived: is batch request: ${(target as MetadataBaseRequest).batchRequest}")
-        with(target as MetadataBaseRequest) {
-            // Batch requests send both success and failure through dispatchBatchResponse. Other
-            // requests notify directly.
-            if (batchRequest) {
-                MetadataBaseRequest.dispatchBatchResponse(this, json)
-            } else {
-                notifySuccess(json)
-            }
-        }
-    }
-
-    /** @inheritDoc */
-    override fun onError(errorCode: Int) {
-        with(target as MetadataBaseRequest) {
-            if (batchRequest) {
-                // Errors are wrapped as {"error":{"code":mapped code}}. If JSONException
-                // interrupts building, the partial object is still dispatched.
-                val errorResponse = JSONObject()
-                try {
-                    val errorData = JSONObject()
-                    errorData.put("code", MetadataBaseRequest.mapHttpErrorToDataError(errorCode))
-                    errorResponse.put("error", errorData)
-                } catch (e: JSONException) {
-                    Log.exception(e)
-                }
-
-                MetadataBaseRequest.dispatchBatchResponse(this, errorResponse)
-            } else {
-                this.notifyError(errorCode)
-            }
-        }
-    }
-
-    /** @inheritDoc */
     override fun onError(err: String?) {
         /* nothing to do */
-    }
-
-    fun addToCache2(stationId: Int, imageType: ImageType?, dimension: ImageDimension?,
-                    imageURL: String
-    ) {
-        @Suppress("UNCHECKED_CAST")
-        val cacheMap = target as HashMap<StationImageKey, HashMap<ImageDimension?, String>>?
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(stationId, "addImageUrlToCache()..", " , Url: ", imageURL, "q")
-
-        // An entry needs a stationId above Int.MIN_VALUE, a non-null type and a non-empty URL.
-        // Otherwise the call does nothing.
-        if (stationId > Int.MIN_VALUE && imageType != null && !imageURL.isEmpty()) {
-            val key = StationImageKey(stationId, imageType)
-
-            Log.v("q", "getImageDimensionsMap()..$cacheMap")
-            val existingImageData: HashMap<ImageDimension?, String>
-            if (cacheMap != null && cacheMap.containsKey(key)) {
-                Log.v("q", "getImageDimensionsMap()..$key")
-                existingImageData = cacheMap[key]!!
-            } else {
-                existingImageData = HashMap()
-            }
-            // A null dimension is a valid inner key. When cacheMap is null, the inner map is built
-            // and then dropped.
-            existingImageData[dimension] = imageURL
-            if (cacheMap != null) {
-                Log.v("q", "addToCache()..$key, $existingImageData")
-                cacheMap[key] = existingImageData
-            }
-        }
-    }
-
-    fun getFromCache2(
-        stationId: Int,
-        imageType: ImageType?,
-        imageDimension: ImageDimension?,
-    ): String? {
-        @Suppress("UNCHECKED_CAST")
-        val cacheMap = target as HashMap<StationImageKey, HashMap<ImageDimension?, String>>?
-        Log.v(
-            "q", "getFromCache()..$stationId, ImageType: $imageType, ImageDimension: $imageDimension"
-        )
-        // Rejected input and a missed lookup both return "", not null.
-        if (stationId <= Int.MIN_VALUE) {
-            return ""
-        } else {
-            if (imageType == null) {
-                return ""
-            }
-            // A null dimension is looked up as a default ImageDimension().
-            val dimension = imageDimension ?: ImageDimension()
-            val stationImageKey = StationImageKey(stationId, imageType)
-
-            cacheMap?.let {
-                Log.v("q", "getFromCache()..$stationImageKey, ImageDimension: $dimension")
-                if (it.containsKey(stationImageKey)) {
-                    val imageDimensionHashMap = it[stationImageKey]
-                    Log.v("q", "imageDimensionHashMap()..$imageDimensionHashMap")
-                    imageDimensionHashMap?.let {
-                        if (it.containsKey(dimension)) {
-                            Log.v("q", "Url is present$imageDimensionHashMap")
-                            return it[dimension]
-                        }
-                    }
-                }
-            }
-            return ""
-        }
-    }
-
-    @Throws(JalAuthenticationException::class, JalInvalidKeyIdException::class)
-    fun decryptPayload(encryptedPayload: String): String {
-        try {
-            // The payload is a 64-char hex SHA-256 key id, then a 24-char base64 IV (16 bytes,
-            // padded to 4*ceil(16/3) = 24 chars), then the ciphertext. A length of 88 or less
-            // leaves no ciphertext and is rejected with code "1".
-            val payloadMinLength = 88
-            if (encryptedPayload.length <= payloadMinLength) {
-                throw JalAuthenticationException("1")
-            }
-
-            // encryptedPayload のformat =>  keyId + IV + payload
-            val keyId = encryptedPayload.substring(0, 64)
-            // IV 16byte-> base64 24byte
-            val iv = encryptedPayload.substring(64, 88)
-            // payload = encryptedPayload - [64(keyId)+24(iv)]
-            val payload = encryptedPayload.substring(88)
-
-            // A JalInvalidKeyIdException from an unknown key id and the code "1" exception above
-            // are not among the catch clauses below, so both reach the caller unchanged.
-            val secretKeySpec = findKeyById(keyId, iv)
-
-            // These URL_SAFE | NO_WRAP flags must match the ones encryptPayload uses, or the IV
-            // and ciphertext will not decode the same way.
-            val encrypt = Base64.decode(payload, Base64.URL_SAFE or Base64.NO_WRAP)
-            val decodeIv = Base64.decode(iv, Base64.URL_SAFE or Base64.NO_WRAP)
-
-            val cipher: Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-            val ivParameterSpec = IvParameterSpec(decodeIv)
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
-
-            val decrypt = cipher.doFinal(encrypt)
-            return String(decrypt)
-        } catch (e: NoSuchAlgorithmException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: NoSuchPaddingException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: InvalidAlgorithmParameterException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: InvalidKeyException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: IllegalStateException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: IllegalBlockSizeException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: BadPaddingException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        }
-    }
-
-    @Throws(JalAuthenticationException::class)
-    fun encryptPayload(payload: String?): String {
-        try {
-            // Null or empty input fails with code "1" before any crypto, so the payload!! below
-            // never sees null.
-            if (TextUtils.isEmpty(payload)) {
-                throw JalAuthenticationException("1")
-            }
-
-            // AES
-            val key = getAesKey()
-            val cipher: Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-            // No IV is passed, so the cipher creates one on init. It is read back from cipher.iv
-            // and sent with the payload so decryptPayload can use it.
-            cipher.init(Cipher.ENCRYPT_MODE, key)
-
-            val ciphertext = cipher.doFinal(payload!!.toByteArray())
-
-            // to base64
-            val ivStr = Base64.encodeToString(cipher.iv, Base64.URL_SAFE or Base64.NO_WRAP)
-            // Output layout is hash(key name + encoded IV) + encoded IV + ciphertext.
-            // decryptPayload finds the key by re-hashing each registry name with the received IV.
-            val payloadStr = Base64.encodeToString(ciphertext, Base64.URL_SAFE or Base64.NO_WRAP)
-
-            // 鍵IDを取得
-            val keyId = sha256Hex("jalkey-202308v1", ivStr)
-
-            // ペイロード生成
-            return keyId + ivStr + payloadStr
-        } catch (e: NoSuchAlgorithmException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: NoSuchPaddingException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: InvalidKeyException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: IllegalStateException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: IllegalBlockSizeException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        } catch (e: BadPaddingException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        }
-    }
-
-    /**
-     * 引数のkeyString(IVなど)からSha-256のKey Idを算出（HEX）、アプリが保持している鍵を検索し、Secret Key Specを返す。
-     */
-    @Throws(JalAuthenticationException::class, JalInvalidKeyIdException::class)
-    fun findKeyById(inputKeyId: String, iv: String?): SecretKeySpec {
-        // Search key by id
-        val keySourceHash = KeyRegistry.keys
-        for (entry in keySourceHash.entries) {
-            // The key id depends on the IV, so each message gets a different id. Every registry
-            // entry is hashed in turn, and the first match wins.
-            val keyId = sha256Hex(entry.key as String?, iv)
-            if (inputKeyId == keyId) {
-                // Decode key to AES key(B64の文字列列をデコード)
-                val keyByte = Base64.decode(entry.value as String?, Base64.DEFAULT)
-                return SecretKeySpec(keyByte, 0, keyByte.size, "AES")
-            }
-        }
-
-        // 一致する鍵が無ければ例外を投げる
-        (target as JalLoginLogger).warn("There is no keyString. keyString: $inputKeyId")
-        throw JalInvalidKeyIdException("There is no keyId.")
-    }
-
-    /**
-     * keyStringとIVを結合し、 SHA-256にてハッシュ化した文字列（hex）を返す。
-     * @param keyString 鍵文字列
-     * @param iv IV(initialisation vector)
-     * @return ハッシュ化した文字列(hex)
-     * @throws JalAuthenticationException
-     */
-    @Throws(JalAuthenticationException::class)
-    fun sha256Hex(keyString: String?, iv: String?): String {
-        try {
-            // Kotlin's nullable concatenation turns a null keyString or iv into the text "null"
-            // instead of throwing.
-            val merge = keyString + iv
-            val mDigest = MessageDigest.getInstance("SHA-256")
-            val mHash = mDigest.digest(merge.toByteArray())
-            val sb = StringBuilder()
-            for (b in mHash) {
-                // The "and 0xff" step maps the signed byte to 0..255 (-1 becomes "ff"). One-digit
-                // results get a leading zero (10 becomes "0a"), so the 32 digest bytes always give
-                // the 64 chars that decryptPayload slices.
-                val hex = Integer.toHexString(b.toInt() and 0xff)
-                if (hex.length == 1) sb.append(0)
-                sb.append(hex)
-            }
-            return sb.toString()
-        } catch (e: NoSuchAlgorithmException) {
-            (target as JalLoginLogger).error(e.message, e)
-            throw JalAuthenticationException("99")
-        }
     }
 
     /**
