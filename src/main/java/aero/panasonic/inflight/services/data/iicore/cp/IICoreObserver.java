@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.google.android.material.textfield.y_2;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -166,8 +165,8 @@ public class IICoreObserver extends ContentObserver {
 
             Log.d("IICoreObserver", "Scheduling retry " + retryCount);
 
-            y_2 retryTask = new y_2(3);
-            retryTask.e = this;
+            // The retry registers the observers again.
+            Runnable retryTask = this::registerObservers;
             handler.postDelayed(retryTask, 2000L);
 
             int n4 = keepgoingState + 13;
