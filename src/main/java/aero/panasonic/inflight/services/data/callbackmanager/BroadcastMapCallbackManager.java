@@ -10,21 +10,19 @@ import android.os.RemoteException;
 
 import java.util.HashMap;
 
-import maplisteners.MapEventHandler;
-
 /**
  * Keeps its own id-to-callback map and RemoteCallbackList rather than extending CallbackManager.
- * Map events go to a MapEventHandler whose owner is this manager.
+ * Map events go to a MapEventForwarder whose owner is this manager.
  */
 public class BroadcastMapCallbackManager {
     public final HashMap callbackMap;
     public final RemoteCallbackList remoteCallbacks;
-    public final MapEventHandler listener;
+    public final MapEventForwarder listener;
 
     public BroadcastMapCallbackManager() {
         callbackMap = new HashMap<>();
         remoteCallbacks = new RemoteCallbackList<>();
-        MapEventHandler handler = new MapEventHandler(12, false);
+        MapEventForwarder handler = new MapEventForwarder();
         handler.owner = this;
         listener = handler;
     }
