@@ -11,6 +11,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class JalFlutterApplicationTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("onStart", "onResume"), events);
+        // Each earlier test's application stays a ProcessLifecycleOwner observer in this JVM, so
+        // events can come more than once; their order is what Dart relies on.
+        assertEquals(List.of("onStart", "onResume"), new ArrayList<>(new LinkedHashSet<>(events)));
     }
 }
