@@ -52,4 +52,17 @@ public class WebParamsTest {
         assertTrue(WebParams.createJpDomBestPricesWebParam("HND", "CTS", "2026", "04").url
                 .startsWith("https://www.norvolin.co.jp/jp/ja/dom/fare/best-prices/?sta=HND&ena=CTS&y=2026&m=04&utm_"));
     }
+
+    @Test
+    public void domesticRoundTripVacancySearchForAGuestIsPostedToTheBookingSite() {
+        WebParam param = WebParams.createJpDomVacancyWebParamGuest("HND", "CTS",
+                LocalTime.createJst(2026, 3, 1), LocalTime.createJst(2026, 3, 5), true, 2, 1, 0, "J");
+
+        assertEquals("https://sp5971.norvolin.co.jp/sp/SmartphoneLogin.do", param.url);
+        String body = new String(param.postData);
+        assertTrue(body, body.startsWith("authKey=&jmb=&rc=avail&linkId=602&searchType=2"
+                + "&departureAirportCode1=HND&arrivalAirportCode1=CTS&departureMonth1=4&departureDay1=1&"));
+        assertTrue(body, body.contains("&adult=2&child=1&infant=0&") && body.contains("&class1=J&"));
+        assertTrue(body, body.endsWith("&departureAirportCode2=CTS&arrivalAirportCode2=HND&departureMonth2=4&departureDay2=5&segmentType=2"));
+    }
 }

@@ -70,4 +70,14 @@ public class SakitokuManagerTest {
 
         assertTrue(calendar("<fareList fareDate=\"1\"" + ended).isEmpty);
     }
+
+    @Test
+    public void aRoutesFareFileIsFetchedUnderTheServersAirportCodeAndKeptUnderTheAppsOwn() {
+        assertEquals("https://www.airline.example/dom/sakitoku/xml/fareList/SPK_HND.xml?t=7",
+                SakitokuManager.getSakitokuXmlUrl("CTS", "HND", 7));
+        assertEquals("https://www.airline.example/dom/waribiki/tokubin21/xml/fareList/HND_SPK.xml?t=7",
+                SakitokuManager.getTokubinXmlUrl("HND", "CTS", 7));
+        assertEquals("sakitoku_CTS_HND.xml",
+                SakitokuManager.getSakitokuXmlFile(RuntimeEnvironment.getApplication(), "CTS", "HND").getName());
+    }
 }
