@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * The reset task PacInternalEventHelper.handleLoggingSet schedules; it does the same as
+ * LogLevelResetTask.
+ */
+public class CategoryFilter extends LogLevelResetTask {
+}
