@@ -1,11 +1,5 @@
 package aero.panasonic.inflight.services.extvmetadata
 
-import aero.panasonic.inflight.services.data.callbackmanager.FlightDataCallbackManager
-import aero.panasonic.inflight.services.data.fs.event.Event
-import aero.panasonic.inflight.services.data.listener.FlightDataEventListener
-import aero.panasonic.inflight.services.flightdata.v2.FlightDataV2Info
-import aero.panasonic.inflight.services.utils.Log
-
 import accessibility.NodeInfo
 import accessibility.NodeProvider
 import accessibility.ViewCommand
@@ -101,7 +95,7 @@ import unnamed.EventSink
  * Shared callback target; [kind] selects what [target] holds and what [get] returns.
  */
 open class MultiPurposeAdapter : ViewCommand, D_2,
-    InstanceProvider, DocumentSource, EventSink, FlightDataEventListener,
+    InstanceProvider, DocumentSource, EventSink,
     W0_2, MenuCallback,
     com.google.android.gms.common.internal.b_2,
     z1_2, ComponentFactory, LazyValue {
@@ -196,20 +190,6 @@ open class MultiPurposeAdapter : ViewCommand, D_2,
     constructor(view: View) {
         this.kind = 28
         this.target = ViewAccess(view).apply { this.view = view }
-    }
-
-    /**
-     * [Event] に基づいてFlight Dataイベントをトリガーします。
-     * @param event  Flight Dataイベント
-     */
-    override fun onEventUpdate(event: Event?) {
-        val cm = target as FlightDataCallbackManager
-        cm.triggerFlightDataEvent(event)
-    }
-
-    override fun onFlightDataInfoUpdate(info: FlightDataV2Info, data: String?) {
-        Log.d(FlightDataCallbackManager.TAG, "onFlightDataInfoUpdate() " + info.name)
-        (target as FlightDataCallbackManager).triggerFlightDataInfoUpdate(info, data)
     }
 
     /** @inheritDoc */

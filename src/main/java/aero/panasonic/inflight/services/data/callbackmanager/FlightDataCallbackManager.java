@@ -2,7 +2,6 @@ package aero.panasonic.inflight.services.data.callbackmanager;
 
 import aero.panasonic.inflight.services.data.fs.event.Event;
 import aero.panasonic.inflight.services.data.listener.FlightDataEventListener;
-import aero.panasonic.inflight.services.extvmetadata.MultiPurposeAdapter;
 import aero.panasonic.inflight.services.flightdata.v2.FlightDataV2Info;
 import aero.panasonic.inflight.services.ifeservice.aidl.IFlightDataEventCallback;
 import aero.panasonic.inflight.services.utils.Log;
@@ -36,10 +35,10 @@ public class FlightDataCallbackManager {
     public final HashMap callbackMap;
     public final HashMap infoSubscribers;
     public final RemoteCallbackList remoteCallbacks;
-    public final MultiPurposeAdapter flightDataListener;
+    public final FlightDataEventForwarder flightDataListener;
 
     public FlightDataCallbackManager() {
-        MultiPurposeAdapter adapter = new MultiPurposeAdapter(11, false);
+        FlightDataEventForwarder adapter = new FlightDataEventForwarder();
         adapter.owner = this;
         this.flightDataListener = adapter;
         this.callbackMap = new HashMap();

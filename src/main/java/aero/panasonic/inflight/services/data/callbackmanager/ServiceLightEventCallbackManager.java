@@ -7,9 +7,8 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import android.os.RemoteCallbackList;
 
-import com.google.android.gms.auth.api.signin.internal.j_2;
-
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Tracks remote service-light callbacks by reference id. The id is also the cookie passed to
@@ -18,12 +17,14 @@ import java.util.HashMap;
 public class ServiceLightEventCallbackManager extends RemoteCallbackList<IPesEventCallback> {
 
 
-    public final j_2 serviceLightListener;
+    public final ServiceLightStateListener serviceLightListener;
     public final HashMap<Integer, IPesEventCallback> callbacks;
+    public int attendantCall;
+    public List<Integer> readingLights;
 
     public ServiceLightEventCallbackManager() {
-        serviceLightListener = new j_2(11, false);
-        serviceLightListener.e = this;
+        serviceLightListener = new ServiceLightStateListener();
+        serviceLightListener.owner = this;
         callbacks = new HashMap<>();
     }
 

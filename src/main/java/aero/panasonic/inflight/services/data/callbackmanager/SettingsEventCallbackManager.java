@@ -10,8 +10,6 @@ import android.os.RemoteCallbackList;
 
 import java.util.HashMap;
 
-import app.bridge2.DispatchHandler;
-
 /**
  * Same scheme as the service-light manager: reference ids map to callbacks and double as the
  * register cookie, so a dead callback can be found by its id.
@@ -19,11 +17,12 @@ import app.bridge2.DispatchHandler;
 public class SettingsEventCallbackManager extends RemoteCallbackList<ISettingsEventCallback> {
 
 
-    public final DispatchHandler settingsListener;
+    public final SettingsStateListener settingsListener;
     public final HashMap<Integer, ISettingsEventCallback> callbacks;
+    public boolean capsenseEnabled;
 
     public SettingsEventCallbackManager() {
-        settingsListener = new DispatchHandler(13);
+        settingsListener = new SettingsStateListener();
         settingsListener.callbackManager = this;
         callbacks = new HashMap<>();
     }
