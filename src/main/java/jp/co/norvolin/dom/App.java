@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.notifications.BackgroundWorkers;
+import jp.co.norvolin.dom.repositories.MainRepository;
 
 /**
  * ネイティブアプリの Application です。
@@ -32,6 +33,7 @@ public class App extends Application implements Provider {
         // Observes the process lifecycle from the main thread, as ProcessLifecycle requires.
         processLifecycle = new AppHelper.ProcessLifecycle();
         BackgroundWorkers.initBackgroundWorkers();
+        MainRepository.getInstance().executeInitialize(MainRepository.InitializeType.ON_APPLICATION_CREATE);
     }
 
     /** WorkManager は BackgroundWorkers が初めて使う時に、この設定で初期化されます。 */

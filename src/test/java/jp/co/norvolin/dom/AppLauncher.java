@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -124,7 +125,9 @@ public class AppLauncher {
 
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        // A window that takes no touches (the app's toast banner) is an overlay: the activity under it is the screen.
+        if (dialog != null && dialog.isShowing()
+                && (dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
             return dialog.getWindow().getDecorView();
         }
         return current.getWindow().getDecorView();
