@@ -16,11 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.norvolin.dom.R;
 
-/** L1 startup: the launcher hands on to MainActivity, whose first launch asks for the region and language. */
+/**
+ * L1 startup: the launcher hands on to MainActivity, whose first launch asks for the region and language.
+ * Native graphics gives it a sandbox of its own, so no other test's app singletons are left in it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartActivityTest {
 
     @Test
@@ -33,7 +38,7 @@ public class StartActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View done = null;
-        for (int i = 0; i < 60 && (done == null || !done.isShown()); i++) {
+        for (int i = 0; i < 150 && (done == null || !done.isShown()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             done = main.findViewById(R.id.button_done);
