@@ -12,6 +12,7 @@ import java.util.Locale;
 import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.notifications.BackgroundWorkers;
 import jp.co.norvolin.dom.repositories.MainRepository;
+import jp.co.norvolin.dom.salesforce.MarketingCloudManager;
 
 /**
  * ネイティブアプリの Application です。
@@ -34,6 +35,7 @@ public class App extends Application implements Provider {
         processLifecycle = new AppHelper.ProcessLifecycle();
         BackgroundWorkers.initBackgroundWorkers();
         MainRepository.getInstance().executeInitialize(MainRepository.InitializeType.ON_APPLICATION_CREATE);
+        MarketingCloudManager.init(this);
     }
 
     /** WorkManager は BackgroundWorkers が初めて使う時に、この設定で初期化されます。 */

@@ -1,9 +1,13 @@
 package jp.co.norvolin.dom.salesforce;
 
+import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.salesforce.marketingcloud.MarketingCloudConfig;
+import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
+import com.salesforce.marketingcloud.sfmcsdk.SFMCSdkModuleConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +17,7 @@ import java.util.UUID;
 
 import jp.co.norvolin.dom.inputs.InputNotificationSetting;
 import jp.co.norvolin.dom.prefs.AppPref;
+import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.sources.Guest;
 import jp.co.norvolin.dom.sources.Member;
 import jp.co.norvolin.dom.tasks.ParsingFunctions;
@@ -22,6 +27,7 @@ import jp.co.norvolin.dom.threadpools.ThreadPools;
 import jp.co.norvolin.dom.utils.Logger;
 import jp.co.norvolin.dom.vos.AccessTokenVo;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
+import kotlin.Unit;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -36,8 +42,29 @@ public class MarketingCloudManager {
     private static final String CLIENT_ID = "YOUR_MARKETING_CLOUD_CLIENT_ID";
     private static final String CLIENT_SECRET = "YOUR_MARKETING_CLOUD_CLIENT_SECRET";
     private static final String ACCOUNT_ID = "YOUR_MARKETING_CLOUD_ACCOUNT_ID";
+    private static final String APPLICATION_ID = "YOUR_MARKETING_CLOUD_APPLICATION_ID";
+    private static final String ACCESS_TOKEN = "YOUR_MARKETING_CLOUD_ACCESS_TOKEN";
+    private static final String SERVER_URL = "https://mc.marketingcloudapis.example/";
 
     private MarketingCloudManager() {
+    }
+
+    /** Marketing Cloud SDK を受信箱付きで初期化し、受信箱（運航リモート通知）を MainRepository に渡す。 */
+    public static void init(Application application) {
+        final MarketingCloudConfig config = MarketingCloudConfig.builder()
+                .setApplicationId(APPLICATION_ID)
+                .setAccessToken(ACCESS_TOKEN)
+                .setMarketingCloudServerUrl(SERVER_URL)
+                .setInboxEnabled(true)
+                .build(application);
+        SFMCSdk.configure(application, SFMCSdkModuleConfig.build(builder -> {
+            builder.setPushModuleConfig(config);
+            return Unit.INSTANCE;
+        }), status -> {
+            Logger.d("Marketing Cloud SDK " + status);
+            return Unit.INSTANCE;
+        });
+        SFMCSdk.requestSdk(sdk -> sdk.mp(push -> MainRepository.getInstance().setInboxMessageManager(push.getInboxMessageManager())));
     }
 
     /** 送信内容が変わった可能性があることを記録する（次回 postPushData で比較・送信）。 */

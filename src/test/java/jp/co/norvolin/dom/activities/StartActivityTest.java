@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.norvolin.dom.R;
+import jp.co.norvolin.dom.repositories.MainRepository;
 
 /**
  * L1 startup: the launcher hands on to MainActivity, whose first launch asks for the region and language.
@@ -35,6 +36,8 @@ public class StartActivityTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+        // The home's notification ids come from the Marketing Cloud inbox that App hands on.
+        assertNotNull(MainRepository.getInstance().getInboxMessageManager());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View done = null;
