@@ -679,7 +679,7 @@ public class IfeDataService extends Service {
             serviceTypesByRequest.put(requestId, ServiceType.SERVICE_METADATA_IMAGE_V2);
             AirportCache registry = AirportCache.getRegistry();
             if (((HashMap) registry.worker).get(ServiceType.SERVICE_METADATA_IMAGE_V2) == null) {
-                ImageRequestQueueManager imageQueueManager = new ImageRequestQueueManager(appContext);
+                StagedRequestDispatcher imageQueueManager = new StagedRequestDispatcher(appContext, 1);
                 new HashMap<>();
                 RequestQueueManager.threadPoolSize = 4;
                 registry.registerComponent(ServiceType.SERVICE_METADATA_IMAGE_V2, imageQueueManager);

@@ -1027,19 +1027,19 @@ public final class IfeDataServiceHandler extends Handler {
                 IfeDataService.exConnectController.dispatchError(msg.arg1, (String) msg.obj, bPara);
                 break;
             case 211:
-                IfeDataService.crewCommunicationController.clearCallbacks();
+                IfeDataService.passengerDataController.clearCallbacks();
                 break;
             case 212:
                 b.clear();
                 b.putString("request_id", (String) msg.obj);
                 b.putString("KEY_RESPONSE_JSON_STRING", msgBundle.getString("data_response"));
-                IfeDataService.crewCommunicationController.sendResponse(msg.arg1, (String) msg.obj, b);
+                IfeDataService.passengerDataController.dispatchSuccess(msg.arg1, (String) msg.obj, b);
                 break;
             case 213:
                 bPara.clear();
                 bPara.putString("KEY_REQUEST_ID", (String) msg.obj);
                 bPara.putInt("KEY_ERROR_CODE", msgBundle.getInt("error"));
-                IfeDataService.crewCommunicationController.sendError(msg.arg1, (String) msg.obj, bPara);
+                IfeDataService.passengerDataController.dispatchError(msg.arg1, (String) msg.obj, bPara);
                 break;
             case 214:
                 // TAG is declared in a switch case, and the cases share one scope. That is why
