@@ -36,7 +36,7 @@ class SeatEventController {
     private int clientId = hashCode();
 
     /** Indicates a listener. */
-    private SeatEventListener listener;
+    private SeatEventController$SeatEventListener listener;
 
     private class IfeServiceConnection implements ServiceConnection {
 
@@ -106,7 +106,7 @@ class SeatEventController {
         }
     }
 
-    public SeatEventController(Context context, SeatEventListener listener) {
+    public SeatEventController(Context context, SeatEventController$SeatEventListener listener) {
         this.context = context;
         this.listener = listener;
 
@@ -136,23 +136,5 @@ class SeatEventController {
             context.unbindService(connection);
             connection = null;
         }
-    }
-
-    /**
-     * This interface defines controller state changes listener.
-     */
-    interface SeatEventListener {
-        /**
-         * Notify when there is a update on seat events.
-         *
-         * @param eventType Event for which the message is being propogated.
-         * @param message The message to be displayed.
-         */
-        void onSeatEventUpdate(int eventType, String message);
-
-        /**
-         * Notify when seat pairing service connection reset.
-         */
-        void onConnectionReset();
     }
 }
