@@ -14,6 +14,7 @@ import aero.panasonic.inflight.services.InFlightServices;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IDataApi;
 import aero.panasonic.inflight.services.ifedataservice.aidl.adlogger.IAdLoggerService;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.RequestType;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import android.content.ComponentName;
@@ -108,10 +109,12 @@ class ObteBexController {
     public final void logImpression(final AdvertisementItem advItemModel) {
 
         Log.v(TAG, "logImpression(): " + advItemModel);
-        // Built before the parameter checks, but its setVersion runs only when the item is
-        // non-null and has a non-empty advertisement id and zone path; for example, an item with
-        // an empty zone path is logged and dropped.
-        isSeatBack obj = new isSeatBack(this, advItemModel);
+        // Built before the parameter checks, but executed only when the item is non-null and has
+        // a non-empty advertisement id and zone path; for example, an item with an empty zone
+        // path is logged and dropped.
+        LogImpressionRequest obj = new LogImpressionRequest();
+        obj.eventType = RequestType.REQUEST_LOG_IMPRESSION;
+        obj.item = advItemModel;
 
         if (advItemModel == null
             || advItemModel.getAdvertisementId() == null
@@ -123,7 +126,7 @@ class ObteBexController {
             return;
 
         }
-        obj.setVersion();
+        executeRequest(obj);
 
     }
 
@@ -199,20 +202,6 @@ class ObteBexController {
             this.serviceConnection = serviceConnection;
         }
 
-        /**
-         * Enum to hold the message Ids.
-         */
-        public enum MessageId {
-            // request from UI to Server
-            MsgSendRequest,
-            // response from server to UI
-            MsgNotifyResponse,
-            // error response from server to UI
-            MsgNotifyError,
-            // request from UI: cancel request
-            MsgCancelRequest,
-        }
-
         @Override
         @ExcludeFromJacocoGeneratedReport
         public final void handleMessage(final Message msg)
@@ -220,7 +209,7 @@ class ObteBexController {
             Log.v(TAG, "handleMessage() " + msg.toString());
             // msg.what must be a MessageId ordinal from 0 to 3; any other value throws
             // ArrayIndexOutOfBoundsException before the switch.
-            final MessageId msgId = MessageId.values() [msg.what];
+            final ObteBexController$RequestHandler$MessageId msgId = ObteBexController$RequestHandler$MessageId.values() [msg.what];
             final Bundle data = msg.getData();
 
             switch (msgId) {
@@ -239,7 +228,7 @@ class ObteBexController {
                     Bundle response = data.getParcelable("RESPONSE");
 
                     if (requestBase != null) {
-                        requestBase.ExcludeFromJacocoGeneratedReport(response);
+                        requestBase.onResponse(response);
                     }
 
                 }
@@ -359,11 +348,11 @@ class ObteBexController {
                 try {
 
                     // The service returns an id for the request; the value sent to it is the
-                    // result of the request's setOperationType.
+                    // request's parcel.
                     String requestId =
                         obteBexService.sendObteBexRequest(
                             controller.clientId,
-                            request.setOperationType());
+                            request.toParcelable());
 
                     requestsById.put(requestId, request);
                 } catch (RemoteException e) {
@@ -460,10 +449,10 @@ class ObteBexController {
             // If the looper was never prepared, the handler is null and nothing is removed.
             if (requestHandler != null) {
                 // remove all pending messages from queue
-                requestHandler.removeMessages(RequestHandler.MessageId.MsgNotifyResponse.ordinal());
-                requestHandler.removeMessages(RequestHandler.MessageId.MsgCancelRequest.ordinal());
-                requestHandler.removeMessages(RequestHandler.MessageId.MsgSendRequest.ordinal());
-                requestHandler.removeMessages(RequestHandler.MessageId.MsgNotifyError.ordinal());
+                requestHandler.removeMessages(ObteBexController$RequestHandler$MessageId.MsgNotifyResponse.ordinal());
+                requestHandler.removeMessages(ObteBexController$RequestHandler$MessageId.MsgCancelRequest.ordinal());
+                requestHandler.removeMessages(ObteBexController$RequestHandler$MessageId.MsgSendRequest.ordinal());
+                requestHandler.removeMessages(ObteBexController$RequestHandler$MessageId.MsgNotifyError.ordinal());
 
                 // With the handler gone, later postRequest calls land in pendingMessages.
                 requestHandler = null;
@@ -482,13 +471,13 @@ class ObteBexController {
             Message msg = new Message();
             msg.obj = request;
             Bundle data = new Bundle();
-            // The bundle carries setOperationType's result under "RequestParcelable", while
+            // The bundle carries the request's parcel under "RequestParcelable", while
             // msg.obj carries the request itself for the handler.
-            data.putParcelable("RequestParcelable", request.setOperationType());
+            data.putParcelable("RequestParcelable", request.toParcelable());
             msg.setData(data);
 
             // what holds the MsgSendRequest ordinal, which handleMessage turns back into the enum.
-            msg.what = RequestHandler.MessageId.MsgSendRequest.ordinal();
+            msg.what = ObteBexController$RequestHandler$MessageId.MsgSendRequest.ordinal();
             if (requestHandler != null) {
                 requestHandler.sendMessage(msg);
             } else {

@@ -48,7 +48,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     private final int subscriberId;
     private ArrayList<FavoriteItem> favorites;
     private Context appContext;
-    private RequestHandlerThread handlerThread;
+    private FavoritesRemoteSyncController$RequestHandlerThread handlerThread;
     private Handler handler;
     /**
      * Starts at -1 and Java thread ids are positive, so the check below always passes on
@@ -72,7 +72,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
 
         // The thread's handler is created asynchronously in onLooperPrepared, so broadcasts
         // requested right after this line are queued, not lost.
-        handlerThread = new RequestHandlerThread(appContext);
+        handlerThread = new FavoritesRemoteSyncController$RequestHandlerThread(appContext);
         handlerThread.start();
         // From here on, remote messages for this subscriber arrive through
         // onRemoteMessageReceived.
@@ -80,17 +80,17 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     }
 
     @Override
-    protected void setSeatFavoritesListUpdateListener(FavoritesListV1.SeatFavoritesListUpdateListener listener) {
+    public void setSeatFavoritesListUpdateListener(FavoritesListV1.SeatFavoritesListUpdateListener listener) {
         this.seatFavoritesListener = listener;
     }
 
     @Override
-    protected void setRemoteFavoritesListUpdateListener(FavoritesListV1.RemoteFavoritesListUpdateListener listener) {
+    public void setRemoteFavoritesListUpdateListener(FavoritesListV1.RemoteFavoritesListUpdateListener listener) {
         //No-Op
     }
 
     @Override
-    protected void populateFavoritesFromJson(JSONArray jsonArray) {
+    public void populateFavoritesFromJson(JSONArray jsonArray) {
         this.favorites = jsonToList(jsonArray);
         // Each change broadcasts the whole list, not a diff, so receivers always get a complete
         // state.
@@ -101,7 +101,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
 
     @ExcludeFromJacocoGeneratedReport
     @Override
-    protected boolean restoreFromDisk() {
+    public boolean restoreFromDisk() {
         Log.v(TAG, "restoreFromDisk: " + appContext);
 
         boolean isFavoritesRestored = false;
@@ -132,7 +132,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
 
     @ExcludeFromJacocoGeneratedReport
     @Override
-    protected void restoreFromDisk(ArrayList<FavoriteItem> favorites) {
+    public void restoreFromDisk(ArrayList<FavoriteItem> favorites) {
         // Keeps the caller's list reference without copying it, so the caller's later edits change
         // this list without a broadcast.
         this.favorites = favorites;
@@ -146,7 +146,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
      */
     @ExcludeFromJacocoGeneratedReport
     @Override
-    protected void saveToDisk() {
+    public void saveToDisk() {
         try {
             // Uses the same app-private file name as LocalFavoritesController, so either
             // controller can restore what the other saved.
@@ -166,7 +166,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     }
 
     @Override
-    protected ArrayList<FavoriteItem> getItemsByContentType(String contentType) {
+    public ArrayList<FavoriteItem> getItemsByContentType(String contentType) {
         //Return all favorites in Favorites list whose ContentType matches the input
         //contentType string. If none exist, an empty list is returned.
         ArrayList<FavoriteItem> favoriteItems = new ArrayList<>();
@@ -186,7 +186,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
      * @return Always zero.
      */
     @Override
-    protected int add(List<FavoriteItem> items) {
+    public int add(List<FavoriteItem> items) {
         //List items are added individually to provide for duplicate checking,
         //then the updated list is broadcast once.
         for (FavoriteItem item : items) {
@@ -211,7 +211,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
      * If item is added to Favorites List, the updated list is broadcast as a remote message.
      */
     @Override
-    protected boolean add(FavoriteItem item) {
+    public boolean add(FavoriteItem item) {
         //Item is added to the in-memory Favorites List before the update is broadcast.
 
         boolean isItemAdded = false;
@@ -233,7 +233,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
      * @return Always false.
      */
     @Override
-    protected boolean remove(FavoriteItem item) {
+    public boolean remove(FavoriteItem item) {
         //Item is removed from the in-memory Favorites List before the update is broadcast.
         favorites.remove(item);
         // Broadcasts whether or not the item was present, so removing an absent item still sends
@@ -245,7 +245,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     }
 
     @Override
-    protected boolean remove(String mediaUri) {
+    public boolean remove(String mediaUri) {
         //Matching item is removed locally and the updated list is broadcast.
         favorites.remove(new FavoriteItem(mediaUri));
         if (handlerThread != null) {
@@ -260,7 +260,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
      * @param index Index item to be removed from the Favorites List.
      */
     @Override
-    protected void remove(int index) {
+    public void remove(int index) {
         // An out-of-range index throws before the broadcast, so no update is sent.
         favorites.remove(index);
         if (handlerThread != null) {
@@ -272,7 +272,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
      * Removes all entries in the Favorites List and broadcasts the updated list.
      */
     @Override
-    protected void clear() {
+    public void clear() {
         favorites.clear();
         if (handlerThread != null) {
             handlerThread.sendEventUpdate(toSerializedData().toString());
@@ -290,7 +290,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     }
 
     @Override
-    protected String toSerializedData(List<FavoriteItem> items) {
+    public String toSerializedData(List<FavoriteItem> items) {
         JSONArray favListArray = new JSONArray();
         for (FavoriteItem item : items) {
             favListArray.put(item.toJson());
@@ -300,7 +300,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     }
 
     @Override
-    protected String toSerializedData(FavoriteItem favorite) {
+    public String toSerializedData(FavoriteItem favorite) {
         // Wraps the one item in a one-element array, which is the same format jsonToList reads.
         JSONArray favListArray = new JSONArray();
 
@@ -313,7 +313,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
      * every call.
      */
     @Override
-    protected JSONArray toSerializedData() {
+    public JSONArray toSerializedData() {
         JSONArray favListArray = new JSONArray();
         for (FavoriteItem item : favorites) {
             favListArray.put(item.toJson());
@@ -428,148 +428,8 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     }
 
     @Override
-    protected void finalize() throws Throwable {
+    public void finalize() throws Throwable {
         onStop();
         super.finalize();
-    }
-
-    /**
-     * Its handler exists only once the looper is running. Until then, sendEventUpdate collects
-     * messages in pendingMessages.
-     */
-    protected static class RequestHandlerThread extends HandlerThread {
-
-        private static final String TAG = RequestHandlerThread.class.getSimpleName();
-        private RequestHandler handler;
-        /**
-         * Holds messages requested before the handler exists, oldest first.
-         */
-        private List<Message> pendingMessages = new ArrayList<>();
-        private Context appContext;
-
-        public RequestHandlerThread(Context context) {
-            // Runs at background priority, so building and sending broadcasts stays off the
-            // calling thread.
-            super(TAG + ".HandlerThread", Process.THREAD_PRIORITY_BACKGROUND);
-            appContext = context;
-        }
-
-        @Override
-        protected void onLooperPrepared() {
-            super.onLooperPrepared();
-
-            // Created here because the Looper exists only once this thread is running.
-            handler = new RequestHandler(getLooper(), appContext);
-
-            Log.v(TAG, "onLooperPrepared().. " + handler + ": MessageQueue size: " + pendingMessages.size());
-            // remove(0) sends the oldest message first, so queued broadcasts go out in the order
-            // the changes happened.
-            while (!pendingMessages.isEmpty()) {
-                handler.sendMessage(pendingMessages.remove(0));
-            }
-        }
-
-        @ExcludeFromJacocoGeneratedReport
-        protected void cleanup() {
-            if (handler != null) {
-                // Message ids are enum ordinals, the same scheme sendEventUpdate and handleMessage
-                // use.
-                handler.removeMessages(RequestHandler.MessageId.MsgCancelRequest.ordinal());
-                handler.removeMessages(RequestHandler.MessageId.MsgSendSetRequest.ordinal());
-                handler = null;
-            }
-        }
-
-        protected Handler getHandler() {
-            return handler;
-        }
-
-
-        public void sendEventUpdate(String msgData) {
-            Log.v(TAG, "sendRequestMessage() " + String.valueOf(msgData));
-
-            Message msg = new Message();
-
-            // The JSON list travels in obj; the Bundle attached below stays empty.
-            msg.obj = msgData;
-            Bundle data = new Bundle();
-
-
-            Log.v(TAG, "sending event update as remote message" + handler);
-            // handleMessage turns this back with MessageId.values()[what], so both ends must keep
-            // using the ordinal.
-            msg.what = RequestHandler.MessageId.MsgSendRemoteMessageRequest.ordinal();
-            msg.setData(data);
-
-            if (null != handler) {
-                Log.v(TAG, "sendRequestMessage() to handler: ");
-                handler.sendMessage(msg);
-            } else {
-                //Handler not initialized, add to pending messages
-                pendingMessages.add(msg);
-            }
-        }
-    }
-
-    protected static class RequestHandler extends Handler {
-
-        private static final String TAG = RequestHandler.class.getSimpleName();
-        private Context appContext;
-
-        public RequestHandler(Looper looper, Context context) {
-            super(looper);
-            appContext = context;
-        }
-
-        /**
-         * Only MsgSendRemoteMessageRequest has a case in handleMessage; the other ids reach the
-         * switch and do nothing.
-         */
-        public enum MessageId {
-            MsgSendSetRequest,
-            MsgSendRemoteMessageRequest,
-            MsgCancelRequest,
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-
-            Log.v(TAG, "handleMessage() " + msg.toString());
-            // A what value outside the enum's range would throw ArrayIndexOutOfBoundsException
-            // here.
-            final RequestHandler.MessageId message = MessageId.values()[msg.what];
-            final String favListJson = (String) msg.obj;
-
-            switch (message) {
-                case MsgSendRemoteMessageRequest:
-                    try {
-                        // The outer intent names the event and the sync operation type. The nested
-                        // bundle carries the JSON list and the receiver class name for the other
-                        // side.
-                        RemoteSyncIntentExtras extras = RemoteSyncIntentExtras.EVENT_DATA_UPDATE_FAVORITES_LIST;
-                        Intent intent = new Intent();
-                        intent.setAction("aero.panasonic.inflight.services.ifecoreservice");
-                        intent.putExtra(RemoteSyncIntentExtras.EVENT_NAME.getKeyName(), extras);
-                        intent.putExtra(RemoteSyncIntentExtras.OPERATION_TYPE.getKeyName(), RemoteSyncOperationType.SYNC_FAVORITES.getOperationTypeId());
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable(RemoteSyncIntentExtras.EVENT_NAME.getKeyName(), RemoteSyncIntentExtras.EVENT_DATA_UPDATE_FAVORITES_LIST);
-                        bundle.putString(RemoteSyncIntentExtras.JSON_LIST.getKeyName(), favListJson);
-                        bundle.putString(RemoteSyncIntentExtras.EVENT_RECEIVER.getKeyName(), "aero.panasonic.inflight.services.user.utils.FavoritesSyncNotificationReceiver");
-                        intent.putExtra(RemoteSyncIntentExtras.EVENT_DATA.getKeyName(), bundle);
-
-                        // A fixed request code plus FLAG_UPDATE_CURRENT reuses one PendingIntent
-                        // and replaces its extras, so every send carries the latest list.
-                        PendingIntent pi = PendingIntent.getBroadcast(appContext,
-                                RemoteSyncIntentExtras.EVENT_DATA_UPDATE_FAVORITES_LIST.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        // If the PendingIntent has been cancelled, send throws CanceledException,
-                        // which is only logged.
-                        pi.send();
-
-                    } catch (PendingIntent.CanceledException e1) {
-                        Log.e(TAG, "PendingIntent.CanceledException: " + e1.getMessage());
-                    }
-                    break;
-            }
-        }
     }
 }

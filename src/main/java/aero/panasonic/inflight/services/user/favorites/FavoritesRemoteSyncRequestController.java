@@ -122,23 +122,23 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         }
 
         @Override
-        protected void saveToDisk() {
+        public void saveToDisk() {
             //Not Implemented
         }
 
         @Override
-        protected JSONArray toSerializedData() {
+        public JSONArray toSerializedData() {
             //Not Implemented
             return null;
         }
 
         @Override
-        protected void setRemoteFavoritesListUpdateListener(
+        public void setRemoteFavoritesListUpdateListener(
                 FavoritesListV1.RemoteFavoritesListUpdateListener updateListener) {
             this.remoteUpdateListener = updateListener;
         }
         @Override
-        protected void setSeatFavoritesListUpdateListener(
+        public void setSeatFavoritesListUpdateListener(
                 FavoritesListV1.SeatFavoritesListUpdateListener updateListener) {
             //Not Implemented
         }
@@ -157,7 +157,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * "MOVIE". An empty result is a new empty list, never null.
          */
         @Override
-        protected ArrayList<FavoriteItem> getItemsByContentType(String contentType) {
+        public ArrayList<FavoriteItem> getItemsByContentType(String contentType) {
             ArrayList<FavoriteItem> items = new ArrayList<FavoriteItem>();
             for(FavoriteItem item : favorites){
                 if(item.getContentType().equalsIgnoreCase(contentType)) {
@@ -171,7 +171,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * Each item's toJson becomes one array element; an empty list serializes to "[]".
          */
         @Override
-        protected String toSerializedData(List<FavoriteItem> items) {
+        public String toSerializedData(List<FavoriteItem> items) {
             JSONArray array = new JSONArray();
             for(FavoriteItem item : items) {
                 array.put(item.toJson());
@@ -180,7 +180,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         }
 
         @Override
-        protected String toSerializedData(FavoriteItem item) {
+        public String toSerializedData(FavoriteItem item) {
             JSONArray array = new JSONArray();
             array.put(item.toJson());
             return array.toString();
@@ -191,7 +191,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * REQUEST_ADD_ALL.
          */
         @Override
-        protected void populateFavoritesFromJson(JSONArray favoritesJson) {
+        public void populateFavoritesFromJson(JSONArray favoritesJson) {
             if(requestThread != null){
                 requestThread.sendPopulateRequest(favoritesJson);
             }
@@ -202,7 +202,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * false is returned regardless.
          */
         @Override
-        protected boolean restoreFromDisk() {
+        public boolean restoreFromDisk() {
             if(requestThread != null) {
                 requestThread.sendRequestMessage(buildAllItemsBundle());
             }
@@ -215,7 +215,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * this does nothing.
          */
         @Override
-        protected int add(List<FavoriteItem> items) {
+        public int add(List<FavoriteItem> items) {
             if(requestThread != null){
                 requestThread.sendAddAllRequest(items);
             }
@@ -223,7 +223,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         }
 
         @Override
-        protected boolean add(FavoriteItem item) {
+        public boolean add(FavoriteItem item) {
             if(requestThread != null){
                 requestThread.sendAddRequest(item);
             }
@@ -231,7 +231,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         }
 
         @Override
-        protected boolean remove(FavoriteItem item) {
+        public boolean remove(FavoriteItem item) {
             if(requestThread != null){
                 requestThread.sendRemoveRequest(item);
             }
@@ -243,7 +243,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * queued items depends on FavoriteItem equality.
          */
         @Override
-        protected boolean remove(String uri) {
+        public boolean remove(String uri) {
             if(requestThread != null){
                 requestThread.sendRemoveRequest(uri);
             }
@@ -255,7 +255,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * is ignored.
          */
         @Override
-        protected void remove(int index) {
+        public void remove(int index) {
             if(requestThread != null){
                 requestThread.sendRemoveRequest(index);
             }
@@ -266,14 +266,14 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * favorite is queued for removal.
          */
         @Override
-        protected void clear() {
+        public void clear() {
             if(requestThread != null){
                 requestThread.sendClearRequest();
             }
         }
 
         @Override
-        protected void restoreFromDisk(ArrayList<FavoriteItem> items) {
+        public void restoreFromDisk(ArrayList<FavoriteItem> items) {
             //not implemented
         }
 
@@ -379,7 +379,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * Stops the thread even if onStop was never called, then lets the superclass finalize.
          */
         @Override
-        protected void finalize() throws Throwable {
+        public void finalize() throws Throwable {
             onStop();
             super.finalize();
         }
@@ -391,20 +391,6 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
      */
         private static class RequestHandler extends Handler
         {
-            /**
-             * Each ordinal serves as Message.what, and handleMessage maps it back with
-             * values()[what]. Reordering these constants changes which case every code reaches.
-             * MsgCancelRequest has no case and falls to default.
-             */
-            public enum MessageId {
-                MsgSendPopulateFavoritesRequest,
-                MsgSendAddRequest,
-                MsgSendAddAllRequest,
-                MsgSendRemoveRequest,
-                MsgSendRemoveAllRequest,
-                MsgSendRemoteMessageRequest,
-                MsgCancelRequest;
-            }
 
             private static final String TAG = RequestHandler.class.getSimpleName();
             private Context appContext;
@@ -433,7 +419,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
                 Log.v(TAG, "handleMessage() " + message.toString());
                 // Every Message built in RequestThread uses one of these ordinals. Any other what
                 // value would throw ArrayIndexOutOfBoundsException here.
-                final MessageId id = MessageId.values()[message.what];
+                final FavoritesRemoteSyncRequestController$RequestHandler$MessageId id = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.values()[message.what];
 
                 switch (id) {
                     case MsgSendPopulateFavoritesRequest:
@@ -674,13 +660,13 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          */
         protected final void cancelPending() {
             if (handler != null) {
-                handler.removeMessages(RequestHandler.MessageId.MsgCancelRequest.ordinal());
-                handler.removeMessages(RequestHandler.MessageId.MsgSendRemoveRequest.ordinal());
-                handler.removeMessages(RequestHandler.MessageId.MsgSendRemoveAllRequest.ordinal());
-                handler.removeMessages(RequestHandler.MessageId.MsgSendAddRequest.ordinal());
-                handler.removeMessages(RequestHandler.MessageId.MsgSendAddAllRequest.ordinal());
-                handler.removeMessages(RequestHandler.MessageId.MsgSendPopulateFavoritesRequest.ordinal());
-                handler.removeMessages(RequestHandler.MessageId.MsgSendRemoteMessageRequest.ordinal());
+                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgCancelRequest.ordinal());
+                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal());
+                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal());
+                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal());
+                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal());
+                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal());
+                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal());
                 handler = null;
             }
         }
@@ -692,7 +678,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final void sendRequestMessage(Bundle message) {
             Log.v(TAG, "sendRequestMessage() " + message);
             Message msg = new Message();
-            msg.what = RequestHandler.MessageId.MsgSendRemoteMessageRequest.ordinal();
+            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal();
             msg.setData(message);
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -708,7 +694,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final void sendPopulateRequest(JSONArray favorites) {
             Log.v(TAG, "sendPopulateFavoritesRequest() " + favorites.toString());
             Message msg = new Message();
-            msg.what = RequestHandler.MessageId.MsgSendPopulateFavoritesRequest.ordinal();
+            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal();
             msg.obj = favorites;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -724,7 +710,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final void sendAddAllRequest(List<FavoriteItem> items) {
             Log.v(TAG, "sendAddAllFavoritesRequest() " + items);
             Message msg = new Message();
-            msg.what = RequestHandler.MessageId.MsgSendAddAllRequest.ordinal();
+            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal();
             msg.obj = items;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -735,7 +721,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final void sendAddRequest(FavoriteItem item) {
             Log.v(TAG, "sendAddFavoritesRequest() " + item);
             Message msg = new Message();
-            msg.what = RequestHandler.MessageId.MsgSendAddRequest.ordinal();
+            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal();
             msg.obj = item;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -746,7 +732,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final void sendRemoveRequest(FavoriteItem item) {
             Log.v(TAG, "sendRemoveRequestMessage() " + item);
             Message msg = new Message();
-            msg.what = RequestHandler.MessageId.MsgSendRemoveRequest.ordinal();
+            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
             msg.obj = item;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -761,7 +747,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
             FavoriteItem item = new FavoriteItem(link);
             Log.v(TAG, "sendRemoveRequestMessage() " + item);
             Message msg = new Message();
-            msg.what = RequestHandler.MessageId.MsgSendRemoveRequest.ordinal();
+            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
             msg.obj = item;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -779,7 +765,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
                 FavoriteItem item = favorites.get(index);
                 Log.v(TAG, "sendRemoveRequestMessage() " + item);
                 Message msg = new Message();
-                msg.what = RequestHandler.MessageId.MsgSendRemoveRequest.ordinal();
+                msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
                 msg.obj = item;
                 if (handler != null) {
                     handler.sendMessage(msg);
@@ -795,7 +781,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final void sendClearRequest() {
             Log.v(TAG, "sendClearFavoritesRequestMessage() ");
             Message msg = new Message();
-            msg.what = RequestHandler.MessageId.MsgSendRemoveAllRequest.ordinal();
+            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal();
             if (handler != null) {
                 handler.sendMessage(msg);
             } else {

@@ -54,7 +54,7 @@ public class BookmarkConflictItem extends
      * <br>Internal use only.
      * @param jsonObject JSON data of the conflict entry
      */
-    public BookmarkConflictItem(BookmarkSyncManager controller, JSONObject jsonObject) {
+    public BookmarkConflictItem(IBookmarkController controller, JSONObject jsonObject) {
         Log.v("BookmarkConflictItem", "BookmarkConflictItem() " + jsonObject);
         // Held weakly so a pending conflict does not keep the controller alive. Once it is
         // collected, the getters below fall back to their own fields and resolveConflict does

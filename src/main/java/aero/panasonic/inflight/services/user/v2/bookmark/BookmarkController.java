@@ -456,10 +456,9 @@ class BookmarkController implements IRemoteSyncAdapterRegisterListener, IBookmar
         switch (resolution) {
             case LOCAL_CONFLICT:
                 BookmarkConflictItem localItem = (BookmarkConflictItem) conflict;
-                // Both strings come from the item's own methods as named; the LOCAL and REMOTE
-                // cases differ only in which method supplies "value".
-                bundle.putString("conflict_item", localItem.setMediaUri());
-                bundle.putString("value", localItem.setRating());
+                // The LOCAL and REMOTE cases differ only in which side's JSON supplies "value".
+                bundle.putString("conflict_item", localItem.getConflictJsonItem2());
+                bundle.putString("value", localItem.getLocalJsonItem2());
 
                 if (thread != null) {
                     thread.requestResolve(bundle);
@@ -467,8 +466,8 @@ class BookmarkController implements IRemoteSyncAdapterRegisterListener, IBookmar
                 break;
             case REMOTE_CONFLICT:
                 BookmarkConflictItem remoteItem = (BookmarkConflictItem) conflict;
-                bundle.putString("conflict_item", remoteItem.setMediaUri());
-                bundle.putString("value", remoteItem.setParentMediaUri());
+                bundle.putString("conflict_item", remoteItem.getConflictJsonItem2());
+                bundle.putString("value", remoteItem.getRemoteJsonItem2());
 
                 if (thread != null) {
                     thread.requestResolve(bundle);

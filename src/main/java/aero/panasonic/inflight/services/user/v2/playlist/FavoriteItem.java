@@ -48,6 +48,26 @@ final class FavoriteItem implements IPlaylistController {
 	}
 
 	@Override
+	public final int addAtPos(List<? extends PlaylistItem> list, int offset) {
+		return add(list);
+	}
+
+	@Override
+	public final int addAtPos(List<? extends PlaylistItem> list, int offset, int index) {
+		return add(list, index);
+	}
+
+	@Override
+	public final boolean addAtPos(PlaylistItem item, int offset) {
+		return add(item);
+	}
+
+	@Override
+	public final boolean addAtPos(PlaylistItem item, int offset, int index) {
+		return add(item, index);
+	}
+
+	@Override
 	public final int remove(List<String> list) {
 		return 0;
 	}
