@@ -1,13 +1,18 @@
 package unnamed;
 
-import core.LazyValue;
-import factory.LazyFactory;
+import io.flutter.plugin.common.MessageCodec;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
- * A single shared instance whose codec is held in a LazyValue built from CodecProvider(16).
+ * A single shared instance whose codec is held in a Lazy built on first use.
  */
 public final class LazyPigeonCodecHolder {
 
     public static final LazyPigeonCodecHolder INSTANCE = new LazyPigeonCodecHolder();
-    public static final LazyValue messageCodec$delegate = LazyFactory.lazyOf(new CodecProvider(16));
+    public static final Lazy<SfmcPigeonCodec> messageCodec$delegate = LazyKt.lazy(() -> SfmcPigeonCodec.INSTANCE);
+
+    public static MessageCodec<Object> getMessageCodec() {
+        return messageCodec$delegate.getValue();
+    }
 }

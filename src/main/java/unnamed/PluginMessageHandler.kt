@@ -1,27 +1,24 @@
 package unnamed
 
-import com.salesforce.marketingcloud.sfmc.FlutterSfmcPlugin
-import j3.ReplyChannel
-import M5.MessageChannelHandler
-import M5.MessageReply
+import io.flutter.plugin.common.BasicMessageChannel
 
-class PluginMessageHandler(private val plugin: FlutterSfmcPlugin, private val kind: Int) :
-    MessageChannelHandler {
+class PluginMessageHandler(private val plugin: SdkPigeonApi, private val kind: Int) :
+    BasicMessageChannel.MessageHandler<Any?> {
     /**
      * Kinds 0 and 1 read their request from the first list element. Any other kind ignores the
-     * message. Each command passes a different number to CommandReplyCallback.
+     * message. Each command answers through SdkReplyCallback.
      */
-    override fun onMessage(message: Any?, reply: MessageReply) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> plugin.initializeSdk(
                 (message as List<Any?>).get(0) as InitializeSdkRequest,
-                CommandReplyCallback(reply as ReplyChannel, 21)
+                SdkReplyCallback<Boolean>(reply)
             )
             1 -> plugin.showPendingInAppMessage(
                 (message as List<Any?>).get(0) as ShowInAppMessageRequest,
-                CommandReplyCallback(reply as ReplyChannel, 20)
+                SdkReplyCallback<Unit>(reply)
             )
-            else -> plugin.getSdkState(CommandReplyCallback(reply as ReplyChannel, 19))
+            else -> plugin.getSdkState(SdkReplyCallback<String>(reply))
         }
     }
 }

@@ -26,5 +26,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin sfmc, com.salesforce.marketingcloud.sfmc.SfmcPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.salesforce.marketingcloud.sfmc.FlutterSfmcPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_sfmc, com.salesforce.marketingcloud.sfmc.FlutterSfmcPlugin", e);
+        }
     }
 }

@@ -36,7 +36,8 @@ import org.robolectric.annotation.Config;
  * the cached engine) and plays the Dart side: each call of -Dflutter.calls (';'-separated) or of the
  * file -Dflutter.calls.file (one a line; default the test resource flutter-host-calls.txt) is sent on the engine and its reply printed. A call is
  * `method CHANNEL NAME [JSON]` (method channel), `message CHANNEL [JSON]` (Pigeon message channel,
- * JSON list of arguments) or `listen CHANNEL` (event channel). Not a test: see README.
+ * JSON list of arguments; `{"#129": [fields]}` is a Pigeon class value, the tag then its fields) or
+ * `listen CHANNEL` (event channel). Not a test: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JalFlutterApplication.class)
@@ -73,7 +74,7 @@ public class FlutterHostLauncher {
                         });
             } else if (part[0].equals("message")) {
                 String[] message = line.trim().split("\\s+", 3);
-                new BasicMessageChannel<>(dart, part[1], StandardMessageCodec.INSTANCE)
+                new BasicMessageChannel<>(dart, part[1], PIGEON)
                         .send(message.length > 2 ? json(message[2]) : null, reply -> print(String.valueOf(reply)));
             } else {
                 dart.setMessageHandler(part[1], (message, reply) -> {
@@ -92,6 +93,39 @@ public class FlutterHostLauncher {
 
     private int replies;
 
+    /** A Pigeon class value as Dart's generated codec writes it: a tag from 129 up, then its fields. */
+    private static final class Tagged {
+        final int tag;
+        final Object fields;
+
+        Tagged(int tag, Object fields) {
+            this.tag = tag;
+            this.fields = fields;
+        }
+
+        @Override
+        public String toString() {
+            return "#" + tag + fields;
+        }
+    }
+
+    private static final StandardMessageCodec PIGEON = new StandardMessageCodec() {
+        @Override
+        protected void writeValue(java.io.ByteArrayOutputStream stream, Object value) {
+            if (value instanceof Tagged) {
+                stream.write(((Tagged) value).tag);
+                writeValue(stream, ((Tagged) value).fields);
+            } else {
+                super.writeValue(stream, value);
+            }
+        }
+
+        @Override
+        protected Object readValueOfType(byte type, ByteBuffer buffer) {
+            return (type & 0xff) >= 129 ? new Tagged(type & 0xff, readValue(buffer)) : super.readValueOfType(type, buffer);
+        }
+    };
+
     private void print(String reply) {
         replies++;
         System.out.println("<- " + reply);
@@ -102,6 +136,10 @@ public class FlutterHostLauncher {
     }
 
     private static Object plain(Object value) throws Exception {
+        if (value instanceof JSONObject && ((JSONObject) value).length() == 1 && ((JSONObject) value).keys().next().startsWith("#")) {
+            String key = ((JSONObject) value).keys().next();
+            return new Tagged(Integer.parseInt(key.substring(1)), plain(((JSONObject) value).get(key)));
+        }
         if (value instanceof JSONObject) {
             Map<String, Object> map = new HashMap<>();
             for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
