@@ -45,6 +45,7 @@ public class FlutterHostLauncher {
 
     @Test
     public void launch() throws Exception {
+        testing.AndroidKeyStore.install();
         // What the manifest's startup provider does on a device (no provider runs under the host).
         Robolectric.setupContentProvider(InitializationProvider.class);
         FlutterEngine engine = FlutterEngineCache.getInstance().get("com.accenture.renewal.jal.app.flutterEngine");
