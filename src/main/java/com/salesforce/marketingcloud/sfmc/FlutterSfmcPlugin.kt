@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.os.Bundle
 import com.salesforce.marketingcloud.notifications.NotificationManager
 import com.salesforce.marketingcloud.notifications.NotificationMessage
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
@@ -38,6 +39,12 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
         @JvmStatic
         fun requestSdkState(callback: (Any?) -> Any?, sdk: SFMCSdk) {
             sdk.mp { module -> callback(Result.success(module.state.toString())) }
+        }
+
+        /** The analytics redirect's completion: only its result extras are read. */
+        @JvmStatic
+        fun onPendingIntentSent(pi: PendingIntent, intent: Intent, resultCode: Int, resultData: String?, resultExtras: Bundle?) {
+            resultExtras.toString()
         }
     }
 
@@ -109,10 +116,14 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
         }
 
         getSfmcManager().inAppMessageDidDismissListener = { messageId, messageName ->
-            sfmcFlutterApi.onCloseInAppMessage(
-                CloseInAppMessageEvent(messageId, messageName)
-            ) { }
+            onCloseInAppMessage(messageId, messageName)
         }
+    }
+
+    internal fun onCloseInAppMessage(messageId: String, messageName: String) {
+        sfmcFlutterApi.onCloseInAppMessage(
+            CloseInAppMessageEvent(messageId, messageName)
+        ) { }
     }
 
     /**
@@ -131,9 +142,7 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
 
             val pendingIntent = NotificationManager.redirectIntentForAnalytics(applicationContext, serviceIntent, message, true)
 
-            pendingIntent.send(0, PendingIntent.OnFinished { _, _, _, _, resultExtras ->
-                resultExtras.toString()
-            }, null)
+            pendingIntent.send(0, SendFinishedListener(), null)
 
             messageForAnalytics = null
         }
