@@ -1,6 +1,6 @@
 package app.firebase.storage;
 
-import util.LocationUtils;
+import java.util.Objects;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public final class FullMetaData {
         if (this == p00) {
             return true;
         }
-        return LocationUtils.areEqual(this.metadata, ((FullMetaData) p00).metadata);
+        return Objects.equals(this.metadata, ((FullMetaData) p00).metadata);
         
     }
     
@@ -34,7 +34,7 @@ public final class FullMetaData {
         // The class hash is the seed, so instances of other holders with equal fields seldom
         // collide.
         int i = FullMetaData.class.hashCode();
-        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.metadata));
+        i = ((i) * 31) + (Objects.hashCode(this.metadata));
         return i;
     }
     

@@ -1,6 +1,6 @@
 package app.firebase.storage;
 
-import util.LocationUtils;
+import java.util.Objects;
 
 /**
  * Holds ListOptions
@@ -24,10 +24,10 @@ public final class ListOptions {
         }
         // For the same instance the field comparisons are skipped.
         if (this != p00) {
-            if (!LocationUtils.areEqual(this.maxResults, ((ListOptions) p00).maxResults)) {
+            if (!Objects.equals(this.maxResults, ((ListOptions) p00).maxResults)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.pageToken, ((ListOptions) p00).pageToken)) {
+            if (!Objects.equals(this.pageToken, ((ListOptions) p00).pageToken)) {
                 return false;
             }
         }
@@ -39,8 +39,8 @@ public final class ListOptions {
         // Fields are combined in the same order equals compares them. Int overflow wraps silently,
         // and that is harmless for hashing.
         int i = ListOptions.class.hashCode();
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.maxResults));
-        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.pageToken));
+        i = (i * 31) + (Objects.hashCode(this.maxResults));
+        i = ((i) * 31) + (Objects.hashCode(this.pageToken));
         return i;
     }
     

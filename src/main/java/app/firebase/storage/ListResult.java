@@ -1,6 +1,6 @@
 package app.firebase.storage;
 
-import util.LocationUtils;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -30,13 +30,13 @@ public final class ListResult {
         }
         // Compares items, pageToken and prefixes in order and stops at the first mismatch.
         if (this != p00) {
-            if (!LocationUtils.areEqual(this.items, ((ListResult) p00).items)) {
+            if (!Objects.equals(this.items, ((ListResult) p00).items)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.pageToken, ((ListResult) p00).pageToken)) {
+            if (!Objects.equals(this.pageToken, ((ListResult) p00).pageToken)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.prefixes, ((ListResult) p00).prefixes)) {
+            if (!Objects.equals(this.prefixes, ((ListResult) p00).prefixes)) {
                 return false;
             }
         }
@@ -48,9 +48,9 @@ public final class ListResult {
         // Combines items, pageToken and prefixes, matching the fields equals compares, so equal
         // results hash alike.
         int i = ListResult.class.hashCode();
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.items));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.pageToken));
-        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.prefixes));
+        i = (i * 31) + (Objects.hashCode(this.items));
+        i = (i * 31) + (Objects.hashCode(this.pageToken));
+        i = ((i) * 31) + (Objects.hashCode(this.prefixes));
         return i;
     }
     

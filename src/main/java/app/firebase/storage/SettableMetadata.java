@@ -1,6 +1,6 @@
 package app.firebase.storage;
 
-import util.LocationUtils;
+import java.util.Objects;
 
 import java.util.Map;
 
@@ -40,22 +40,22 @@ public final class SettableMetadata {
         // Compares the fields in declaration order and returns false at the first one that
         // differs. The same instance skips every comparison.
         if (this != p00) {
-            if (!LocationUtils.areEqual(this.cacheControl, ((SettableMetadata) p00).cacheControl)) {
+            if (!Objects.equals(this.cacheControl, ((SettableMetadata) p00).cacheControl)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.contentDisposition, ((SettableMetadata) p00).contentDisposition)) {
+            if (!Objects.equals(this.contentDisposition, ((SettableMetadata) p00).contentDisposition)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.contentEncoding, ((SettableMetadata) p00).contentEncoding)) {
+            if (!Objects.equals(this.contentEncoding, ((SettableMetadata) p00).contentEncoding)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.contentLanguage, ((SettableMetadata) p00).contentLanguage)) {
+            if (!Objects.equals(this.contentLanguage, ((SettableMetadata) p00).contentLanguage)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.contentType, ((SettableMetadata) p00).contentType)) {
+            if (!Objects.equals(this.contentType, ((SettableMetadata) p00).contentType)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.customMetadata, ((SettableMetadata) p00).customMetadata)) {
+            if (!Objects.equals(this.customMetadata, ((SettableMetadata) p00).customMetadata)) {
                 return false;
             }
         }
@@ -68,12 +68,12 @@ public final class SettableMetadata {
         // For example, with seed 1 and every field hash 0 the result is 887503681. Overflow wraps
         // silently.
         int i = SettableMetadata.class.hashCode();
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.cacheControl));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.contentDisposition));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.contentEncoding));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.contentLanguage));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.contentType));
-        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.customMetadata));
+        i = (i * 31) + (Objects.hashCode(this.cacheControl));
+        i = (i * 31) + (Objects.hashCode(this.contentDisposition));
+        i = (i * 31) + (Objects.hashCode(this.contentEncoding));
+        i = (i * 31) + (Objects.hashCode(this.contentLanguage));
+        i = (i * 31) + (Objects.hashCode(this.contentType));
+        i = ((i) * 31) + (Objects.hashCode(this.customMetadata));
         return i;
     }
     

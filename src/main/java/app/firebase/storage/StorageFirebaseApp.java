@@ -1,6 +1,6 @@
 package app.firebase.storage;
 
-import util.LocationUtils;
+import java.util.Objects;
 
 /**
  * Holds StorageFirebaseApp
@@ -27,13 +27,13 @@ public final class StorageFirebaseApp {
         }
         // Compares appName, tenantId and bucket in that order and stops at the first mismatch.
         if (this != p00) {
-            if (!LocationUtils.areEqual(this.appName, ((StorageFirebaseApp) p00).appName)) {
+            if (!Objects.equals(this.appName, ((StorageFirebaseApp) p00).appName)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.tenantId, ((StorageFirebaseApp) p00).tenantId)) {
+            if (!Objects.equals(this.tenantId, ((StorageFirebaseApp) p00).tenantId)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.bucket, ((StorageFirebaseApp) p00).bucket)) {
+            if (!Objects.equals(this.bucket, ((StorageFirebaseApp) p00).bucket)) {
                 return false;
             }
         }
@@ -44,9 +44,9 @@ public final class StorageFirebaseApp {
     public final int hashCode() {
         // Combines fields in the same order equals compares them, so equal instances hash alike.
         int i = StorageFirebaseApp.class.hashCode();
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.appName));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.tenantId));
-        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.bucket));
+        i = (i * 31) + (Objects.hashCode(this.appName));
+        i = (i * 31) + (Objects.hashCode(this.tenantId));
+        i = ((i) * 31) + (Objects.hashCode(this.bucket));
         return i;
     }
     

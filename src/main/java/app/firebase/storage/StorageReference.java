@@ -1,6 +1,6 @@
 package app.firebase.storage;
 
-import util.LocationUtils;
+import java.util.Objects;
 
 /**
  * Holds StorageReference
@@ -27,13 +27,13 @@ public final class StorageReference {
         }
         // Compares bucket, fullPath and name in that order and stops at the first mismatch.
         if (this != p00) {
-            if (!LocationUtils.areEqual(this.bucket, ((StorageReference) p00).bucket)) {
+            if (!Objects.equals(this.bucket, ((StorageReference) p00).bucket)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.fullPath, ((StorageReference) p00).fullPath)) {
+            if (!Objects.equals(this.fullPath, ((StorageReference) p00).fullPath)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.name, ((StorageReference) p00).name)) {
+            if (!Objects.equals(this.name, ((StorageReference) p00).name)) {
                 return false;
             }
         }
@@ -44,9 +44,9 @@ public final class StorageReference {
     public final int hashCode() {
         // Combines fields in the same order equals compares them, so equal instances hash alike.
         int i = StorageReference.class.hashCode();
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.bucket));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.fullPath));
-        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.name));
+        i = (i * 31) + (Objects.hashCode(this.bucket));
+        i = (i * 31) + (Objects.hashCode(this.fullPath));
+        i = ((i) * 31) + (Objects.hashCode(this.name));
         return i;
     }
     

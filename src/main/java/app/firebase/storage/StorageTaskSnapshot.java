@@ -1,6 +1,6 @@
 package app.firebase.storage;
 
-import util.LocationUtils;
+import java.util.Objects;
 
 import io.flutter.plugins.firebase.storage.InternalStorageTaskState;
 
@@ -34,16 +34,16 @@ public final class StorageTaskSnapshot {
         // Compares bytesTransferred, metadata, state and totalBytes in that order and stops at the
         // first mismatch. Metadata equality relies on FullMetaData.equals.
         if (this != p00) {
-            if (!LocationUtils.areEqual(this.bytesTransferred, ((StorageTaskSnapshot) p00).bytesTransferred)) {
+            if (!Objects.equals(this.bytesTransferred, ((StorageTaskSnapshot) p00).bytesTransferred)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.metadata, ((StorageTaskSnapshot) p00).metadata)) {
+            if (!Objects.equals(this.metadata, ((StorageTaskSnapshot) p00).metadata)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.state, ((StorageTaskSnapshot) p00).state)) {
+            if (!Objects.equals(this.state, ((StorageTaskSnapshot) p00).state)) {
                 return false;
             }
-            if (!LocationUtils.areEqual(this.totalBytes, ((StorageTaskSnapshot) p00).totalBytes)) {
+            if (!Objects.equals(this.totalBytes, ((StorageTaskSnapshot) p00).totalBytes)) {
                 return false;
             }
         }
@@ -55,10 +55,10 @@ public final class StorageTaskSnapshot {
         // Combines fields in the same order equals compares them. Equal snapshots hash alike
         // because FullMetaData also defines hashCode.
         int i = StorageTaskSnapshot.class.hashCode();
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.bytesTransferred));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.metadata));
-        i = (i * 31) + (LocationUtils.hashCodeOf(this.state));
-        i = ((i) * 31) + (LocationUtils.hashCodeOf(this.totalBytes));
+        i = (i * 31) + (Objects.hashCode(this.bytesTransferred));
+        i = (i * 31) + (Objects.hashCode(this.metadata));
+        i = (i * 31) + (Objects.hashCode(this.state));
+        i = ((i) * 31) + (Objects.hashCode(this.totalBytes));
         return i;
     }
     
