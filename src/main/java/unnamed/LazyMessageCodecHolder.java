@@ -1,13 +1,13 @@
 package unnamed;
 
-import core.LazyValue;
-import factory.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
- * A single shared instance whose codec is held in a LazyValue built from CodecProvider(2).
+ * A single shared instance whose codec (the FeliCa API's) is held in a Lazy built on first use.
  */
 public final class LazyMessageCodecHolder {
 
     public static final LazyMessageCodecHolder INSTANCE = new LazyMessageCodecHolder();
-    public static final LazyValue messageCodec$delegate = LazyFactory.lazyOf(new CodecProvider(2));
+    public static final Lazy<FelicaPigeonCodec> codec = LazyKt.lazy(() -> FelicaPigeonCodec.INSTANCE);
 }

@@ -1,14 +1,12 @@
 package app.compat
 
 import android.app.Activity
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import app.appcheck.DispatchingHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
-import messaging.BinaryMessenger
-import messaging.MessageChannel
-import messaging.MessageCodec
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import unnamed.HandlerHolder
 import unnamed.LazyMessageCodecHolder
 
@@ -33,12 +31,12 @@ class FelicaPlugin : FlutterPlugin, HandlerHolder, ActivityAware {
         // reach this handler.
         val binaryMessenger: BinaryMessenger = flutterPluginBinding.binaryMessenger
         // Registers the handler for the fetchFelicaRegistered channel.
-        MessageChannel(
+        BasicMessageChannel(
             binaryMessenger,
-            a_2.f("dev.flutter.pigeon.flutter_felica.FlutterFelicaApi.fetchFelicaRegistered", ""),
+            "dev.flutter.pigeon.flutter_felica.FlutterFelicaApi.fetchFelicaRegistered",
             LazyMessageCodecHolder.codec.value as MessageCodec<Any?>,
             null,
-        ).setMessageHandler(DispatchingHandler(this, 3))
+        ).setMessageHandler(FelicaRegisteredHandler(this))
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -7,8 +7,6 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.util.Log
-import app.bridge2.DispatchHandler
-import app.cipher.BlockCipherState
 import com.felicanetworks.mfc.AppInfo
 import com.felicanetworks.mfc.Block
 import com.felicanetworks.mfc.BlockList
@@ -22,7 +20,7 @@ class FelicaServiceConnection : ServiceConnection {
     var activity: Activity? = null
     var felica: Felica? = null
     var bound = false
-    var callback: DispatchHandler? = null
+    var callback: FelicaReply? = null
 
     /**
      * Felicaオブジェクトを初期化します
@@ -61,13 +59,13 @@ class FelicaServiceConnection : ServiceConnection {
     }
 
     /**
-     * This does not unbind the service. It disconnects BlockCipherState only while bound, then
+     * This does not unbind the service. It disconnects the shared connection only while bound, then
      * reports false to the callback if one is set.
      */
     fun releaseOnFailure() {
         // 切断
         if (bound) {
-            kotlin.runCatching { BlockCipherState.getInstance().disconnect() }
+            kotlin.runCatching { getInstance().disconnect() }
         }
         callback?.sendFalseResult()
     }
@@ -75,7 +73,7 @@ class FelicaServiceConnection : ServiceConnection {
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
         felica = (service as Felica.LocalBinder).instance
         // bound is set before the null check so that releaseOnFailure also disconnects
-        // BlockCipherState on this path.
+        // the shared connection on this path.
         bound = true
         val fix = felica
         if (fix == null) {
@@ -141,7 +139,7 @@ class FelicaServiceConnection : ServiceConnection {
     fun readFelicaState() {
         val result: Boolean
         // On this path felica is null, so the inactivate call does nothing and only the
-        // BlockCipherState disconnect and the false result take effect.
+        // connection's disconnect and the false result take effect.
         val fs = try {
             felica ?: throw IllegalArgumentException("Felica is not set")
         } catch (e: IllegalArgumentException) {
@@ -149,7 +147,7 @@ class FelicaServiceConnection : ServiceConnection {
             kotlin.runCatching { felica?.inactivateFelica() }.onFailure { e2 ->
                 Log.e(LOG_TAG, "fail to inactivate Felica: $e2")
             }
-            kotlin.runCatching { BlockCipherState.getInstance().disconnect() }.onFailure { e2 -> Log.e(LOG_TAG, "fail to disconnect service: $e2") }
+            kotlin.runCatching { getInstance().disconnect() }.onFailure { e2 -> Log.e(LOG_TAG, "fail to disconnect service: $e2") }
             callback?.sendFalseResult()
             return
         }
@@ -193,12 +191,18 @@ class FelicaServiceConnection : ServiceConnection {
         } finally {
             kotlin.runCatching { felica?.close() }.onFailure { e -> Log.e(LOG_TAG, "fail to close: $e") }
             kotlin.runCatching { felica?.inactivateFelica() }.onFailure { e -> Log.e(LOG_TAG, "fail to inactivate Felica: $e") }
-            kotlin.runCatching { BlockCipherState.getInstance().disconnect() }.onFailure { e -> Log.e(LOG_TAG, "fail to disconnect service: $e") }
+            kotlin.runCatching { getInstance().disconnect() }.onFailure { e -> Log.e(LOG_TAG, "fail to disconnect service: $e") }
         }
     }
 
     companion object {
         private const val LOG_TAG = "FelicaServiceConnection"
+
+        private val shared by lazy { FelicaServiceConnection() }
+
+        /** The one shared connection, which fetchFelicaRegistered binds and reads through. */
+        @JvmStatic
+        fun getInstance(): FelicaServiceConnection = shared
 
         var activityRef: WeakReference<*>? = null
         /**

@@ -31,5 +31,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin flutter_sfmc, com.salesforce.marketingcloud.sfmc.FlutterSfmcPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new app.compat.FelicaPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_felica, app.compat.FelicaPlugin", e);
+        }
     }
 }

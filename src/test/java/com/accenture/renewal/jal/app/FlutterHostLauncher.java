@@ -46,6 +46,12 @@ public class FlutterHostLauncher {
     @Test
     public void launch() throws Exception {
         testing.AndroidKeyStore.install();
+        // The phone's Mobile FeliCa service (its stand-in), which binding to Felica reaches on a device.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new android.content.Intent().setClass(app, com.felicanetworks.mfc.Felica.class),
+                new android.content.ComponentName(app, com.felicanetworks.mfc.Felica.class),
+                Robolectric.setupService(com.felicanetworks.mfc.Felica.class).onBind(null));
         // What the manifest's startup provider does on a device (no provider runs under the host).
         Robolectric.setupContentProvider(InitializationProvider.class);
         FlutterEngine engine = FlutterEngineCache.getInstance().get("com.accenture.renewal.jal.app.flutterEngine");
