@@ -1,7 +1,6 @@
 package unnamed
 
-import errors.ErrorFactory
-import messaging.MessageReply
+import io.flutter.plugin.common.BasicMessageChannel
 
 /**
  * Delivers a channel reply to the callback once, sorting it into success or an error type chosen
@@ -11,7 +10,7 @@ class ChannelReplyHandler(
     val callback: (Result<Unit>) -> Unit,
     val channel: String,
     val mode: Int // 0 reports IxreZoError, any other value InFlightSystemError
-    ) : MessageReply {
+    ) : BasicMessageChannel.Reply<Any?> {
     override fun reply(o: Any?) {
         when(mode){
             0 -> {
@@ -19,7 +18,7 @@ class ChannelReplyHandler(
                 // a shorter list, even empty, is success.
                 if(o is List<*> && o.size > 1)callback(Result.failure(IxreZoError(o[0] as String, o[1] as String, o[2] as String?)))
                 else if(o is List<*>) callback(Result.success(Unit))
-                else callback(Result.failure(ErrorFactory.createConnectionError(channel)))
+                else callback(Result.failure(IxreZoError("channel-error", "Unable to establish connection on channel: '$channel'.", "")))
             } else -> {
                 if(o is List<*> && o.size > 1){
                     callback(Result.failure(InFlightSystemError(o[0] as String, o[1] as String, o[2] as String?)))
