@@ -1,6 +1,6 @@
 package app.appcheck;
 
-import components.Lazy;
+import com.google.firebase.components.Lazy;
 
 import android.content.Context;
 
@@ -27,7 +27,7 @@ public final class AppCheckCoordinator implements interop.InternalTokenProvider 
 
     public final Task initTask;
 
-    public AppCheckCoordinator(inject.Provider initialTokenAccess, Executor blockingExecutor, Executor backgroundExecutor, Executor lightweightExecutor, ScheduledExecutorService scheduledExecutorService, core.AppSession appSession) {
+    public AppCheckCoordinator(com.google.firebase.inject.Provider initialTokenAccess, Executor blockingExecutor, Executor backgroundExecutor, Executor lightweightExecutor, ScheduledExecutorService scheduledExecutorService, core.AppSession appSession) {
         this.listeners = new ArrayList();
         this.pendingCallbacks = new ArrayList();
         Preconditions.checkNotNull(appSession);

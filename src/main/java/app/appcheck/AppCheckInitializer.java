@@ -3,6 +3,7 @@ package app.appcheck;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.gms.common.api.internal.BackgroundDetector;
 import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executor;
@@ -25,7 +26,7 @@ public final class AppCheckInitializer {
         this.dispatcher = scheduler;
         // Throws ClassCastException unless the application context is an Application.
         Application application = (Application) context.getApplicationContext();
-        com.google.android.gms.common.api.internal.c_2.b(application);
-        com.google.android.gms.common.api.internal.c_2.h.a(new NoOpListener());
+        BackgroundDetector.initialize(application);
+        BackgroundDetector.getInstance().addListener(new NoOpListener());
     }
 }

@@ -1,6 +1,6 @@
 package app.appcheck;
 
-import components.Lazy;
+import com.google.firebase.components.Lazy;
 
 public final class AppCheckStore {
     /**

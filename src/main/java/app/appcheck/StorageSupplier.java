@@ -2,7 +2,7 @@ package app.appcheck;
 
 import android.content.Context;
 
-public final class StorageSupplier implements inject.Provider {
+public final class StorageSupplier implements com.google.firebase.inject.Provider {
     public final int mode;
     public final Context context;
     public final String name;

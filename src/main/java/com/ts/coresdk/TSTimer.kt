@@ -2,8 +2,8 @@ package com.ts.coresdk
 
 import aero.panasonic.inflight.services.ifeservice.DelegatingTimerTask
 import androidx.annotation.Keep
-import f5.TimerCallback
 import java.util.Timer
+import tasks.ScheduledTask
 
 @Keep
 class TSTimer {
@@ -14,7 +14,7 @@ class TSTimer {
    * Cancels any previous timer first. A period of zero or less still creates a timer, so
    * isInitialized() is true, but nothing runs.
    */
-  fun scheduleTask(period: Long, delegate: TimerCallback) {
+  fun scheduleTask(period: Long, delegate: ScheduledTask) {
     timer?.cancel()
     timer = null
 

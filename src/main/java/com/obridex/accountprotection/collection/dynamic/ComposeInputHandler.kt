@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nodes.TextNode
-import scheduler.ScheduledTask
+import tasks.ScheduledTask
 import unnamed.AccessibilityNode
 import unnamed.EventSink
 import unnamed.NativeTextFieldEvent

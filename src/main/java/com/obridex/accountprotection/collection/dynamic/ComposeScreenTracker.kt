@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import scheduler.ScheduledTask
+import tasks.ScheduledTask
 import unnamed.ConfigManager
 import unnamed.EventSink
 import unnamed.NativeScreenChangeEvent

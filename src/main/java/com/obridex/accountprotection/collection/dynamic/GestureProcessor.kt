@@ -6,14 +6,14 @@ import android.view.MotionEvent
 import com.google.android.gms.internal.firebase_auth_api.g_2
 import com.obridex.accountprotection.logger.TSModuleInfoRiskIDImp
 import com.ts.coresdk.TSLog
-import events.Task2
+import gesture.GestureData
 import ui.ErrorFactory
 import unnamed.ConfigManager
 import unnamed.GestureEvent
 import unnamed.RequestFactory
 
 /**
- * Builds one Task2 per grouped gesture. The activity accessors are synchronized so threads see the
+ * Builds one GestureData per grouped gesture. The activity accessors are synchronized so threads see the
  * latest reference.
  */
 internal class GestureProcessor(private val mContext: Context, @get:Synchronized
@@ -48,7 +48,7 @@ internal class GestureProcessor(private val mContext: Context, @get:Synchronized
         return TouchGestureData(timestamp = gestureEvent.timestamp, trail = touchData.trail, scrolled = scrolled)
     }
 
-    override fun create(gesture: GestureEvent): Task2? {
+    override fun create(gesture: GestureEvent): GestureData? {
         val timestamp = gesture.timestamp
         var exception: Throwable? = null
         try {

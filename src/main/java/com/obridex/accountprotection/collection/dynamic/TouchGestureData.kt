@@ -1,6 +1,6 @@
 package com.obridex.accountprotection.collection.dynamic
 
-import events.Task2
+import gesture.GestureData
 import org.json.JSONArray
 
 /**
@@ -8,4 +8,4 @@ import org.json.JSONArray
  */
 internal data class TouchGestureData(val timestamp: Long,
                                      val trail: JSONArray,
-                                     val scrolled: Boolean?) : Task2("touch")
+                                     val scrolled: Boolean?) : GestureData("touch")
