@@ -4,14 +4,14 @@ import androidx.annotation.Keep
 import com.ts.coresdk.crypto.api.IKeyPairSCryptographyCallback
 import com.ts.coresdk.crypto.api.RegularKeyPairResult
 import com.ts.coresdk.crypto.logic.BiometricKeyPair
-import coroutines.Continuation2
+import kotlin.coroutines.Continuation
 
 /**
  * Hands the fetched key pair to the waiting continuation, which is resumed once per onFetchKeyPair
  * call.
  */
 @Keep
-internal class KeyPairSCryptographyCallbackImp (private val continuation: Continuation2<BiometricKeyPair?>) :
+internal class KeyPairSCryptographyCallbackImp (private val continuation: Continuation<BiometricKeyPair?>) :
     IKeyPairSCryptographyCallback {
     override fun onFetchKeyPair(p0: RegularKeyPairResult) {
         // An error becomes null, so the caller gets no key pair instead of an exception.
