@@ -1,19 +1,19 @@
 package unnamed
 
 import com.obridex.accountprotection.ITransmitSecurityTriggerActionEventCallback
-import com.obridex.accountprotection.collection.datamanagement.TSEventsManager
+import com.obridex.accountprotection.collection.datamanagement.ITSEventCallback
 import com.obridex.accountprotection.collection.datamanagement.models.TransmitSecurityTriggerActionResponseModel
 import com.obridex.accountprotection.errors.TransmitSecurityAccountProtectionError
 import com.ts.coresdk.errors.TransmitSecurityError
 
 /**
- * [TSEventsManager.ITSEventCallback] that forwards events to [delegate].
+ * [ITSEventCallback] that forwards events to [delegate].
  */
 
 @Suppress("DEPRECATION")
 internal class TriggerActionCallbackAdapter(
     private val delegate: ITransmitSecurityTriggerActionEventCallback?
-) : TSEventsManager.ITSEventCallback {
+) : ITSEventCallback {
 
     /**
      * With a null delegate, both callbacks do nothing.
@@ -22,8 +22,8 @@ internal class TriggerActionCallbackAdapter(
         delegate?.onFailed(error)
     }
 
-    override fun onResponse(s: String?) {
-        // Null or empty responses become failures, so the delegate never receives an empty
+    override fun onResponse(s: String) {
+        // Empty responses become failures, so the delegate never receives an empty
         // response model.
         if (!s.isNullOrEmpty()) {
             delegate?.onResponse(TransmitSecurityTriggerActionResponseModel(s))
