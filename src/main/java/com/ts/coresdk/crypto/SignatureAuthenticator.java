@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.security.Signature;
 
-import h6.c_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Returns Object with a trailing continuation; the Signature must already be initialized before
@@ -19,5 +19,5 @@ public interface SignatureAuthenticator {
      * Authenticates the given signature.
      * Signature should be initialized.
      */
-    Object authenticateSignature(Context context, Signature signature, c_2 continuation);
+    Object authenticateSignature(Context context, Signature signature, Continuation continuation);
 }

@@ -12,7 +12,7 @@ import com.ts.coresdk.crypto.api.IKeyPairSCryptographyCallback;
 
 import javax.crypto.SecretKey;
 
-import h6.c_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Key generation and loading report through callbacks, while the secret key and AES methods take a
@@ -77,7 +77,7 @@ public interface TSCryptographyManager {
      * @param continuation  return object on success
      * @return The SecretKey
      */
-    Object generateSecretKey(char[] pass, byte[] initIV, int iteration, int keyLength, String encryptorName, c_2 continuation);
+    Object generateSecretKey(char[] pass, byte[] initIV, int iteration, int keyLength, String encryptorName, Continuation continuation);
 
     /**
      * Encrypts the given data with the given SecretKey.
@@ -87,7 +87,7 @@ public interface TSCryptographyManager {
      * @param continuation return object on success
      * @return encrypted data which can be decrypted using @decryptAES
      */
-    Object encryptAES(Context context, ITSModuleInfo moduleInfo, byte[] salt, SecretKey secretKey, c_2 continuation);
+    Object encryptAES(Context context, ITSModuleInfo moduleInfo, byte[] salt, SecretKey secretKey, Continuation continuation);
 
     /**
      * Decrypts the given encrypted data using a symmetric cipher.
@@ -97,7 +97,7 @@ public interface TSCryptographyManager {
      * @param continuation  return object on success
      * @return decrypted data
      */
-    Object decryptAES(String encryptedText, SecretKey secretKey, c_2 continuation);
+    Object decryptAES(String encryptedText, SecretKey secretKey, Continuation continuation);
 
     /**
      * Delete given key if exists and all inner data is removed.

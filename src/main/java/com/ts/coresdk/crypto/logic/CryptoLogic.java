@@ -8,7 +8,7 @@ import com.ts.coresdk.ITSModuleInfo;
 import com.ts.coresdk.crypto.Encryptor;
 import com.ts.coresdk.crypto.SignatureAuthenticator;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import javax.crypto.SecretKey;
 
