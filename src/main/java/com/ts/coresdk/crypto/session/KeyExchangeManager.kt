@@ -15,10 +15,10 @@ import com.ts.coresdk.controllers.ServerDataSender
 import brinovia.KeyExchangeCallback
 import brinovia.KeyExchangeHandler
 
-import d7.k_2
-import d7.o_2
-import d7.t_2
-import d7.a_2
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 import okhttp3.ResponseBody
 
@@ -37,14 +37,14 @@ class KeyExchangeManager(
 
     @Keep
     interface KeyExchangeApiService {
-        @o_2("api/v2/auth/key_exchange")
-        @k_2("content-type: application/json; charset=UTF-8")
+        @POST("api/v2/auth/key_exchange")
+        @Headers("content-type: application/json; charset=UTF-8")
         fun requestKeyExchange(
-            @t_2("clientId") clientId: String,
-            @t_2("aid") appId: String,
-            @t_2("resource") resource: String?,
-            @t_2("locale") locale: String?,
-            @a_2 payload: KeyExchangePayload
+            @Query("clientId") clientId: String,
+            @Query("aid") appId: String,
+            @Query("resource") resource: String?,
+            @Query("locale") locale: String?,
+            @Body payload: KeyExchangePayload
         ): TSCall<ResponseBody>
     }
 
