@@ -24,8 +24,8 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.W_2
 import com.google.firebase.messaging.FirebaseMessaging
 import common.Holder
-import components.LazySet
-import components.OptionalProvider
+import com.google.firebase.components.LazySet
+import com.google.firebase.components.OptionalProvider
 import components.TaskManager
 import core.AppInstance
 import coroutines.HandlerDispatcher
@@ -38,7 +38,7 @@ import executors.LimitedExecutor
 import executors.PriorityThreadFactory
 import executors.TaskFuture
 import fragments.ResultFragment
-import inject.Provider
+import com.google.firebase.inject.Provider
 import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity
 import login.LoginResultListener
 import messaging.MethodResult
