@@ -1,5 +1,5 @@
 // Stand-in for the Salesforce Marketing Cloud SDK's core (com.salesforce.marketingcloud.sfmcsdk; marketingcloudsdk,
-// not served): configure once, hand the SDK to requesters (queued until configured) and its push module.
+// not served): configure (again with other push settings: a new push module), hand the SDK to requesters (queued until configured) and its push module.
 package com.salesforce.marketingcloud.sfmcsdk
 
 import android.app.Application
@@ -53,8 +53,9 @@ class SFMCSdk private constructor(val identity: Identity, private val pushModule
             val ready: List<SFMCSdkReadyListener>
             val instance: SFMCSdk
             synchronized(this) {
-                if (sdk == null) {
-                    val identity = Identity()
+                // Configured again with other push settings, the SDK starts its push module anew.
+                if (sdk == null || sdk!!.pushModule?.config !== config.pushModuleConfig) {
+                    val identity = sdk?.identity ?: Identity()
                     sdk = SFMCSdk(identity, config.pushModuleConfig?.let { PushModuleInterface(context, it, identity) })
                 }
                 instance = sdk!!

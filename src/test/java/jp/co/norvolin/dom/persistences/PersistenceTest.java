@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import jp.co.norvolin.dom.App;
 import jp.co.norvolin.dom.inputs.InputAgreement;
 import jp.co.norvolin.dom.prefs.AppPref;
+import jp.co.norvolin.dom.threadpools.ThreadPools;
 import jp.co.norvolin.dom.utils.Val;
 
 import org.junit.Test;
@@ -44,7 +45,9 @@ public class PersistenceTest {
     }
 
     @Test
-    public void aNewAppVersionIsReportedAndOneFromVersion95OrOlderDropsTheMasterfileDates() {
+    public void aNewAppVersionIsReportedAndOneFromVersion95OrOlderDropsTheMasterfileDates() throws Exception {
+        // App's own start saves the version on its single application-task thread: let it finish first.
+        ThreadPools.forApplicationTask().submit(() -> { }).get();
         Persistence persistence = Persistence.getInstance();
         persistence.putLastAppVersionCode(120);
         assertFalse(persistence.migrateAndSaveAppVersion(120));
