@@ -1,4 +1,4 @@
 package com.accenture.flutter_ifc
 
 // 結果: エラーを表す
-data class Failure(val error: Any) : BaseResult()
+data class Failure<out E>(val error: E) : BaseResult<Nothing>()

@@ -13,8 +13,6 @@ import aero.panasonic.inflight.services.user.favorites.FavoriteItem
 import android.content.Context
 import android.util.Log
 
-import app.bridge.ActionRunner
-
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -26,6 +24,8 @@ import unnamed.InFlightMediaType
 import unnamed.InFlightPlaybackState
 import unnamed.InFlightIxreZoStatusPlatformResponse
 import unnamed.IxreZoError
+import unnamed.RepeatIndex
+import unnamed.ShuffleIndex
 
 /**
  * Singleton that holds the seat pairing service objects and their listeners. Every service field
@@ -45,25 +45,26 @@ class IxreZoManager {
     // FavoritesTransfer 本体
     var favoritesTransfer: FavoritesTransferV1? = null
 
-    var resultDispatcher : ResultDispatcher2? = null
-    var actionRunner: ActionRunner? = null
+    var statusListener: ((InFlightIxreZoStatusPlatformResponse) -> Unit)? = null
+    var processFetchAll: (() -> Any?)? = null
 
     // SeatBookmark 登録用リスナー
-    var bookmarkDispatcher: ResultDispatcher2? = null
+    var processAddItem: ((JSONArray) -> Unit)? = null
     // SeatLogin 登録用リスナー
-    var loginDispatcher: ResultDispatcher2? = null
+    var processRemoveItem: ((JSONArray) -> Unit)? = null
     // SeatMediaRemoteControl 登録用リスナー
-    var controlDispatcher: ResultDispatcher2? = null
+    var shuffleModeListener: ((ShuffleIndex) -> Unit)? = null
     // MediaQueue 登録用リスナー
-    var queueDispatcher: ResultDispatcher2? = null
+    var repeatModeListener: ((RepeatIndex) -> Unit)? = null
     // Media 登録用リスナー
-    var mediaDispatcher: ResultDispatcher2? = null
+    var mediaControllerListener: ((List<InFlightMediaQueuePlayerInfoPlatformResponse>) -> Unit)? = null
 
     // IxreZoManager の Singleton 生成
     companion object {
         // ダブルチェックロッキングのため @Volatile をつける
+        @JvmField
         @Volatile
-        private var instance: IxreZoManager? = null
+        var instance: IxreZoManager? = null
 
         // getInstance() で同じ IxreZoManager インスタンスを取り出す
         fun getInstance(): IxreZoManager =
@@ -158,7 +159,7 @@ class IxreZoManager {
             val mediaType = info.contentType
 
             val response = InFlightMediaQueuePlayerInfoPlatformResponse(
-                status = when (info.mediaPlaybackState) {
+                playbackState = when (info.mediaPlaybackState) {
                     SeatMediaRemoteController.MediaPlaybackState.STATE_PLAYING -> InFlightPlaybackState.PLAYING
                     SeatMediaRemoteController.MediaPlaybackState.STATE_PAUSED -> InFlightPlaybackState.PAUSED
                     SeatMediaRemoteController.MediaPlaybackState.STATE_STOPPED -> InFlightPlaybackState.STOPPED
@@ -169,11 +170,11 @@ class IxreZoManager {
                 duration = info.duration.toDouble(),
                 elapsedTime = info.mediaElapsedTime.toDouble(),
                 volume = info.volume.toLong(),
-                soundTrackCode = languageCode,
-                soundTrackType = soundtrackType,
-                subtitleCode = subtitleCode,
+                soundtrack = languageCode,
+                soundtrackType = soundtrackType,
+                subtitle = subtitleCode,
                 subtitleType = subtitleType,
-                mediaType = mediaType,
+                contentType = mediaType,
             )
             return response
         }
@@ -324,8 +325,8 @@ class IxreZoManager {
                 Failure(
                     IxreZoError(
                         code = "001-1112",
-                        msg = "No code other",
-                        flutterError = mapOf("type" to "noCodeOther")
+                        message = "No code other",
+                        details = mapOf("type" to "noCodeOther")
                     )
                 )
             )
@@ -353,7 +354,7 @@ class IxreZoManager {
         // itself is reported as a Failure in the catch, so the callback gets exactly one of the
         // two paths.
         val replyListener = SeatMediaCommandReplyListener(
-            owner = this,
+            seatService = this,
             callback = callback,
         )
         try {

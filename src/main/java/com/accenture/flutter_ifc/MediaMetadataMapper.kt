@@ -23,6 +23,7 @@ class MediaMetadataMapper {
     var groundMetadata: GroundMetadata? = null
 
     companion object {
+        @JvmField
         @Volatile
         var instance: MediaMetadataMapper? = null
 
@@ -74,17 +75,17 @@ class MediaMetadataMapper {
                     }
                     // Takes the first poster that matches both type and size. imageUrl is null
                     // when none does.
-                    val image = item.posterImages.find { it.type == 2 && it.sizeSelector == imageSelector }?.url
+                    val image = item.getPosterImages().find { it.type == 2 && it.sizeSelector == imageSelector }?.url
                     val mediaUri = item.mediaUri
                     val parentUri = item.parentMediaUri
                     val artist = item.artist
 
                     // A null list and an empty list both become null, so the response never
                     // carries an empty list. A missing language code becomes an empty string.
-                    val soundTrack = item.soundtracks?.mapNotNull { st ->
+                    val soundTrack = item.getSoundtracks()?.mapNotNull { st ->
                         InFlightSoundTrackSubTitleInfo(st.languageCode?.toString() ?: "", st.languageISO, st.languageName, st.type)
                     }?.ifEmpty { null }
-                    val subTitle = item.subtitles?.mapNotNull { st ->
+                    val subTitle = item.getSubtitles()?.mapNotNull { st ->
                         InFlightSoundTrackSubTitleInfo(st.languageCode?.toString() ?: "", st.languageISO, st.languageName, st.type)
                     }?.ifEmpty { null }
 
@@ -94,21 +95,21 @@ class MediaMetadataMapper {
                     val ptsCast = item.cast
 
                     InFlightMetadataMediaItemPlatformResponse(
-                        categoryIDs = categoryIDs,
+                        categoryIds = categoryIDs,
                         copyright = copyright,
                         description = description,
                         shortDescription = shortDesc,
                         duration = length,
                         imageUrl = image,
-                        mediaUrl = mediaUri,
-                        parentMediaUrl = parentUri,
+                        mediaUri = mediaUri,
+                        parentMediaUri = parentUri,
                         artist = artist,
                         soundTrack = soundTrack,
-                        subTitle = subTitle,
-                        ptsTitle = ptsTitle,
-                        ptsShortTitle = ptsShortTitle,
-                        ptsDirector = ptsDirector,
-                        ptsCast = ptsCast,
+                        subtitle = subTitle,
+                        title = ptsTitle,
+                        shortTitle = ptsShortTitle,
+                        director = ptsDirector,
+                        cast = ptsCast,
                     )
                 }.toList()
             )
@@ -135,11 +136,11 @@ class MediaMetadataMapper {
             // date-time with offset, or parsing throws.
             try {
                 // 1. Update Language
-                metadata.language = lang
+                metadata.setLanguage(lang)
 
                 // 2. Update flight info
                 if (!isServerAvailable && locale != null) {
-                    (metadata as GroundMetadata).flightIdentifierAttributes = FlightIdentifierAttrs(
+                    (metadata as GroundMetadata).setFlightIdentifierAttributes(FlightIdentifierAttrs(
                         Date.from(
                             ZonedDateTime.parse(
                                 locale,
@@ -151,7 +152,7 @@ class MediaMetadataMapper {
                         "",
                         "",
                         ""
-                    )
+                    ))
                 }
                 metadata
             } catch (nle: java.lang.Exception) {

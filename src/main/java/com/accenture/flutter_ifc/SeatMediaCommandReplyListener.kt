@@ -9,7 +9,7 @@ import unnamed.IxreZoError
  */
 class SeatMediaCommandReplyListener(
     private val seatService: IxreZoManager,
-    private val callback: (BaseResult<IxreZoError, Unit>) -> Unit
+    private val callback: (BaseResult<Unit>) -> Unit
 ) : SeatMediaRemoteController.SeatMediaRemoteControlListener {
 
     override fun onSeatMediaRemoteControlCommandSendSuccess() {

@@ -38,7 +38,7 @@ class ServiceResultContinuation(
                 val context = first as Context
                 val localBookmarks = second as ArrayList<SeatBookmarkV1.Bookmark>
                 val callback = third as ResultCallback
-                val result = arg as BaseResult<*, *>
+                val result = arg as BaseResult<*>
                 when (result) {
                     is SuccessResult -> {
                         val remoteBookmarks = result.value as List<SeatBookmarkV1.Bookmark>
@@ -108,7 +108,7 @@ class ServiceResultContinuation(
                 val manager = first as IxreZoManager
                 val callback = second as ResultHandler
                 val frequentFlyerNumber = third as String
-                val result = arg as BaseResult<*, *>
+                val result = arg as BaseResult<*>
                 when (result) {
                     is SuccessResult -> {
                         val config = result.value as JSONObject?
