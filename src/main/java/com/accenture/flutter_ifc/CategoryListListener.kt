@@ -3,12 +3,11 @@ package com.accenture.flutter_ifc
 import aero.panasonic.inflight.services.metadata.v2.Category
 import aero.panasonic.inflight.services.metadata.v2.Metadata
 import aero.panasonic.inflight.services.metadata.v2.Request
-import app.inflight.manager.ResultHandler
 import unnamed.InFlightCategoryResponse
 
 class CategoryListListener(
     mapper: MediaMetadataMapper,
-    private val callback: ResultHandler
+    private val callback: (BaseResult<*>) -> Any?
 ) : Metadata.OnCategoryListReceivedListener {
     /**
      * collectCategories fills set from list. Each category is then copied into a response carrying

@@ -2,13 +2,12 @@ package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.Error
 import aero.panasonic.inflight.services.ixrezo.FavoritesTransferV1
-import app.inflight.manager.ResultHandler
 import org.json.JSONObject
 
 // Adapter class to convert function callback to FavoritesTransferListener
 
 class FavoritesTransferCallbackAdapter(
-    private val resultCallback: ResultHandler
+    private val resultCallback: (BaseResult<*>) -> Any?
 ) : FavoritesTransferV1.FavoritesTransferListener {
 
     /**

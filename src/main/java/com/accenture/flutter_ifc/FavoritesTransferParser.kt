@@ -3,7 +3,6 @@ package com.accenture.flutter_ifc
 import aero.panasonic.inflight.services.ixrezo.Error
 import aero.panasonic.inflight.services.ixrezo.FavoritesTransferV1
 import aero.panasonic.inflight.services.user.favorites.FavoriteItem
-import app.inflight.manager.ResultHandler
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -17,7 +16,7 @@ import org.json.JSONObject
  * @param favoritesParser Extracts the favorites array from the response
  */
 class FavoritesTransferParser(
-    private val resultCallback: ResultHandler,
+    private val resultCallback: (BaseResult<*>) -> Any?,
     private val favoritesParser: IxreZoManager
 ) : FavoritesTransferV1.FavoritesTransferListener {
     /**

@@ -2,14 +2,13 @@ package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.Error
 import aero.panasonic.inflight.services.ixrezo.FavoritesTransferV1
-import app.inflight.manager.ResultHandler
 import org.json.JSONObject
 
 /**
  * Reports only whether a favorites transfer succeeded; the JSON response is not forwarded.
  */
 class FavoritesTransferResponseListener(
-    private val resultCallback: ResultHandler
+    private val resultCallback: (BaseResult<*>) -> Any?
 ) : FavoritesTransferV1.FavoritesTransferListener {
     override fun onFavoritesTransferSuccess(jsonResponse: JSONObject) {
         jsonResponse.toString()

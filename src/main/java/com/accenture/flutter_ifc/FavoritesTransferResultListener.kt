@@ -2,7 +2,6 @@ package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.Error
 import aero.panasonic.inflight.services.ixrezo.FavoritesTransferV1
-import app.inflight.manager.ResultHandler
 import org.json.JSONObject
 
 /**
@@ -10,7 +9,7 @@ import org.json.JSONObject
  * response JSON is ignored.
  */
 internal class FavoritesTransferResultListener(
-    private val callback: ResultHandler<Boolean>,
+    private val callback: (BaseResult<Boolean>) -> Any?,
 ): FavoritesTransferV1.FavoritesTransferListener {
     override fun onFavoritesTransferError(error: Error) {
         callback.invoke(ErrorResult(error))

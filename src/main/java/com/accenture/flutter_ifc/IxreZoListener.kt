@@ -1,12 +1,11 @@
 package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.IxreZoV1
-import app.inflight.manager.ResultHandler
 import unnamed.InFlightIxreZoStatusPlatformResponse
 import unnamed.IxreZoError
 
 class IxreZoListener(
-    private val resultCallback: ResultHandler, private val ixreZoManager: IxreZoManager,
+    private val resultCallback: (BaseResult<*>) -> Any?, private val ixreZoManager: IxreZoManager,
     private val ixreZo: IxreZoV1
 ) :
     IxreZoV1.IxreZoCompleteListener {
@@ -14,7 +13,7 @@ class IxreZoListener(
         // The status is read from ixreZo after completion, because the callback passes none.
         // It is then converted to the platform response.
         val status = ixreZo.getPairStatus()
-        val platformResponse = ixreZoManager.toPlatformPairStatus(status)
+        val platformResponse = IxreZoManager.toPlatformPairStatus(status)
         val result: SeatServiceResult<InFlightIxreZoStatusPlatformResponse> =
             SuccessResult(platformResponse)
         resultCallback.invoke(result)

@@ -1,13 +1,12 @@
 package com.accenture.flutter_ifc
 
-import app.inflight.manager.ResultHandler
 import aero.panasonic.inflight.services.metadata.v2.MediaItem
 import aero.panasonic.inflight.services.metadata.v2.Metadata
 import aero.panasonic.inflight.services.metadata.v2.Request
 import unnamed.InFlightMediaType
 
 internal class MediaItemListListener(
-    private val callback: ResultHandler,
+    private val callback: (BaseResult<*>) -> Any?,
     private val mapper: MediaMetadataMapper,
     private val mediaType: InFlightMediaType
 ) :

@@ -27,6 +27,9 @@ class MediaMetadataMapper {
         @Volatile
         var instance: MediaMetadataMapper? = null
 
+        @JvmStatic
+        fun getInstance(): MediaMetadataMapper = ProviderHolder.provider.getPlatformHolder()
+
         /**
          * Adds every category to out depth-first, each parent before its children. It descends
          * into subcategories only when the id contains one of the filter strings. The match is by

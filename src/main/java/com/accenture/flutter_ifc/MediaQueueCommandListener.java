@@ -1,17 +1,17 @@
 package com.accenture.flutter_ifc;
 
 import aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1;
-import app.inflight.manager.ResultHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports one queue command's outcome to callback. On error, holder turns the library Error into
  * the pairing error carried by Failure.
  */
 public final class MediaQueueCommandListener implements SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener {
-    public final ResultHandler callback;
+    public final Function1<Object, Object> callback;
     public final IxreZoManager holder;
 
-    public MediaQueueCommandListener(ResultHandler resultHandler, IxreZoManager ixreZoManager) {
+    public MediaQueueCommandListener(Function1<Object, Object> resultHandler, IxreZoManager ixreZoManager) {
         this.callback = resultHandler;
         this.holder = ixreZoManager;
     }

@@ -1,17 +1,17 @@
 package com.accenture.flutter_ifc;
 
 import aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1;
-import app.inflight.manager.ResultHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Same behaviour as MediaQueueCommandListener. Failures go through holder's error mapping, and
  * successes carry no queue data.
  */
 public final class MediaQueueCommandSendListener implements SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener {
-    public final ResultHandler callback;
+    public final Function1<Object, Object> callback;
     public final IxreZoManager holder;
 
-    public MediaQueueCommandSendListener(ResultHandler resultHandler, IxreZoManager ixreZoManager) {
+    public MediaQueueCommandSendListener(Function1<Object, Object> resultHandler, IxreZoManager ixreZoManager) {
         this.callback = resultHandler;
         this.holder = ixreZoManager;
     }

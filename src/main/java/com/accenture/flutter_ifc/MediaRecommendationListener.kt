@@ -3,7 +3,6 @@ package com.accenture.flutter_ifc
 import aero.panasonic.inflight.services.recommendation.v1.Recommendation
 import aero.panasonic.inflight.services.recommendation.v1.model.RecommendationByCategory
 
-import results.ResultHandler
 
 /**
  * Media recommendation listener
@@ -11,7 +10,7 @@ import results.ResultHandler
  * @property callback receives the error result or the collected media URIs
  */
 class MediaRecommendationListener(
-    private val callback: ResultHandler,
+    private val callback: (BaseResult<*>) -> Any?,
 ) : Recommendation.OnMediaRecommendationReceivedListener {
     /**
      * Reports the recommendation error to the callback.

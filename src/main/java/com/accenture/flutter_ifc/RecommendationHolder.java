@@ -10,4 +10,8 @@ public final class RecommendationHolder {
     public static volatile RecommendationHolder instance;
     public static final SingletonProvider provider = new SingletonProvider();
     public Recommendation recommendation;
+
+    public static RecommendationHolder getInstance() {
+        return provider.getRecommendationHolder();
+    }
 }

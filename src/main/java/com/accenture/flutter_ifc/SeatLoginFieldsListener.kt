@@ -28,7 +28,7 @@ class SeatLoginFieldsListener(
     override fun onSeatLoginError(error: SeatLoginV1.SeatLoginError) {
         error.toString()
         // Login errors are converted to the pairing error type before reporting.
-        val result = ErrorResult(errorMapper.mapLoginErrorToPairingError(error))
+        val result = ErrorResult(IxreZoManager.mapLoginErrorToPairingError(errorMapper, error))
         resultCallback.invoke(result)
     }
 

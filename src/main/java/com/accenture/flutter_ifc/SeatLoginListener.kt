@@ -13,7 +13,7 @@ class SeatLoginListener(
     override fun onSeatLoginError(error: SeatLoginV1.SeatLoginError) {
         error.toString()
         val result: SeatServiceResult<Unit> =
-            ErrorResult(errorMapper.mapLoginErrorToPairingError(error))
+            ErrorResult(IxreZoManager.mapLoginErrorToPairingError(errorMapper, error))
         resultCallback.invoke(result)
     }
 

@@ -1,12 +1,11 @@
 package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.SeatLoginV1
-import app.inflight.manager.ResultHandler
 import java.util.Objects
 import unnamed.SeatLoginStatus
 
 class SeatLoginStateListener(
-    private val resultCallback: ResultHandler,
+    private val resultCallback: (BaseResult<*>) -> Any?,
     private val errorMapper: IxreZoManager
 ) : SeatLoginV1.OnSeatLoginStateChangedListener {
     override fun onSeatLoginStateReceived(state: SeatLoginV1.SeatLoginStatus?) {
@@ -17,9 +16,9 @@ class SeatLoginStateListener(
             SuccessResult(
                 when (state) {
                     null -> SeatLoginStatus.UNKNOWN
-                    SeatLoginV1.SeatLoginStatus.UNKNOWN -> SeatLoginStatus.UNKNOWN
-                    SeatLoginV1.SeatLoginStatus.NOT_LOGGED_IN -> SeatLoginStatus.NOT_LOGGED_IN
-                    SeatLoginV1.SeatLoginStatus.LOGGED_IN -> SeatLoginStatus.LOGGED_IN
+                    SeatLoginV1.SeatLoginStatus.STATUS_UNKNOWN -> SeatLoginStatus.UNKNOWN
+                    SeatLoginV1.SeatLoginStatus.STATUS_NOT_LOGGED_IN -> SeatLoginStatus.NOT_LOGGED_IN
+                    SeatLoginV1.SeatLoginStatus.STATUS_LOGGED_IN -> SeatLoginStatus.LOGGED_IN
                 }
             )
         resultCallback.invoke(result)
@@ -35,7 +34,7 @@ class SeatLoginStateListener(
     override fun onSeatLoginError(error: SeatLoginV1.SeatLoginError) {
         error.toString()
         // Login errors are converted to the pairing error type.
-        val result = ErrorResult(errorMapper.mapLoginErrorToPairingError(error))
+        val result = ErrorResult(IxreZoManager.mapLoginErrorToPairingError(errorMapper, error))
         resultCallback.invoke(result)
     }
 }

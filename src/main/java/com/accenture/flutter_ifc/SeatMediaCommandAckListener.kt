@@ -1,14 +1,13 @@
 package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.SeatMediaRemoteController
-import app.inflight.manager.ResultHandler
 
 /**
  * Reports one command send to callback: success as SuccessResult(Unit), a send error as the
  * Failure that IxreZoManager maps from it.
  */
 class SeatMediaCommandAckListener(
-    val callback: ResultHandler,
+    val callback: (BaseResult<*>) -> Any?,
     private val seatService: IxreZoManager
 ) : SeatMediaRemoteController.SeatMediaRemoteControlListener {
 

@@ -1,10 +1,9 @@
 package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.SeatMediaRemoteController
-import app.inflight.manager.ResultHandler
 
 class SeatMediaRemoteControlListenerV(
-    private val resultCallback: ResultHandler,
+    private val resultCallback: (BaseResult<*>) -> Any?,
     private val errorMapper: IxreZoManager
 ) :
     SeatMediaRemoteController.SeatMediaRemoteControlListener {
@@ -20,7 +19,7 @@ class SeatMediaRemoteControlListenerV(
     override fun onSeatMediaRemoteControlCommandSendError(error: SeatMediaRemoteController.Error) {
         error.toString()
         // The controller error is converted through errorMapper; the raw error is never forwarded.
-        val errorCommand = ErrorResult(errorMapper.mapMediaErrorToPairingError(error))
+        val errorCommand = ErrorResult(IxreZoManager.mapMediaErrorToPairingError(errorMapper, error))
         resultCallback.invoke(errorCommand)
     }
 }

@@ -2,7 +2,6 @@ package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.Error
 import aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1
-import app.inflight.manager.ResultHandler
 import org.json.JSONObject
 
 /**
@@ -10,7 +9,7 @@ import org.json.JSONObject
  * to [resultCallback], either as a successful response or as an error result.
  */
 class SeatRemoteMediaQueueListener(
-    private val resultCallback: ResultHandler,
+    private val resultCallback: (BaseResult<*>) -> Any?,
 ) : SeatRemoteMediaQueueV1.SeatRemoteMediaQueueUpdateCommandListener {
 
     /**

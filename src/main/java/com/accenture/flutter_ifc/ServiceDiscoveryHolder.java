@@ -13,4 +13,8 @@ public final class ServiceDiscoveryHolder {
      * Both fields start null, and nothing here assigns them.
      */
     public ServiceDiscoveryV1 serviceDiscovery;
+
+    public static ServiceDiscoveryHolder getInstance() {
+        return provider.getServiceDiscoveryHolder();
+    }
 }

@@ -37,7 +37,7 @@ class ServiceInitAction(
             }
 
             1 -> {
-                val owner = PlatformHolder.getInstance()
+                val owner = MediaMetadataMapper.getInstance()
                 appContext.toString()
                 flight.toString()
                 // Cases 1 and 2 both store into PlatformHolder, so each must set a different field
@@ -50,7 +50,7 @@ class ServiceInitAction(
             }
 
             2 -> {
-                val owner = PlatformHolder.getInstance()
+                val owner = MediaMetadataMapper.getInstance()
                 appContext.toString()
                 flight.toString()
                 GroundMetadata.initService(

@@ -12,4 +12,8 @@ public final class SystemHolder {
      * Starts null, and nothing in this class assigns it.
      */
     public SystemV1 system;
+
+    public static SystemHolder getInstance() {
+        return provider.getSystemHolder();
+    }
 }
