@@ -2,10 +2,9 @@ package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.Error
 import aero.panasonic.inflight.services.ixrezo.SeatBookmarkV1
-import consumer.ResultConsumer
 
 class BookmarksPushListener(
-    private val resultCallback: ResultConsumer
+    private val resultCallback: (BaseResult<*>) -> Any?
 ) : SeatBookmarkV1.OnBookmarksPushListener {
     /**
      * A push has no payload, so success carries Unit.

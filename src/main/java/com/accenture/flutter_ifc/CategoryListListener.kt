@@ -3,9 +3,9 @@ package com.accenture.flutter_ifc
 import aero.panasonic.inflight.services.metadata.v2.Category
 import aero.panasonic.inflight.services.metadata.v2.Metadata
 import aero.panasonic.inflight.services.metadata.v2.Request
-import unnamed.InFlightCategoryResponse
+import unnamed.InFlightMetadataCategoryPlatformResponse
 
-class CategoryListListener(
+internal class CategoryListListener(
     mapper: MediaMetadataMapper,
     private val callback: (BaseResult<*>) -> Any?
 ) : Metadata.OnCategoryListReceivedListener {
@@ -13,20 +13,20 @@ class CategoryListListener(
      * collectCategories fills set from list. Each category is then copied into a response carrying
      * its id, media URIs, subcategory ids and title.
      */
-    override fun onCategoryListReceived(list: List<Category>, request: Request) {
-        var callbackResult: BaseResult
+    override fun onCategoryListReceived(list: List<Category>, request: Request<*, *>) {
+        var callbackResult: BaseResult<*>
         list.toString()
         request.toString()
-        val set: MutableList<Category> = ArrayList()
+        val set: ArrayList<Category> = ArrayList()
         MediaMetadataMapper.Companion.collectCategories(list, set)
         // Presized, since exactly one response is added per collected category.
-        val set2: MutableList<InFlightCategoryResponse> = ArrayList(set.size)
+        val set2: MutableList<InFlightMetadataCategoryPlatformResponse> = ArrayList(set.size)
         for (item in set) {
             val id = item.id
             val mediaUris = item.mediaUris
             val subCategoryIds = item.subCategoryIds
             val title = item.title
-            set2.add(InFlightCategoryResponse(mediaUris, id, subCategoryIds, title))
+            set2.add(InFlightMetadataCategoryPlatformResponse(mediaUris, id, subCategoryIds, title))
         }
         callbackResult = MediaListResult(set2)
         callback.invoke(callbackResult)

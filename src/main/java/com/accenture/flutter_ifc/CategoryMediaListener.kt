@@ -1,14 +1,13 @@
 package com.accenture.flutter_ifc
 
-import callbacks.ResultCallback
 import aero.panasonic.inflight.services.metadata.v2.AdvancedCategoryMediaResponse
 import aero.panasonic.inflight.services.metadata.v2.MediaItem
 import aero.panasonic.inflight.services.metadata.v2.Metadata
 import aero.panasonic.inflight.services.metadata.v2.Request
 import unnamed.InFlightMediaType
 
-class CategoryMediaListener(
-    private val callback: ResultCallback,
+internal class CategoryMediaListener(
+    private val callback: (BaseResult<*>) -> Any?,
     private val mapper: MediaMetadataMapper,
     private val mediaType: InFlightMediaType
 ) : Metadata.OnCategoryMediaItemListReceivedListener {
@@ -18,16 +17,16 @@ class CategoryMediaListener(
      */
     override fun onMediaItemListReceived(
         list: List<MediaItem?>,
-        request: Request,
+        request: Request<*, *>,
     ) {
         list.size
     }
 
     override fun onCategoryMediaItemListReceived(
         response: AdvancedCategoryMediaResponse,
-        request: Request,
+        request: Request<*, *>,
     ) {
-        var callbackResult: BaseResult
+        var callbackResult: BaseResult<*>
         val list: MutableList<Any> = ArrayList()
         // Media items from every category response are flattened into one list; a response with
         // null mediaItems adds nothing.

@@ -29,7 +29,7 @@ class FavoritesTransferParser(
         try {
             // A null result means the response has no favorites array. That is reported as
             // ERROR_BAD_RESPONSE, not as an empty success.
-            val favoritesArray = favoritesParser.parseFavoritesList(jsonResponse)
+            val favoritesArray = IxreZoManager.parseFavoritesList(favoritesParser, jsonResponse)
             if (favoritesArray != null) {
                 val favoritesItemsList = buildList {
                     // Entries that are not JSON objects are skipped, so the list can be shorter

@@ -14,8 +14,8 @@ internal class MediaItemListListener(
     /**
      * The whole list, null entries included, goes to convertMediaItems with the flag set to true.
      */
-    override fun onMediaItemListReceived(mutableList: MutableList<MediaItem?>, request: Request?) {
-        var callbackResult: BaseResult
+    override fun onMediaItemListReceived(mutableList: MutableList<MediaItem>, request: Request<*, *>?) {
+        var callbackResult: BaseResult<*>
         mutableList.toString()
         // request may be null; Kotlin's toString on null returns "null" and does not throw.
         request.toString()

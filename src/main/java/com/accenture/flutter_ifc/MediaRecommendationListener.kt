@@ -29,7 +29,7 @@ class MediaRecommendationListener(
         // Flattens categories, then their recommendation types, then the recommendations, keeping
         // their order.
         val toList2 = mutableList.flatMap { recommendationByCategory -> recommendationByCategory.recommendationType }
-        val toList3 = toList2.flatMap { types -> types.mediaRecommendations }
+        val toList3 = toList2.flatMap { types -> types.getMediaRecommendations() }
         // A null mediaUri throws NullPointerException here. Blank URIs are dropped.
         val toList1 = toList3.mapNotNull { recommendation -> recommendation.mediaUri!!.takeUnless { it.isBlank() } }
         val successResult = SuccessResult(toList1.toList())

@@ -3,7 +3,6 @@ package com.accenture.flutter_ifc
 import aero.panasonic.inflight.services.IInFlightCallback
 import aero.panasonic.inflight.services.InFlight
 import aero.panasonic.inflight.services.recommendation.v1.Recommendation
-import callback.InitResultCallback
 
 /**
  * Keeps the initialised Recommendation service in the holder and reports true or false through
@@ -11,7 +10,7 @@ import callback.InitResultCallback
  */
 class RecommendationInitCallback(
     private val recommendationHolder: RecommendationHolder,
-    private val resultCallback: InitResultCallback
+    private val resultCallback: (Boolean) -> Unit
 ) : IInFlightCallback {
     override fun onInitServiceComplete(service: Any?, message: String?) {
         // Both arguments must be non-null. Otherwise the failure path runs, which clears the
