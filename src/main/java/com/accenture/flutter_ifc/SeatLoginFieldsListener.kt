@@ -5,7 +5,7 @@ import org.json.JSONObject
 import java.util.Objects
 
 class SeatLoginFieldsListener(
-    private val resultCallback: ServiceResultContinuation,
+    private val resultCallback: (BaseResult<*>) -> Any?,
     private val errorMapper: IxreZoManager
 ) : SeatLoginV1.OnSeatLoginFieldsListener {
 

@@ -7,7 +7,7 @@ import aero.panasonic.inflight.services.ixrezo.SeatLoginV1
  * error type.
  */
 class SeatLoginListener(
-    private val resultCallback: CallbackDispatcher,
+    private val resultCallback: (BaseResult<*>) -> Any?,
     private val errorMapper: IxreZoManager
 ) : SeatLoginV1.OnSeatLoginListener {
     override fun onSeatLoginError(error: SeatLoginV1.SeatLoginError) {
