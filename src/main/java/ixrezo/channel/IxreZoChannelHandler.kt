@@ -10,10 +10,10 @@ import com.accenture.flutter_ifc.FlutterIfcHost
 import com.accenture.flutter_ifc.InFlightIxreZoError
 import com.accenture.flutter_ifc.MediaQueueCommandListener
 import com.accenture.flutter_ifc.MediaQueueCommandSendListener
-import com.accenture.flutter_ifc.PauseMediaItemListener
-import com.accenture.flutter_ifc.PlayMediaItemListener
-import com.accenture.flutter_ifc.PlayNextTrackListener
-import com.accenture.flutter_ifc.PlayPreviousTrackListener
+import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerT
+import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerS
+import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerV
+import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerW
 import com.accenture.flutter_ifc.SeatLoginFieldsListener
 import com.accenture.flutter_ifc.SeatLoginStateListener
 import com.accenture.flutter_ifc.SeatMediaCommandAckListener
@@ -23,7 +23,7 @@ import com.accenture.flutter_ifc.SeatMediaCommandStatusListener
 import com.accenture.flutter_ifc.IxreZoListener
 import com.accenture.flutter_ifc.IxreZoManager
 import com.accenture.flutter_ifc.SeatUnPairingListener
-import com.accenture.flutter_ifc.SeekToListener
+import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerU
 import com.accenture.flutter_ifc.ServiceDiscoveryHolder
 import com.accenture.flutter_ifc.ServiceResultContinuation
 import com.google.android.datatransport.Transformer
@@ -307,7 +307,7 @@ class IxreZoChannelHandler
                         try {
                             val onShuffleToggled =
                                 IxreZoManager.Companion.getInstance()
-                            val onShuffleToggled2 = onShuffleToggled.shuffleListener
+                            val onShuffleToggled2 = onShuffleToggled.shuffleModeListener
                             if (onShuffleToggled2 != null) {
                                 onShuffleToggled2.invoke(enabled)
                             }
@@ -324,7 +324,7 @@ class IxreZoChannelHandler
                         try {
                             val onRepeatChanged =
                                 IxreZoManager.Companion.getInstance()
-                            val onRepeatChanged2 = onRepeatChanged.repeatListener
+                            val onRepeatChanged2 = onRepeatChanged.repeatModeListener
                             if (onRepeatChanged2 != null) {
                                 onRepeatChanged2.invoke(mode)
                             }
@@ -339,7 +339,7 @@ class IxreZoChannelHandler
                         try {
                             val plugin = IxreZoManager.Companion.getInstance()
                             val mediaQueueListener =
-                                plugin.queueListener
+                                plugin.mediaControllerListener
                             if (mediaQueueListener != null) {
                                 // The listener always gets an empty list, whatever the message
                                 // holds.
@@ -390,7 +390,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val plugin2 =
-                        PlayMediaItemListener(pigeonReply, plugin)
+                        SeatMediaRemoteControlListenerS(pigeonReply, plugin)
                     try {
                         activeMediaController.sendPlayMediaItemCmd(plugin2)
                     } catch (e: Exception) {
@@ -412,7 +412,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val plugin2 =
-                        PauseMediaItemListener(pigeonReply, plugin)
+                        SeatMediaRemoteControlListenerT(pigeonReply, plugin)
                     try {
                         activeMediaController.sendPauseMediaItemCmd(plugin2)
                     } catch (e: Exception) {
@@ -436,7 +436,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val plugin3 =
-                        SeekToListener(pigeonReply, plugin)
+                        SeatMediaRemoteControlListenerU(pigeonReply, plugin)
                     // toInt keeps only the low 32 bits, so positions past Int.MAX_VALUE wrap. For
                     // example, 2147483648 becomes -2147483648. Values within Int range pass
                     // through unchanged.
@@ -577,7 +577,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val plugin2 =
-                        PlayNextTrackListener(pigeonReply, plugin)
+                        SeatMediaRemoteControlListenerV(pigeonReply, plugin)
                     try {
                         activeMediaController.sendPlayNextTrackCmd(plugin2)
                     } catch (e: Exception) {
@@ -599,7 +599,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val plugin2 =
-                        PlayPreviousTrackListener(pigeonReply, plugin)
+                        SeatMediaRemoteControlListenerW(pigeonReply, plugin)
                     try {
                         activeMediaController.sendPlayPreviousTrackCmd(plugin2)
                     } catch (e: Exception) {

@@ -166,11 +166,11 @@ class FlutterIfcHost : FlutterPlugin, MetadataHostApi, ServiceHolderAccess, List
         favoritesApi = FlutterIxreZoApi(flutterPluginBinding.binaryMessenger)
         mediaApi = SystemPaNotifier(flutterPluginBinding.binaryMessenger)
         metadataApi = FlutterSeatApi(flutterPluginBinding.binaryMessenger)
-        // context is lateinit and is not assigned when onAttachedToEngine returns; it is set only
-        // once the Main dispatcher runs this block, so reading it earlier throws
+        // context is lateinit and is not assigned when onAttachedToEngine returns; the setup sets
+        // it first, once the Main dispatcher runs this block, so reading it earlier throws
         // UninitializedPropertyAccessException.
         scope.launch {
-            context = flutterPluginBinding.applicationContext
+            FlutterIfcSetupCoroutine(flutterPluginBinding)
         }
     }
 
@@ -188,3 +188,6 @@ class FlutterIfcHost : FlutterPlugin, MetadataHostApi, ServiceHolderAccess, List
         }
     }
 }
+
+/** The name the setup, its event forwarders and the system-event receiver give this plugin. */
+typealias IxreZoPlugin = FlutterIfcHost

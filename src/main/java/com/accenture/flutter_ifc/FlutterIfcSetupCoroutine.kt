@@ -12,6 +12,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import app.receiver.DispatchingReceiver
+import unnamed.InFlightIxreZoStatusPlatformResponse
+import unnamed.InFlightMediaQueuePlayerInfoPlatformResponse
+import unnamed.PairStatusInfo
+import unnamed.RepeatIndex
+import unnamed.ShuffleIndex
 
 /**
  * Initialises the service setups, reports the combined result to Dart, then installs the listeners
@@ -23,7 +28,7 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
     // Must be set first, because the receiver registration below reads the plugin's context rather
     // than the local copy.
     context = flutterPluginBinding.applicationContext
-    val setupManager = SetupManager.getInstance()
+    val setupManager = ProviderHolder.instance ?: ProviderHolder().also { ProviderHolder.instance = it }
     val appContext = context
     Objects.toString(appContext)
     val inFlight = InFlight().apply {
@@ -33,7 +38,7 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
         )
     }
     // Runs every service setup and reports whether all of them succeeded
-    val setupResult: Boolean = coroutineScope(
+    val setupResult: Boolean = (
         AllSetupsCheck(
             arrayOf(
                 ServiceInitAction(appContext, inFlight, 0),
@@ -45,24 +50,24 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
             ),
             setupManager
         )
-    )
-    // Flutter platform-channel messages must be sent on the main thread. coroutineScope returns
+    ).check()
+    // Flutter platform-channel messages must be sent on the main thread. check() returns
     // only after every setup action has completed, so this call always follows all of them.
     withContext(Dispatchers.Main) {
         flutterIxreZoApi.sendSetupComplete(setupResult, ResultDispatcher(0))
     }
-    // The cancel handler and media-queue listeners are installed only after the setup result has
+    // The reachability and media-queue listeners are installed only after the setup result has
     // been sent. Events raised earlier do not reach them.
-    CancelHandler.getInstance().also { cancelHandler ->
-        cancelHandler.onCancel = ResultDispatcher2(this, 0)
+    ServiceDiscoveryHolder.getInstance().also { holder ->
+        holder.converter = ResultDispatcher2(this, 0)
     }
-    MediaQueueHolder.getInstance().shuffleModeListener = ResultDispatcher2(this, 1)
-    MediaQueueHolder.getInstance().pairingCallbackHolder = ActionRunner(this, 2)
-    MediaQueueHolder.getInstance().pairingStatusListener = ResultDispatcher2(this, 2)
-    MediaQueueHolder.getInstance().favoritesListener = ResultDispatcher2(this, 3)
-    MediaQueueHolder.getInstance().repeatModeListener = ResultDispatcher2(this, 4)
-    MediaQueueHolder.getInstance().playerInfoListener = ResultDispatcher2(this, 5)
-    MediaQueueHolder.getInstance().loginListener = ResultDispatcher2(this, 6)
+    IxreZoManager.getInstance().statusListener = ResultDispatcher2(this, 1)
+    IxreZoManager.getInstance().processFetchAll = ActionRunner(this, 2)
+    IxreZoManager.getInstance().processAddItem = ResultDispatcher2(this, 2)
+    IxreZoManager.getInstance().processRemoveItem = ResultDispatcher2(this, 3)
+    IxreZoManager.getInstance().shuffleModeListener = ResultDispatcher2(this, 4)
+    IxreZoManager.getInstance().repeatModeListener = ResultDispatcher2(this, 5)
+    IxreZoManager.getInstance().mediaControllerListener = ResultDispatcher2(this, 6)
     val filter = IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.intentAction)
     // The instance is kept in receiver because LocalBroadcastManager can unregister only the exact
     // object that was registered.
@@ -107,7 +112,7 @@ internal suspend fun IxreZoPlugin.AddFavoritesOuterCoroutine(
     favoritesJson: JSONArray
 ) {
     // The JSON is parsed on the caller's dispatcher, before switching to the main thread.
-    val platformResponse = parseFavoriteItems(favoritesJson)
+    val platformResponse = toFavoriteResponses(favoritesJson)
     withContext(Dispatchers.Main) {
         flutterMetadataApi.onSeatToAddFavorites(platformResponse, ResultDispatcher(0))
     }
@@ -116,7 +121,7 @@ internal suspend fun IxreZoPlugin.AddFavoritesOuterCoroutine(
 internal suspend fun IxreZoPlugin.RemoveFavoritesOuterCoroutine(
     favoritesJson: JSONArray
 ) {
-    val platformResponse = parseFavoriteItems(favoritesJson)
+    val platformResponse = toFavoriteResponses(favoritesJson)
     withContext(Dispatchers.Main) {
         flutterMetadataApi.onSeatToRemoveFavorites(platformResponse, ResultDispatcher(0))
     }

@@ -45,19 +45,19 @@ class IxreZoManager {
     // FavoritesTransfer 本体
     var favoritesTransfer: FavoritesTransferV1? = null
 
-    var statusListener: ((InFlightIxreZoStatusPlatformResponse) -> Unit)? = null
+    var statusListener: ((InFlightIxreZoStatusPlatformResponse) -> Any?)? = null
     var processFetchAll: (() -> Any?)? = null
 
     // SeatBookmark 登録用リスナー
-    var processAddItem: ((JSONArray) -> Unit)? = null
+    var processAddItem: ((JSONArray) -> Any?)? = null
     // SeatLogin 登録用リスナー
-    var processRemoveItem: ((JSONArray) -> Unit)? = null
+    var processRemoveItem: ((JSONArray) -> Any?)? = null
     // SeatMediaRemoteControl 登録用リスナー
-    var shuffleModeListener: ((ShuffleIndex) -> Unit)? = null
+    var shuffleModeListener: ((ShuffleIndex) -> Any?)? = null
     // MediaQueue 登録用リスナー
-    var repeatModeListener: ((RepeatIndex) -> Unit)? = null
+    var repeatModeListener: ((RepeatIndex) -> Any?)? = null
     // Media 登録用リスナー
-    var mediaControllerListener: ((List<InFlightMediaQueuePlayerInfoPlatformResponse>) -> Unit)? = null
+    var mediaControllerListener: ((List<InFlightMediaQueuePlayerInfoPlatformResponse>) -> Any?)? = null
 
     // IxreZoManager の Singleton 生成
     companion object {

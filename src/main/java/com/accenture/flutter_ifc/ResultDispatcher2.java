@@ -15,9 +15,9 @@ import unnamed.ShuffleIndex;
  */
 public final class ResultDispatcher2 implements p6.b_2 {
     public final int kind;
-    public final IxreZoPlugin handler;
+    public final FlutterIfcHost handler;
 
-    public ResultDispatcher2(IxreZoPlugin ixreZoPlugin, int kind) {
+    public ResultDispatcher2(FlutterIfcHost ixreZoPlugin, int kind) {
         this.kind = kind;
         this.handler = ixreZoPlugin;
     }

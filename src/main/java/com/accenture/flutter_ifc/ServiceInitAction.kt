@@ -21,9 +21,9 @@ class ServiceInitAction(
     private val appContext: Context,
     private val flight: InFlight,
     private val serviceIndex: Int
-) : (((Any?) -> Unit) -> Unit) {
+) : (((Boolean) -> Unit) -> Unit) {
 
-    override fun invoke(callback: (Any?) -> Unit) {
+    override fun invoke(callback: (Boolean) -> Unit) {
         when (serviceIndex) {
             0 -> {
                 val owner = ServiceDiscoveryHolder.getInstance()
