@@ -33,7 +33,7 @@ public final class FlutterSeatSetupApi {
         } else {
             channelSuffix = "";
         }
-        String channelName = androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.FlutterIxreZoApi.onSetupComplete", channelSuffix);
+        String channelName = "dev.flutter.pigeon.flutter_ifc.FlutterIxreZoApi.onSetupComplete" + channelSuffix;
         Codec codec = (Codec) codec$delegate.getValue();
         MessageChannel messageChannel = this.binaryMessenger;
         // The payload is a one-element list holding the flag. The reply for channelName goes to

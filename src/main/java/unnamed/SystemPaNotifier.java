@@ -21,7 +21,7 @@ public final class SystemPaNotifier {
   }
 
   public final void notifySystemPaChanged(boolean enabled, Function1 callback) {
-    String channelName = androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.FlutterSystemApi.onSystemPaChanged", suffix.length() > 0 ? "." + suffix : "");
+    String channelName = "dev.flutter.pigeon.flutter_ifc.FlutterSystemApi.onSystemPaChanged" + (suffix.length() > 0 ? "." + suffix : "");
     new MessageSender(channel, channelName, (MessageCodec) messageCodec.getValue(), null)
         .send(CollectionsUtil.listOf(enabled), new ChannelReplyHandler(callback, channelName, 1));
   }

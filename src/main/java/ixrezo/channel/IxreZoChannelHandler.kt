@@ -38,7 +38,7 @@ import java.nio.charset.Charset
 import pigeon.SeatPairingApiUtils
 import unnamed.CommandReplyCallback
 import unnamed.InFlightIxreZoStatusPlatformResponse
-import unnamed.PigeonReplyHandler
+import unnamed.FlutterIfcHost as PigeonReplyHandler
 import unnamed.RepeatIndex
 import unnamed.IxreZoError
 import unnamed.ShuffleIndex

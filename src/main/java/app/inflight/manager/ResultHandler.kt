@@ -18,7 +18,7 @@ import unnamed.CommandReplyCallback
 import unnamed.InFlightFavoriteMediaInformation
 import unnamed.InFlightFavoritePlatformResponse
 import unnamed.InFlightMediaType
-import unnamed.PigeonReplyHandler
+import unnamed.FlutterIfcHost as PigeonReplyHandler
 import unnamed.IxreZoError
 
 // One function object for many callbacks; `kind` selects which one this instance is.

@@ -12,10 +12,10 @@ import com.google.firebase.sessions.F
 import com.google.firebase.sessions.G_2
 import com.salesforce.marketingcloud.sfmc.FlutterSfmcMessagingService
 import d4.i
-import callbacks.ResultCallback
+import app.inflight.manager.ResultHandler as ResultCallback
 import unnamed.AuthorizationPlatformResponse
 import unnamed.LogoutResponse
-import unnamed.PigeonReplyHandler
+import unnamed.FlutterIfcHost as PigeonReplyHandler
 
 /**
  * A single function object whose behaviour is fixed at construction by kind; captured is the state

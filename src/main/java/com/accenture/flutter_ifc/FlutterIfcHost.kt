@@ -13,6 +13,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MessageCodec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.receiver.DispatchingReceiver
 import ixrezo.channel.IxreZoChannelHandler
@@ -45,7 +46,7 @@ import unnamed.SystemPaNotifier
  * call back into Dart.
  */
 class FlutterIfcHost : FlutterPlugin, MetadataHostApi, ServiceHolderAccess, ListenerHolderAccess, RecommendationHostApi, CodecHolder {
-    val job = kotlinx.coroutines.g0_2()
+    val job = Job()
     /**
      * Coroutines launched in scope run on the Android main thread and stop when job is cancelled
      * on detach.
@@ -102,7 +103,7 @@ class FlutterIfcHost : FlutterPlugin, MetadataHostApi, ServiceHolderAccess, List
         fun toBookmarkResponses(list: List<SeatBookmarkV1.Bookmark>): List<InFlightBookmarkPlatformResponse> =
             list.map { bookmark ->
                 InFlightBookmarkPlatformResponse(bookmark.mediaUri, bookmark.parentMediaUri,
-                    bookmark.elapsedTime, bookmark.lastUpdated,
+                    bookmark.elapsedTime.toDouble(), bookmark.lastUpdated.toDouble(),
                     bookmark.subtitleCode, bookmark.subtitleType, bookmark.soundtrackCode,
                     bookmark.soundtrackType)
             }
@@ -110,56 +111,56 @@ class FlutterIfcHost : FlutterPlugin, MetadataHostApi, ServiceHolderAccess, List
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         // IxreZoHostApi channels
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.getPairingState", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 15))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.getPairingState", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 15))
         // Each channel name must match the Dart side exactly, and so must the codec, which is
         // shared across each host API group; a mismatch leaves the Dart call without a handler or
         // unable to decode.
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.pairWithPassCode", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 3))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.unpairFromSeat", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 10))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.getLocalBookmarks", ""), ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 4))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.removeLocalBookmarks", ""), ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 5))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.synchronizeInFlightBookmarks", ""), ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 6))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendPlayCommand", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 11))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendPauseCommand", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 12))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSeekCommand", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 13))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStepForwardCommand", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 14))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStepBackwardCommand", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 16))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSetVolumeCommand", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 17))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.setSoundtrack", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 18))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.setSubtitle", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 19))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.nextTrack", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 20))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.previousTrack", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 21))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.shuffleChange", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 22))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.repeatChange", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 1))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStopCommand", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 2))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.pairWithPassCode", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 3))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.unpairFromSeat", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 10))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.getLocalBookmarks", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 4))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.removeLocalBookmarks", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 5))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.synchronizeInFlightBookmarks", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 6))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendPlayCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 11))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendPauseCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 12))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSeekCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 13))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStepForwardCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 14))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStepBackwardCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 16))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSetVolumeCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 17))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.setSoundtrack", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 18))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.setSubtitle", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 19))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.nextTrack", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 20))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.previousTrack", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 21))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.shuffleChange", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 22))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.repeatChange", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 1))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStopCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 2))
         // This IxreZoHostApi method goes through InFlightMessageHandler, so its index 2
         // belongs to that class's numbering, not to IxreZoChannelHandler's.
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendLaunchMediaQueue", ""), ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 2))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.retrieveSeatLoginStatusWithJmbNumber", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 4))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.pairingLogin", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 5))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugSetupComplete", ""), ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 3))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugPairingStatusChanged", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 6))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugShuffleModeChanged", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 7))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugRepeatModeChanged", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 8))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugPlayerInfoChanged", ""), ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 9))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendLaunchMediaQueue", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 2))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.retrieveSeatLoginStatusWithJmbNumber", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 4))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.pairingLogin", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 5))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugSetupComplete", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 3))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugPairingStatusChanged", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 6))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugShuffleModeChanged", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 7))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugRepeatModeChanged", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 8))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugPlayerInfoChanged", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 9))
         // MetadataHostApi channels
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsCategoryInformation", ""), MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 15))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsCategoryMediaInformation", ""), MetadataCodecHolder.codec(), null).setMessageHandler(InFlightMessageHandler(this, 0))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsChildMediaInformation", ""), MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 16))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightFavorites", ""), MetadataCodecHolder.codec(), null).setMessageHandler(InFlightMessageHandler(this, 1))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.registerInFlightFavorites", ""), MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 17))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.deleteInFlightFavorites", ""), MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 18))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.synchronizeInFlightFavorites", ""), MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 19))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugFetchAllFavorites", ""), MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 20))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugAddFavorites", ""), MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 21))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugRemoveFavorites", ""), MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 14))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsCategoryInformation", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 15))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsCategoryMediaInformation", MetadataCodecHolder.codec(), null).setMessageHandler(InFlightMessageHandler(this, 0))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsChildMediaInformation", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 16))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(InFlightMessageHandler(this, 1))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.registerInFlightFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 17))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.deleteInFlightFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 18))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.synchronizeInFlightFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 19))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugFetchAllFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 20))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugAddFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 21))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugRemoveFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 14))
         // ServiceDiscoveryHostApi channels
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isServerReachable", ""), ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 23))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isPairingServiceAvailable", ""), ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 24))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.debugWifiStatusChanged", ""), ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 25))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isServerReachable", ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 23))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isPairingServiceAvailable", ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 24))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.debugWifiStatusChanged", ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 25))
         // RecommendationHostApi and SystemHostApi channels
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.RecommendationHostApi.getInFlightRecommendationsMediaInformation", ""), RecommendationCodecHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(HostMethodHandler(this, 29))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, androidx.privacysandbox.ads.adservices.java.internal.a_2.f("dev.flutter.pigeon.flutter_ifc.SystemHostApi.debugPaChanged", ""), LazyMessageCodecHolderTwo.messageCodec.value as MessageCodec<Any>, null).setMessageHandler(InFlightMessageHandler(this, 7))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.RecommendationHostApi.getInFlightRecommendationsMediaInformation", RecommendationCodecHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(HostMethodHandler(this, 29))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.SystemHostApi.debugPaChanged", LazyMessageCodecHolderTwo.messageCodec.value as MessageCodec<Any>, null).setMessageHandler(InFlightMessageHandler(this, 7))
         // The Flutter-side APIs are created after every handler is registered; they are lateinit,
         // so using them before attach throws.
         debugApi = FlutterSeatSetupApi(flutterPluginBinding.binaryMessenger)

@@ -4,7 +4,7 @@ import aero.panasonic.inflight.services.ixrezo.SeatBookmarkV1
 import aero.panasonic.inflight.services.ixrezo.SeatLoginV1
 import android.content.Context
 import android.util.Log
-import callbacks.ResultCallback
+import app.inflight.manager.ResultHandler as ResultCallback
 import channels.MethodResult
 import com.salesforce.marketingcloud.messages.inbox.InboxMessageManager
 import com.salesforce.marketingcloud.sfmc.SfmcPlugin

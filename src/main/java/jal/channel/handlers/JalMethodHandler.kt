@@ -33,7 +33,7 @@ import com.accenture.flutter_jal_auth.JalAuthController
 import com.accenture.flutter_jal_auth.JalAuthPlugin
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.concurrent.UiExecutor
-import functions.ResultCallback
+import app.inflight.manager.ResultHandler as ResultCallback
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import messaging.ReplyChannel
 import jal.login.session.JalLoginSessionManager
@@ -42,7 +42,7 @@ import org.json.JSONArray
 import unnamed.InFlightMediaType
 import unnamed.InitializeSettingRequest
 import unnamed.RequestAuthorizationRequest
-import unnamed.PigeonReplyHandler
+import unnamed.FlutterIfcHost as PigeonReplyHandler
 import java.util.Date
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
