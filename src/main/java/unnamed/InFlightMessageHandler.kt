@@ -11,6 +11,7 @@ import com.accenture.flutter_ifc.CallbackDispatcher
 import com.accenture.flutter_ifc.CategoryMediaListener
 import com.accenture.flutter_ifc.Failure
 import com.accenture.flutter_ifc.FavoritesTransferParser
+import com.accenture.flutter_ifc.FlutterIfcHost
 import com.accenture.flutter_ifc.MediaMetadataMapper
 import com.accenture.flutter_ifc.IxreZoManager
 import com.accenture.flutter_ifc.IxreZoPlugin
@@ -49,12 +50,12 @@ class InFlightMessageHandler(
                     val mapper = MediaMetadataMapper.getInstance()
                     val safeCallback: (Any) -> Unit = { outcome ->
                         callback(
-                            if (outcome is Failure) {
+                            if (outcome is Failure<*>) {
                                 // A non-Throwable error, such as an enum code, becomes a
                                 // IxreZoError whose code is its toString().
                                 Result.failure(outcome.error as? Throwable ?: IxreZoError(outcome.error.toString()))
                             } else {
-                                Result.success((outcome as Success).value)
+                                Result.success((outcome as Success<*>).value)
                             }
                         )
                     }
@@ -97,10 +98,10 @@ class InFlightMessageHandler(
                     val mediaQueueManager = IxreZoManager.getInstance()
                     val handler: (Any) -> Unit = { outcome ->
                         callback(
-                            if (outcome is Failure) {
+                            if (outcome is Failure<*>) {
                                 Result.failure(outcome.error as? Throwable ?: IxreZoError(outcome.error.toString()))
                             } else {
-                                Result.success((outcome as Success).value)
+                                Result.success((outcome as Success<*>).value)
                             }
                         )
                     }
@@ -131,7 +132,7 @@ class InFlightMessageHandler(
                     val context = service.context
                     // verifyBookmark が false の場合のみ、ローカルブックマークを mediaUri で対応付ける
                     val bookmarksByUri: Map<String, SeatBookmarkV1.Bookmark>? = if (!(verifyBookmark ?: true)) {
-                        IxreZoManager.getInstance().loadLocalBookmark(context, mediaList)
+                        IxreZoManager.loadBookmarks(context, mediaList)
                             ?.associateBy { it.mediaUri }
                             ?: emptyMap()
                     } else {
@@ -158,7 +159,7 @@ class InFlightMessageHandler(
                     val mediaQueueManager = IxreZoManager.getInstance()
                     val handler: (Any) -> Unit = { outcome ->
                         callback(
-                            if (outcome is Failure) {
+                            if (outcome is Failure<*>) {
                                 Result.failure(outcome.error as? Throwable ?: IxreZoError(outcome.error.toString()))
                             } else {
                                 // Any success value is dropped, so the caller only receives
@@ -215,11 +216,11 @@ class InFlightMessageHandler(
                         val mediaQueueManager = IxreZoManager.getInstance()
                         // An empty list is passed, and a null result becomes an empty list. The
                         // caller then gets [] when nothing is stored.
-                        val localWrapModels = mediaQueueManager.loadLocalBookmark(
+                        val localWrapModels = IxreZoManager.loadBookmarks(
                             service.context, emptyList()
                         )
-                        val messages: List<Map<String, Any?>?> =
-                            IxreZoPlugin.toBookmarkMessages(
+                        val messages: List<InFlightBookmarkPlatformResponse> =
+                            FlutterIfcHost.toBookmarkResponses(
                                 localWrapModels ?: emptyList()
                             )
                         callback.invoke(Result.success(messages))
@@ -239,7 +240,7 @@ class InFlightMessageHandler(
                     val context = service.context
                     val safeCallback: (Any) -> Unit = { outcome ->
                         callback(
-                            if (outcome is Failure) {
+                            if (outcome is Failure<*>) {
                                 Result.failure(outcome.error as? Throwable ?: IxreZoError(outcome.error.toString()))
                             } else {
                                 Result.success(null)
@@ -250,7 +251,7 @@ class InFlightMessageHandler(
                     val sharedPreferences = context.getSharedPreferences("InFlightPref", 0)
                     val editor = sharedPreferences.edit()
                     try {
-                        val localBookmarks = mediaQueueManager.loadLocalBookmark(context, emptyList())?.toMutableList()
+                        val localBookmarks = IxreZoManager.loadBookmarks(context, emptyList())?.toMutableList()
                         // An empty or missing store is reported as a failure, even though there is
                         // nothing to remove.
                         if (!localBookmarks.isNullOrEmpty()) {
@@ -302,7 +303,7 @@ class InFlightMessageHandler(
                     // before contacting the seat.
                     try {
                         val manager = IxreZoManager.getInstance()
-                        currentBookmarks = manager.loadLocalBookmark(
+                        currentBookmarks = IxreZoManager.loadBookmarks(
                             context,
                             emptyList()
                         )?.toMutableList() ?: ArrayList()
