@@ -3,7 +3,6 @@ package com.accenture.flutter_ifc
 import aero.panasonic.inflight.services.recommendation.v1.Recommendation
 import aero.panasonic.inflight.services.recommendation.v1.model.RecommendationByCategory
 
-import results.ResultHandler
 
 /**
  * Media recommendation listener
@@ -11,7 +10,7 @@ import results.ResultHandler
  * @property callback receives the error result or the collected media URIs
  */
 class MediaRecommendationListener(
-    private val callback: ResultHandler,
+    private val callback: (BaseResult<*>) -> Any?,
 ) : Recommendation.OnMediaRecommendationReceivedListener {
     /**
      * Reports the recommendation error to the callback.
@@ -30,7 +29,7 @@ class MediaRecommendationListener(
         // Flattens categories, then their recommendation types, then the recommendations, keeping
         // their order.
         val toList2 = mutableList.flatMap { recommendationByCategory -> recommendationByCategory.recommendationType }
-        val toList3 = toList2.flatMap { types -> types.mediaRecommendations }
+        val toList3 = toList2.flatMap { types -> types.getMediaRecommendations() }
         // A null mediaUri throws NullPointerException here. Blank URIs are dropped.
         val toList1 = toList3.mapNotNull { recommendation -> recommendation.mediaUri!!.takeUnless { it.isBlank() } }
         val successResult = SuccessResult(toList1.toList())
