@@ -14,6 +14,7 @@ import jp.co.norvolin.dom.enums.LimitationTypeEnum;
 import jp.co.norvolin.dom.enums.MasterFileEnum;
 import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.heplers.FileHelper;
+import jp.co.norvolin.dom.threadpools.ThreadPools;
 import jp.co.norvolin.dom.sources.Limitation;
 
 import org.junit.Test;
@@ -31,6 +32,8 @@ public class AppVersionLimitationRulesTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private static Limitation limitation(long lastModified, String version, String force, Long laterChosenAt) throws Exception {
+        // App's own start works on the master files on its application-task thread: let it finish first.
+        ThreadPools.forApplicationTask().submit(() -> { }).get();
         Files.write(FileHelper.Files.Masterfiles.getFile(MasterFileEnum.JAL_APP_VERSION, String.valueOf(lastModified)).toPath(),
                 ("{\"identifier\":\"jal_app_version\",\"requirement\":[{\"version\":\"" + version + "\",\"force\":\"" + force
                         + "\",\"title\":{\"ja\":\"更新\",\"en\":\"Update\"},\"message\":{\"ja\":\"m\",\"en\":\"m\"}}]}")

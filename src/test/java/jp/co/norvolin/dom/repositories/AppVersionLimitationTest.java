@@ -10,6 +10,7 @@ import jp.co.norvolin.dom.enums.LimitationTypeEnum;
 import jp.co.norvolin.dom.enums.MasterFileEnum;
 import jp.co.norvolin.dom.heplers.AppHelper;
 import jp.co.norvolin.dom.heplers.FileHelper;
+import jp.co.norvolin.dom.threadpools.ThreadPools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ public class AppVersionLimitationTest {
 
     @Test
     public void requiredNewerVersionForcesUpdate() throws Exception {
+        // App's own start works on the master files on its application-task thread: let it finish first.
+        ThreadPools.forApplicationTask().submit(() -> { }).get();
         File stored = FileHelper.Files.Masterfiles.getFile(MasterFileEnum.JAL_APP_VERSION, "1700000000000");
         Files.write(stored.toPath(), ("{\"identifier\":\"jal_app_version\",\"requirement\":["
                 + "{\"version\":\"999.0.0\",\"force\":\"1\",\"title\":{\"ja\":\"t\"},\"message\":{\"ja\":\"m\"}}]}")
