@@ -1,7 +1,5 @@
 package app.converter
 
-import bytes.ByteStore
-import bytes.ByteStoreOutputStream
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import java.io.OutputStreamWriter
@@ -9,6 +7,7 @@ import java.nio.charset.Charset
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okio.Buffer
 import retrofit2.Converter
 
 /**
@@ -23,8 +22,8 @@ class GsonRequestBodyConverter(
      * Serializes the value into an in-memory buffer, then copies the buffer into the request body.
      */
     override fun convert(value: Any?): RequestBody {
-        val buffer = ByteStore()
-        val writer = OutputStreamWriter(ByteStoreOutputStream(buffer), UTF_8)
+        val buffer = Buffer()
+        val writer = OutputStreamWriter(buffer.outputStream(), UTF_8)
         val jsonWriter = gson.newJsonWriter(writer)
         typeAdapter.write(jsonWriter, value)
         // Closing flushes the writer chain into the buffer. Reading the size before this could
