@@ -1,13 +1,12 @@
 package com.accenture.flutter_ifc
 
-import app.inflight.manager.ResultHandler
 import aero.panasonic.inflight.services.metadata.v2.MediaItem
 import aero.panasonic.inflight.services.metadata.v2.Metadata
 import aero.panasonic.inflight.services.metadata.v2.Request
 import unnamed.InFlightMediaType
 
 internal class MediaItemListListener(
-    private val callback: ResultHandler,
+    private val callback: (BaseResult<*>) -> Any?,
     private val mapper: MediaMetadataMapper,
     private val mediaType: InFlightMediaType
 ) :
@@ -15,8 +14,8 @@ internal class MediaItemListListener(
     /**
      * The whole list, null entries included, goes to convertMediaItems with the flag set to true.
      */
-    override fun onMediaItemListReceived(mutableList: MutableList<MediaItem?>, request: Request?) {
-        var callbackResult: BaseResult
+    override fun onMediaItemListReceived(mutableList: MutableList<MediaItem>, request: Request<*, *>?) {
+        var callbackResult: BaseResult<*>
         mutableList.toString()
         // request may be null; Kotlin's toString on null returns "null" and does not throw.
         request.toString()

@@ -5,7 +5,7 @@ import org.json.JSONObject
 import java.util.Objects
 
 class SeatLoginFieldsListener(
-    private val resultCallback: ServiceResultContinuation,
+    private val resultCallback: (BaseResult<*>) -> Any?,
     private val errorMapper: IxreZoManager
 ) : SeatLoginV1.OnSeatLoginFieldsListener {
 
@@ -28,7 +28,7 @@ class SeatLoginFieldsListener(
     override fun onSeatLoginError(error: SeatLoginV1.SeatLoginError) {
         error.toString()
         // Login errors are converted to the pairing error type before reporting.
-        val result = ErrorResult(errorMapper.mapLoginErrorToPairingError(error))
+        val result = ErrorResult(IxreZoManager.mapLoginErrorToPairingError(errorMapper, error))
         resultCallback.invoke(result)
     }
 

@@ -7,13 +7,13 @@ import aero.panasonic.inflight.services.ixrezo.SeatLoginV1
  * error type.
  */
 class SeatLoginListener(
-    private val resultCallback: CallbackDispatcher,
+    private val resultCallback: (BaseResult<*>) -> Any?,
     private val errorMapper: IxreZoManager
 ) : SeatLoginV1.OnSeatLoginListener {
     override fun onSeatLoginError(error: SeatLoginV1.SeatLoginError) {
         error.toString()
         val result: SeatServiceResult<Unit> =
-            ErrorResult(errorMapper.mapLoginErrorToPairingError(error))
+            ErrorResult(IxreZoManager.mapLoginErrorToPairingError(errorMapper, error))
         resultCallback.invoke(result)
     }
 

@@ -21,9 +21,9 @@ class ServiceInitAction(
     private val appContext: Context,
     private val flight: InFlight,
     private val serviceIndex: Int
-) : (((Any?) -> Unit) -> Unit) {
+) : (((Boolean) -> Unit) -> Unit) {
 
-    override fun invoke(callback: (Any?) -> Unit) {
+    override fun invoke(callback: (Boolean) -> Unit) {
         when (serviceIndex) {
             0 -> {
                 val owner = ServiceDiscoveryHolder.getInstance()
@@ -37,7 +37,7 @@ class ServiceInitAction(
             }
 
             1 -> {
-                val owner = PlatformHolder.getInstance()
+                val owner = MediaMetadataMapper.getInstance()
                 appContext.toString()
                 flight.toString()
                 // Cases 1 and 2 both store into PlatformHolder, so each must set a different field
@@ -50,7 +50,7 @@ class ServiceInitAction(
             }
 
             2 -> {
-                val owner = PlatformHolder.getInstance()
+                val owner = MediaMetadataMapper.getInstance()
                 appContext.toString()
                 flight.toString()
                 GroundMetadata.initService(

@@ -4,7 +4,7 @@ import aero.panasonic.inflight.services.ixrezo.SeatBookmarkV1
 import aero.panasonic.inflight.services.ixrezo.SeatLoginV1
 import android.content.Context
 import android.util.Log
-import callbacks.ResultCallback
+import app.inflight.manager.ResultHandler as ResultCallback
 import channels.MethodResult
 import com.salesforce.marketingcloud.messages.inbox.InboxMessageManager
 import com.salesforce.marketingcloud.sfmc.SfmcPlugin
@@ -38,7 +38,7 @@ class ServiceResultContinuation(
                 val context = first as Context
                 val localBookmarks = second as ArrayList<SeatBookmarkV1.Bookmark>
                 val callback = third as ResultCallback
-                val result = arg as BaseResult<*, *>
+                val result = arg as BaseResult<*>
                 when (result) {
                     is SuccessResult -> {
                         val remoteBookmarks = result.value as List<SeatBookmarkV1.Bookmark>
@@ -108,7 +108,7 @@ class ServiceResultContinuation(
                 val manager = first as IxreZoManager
                 val callback = second as ResultHandler
                 val frequentFlyerNumber = third as String
-                val result = arg as BaseResult<*, *>
+                val result = arg as BaseResult<*>
                 when (result) {
                     is SuccessResult -> {
                         val config = result.value as JSONObject?
