@@ -4,7 +4,7 @@ import aero.panasonic.inflight.services.ixrezo.PairingMethod
 import aero.panasonic.inflight.services.ixrezo.SeatLoginAttr
 import aero.panasonic.inflight.services.ixrezo.IxreZoV1
 import aero.panasonic.inflight.services.ixrezo.SeatRemoteMediaQueueV1
-import app.inflight.manager.ResultHandler
+import app.inflight.manager.InFlightResultHandler
 import com.accenture.flutter_ifc.Failure
 import com.accenture.flutter_ifc.FlutterIfcHost
 import com.accenture.flutter_ifc.InFlightIxreZoError
@@ -32,13 +32,11 @@ import com.google.firebase.components.ComponentFactory
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform
 import com.google.firebase.datatransport.TransportRegistrar
-import discovery.ServiceDiscoveryApiUtils
 import io.flutter.plugin.common.BasicMessageChannel
 import java.nio.charset.Charset
-import pigeon.SeatPairingApiUtils
-import unnamed.CommandReplyCallback
+import unnamed.wrapInFlightError
+import unnamed.InFlightReplyCallback
 import unnamed.InFlightIxreZoStatusPlatformResponse
-import unnamed.FlutterIfcHost as PigeonReplyHandler
 import unnamed.RepeatIndex
 import unnamed.IxreZoError
 import unnamed.ShuffleIndex
@@ -51,26 +49,25 @@ class IxreZoChannelHandler
         // Only the route is stored. The host argument has no effect on what this instance does.
         constructor(host: FlutterIfcHost, route: Int) : this(route)
 
-        // Encodes the report as JSON text, then as UTF-8 bytes. A null report is passed to the
-        // encoder unchanged.
+        // Encodes the report as JSON text (the transform's own encoder), then as UTF-8 bytes.
         override fun apply(report: CrashlyticsReport?): ByteArray {
-            return CrashlyticsReportJsonTransform.CRASHLYTICS_REPORT_JSON_ENCODER
-                .encode(report)
+            return CrashlyticsReportJsonTransform().reportToJson(report!!)
                 .toByteArray(Charset.forName("UTF-8"))
         }
 
         override fun create(container: ComponentContainer): Any? {
             // Only 27 and 28 have their own factory. Every other route, including the ones used
-            // for channel messages, goes to the default.
+            // for channel messages, goes to the default. They are the registrar's own factories:
+            // its TransportBackend, LegacyTransportBackend and plain TransportFactory components.
             return when (route) {
                 27 -> {
-                    TransportRegistrar.c(container)
+                    TransportRegistrar().components[2].factory.create(container)
                 }
                 28 -> {
-                    TransportRegistrar.b(container)
+                    TransportRegistrar().components[1].factory.create(container)
                 }
                 else -> {
-                    TransportRegistrar.a(container)
+                    TransportRegistrar().components[0].factory.create(container)
                 }
             }
         }
@@ -89,12 +86,11 @@ class IxreZoChannelHandler
                     // error reply is sent.
                     val args = message as List<Any?>
                     val direction = args.get(0) as RepeatIndex
-                    // Routes 1 and 22 wrap the reply in PigeonReplyHandler. The other command
-                    // routes use CommandReplyCallback.
-                    val result = PigeonReplyHandler(reply, 28)
+                    // Every command route answers through InFlightReplyCallback.
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 18)
+                    val pigeonReply = InFlightResultHandler(result, 18)
                     val drm = plugin.ixreZo
                     // A missing seat pairing and a missing media queue produce the same error, so
                     // the caller cannot tell the two cases apart.
@@ -139,9 +135,9 @@ class IxreZoChannelHandler
                     }
                 }
                 2 -> {
-                    val result = CommandReplyCallback(reply, 1)
+                    val result = InFlightReplyCallback(reply)
                     val plugin = IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 2)
+                    val pigeonReply = InFlightResultHandler(result, 2)
                     val activeMediaController =
                         plugin.findActiveController()
                     // With no active controller, the command fails at once with the shared
@@ -170,10 +166,10 @@ class IxreZoChannelHandler
                     val portStr = args.get(1) as String?
                     val protocol = args.get(2) as String?
                     val passcode = args.get(3) as String?
-                    val result = CommandReplyCallback(reply, 8)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 27)
+                    val pigeonReply = InFlightResultHandler(result, 27)
                     val plugin1 = plugin.ixreZo
                     // Pairing cannot start without a seat pairing instance. This failure uses
                     // INFLIGHT_PAIRING_OTHER and has no details map.
@@ -207,10 +203,10 @@ class IxreZoChannelHandler
                 4 -> {
                     val args = message as List<Any?>
                     val loginUsername = args.get(0) as String
-                    val result = CommandReplyCallback(reply, 13)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 5)
+                    val pigeonReply = InFlightResultHandler(result, 5)
                     val plugin1 =
                         plugin.ixreZo
                     // The safe call runs before the null check, so seatLogin is already null
@@ -239,10 +235,10 @@ class IxreZoChannelHandler
                 5 -> {
                     val args = message as List<Any?>
                     val loginUsername = args.get(0) as String
-                    val result = CommandReplyCallback(reply, 10)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 24)
+                    val pigeonReply = InFlightResultHandler(result, 24)
                     // Only the empty string is rejected here, before the seat pairing is touched.
                     // Whitespace-only names pass.
                     if (loginUsername.length == 0) {
@@ -296,7 +292,7 @@ class IxreZoChannelHandler
                             }
                             listOf(null)
                         } catch (th: Throwable) {
-                            SeatPairingApiUtils.wrapError(th)
+                            wrapInFlightError(th)
                         }
                     reply.reply(wrapped)
                 }
@@ -313,7 +309,7 @@ class IxreZoChannelHandler
                             }
                             listOf(null)
                         } catch (th: Throwable) {
-                            SeatPairingApiUtils.wrapError(th)
+                            wrapInFlightError(th)
                         }
                     reply.reply(wrapped)
                 }
@@ -330,7 +326,7 @@ class IxreZoChannelHandler
                             }
                             listOf(null)
                         } catch (th: Throwable) {
-                            SeatPairingApiUtils.wrapError(th)
+                            wrapInFlightError(th)
                         }
                     reply.reply(wrapped)
                 }
@@ -347,15 +343,15 @@ class IxreZoChannelHandler
                             }
                             listOf(null)
                         } catch (th: Throwable) {
-                            SeatPairingApiUtils.wrapError(th)
+                            wrapInFlightError(th)
                         }
                     reply.reply(wrapped)
                 }
                 10 -> {
-                    val result = CommandReplyCallback(reply, 5)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 25)
+                    val pigeonReply = InFlightResultHandler(result, 25)
                     val drm = plugin.ixreZo
                     if (drm == null) {
                         // This failure carries the seat pairing library's own unknown error value,
@@ -376,10 +372,10 @@ class IxreZoChannelHandler
                     }
                 }
                 11 -> {
-                    val result = CommandReplyCallback(reply, 7)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 21)
+                    val pigeonReply = InFlightResultHandler(result, 21)
                     val activeMediaController =
                         plugin.findActiveController()
                     if (activeMediaController == null) {
@@ -398,10 +394,10 @@ class IxreZoChannelHandler
                     }
                 }
                 12 -> {
-                    val result = CommandReplyCallback(reply, 4)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 15)
+                    val pigeonReply = InFlightResultHandler(result, 15)
                     val activeMediaController =
                         plugin.findActiveController()
                     if (activeMediaController == null) {
@@ -422,10 +418,10 @@ class IxreZoChannelHandler
                 13 -> {
                     val args = message as List<Any?>
                     val position = args.get(0) as Long
-                    val result = CommandReplyCallback(reply, 17)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 14)
+                    val pigeonReply = InFlightResultHandler(result, 14)
                     val activeMediaController =
                         plugin.findActiveController()
                     if (activeMediaController == null) {
@@ -448,11 +444,11 @@ class IxreZoChannelHandler
                     }
                 }
                 14 -> {
-                    val result = CommandReplyCallback(reply, 9)
+                    val result = InFlightReplyCallback(reply)
                     val plugin = IxreZoManager.Companion.getInstance()
                     // This differs from route 16 only in the false passed to seekBy. Controller
                     // checks and error replies happen inside seekBy, not here.
-                    plugin.seekBy(false, ResultHandler(result, 7))
+                    plugin.seekBy(false, InFlightResultHandler(result, 7))
                 }
                 15 -> {
                     val wrapped =
@@ -475,23 +471,23 @@ class IxreZoChannelHandler
                                 }
                             listOf(response)
                         } catch (th: Throwable) {
-                            SeatPairingApiUtils.wrapError(th)
+                            wrapInFlightError(th)
                         }
                     reply.reply(wrapped)
                 }
                 16 -> {
-                    val result = CommandReplyCallback(reply, 15)
+                    val result = InFlightReplyCallback(reply)
                     val plugin = IxreZoManager.Companion.getInstance()
                     // Same as route 14, except that seekBy gets true.
-                    plugin.seekBy(true, ResultHandler(result, 8))
+                    plugin.seekBy(true, InFlightResultHandler(result, 8))
                 }
                 17 -> {
                     val args = message as List<Any?>
                     val volume = args.get(0) as Long
-                    val result = CommandReplyCallback(reply, 3)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 13)
+                    val pigeonReply = InFlightResultHandler(result, 13)
                     val activeMediaController =
                         plugin.findActiveController()
                     if (activeMediaController == null) {
@@ -515,10 +511,10 @@ class IxreZoChannelHandler
                 18 -> {
                     val args = message as List<Any?>
                     val languageCode = args.get(0) as String
-                    val result = CommandReplyCallback(reply, 6)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 4)
+                    val pigeonReply = InFlightResultHandler(result, 4)
                     val activeMediaController =
                         plugin.findActiveController()
                     if (activeMediaController == null) {
@@ -541,10 +537,10 @@ class IxreZoChannelHandler
                 19 -> {
                     val args = message as List<Any?>
                     val languageCode = args.get(0) as String
-                    val result = CommandReplyCallback(reply, 14)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 6)
+                    val pigeonReply = InFlightResultHandler(result, 6)
                     val activeMediaController =
                         plugin.findActiveController()
                     if (activeMediaController == null) {
@@ -563,10 +559,10 @@ class IxreZoChannelHandler
                     }
                 }
                 20 -> {
-                    val result = CommandReplyCallback(reply, 0)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 20)
+                    val pigeonReply = InFlightResultHandler(result, 20)
                     val activeMediaController =
                         plugin.findActiveController()
                     if (activeMediaController == null) {
@@ -585,10 +581,10 @@ class IxreZoChannelHandler
                     }
                 }
                 21 -> {
-                    val result = CommandReplyCallback(reply, 18)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 23)
+                    val pigeonReply = InFlightResultHandler(result, 23)
                     val activeMediaController =
                         plugin.findActiveController()
                     if (activeMediaController == null) {
@@ -616,10 +612,10 @@ class IxreZoChannelHandler
                 22 -> {
                     val args = message as List<Any?>
                     val indexValue = args.get(0) as ShuffleIndex
-                    val result = PigeonReplyHandler(reply, 29)
+                    val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
-                    val pigeonReply = ResultHandler(result, 17)
+                    val pigeonReply = InFlightResultHandler(result, 17)
                     val drm = plugin.ixreZo
                     if (drm == null) {
                         val details = mapOf("type" to "noCodeOther")
@@ -655,8 +651,7 @@ class IxreZoChannelHandler
                     val wrapped =
                         try {
                             val plugin =
-                                ServiceDiscoveryHolder.Companion
-                                    .getInstance()
+                                ServiceDiscoveryHolder.getInstance()
                             val serviceDiscovery = plugin.serviceDiscovery
                             // A missing service discovery instance reports the server as
                             // unavailable (false), not as an error.
@@ -668,7 +663,7 @@ class IxreZoChannelHandler
                                 }
                             listOf(serverAvailable)
                         } catch (th: Throwable) {
-                            ServiceDiscoveryApiUtils.wrapError(th)
+                            wrapInFlightError(th)
                         }
                     reply.reply(wrapped)
                 }
@@ -676,8 +671,7 @@ class IxreZoChannelHandler
                     val wrapped =
                         try {
                             val plugin =
-                                ServiceDiscoveryHolder.Companion
-                                    .getInstance()
+                                ServiceDiscoveryHolder.getInstance()
                             val serviceDiscovery = plugin.serviceDiscovery
                             // If discovery is missing or returns null services, the result is
                             // false.
@@ -692,7 +686,7 @@ class IxreZoChannelHandler
                                     }
                             listOf(hasWifiPairing)
                         } catch (th: Throwable) {
-                            ServiceDiscoveryApiUtils.wrapError(th)
+                            wrapInFlightError(th)
                         }
                     reply.reply(wrapped)
                 }
@@ -704,15 +698,14 @@ class IxreZoChannelHandler
                     val wrapped =
                         try {
                             val plugin =
-                                ServiceDiscoveryHolder.Companion
-                                    .getInstance()
-                            val discoveryStartedCallback = plugin.onDiscoveryStartedCallback
+                                ServiceDiscoveryHolder.getInstance()
+                            val discoveryStartedCallback = plugin.converter
                             if (discoveryStartedCallback != null) {
                                 discoveryStartedCallback.invoke(enabled)
                             }
                             listOf(null)
                         } catch (th: Throwable) {
-                            ServiceDiscoveryApiUtils.wrapError(th)
+                            wrapInFlightError(th)
                         }
                     reply.reply(wrapped)
                 }

@@ -315,7 +315,7 @@ class IxreZoManager {
     }
 
     // 再生位置を 15 秒前後にシークする
-    fun seekBy(forward: Boolean, callback: (Any) -> Unit) {
+    fun seekBy(forward: Boolean, callback: (BaseResult<*>) -> Any?) {
         // With no active controller, no command is sent and the callback gets Failure 001-1112
         // instead.
         val controller = findActiveController()

@@ -9,7 +9,7 @@ import unnamed.IxreZoError
  */
 class SeatMediaCommandReplyListener(
     private val seatService: IxreZoManager,
-    private val callback: (BaseResult<Unit>) -> Unit
+    private val callback: (BaseResult<*>) -> Any?
 ) : SeatMediaRemoteController.SeatMediaRemoteControlListener {
 
     override fun onSeatMediaRemoteControlCommandSendSuccess() {

@@ -4,13 +4,11 @@ import aero.panasonic.inflight.services.ixrezo.SeatBookmarkV1
 import aero.panasonic.inflight.services.ixrezo.SeatLoginV1
 import android.content.Context
 import android.util.Log
-import app.inflight.manager.ResultHandler as ResultCallback
-import channels.MethodResult
+import io.flutter.plugin.common.MethodChannel
 import com.salesforce.marketingcloud.messages.inbox.InboxMessageManager
 import com.salesforce.marketingcloud.sfmc.SfmcPlugin
 import com.salesforce.marketingcloud.sfmcsdk.components.identity.Identity
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface
-import app.inflight.manager.ResultHandler
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -37,7 +35,7 @@ class ServiceResultContinuation(
             0 -> {
                 val context = first as Context
                 val localBookmarks = second as ArrayList<SeatBookmarkV1.Bookmark>
-                val callback = third as ResultCallback
+                val callback = third as (Result<Any?>) -> Unit
                 val result = arg as BaseResult<*>
                 when (result) {
                     is SuccessResult -> {
@@ -90,7 +88,7 @@ class ServiceResultContinuation(
                         }
                         callback.invoke(Result.success(bookmarks))
                     }
-                    is Failure -> {
+                    is Failure<*> -> {
                         // The error is wrapped in an Exception so the callback gets a Kotlin
                         // Result failure instead of the service error type.
                         val error = result.error
@@ -106,7 +104,7 @@ class ServiceResultContinuation(
             }
             1 -> {
                 val manager = first as IxreZoManager
-                val callback = second as ResultHandler
+                val callback = second as (BaseResult<*>) -> Any?
                 val frequentFlyerNumber = third as String
                 val result = arg as BaseResult<*>
                 when (result) {
@@ -164,7 +162,7 @@ class ServiceResultContinuation(
                             }
                             loginFields["frequent_flyer.frequent_flyer_number"] = hashedNumber
                             loginFields.toString()
-                            val loginCallback = CallbackAdapter(callback, 1)
+                            val loginCallback = callback
                             val ixreZo = manager.ixreZo
                             var seatLogin: SeatLoginV1? = null
                             if (ixreZo != null) {
@@ -183,7 +181,7 @@ class ServiceResultContinuation(
                                     )
                                 )
                             } else {
-                                val listener = LoginResultListener(loginCallback, manager)
+                                val listener = SeatLoginListener(loginCallback, manager)
                                 if (seatLogin != null) {
                                     // If the login call throws, the error is reported as a Failure
                                     // carrying the exception instead of propagating.
@@ -199,7 +197,7 @@ class ServiceResultContinuation(
                             callback.invoke(Failure(IxreZoError("001-0513", "No code other", null)))
                         }
                     }
-                    is Failure -> {
+                    is Failure<*> -> {
                         // A failed config fetch is passed through unchanged, and no login is
                         // attempted.
                         callback.invoke(result)
@@ -210,13 +208,13 @@ class ServiceResultContinuation(
             2 -> SfmcPlugin.setIdentityAttribute(
                 first as String,
                 second as String,
-                third as MethodResult,
+                third as MethodChannel.Result,
                 arg as Identity
             )
             else -> SfmcPlugin.registerInboxListener(
                 first as InboxMessageManager.InboxResponseListener,
                 second as SfmcPlugin,
-                third as MethodResult,
+                third as MethodChannel.Result,
                 arg as PushModuleInterface
             )
         }
