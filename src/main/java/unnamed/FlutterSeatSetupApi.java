@@ -1,43 +1,59 @@
 package unnamed;
 
-import channel.Codec;
-import channel.MessageChannel;
-import channel.MessageSender;
-import core.LazyValue;
-import factory.LazyFactory;
-import functions.Callback;
-import util.CollectionsUtil;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import java.util.Collections;
+import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 /**
- * messageChannelSuffix is always empty from this constructor, so channel names carry no suffix.
+ * Dart's FlutterIxreZoApi (the plugin's flutterIxreZoApi): each call is a Pigeon FlutterApi send on
+ * dev.flutter.pigeon.flutter_ifc.FlutterIxreZoApi.METHOD with IxreZoPigeonCodec, its reply going to
+ * func through ChannelReplyHandler. messageChannelSuffix is always empty from this constructor, so
+ * channel names carry no suffix.
  */
 public final class FlutterSeatSetupApi {
 
-    public static final LazyValue codec$delegate = LazyFactory.lazyOf(new CodecProvider(5));
+    public static final MessageCodec<Object> codec = IxreZoPigeonCodec.INSTANCE;
 
-    public final MessageChannel binaryMessenger;
+    public final BinaryMessenger binaryMessenger;
     public final String messageChannelSuffix;
 
-    public FlutterSeatSetupApi(MessageChannel messageChannel) {
+    public FlutterSeatSetupApi(BinaryMessenger messageChannel) {
         this.binaryMessenger = messageChannel;
         this.messageChannelSuffix = "";
     }
 
-    public void sendSetupComplete(boolean isComplete, Callback func) {
-        String channelSuffix;
-        String suffix = this.messageChannelSuffix;
+    public void sendSetupComplete(boolean isComplete, Function1 func) {
+        send("onSetupComplete", Collections.<Object>singletonList(isComplete), func);
+    }
+
+    public void onPairingCompleteChanged(boolean isComplete, Function1 func) {
+        send("onPairingCompleteChanged", Collections.<Object>singletonList(isComplete), func);
+    }
+
+    public void onIxreZoStatusChanged(PairStatusInfo status, Function1 func) {
+        send("onIxreZoStatusChanged", Collections.<Object>singletonList(status), func);
+    }
+
+    public void onRemoteMediaQueueShuffleModeChanged(ShuffleIndex index, Function1 func) {
+        send("onRemoteMediaQueueShuffleModeChanged", Collections.<Object>singletonList(index), func);
+    }
+
+    public void onRemoteMediaQueueRepeatModeChanged(RepeatIndex index, Function1 func) {
+        send("onRemoteMediaQueueRepeatModeChanged", Collections.<Object>singletonList(index), func);
+    }
+
+    public void onRemoteMediaQueuePlayerInfoChanged(List<InFlightMediaQueuePlayerInfoPlatformResponse> playInfos, Function1 func) {
+        send("onRemoteMediaQueuePlayerInfoChanged", Collections.<Object>singletonList(playInfos), func);
+    }
+
+    private void send(String method, List<Object> args, Function1 func) {
         // For a suffix such as "x", the channel name gets ".x" appended. An empty suffix adds
         // nothing.
-        if (suffix.length() > 0) {
-            channelSuffix = ".".concat(suffix);
-        } else {
-            channelSuffix = "";
-        }
-        String channelName = "dev.flutter.pigeon.flutter_ifc.FlutterIxreZoApi.onSetupComplete" + channelSuffix;
-        Codec codec = (Codec) codec$delegate.getValue();
-        MessageChannel messageChannel = this.binaryMessenger;
-        // The payload is a one-element list holding the flag. The reply for channelName goes to
-        // func.
-        new MessageSender(messageChannel, channelName, codec, null).send(CollectionsUtil.listOfSingle(Boolean.valueOf(isComplete)), new ResponseHandler(func, channelName, 0));
+        String suffix = this.messageChannelSuffix;
+        String channelName = "dev.flutter.pigeon.flutter_ifc.FlutterIxreZoApi." + method + (suffix.length() > 0 ? ".".concat(suffix) : "");
+        new BasicMessageChannel<>(binaryMessenger, channelName, codec).send(args, new ChannelReplyHandler(func, channelName, 0));
     }
 }

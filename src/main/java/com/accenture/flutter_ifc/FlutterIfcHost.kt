@@ -10,7 +10,7 @@ import broadcast.BroadcastRegistry
 import jal.channel.handlers.JalMethodHandler as HostMethodHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,22 +22,15 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 import unnamed.InFlightMediaType
-import unnamed.CodecHolder
 import unnamed.FlutterSeatApi
 import unnamed.FlutterIxreZoApi
 import unnamed.FlutterSeatSetupApi
 import unnamed.InFlightBookmarkPlatformResponse
 import unnamed.InFlightFavoritePlatformResponse
 import unnamed.InFlightMessageHandler
-import unnamed.LazyMessageCodecHolderTwo
-import unnamed.ListenerHolder
-import unnamed.ListenerHolderAccess
-import unnamed.MetadataCodecHolder
-import unnamed.MetadataHostApi
+import unnamed.InFlightMetadataPigeonCodec
+import unnamed.IxreZoPigeonCodec
 import unnamed.RecommendationCodecHolder
-import unnamed.RecommendationHostApi
-import unnamed.ServiceHolder
-import unnamed.ServiceHolderAccess
 import unnamed.SystemPaNotifier
 
 /**
@@ -45,7 +38,7 @@ import unnamed.SystemPaNotifier
  * discovery, recommendations and system events, and holds the Flutter-side API objects used to
  * call back into Dart.
  */
-class FlutterIfcHost : FlutterPlugin, MetadataHostApi, ServiceHolderAccess, ListenerHolderAccess, RecommendationHostApi, CodecHolder {
+class FlutterIfcHost : FlutterPlugin {
     val job = Job()
     /**
      * Coroutines launched in scope run on the Android main thread and stop when job is cancelled
@@ -58,10 +51,10 @@ class FlutterIfcHost : FlutterPlugin, MetadataHostApi, ServiceHolderAccess, List
      * Set outside this file; onDetachedFromEngine unregisters it and resets it to null.
      */
     public var receiver: DispatchingReceiver? = null
-    lateinit var debugApi: FlutterSeatSetupApi
-    lateinit var favoritesApi: FlutterIxreZoApi
-    lateinit var mediaApi: SystemPaNotifier
-    lateinit var metadataApi: FlutterSeatApi
+    lateinit var flutterIxreZoApi: FlutterSeatSetupApi
+    lateinit var flutterMetadataApi: FlutterIxreZoApi
+    lateinit var flutterSystemApi: SystemPaNotifier
+    lateinit var flutterServiceDiscoveryApi: FlutterSeatApi
 
     // Converts favorite JSON entries; entries without a media URI or with an unknown content type are skipped
     fun toFavoriteResponses(array: JSONArray?): ArrayList<InFlightFavoritePlatformResponse> {
@@ -111,62 +104,62 @@ class FlutterIfcHost : FlutterPlugin, MetadataHostApi, ServiceHolderAccess, List
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         // IxreZoHostApi channels
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.getPairingState", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 15))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.getPairingState", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 15))
         // Each channel name must match the Dart side exactly, and so must the codec, which is
         // shared across each host API group; a mismatch leaves the Dart call without a handler or
         // unable to decode.
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.pairWithPassCode", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 3))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.unpairFromSeat", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 10))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.getLocalBookmarks", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 4))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.removeLocalBookmarks", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 5))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.synchronizeInFlightBookmarks", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 6))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendPlayCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 11))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendPauseCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 12))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSeekCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 13))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStepForwardCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 14))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStepBackwardCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 16))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSetVolumeCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 17))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.setSoundtrack", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 18))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.setSubtitle", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 19))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.nextTrack", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 20))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.previousTrack", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 21))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.shuffleChange", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 22))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.repeatChange", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 1))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStopCommand", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 2))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.pairWithPassCode", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 3))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.unpairFromSeat", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 10))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.getLocalBookmarks", IxreZoPigeonCodec, null).setMessageHandler(InFlightMessageHandler(this, 4))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.removeLocalBookmarks", IxreZoPigeonCodec, null).setMessageHandler(InFlightMessageHandler(this, 5))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.synchronizeInFlightBookmarks", IxreZoPigeonCodec, null).setMessageHandler(InFlightMessageHandler(this, 6))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendPlayCommand", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 11))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendPauseCommand", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 12))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSeekCommand", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 13))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStepForwardCommand", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 14))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStepBackwardCommand", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 16))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSetVolumeCommand", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 17))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.setSoundtrack", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 18))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.setSubtitle", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 19))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.nextTrack", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 20))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.previousTrack", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 21))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.shuffleChange", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 22))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.repeatChange", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 1))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendStopCommand", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 2))
         // This IxreZoHostApi method goes through InFlightMessageHandler, so its index 2
         // belongs to that class's numbering, not to IxreZoChannelHandler's.
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendLaunchMediaQueue", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 2))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.retrieveSeatLoginStatusWithJmbNumber", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 4))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.pairingLogin", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 5))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugSetupComplete", ServiceHolder.service, null).setMessageHandler(InFlightMessageHandler(this, 3))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugPairingStatusChanged", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 6))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugShuffleModeChanged", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 7))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugRepeatModeChanged", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 8))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugPlayerInfoChanged", ServiceHolder.service, null).setMessageHandler(IxreZoChannelHandler(this, 9))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendLaunchMediaQueue", IxreZoPigeonCodec, null).setMessageHandler(InFlightMessageHandler(this, 2))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.retrieveSeatLoginStatusWithJmbNumber", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 4))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.pairingLogin", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 5))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugSetupComplete", IxreZoPigeonCodec, null).setMessageHandler(InFlightMessageHandler(this, 3))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugPairingStatusChanged", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 6))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugShuffleModeChanged", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 7))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugRepeatModeChanged", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 8))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.debugPlayerInfoChanged", IxreZoPigeonCodec, null).setMessageHandler(IxreZoChannelHandler(this, 9))
         // MetadataHostApi channels
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsCategoryInformation", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 15))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsCategoryMediaInformation", MetadataCodecHolder.codec(), null).setMessageHandler(InFlightMessageHandler(this, 0))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsChildMediaInformation", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 16))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(InFlightMessageHandler(this, 1))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.registerInFlightFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 17))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.deleteInFlightFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 18))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.synchronizeInFlightFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 19))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugFetchAllFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 20))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugAddFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 21))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugRemoveFavorites", MetadataCodecHolder.codec(), null).setMessageHandler(HostMethodHandler(this, 14))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsCategoryInformation", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 15))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsCategoryMediaInformation", InFlightMetadataPigeonCodec, null).setMessageHandler(InFlightMessageHandler(this, 0))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightContentsChildMediaInformation", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 16))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.getInFlightFavorites", InFlightMetadataPigeonCodec, null).setMessageHandler(InFlightMessageHandler(this, 1))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.registerInFlightFavorites", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 17))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.deleteInFlightFavorites", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 18))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.synchronizeInFlightFavorites", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 19))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugFetchAllFavorites", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 20))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugAddFavorites", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 21))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.MetadataHostApi.debugRemoveFavorites", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 14))
         // ServiceDiscoveryHostApi channels
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isServerReachable", ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 23))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isPairingServiceAvailable", ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 24))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.debugWifiStatusChanged", ListenerHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(IxreZoChannelHandler(this, 25))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isServerReachable", StandardMessageCodec.INSTANCE, null).setMessageHandler(IxreZoChannelHandler(this, 23))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isPairingServiceAvailable", StandardMessageCodec.INSTANCE, null).setMessageHandler(IxreZoChannelHandler(this, 24))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.debugWifiStatusChanged", StandardMessageCodec.INSTANCE, null).setMessageHandler(IxreZoChannelHandler(this, 25))
         // RecommendationHostApi and SystemHostApi channels
         BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.RecommendationHostApi.getInFlightRecommendationsMediaInformation", RecommendationCodecHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(HostMethodHandler(this, 29))
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.SystemHostApi.debugPaChanged", LazyMessageCodecHolderTwo.messageCodec.value as MessageCodec<Any>, null).setMessageHandler(InFlightMessageHandler(this, 7))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.SystemHostApi.debugPaChanged", StandardMessageCodec.INSTANCE, null).setMessageHandler(InFlightMessageHandler(this, 7))
         // The Flutter-side APIs are created after every handler is registered; they are lateinit,
         // so using them before attach throws.
-        debugApi = FlutterSeatSetupApi(flutterPluginBinding.binaryMessenger)
-        favoritesApi = FlutterIxreZoApi(flutterPluginBinding.binaryMessenger)
-        mediaApi = SystemPaNotifier(flutterPluginBinding.binaryMessenger)
-        metadataApi = FlutterSeatApi(flutterPluginBinding.binaryMessenger)
+        flutterIxreZoApi = FlutterSeatSetupApi(flutterPluginBinding.binaryMessenger)
+        flutterMetadataApi = FlutterIxreZoApi(flutterPluginBinding.binaryMessenger)
+        flutterSystemApi = SystemPaNotifier(flutterPluginBinding.binaryMessenger)
+        flutterServiceDiscoveryApi = FlutterSeatApi(flutterPluginBinding.binaryMessenger)
         // context is lateinit and is not assigned when onAttachedToEngine returns; the setup sets
         // it first, once the Main dispatcher runs this block, so reading it earlier throws
         // UninitializedPropertyAccessException.
