@@ -7,7 +7,6 @@ import aero.panasonic.inflight.services.ixrezo.IxreZoV1
 import aero.panasonic.inflight.services.ixrezo.model.MediaQueueRequestItem
 import android.util.Log
 import com.accenture.flutter_ifc.BookmarksRetrieveListener
-import com.accenture.flutter_ifc.CallbackDispatcher
 import com.accenture.flutter_ifc.CategoryMediaListener
 import com.accenture.flutter_ifc.Failure
 import com.accenture.flutter_ifc.FavoritesTransferParser
@@ -18,6 +17,8 @@ import com.accenture.flutter_ifc.IxreZoPlugin
 import com.accenture.flutter_ifc.SeatRemoteMediaQueueListener
 import com.accenture.flutter_ifc.ServiceResultContinuation
 import com.accenture.flutter_ifc.Success
+import com.accenture.flutter_ifc.ixreZoCompleteLaunch
+import com.accenture.flutter_ifc.systemApiPaLaunch
 import io.flutter.plugin.common.BasicMessageChannel
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -45,7 +46,7 @@ class InFlightMessageHandler(
                     // A failed cast here throws out of onMessage before any reply is sent.
                     val mediaType = args[3] as InFlightMediaType
                     val callback: (Result<Any?>) -> Unit = { result ->
-                        reply.reply(result.exceptionOrNull()?.let { wrapError(it) } ?: listOf(result.getOrNull()))
+                        reply.reply(result.exceptionOrNull()?.let { wrapInFlightError(it) } ?: listOf(result.getOrNull()))
                     }
                     val mapper = MediaMetadataMapper.getInstance()
                     val safeCallback: (Any) -> Unit = { outcome ->
@@ -63,7 +64,7 @@ class InFlightMessageHandler(
                     val service = mapper.fetchMetadata(
                         metadataProviderId,
                         metadataCode,
-                        CallbackDispatcher(safeCallback, 0),
+                        { error: Metadata.Error -> safeCallback(Failure(error)) },
                     )
                     // When fetchMetadata returns null, this branch sends no reply itself.
                     if (service != null) {
@@ -92,7 +93,7 @@ class InFlightMessageHandler(
                     // 座席番号は型の検証のみで、要求には使用しない
                     val targetSeatNumber = args[0] as String
                     val callback: (Result<Any?>) -> Unit = { result ->
-                        reply.reply(result.exceptionOrNull()?.let { wrapError(it) } ?: listOf(result.getOrNull()))
+                        reply.reply(result.exceptionOrNull()?.let { wrapInFlightError(it) } ?: listOf(result.getOrNull()))
                     }
                     // マネージャーを取得
                     val mediaQueueManager = IxreZoManager.getInstance()
@@ -127,7 +128,7 @@ class InFlightMessageHandler(
                     val verifyBookmark = args[1] as Boolean?
                     val fowWardStartIndex = args[2] as Long?
                     val callback: (Result<Any?>) -> Unit = { result ->
-                        reply.reply(result.exceptionOrNull()?.let { wrapError(it) } ?: listOf(result.getOrNull()))
+                        reply.reply(result.exceptionOrNull()?.let { wrapInFlightError(it) } ?: listOf(result.getOrNull()))
                     }
                     val context = service.context
                     // verifyBookmark が false の場合のみ、ローカルブックマークを mediaUri で対応付ける
@@ -144,9 +145,9 @@ class InFlightMessageHandler(
                         val requestItem = MediaQueueRequestItem(
                             null,
                             item.mediaUri,
-                            item.mediaType,
-                            item.subtitleLang,
-                            item.soundtrackLang,
+                            item.soundtrack,
+                            item.subtitle,
+                            item.soundtrackType,
                             item.subtitleType,
                             bookmark,
                             null
@@ -195,22 +196,22 @@ class InFlightMessageHandler(
                 3 -> {
                     val args = message as List<Any?>
                     val currentSessionOnly = args[0] as Boolean
-                    // launch returns at once, so [null] is sent before openBookmarkedOnlyMedia
+                    // launch returns at once, so [null] is sent before ixreZoCompleteLaunch
                     // runs. This catch only covers starting the coroutine, not failures inside it.
                     val wrapped: List<Any?> = try {
                         service.scope.launch {
-                            service.openBookmarkedOnlyMedia(currentSessionOnly)
+                            service.ixreZoCompleteLaunch(currentSessionOnly)
                         }
                         listOf(null)
                     } catch (e: Throwable) {
-                        wrapError(e)
+                        wrapInFlightError(e)
                     }
                     reply.reply(wrapped)
                 }
                 4 -> {
                     // getLocalBookmarks: ローカルに保存されたブックマークをUIに返す
                     val callback: (Result<Any?>) -> Unit = { result ->
-                        reply.reply(result.exceptionOrNull()?.let { wrapError(it) } ?: listOf(result.getOrNull()))
+                        reply.reply(result.exceptionOrNull()?.let { wrapInFlightError(it) } ?: listOf(result.getOrNull()))
                     }
                     try {
                         val mediaQueueManager = IxreZoManager.getInstance()
@@ -234,7 +235,7 @@ class InFlightMessageHandler(
                     val args = message as List<Any?>
                     val mediaUriList = args[0] as List<InFlightBookmarkPlatformResponse>
                     val callback: (Result<Any?>) -> Unit = { result ->
-                        reply.reply(result.exceptionOrNull()?.let { wrapError(it) } ?: listOf(result.getOrNull()))
+                        reply.reply(result.exceptionOrNull()?.let { wrapInFlightError(it) } ?: listOf(result.getOrNull()))
                     }
                     val mediaQueueManager = IxreZoManager.getInstance()
                     val context = service.context
@@ -285,7 +286,7 @@ class InFlightMessageHandler(
                 6 -> {
                     // 本体アプリの既存ブックマークを読み込み、シートからブックマークを受信して処理する
                     val callback: (Result<Any?>) -> Unit = { result ->
-                        reply.reply(result.exceptionOrNull()?.let { wrapError(it) } ?: listOf(result.getOrNull()))
+                        reply.reply(result.exceptionOrNull()?.let { wrapInFlightError(it) } ?: listOf(result.getOrNull()))
                     }
                     val context = service.context
                     // Every failure passes through InFlightSystemError.fromThrowable before it is
@@ -346,10 +347,10 @@ class InFlightMessageHandler(
                     val args = message as List<Any?>
                     val showPlayingMedia = args[0] as Boolean
                     val wrapped: List<Any?> = try {
-                        // As in branch 3, [null] is sent before openSystemApp runs. Only launch
+                        // As in branch 3, [null] is sent before systemApiPaLaunch runs. Only launch
                         // failures reach the catch.
                         service.scope.launch {
-                            service.openSystemApp(showPlayingMedia)
+                            service.systemApiPaLaunch(showPlayingMedia)
                         }
                         listOf(null)
                     } catch (throwable: Throwable) {

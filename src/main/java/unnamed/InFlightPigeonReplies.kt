@@ -4,11 +4,13 @@ import android.util.Log
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**
- * Pigeon's error list for the flutter_ifc host APIs: `[code, message, details]` of an [IxreZoError],
- * or `[class name, text, cause and stack trace]` of any other error.
+ * Pigeon's error list for the flutter_ifc host APIs: `[code, message, details]` of an [IxreZoError]
+ * or an [InFlightSystemError], or `[class name, text, cause and stack trace]` of any other error.
  */
 fun wrapInFlightError(error: Throwable): List<Any?> =
     if (error is IxreZoError) {
+        listOf(error.code, error.message, error.details)
+    } else if (error is InFlightSystemError) {
         listOf(error.code, error.message, error.details)
     } else {
         listOf(error.javaClass.simpleName, error.toString(),
@@ -25,4 +27,12 @@ class InFlightReplyCallback(private val reply: BasicMessageChannel.Reply<Any?>) 
         val error = result.exceptionOrNull()
         reply.reply(if (error != null) wrapInFlightError(error) else listOf(result.getOrNull().takeUnless { it == Unit }))
     }
+}
+
+/**
+ * Dart's answer to a FlutterApi event the plugin does not wait on (kind 0 of the R8-merged
+ * com.accenture.flutter_ifc.ResultDispatcher, moved out): the answer is ignored.
+ */
+object IgnoredFlutterReply : (Any?) -> Any? {
+    override fun invoke(result: Any?): Any? = Unit
 }

@@ -13,4 +13,12 @@ class InFlightSystemError : Throwable {
     this.message = message
     this.details = details
   }
+
+  companion object {
+    /** The error itself when it is one, else one named after the throwable, with its text and cause. */
+    fun fromThrowable(throwable: Throwable): InFlightSystemError =
+      throwable as? InFlightSystemError ?: InFlightSystemError(
+        throwable.javaClass.simpleName, throwable.toString(),
+        "Cause: " + throwable.cause + ", Stacktrace: " + android.util.Log.getStackTraceString(throwable))
+  }
 }

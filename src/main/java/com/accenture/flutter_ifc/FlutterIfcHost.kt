@@ -6,8 +6,9 @@ import aero.panasonic.inflight.services.user.favorites.FavoriteItem
 import android.content.Context
 import android.util.Log
 
-import broadcast.BroadcastRegistry
-import jal.channel.handlers.JalMethodHandler as HostMethodHandler
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.BroadcastReceiver
+import jal.channel.handlers.InFlightMetadataHandler as HostMethodHandler
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.StandardMessageCodec
@@ -15,7 +16,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.receiver.DispatchingReceiver
 import ixrezo.channel.IxreZoChannelHandler
 
 import org.json.JSONArray
@@ -30,7 +30,6 @@ import unnamed.InFlightFavoritePlatformResponse
 import unnamed.InFlightMessageHandler
 import unnamed.InFlightMetadataPigeonCodec
 import unnamed.IxreZoPigeonCodec
-import unnamed.RecommendationCodecHolder
 import unnamed.SystemPaNotifier
 
 /**
@@ -50,7 +49,7 @@ class FlutterIfcHost : FlutterPlugin {
     /**
      * Set outside this file; onDetachedFromEngine unregisters it and resets it to null.
      */
-    public var receiver: DispatchingReceiver? = null
+    public var receiver: BroadcastReceiver? = null
     lateinit var flutterIxreZoApi: FlutterSeatSetupApi
     lateinit var flutterMetadataApi: FlutterIxreZoApi
     lateinit var flutterSystemApi: SystemPaNotifier
@@ -152,7 +151,7 @@ class FlutterIfcHost : FlutterPlugin {
         BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.isPairingServiceAvailable", StandardMessageCodec.INSTANCE, null).setMessageHandler(IxreZoChannelHandler(this, 24))
         BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.ServiceDiscoveryHostApi.debugWifiStatusChanged", StandardMessageCodec.INSTANCE, null).setMessageHandler(IxreZoChannelHandler(this, 25))
         // RecommendationHostApi and SystemHostApi channels
-        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.RecommendationHostApi.getInFlightRecommendationsMediaInformation", RecommendationCodecHolder.lazyValue.value as MessageCodec<Any>, null).setMessageHandler(HostMethodHandler(this, 29))
+        BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.RecommendationHostApi.getInFlightRecommendationsMediaInformation", InFlightMetadataPigeonCodec, null).setMessageHandler(HostMethodHandler(this, 29))
         BasicMessageChannel(flutterPluginBinding.binaryMessenger, "dev.flutter.pigeon.flutter_ifc.SystemHostApi.debugPaChanged", StandardMessageCodec.INSTANCE, null).setMessageHandler(InFlightMessageHandler(this, 7))
         // The Flutter-side APIs are created after every handler is registered; they are lateinit,
         // so using them before attach throws.
@@ -173,9 +172,9 @@ class FlutterIfcHost : FlutterPlugin {
         // contains job, and that includes the context assignment if it has not run yet.
         job.cancel(null)
         // The receiver is only unregistered if one was stored; context must already be assigned
-        // here, since BroadcastRegistry is looked up through it.
+        // here, since LocalBroadcastManager is looked up through it.
         receiver?.let { registeredReceiver ->
-            BroadcastRegistry.getInstance(context).unregisterReceiver(registeredReceiver)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(registeredReceiver)
             // Clearing the field makes a second detach skip the unregister call instead of
             // unregistering the same receiver twice.
             receiver = null

@@ -2,7 +2,7 @@ package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.InFlight
 import aero.panasonic.inflight.services.InFlightIntentActions
-import app.bridge.ActionRunner
+import app.bridge.FetchAllFavoritesAction
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -11,7 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
-import app.receiver.DispatchingReceiver
+import app.receiver.PaEventReceiver
+import unnamed.IgnoredFlutterReply
 import unnamed.InFlightIxreZoStatusPlatformResponse
 import unnamed.InFlightMediaQueuePlayerInfoPlatformResponse
 import unnamed.PairStatusInfo
@@ -54,7 +55,7 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
     // Flutter platform-channel messages must be sent on the main thread. check() returns
     // only after every setup action has completed, so this call always follows all of them.
     withContext(Dispatchers.Main) {
-        flutterIxreZoApi.sendSetupComplete(setupResult, ResultDispatcher(0))
+        flutterIxreZoApi.sendSetupComplete(setupResult, IgnoredFlutterReply)
     }
     // The reachability and media-queue listeners are installed only after the setup result has
     // been sent. Events raised earlier do not reach them.
@@ -62,7 +63,7 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
         holder.converter = ResultDispatcher2(this, 0)
     }
     IxreZoManager.getInstance().statusListener = ResultDispatcher2(this, 1)
-    IxreZoManager.getInstance().processFetchAll = ActionRunner(this, 2)
+    IxreZoManager.getInstance().processFetchAll = FetchAllFavoritesAction(this)
     IxreZoManager.getInstance().processAddItem = ResultDispatcher2(this, 2)
     IxreZoManager.getInstance().processRemoveItem = ResultDispatcher2(this, 3)
     IxreZoManager.getInstance().shuffleModeListener = ResultDispatcher2(this, 4)
@@ -71,7 +72,7 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
     val filter = IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.intentAction)
     // The instance is kept in receiver because LocalBroadcastManager can unregister only the exact
     // object that was registered.
-    DispatchingReceiver(this, 3).also { systemEventReceiver ->
+    PaEventReceiver(this).also { systemEventReceiver ->
         LocalBroadcastManager.getInstance(context).registerReceiver(
             systemEventReceiver,
             filter
@@ -84,11 +85,11 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
  * Each of the following functions forwards one platform event to its Flutter API on the main
  * thread.
  */
-internal suspend fun IxreZoPlugin.ServiceDiscover_yReachabilityOuterCoroutine(
+internal suspend fun IxreZoPlugin.ServiceDiscoveryReachabilityOuterCoroutine(
     reachable: Boolean
 ) {
     withContext(Dispatchers.Main) {
-        flutterServiceDiscoveryApi.onServiceDiscoveryReachabilityChanged(reachable, ResultDispatcher(0))
+        flutterServiceDiscoveryApi.onServiceDiscoveryReachabilityChanged(reachable, IgnoredFlutterReply)
     }
 }
 
@@ -98,13 +99,13 @@ internal suspend fun IxreZoPlugin.IxreZoStatusOuterCoroutine(
     val pairStatusInfo = PairStatusInfo(response)
     response.name
     withContext(Dispatchers.Main) {
-        flutterIxreZoApi.onIxreZoStatusChanged(pairStatusInfo, ResultDispatcher(0))
+        flutterIxreZoApi.onIxreZoStatusChanged(pairStatusInfo, IgnoredFlutterReply)
     }
 }
 
 internal suspend fun IxreZoPlugin.FetchAllFavoritesOuterCoroutine() {
     withContext(Dispatchers.Main) {
-        flutterMetadataApi.onSeatToFetchAllFavorites(ResultDispatcher(0))
+        flutterMetadataApi.onSeatToFetchAllFavorites(IgnoredFlutterReply)
     }
 }
 
@@ -114,7 +115,7 @@ internal suspend fun IxreZoPlugin.AddFavoritesOuterCoroutine(
     // The JSON is parsed on the caller's dispatcher, before switching to the main thread.
     val platformResponse = toFavoriteResponses(favoritesJson)
     withContext(Dispatchers.Main) {
-        flutterMetadataApi.onSeatToAddFavorites(platformResponse, ResultDispatcher(0))
+        flutterMetadataApi.onSeatToAddFavorites(platformResponse, IgnoredFlutterReply)
     }
 }
 
@@ -123,7 +124,7 @@ internal suspend fun IxreZoPlugin.RemoveFavoritesOuterCoroutine(
 ) {
     val platformResponse = toFavoriteResponses(favoritesJson)
     withContext(Dispatchers.Main) {
-        flutterMetadataApi.onSeatToRemoveFavorites(platformResponse, ResultDispatcher(0))
+        flutterMetadataApi.onSeatToRemoveFavorites(platformResponse, IgnoredFlutterReply)
     }
 }
 
@@ -131,7 +132,7 @@ internal suspend fun IxreZoPlugin.ShuffleModeChangedOuterCoroutine(
     shuffleIndex: ShuffleIndex
 ) {
     withContext(Dispatchers.Main) {
-        flutterIxreZoApi.onRemoteMediaQueueShuffleModeChanged(shuffleIndex, ResultDispatcher(0))
+        flutterIxreZoApi.onRemoteMediaQueueShuffleModeChanged(shuffleIndex, IgnoredFlutterReply)
     }
 }
 
@@ -139,7 +140,7 @@ internal suspend fun IxreZoPlugin.RepeatModeChangedOuterCoroutine(
     repeatIndex: RepeatIndex
 ) {
     withContext(Dispatchers.Main) {
-        flutterIxreZoApi.onRemoteMediaQueueRepeatModeChanged(repeatIndex, ResultDispatcher(0))
+        flutterIxreZoApi.onRemoteMediaQueueRepeatModeChanged(repeatIndex, IgnoredFlutterReply)
     }
 }
 
@@ -147,6 +148,6 @@ internal suspend fun IxreZoPlugin.PlayerInfoChangedOuterCoroutine(
     playInfos: List<InFlightMediaQueuePlayerInfoPlatformResponse>
 ) {
     withContext(Dispatchers.Main) {
-        flutterIxreZoApi.onRemoteMediaQueuePlayerInfoChanged(playInfos, ResultDispatcher(0))
+        flutterIxreZoApi.onRemoteMediaQueuePlayerInfoChanged(playInfos, IgnoredFlutterReply)
     }
 }

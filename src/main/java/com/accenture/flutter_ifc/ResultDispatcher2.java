@@ -3,6 +3,11 @@ package com.accenture.flutter_ifc;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import org.json.JSONArray;
 
 import unnamed.InFlightIxreZoStatusPlatformResponse;
@@ -13,7 +18,7 @@ import unnamed.ShuffleIndex;
  * One class serves several callbacks. kind, fixed at construction, decides how obj is cast and
  * which coroutine is built.
  */
-public final class ResultDispatcher2 implements p6.b_2 {
+public final class ResultDispatcher2 implements Function1<Object, Object> {
     public final int kind;
     public final FlutterIfcHost handler;
 
@@ -23,8 +28,8 @@ public final class ResultDispatcher2 implements p6.b_2 {
     }
 
     /**
-     * Always returns e6.j_2.a. Every case hands handler.scope and a coroutine built from the
-     * payload to D_2.p.
+     * Always returns Unit. Every case launches, on handler.scope, the forwarding suspend function of
+     * FlutterIfcSetupCoroutine.kt for the payload.
      */
     @Override
     public final Object invoke(Object obj) {
@@ -32,36 +37,36 @@ public final class ResultDispatcher2 implements p6.b_2 {
             case 0:
                 // Unboxing throws NullPointerException if obj is null, so nothing is dispatched.
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                kotlinx.coroutines.D_2.p(this.handler.scope, null, new ServiceDiscoveryReachabilityOuterCoroutine(this.handler, booleanValue, null), 3);
+                BuildersKt.launch(this.handler.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FlutterIfcSetupCoroutineKt.ServiceDiscoveryReachabilityOuterCoroutine(this.handler, booleanValue, continuation));
                 break;
             case 1:
-                kotlinx.coroutines.D_2.p(this.handler.scope, null, new IxreZoStatusOuterCoroutine((InFlightIxreZoStatusPlatformResponse) obj, this.handler, null), 3);
+                BuildersKt.launch(this.handler.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FlutterIfcSetupCoroutineKt.IxreZoStatusOuterCoroutine(this.handler, (InFlightIxreZoStatusPlatformResponse) obj, continuation));
                 break;
             case 2:
                 // Objects.toString accepts null, so a null JSONArray still reaches the favorites
                 // coroutine.
                 Objects.toString((JSONArray) obj);
-                kotlinx.coroutines.D_2.p(this.handler.scope, null, new AddFavoritesOuterCoroutine(this.handler, (JSONArray) obj, null), 3);
+                BuildersKt.launch(this.handler.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FlutterIfcSetupCoroutineKt.AddFavoritesOuterCoroutine(this.handler, (JSONArray) obj, continuation));
                 break;
             case 3:
                 Objects.toString((JSONArray) obj);
-                kotlinx.coroutines.D_2.p(this.handler.scope, null, new RemoveFavoritesOuterCoroutine(this.handler, (JSONArray) obj, null), 3);
+                BuildersKt.launch(this.handler.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FlutterIfcSetupCoroutineKt.RemoveFavoritesOuterCoroutine(this.handler, (JSONArray) obj, continuation));
                 break;
             case 4:
                 ((ShuffleIndex) obj).name();
-                kotlinx.coroutines.D_2.p(this.handler.scope, null, new ShuffleModeChangedOuterCoroutine(this.handler, (ShuffleIndex) obj, null), 3);
+                BuildersKt.launch(this.handler.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FlutterIfcSetupCoroutineKt.ShuffleModeChangedOuterCoroutine(this.handler, (ShuffleIndex) obj, continuation));
                 break;
             case 5:
                 ((RepeatIndex) obj).name();
-                kotlinx.coroutines.D_2.p(this.handler.scope, null, new RepeatModeChangedOuterCoroutine(this.handler, (RepeatIndex) obj, null), 3);
+                BuildersKt.launch(this.handler.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FlutterIfcSetupCoroutineKt.RepeatModeChangedOuterCoroutine(this.handler, (RepeatIndex) obj, continuation));
                 break;
             // Any kind other than 0 to 5 treats obj as a List. A mismatched payload throws
             // ClassCastException.
             default:
                 Objects.toString((List) obj);
-                kotlinx.coroutines.D_2.p(this.handler.scope, null, new PlayerInfoChangedOuterCoroutine(this.handler, (List) obj, null), 3);
+                BuildersKt.launch(this.handler.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FlutterIfcSetupCoroutineKt.PlayerInfoChangedOuterCoroutine(this.handler, (List) obj, continuation));
                 break;
         }
-        return e6.j_2.a;
+        return Unit.INSTANCE;
     }
 }
