@@ -46,17 +46,8 @@ public class FlutterHostLauncher {
     @Test
     public void launch() throws Exception {
         testing.AndroidKeyStore.install();
-        // The in-flight SDK's services that the app's manifest declares (IfeService, IfeDataService)
-        // are not bound here: IfeDataService cannot serve service discovery in this tree (its
-        // RequestQueueManager decodes strings the tree does not hold), so the host runs as on a phone
-        // where the in-flight services do not bind, and the in-flight plugin answers unconnected.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (String service : new String[] {"aero.panasonic.inflight.services.ifeservice.IfeService",
-                "aero.panasonic.inflight.services.service.IfeDataService"}) {
-            shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app.getPackageName(), service));
-            shadowOf(app).declareComponentUnbindable(new android.content.ComponentName("aero.panasonic.inflight.app.seatback", service));
-        }
         // The phone's Mobile FeliCa service (its stand-in), which binding to Felica reaches on a device.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new android.content.Intent().setClass(app, com.felicanetworks.mfc.Felica.class),
                 new android.content.ComponentName(app, com.felicanetworks.mfc.Felica.class),
