@@ -162,6 +162,7 @@ class ServiceResultContinuation(
                             }
                             loginFields["frequent_flyer.frequent_flyer_number"] = hashedNumber
                             loginFields.toString()
+                            // The login result goes to callback as it is (kind 1 of CallbackDispatcher).
                             val loginCallback = callback
                             val ixreZo = manager.ixreZo
                             var seatLogin: SeatLoginV1? = null
