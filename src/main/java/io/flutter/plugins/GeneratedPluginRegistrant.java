@@ -36,5 +36,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin flutter_felica, app.compat.FelicaPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.accenture.flutter_ifc.FlutterIfcHost());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_ifc, com.accenture.flutter_ifc.FlutterIfcHost", e);
+        }
     }
 }

@@ -3,8 +3,6 @@ package com.accenture.flutter_ifc;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.accenture.renewal.jal.app.JalFlutterApplication;
@@ -19,16 +17,14 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.IxreZoPigeonCodec;
 
 /**
  * Issue 10: Dart's seat-remote play command over the in-flight plugin's Pigeon channel is answered
- * by the plugin itself: with no seat paired, its error list (code 001-1112). The plugin is attached
- * to the host's engine as the registrant does; the in-flight SDK's services do not bind, as on a
- * phone without them (Robolectric would otherwise connect them with no binder).
+ * by the plugin itself: with no seat paired, its error list (code 001-1112). The registrant attaches the
+ * plugin to the host's engine; the in-flight SDK's services do not bind (testing.InFlightServices).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JalFlutterApplication.class)
@@ -36,14 +32,8 @@ public class IfcPigeonChannelTest {
 
     @Test
     public void playCommandWithoutAPairedSeatAnswersThePluginsError() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (String service : new String[] {"aero.panasonic.inflight.services.ifeservice.IfeService",
-                "aero.panasonic.inflight.services.service.IfeDataService"}) {
-            shadowOf(app).declareComponentUnbindable(new ComponentName(app.getPackageName(), service));
-            shadowOf(app).declareComponentUnbindable(new ComponentName("aero.panasonic.inflight.app.seatback", service));
-        }
+        testing.InFlightServices.unbindable();
         FlutterEngine engine = FlutterEngineCache.getInstance().get("com.accenture.renewal.jal.app.flutterEngine");
-        engine.getPlugins().add(new FlutterIfcHost());
         BinaryMessenger dart = engine.getDartExecutor().getDartSideMessenger();
         Object[] reply = new Object[1];
 

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import unnamed.SfmcPigeonCodec;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JalFlutterApplication.class)
 public class SfmcPigeonChannelTest {
+
+    @Before
+    public void inFlightServicesDoNotBind() {
+        testing.InFlightServices.unbindable();
+    }
 
     @Test
     public void initializeSdkConfiguresTheSdkFromDartSettings() throws Exception {

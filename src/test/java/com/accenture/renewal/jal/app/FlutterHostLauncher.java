@@ -46,6 +46,7 @@ public class FlutterHostLauncher {
     @Test
     public void launch() throws Exception {
         testing.AndroidKeyStore.install();
+        testing.InFlightServices.unbindable();
         // The phone's Mobile FeliCa service (its stand-in), which binding to Felica reaches on a device.
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

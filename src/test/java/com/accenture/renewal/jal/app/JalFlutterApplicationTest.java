@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JalFlutterApplication.class)
 public class JalFlutterApplicationTest {
+
+    @Before
+    public void inFlightServicesDoNotBind() {
+        testing.InFlightServices.unbindable();
+    }
 
     @Test
     public void dartHearsTheAppComeToTheForeground() {

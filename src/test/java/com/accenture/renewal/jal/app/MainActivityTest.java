@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JalFlutterApplication.class)
 public class MainActivityTest {
+
+    @Before
+    public void inFlightServicesDoNotBind() {
+        testing.InFlightServices.unbindable();
+    }
 
     private static final String PUSH_URI = "jal.app.sfmc.push://push_notification_click/M1";
 
