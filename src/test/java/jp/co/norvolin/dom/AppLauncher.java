@@ -34,7 +34,8 @@ import stubs.web.StubWebServer;
  * Starts the app the way Android does, with Robolectric as its host: the manifest's application,
  * then the launcher activity (-Dlaunch.activity), following each activity it starts. After the
  * start and after each step of -Dlaunch.steps it prints what the screen shows and writes a PNG
- * to -Dlaunch.out. With -Dlaunch.web=FOLDER, the stand-in web server answers from FOLDER. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT, back, wait.
+ * to -Dlaunch.out. With -Dlaunch.web=FOLDER, the stand-in web server answers from FOLDER. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT, back, wait
+ * (a name followed by @N means its N-th view).
  * Not a test: run it with -Dtest=AppLauncher (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +45,15 @@ public class AppLauncher {
 
     private Activity current;
     private int screens;
+    private StubWebServer server;
+    private int printed;
 
     @Test
     public void launch() throws Exception {
         String web = System.getProperty("launch.web");
         if (web != null) {
             File settings = new File(System.getProperty("jdk.net.hosts.file")).getParentFile();
-            StubWebServer server = new StubWebServer(new File(web));
+            server = new StubWebServer(new File(web));
             server.writeSettings(settings);
             server.start(settings, 443, 80);
             System.out.println("stand-in web server: " + server.hosts());
@@ -133,18 +136,27 @@ public class AppLauncher {
         return current.getWindow().getDecorView();
     }
 
+    /** The view a step names; KEY@N is the N-th view that KEY names (screens repeat id names). */
     private View find(View view, String key) {
+        int at = key.lastIndexOf('@');
+        skip = at > 0 ? Integer.parseInt(key.substring(at + 1)) - 1 : 0;
+        return findNext(view, at > 0 ? key.substring(0, at) : key);
+    }
+
+    private int skip;
+
+    private View findNext(View view, String key) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(view))
-                || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+        if ((key.equals(idName(view))
+                || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) && skip-- == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
+                View found = findNext(group.getChildAt(i), key);
                 if (found != null) {
                     return found;
                 }
@@ -169,6 +181,12 @@ public class AppLauncher {
         StringBuilder out = new StringBuilder("== " + title + ": " + current.getClass().getName()
                 + (current.isFinishing() ? " (finishing)" : "") + "\n");
         print(root, out);
+        if (server != null) {
+            java.util.List<String> asked = server.requests();
+            for (; printed < asked.size(); printed++) {
+                out.append("   request: ").append(asked.get(printed)).append('\n');
+            }
+        }
         System.out.print(out);
         File dir = new File(System.getProperty("launch.out", "target/launcher"));
         dir.mkdirs();
