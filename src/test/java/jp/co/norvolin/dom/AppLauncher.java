@@ -127,11 +127,15 @@ public class AppLauncher {
     }
 
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        // A window that takes no touches (the app's toast banner) is an overlay: the activity under it is the screen.
-        if (dialog != null && dialog.isShowing()
-                && (dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
-            return dialog.getWindow().getDecorView();
+        // The last shown dialog still showing is on top (a closed picker uncovers the modal under it).
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            // A window that takes no touches (the app's toast banner) is an overlay: the activity under it is the screen.
+            if (dialog.isShowing()
+                    && (dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return current.getWindow().getDecorView();
     }
@@ -212,6 +216,10 @@ public class AppLauncher {
                 out.append("   ").append(view.getClass().getSimpleName())
                         .append(id != null ? " #" + id : "").append(" \"").append(text).append("\"\n");
             }
+        } else if (view instanceof android.webkit.WebView) {
+            // Robolectric's WebView loads nothing: the page it was given is what it shows.
+            out.append("   WebView").append(id != null ? " #" + id : "").append(" ")
+                    .append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append("\n");
         } else if (id != null && view.isClickable()) {
             out.append("   ").append(view.getClass().getSimpleName()).append(" #").append(id).append(" (tap)\n");
         }

@@ -5874,7 +5874,9 @@ class MainApiRepository {
             }
         }
         FlightInfoImpl[] flightInfoImpls = flightInfoImplList.toArray(new FlightInfoImpl[flightInfoImplList.size()]);
-        pnrBaseEntity = new ApiDomRmGuestPnrEntity(flightInfoImpls);
+        // An old-IF response keeps its own entity: its findFlightInfo matches the registration's
+        // 2-letter airline code as the registration check did (the RM entity's wants 3 letters).
+        pnrBaseEntity = fixPnrEntity != null ? fixPnrEntity : new ApiDomRmGuestPnrEntity(flightInfoImpls);
 
         // FIDS用future
         final Future<? extends ApiFidsBaseEntity> fidsEntityFuture;
