@@ -423,7 +423,7 @@ public class ApiTasks {
     /** ログイン → 認証キー（国内・国際）→ プロフィール。ログインに失敗したら以降は行わない。 */
     public static ApiTasksMemberLoginResult executeMemberLogin(String jmb, String pin) {
         TaskApiResult<ApiLoginParam, ApiLoginEntity> loginResult = login(jmb, pin);
-        if (loginResult.isError() || !loginResult.getResponse().getEntity().isSucceeded()) {
+        if (loginResult.isError() || !loginResult.getResponse().getEntity().isResultSucceeded()) {
             return ApiTasksMemberLoginResult.create(loginResult, null, null, null);
         }
         String cookieSid = loginResult.getResponse().getEntity().getCookieSidString();
