@@ -65,4 +65,17 @@ public class WebParamsTest {
         assertTrue(body, body.contains("&adult=2&child=1&infant=0&") && body.contains("&class1=J&"));
         assertTrue(body, body.endsWith("&departureAirportCode2=CTS&arrivalAirportCode2=HND&departureMonth2=4&departureDay2=5&segmentType=2"));
     }
+
+    @Test
+    public void internationalOneWaySearchForAGuestIsPostedWithItsLanguagesReturnPage() {
+        WebParam param = WebParams.createJpIntVacancyWebParam("ENC1", LocalTime.createJst(2026, 3, 1), LocalTime.createJst(2026, 3, 1),
+                "TYO", "0930", "1200", "LAX", "Y", false, 1, 0, 0, 0, "JP", "US", true, false, false, "JP", false, "en", false,
+                "https://sp5971.norvolin.co.jp/sp/SmartphoneLogin.do");
+
+        assertEquals("https://sp5971.norvolin.co.jp/sp/SmartphoneLogin.do", param.url);
+        String body = new String(param.postData);
+        assertTrue(body, body.contains("LANGUAGE=GB&") && body.contains("&PATTERN=1B&") && body.contains("&DEPARTURE_DATE_1=202604010000&"));
+        assertTrue(body, body.contains("&IS_FLEXIBLE=FALSE") && !body.contains("DEPARTURE_DATE_2"));
+        assertTrue(body, body.contains("guestBackUrl=https%3A%2F%2Fbook-i.norvolin.co.jp%2FJLInt%2Fdyn%2Fair%2Fbooking%2Favailability%3Futm_source%3Djalapp_jal%26utm_medium%3Dmodule%26utm_campaign%3Dinter_en"));
+    }
 }
