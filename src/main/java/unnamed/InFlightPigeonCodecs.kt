@@ -7,8 +7,8 @@ import java.nio.ByteBuffer
 /**
  * The Pigeon codec of the flutter_ifc MetadataHostApi (variant 5 of the R8-merged [TaggedValueCodec],
  * moved out): enums travel as their tag and raw number, data classes as their tag and their fields
- * as a list in constructor order (a raw number is read as Int or Long, whichever Dart sent). Tag 130 (`InFlightCategoryResponse`, a class not in the tree)
- * stays with the merged codec.
+ * as a list in constructor order (a raw number is read as Int or Long, whichever Dart sent); a
+ * category (tag 130) travels with its id first.
  */
 object InFlightMetadataPigeonCodec : StandardMessageCodec() {
 
@@ -16,6 +16,9 @@ object InFlightMetadataPigeonCodec : StandardMessageCodec() {
         val fields = { readValue(buffer) as? List<Any?> }
         return when (type) {
             129.toByte() -> (readValue(buffer) as Number?)?.let { raw -> InFlightMediaType.values().firstOrNull { it.raw == raw.toInt() } }
+            130.toByte() -> fields()?.let {
+                InFlightMetadataCategoryPlatformResponse(it[1] as List<String>?, it[0] as String, it[2] as List<String>?, it[3] as String?)
+            }
             131.toByte() -> fields()?.let {
                 InFlightMetadataMediaItemPlatformResponse(
                     it[0] as List<Any?>?, it[1] as String?, it[2] as String?, it[3] as String?, it[4] as String?,
@@ -40,6 +43,7 @@ object InFlightMetadataPigeonCodec : StandardMessageCodec() {
     override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
         val (tag, payload) = when (value) {
             is InFlightMediaType -> 129 to value.raw.toLong()
+            is InFlightMetadataCategoryPlatformResponse -> 130 to listOf(value.id, value.mediaUris, value.subcategoryIds, value.title)
             is InFlightMetadataMediaItemPlatformResponse -> 131 to listOf(
                 value.categoryIds, value.copyright, value.description, value.shortDescription, value.duration,
                 value.imageUrl, value.mediaUri, value.parentMediaUri, value.artist, value.soundTrack,
