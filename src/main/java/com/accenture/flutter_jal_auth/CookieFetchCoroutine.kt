@@ -1,9 +1,11 @@
 package com.accenture.flutter_jal_auth
 
+import com.accenture.flutter_jal_auth.JalAuthController.Companion.toFlutterError
 import jp.co.norvolin.jalloginapp.enums.JALanguage
 import jp.co.norvolin.jalloginapp.exception.JalAuthenticationException
-import unnamed.AuthorizationPlatformResponse
-import unnamed.AuthorizationRequest
+import jp.co.norvolin.jalloginapp.data.Cookie
+import unnamed.RequestAuthorizationPlatformResponse
+import unnamed.RequestAuthorizationRequest
 
 import java.text.SimpleDateFormat
 
@@ -12,40 +14,27 @@ import java.text.SimpleDateFormat
  * failure, including an unset sdk, is rethrown via toFlutterError and callback is not called.
  */
 internal fun JalAuthController.fetchCookies(
-    request: AuthorizationRequest,
-    lang: JALanguage,
-    callback: (AuthorizationPlatformResponse) -> Unit
+    request: RequestAuthorizationRequest,
+    lang: JALanguage?,
+    callback: (RequestAuthorizationPlatformResponse) -> Unit
 ) {
     try {
         val result = sdk?.requestAuthorizationForBackground(
-            brandId = request.brandId,
-            clientId = request.clientId,
-            callbackUrl = request.callbackUrl,
-            updateTypeEnum = request.acrValues.toByte(),
-            prompt = request.prompt,
-            uiLocales = request.uiLocales,
-            language = lang,
-            defaultEmail = request.defaultEmail
+            request.scope,
+            request.clientId,
+            request.state,
+            request.acrValues.toByte(),
+            request.codeChallenge,
+            request.codeChallengeMethod,
+            lang,
+            request.skipBiometricAuth
         )!!
         // cookie
-        val cookieMap = mutableMapOf<String?, Map<String?, Any?>>()
-        for ((key, value) in result.cookies) {
-            // Expiry is formatted in the device's default time zone with an offset such as +0900.
-            // A cookie without an expiry keeps null.
-            val formattedExpires =
-                value.expires?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(it) }
-            cookieMap[key] = mapOf(
-                "value" to value.value,
-                "expires" to formattedExpires,
-                "path" to value.path,
-                "domain" to value.domain,
-                "secure" to value.isSecure
-            )
-        }
+        val cookieMap = result.cookies.toFlutterCookies()
         callback(
-            AuthorizationPlatformResponse(
+            RequestAuthorizationPlatformResponse(
                 0L,
-                result.authCode,
+                result.code,
                 result.state,
                 cookieMap,
                 null,
@@ -54,7 +43,7 @@ internal fun JalAuthController.fetchCookies(
         )
     } catch (e: JalAuthenticationException) {
         callback(
-            AuthorizationPlatformResponse(
+            RequestAuthorizationPlatformResponse(
                 1L,
                 null,
                 null,
@@ -64,6 +53,25 @@ internal fun JalAuthController.fetchCookies(
             )
         )
     } catch (e: Throwable) {
-        throw toFlutterError(e)
+        throw e.toFlutterError()
     }
+}
+
+/** The SDK's cookies as the platform responses carry them: name -> value, expires, path, domain, secure. */
+internal fun Map<String, Cookie>.toFlutterCookies(): Map<String?, Map<String?, Any?>> {
+    val cookieMap = mutableMapOf<String?, Map<String?, Any?>>()
+    for ((key, value) in this) {
+        // Expiry is formatted in the device's default time zone with an offset such as +0900.
+        // A cookie without an expiry keeps null.
+        val formattedExpires =
+            value.expires?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(it) }
+        cookieMap[key] = mapOf(
+            "value" to value.value,
+            "expires" to formattedExpires,
+            "path" to value.path,
+            "domain" to value.domain,
+            "secure" to value.isSecure
+        )
+    }
+    return cookieMap
 }

@@ -2,8 +2,8 @@ package com.accenture.flutter_jal_auth
 
 import androidx.activity.ComponentActivity
 
-import callbacks.PluginCallback
-import jal.channel.handlers.JalMethodHandler
+import com.accenture.flutter_jal_auth.JalAuthController.Companion.toFlutterError
+import jal.channel.handlers.JalAuthMessageHandler
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -12,6 +12,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 
 import unnamed.FlutterJalAuthApi
 import unnamed.GetLoginPatternPlatformResponse
+import unnamed.wrapJalAuthError
 
 /** FlutterJalAuthPlugin */
 class JalAuthPlugin: FlutterPlugin, FlutterJalAuthApi, ActivityAware {
@@ -34,88 +35,90 @@ class JalAuthPlugin: FlutterPlugin, FlutterJalAuthApi, ActivityAware {
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.setInitializeSettingRequest",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(JalMethodHandler(this, 2))
+    ).setMessageHandler(JalAuthMessageHandler(this, 2))
 
     BasicMessageChannel(
       binaryMessenger,
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.setActionSettings",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(JalMethodHandler(this, 3))
+    ).setMessageHandler(JalAuthMessageHandler(this, 3))
 
     BasicMessageChannel(
       binaryMessenger,
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.requestAuthorization",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(JalMethodHandler(this, 4))
+    ).setMessageHandler(JalAuthMessageHandler(this, 4))
 
     BasicMessageChannel(
       binaryMessenger,
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.requestAuthorizationForBackground",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(JalMethodHandler(this, 5))
+    ).setMessageHandler(JalAuthMessageHandler(this, 5))
 
     BasicMessageChannel(
       binaryMessenger,
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.requestLogout",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(JalMethodHandler(this, 6))
+    ).setMessageHandler(JalAuthMessageHandler(this, 6))
 
-    // Unlike the other channels, getLoginPattern is handled by PluginCallback.
+    // Unlike the other channels, getLoginPattern is answered by the plugin's FlutterJalAuthApi method.
     BasicMessageChannel(
       binaryMessenger,
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.getLoginPattern",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(PluginCallback(this, 4))
+    ).setMessageHandler { _, reply ->
+      reply.reply(try { listOf(getLoginPattern()) } catch (e: Throwable) { wrapJalAuthError(e) })
+    }
 
     BasicMessageChannel(
       binaryMessenger,
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.setLoginPattern",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(JalMethodHandler(this, 7))
+    ).setMessageHandler(JalAuthMessageHandler(this, 7))
 
     BasicMessageChannel(
       binaryMessenger,
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.encryptMessage",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(JalMethodHandler(this, 8))
+    ).setMessageHandler(JalAuthMessageHandler(this, 8))
 
     BasicMessageChannel(
       binaryMessenger,
       "dev.flutter.pigeon.flutter_jal_auth.FlutterJalAuthApi.decryptMessage",
       FlutterJalAuthApi.codec,
       null
-    ).setMessageHandler(JalMethodHandler(this, 9))
+    ).setMessageHandler(JalAuthMessageHandler(this, 9))
 
   }
 
   // Initializes the SDK if needed and reports the current and available login patterns.
   override fun getLoginPattern(): GetLoginPatternPlatformResponse {
-    val controller = JalAuthController.instance
+    val controller = JalAuthController.shared
     // This is read outside the try, so a missing activity throws directly instead of going through
     // toFlutterError.
     val activity = mainActivity
     try {
       // The SDK is initialized lazily by the first call that finds it unset.
       if (controller.sdk == null) {
-        controller.initSdk(activity, false)
+        controller.startSdk(activity, false)
       }
       // If the SDK is still null, patterns fall back to an empty list and the current pattern
       // becomes the string "null".
-      val patterns = controller.sdk?.loginPatternInfo()?.availablePatterns?.map { it.toString() }
+      val patterns = controller.sdk?.loginPattern?.availables?.map { it.toString() }
       return GetLoginPatternPlatformResponse(
-        controller.sdk?.loginPatternInfo()?.currentPattern.toString(),
+        controller.sdk?.loginPattern?.current.toString(),
         patterns ?: emptyList()
       )
     } catch (e: Throwable) {
       // Any failure, including one from initSdk, reaches Dart as the converted error.
-      throw controller.toFlutterError(e)
+      throw e.toFlutterError()
     }
   }
 

@@ -41,5 +41,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin flutter_ifc, com.accenture.flutter_ifc.FlutterIfcHost", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.accenture.flutter_jal_auth.JalAuthPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_jal_auth, com.accenture.flutter_jal_auth.JalAuthPlugin", e);
+        }
     }
 }

@@ -1,19 +1,15 @@
 package com.accenture.flutter_jal_auth
 
 import androidx.activity.ComponentActivity
-import app.bridge2.DispatchHandler
-import com.accenture.flutter_ifc.CallbackDispatcher
-import com.google.android.gms.auth.api.signin.internal.j_2
-import core.BlockCipherState
-import jp.co.norvolin.jalloginapp.enums.JAAuthSdkDesign
-import jp.co.norvolin.jalloginapp.enums.JALanguage
+import jp.co.norvolin.jalloginapp.JalAuthenticationClient
+import jp.co.norvolin.jalloginapp.JalAuthenticationClientFactory
+import jp.co.norvolin.jalloginapp.callback.JARequestAuthorizationCompletion
+import jp.co.norvolin.jalloginapp.callback.JARequestLogoutCompletion
 import jp.co.norvolin.jalloginapp.enums.JALogLevel
 import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment
 import jp.co.norvolin.jalloginapp.exception.JalAuthenticationException
 import jp.co.norvolin.jalloginapp.exception.JalInvalidKeyIdException
 import logging.logError
-import login.LoginSessionManager
-import unnamed.AuthorizationRequest
 import unnamed.FlutterJalAuthError
 import unnamed.InitializeSettingRequest
 
@@ -21,17 +17,17 @@ import unnamed.InitializeSettingRequest
  * Process-wide singleton; obtain it through shared rather than constructing it, so every caller
  * sees the same sdk and callbacks.
  */
-internal class AuthController {
+internal class JalAuthController {
     companion object {
         @Volatile
-        var instance: AuthController? = null
+        var instance: JalAuthController? = null
 
-        val shared: AuthController
+        val shared: JalAuthController
             get() {
                 if (instance == null) {
                     synchronized(this) {
                         if (instance == null) {
-                            instance = AuthController()
+                            instance = JalAuthController()
                         }
                     }
                 }
@@ -76,41 +72,11 @@ internal class AuthController {
 
     var completionCallback: ((Throwable?) -> Unit)? = null
     var config: InitializeSettingRequest? = null
-    var sdk: LoginSessionManager? = null
-    var authCallback: CallbackDispatcher? = null
-    var loginCallback: CallbackDispatcher? = null
-    var googleSignIn: j_2? = null
-    var eventListener: DispatchHandler? = null
-
-    fun initialize(request: AuthorizationRequest, callback: CallbackDispatcher) {
-        // These index lookups run outside the try, so an out-of-range index throws an
-        // ArrayIndexOutOfBoundsException that is not converted to FlutterJalAuthError.
-        val language = request.language?.let { JALanguage.values()[it.toInt()] }
-        val design = JAAuthSdkDesign.values()[request.design.toInt()]
-        authCallback = callback
-        // Both this call and initialize are skipped silently while sdk is null, i.e. before
-        // startSdk has succeeded.
-        request.customParameters?.also { sdk?.setCustomParameters(it) }
-        try {
-            // authMode is narrowed to a byte, so values above 127 wrap; for example 200 becomes
-            // -56.
-            sdk?.initialize(
-                request.clientId,
-                request.redirectUri,
-                request.scope,
-                request.authMode.toInt().toByte(),
-                request.appName,
-                request.appVersion,
-                language,
-                design,
-                request.title,
-                request.subtitle,
-                request.description
-            )
-        } catch (e: Throwable) {
-            throw e.toFlutterError()
-        }
-    }
+    var sdk: JalAuthenticationClient? = null
+    var authCallback: ((Any?) -> Unit)? = null
+    var loginCallback: ((Any?) -> Unit)? = null
+    var googleSignIn: JARequestAuthorizationCompletion? = null
+    var eventListener: JARequestLogoutCompletion? = null
 
     fun startSdk(activity: ComponentActivity, disableLogin: Boolean) {
         // Without a config the session uses STG, non-production CA mode and the DEFAULT log level.
@@ -131,7 +97,7 @@ internal class AuthController {
         try {
             // googleSignIn and eventListener are passed only when disableLogin is true; otherwise
             // null is passed.
-            val sdk = BlockCipherState.createSession(
+            val sdk = JalAuthenticationClientFactory.createInstance(
                 isProductionCAMode,
                 targetCAEnvironment,
                 logLevel,

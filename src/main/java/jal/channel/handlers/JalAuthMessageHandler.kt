@@ -1,0 +1,212 @@
+package jal.channel.handlers
+
+import android.content.Context
+import android.content.Intent
+import com.accenture.flutter_jal_auth.BackgroundAuthorization
+import com.accenture.flutter_jal_auth.InteractiveAuthorization
+import com.accenture.flutter_jal_auth.JalAuthActivity
+import com.accenture.flutter_jal_auth.JalAuthController
+import com.accenture.flutter_jal_auth.JalAuthController.Companion.toFlutterError
+import com.accenture.flutter_jal_auth.JalAuthPlugin
+import com.accenture.flutter_jal_auth.Logout
+import com.accenture.flutter_jal_auth.OnceReply
+import io.flutter.plugin.common.BasicMessageChannel
+import jp.co.norvolin.jalloginapp.JalAuthenticationClient
+import jp.co.norvolin.jalloginapp.enums.JALoginPattern
+import unnamed.InitializeSettingRequest
+import unnamed.JalAuthReply
+import unnamed.RequestAuthorizationRequest
+import unnamed.wrapJalAuthError
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The flutter_jal_auth FlutterJalAuthApi channels other than getLoginPattern: handler types 2 to 9
+ * of the R8-merged [JalMethodHandler], moved out. handlerType, fixed per channel, decides which
+ * call an instance answers. The message is a List of positional arguments; a successful
+ * synchronous reply is always a one-element list.
+ */
+class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int) : BasicMessageChannel.MessageHandler<Any?> {
+
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+        when (handlerType) {
+            2 -> {
+                val initializeSettingRequest =
+                    (message as List<*>)[0] as InitializeSettingRequest
+                reply.reply(
+                    try {
+                        val controller: JalAuthController = JalAuthController.shared
+                        controller.config = initializeSettingRequest
+                        listOf(null)
+                    } catch (th: Throwable) {
+                        wrapJalAuthError(th)
+                    }
+                )
+            }
+
+            3 -> {
+                val setLoginActionRequest =
+                    (message as List<*>)[0] as Map<String, Map<String, String>>
+                reply.reply(
+                    try {
+                        val instance: JalAuthController = JalAuthController.shared
+                        val mainActivity = JalAuthPlugin.mainActivity
+                        try {
+                            // The SDK is started lazily on first use and reused after that. If sdk
+                            // is still null after startSdk, the setting is skipped and success is
+                            // still replied.
+                            if (instance.sdk == null) {
+                                instance.startSdk(mainActivity, false)
+                            }
+                            val jalLoginSessionManager: JalAuthenticationClient? =
+                                instance.sdk
+                            if (jalLoginSessionManager != null) {
+                                jalLoginSessionManager.setActionSettings(
+                                    setLoginActionRequest
+                                )
+                            }
+                        } catch (th2: Throwable) {
+                            // The inner catch converts the failure with toFlutterError. The outer
+                            // catch then wraps whatever was thrown, so Flutter always gets either
+                            // a success or an error reply.
+                            throw th2.toFlutterError()
+                        }
+                        listOf(null)
+                    } catch (th3: Throwable) {
+                        wrapJalAuthError(th3)
+                    }
+                )
+            }
+
+            4 -> {
+                val authorizationRequest =
+                    (message as List<*>)[0] as RequestAuthorizationRequest
+                // No reply is sent in this branch. The ReplyChannel is stored inside the
+                // controller's completionCallback, so the reply depends on that callback being
+                // run. The assignment also replaces any callback left by an earlier request. It is
+                // set before the activity starts so it is already in place when the activity
+                // begins.
+                JalAuthController.shared.completionCallback = InteractiveAuthorization(
+                    authorizationRequest, OnceReply(
+                        AtomicBoolean(false), JalAuthReply(reply)
+                    )
+                )
+                val mainActivity2 = JalAuthPlugin.mainActivity
+                val applicationContext: Context = mainActivity2.applicationContext
+                val intent = Intent(applicationContext, JalAuthActivity::class.java)
+                val mainActivity3 = JalAuthPlugin.mainActivity
+                // Types 4, 5 and 6 launch the same activity with request codes 0, 1 and 2, so
+                // results of the three flows can be told apart.
+                mainActivity3.startActivityForResult(intent, 0)
+            }
+
+            5 -> {
+                val authorizationRequest2 = (message as List<*>)[0] as RequestAuthorizationRequest
+                JalAuthController.shared.completionCallback = BackgroundAuthorization(
+                    authorizationRequest2, JalAuthReply(reply)
+                )
+                val mainActivity4 = JalAuthPlugin.mainActivity
+                val applicationContext2: Context = mainActivity4.applicationContext
+                val intent2 = Intent(applicationContext2, JalAuthActivity::class.java)
+                val mainActivity5 = JalAuthPlugin.mainActivity
+                mainActivity5.startActivityForResult(intent2, 1)
+            }
+
+            6 -> {
+                // Unlike type 7, null is allowed here and is passed on to Logout as
+                // null.
+                val number = (message as List<*>)[0].let { if (it is Int) it.toLong() else it as Long? }
+                JalAuthController.shared.completionCallback = Logout(
+                    number, JalAuthReply(reply)
+                )
+                val mainActivity6 = JalAuthPlugin.mainActivity
+                val applicationContext3: Context = mainActivity6.applicationContext
+                val intent3 = Intent(applicationContext3, JalAuthActivity::class.java)
+                val mainActivity7 = JalAuthPlugin.mainActivity
+                mainActivity7.startActivityForResult(intent3, 2)
+            }
+
+            7 -> {
+                // The value may arrive as Int or Long. Both are widened to Long before the index
+                // is computed.
+                val number2 = (message as List<*>)[0].let { if (it is Int) it.toLong() else it as Long }
+                reply.reply(
+                    try {
+                        val instance2: JalAuthController = JalAuthController.shared
+                        val mainActivity8 = JalAuthPlugin.mainActivity
+                        try {
+                            if (instance2.sdk == null) {
+                                instance2.startSdk(mainActivity8, false)
+                            }
+                            val jALoginPattern: JALoginPattern =
+                                JALoginPattern.values()[number2.toInt() - 1]
+                            val jalLoginSessionManager2: JalAuthenticationClient? =
+                                instance2.sdk
+                            if (jalLoginSessionManager2 != null) {
+                                jalLoginSessionManager2.setLoginPattern(jALoginPattern)
+                            }
+                        } catch (th4: Throwable) {
+                            throw th4.toFlutterError()
+                        }
+                        listOf(null)
+                    } catch (th5: Throwable) {
+                        wrapJalAuthError(th5)
+                    }
+                )
+            }
+
+            8 -> {
+                val str = (message as List<*>)[0] as String
+                reply.reply(
+                    try {
+                        val instance3: JalAuthController = JalAuthController.shared
+                        val mainActivity9 = JalAuthPlugin.mainActivity
+                        val str2: String? = try {
+                            if (instance3.sdk == null) {
+                                instance3.startSdk(mainActivity9, false)
+                            }
+                            val jalLoginSessionManager3: JalAuthenticationClient? =
+                                instance3.sdk
+                            if (jalLoginSessionManager3 != null) {
+                                // A null from encryptMessage and a missing SDK both reply with an
+                                // empty string, never null.
+                                jalLoginSessionManager3.encryptMessage(str) ?: ""
+                            } else {
+                                ""
+                            }
+                        } catch (th6: Throwable) {
+                            throw th6.toFlutterError()
+                        }
+                        listOf(str2)
+                    } catch (th7: Throwable) {
+                        wrapJalAuthError(th7)
+                    }
+                )
+            }
+
+            9 -> {
+                val str3 = (message as List<*>)[0] as String
+                reply.reply(
+                    try {
+                        val instance4: JalAuthController = JalAuthController.shared
+                        val mainActivity10 = JalAuthPlugin.mainActivity
+                        val str4: String? = try {
+                            if (instance4.sdk == null) {
+                                instance4.startSdk(mainActivity10, false)
+                            }
+                            val jalLoginSessionManager4: JalAuthenticationClient? =
+                                instance4.sdk
+                            // Unlike encryption, a null from decryptMessage is replied as null.
+                            // Only a missing SDK yields an empty string.
+                            if (jalLoginSessionManager4 != null) jalLoginSessionManager4.decryptMessage(str3) else ""
+                        } catch (th8: Throwable) {
+                            throw th8.toFlutterError()
+                        }
+                        listOf(str4)
+                    } catch (th9: Throwable) {
+                        wrapJalAuthError(th9)
+                    }
+                )
+            }
+        }
+    }
+}
