@@ -93,6 +93,13 @@ public final class AndroidKeyStore {
             return KEYS.get(alias);
         }
 
+        /** As on a device, a key entry is read without a password (KeyStore.getEntry(alias, null)). */
+        @Override
+        public java.security.KeyStore.Entry engineGetEntry(String alias, java.security.KeyStore.ProtectionParameter protection) {
+            Key key = KEYS.get(alias);
+            return key instanceof SecretKey ? new java.security.KeyStore.SecretKeyEntry((SecretKey) key) : null;
+        }
+
         @Override
         public Certificate[] engineGetCertificateChain(String alias) {
             return null;
