@@ -47,6 +47,12 @@ public class FlutterHostLauncher {
     public void launch() throws Exception {
         testing.AndroidKeyStore.install();
         testing.InFlightServices.unbindable();
+        // The login SDK's settings as an app build carries them: the risk service's client id for the
+        // STG CA environment and a message key (made for this run; the app's own keys are not in the tree).
+        System.setProperty("jallogin.STG.clientId", System.getProperty("jallogin.STG.clientId", "flutter-host"));
+        byte[] key = new byte[32];
+        new java.security.SecureRandom().nextBytes(key);
+        credentials.KeyRegistry.keys.putIfAbsent("jalkey-202308v1", java.util.Base64.getEncoder().encodeToString(key));
         // The phone's Mobile FeliCa service (its stand-in), which binding to Felica reaches on a device.
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -67,6 +73,10 @@ public class FlutterHostLauncher {
         List<String> lines = calls != null ? List.of(calls.split(";")) : file != null ? Files.readAllLines(Paths.get(file))
                 : List.of(new String(getClass().getResourceAsStream("/flutter-host-calls.txt").readAllBytes()).split("\n"));
         for (String line : lines) {
+            // "$0" stands for the first value of the previous Pigeon reply (e.g. decrypt what was encrypted).
+            if (last instanceof List && !((List<?>) last).isEmpty()) {
+                line = line.replace("\"$0\"", JSONObject.quote(String.valueOf(((List<?>) last).get(0))));
+            }
             String[] part = line.trim().split("\\s+", 4);
             if (part[0].isEmpty() || part[0].startsWith("#")) {
                 continue;
@@ -83,7 +93,7 @@ public class FlutterHostLauncher {
             } else if (part[0].equals("message")) {
                 String[] message = line.trim().split("\\s+", 3);
                 new BasicMessageChannel<>(dart, part[1], PIGEON)
-                        .send(message.length > 2 ? json(message[2]) : null, reply -> print(String.valueOf(reply)));
+                        .send(message.length > 2 ? json(message[2]) : null, reply -> print(String.valueOf(last = reply)));
             } else {
                 dart.setMessageHandler(part[1], (message, reply) -> {
                     message.order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -100,6 +110,7 @@ public class FlutterHostLauncher {
     }
 
     private int replies;
+    private Object last;
 
     /** A Pigeon class value as Dart's generated codec writes it: a tag from 129 up, then its fields. */
     private static final class Tagged {
