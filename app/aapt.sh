@@ -19,6 +19,3 @@ assets=(); [ -d "$main/assets" ] && assets=(-A "$main/assets")
 aapt2 link -o "$t/resources.ap_" -I "$fw" --manifest "$main/AndroidManifest.xml" \
   --auto-add-overlay "${overlays[@]}" -R "$flat/main.zip" "${ids[@]}" "${assets[@]}" \
   --java "$t/build-src" --extra-packages "$extra"
-# androidx.core reads R.styleable.ColorStateListItem_android_lStar; android:lStar (API 31) is taken out of
-# the libraries' resources for this aapt2, so that index is missing: it reads the library's own lStar instead.
-sed -i 's/^\( *\)public static final int ColorStateListItem_lStar=\([0-9]*\);$/&\n\1public static final int ColorStateListItem_android_lStar=\2;/' "$t/build-src/androidx/core/R.java"

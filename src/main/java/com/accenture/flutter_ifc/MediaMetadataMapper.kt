@@ -61,7 +61,7 @@ class MediaMetadataMapper {
             return ArrayList(
                 items.map { item ->
                     // Unparsable category ids fall back to an empty list
-                    val categoryIDs: List<String> = item.attributes["categoryIDs"]
+                    val categoryIDs: List<String> = item.getAttributes()["categoryIDs"]
                         ?.let { runCatching { JSONArray(it) }.getOrNull() }
                         ?.let { array -> List(array.length()) { index -> array.get(index).toString() } }
                         ?: emptyList()
@@ -79,7 +79,7 @@ class MediaMetadataMapper {
                     // Takes the first poster that matches both type and size. imageUrl is null
                     // when none does.
                     val image = item.getPosterImages().find { it.type == 2 && it.sizeSelector == imageSelector }?.url
-                    val mediaUri = item.mediaUri
+                    val mediaUri = item.getMediaUri()
                     val parentUri = item.parentMediaUri
                     val artist = item.artist
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.InFlightMediaType;
 import unnamed.InFlightMetadataMediaItemPlatformResponse;
 
-/** F4 metadata: an in-flight media item as the server sends it reaches Dart with its title and the poster of its media type's size. */
+/** F4 metadata: an in-flight media item as the server sends it reaches Dart with its title, URI, category ids and the poster of its media type's size. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaItemResponseTest {
 
@@ -32,6 +32,8 @@ public class MediaItemResponseTest {
 
         InFlightMetadataMediaItemPlatformResponse video = toDart(item, InFlightMediaType.VIDEO);
         assertEquals("Film", video.getTitle());
+        assertEquals("/m/1", video.getMediaUri());
+        assertEquals(List.of("12", "15"), video.getCategoryIds());
         assertEquals("https://air.example/p3.jpg", video.getImageUrl());
         assertNull(video.getSoundTrack());
         assertEquals("https://air.example/p4.jpg", toDart(item, InFlightMediaType.MOVIE).getImageUrl());
