@@ -117,7 +117,7 @@ class JalAuthPlugin: FlutterPlugin, FlutterJalAuthApi, ActivityAware {
         patterns ?: emptyList()
       )
     } catch (e: Throwable) {
-      // Any failure, including one from initSdk, reaches Dart as the converted error.
+      // Any failure, including one from startSdk, reaches Dart as the converted error.
       throw e.toFlutterError()
     }
   }

@@ -80,7 +80,7 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
             4 -> {
                 val authorizationRequest =
                     (message as List<*>)[0] as RequestAuthorizationRequest
-                // No reply is sent in this branch. The ReplyChannel is stored inside the
+                // No reply is sent in this branch. The reply is stored inside the
                 // controller's completionCallback, so the reply depends on that callback being
                 // run. The assignment also replaces any callback left by an earlier request. It is
                 // set before the activity starts so it is already in place when the activity
