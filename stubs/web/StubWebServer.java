@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's web servers (master files, JSON/XML APIs, web pages), which are not here.
  * It answers each request from a folder of files given to it, <folder>/<host>/<path> -> file, and
- * records what it was asked. No answer is written in code. The hosts that the app names reach it
+ * records what it was asked; a file's own response headers, if any, are in <file>.headers beside it.
+ * No answer is written in code. The hosts that the app names reach it
  * through a setting: a hosts file given to the JVM (-Djdk.net.hosts.file) and a trust store for
  * its certificate (-Djavax.net.ssl.trustStore), both made by writeSettings from the folder's hosts.
  */
@@ -147,7 +148,7 @@ public class StubWebServer {
             file = new File(file, "index.html");
         }
         boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
-        if (!inside || !file.isFile()) {
+        if (!inside || !file.isFile() || file.getName().endsWith(".headers")) {
             send(exchange, 404, new byte[0]);
             return;
         }
@@ -167,6 +168,16 @@ public class StubWebServer {
             }
         }
         exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
+        // A file's own response headers (a login's Set-Cookie) stand beside it in <file>.headers.
+        File headers = new File(file.getPath() + ".headers");
+        if (headers.isFile()) {
+            for (String line : Files.readAllLines(headers.toPath(), StandardCharsets.UTF_8)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    exchange.getResponseHeaders().add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
+            }
+        }
         send(exchange, 200, Files.readAllBytes(file.toPath()));
     }
 
