@@ -489,7 +489,7 @@ public class ApiTasks {
                 if (pnr != null && pnr.getFlightInfos() != null) {
                     fidsResults = new ArrayList<>();
                     for (FlightInfoImpl flight : pnr.getFlightInfos()) {
-                        String boardDate = flight.getDepartureDateTime() == null ? null : flight.getDepartureDateTime().substring(0, 8);
+                        String boardDate = flight.getBoardYear() + flight.getBoardMonth() + flight.getBoardDay();
                         ApiFidsMemberParam fidsParam = new ApiFidsMemberParam(jmb, authKey, sessionToken, boardDate, flight.getDepApo(),
                                 flight.getArrApo(), flight.getAirLine(), flight.getFlightNo(), flight.getIdentifier());
                         fidsResults.add(fids(fidsParam, boardDate, flight.getDepApo(), flight.getArrApo(), flight.getAirLine(),
