@@ -1,6 +1,5 @@
 package unnamed
 
-import android.util.Log
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.StandardMessageCodec
 import java.io.ByteArrayOutputStream
@@ -82,8 +81,7 @@ fun wrapJalAuthError(error: Throwable): List<Any?> =
     if (error is FlutterJalAuthError) {
         listOf(error.code, error.message, error.details)
     } else {
-        listOf(error.javaClass.simpleName, error.toString(),
-            "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
+        wrapUnknownPigeonError(error)
     }
 
 /**

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.util.Log
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**
@@ -13,8 +12,7 @@ fun wrapInFlightError(error: Throwable): List<Any?> =
     } else if (error is InFlightSystemError) {
         listOf(error.code, error.message, error.details)
     } else {
-        listOf(error.javaClass.simpleName, error.toString(),
-            "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
+        wrapUnknownPigeonError(error)
     }
 
 /**

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.util.Log
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**
@@ -14,10 +13,7 @@ class SdkReplyCallback<T>(private val reply: BasicMessageChannel.Reply<Any?>) : 
         reply.reply(
             when {
                 error is FlutterSfmcError -> listOf(error.code, error.message, error.details)
-                error != null -> listOf(
-                    error.javaClass.simpleName, error.toString(),
-                    "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error)
-                )
+                error != null -> wrapUnknownPigeonError(error)
                 else -> listOf(result.getOrNull().takeUnless { it == Unit })
             }
         )
