@@ -202,11 +202,14 @@ public class StubWebServer {
         exchange.close();
     }
 
-    /** java stubs.web.StubWebServer FOLDER SETTINGS_DIR [HTTPS_PORT [HTTP_PORT]] */
+    /** java stubs.web.StubWebServer FOLDER SETTINGS_DIR [HTTPS_PORT [HTTP_PORT]]; HTTPS_PORT "-" only writes the settings. */
     public static void main(String[] args) throws Exception {
         StubWebServer server = new StubWebServer(new File(args[0]));
         File settings = new File(args[1]);
         server.writeSettings(settings);
+        if (args.length > 2 && args[2].equals("-")) {
+            return;
+        }
         server.start(settings, args.length > 2 ? Integer.parseInt(args[2]) : 443,
                 args.length > 3 ? Integer.parseInt(args[3]) : 80);
         System.out.println("serving " + server.hosts() + " from " + args[0]);
