@@ -39,6 +39,10 @@ public class ApiRefreshType {
     public static final ApiRefreshType REFRESH_BY_WEBVIEW = new ApiRefreshType("REFRESH_BY_WEBVIEW",
             null, new CheckSession(null, null), new Profile(null, null), new PnrFids(null, null), new RsvFlt(null, null));
 
+    /** バックグラウンド定期処理：予約・運航情報を、バックグラウンド設定の間隔で取り直す。 */
+    public static final ApiRefreshType BACKGROUND_WORKER = new ApiRefreshType("BACKGROUND_WORKER",
+            null, null, null, new PnrFids(API_CALL_LIMIT, null), new RsvFlt(API_CALL_LIMIT, null));
+
     private final String name;
     public final JmbAuth jmbAuth;
     public final CheckSession checkSession;

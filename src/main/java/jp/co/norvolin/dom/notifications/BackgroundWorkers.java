@@ -1,11 +1,14 @@
 package jp.co.norvolin.dom.notifications;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.norvolin.dom.App;
 import jp.co.norvolin.dom.utils.Logger;
@@ -46,6 +49,13 @@ public class BackgroundWorkers {
         workManager.pruneWork();
 
         Logger.d("background-refresh : registerWorker : register current-version-worker");
+        // The worker itself decides from the background config whether a refresh is due, so it
+        // runs at WorkManager's shortest period.
+        if (!isUniqueWorkRegistered(workManager, UNIQUE_WORK_NAME_BACKGROUND_WORKER_V2)) {
+            PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(BackgroundWorker.class,
+                    PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS).build();
+            workManager.enqueueUniquePeriodicWork(UNIQUE_WORK_NAME_BACKGROUND_WORKER_V2, ExistingPeriodicWorkPolicy.KEEP, request);
+        }
     }
 
     private static boolean isUniqueWorkRegistered(WorkManager workManager, String uniqueWorkName) {

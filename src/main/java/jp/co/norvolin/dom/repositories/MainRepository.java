@@ -1259,6 +1259,19 @@ public class MainRepository extends BaseRepository {
     }
 
     public void requestApiRefreshForBackgroundWorker() {
+        final LimitationTypeEnum limitationTypeEnum = loadLimitationTypeForBackgroundWorker();
+        if (!limitationTypeEnum.isAppAvailable) {
+            Logger.i("[Ph1.3] : skip background-refresh : APP_NOT_AVAILABLE");
+            return;
+        }
+        final CreateApiRefreshBackgroundParamResult param = createApiRefreshBackgroundParamOrNull();
+        if (param == null) {
+            return;
+        }
+        final ApiRefreshResult result = MainApiRepository.getInstance().executeApiRefresh(ApiRefreshType.BACKGROUND_WORKER, null, param.refreshSetting, param.masters);
+        Logger.d("background-refresh : result=" + result);
+        // Rebuilds Sources from the refreshed files, which also registers the flight reminders again.
+        refreshMainData();
     }
 
     private static class CreateApiRefreshBackgroundParamResult {
