@@ -2,8 +2,10 @@
 // (NotificationMessage, NotificationManager, NotificationCustomizationOptions; marketingcloudsdk, not served).
 package com.salesforce.marketingcloud.notifications
 
+import android.app.NotificationChannel
 import android.app.PendingIntent
 import android.content.Context
+import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
@@ -47,17 +49,38 @@ class NotificationMessage(
     }
 }
 
-class NotificationCustomizationOptions private constructor(val notificationBuilder: NotificationManager.NotificationBuilder) {
+/** Either the app's own builder, or the SDK's notification with the app's icon and tap intent. */
+class NotificationCustomizationOptions private constructor(
+    val notificationBuilder: NotificationManager.NotificationBuilder?,
+    val smallIconResId: Int = 0,
+    val launchIntentProvider: NotificationManager.NotificationLaunchIntentProvider? = null,
+) {
     companion object {
         @JvmStatic
         fun create(notificationBuilder: NotificationManager.NotificationBuilder) =
             NotificationCustomizationOptions(notificationBuilder)
+
+        /** A null channel provider puts the pushes on the SDK's own channel. */
+        @JvmStatic
+        fun create(
+            smallIconResId: Int,
+            launchIntentProvider: NotificationManager.NotificationLaunchIntentProvider?,
+            channelIdProvider: NotificationManager.NotificationChannelIdProvider?,
+        ) = NotificationCustomizationOptions(null, smallIconResId, launchIntentProvider)
     }
 }
 
 class NotificationManager private constructor() {
     fun interface NotificationBuilder {
         fun setupNotificationBuilder(context: Context, notificationMessage: NotificationMessage): NotificationCompat.Builder
+    }
+
+    fun interface NotificationLaunchIntentProvider {
+        fun getNotificationPendingIntent(context: Context, notificationMessage: NotificationMessage): PendingIntent?
+    }
+
+    fun interface NotificationChannelIdProvider {
+        fun getNotificationChannelId(context: Context, notificationMessage: NotificationMessage): String
     }
 
     companion object {
@@ -73,10 +96,30 @@ class NotificationManager private constructor() {
             autoCancel: Boolean,
         ): PendingIntent = pendingIntent
 
-        /** Posts the message with the app's builder; the notification id is the message id's hash. */
+        private const val CHANNEL_ID = "sfmc_push"
+
+        /**
+         * Posts the message with the app's builder, or as title and alert with the app's icon and
+         * tap intent on the SDK's channel; the notification id is the message id's hash.
+         */
         internal fun show(context: Context, options: NotificationCustomizationOptions?, message: NotificationMessage): Boolean {
-            val builder = options?.notificationBuilder?.setupNotificationBuilder(context, message) ?: return false
+            if (options == null) return false
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+            val builder = options.notificationBuilder?.setupNotificationBuilder(context, message)
+                ?: NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setSmallIcon(options.smallIconResId)
+                    .setContentTitle(message.title)
+                    .setContentText(message.alert)
+                    .setSubText(message.subtitle)
+                    .setAutoCancel(true)
+                    .setContentIntent(options.launchIntentProvider?.getNotificationPendingIntent(context, message))
+                    .also {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
+                            manager.createNotificationChannel(
+                                NotificationChannel(CHANNEL_ID, "Push", android.app.NotificationManager.IMPORTANCE_DEFAULT)
+                            )
+                        }
+                    }
             manager.notify(message.id.hashCode(), builder.build())
             return true
         }

@@ -1,11 +1,17 @@
 package jp.co.norvolin.dom.salesforce;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.salesforce.marketingcloud.MarketingCloudConfig;
+import com.salesforce.marketingcloud.notifications.NotificationCustomizationOptions;
+import com.salesforce.marketingcloud.notifications.NotificationManager;
+import com.salesforce.marketingcloud.notifications.NotificationMessage;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdkModuleConfig;
 
@@ -13,9 +19,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
+import jp.co.norvolin.dom.R;
+import jp.co.norvolin.dom.activities.DeepLinkHandlerActivity;
 import jp.co.norvolin.dom.inputs.InputNotificationSetting;
+import jp.co.norvolin.dom.notifications.FlightNotificationManager;
 import jp.co.norvolin.dom.prefs.AppPref;
 import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.sources.Guest;
@@ -49,13 +59,22 @@ public class MarketingCloudManager {
     private MarketingCloudManager() {
     }
 
-    /** Marketing Cloud SDK を受信箱付きで初期化し、受信箱（運航リモート通知）を MainRepository に渡す。 */
+    /**
+     * Marketing Cloud SDK を受信箱付きで初期化し、受信箱（運航リモート通知）を MainRepository に渡す。
+     * プッシュ通知のタップは DeepLinkHandlerActivity を開く。
+     */
     public static void init(Application application) {
         final MarketingCloudConfig config = MarketingCloudConfig.builder()
                 .setApplicationId(APPLICATION_ID)
                 .setAccessToken(ACCESS_TOKEN)
                 .setMarketingCloudServerUrl(SERVER_URL)
                 .setInboxEnabled(true)
+                .setNotificationCustomizationOptions(NotificationCustomizationOptions.create(R.drawable.ic_notification,
+                        (context, message) -> NotificationManager.redirectIntentForAnalytics(context,
+                                PendingIntent.getActivity(context, message.getId().hashCode(), createDeepLinkIntent(context, message),
+                                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT),
+                                message, true),
+                        null))
                 .build(application);
         SFMCSdk.configure(application, SFMCSdkModuleConfig.build(builder -> {
             builder.setPushModuleConfig(config);
@@ -65,6 +84,17 @@ public class MarketingCloudManager {
             return Unit.INSTANCE;
         });
         SFMCSdk.requestSdk(sdk -> sdk.mp(push -> MainRepository.getInstance().setInboxMessageManager(push.getInboxMessageManager())));
+    }
+
+    /** The push's payload (KEY_* data keys) and its message id as DeepLinkHandlerActivity's extras. */
+    private static Intent createDeepLinkIntent(Context context, NotificationMessage message) {
+        Intent intent = new Intent(context, DeepLinkHandlerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (message.getPayload() != null) {
+            for (Map.Entry<String, String> entry : message.getPayload().entrySet()) {
+                intent.putExtra(entry.getKey(), entry.getValue());
+            }
+        }
+        return intent.putExtra(FlightNotificationManager.KEY_MESSAGE_ID, message.getId());
     }
 
     /** 送信内容が変わった可能性があることを記録する（次回 postPushData で比較・送信）。 */

@@ -22,7 +22,7 @@ public class DeepLinkHandlerActivityTest {
     @Test
     public void aTappedNotificationsFlightSurvivesTheRelaunchButNotAnOrdinaryLaunch() {
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), DeepLinkHandlerActivity.class)
-                .putExtra("KEY_TRANSITION_TYPE", "TIMELINE")
+                .putExtra("KEY_TRANSITION_TYPE", "TO_TIMELINE")
                 .putExtra("KEY_FLIGHT_INFO_IDENTIFIER", "20261217_HND_OKA_JL_909");
         Robolectric.buildActivity(DeepLinkHandlerActivity.class, tap).setup();
         Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -30,7 +30,7 @@ public class DeepLinkHandlerActivityTest {
 
         Robolectric.buildActivity(StartActivity.class, relaunch).setup();
         assertEquals("20261217_HND_OKA_JL_909", Val.getOrNull(Persistence.getInstance().getInputDeepLink().flightInfoIdentifier));
-        assertEquals("TIMELINE", Val.getOrNull(Persistence.getInstance().getInputDeepLink().transitionTypeName));
+        assertEquals("TO_TIMELINE", Val.getOrNull(Persistence.getInstance().getInputDeepLink().transitionTypeName));
 
         Robolectric.buildActivity(StartActivity.class).setup();
         assertNull(Val.getOrNull(Persistence.getInstance().getInputDeepLink().flightInfoIdentifier));
