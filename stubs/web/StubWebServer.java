@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's web servers (master files, JSON/XML APIs, web pages), which are not here.
- * It answers each request from a folder of files given to it, <folder>/<host>/<path> -> file, and
- * records what it was asked; a file's own response headers, if any, are in <file>.headers beside it.
+ * It answers each request from a folder of files given to it, <folder>/<host>/<path> -> file (given
+ * several folders, from the first that has the file), and records what it was asked; a file's own response headers, if any, are in <file>.headers beside it.
  * No answer is written in code. The hosts that the app names reach it
  * through a setting: a hosts file given to the JVM (-Djdk.net.hosts.file) and a trust store for
  * its certificate (-Djavax.net.ssl.trustStore), both made by writeSettings from the folder's hosts.
@@ -37,22 +37,26 @@ public class StubWebServer {
 
     public static final String PASSWORD = "stubweb";
 
-    private final File root;
+    private final File[] roots;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
     private HttpsServer https;
 
-    public StubWebServer(File root) {
-        this.root = root;
+    public StubWebServer(File... roots) {
+        this.roots = roots;
     }
 
-    /** The hosts served: the folder's sub-folders. */
+    /** The hosts served: the folders' sub-folders. */
     public List<String> hosts() {
         List<String> hosts = new ArrayList<>();
-        File[] dirs = root.listFiles(File::isDirectory);
-        if (dirs != null) {
-            for (File dir : dirs) {
-                hosts.add(dir.getName());
+        for (File root : roots) {
+            File[] dirs = root.listFiles(File::isDirectory);
+            if (dirs != null) {
+                for (File dir : dirs) {
+                    if (!hosts.contains(dir.getName())) {
+                        hosts.add(dir.getName());
+                    }
+                }
             }
         }
         Collections.sort(hosts);
@@ -143,12 +147,19 @@ public class StubWebServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         requests.add(exchange.getRequestMethod() + " " + host + path + (query != null ? "?" + query : "")
                 + (body.length > 0 ? " " + new String(body, StandardCharsets.UTF_8) : ""));
-        File file = new File(new File(root, String.valueOf(host)), path);
-        if (file.isDirectory()) {
-            file = new File(file, "index.html");
+        File file = null;
+        for (File root : roots) {
+            file = new File(new File(root, String.valueOf(host)), path);
+            if (file.isDirectory()) {
+                file = new File(file, "index.html");
+            }
+            boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+            if (inside && file.isFile() && !file.getName().endsWith(".headers")) {
+                break;
+            }
+            file = null;
         }
-        boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
-        if (!inside || !file.isFile() || file.getName().endsWith(".headers")) {
+        if (file == null) {
             send(exchange, 404, new byte[0]);
             return;
         }

@@ -26,7 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubs.web.StubWebServer;
 
@@ -34,26 +39,68 @@ import stubs.web.StubWebServer;
  * Starts the app the way Android does, with Robolectric as its host: the manifest's application,
  * then the launcher activity (-Dlaunch.activity), following each activity it starts. After the
  * start and after each step of -Dlaunch.steps it prints what the screen shows and writes a PNG
- * to -Dlaunch.out. With -Dlaunch.web=FOLDER, the stand-in web server answers from FOLDER. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT, back, wait
- * (a name followed by @N means its N-th view).
+ * to -Dlaunch.out. With -Dlaunch.web=FOLDER[:FOLDER...], the stand-in web server answers from the
+ * first FOLDER that has the file. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT,
+ * scroll:TEXT_OR_ID_NAME (scrolls the screen's lists down until the view is there), back, wait
+ * (a name followed by @N means its N-th view; only views on the screen's width count, so a pager's
+ * other pages do not). A page the WEB screen posts is printed with its body; cookies the app sets, as set.
  * Not a test: run it with -Dtest=AppLauncher (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppLauncher.PostedWebView.class, AppLauncher.SetCookies.class})
 public class AppLauncher {
+
+    /** Robolectric's WebView with postUrl kept: the page and body the app posts. */
+    @Implements(android.webkit.WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = url + " " + new String(postData, java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Robolectric's cookie store, recording each cookie the app sets. */
+    @Implements(android.webkit.CookieManager.class)
+    public static class SetCookies extends ShadowCookieManager {
+        static final java.util.List<String> SET = new java.util.ArrayList<>();
+        private static android.webkit.CookieManager store;
+
+        @Implementation
+        protected static synchronized android.webkit.CookieManager getInstance() {
+            if (store == null) {
+                store = new android.webkit.RoboCookieManager() {
+                    @Override
+                    public void setCookie(String url, String value) {
+                        synchronized (SET) {
+                            SET.add(url + " " + value);
+                        }
+                        super.setCookie(url, value);
+                    }
+                };
+            }
+            return store;
+        }
+    }
 
     private Activity current;
     private int screens;
     private StubWebServer server;
     private int printed;
+    private int cookiesPrinted;
 
     @Test
     public void launch() throws Exception {
         String web = System.getProperty("launch.web");
         if (web != null) {
             File settings = new File(System.getProperty("jdk.net.hosts.file")).getParentFile();
-            server = new StubWebServer(new File(web));
+            java.util.List<File> folders = new java.util.ArrayList<>();
+            for (String folder : web.split(File.pathSeparator)) {
+                folders.add(new File(folder));
+            }
+            server = new StubWebServer(folders.toArray(new File[0]));
             server.writeSettings(settings);
             server.start(settings, 443, 80);
             System.out.println("stand-in web server: " + server.hosts());
@@ -120,6 +167,17 @@ public class AppLauncher {
                 throw new IllegalArgumentException("no field: " + step);
             }
             ((EditText) view).setText(field.length > 1 ? field[1] : "");
+        } else if (step.startsWith("scroll:")) {
+            // A list lays out only the rows on the screen: scroll until the named view is among them.
+            for (int i = 0; i < 30 && find(root(), step.substring(7)) == null; i++) {
+                if (!scrollDown(root())) {
+                    break;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            if (find(root(), step.substring(7)) == null) {
+                throw new IllegalArgumentException("nothing to scroll to: " + step);
+            }
         } else if (!step.equals("wait")) {
             throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -149,8 +207,38 @@ public class AppLauncher {
 
     private int skip;
 
-    private View findNext(View view, String key) {
+    /** Scrolls each shown view that can scroll down by half its height; false if none could. */
+    private boolean scrollDown(View view) {
+        if (!shown(view)) {
+            return false;
+        }
+        boolean scrolled = false;
+        if (view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            scrolled = true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                scrolled |= scrollDown(group.getChildAt(i));
+            }
+        }
+        return scrolled;
+    }
+
+    /** Visible and within the screen's width (a pager lays its other pages beside the screen). */
+    private boolean shown(View view) {
         if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int width = root().getWidth();
+        return width == 0 || view.getWidth() == 0 || (at[0] < width && at[0] + view.getWidth() > 0);
+    }
+
+    private View findNext(View view, String key) {
+        if (!shown(view)) {
             return null;
         }
         if ((key.equals(idName(view))
@@ -191,6 +279,11 @@ public class AppLauncher {
                 out.append("   request: ").append(asked.get(printed)).append('\n');
             }
         }
+        synchronized (SetCookies.SET) {
+            for (; cookiesPrinted < SetCookies.SET.size(); cookiesPrinted++) {
+                out.append("   cookie set: ").append(SetCookies.SET.get(cookiesPrinted)).append('\n');
+            }
+        }
         System.out.print(out);
         File dir = new File(System.getProperty("launch.out", "target/launcher"));
         dir.mkdirs();
@@ -218,8 +311,9 @@ public class AppLauncher {
             }
         } else if (view instanceof android.webkit.WebView) {
             // Robolectric's WebView loads nothing: the page it was given is what it shows.
+            String posted = ((PostedWebView) Shadow.extract(view)).posted;
             out.append("   WebView").append(id != null ? " #" + id : "").append(" ")
-                    .append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append("\n");
+                    .append(posted != null ? "POST " + posted : shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append("\n");
         } else if (id != null && view.isClickable()) {
             out.append("   ").append(view.getClass().getSimpleName()).append(" #").append(id).append(" (tap)\n");
         }

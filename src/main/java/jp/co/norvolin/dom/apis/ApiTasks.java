@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +38,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * API のタスク群です。保存済みのレスポンスファイル（{@link FileHelper.Files}）を読むパース処理を作ります。
@@ -570,13 +572,22 @@ public class ApiTasks {
                 jsonPost(DOM_RM_API_BASE_URL + "booking/guest", token, param.rmParam),
                 FileCreators.createTempGuestPnrTempFileCreator(), ParsingFunctions.API_DOM_RM_PNR_GUEST);
         ApiDomRmGuestPnrEntity pnr = entityOrNull(pnrResult);
+        if (pnr != null) {
+            try {
+                // The booking's flights for the traveller searched (the registration finds its flight among them).
+                pnr.fixFlightInfo(familyName, firstName);
+            } catch (ParseException e) {
+                Logger.d(e);
+            }
+        }
         TaskDownloadResult<ApiFidsRequestParam, ApiDomRmFidsEntity> fidsResult = null;
         TaskDownloadResult<ApiDomRmQrParam, ApiDomRmQrEntity> qrResult = null;
         FlightInfoImpl[] flights = pnr == null ? null : pnr.getFlightInfos();
         if (flights != null && flights.length > 0) {
             fidsResult = fidsRm(flights[0], token, false);
-            if (flights[0].isGetBarcodeDataAvailable()) {
-                qrResult = qrRm(flights[0], flightTicketNumber != null ? flightTicketNumber : flights[0].getOriginalTktNo(), token, false);
+            // The barcode is asked with the ticket number the guest entered (stored as "null" when none was).
+            if (flights[0].isGetBarcodeDataAvailable() && !StringUtils.isEmpty(flightTicketNumber) && !flightTicketNumber.equals("null")) {
+                qrResult = qrRm(flights[0], flightTicketNumber, token, false);
             }
         }
         return ApiTasksGuestPnrFidsResult.succeeded(pnrResult, fidsResult, qrResult);
