@@ -28,6 +28,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.activity.ComponentActivity;
+
+import java.util.Map;
+
+import jp.co.norvolin.jalloginapp.JalAuthenticationClient;
+import jp.co.norvolin.jalloginapp.JalAuthenticationClientFactory;
+import jp.co.norvolin.jalloginapp.callback.JARequestAuthorizationCompletion;
+import jp.co.norvolin.jalloginapp.callback.JARequestLogoutCompletion;
+import jp.co.norvolin.jalloginapp.data.Cookie;
+import jp.co.norvolin.jalloginapp.enums.JAAuthSdkDesign;
+import jp.co.norvolin.jalloginapp.enums.JALanguage;
+import jp.co.norvolin.jalloginapp.enums.JALogLevel;
+import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment;
+import stubs.signin.StubSignInServer;
 import stubs.web.StubWebServer;
 
 /**
@@ -35,6 +49,9 @@ import stubs.web.StubWebServer;
  * then the launcher activity (-Dlaunch.activity), following each activity it starts. After the
  * start and after each step of -Dlaunch.steps it prints what the screen shows and writes a PNG
  * to -Dlaunch.out. With -Dlaunch.web=FOLDER, the stand-in web server answers from FOLDER. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT, back, wait
+ * With -Dlaunch.signin=FOLDER the sign-in stand-in answers from FOLDER and the launcher plays the login
+ * SDK's host app instead (an activity that made a JalAuthenticationClient for STG before it started,
+ * printing the SDK's results); steps sdk:requestAuthorization and sdk:requestLogout call the client.
  * (a name followed by @N means its N-th view).
  * Not a test: run it with -Dtest=AppLauncher (see README).
  */
@@ -47,6 +64,10 @@ public class AppLauncher {
     private int screens;
     private StubWebServer server;
     private int printed;
+    private StubSignInServer signIn;
+    private ComponentActivity sdkHost;
+    private JalAuthenticationClient sdk;
+    private Intent started;
 
     @Test
     public void launch() throws Exception {
@@ -58,8 +79,17 @@ public class AppLauncher {
             server.start(settings, 443, 80);
             System.out.println("stand-in web server: " + server.hosts());
         }
-        String launcher = System.getProperty("launch.activity", "jp.co.norvolin.dom.activities.StartActivity");
-        start(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)));
+        String signInFiles = System.getProperty("launch.signin");
+        if (signInFiles != null) {
+            File settings = new File(System.getProperty("jdk.net.hosts.file")).getParentFile();
+            signIn = new StubSignInServer(new File(signInFiles));
+            signIn.writeSettings(settings);
+            signIn.start(settings, 443);
+            startSdkHost();
+        } else {
+            String launcher = System.getProperty("launch.activity", "jp.co.norvolin.dom.activities.StartActivity");
+            start(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)));
+        }
         show("start");
         String steps = System.getProperty("launch.steps", "");
         for (String step : steps.split(";")) {
@@ -76,7 +106,41 @@ public class AppLauncher {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
+        started = intent;
         settle();
+    }
+
+    /** The login SDK's host app: it makes its client (STG, as an app build is set) before it starts. */
+    private void startSdkHost() throws Exception {
+        System.setProperty("jallogin.STG.clientId", System.getProperty("jallogin.STG.clientId", "launcher"));
+        testing.AndroidKeyStore.install();
+        ActivityController<ComponentActivity> host = Robolectric.buildActivity(ComponentActivity.class).create();
+        sdkHost = host.get();
+        sdk = JalAuthenticationClientFactory.createInstance(false, JATargetCAEnvironment.STG, JALogLevel.NONE, "launcher", null,
+                new JARequestAuthorizationCompletion() {
+                    public void onCompleteAuthorization(String code, String state, Map<String, Cookie> cookies) {
+                        System.out.println("sdk: authorized, code " + code + ", state " + state + ", cookies " + cookies.keySet());
+                    }
+                    public void onErrorAuthorization(String code, String description, String state) {
+                        System.out.println("sdk: authorization error " + code + " " + description);
+                    }
+                    public void onCancelAuthorization() {
+                        System.out.println("sdk: authorization cancelled");
+                    }
+                    public void onClickUrlLink(String url) {
+                        System.out.println("sdk: link " + url);
+                    }
+                },
+                new JARequestLogoutCompletion() {
+                    public void onCompleteLogout(Map<String, Cookie> cookies) {
+                        System.out.println("sdk: logged out, cookies " + cookies.keySet());
+                    }
+                    public void onErrorLogout(String code, String description) {
+                        System.out.println("sdk: logout error " + code + " " + description);
+                    }
+                }, sdkHost, RuntimeEnvironment.getApplication());
+        host.start().resume();
+        current = sdkHost;
     }
 
     /** Lets the main looper and the app's background work run, and follows started activities. */
@@ -85,6 +149,11 @@ public class AppLauncher {
             // The paused main looper's clock moves only when told: delayed posts (the splash's
             // minimum time, UI-blocking guards) become due as it advances.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (sdkHost != null && current != sdkHost && current.isFinishing()) {
+                // A screen the SDK started for result hands its result back to the host app.
+                shadowOf(sdkHost).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                current = sdkHost;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -120,6 +189,11 @@ public class AppLauncher {
                 throw new IllegalArgumentException("no field: " + step);
             }
             ((EditText) view).setText(field.length > 1 ? field[1] : "");
+        } else if (step.equals("sdk:requestAuthorization")) {
+            sdk.requestAuthorization("openid", "launcher", "launcher-state", (byte) 3, "challenge", "S256",
+                    JALanguage.DEFAULT, JAAuthSdkDesign.JA001N, null, false, true);
+        } else if (step.equals("sdk:requestLogout")) {
+            sdk.requestLogout(JALanguage.DEFAULT);
         } else if (!step.equals("wait")) {
             throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -185,8 +259,8 @@ public class AppLauncher {
         StringBuilder out = new StringBuilder("== " + title + ": " + current.getClass().getName()
                 + (current.isFinishing() ? " (finishing)" : "") + "\n");
         print(root, out);
-        if (server != null) {
-            java.util.List<String> asked = server.requests();
+        if (server != null || signIn != null) {
+            java.util.List<String> asked = server != null ? server.requests() : signIn.requests();
             for (; printed < asked.size(); printed++) {
                 out.append("   request: ").append(asked.get(printed)).append('\n');
             }
