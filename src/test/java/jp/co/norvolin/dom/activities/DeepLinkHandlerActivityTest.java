@@ -2,37 +2,135 @@ package jp.co.norvolin.dom.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import androidx.lifecycle.LiveData;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.salesforce.marketingcloud.sfmc.FlutterSfmcMessagingService;
+import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import jp.co.norvolin.dom.inputs.InputAgreement;
+import jp.co.norvolin.dom.inputs.InputOnboarding;
+import jp.co.norvolin.dom.inputs.InputRegionSetting;
+import jp.co.norvolin.dom.inputs.InputWorldwideSetting;
 import jp.co.norvolin.dom.persistences.Persistence;
+import jp.co.norvolin.dom.repositories.MainRepository;
+import jp.co.norvolin.dom.threadpools.ThreadPools;
 import jp.co.norvolin.dom.utils.Val;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E2: a notification tap's target is kept through the relaunch it starts; an ordinary launch drops it. */
+import testing.StubWeb;
+
+/**
+ * E2/L11.1/L11.2: a push handed to the Marketing Cloud SDK as the messaging service hands it shows a
+ * notification; its tap goes through DeepLinkHandlerActivity and StartActivity, and once home is
+ * up MainRootFragment routes the push (type 033 with a URL) to the WEB screen on that URL.
+ * An ordinary launch drops a saved tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkHandlerActivityTest {
 
-    @Test
-    public void aTappedNotificationsFlightSurvivesTheRelaunchButNotAnOrdinaryLaunch() {
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), DeepLinkHandlerActivity.class)
-                .putExtra("KEY_TRANSITION_TYPE", "TO_TIMELINE")
-                .putExtra("KEY_FLIGHT_INFO_IDENTIFIER", "20261217_HND_OKA_JL_909");
-        Robolectric.buildActivity(DeepLinkHandlerActivity.class, tap).setup();
-        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(StartActivity.class.getName(), relaunch.getComponent().getClassName());
+    private static final String URL = "https://www.airline.example/jp/en/info/";
 
-        Robolectric.buildActivity(StartActivity.class, relaunch).setup();
-        assertEquals("20261217_HND_OKA_JL_909", Val.getOrNull(Persistence.getInstance().getInputDeepLink().flightInfoIdentifier));
+    /**
+     * MainRepository outlives a test in the shared sandbox, while Robolectric empties the main
+     * looper after each test: a postValue of an earlier test still queued then is lost, and its
+     * LiveData posts nothing again. Once the app's own start is done, run those lost posts.
+     */
+    @Before
+    public void runPostsAnEarlierTestLeftQueued() throws Exception {
+        ThreadPools.forApplicationTask().submit(() -> { }).get();
+        Field pending = LiveData.class.getDeclaredField("mPendingData");
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+        Field post = LiveData.class.getDeclaredField("mPostValueRunnable");
+        pending.setAccessible(true);
+        notSet.setAccessible(true);
+        post.setAccessible(true);
+        MainRepository repository = MainRepository.getInstance();
+        for (LiveData<?> data : List.of(repository.getSourcesLiveData(), repository.getIsInitializingLiveData(), repository.getAutoMasterfileUpdateRunningLiveData())) {
+            if (pending.get(data) != notSet.get(null)) {
+                ((Runnable) post.get(data)).run();
+            }
+        }
+    }
+
+    @Test
+    public void aTappedPushOpensItsUrlOnTheWebScreen() throws Exception {
+        Persistence persistence = Persistence.getInstance();
+        persistence.saveInput(InputWorldwideSetting.createForSave(Val.of("en"), Val.of("TYO"), Val.of(false)));
+        persistence.saveInput(InputAgreement.createForSave(Val.of(3)));
+        persistence.saveInput(InputOnboarding.createForSave(Val.of(1)));
+        persistence.saveInput(InputRegionSetting.createForSave(Val.of(1)));
+        RemoteMessage push = new RemoteMessage.Builder("sender").addData("_m", "message-1").addData("alert", "Boarding gate changed")
+                .addData("KEY_TRANSITION_TYPE", "TO_EXTERNAL").addData("KEY_NOTIFICATION_TYPE", "033").addData("KEY_URL", URL).build();
+        SFMCSdk.requestSdk(sdk -> FlutterSfmcMessagingService.handleMessageInSdk(push, sdk));
+
+        List<Notification> shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(DeepLinkHandlerActivity.class.getName(), tap.getComponent().getClassName());
+
+        try (StubWeb web = StubWeb.start()) {
+            Activity current = null;
+            WebView page = null;
+            for (int i = 0; i < 300 && page == null; i++) {
+                if (tap != null) {
+                    current = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup().get();
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+                tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                page = find(current.getWindow().getDecorView());
+            }
+            assertEquals(MainActivity.class, current.getClass());
+
+            assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(URL));
+        }
+    }
+
+    @Test
+    public void anOrdinaryLaunchDropsASavedTap() {
+        Robolectric.buildActivity(DeepLinkHandlerActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeepLinkHandlerActivity.class)
+                .putExtra("KEY_TRANSITION_TYPE", "TO_TIMELINE")).setup();
         assertEquals("TO_TIMELINE", Val.getOrNull(Persistence.getInstance().getInputDeepLink().transitionTypeName));
 
         Robolectric.buildActivity(StartActivity.class).setup();
-        assertNull(Val.getOrNull(Persistence.getInstance().getInputDeepLink().flightInfoIdentifier));
+        assertNull(Val.getOrNull(Persistence.getInstance().getInputDeepLink().transitionTypeName));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
