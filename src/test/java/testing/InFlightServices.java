@@ -22,7 +22,9 @@ public final class InFlightServices {
         Application app = RuntimeEnvironment.getApplication();
         for (String service : new String[] {"aero.panasonic.inflight.services.ifeservice.IfeService",
                 "aero.panasonic.inflight.services.service.IfeDataService"}) {
-            shadowOf(app).declareComponentUnbindable(new ComponentName(app.getPackageName(), service));
+            if (!Boolean.getBoolean("robolectric.bindRealServices")) {
+                shadowOf(app).declareComponentUnbindable(new ComponentName(app.getPackageName(), service));
+            }
             shadowOf(app).declareComponentUnbindable(new ComponentName("aero.panasonic.inflight.app.seatback", service));
         }
     }

@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
+import aero.panasonic.inflight.services.ifeservice.IfeService;
+
 /**
  * Binds clients to the IFE services of this app and answers where the SDK runs.
  */
@@ -31,7 +33,7 @@ public class ServiceUtil {
      */
     public boolean bindToIfeService(ServiceConnection connection, int flags) {
         Log.v(TAG, "bindToIfeService " + connection);
-        return context.bindService(serviceIntent(IFE_SERVICE), connection, flags);
+        return context.bindService(serviceIntent(IFE_SERVICE).setAction(IfeService.REMOTE_SERVICE_ACTION), connection, flags);
     }
 
     /**
