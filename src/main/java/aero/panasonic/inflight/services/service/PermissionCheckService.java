@@ -2,7 +2,6 @@ package aero.panasonic.inflight.services.service;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.IPermissionCheck;
 import aero.panasonic.inflight.services.security.PrivilegeChecker;
-import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import android.app.Service;
 import android.content.Intent;
@@ -31,9 +30,7 @@ public class PermissionCheckService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // privilegeChecker is created only on the seatback. Elsewhere it stays null.
-        if (ServiceUtil.isOnSeatback()) {
-            privilegeChecker = new PrivilegeChecker(this);
-        }
+        // Off the seatback the checker grants every permission (PrivilegeChecker.checkPermission).
+        privilegeChecker = new PrivilegeChecker(this);
     }
 }
