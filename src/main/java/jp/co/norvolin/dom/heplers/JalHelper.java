@@ -79,9 +79,9 @@ public class JalHelper {
         return input.trim().toUpperCase(Locale.US);
     }
 
-    /** 入力は YYYYMMDD、国際線予約 API は YYYY-MM-DD。 */
+    /** 入力は YYYYMMDD（JST）。国際線予約 API の segmentDepartureDate も YYYYMMDD（ApiRsvEntity が日時として読む形）。 */
     public static String convertInputBoardDateToApiRsvGuestParamValue(String input) {
-        return input.substring(0, 4) + "-" + input.substring(4, 6) + "-" + input.substring(6, 8);
+        return input;
     }
 
     public static String convertInputAirlineCodeToApiRsvGuestParamValue(String input) {
