@@ -315,7 +315,7 @@ public class AppLauncher {
             out.append("   WebView").append(id != null ? " #" + id : "").append(" ")
                     .append(posted != null ? "POST " + posted : shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append("\n");
         } else if (id != null && view.isClickable()) {
-            out.append("   ").append(view.getClass().getSimpleName()).append(" #").append(id).append(" (tap)\n");
+            out.append("   ").append(view.getClass().getSimpleName()).append(" #").append(id).append(view.isEnabled() ? " (tap)\n" : " (off)\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
