@@ -23,10 +23,12 @@ import jp.co.norvolin.dom.enums.GuestRegistrationResult;
 import jp.co.norvolin.dom.sources.Sources;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.NativeApp;
 import testing.StubWeb;
 
 /**
@@ -38,25 +40,32 @@ import testing.StubWeb;
 @RunWith(RobolectricTestRunner.class)
 public class InternationalReservationTest {
 
+    @Before
+    public void startAfresh() throws Exception {
+        NativeApp.start();
+    }
+
     @Test
     public void guestBookingIsListedAndAnArrivedTripIsAPastTrip() throws Exception {
         long day = 86_400_000L;
         long now = System.currentTimeMillis();
         String departed = day(now - 2 * day, "America/Los_Angeles");
-        File files = answersWithPastTrip(departed, day(jstMillis(departed) + day, "Asia/Tokyo"));
+        String outbound = day(now + 5 * day, "Asia/Tokyo");
+        File files = answersWithPastTrip(departed, day(jstMillis(departed) + day, "Asia/Tokyo"), outbound,
+                day(now + 10 * day, "Asia/Tokyo"), day(now + 11 * day, "Asia/Tokyo"));
         try (StubWeb web = StubWeb.start(files)) {
             MainRepository repository = MainRepository.getInstance();
             repository.executeInitialize(MainRepository.InitializeType.ON_START_ACTIVITY_CREATE);
             Sources sources = await(s -> s.masters != null && s.masters.jpIntCityMap.containsKey("HND"));
 
             assertEquals(GuestRegistrationResult.SUCCEEDED, repository.executeGuestRegistrationInt(
-                    "xyz789", jstMillis("20261222"), "jl", "72", "yamada", "hanako", sources.masters));
+                    "xyz789", jstMillis(outbound), "jl", "72", "yamada", "hanako", sources.masters));
             String asked = String.join("\n", web.requests());
             assertTrue(asked, asked.contains("POST book-i.norvolin.co.jp") && asked.contains("/JLInt/api/reservation/guest")
                     && asked.contains("/JLInt/api/boarding/aztec"));
             // A flight the booking does not hold is not registered.
             assertEquals(GuestRegistrationResult.FAILED_RESERVATION_NOT_FOUND, repository.executeGuestRegistrationInt(
-                    "xyz789", jstMillis("20261223"), "jl", "72", "yamada", "hanako", sources.masters));
+                    "xyz789", jstMillis(day(jstMillis(outbound) + day, "Asia/Tokyo")), "jl", "72", "yamada", "hanako", sources.masters));
             assertEquals(GuestRegistrationResult.SUCCEEDED, repository.executeGuestRegistrationInt(
                     "pqr321", jstMillis(departed), "jl", "62", "yamada", "taro", sources.masters));
 
@@ -96,13 +105,17 @@ public class InternationalReservationTest {
         return format.parse(yyyyMMdd + "12").getTime();
     }
 
-    /** stubs/web/files with the guest answer also holding the member's past trip, departed and arrived on the given days. */
-    private static File answersWithPastTrip(String dep, String arr) throws Exception {
+    /**
+     * stubs/web/files with the guest answer also holding the member's past trip, departed and arrived on the given
+     * days, and the guest's own trip (22 Dec out, 27/28 Dec back there) moved to the days after.
+     */
+    private static File answersWithPastTrip(String dep, String arr, String out, String back, String backArr) throws Exception {
         File files = Files.createTempDirectory("answers").toFile();
         copy(StubWeb.FILES, files);
         File api = new File(files, "book-i.norvolin.co.jp/JLInt/api");
         String member = read(new File(api, "reservation/member")).replace("20261215", dep).replace("20261216", arr);
-        JsonObject guest = JsonParser.parseString(read(new File(api, "reservation/guest"))).getAsJsonObject();
+        JsonObject guest = JsonParser.parseString(read(new File(api, "reservation/guest")).replace("20261222", out)
+                .replace("20261227", back).replace("20261228", backArr)).getAsJsonObject();
         JsonArray trips = guest.getAsJsonArray("interRsvInfo");
         trips.addAll(JsonParser.parseString(member).getAsJsonObject().getAsJsonArray("interRsvInfo"));
         write(new File(api, "reservation/guest"), guest.toString());
