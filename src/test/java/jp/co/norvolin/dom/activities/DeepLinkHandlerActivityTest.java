@@ -14,13 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.lifecycle.LiveData;
-
 import com.google.firebase.messaging.RemoteMessage;
 import com.salesforce.marketingcloud.sfmc.FlutterSfmcMessagingService;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -29,8 +26,6 @@ import jp.co.norvolin.dom.inputs.InputOnboarding;
 import jp.co.norvolin.dom.inputs.InputRegionSetting;
 import jp.co.norvolin.dom.inputs.InputWorldwideSetting;
 import jp.co.norvolin.dom.persistences.Persistence;
-import jp.co.norvolin.dom.repositories.MainRepository;
-import jp.co.norvolin.dom.threadpools.ThreadPools;
 import jp.co.norvolin.dom.utils.Val;
 
 import org.junit.Before;
@@ -40,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testing.MainSources;
 import testing.StubWeb;
 
 /**
@@ -53,26 +49,10 @@ public class DeepLinkHandlerActivityTest {
 
     private static final String URL = "https://www.airline.example/jp/en/info/";
 
-    /**
-     * MainRepository outlives a test in the shared sandbox, while Robolectric empties the main
-     * looper after each test: a postValue of an earlier test still queued then is lost, and its
-     * LiveData posts nothing again. Once the app's own start is done, run those lost posts.
-     */
+    /** Runs the MainRepository posts an earlier test left queued (see testing.MainSources). */
     @Before
     public void runPostsAnEarlierTestLeftQueued() throws Exception {
-        ThreadPools.forApplicationTask().submit(() -> { }).get();
-        Field pending = LiveData.class.getDeclaredField("mPendingData");
-        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
-        Field post = LiveData.class.getDeclaredField("mPostValueRunnable");
-        pending.setAccessible(true);
-        notSet.setAccessible(true);
-        post.setAccessible(true);
-        MainRepository repository = MainRepository.getInstance();
-        for (LiveData<?> data : List.of(repository.getSourcesLiveData(), repository.getIsInitializingLiveData(), repository.getAutoMasterfileUpdateRunningLiveData())) {
-            if (pending.get(data) != notSet.get(null)) {
-                ((Runnable) post.get(data)).run();
-            }
-        }
+        MainSources.runPostsAnEarlierTestLeft();
     }
 
     @Test

@@ -2,9 +2,6 @@ package jp.co.norvolin.dom.repositories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.Predicate;
 
 import jp.co.norvolin.dom.enums.GuestRegistrationResult;
 import jp.co.norvolin.dom.sources.Sources;
@@ -27,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.MainSources;
 import testing.StubWeb;
 
 /**
@@ -47,7 +44,7 @@ public class InternationalReservationTest {
         try (StubWeb web = StubWeb.start(files)) {
             MainRepository repository = MainRepository.getInstance();
             repository.executeInitialize(MainRepository.InitializeType.ON_START_ACTIVITY_CREATE);
-            Sources sources = await(s -> s.masters != null && s.masters.jpIntCityMap.containsKey("HND"));
+            Sources sources = MainSources.await(s -> s.masters != null && s.masters.jpIntCityMap.containsKey("HND"));
 
             assertEquals(GuestRegistrationResult.SUCCEEDED, repository.executeGuestRegistrationInt(
                     "xyz789", jstMillis("20261222"), "jl", "72", "yamada", "hanako", sources.masters));
@@ -60,7 +57,7 @@ public class InternationalReservationTest {
             assertEquals(GuestRegistrationResult.SUCCEEDED, repository.executeGuestRegistrationInt(
                     "pqr321", jstMillis(departed), "jl", "62", "yamada", "taro", sources.masters));
 
-            sources = await(s -> s.guest != null && s.guest.flightInfoList.getPastFlights() != null);
+            sources = MainSources.await(s -> s.guest != null && s.guest.flightInfoList.getPastFlights() != null);
             FlightInfoVo[] listed = sources.guest.flightInfoList.findAvailableIntFlightInfos(now);
             assertEquals(1, listed.length);
             assertEquals("HND", listed[0].depAirportCode);
@@ -70,18 +67,6 @@ public class InternationalReservationTest {
             assertEquals(1, past.length);
             assertEquals("LAX", past[0].depAirportCode);
         }
-    }
-
-    private static Sources await(Predicate<Sources> ready) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Sources sources = MainRepository.getInstance().getSourcesLiveData().getValue();
-            if (sources != null && ready.test(sources)) {
-                return sources;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("sources not ready");
     }
 
     private static String day(long millis, String zone) {
