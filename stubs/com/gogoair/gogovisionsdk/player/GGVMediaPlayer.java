@@ -4,6 +4,8 @@
 package com.gogoair.gogovisionsdk.player;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import com.gogoair.gogovisionsdk.constants.GVErrorCode;
 import com.gogoair.gogovisionsdk.player.audio.GGVAudioTrack;
@@ -58,9 +60,12 @@ public class GGVMediaPlayer {
     }
 
     public void prepare() {
-        if (!released && onErrorListener != null) {
-            onErrorListener.onError(this, GVErrorCode.SERVICE_NOT_AVAILABLE, 0);
-        }
+        // Reported later on the main thread, as a player reports the end of its preparation.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!released && onErrorListener != null) {
+                onErrorListener.onError(this, GVErrorCode.SERVICE_NOT_AVAILABLE, 0);
+            }
+        });
     }
 
     public void start() {

@@ -43,7 +43,7 @@ import stubs.web.StubWebServer;
  * first FOLDER that has the file. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT,
  * scroll:TEXT_OR_ID_NAME (scrolls the screen's lists down until the view is there), back, wait
  * (a name followed by @N means its N-th view; only views on the screen's width count, so a pager's
- * other pages do not). A page the WEB screen posts is printed with its body; cookies the app sets, as set.
+ * other pages do not); -Dlaunch.data=URI is the started activity's data. A page the WEB screen posts is printed with its body; cookies the app sets, as set.
  * Not a test: run it with -Dtest=AppLauncher (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,11 @@ public class AppLauncher {
             System.out.println("stand-in web server: " + server.hosts());
         }
         String launcher = System.getProperty("launch.activity", "jp.co.norvolin.dom.activities.StartActivity");
-        start(new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher));
+        if (System.getProperty("launch.data") != null) {
+            intent.setData(android.net.Uri.parse(System.getProperty("launch.data")));
+        }
+        start(intent);
         show("start");
         String steps = System.getProperty("launch.steps", "");
         for (String step : steps.split(";")) {
