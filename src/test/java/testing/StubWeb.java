@@ -38,8 +38,8 @@ public final class StubWeb implements AutoCloseable {
         return start(FILES);
     }
 
-    /** Starts the server on another folder of answer files (its hosts among those of stubs/web/files). */
-    public static StubWeb start(File files) throws Exception {
+    /** Starts the server on other folders of answer files (their hosts among those of stubs/web/files), each file from the first folder that has it. */
+    public static StubWeb start(File... files) throws Exception {
         File settings = new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile();
         StubWebServer server = new StubWebServer(files);
         int httpsPort = freePort();

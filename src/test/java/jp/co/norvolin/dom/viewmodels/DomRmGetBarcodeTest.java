@@ -1,0 +1,71 @@
+package jp.co.norvolin.dom.viewmodels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.time.LocalDate;
+
+import jp.co.norvolin.dom.repositories.MainRepository;
+import jp.co.norvolin.dom.sources.Sources;
+import jp.co.norvolin.dom.utils.LocalTime;
+import jp.co.norvolin.dom.vos.FlightInfoVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testing.MainScreen;
+import testing.NativeApp;
+import testing.StubWeb;
+
+/**
+ * L6.3: in the new domestic system a guest's card without a barcode gets it through the barcode
+ * modal's view model with the 13-character ticket number; a shorter one keeps the search off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DomRmGetBarcodeTest {
+
+    private static final File RM = new File(StubWeb.FILES.getParentFile(), "files-rm");
+    private static final LocalDate DAY = NativeApp.FLIGHT_DAY;
+
+    @Test
+    public void aThirteenCharacterTicketNumberGetsTheBarcodeAShorterOneIsRefused() throws Exception {
+        try (StubWeb web = StubWeb.start(RM, NativeApp.answersWith())) {
+            Fragment screen = MainScreen.start();
+            MainRepository repository = MainRepository.getInstance();
+            repository.forceUpdateMasterFiles();
+            assertTrue(MainScreen.until(() -> !repository.getSourcesLiveData().getValue().masters.rmDateList.isEmpty()));
+            // The guest registration of the new system, without a ticket number: no barcode yet.
+            repository.executeGuestRegistrationDom("ABC123", LocalTime.createJst(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth()).utcTimeMillis, "JAL", "101", "YAMADA", "TARO", null, false);
+            assertTrue(MainScreen.until(() -> guestCard() != null));
+            assertTrue(web.requests().stream().noneMatch(r -> r.contains("boarding/qr")));
+
+            ModalFullscreenJpDomRmGetBarcodeViewModel modal = MainScreen.join(new ModalFullscreenJpDomRmGetBarcodeViewModel(), screen);
+            modal.setFlightInfoVo(guestCard());
+            modal.searchButtonEnabledLiveData.observeForever(enabled -> { });
+            modal.dismissActionLiveData.observeForever(dismiss -> { });
+            modal.onFlightTicketNumberInputChange("131234567890");
+            assertTrue(MainScreen.until(() -> modal.liveData.getValue() != null && "131234567890".equals(modal.liveData.getValue().flightTicketNumberInput)));
+            assertFalse(modal.searchButtonEnabledLiveData.getValue());
+
+            modal.onFlightTicketNumberInputChange("1312345678901");
+            assertTrue(MainScreen.until(() -> Boolean.TRUE.equals(modal.searchButtonEnabledLiveData.getValue())));
+            modal.onSearchButtonClick();
+            assertTrue(MainScreen.until(() -> Boolean.TRUE.equals(modal.dismissActionLiveData.getValue())));
+            String qr = web.requests().stream().filter(r -> r.startsWith("POST booking.norvolin.co.jp/jl/dom-pbkg/api/boarding/qr")).findFirst().orElse("");
+            assertTrue(web.requests().toString(), qr.contains("1312345678901"));
+            assertEquals("ABC123", guestCard().pnrReference);
+        }
+    }
+
+    private static FlightInfoVo guestCard() {
+        Sources sources = MainRepository.getInstance().getSourcesLiveData().getValue();
+        FlightInfoVo[] cards = sources == null || sources.guest == null ? null
+                : sources.guest.flightInfoList.findAvailableDomFlightInfos(System.currentTimeMillis());
+        return cards == null || cards.length == 0 ? null : cards[0];
+    }
+}
