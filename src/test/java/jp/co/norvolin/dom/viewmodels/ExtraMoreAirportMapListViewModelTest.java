@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.MainSources;
+import testing.NativeApp;
 import testing.StubWeb;
 
 /**
@@ -31,8 +32,8 @@ import testing.StubWeb;
 public class ExtraMoreAirportMapListViewModelTest {
 
     @Before
-    public void runPostsAnEarlierTestLeftQueued() throws Exception {
-        MainSources.runPostsAnEarlierTestLeft();
+    public void startAfresh() throws Exception {
+        NativeApp.start();
     }
 
     @Test
