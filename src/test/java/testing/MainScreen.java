@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.co.norvolin.dom.R;
@@ -14,6 +18,7 @@ import jp.co.norvolin.dom.activities.MainActivity;
 import jp.co.norvolin.dom.viewmodels.BaseViewModel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: the main screen under Robolectric, whose activity owns MainViewModel, and a screen's
@@ -24,11 +29,31 @@ public final class MainScreen {
     private MainScreen() {
     }
 
+    /** What end undoes: the screens started and the observers added, which would outlive the test. */
+    private static final List<Runnable> ENDS = new ArrayList<>();
+
     /** Starts MainActivity and returns the fragment in its container. */
     public static Fragment start() throws Exception {
         // The app afresh (its singletons outlive Robolectric's Application), its own start ended.
         NativeApp.start();
-        return Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager().findFragmentById(R.id.container);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ENDS.add(() -> main.pause().stop().destroy());
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Keeps data active, as the screen observing it does. */
+    public static <T> void observe(LiveData<T> data) {
+        Observer<T> observer = value -> { };
+        data.observeForever(observer);
+        ENDS.add(() -> data.removeObserver(observer));
+    }
+
+    /** Removes the observers and ends the screens (after each test), so later tests' sources reach none of them. */
+    public static void end() throws Exception {
+        for (int i = ENDS.size() - 1; i >= 0; i--) {
+            ENDS.get(i).run();
+        }
+        ENDS.clear();
     }
 
     /** The view model joined to the main screen's parents. */

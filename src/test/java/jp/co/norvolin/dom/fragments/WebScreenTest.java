@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import jp.co.norvolin.dom.utils.WebParam;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import testing.MainScreen;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebScreenTest.PostedWebView.class)
 public class WebScreenTest {
+
+    @After
+    public void end() throws Exception {
+        MainScreen.end();
+    }
 
     /** Robolectric's WebView, keeping what postUrl is given. */
     @Implements(WebView.class)

@@ -13,6 +13,7 @@ import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.utils.LocalTime;
 import jp.co.norvolin.dom.utils.WebParam;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import testing.StubWeb;
 @RunWith(RobolectricTestRunner.class)
 public class DomAwardAndTourSearchTest {
 
+    @After
+    public void end() throws Exception {
+        MainScreen.end();
+    }
+
     private static final LocalDate OUT = NativeApp.FLIGHT_DAY;
     private static final LocalDate IN = OUT.plusDays(2);
     private static final long OUTBOUND = LocalTime.createJst(OUT.getYear(), OUT.getMonthValue() - 1, OUT.getDayOfMonth()).utcTimeMillis;
@@ -39,7 +45,7 @@ public class DomAwardAndTourSearchTest {
             Fragment screen = MainScreen.start();
             MainRepository.getInstance().executeMemberLogin("123456789", "12345678");
             VacancyJpDomAwardTicketViewModel award = MainScreen.join(new VacancyJpDomAwardTicketViewModel(), screen);
-            award.liveData.observeForever(data -> { });
+            MainScreen.observe(award.liveData);
             SelectionAirportTabEnum tab = SelectionAirportTabEnum.getDefault();
             award.onAirportFromSelect(tab, "HND");
             award.onAirportToSelect(tab, "ITM");
@@ -61,7 +67,7 @@ public class DomAwardAndTourSearchTest {
     public void tourSearchPostsTheRouteDatesAndStay() throws Exception {
         Fragment screen = MainScreen.start();
         VacancyJpDomTourViewModel tour = MainScreen.join(new VacancyJpDomTourViewModel(), screen);
-        tour.searchButtonEnabledLiveData.observeForever(enabled -> { });
+        MainScreen.observe(tour.searchButtonEnabledLiveData);
         SelectionAirportTabEnum tab = SelectionAirportTabEnum.getDefault();
         tour.onAirportOutboundFromSelect(tab, "HND");
         tour.onAirportOutboundToSelect(tab, "OKA");

@@ -14,6 +14,7 @@ import jp.co.norvolin.dom.sources.Sources;
 import jp.co.norvolin.dom.utils.LocalTime;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import testing.StubWeb;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DomRmGetBarcodeTest {
+
+    @After
+    public void end() throws Exception {
+        MainScreen.end();
+    }
 
     private static final File RM = new File(StubWeb.FILES.getParentFile(), "files-rm");
     private static final LocalDate DAY = NativeApp.FLIGHT_DAY;
@@ -46,8 +52,8 @@ public class DomRmGetBarcodeTest {
 
             ModalFullscreenJpDomRmGetBarcodeViewModel modal = MainScreen.join(new ModalFullscreenJpDomRmGetBarcodeViewModel(), screen);
             modal.setFlightInfoVo(guestCard());
-            modal.searchButtonEnabledLiveData.observeForever(enabled -> { });
-            modal.dismissActionLiveData.observeForever(dismiss -> { });
+            MainScreen.observe(modal.searchButtonEnabledLiveData);
+            MainScreen.observe(modal.dismissActionLiveData);
             modal.onFlightTicketNumberInputChange("131234567890");
             assertTrue(MainScreen.until(() -> modal.liveData.getValue() != null && "131234567890".equals(modal.liveData.getValue().flightTicketNumberInput)));
             assertFalse(modal.searchButtonEnabledLiveData.getValue());

@@ -13,6 +13,7 @@ import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.utils.ActionResult;
 import jp.co.norvolin.dom.utils.WebParam;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import testing.StubWeb;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberWebSessionTest {
+
+    @After
+    public void end() throws Exception {
+        MainScreen.end();
+    }
 
     @Test
     public void autoLoginGetsTheMembersJmbAuthKey() throws Exception {
@@ -46,7 +52,7 @@ public class MemberWebSessionTest {
             Fragment screen = MainScreen.start();
             MainRepository.getInstance().executeMemberLogin("123456789", "12345678");
             WebViewModel member = MainScreen.join(new WebViewModel(), screen);
-            member.standbyPrepareLiveData.observeForever(standby -> { });
+            MainScreen.observe(member.standbyPrepareLiveData);
             assertTrue(MainScreen.until(() -> member.liveData.getValue() != null && member.liveData.getValue().member != null));
             member.startPreparing(WebParam.Builder.createBuilder4Sjis("https://www.norvolin.co.jp/").buildGet());
             assertTrue(MainScreen.until(() -> Boolean.TRUE.equals(member.readyLoadingLiveData.getValue())));
