@@ -85,6 +85,11 @@ public class StubSignInServer {
         server.start();
     }
 
+    /** The port it serves on (the one asked for, or the one the system gave for 0). */
+    public int port() {
+        return https.getLocalPort();
+    }
+
     public void stop() throws IOException {
         if (https != null) {
             https.close();

@@ -102,7 +102,7 @@ public class StubWebServer {
         }
     }
 
-    /** Serves https on httpsPort with the key store in settingsDir, and http on httpPort. */
+    /** Serves https on httpsPort with the key store in settingsDir, and http on httpPort (0: a free port). */
     public void start(File settingsDir, int httpsPort, int httpPort) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(settingsDir, "keystore.p12"))) {
@@ -119,6 +119,16 @@ public class StubWebServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::answer);
         http.start();
+    }
+
+    /** The port https is served on (the one asked for, or the one the system gave for 0). */
+    public int httpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /** The port http is served on. */
+    public int httpPort() {
+        return http.getAddress().getPort();
     }
 
     public void stop() {

@@ -4,16 +4,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Collections;
 import java.util.List;
@@ -42,15 +38,8 @@ public final class SignInStandIn implements AutoCloseable {
     public SignInStandIn(File settings) throws Exception {
         server = new StubSignInServer(new File(System.getProperty("basedir", "."), "../stubs/signin/files"));
         server.writeSettings(settings);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        server.start(settings, port);
-        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread tunnels = new Thread(() -> tunnel(proxy, port));
-        tunnels.setDaemon(true);
-        tunnels.start();
+        server.start(settings, 0);
+        proxy = StubWeb.proxy(server.port(), server.port());
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -82,49 +71,5 @@ public final class SignInStandIn implements AutoCloseable {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, tmf.getTrustManagers(), null);
         return ssl.getSocketFactory();
-    }
-
-    /** Answers each CONNECT with a tunnel to the server's port, until the proxy socket closes. */
-    private static void tunnel(ServerSocket proxy, int port) {
-        while (!proxy.isClosed()) {
-            try {
-                Socket client = proxy.accept();
-                InputStream in = client.getInputStream();
-                StringBuilder head = new StringBuilder();
-                while (!head.toString().endsWith("\r\n\r\n")) {
-                    int c = in.read();
-                    if (c < 0) {
-                        break;
-                    }
-                    head.append((char) c);
-                }
-                Socket target = new Socket("127.0.0.1", port);
-                OutputStream out = client.getOutputStream();
-                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                out.flush();
-                pump(in, target.getOutputStream(), target);
-                pump(target.getInputStream(), out, client);
-            } catch (IOException e) {
-                // the proxy socket was closed
-            }
-        }
-    }
-
-    private static void pump(InputStream from, OutputStream to, Socket closeWhenDone) {
-        Thread thread = new Thread(() -> {
-            try {
-                from.transferTo(to);
-            } catch (IOException ignored) {
-                // the other side closed
-            } finally {
-                try {
-                    closeWhenDone.close();
-                } catch (IOException ignored) {
-                    // already closed
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
     }
 }

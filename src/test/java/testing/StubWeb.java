@@ -42,14 +42,9 @@ public final class StubWeb implements AutoCloseable {
     public static StubWeb start(File... files) throws Exception {
         File settings = new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile();
         StubWebServer server = new StubWebServer(files);
-        int httpsPort = freePort();
-        int httpPort = freePort();
-        server.start(settings, httpsPort, httpPort);
-        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        server.start(settings, 0, 0);
+        ServerSocket proxy = proxy(server.httpsPort(), server.httpPort());
         StubWeb web = new StubWeb(server, proxy);
-        Thread accept = new Thread(() -> web.serve(httpsPort, httpPort), "stub-web-proxy");
-        accept.setDaemon(true);
-        accept.start();
         String port = String.valueOf(proxy.getLocalPort());
         String[] values = {"127.0.0.1", port, "127.0.0.1", port};
         for (int i = 0; i < PROXY_PROPERTIES.length; i++) {
@@ -72,14 +67,19 @@ public final class StubWeb implements AutoCloseable {
         server.stop();
     }
 
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
+    /**
+     * A local proxy on a free port, until its socket is closed: a CONNECT gets a tunnel to the https
+     * port, a plain request is passed on to the http port.
+     */
+    static ServerSocket proxy(int httpsPort, int httpPort) throws IOException {
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> serve(proxy, httpsPort, httpPort), "stub-proxy");
+        accept.setDaemon(true);
+        accept.start();
+        return proxy;
     }
 
-    /** A CONNECT gets a tunnel to the https port; a plain request is passed on to the http port. */
-    private void serve(int httpsPort, int httpPort) {
+    private static void serve(ServerSocket proxy, int httpsPort, int httpPort) {
         while (!proxy.isClosed()) {
             try {
                 Socket client = proxy.accept();
