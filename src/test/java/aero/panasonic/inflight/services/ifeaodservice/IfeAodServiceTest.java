@@ -3,20 +3,17 @@ package aero.panasonic.inflight.services.ifeaodservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testing.RealServices;
 
 /**
  * S4: a player bound to the AOD service through its local binder keeps the first media controller of a
@@ -27,25 +24,9 @@ public class IfeAodServiceTest {
 
     @Test
     public void controllersAndThePpvTokenAreKept() throws Exception {
-        IfeAodService[] bound = new IfeAodService[1];
         Context app = RuntimeEnvironment.getApplication();
-        System.setProperty("robolectric.bindRealServices", "true");
-        try {
-            app.bindService(new Intent(IfeAodService.AOD_SERVICE_ACTION).setClass(app, IfeAodService.class), new ServiceConnection() {
-                @Override
-                public void onServiceConnected(ComponentName name, IBinder binder) {
-                    bound[0] = ((IfeAodService.LocalBinder) binder).getService();
-                }
-
-                @Override
-                public void onServiceDisconnected(ComponentName name) {
-                }
-            }, Context.BIND_AUTO_CREATE);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            System.clearProperty("robolectric.bindRealServices");
-        }
-        IfeAodService service = bound[0];
+        IfeAodService service = ((IfeAodService.LocalBinder) RealServices.bind(connection -> app.bindService(
+                new Intent(IfeAodService.AOD_SERVICE_ACTION).setClass(app, IfeAodService.class), connection, Context.BIND_AUTO_CREATE))).getService();
         Object first = new Object();
         service.registerMediaController("player1", first);
         service.registerMediaController("player1", new Object());
