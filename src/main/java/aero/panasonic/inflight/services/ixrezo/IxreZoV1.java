@@ -434,9 +434,10 @@ public class IxreZoV1 {
             } else if (applicationContext.bindService(localIntent, controller.serviceConnection, 73)) {
                 Log.v("SeatController", "bind to local service");
             } else {
-                // When both binds fail the controller is left unbound, and only this log records
-                // it.
+                // When both binds fail the controller is left unbound: its requests get
+                // SERVICE_NOT_FOUND.
                 Log.e("SeatController", "bind error");
+                controller.bindFailed = true;
             }
             if (controller.connection != null) {
                 // The pair status is asked after the bind is attempted, whether or not it

@@ -59,6 +59,7 @@ public final class SeatController implements Observer {
      * IFE-Service at this moment.
      */
     public boolean connected;
+    public boolean bindFailed;
 
     public NowPlayingManager pairingSession;
 
@@ -272,6 +273,9 @@ public final class SeatController implements Observer {
             // order; that list must already exist.
             if (connected) {
                 requestHandler.sendRequestToHandler2(request);
+            } else if (bindFailed) {
+                // No connection comes after a failed bind.
+                request.onDataError(DataError.DATA_ERROR_SERVICE_NOT_FOUND);
             } else {
                 pendingRequests.add(request);
             }

@@ -38,6 +38,7 @@ public final class MetadataClient {
     public FlightIdentifierAttrs flightIdentifierAttrs;
     public Vector queuedMessages;
     public LooperReadyListener callbacks;
+    public boolean bindFailed;
 
     /**
      * Returns null when configureRequest refuses. A null or empty lang leaves the per-search
@@ -117,7 +118,7 @@ public final class MetadataClient {
         }
         this.language = iso3;
         this.defaultSeatClass = "all";
-        new ServiceUtil(this.context).bindToIfeDataService("metadata", this.serviceConnection);
+        this.bindFailed = !new ServiceUtil(this.context).bindToIfeDataService("metadata", this.serviceConnection);
     }
 
     /**

@@ -116,6 +116,9 @@ public abstract class Request<FilterType extends FilterBase, ListenerType extend
         RequestThread requestThread = metadataClient.handlerThread;
         if (metadataClient.serviceConnection.dataApi != null) {
             requestThread.sendRequestToHandler(this);
+        } else if (metadataClient.bindFailed) {
+            // No connection comes after a failed bind.
+            onMetadataError(Metadata.Error.ERROR_SERVICE_NOT_FOUND);
         } else {
             // Held until the service connection is available.
             metadataClient.pendingRequests.add(this);

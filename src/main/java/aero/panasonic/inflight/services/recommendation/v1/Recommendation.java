@@ -218,7 +218,7 @@ public class Recommendation {
         IfeDataServiceConnection connection = wrapper.connection = new IfeDataServiceConnection(wrapper);
         wrapper.callback = recommendationController;
         // Until onServiceConnected sets the service, sent requests are dropped, not queued.
-        new ServiceUtil(appContext).bindToIfeDataService(RecommendationControllerImpl.class.getSimpleName(), connection);
+        recommendationController.bindFailed = !new ServiceUtil(appContext).bindToIfeDataService(RecommendationControllerImpl.class.getSimpleName(), connection);
         recommendationController.serviceConnection = wrapper;
         IfeDataServiceConnectionWrapper dataConnection = recommendationController.serviceConnection;
         RequestHandlerThread handlerThread = new RequestHandlerThread("g".concat(".HandlerThread"), 10);

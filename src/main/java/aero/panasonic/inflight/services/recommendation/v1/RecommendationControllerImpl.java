@@ -23,6 +23,7 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
     public IfeDataServiceConnectionWrapper serviceConnection;
     public RequestHandlerThread requestThread;
     public ArrayList pendingRequests;
+    public boolean bindFailed;
     public static final int INITIAL_STATE = 0;
 
     /**
@@ -75,6 +76,9 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
         if (serviceConnection.isConnected()) {
             Log.v("g", "Service is connected");
             requestThread.sendRequest(request);
+        } else if (bindFailed) {
+            // No connection comes after a failed bind.
+            request.postToClientThread(new ErrorNotifier(request, Recommendation.Error.ERROR_SERVICE_NOT_FOUND));
         } else {
             Log.v("g", "Service is not connected");
             pendingRequests.add(request);
