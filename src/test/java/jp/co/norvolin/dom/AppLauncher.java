@@ -55,7 +55,8 @@ import stubs.web.StubWebServer;
  * start and after each step of -Dlaunch.steps it prints what the screen shows and writes a PNG
  * to -Dlaunch.out. With -Dlaunch.web=FOLDER[:FOLDER...], the stand-in web server answers from the
  * first FOLDER that has the file. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT,
- * scroll:TEXT_OR_ID_NAME (scrolls the screen's lists down until the view is there), back, wait
+ * scroll:TEXT_OR_ID_NAME (scrolls the screen's lists down until the view is there), pull:ID_NAME (a
+ * SwipeRefreshLayout's pull to refresh), back, wait
  * (a name followed by @N means its N-th view; only views on the screen's width count, so a pager's
  * other pages do not); -Dlaunch.data=URI is the started activity's data. A page the WEB screen posts is printed with its body; cookies the app sets, as set.
  * With -Dlaunch.signin=FOLDER the sign-in stand-in answers from FOLDER and the launcher plays the login
@@ -251,6 +252,16 @@ public class AppLauncher {
             if (find(root(), step.substring(7)) == null) {
                 throw new IllegalArgumentException("nothing to scroll to: " + step);
             }
+        } else if (step.startsWith("pull:")) {
+            // A pull on a SwipeRefreshLayout: its spinner shows and its refresh listener runs.
+            View view = find(root(), step.substring(5));
+            if (!(view instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout)) {
+                throw new IllegalArgumentException("nothing to pull: " + step);
+            }
+            java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) view).setRefreshing(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
         } else if (step.equals("sdk:requestAuthorization")) {
             sdk.requestAuthorization("openid", "launcher", "launcher-state", (byte) 3, "challenge", "S256",
                     JALanguage.DEFAULT, JAAuthSdkDesign.JA001N, null, false, true);
