@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -207,6 +208,9 @@ public class ExtraMoreAirportMapFragment extends BaseFragment {
         // actions file for every map shown afterwards.
         setRecommendLanguage(languageCode);
 
+        // The map's layout adds its fragment through the inflater that inflates it: this
+        // fragment's, so that the child fragment manager the controller reads holds it.
+        ((ViewStub) view.findViewById(R.id.airport_map)).setLayoutInflater(getLayoutInflater());
         backPressManager.setup(
                 this,
                 AirportMapViewController.setup(
