@@ -57,7 +57,7 @@ import stubs.web.StubWebServer;
  * first FOLDER that has the file. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT,
  * scroll:TEXT_OR_ID_NAME (scrolls the screen's lists down until the view is there), back, wait
  * (a name followed by @N means its N-th view; only views on the screen's width count, so a pager's
- * other pages do not); -Dlaunch.data=URI is the started activity's data. A page the WEB screen posts is printed with its body; cookies the app sets, as set.
+ * other pages do not); -Dlaunch.data=URI is the started activity's data; -Dlaunch.qualifiers=+h1600dp a taller screen. A page the WEB screen posts is printed with its body; cookies the app sets, as set.
  * With -Dlaunch.signin=FOLDER the sign-in stand-in answers from FOLDER and the launcher plays the login
  * SDK's host app instead (an activity that made a JalAuthenticationClient for STG before it started,
  * printing the SDK's results); steps sdk:requestAuthorization and sdk:requestLogout call the client.
@@ -114,6 +114,9 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        if (System.getProperty("launch.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers"));
+        }
         String web = System.getProperty("launch.web");
         if (web != null) {
             File settings = new File(System.getProperty("jdk.net.hosts.file")).getParentFile();
