@@ -190,16 +190,20 @@ public class StubWebServer {
         }
         exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
         // A file's own response headers (a login's Set-Cookie) stand beside it in <file>.headers.
+        // A "Status: NNN" line there is the answer's status (a login before service-in is 205).
         File headers = new File(file.getPath() + ".headers");
+        int status = 200;
         if (headers.isFile()) {
             for (String line : Files.readAllLines(headers.toPath(), StandardCharsets.UTF_8)) {
                 int colon = line.indexOf(':');
-                if (colon > 0) {
+                if (line.startsWith("Status:")) {
+                    status = Integer.parseInt(line.substring(colon + 1).trim());
+                } else if (colon > 0) {
                     exchange.getResponseHeaders().add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
                 }
             }
         }
-        send(exchange, 200, Files.readAllBytes(file.toPath()));
+        send(exchange, status, Files.readAllBytes(file.toPath()));
     }
 
     private static String contentType(String name) {

@@ -422,13 +422,13 @@ public class ApiTasks {
     // ==================================================================
     // 会員ログイン
     // ==================================================================
-    /** ログイン → 認証キー（国内・国際）→ プロフィール。ログインに失敗したら以降は行わない。 */
+    /** ログイン → 認証キー（国内・国際）→ プロフィール。ログインに失敗したら以降は行わない（サービスイン前の 205 はクッキーなしで認証キーへ進む）。 */
     public static ApiTasksMemberLoginResult executeMemberLogin(String jmb, String pin) {
         TaskApiResult<ApiLoginParam, ApiLoginEntity> loginResult = login(jmb, pin);
-        if (loginResult.isError() || !loginResult.getResponse().getEntity().isResultSucceeded()) {
+        if (loginResult.isError() || loginResult.getResponse().getEntity().isServiceIn() && !loginResult.getResponse().getEntity().isResultSucceeded()) {
             return ApiTasksMemberLoginResult.create(loginResult, null, null, null);
         }
-        String cookieSid = loginResult.getResponse().getEntity().getCookieSidString();
+        String cookieSid = loginResult.getResponse().getEntity().isServiceIn() ? loginResult.getResponse().getEntity().getCookieSidString() : null;
         TaskDownloadResult<ApiJmbAuthParam, ApiJmbAuthEntity> jmbAuthResult = jmbAuth(jmb, pin);
         TaskDownloadResult<ApiIntAuthParam, ApiIntAuthEntity> intAuthResult = intAuth(jmb, pin);
         TaskDownloadResult<ApiProfileParam, ApiProfileEntity> profileResult = cookieSid == null ? null : profile(cookieSid, jmb);

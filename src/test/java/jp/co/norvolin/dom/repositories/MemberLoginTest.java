@@ -85,6 +85,18 @@ public class MemberLoginTest {
         assertNull(sources.guest.flightInfoList.findNearlestFlightInfo(System.currentTimeMillis()));
     }
 
+    /** A login answered before service-in (205, no cookie) goes on to the JMB auth key, which the member then holds. */
+    @Test
+    public void aLoginBeforeServiceInKeepsTheJmbAuthKey() throws Exception {
+        try (StubWeb web = StubWeb.start(NativeApp.answersWith("login.carrier.example/account/login", "",
+                "login.carrier.example/account/login.headers", "Status: 205"))) {
+            assertEquals(MemberLoginResult.SUCCEEDED, repository.executeMemberLogin("123456789", "12345678"));
+        }
+        Sources sources = NativeApp.sources();
+        assertNull(sources.member.authCookieHeader);
+        assertEquals("AK123456789", sources.member.jmbAuthKey.getValueIfNotExpired(System.currentTimeMillis()));
+    }
+
     /** A refused password and a failed international login each end the login with their own message and no member. */
     @Test
     public void refusalsEndTheLoginWithTheirOwnResult() throws Exception {
