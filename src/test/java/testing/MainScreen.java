@@ -2,6 +2,7 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -36,9 +37,13 @@ public final class MainScreen {
     public static Fragment start() throws Exception {
         // The app afresh (its singletons outlive Robolectric's Application), its own start ended.
         NativeApp.start();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ENDS.add(() -> main.pause().stop().destroy());
-        return main.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        return keep(Robolectric.buildActivity(MainActivity.class).setup()).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** An activity a test started, ended by end (a MainActivity left observing gets later tests' posts). */
+    public static <A extends Activity> A keep(ActivityController<A> started) {
+        ENDS.add(() -> started.pause().stop().destroy());
+        return started.get();
     }
 
     /** Keeps data active, as the screen observing it does. */

@@ -21,6 +21,7 @@ import jp.co.norvolin.dom.heplers.FileHelper;
 import jp.co.norvolin.dom.repositories.LimitationPersistence;
 import jp.co.norvolin.dom.threadpools.ThreadPools;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import testing.MainScreen;
+
 /** L12/C1: when the app-version master requires a newer version, the start shows the update modal in place of the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppUpdateGateTest {
+
+    @After
+    public void end() throws Exception {
+        MainScreen.end();
+    }
 
     @Test
     public void aRequiredNewerVersionShowsTheUpdateModalAndDetachesTheApp() throws Exception {
@@ -43,9 +51,9 @@ public class AppUpdateGateTest {
                         + "\"title\":{\"ja\":\"t\",\"en\":\"t\"},\"message\":{\"ja\":\"m\",\"en\":\"m\"}}]}").getBytes(StandardCharsets.UTF_8));
         LimitationPersistence.getInstance().applyMastefileUpdateResult(now);
 
-        Robolectric.buildActivity(StartActivity.class).setup();
+        MainScreen.keep(Robolectric.buildActivity(StartActivity.class).setup());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FragmentManager fragments = Robolectric.buildActivity(MainActivity.class, next).setup().get().getSupportFragmentManager();
+        FragmentManager fragments = MainScreen.keep(Robolectric.buildActivity(MainActivity.class, next).setup()).getSupportFragmentManager();
         Fragment modal = null;
         for (int i = 0; i < 150 && modal == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

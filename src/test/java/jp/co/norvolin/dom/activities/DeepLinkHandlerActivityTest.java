@@ -28,6 +28,7 @@ import jp.co.norvolin.dom.inputs.InputWorldwideSetting;
 import jp.co.norvolin.dom.persistences.Persistence;
 import jp.co.norvolin.dom.utils.Val;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testing.MainScreen;
 import testing.MainSources;
 import testing.StubWeb;
 
@@ -53,6 +55,11 @@ public class DeepLinkHandlerActivityTest {
     @Before
     public void runPostsAnEarlierTestLeftQueued() throws Exception {
         MainSources.runPostsAnEarlierTestLeft();
+    }
+
+    @After
+    public void end() throws Exception {
+        MainScreen.end();
     }
 
     @Test
@@ -76,7 +83,7 @@ public class DeepLinkHandlerActivityTest {
             WebView page = null;
             for (int i = 0; i < 300 && page == null; i++) {
                 if (tap != null) {
-                    current = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup().get();
+                    current = MainScreen.keep(Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup());
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
@@ -91,11 +98,11 @@ public class DeepLinkHandlerActivityTest {
 
     @Test
     public void anOrdinaryLaunchDropsASavedTap() {
-        Robolectric.buildActivity(DeepLinkHandlerActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeepLinkHandlerActivity.class)
-                .putExtra("KEY_TRANSITION_TYPE", "TO_TIMELINE")).setup();
+        MainScreen.keep(Robolectric.buildActivity(DeepLinkHandlerActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeepLinkHandlerActivity.class)
+                .putExtra("KEY_TRANSITION_TYPE", "TO_TIMELINE")).setup());
         assertEquals("TO_TIMELINE", Val.getOrNull(Persistence.getInstance().getInputDeepLink().transitionTypeName));
 
-        Robolectric.buildActivity(StartActivity.class).setup();
+        MainScreen.keep(Robolectric.buildActivity(StartActivity.class).setup());
         assertNull(Val.getOrNull(Persistence.getInstance().getInputDeepLink().transitionTypeName));
     }
 
