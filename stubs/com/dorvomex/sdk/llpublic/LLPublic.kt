@@ -1,10 +1,20 @@
 // Stand-in for the indoor-map SDK's public API com.dorvomex.sdk.llpublic (proprietary, not served):
-// configuration and listener registry, and a venue database whose venue service is not reachable
-// from this build (getVenueList reports failure).
+// configuration and listener registry; a venue database that answers the venue list from venues.json
+// beside this file (each venue id with its asset version and files), as the SDK's venue service
+// would; and a map fragment that draws no map: it shows a plain text naming the venue, then reports
+// initialization and level loading complete (progress 1.0) to the injector's listeners.
 package com.dorvomex.sdk.llpublic
 
 import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import org.json.JSONObject
 
 class LLConfiguration private constructor() {
     var applicationContext: Context? = null
@@ -51,9 +61,26 @@ class LLVenueList(private val entries: Map<String, LLVenueListEntry>) {
 }
 
 class LLVenueDatabase {
+    // Answers on the main thread after the caller returns, as an answer from the venue service would.
     fun getVenueList(callback: LLOnGetVenueListCallback) {
-        val accountID = LLConfiguration.singleton.accountID
-        callback.failureCallback(IllegalStateException("Venue service not reachable for account $accountID"))
+        Handler(Looper.getMainLooper()).post {
+            val venues = try {
+                val stream = LLVenueDatabase::class.java.getResourceAsStream("venues.json")
+                    ?: throw IllegalStateException("No venue list for account ${LLConfiguration.singleton.accountID}")
+                JSONObject(stream.use { it.readBytes().toString(Charsets.UTF_8) })
+            } catch (e: Exception) {
+                callback.failureCallback(e)
+                return@post
+            }
+            val entries = HashMap<String, LLVenueListEntry>()
+            for (venueId in venues.keys()) {
+                val venue = venues.getJSONObject(venueId)
+                val files = venue.getJSONObject("files")
+                entries[venueId] = LLVenueListEntry(venue.getString("assetVersion"),
+                    LLVenueFiles(files.keys().asSequence().associateWith { files.getString(it) }))
+            }
+            callback.successCallback(LLVenueList(entries))
+        }
     }
 }
 
@@ -61,9 +88,13 @@ class LLLocusMapsFragment : Fragment() {
     var venueId: String? = null
         private set
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        TextView(inflater.context)
+
     fun showVenue(venueId: String, assetVersion: String, files: LLVenueFiles) {
         this.venueId = venueId
-        LLDependencyInjector.singleton.onFailureListener
-            ?.onFailure(IllegalStateException("Venue $venueId ($assetVersion) has no map data in this build"))
+        (view as TextView).text = "Indoor map of $venueId (asset version $assetVersion)"
+        LLDependencyInjector.singleton.onInitializationProgressListener?.onProgressUpdate(1.0, "Initialized $venueId")
+        LLDependencyInjector.singleton.onLevelLoadingProgressListener?.onProgressUpdate(1.0, "Loaded $venueId")
     }
 }
