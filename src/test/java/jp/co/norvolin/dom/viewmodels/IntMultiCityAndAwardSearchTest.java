@@ -11,6 +11,7 @@ import java.time.LocalDate;
 
 import jp.co.norvolin.dom.enums.SelectionAirportTabEnum;
 import jp.co.norvolin.dom.repositories.MainRepository;
+import jp.co.norvolin.dom.utils.ClassInt;
 import jp.co.norvolin.dom.utils.LocalTime;
 import jp.co.norvolin.dom.utils.WebParam;
 import jp.co.norvolin.dom.utils.WebParams;
@@ -26,7 +27,7 @@ import testing.StubWeb;
 
 /**
  * L4.7 and L4.8: what the international multi-city button (a guest's) and the international award
- * search (a member's) post, through their screens' view models.
+ * search (a member's, with a return class from its picker) post, through their screens' view models.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntMultiCityAndAwardSearchTest {
@@ -63,8 +64,16 @@ public class IntMultiCityAndAwardSearchTest {
             award.onAirportToSelect(SelectionAirportTabEnum.getDefault(), "HNL", null);
             award.onBoardingDatesSelect(true, LocalTime.createJst(out.getYear(), out.getMonthValue() - 1, out.getDayOfMonth()).utcTimeMillis,
                     LocalTime.createJst(in.getYear(), in.getMonthValue() - 1, in.getDayOfMonth()).utcTimeMillis);
+            // the return class picker as ModalSelectionClassJpIntAwardTicketFragment opens it (outbound class Y): the master's award classes
+            ModalSelectionClassJpIntAwardTicketViewModel picker = MainScreen.join(new ModalSelectionClassJpIntAwardTicketViewModel(), screen);
+            picker.setDepClassCode("Y");
+            MainScreen.observe(picker.selectionListItemsLiveData);
+            assertTrue(MainScreen.until(() -> picker.selectionListItemsLiveData.getValue() != null));
+            ClassInt[] classes = picker.selectionListItemsLiveData.getValue();
+            assertEquals("Y C", classes[0].classCode + " " + classes[1].classCode);
+            award.onClassToSelect(classes[1].classCode);
             assertTrue(MainScreen.until(() -> award.liveData.getValue() != null && award.liveData.getValue().member != null
-                    && award.liveData.getValue().isSearchButtonEnable));
+                    && award.liveData.getValue().isSearchButtonEnable && "C".equals(award.liveData.getValue().classInbound.classCode)));
             award.onSearchButtonClick("ja");
             assertTrue(MainScreen.until(() -> award.searchButtonActionLiveData.getValue() != null));
 
@@ -72,7 +81,7 @@ public class IntMultiCityAndAwardSearchTest {
             assertEquals("https://www.airline.example/jp/ja/dispatcher/", post.url);
             String body = new String(post.postData, StandardCharsets.UTF_8);
             assertTrue(body, body.contains("&FLOW_MODE=REDEMPTION&PATTERN=2B&DEPARTURE_DATE_1=" + out.format(BASIC_ISO_DATE) + "0000&DEPARTURE_DATE_2="
-                    + in.format(BASIC_ISO_DATE) + "0000&DEPARTURE_LOCATION_2=HNL&ARRIVAL_LOCATION_1=HNL&ARRIVAL_LOCATION_2=TYO&CFF_OUTBOUND=Y&CFF_INBOUND=Y&DEPARTURE_LOCATION_1=TYO&"));
+                    + in.format(BASIC_ISO_DATE) + "0000&DEPARTURE_LOCATION_2=HNL&ARRIVAL_LOCATION_1=HNL&ARRIVAL_LOCATION_2=TYO&CFF_OUTBOUND=Y&CFF_INBOUND=C&DEPARTURE_LOCATION_1=TYO&"));
             assertTrue(body, body.endsWith("&memberPattern=5%2C13"));
         }
     }
