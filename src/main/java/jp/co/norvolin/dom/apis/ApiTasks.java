@@ -363,10 +363,20 @@ public class ApiTasks {
     private static TaskDownloadResult<ApiFidsRequestParam, ApiDomRmFidsEntity> fidsRm(FlightInfoImpl flight, String token, boolean isMember) {
         ApiFidsRequestParam param = new ApiFidsRequestParam(new ApiFidsRequestParam.FlightDisruption[]{
                 new ApiFidsRequestParam.FlightDisruption(flight.getDepartureDateTime(), flight.getAirLine(), flight.getAirLine(),
-                        flight.getFlightNo(), flight.getDepApo(), flight.getArrApo(), flight.getIdentifier())});
-        return download(param, jsonPost(DOM_RM_API_BASE_URL + "flight/disruption", token, param),
+                        flight.getFlightNo(), flight.getDepApo(), flight.getArrApo(), flight.getBoardYear() + flight.getBoardMonth() + flight.getBoardDay())});
+        TaskDownloadResult<ApiFidsRequestParam, ApiDomRmFidsEntity> result = download(param, jsonPost(DOM_RM_API_BASE_URL + "flight/disruption", token, param),
                 isMember ? FileCreators.createTempMemberFidsTempFileCreator() : FileCreators.createTempGuestFidsTempFileCreator(),
                 ParsingFunctions.API_DOM_RM_FIDS);
+        ApiDomRmFidsEntity fids = entityOrNull(result);
+        if (fids != null) {
+            try {
+                // The result code the refreshes check, read from the answer.
+                fids.fixFlightInfo();
+            } catch (ParseException e) {
+                Logger.d(e);
+            }
+        }
+        return result;
     }
 
     private static TaskDownloadResult<ApiDomRmQrParam, ApiDomRmQrEntity> qrRm(FlightInfoImpl flight, String ticketNumber, String token, boolean isMember) {
@@ -506,6 +516,14 @@ public class ApiTasks {
                     pnrRmResult = download(pnrParam, jsonPost(DOM_RM_API_BASE_URL + "booking/member", token, pnrParam),
                             FileCreators.createTempMemberPnrTempFileCreator(), ParsingFunctions.API_DOM_RM_PNR_MEMBER);
                     ApiDomRmMemberPnrEntity pnrRm = entityOrNull(pnrRmResult);
+                    if (pnrRm != null) {
+                        try {
+                            // The result code and the member's flights, read from the answer.
+                            pnrRm.fixFlightInfo();
+                        } catch (ParseException e) {
+                            Logger.d(e);
+                        }
+                    }
                     if (pnrRm != null && pnrRm.flightInfos != null) {
                         fidsRmResults = new ArrayList<>();
                         qrResults = new ArrayList<>();

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.time.LocalDate;
 
+import jp.co.norvolin.dom.enums.FlightInfoFlightStatusEnum;
 import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.sources.Sources;
 import jp.co.norvolin.dom.utils.LocalTime;
@@ -48,6 +49,9 @@ public class DomRmGetBarcodeTest {
             // The guest registration of the new system, without a ticket number: no barcode yet.
             repository.executeGuestRegistrationDom("ABC123", LocalTime.createJst(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth()).utcTimeMillis, "JAL", "101", "YAMADA", "TARO", null, false);
             assertTrue(MainScreen.until(() -> guestCard() != null));
+            // The card carries the gate and status of the flight/disruption answer.
+            assertEquals("12", guestCard().depGate);
+            assertEquals(FlightInfoFlightStatusEnum.NORMAL, guestCard().flightStatus);
             assertTrue(web.requests().stream().noneMatch(r -> r.contains("boarding/qr")));
 
             ModalFullscreenJpDomRmGetBarcodeViewModel modal = MainScreen.join(new ModalFullscreenJpDomRmGetBarcodeViewModel(), screen);
