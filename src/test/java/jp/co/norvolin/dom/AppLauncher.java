@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import androidx.activity.ComponentActivity;
@@ -203,7 +206,7 @@ public class AppLauncher {
         for (int i = 0; i < 30; i++) {
             // The paused main looper's clock moves only when told: delayed posts (the splash's
             // minimum time, UI-blocking guards) become due as it advances.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            advance(Duration.ofMillis(100));
             if (sdkHost != null && current != sdkHost && current.isFinishing()) {
                 // A screen the SDK started for result hands its result back to the host app.
                 shadowOf(sdkHost).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
@@ -218,6 +221,23 @@ public class AppLauncher {
                 return;
             }
             Thread.sleep(100);
+        }
+    }
+
+    /**
+     * Runs the main looper's tasks due within the window one at a time, then moves its clock to the
+     * window's end. idleFor runs all that is due and would not end while a view reposts itself every
+     * frame (Robolectric moves the clock a frame and makes that frame due at once).
+     */
+    private static void advance(Duration window) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + window.toMillis();
+        for (Duration next = looper.getNextScheduledTaskTime(); !next.isZero() && next.toMillis() <= end
+                && SystemClock.uptimeMillis() <= end; next = looper.getNextScheduledTaskTime()) {
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
     }
 
@@ -250,7 +270,7 @@ public class AppLauncher {
                 if (!scrollDown(root())) {
                     break;
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                advance(Duration.ofMillis(100));
             }
             if (find(root(), step.substring(7)) == null) {
                 throw new IllegalArgumentException("nothing to scroll to: " + step);
