@@ -36,6 +36,8 @@ public class SfmcPigeonChannelTest {
     @Before
     public void inFlightServicesDoNotBind() {
         testing.InFlightServices.unbindable();
+        // A Flutter host's process starts with no SDK initialized; App, started by earlier tests in this JVM, marks it.
+        SdkState.INSTANCE.setInitialized(false);
     }
 
     @Test

@@ -56,7 +56,8 @@ import stubs.web.StubWebServer;
  * to -Dlaunch.out. With -Dlaunch.web=FOLDER[:FOLDER...], the stand-in web server answers from the
  * first FOLDER that has the file. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT,
  * scroll:TEXT_OR_ID_NAME (scrolls the screen's lists down until the view is there), pull:ID_NAME (a
- * SwipeRefreshLayout's pull to refresh), back, wait
+ * SwipeRefreshLayout's pull to refresh), back, wait, push:KEY=VALUE|KEY=VALUE (the manifest's messaging service
+ * receives a push with that data, as FCM hands it), notification (taps the newest posted notification)
  * (a name followed by @N means its N-th view; only views on the screen's width count, so a pager's
  * other pages do not); -Dlaunch.data=URI is the started activity's data; -Dlaunch.qualifiers=+h1600dp a taller screen. A page the WEB screen posts is printed with its body; cookies the app sets, as set.
  * With -Dlaunch.signin=FOLDER the sign-in stand-in answers from FOLDER and the launcher plays the login
@@ -112,6 +113,8 @@ public class AppLauncher {
     private ComponentActivity sdkHost;
     private JalAuthenticationClient sdk;
     private Intent started;
+    /** The activities started, oldest first: a covered one is stopped, a finished one destroyed. */
+    private final java.util.List<ActivityController<? extends Activity>> activities = new java.util.ArrayList<>();
 
     @Test
     public void launch() throws Exception {
@@ -138,6 +141,7 @@ public class AppLauncher {
             signIn.start(settings, 443);
             startSdkHost();
         } else {
+            startProviders();
             String launcher = System.getProperty("launch.activity", "jp.co.norvolin.dom.activities.StartActivity");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(launcher));
             if (System.getProperty("launch.data") != null) {
@@ -159,10 +163,110 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        // As Android does: the top activity pauses before the new one resumes, then stops (or, finished, is destroyed).
+        ActivityController<? extends Activity> covered = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (covered != null && covered.get() == current) {
+            covered.pause();
+        }
+        if (current != null) {
+            System.out.println("   started: " + type.getName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        // Started over unfinished activities, it joins their task and is not its root.
+        shadowOf(controller.get()).setIsTaskRoot(activities.stream().allMatch(below -> below.get().isFinishing()));
+        activities.add(controller.setup());
+        if (covered != null && covered.get() == current) {
+            covered.stop();
+            if (covered.get().isFinishing()) {
+                activities.remove(covered.destroy());
+            }
+        }
         current = controller.get();
         started = intent;
         settle();
+    }
+
+    /** Destroys the finished activities; a finished top one uncovers the activity under it, which resumes. */
+    private void destroyFinished() throws Exception {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (!controller.get().isFinishing() || activities.size() == 1) {
+                continue;
+            }
+            boolean top = i == activities.size() - 1;
+            if (top) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+            activities.remove(i);
+            if (top && controller.get() == current) {
+                current = activities.get(activities.size() - 1).restart().resume().get();
+                settle();
+                return;
+            }
+        }
+    }
+
+    /** What a device runs before the app's first activity: the manifest's content providers, highest initOrder first. */
+    private static void startProviders() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+        java.util.Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (android.content.pm.ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
+    }
+
+    /** Hands the manifest's messaging service (the first MESSAGING_EVENT service by priority) a push with the data KEY=VALUE|..., as FCM does. */
+    private void push(String data) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.util.List<android.content.pm.ResolveInfo> services = new java.util.ArrayList<>(app.getPackageManager()
+                .queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0));
+        services.sort((a, b) -> b.priority - a.priority);
+        com.google.firebase.messaging.RemoteMessage.Builder message = new com.google.firebase.messaging.RemoteMessage.Builder("launcher");
+        for (String pair : data.split("\\|")) {
+            String[] entry = pair.split("=", 2);
+            message.addData(entry[0], entry.length > 1 ? entry[1] : "");
+        }
+        String name = services.get(0).serviceInfo.name;
+        System.out.println("   push to " + name + ": " + data);
+        org.robolectric.android.controller.ServiceController<? extends com.google.firebase.messaging.FirebaseMessagingService> service =
+                Robolectric.buildService(Class.forName(name).asSubclass(com.google.firebase.messaging.FirebaseMessagingService.class)).create();
+        service.get().onMessageReceived(message.build());
+        service.destroy();
+        for (android.service.notification.StatusBarNotification posted : notifications().getActiveNotifications()) {
+            if (notified.add(posted.getKey())) {
+                android.app.Notification notification = posted.getNotification();
+                Intent tap = notification.contentIntent == null ? null : shadowOf(notification.contentIntent).getSavedIntent();
+                System.out.println("   notification posted: \"" + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)
+                        + "\" tap: " + (tap == null ? null : tap.getComponent().getShortClassName() + " " + tap.getExtras()));
+            }
+        }
+    }
+
+    private final java.util.Set<String> notified = new java.util.HashSet<>();
+
+    private static android.app.NotificationManager notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+    }
+
+    /** Taps the newest posted notification: its content intent is sent, and an auto-cancel one is removed. */
+    private void tapNotification() throws Exception {
+        android.service.notification.StatusBarNotification newest = null;
+        for (android.service.notification.StatusBarNotification posted : notifications().getActiveNotifications()) {
+            if (newest == null || posted.getPostTime() >= newest.getPostTime()) {
+                newest = posted;
+            }
+        }
+        if (newest == null || newest.getNotification().contentIntent == null) {
+            throw new IllegalArgumentException("no notification to tap");
+        }
+        System.out.println("   tap notification: \"" + newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+        newest.getNotification().contentIntent.send();
+        if ((newest.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            notifications().cancel(newest.getTag(), newest.getId());
+        }
     }
 
     /** The login SDK's host app: it makes its client (STG, as an app build is set) before it starts. */
@@ -270,10 +374,15 @@ public class AppLauncher {
                     JALanguage.DEFAULT, JAAuthSdkDesign.JA001N, null, false, true);
         } else if (step.equals("sdk:requestLogout")) {
             sdk.requestLogout(JALanguage.DEFAULT);
+        } else if (step.startsWith("push:")) {
+            push(step.substring(5));
+        } else if (step.equals("notification")) {
+            tapNotification();
         } else if (!step.equals("wait")) {
             throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+        destroyFinished();
     }
 
     private View root() {

@@ -12,6 +12,8 @@ import com.salesforce.marketingcloud.MarketingCloudConfig;
 import com.salesforce.marketingcloud.notifications.NotificationCustomizationOptions;
 import com.salesforce.marketingcloud.notifications.NotificationManager;
 import com.salesforce.marketingcloud.notifications.NotificationMessage;
+import com.salesforce.marketingcloud.sfmc.SdkState;
+import com.salesforce.marketingcloud.sfmcsdk.InitializationStatus;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdkModuleConfig;
 
@@ -81,6 +83,8 @@ public class MarketingCloudManager {
             return Unit.INSTANCE;
         }), status -> {
             Logger.d("Marketing Cloud SDK " + status);
+            // Marked as the Flutter plugin marks its init: the messaging service then hands pushes to this SDK.
+            SdkState.INSTANCE.setInitialized(status.getStatus() == InitializationStatus.SUCCESS);
             return Unit.INSTANCE;
         });
         SFMCSdk.requestSdk(sdk -> sdk.mp(push -> MainRepository.getInstance().setInboxMessageManager(push.getInboxMessageManager())));
