@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.salesforce.marketingcloud.sfmc.SdkState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,8 @@ public class NotificationLoggingTest {
     @Test
     public void aReceivedAndADismissedPushAreLogged() {
         testing.InFlightServices.unbindable();
+        // A Flutter host's process starts with no SDK initialized; App, started by earlier tests in this JVM, marks it.
+        SdkState.INSTANCE.setInitialized(false);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Bundle push = new Bundle();
         push.putString("_m", "msg-1");
