@@ -46,23 +46,23 @@ public class FileUploadJson {
         JSONObject request = new JSONObject();
         try {
 
-            request.put("file_name", FileUploadJson.fileUpload.getFileName());
+            request.put("file_name", fileUpload.getFileName());
             Log.v("FileUploadJson", request.getString("file_name"));
 
             // Checksum and size are written as JSON numbers, not strings.
-            request.put("check_sum", FileUploadJson.fileUpload.getChecksum());
+            request.put("check_sum", fileUpload.getChecksum());
             Log.v("FileUploadJson", String.valueOf(request.getLong("check_sum")));
 
-            request.put("size", FileUploadJson.fileUpload.getFileSize());
+            request.put("size", fileUpload.getFileSize());
             Log.v("FileUploadJson", String.valueOf(request.getLong("size")));
 
-            request.put("part_number", FileUploadJson.fileUpload.getPartNumber());
+            request.put("part_number", fileUpload.getPartNumber());
             Log.v("FileUploadJson", request.getString("part_number"));
 
-            request.put("version", FileUploadJson.fileUpload.getVersion());
+            request.put("version", fileUpload.getVersion());
             Log.v("FileUploadJson", request.getString("version"));
 
-            request.put("op_type", FileUploadJson.fileUpload.getOperationType());
+            request.put("op_type", fileUpload.getOperationType());
             Log.v("FileUploadJson", request.getString("op_type"));
 
         } catch (JSONException e) {
