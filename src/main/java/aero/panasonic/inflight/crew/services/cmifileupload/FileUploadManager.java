@@ -130,7 +130,7 @@ public class FileUploadManager {
 		switch (type) {
 		case STATUS_MESSAGE:
 
-			handleEofAck(status, value);
+			handleEofAck(value, status);
 
 			break;
 
@@ -198,8 +198,11 @@ public class FileUploadManager {
 			fileUpload.setFileOffset(startPosition);
 
 			MessageType messageType = MessageType.PACKET_HEADER;
+			SocketThread thread = uploadThread;
 			CategoryFilter dto = buildPacket(messageType);
-			uploadThread.sendMessage(dto, messageType);
+			if (thread != null && thread == uploadThread) {
+				thread.sendMessage(dto, messageType);
+			}
 		}
 	}
 
@@ -230,13 +233,20 @@ public class FileUploadManager {
 
 			totalBytesRead = 0;
 			// Clearing these makes readFileChunk() open the new file's path on its first read.
+			if (randomAccessFile != null) {
+				try {
+					randomAccessFile.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 			randomAccessFile = null;
 			fileChannel = null;
-			// Flag guarding against starting concurrent uploads
-			uploading.set(false);
 
 			fileUpload = FileUploadRequestQueue.getInstance().getNextFileUpload();
 			fileUploadRequest = FileUploadRequestQueue.getInstance().getCurrentFileUploadRequest();
+			// Flag guarding against starting concurrent uploads
+			uploading.set(fileUploadRequest != null && fileUpload != null);
 
 			Log.v("FileUploadManager", "beginUpload():....111... " + fileUpload + " : " + fileUploadRequest);
 
@@ -484,10 +494,12 @@ public class FileUploadManager {
 	@ExcludeFromJacocoGeneratedReport
 	public void stopUploadThreadLooper() {
 		SocketThread thread = uploadThread;
-		// The flags are set under the thread object's monitor. uploadThread must be non-null here.
-		synchronized (thread) {
-			thread._upload.setIsTerminating(true);
-			thread.mRunning = false;
+		// The flags are set under the thread object's monitor when a thread exists.
+		if (thread != null) {
+			synchronized (thread) {
+				thread._upload.setIsTerminating(true);
+				thread.mRunning = false;
+			}
 		}
 		// stop the looper for the existing thread
 		uploadThread = null;
