@@ -186,7 +186,7 @@ public class FileUploadRequestQueue {
       if (!requestMap.isEmpty()) {
         requestMap.remove(requestId);
       }
-      if (currentRequestId.equalsIgnoreCase(requestId)) {
+      if (currentRequestId != null && currentRequestId.equalsIgnoreCase(requestId)) {
         Log.v(TAG, "remove current request : " + currentRequestId + ": from the queue. ");
         // Pending files are cleared before the cancel, so the manager's next poll finds nothing
         // left of this request.
