@@ -22,6 +22,7 @@ import android.os.RemoteException;
 
 import callbacks.CrewCartRequestCallback;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,8 @@ public class CrewCartService extends ICrewCartService.Stub {
   /**
    * One callback per client id; registering again replaces the previous one.
    */
-  public Map<Integer, ICrewCartCallback> callbackMap = new HashMap<>();
+  public Map<Integer, ICrewCartCallback> callbackMap =
+      Collections.synchronizedMap(new HashMap<Integer, ICrewCartCallback>());
 
   private volatile int reqeustId = 0;
 
