@@ -23,7 +23,7 @@ public final class CrewCartResponseListener implements JsonRequestListener {
     if (baseRequest.crewCartReceivedListener != null) {
       if (data.has("error")) {
         JSONObject error = data.optJSONObject("error");
-        if (error.has("code")) {
+        if (error != null && error.has("code")) {
           // optInt yields 0 when the code is not numeric.
           onError(error.optInt("code"));
         } else {
