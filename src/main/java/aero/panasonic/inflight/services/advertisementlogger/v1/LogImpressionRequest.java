@@ -50,6 +50,7 @@ public final class LogImpressionRequest extends RequestBase {
             JSONObject err = logImpressionResponse.optJSONObject("error");
             int errorCode = err.optInt("code");
             String errorText = err.optString("text");
+            Log.v("f", "processLogImpressionResponse() error " + errorCode + ": " + errorText);
         } else {
             Log.v("f","processLogImpressionResponse(): ".concat(logImpressionResponse.toString()));
         }
