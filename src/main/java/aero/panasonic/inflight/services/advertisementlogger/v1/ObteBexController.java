@@ -30,6 +30,7 @@ import android.os.Process;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ class ObteBexController {
         mContext = context.getApplicationContext();
         clientId = this.hashCode();
 
-        pendingRequests = new ArrayList<>();
+        pendingRequests = Collections.synchronizedList(new ArrayList<RequestBase>());
         requestsById = new HashMap<>();
         serviceConnection = new ObteBexServiceConnection();
 
@@ -270,7 +271,7 @@ class ObteBexController {
         /**
          * Remote ad logger service.
          */
-        private IAdLoggerService obteBexService;
+        private volatile IAdLoggerService obteBexService;
 
         /**
          * Controller.
@@ -313,8 +314,13 @@ class ObteBexController {
 
                             Log.v(TAG, "Executing pending requests");
 
-                            for (RequestBase request : pendingRequests) {
-                                // Replay iterates pendingRequests in the order the requests were
+                            List<RequestBase> queued;
+                            synchronized (pendingRequests) {
+                                queued = new ArrayList<>(pendingRequests);
+                                pendingRequests.clear();
+                            }
+                            for (RequestBase request : queued) {
+                                // Replay iterates the queued requests in the order they were
                                 // queued, on the thread that delivers the connection callback.
                                 request.executeAsync();
                             }
@@ -343,14 +349,15 @@ class ObteBexController {
                 return;
             }
 
-            if (isBound()) {
+            final IAdLoggerService service = obteBexService;
+            if (service != null) {
                 Log.v(TAG, "Send impression log request");
                 try {
 
                     // The service returns an id for the request; the value sent to it is the
                     // request's parcel.
                     String requestId =
-                        obteBexService.sendObteBexRequest(
+                        service.sendObteBexRequest(
                             controller.clientId,
                             request.toParcelable());
 
