@@ -59,10 +59,11 @@ public final class ObteBexServiceConnection implements ServiceConnection {
                             Log.v("e", "Executing pending requests");
                             for (RequestBase request : pendingCopy) {
                                 // executeAsync goes back through sendRequest, which now sees
-                                // service set and posts to the thread. The list is not cleared
-                                // here, so a later reconnect runs the same requests again.
+                                // service set and posts to the thread. The list is cleared
+                                // once all of them have been sent.
                                 request.executeAsync();
                             }
+                            pendingCopy.clear();
                         }
 
                         return;
