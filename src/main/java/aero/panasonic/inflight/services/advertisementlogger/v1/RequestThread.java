@@ -92,7 +92,7 @@ public final class RequestThread extends HandlerThread {
      * Runs on this thread once its looper exists. Each branch builds its handler and then forwards
      * messages queued before that point.
      */
-    @Override public final void onLooperPrepared()
+    @Override public final synchronized void onLooperPrepared()
     {
         switch (kind) {
             // Reached by every kind not listed below, which is the batch response thread.
@@ -105,8 +105,8 @@ public final class RequestThread extends HandlerThread {
                 // no longer null.
                 pending = batchResponseHandler;
 
-                // Moves only the head of the early-message queue to the handler.
-                if (null != this.handler && !((ConcurrentLinkedQueue<Message>) this.handler).isEmpty()) {
+                // Moves every message in the early-message queue to the handler.
+                while (null != this.handler && !((ConcurrentLinkedQueue<Message>) this.handler).isEmpty()) {
                     Log.v("BatchResponseController", "Remove from Pending Queue");
                     ((BatchResponseHandler) this.pending).sendMessage(((ConcurrentLinkedQueue<Message>)
                             this.handler).remove());
@@ -175,7 +175,7 @@ public final class RequestThread extends HandlerThread {
      *
      * @param request of type ObteBexRequest.
      */
-    public void sendLogImpressionRequestToHandler(RequestBase request) {
+    public synchronized void sendLogImpressionRequestToHandler(RequestBase request) {
         // request must be non-null; its toString is logged.
         Log.v("e", "sendLogImpressionRequestToHandler() ".concat(request.toString()));
         //create a message object and put the request to the message object
