@@ -89,8 +89,8 @@ public class Bookmark implements Serializable {
         final File saveFile = new File(filePath);
         this.isAvailable = false;
 
-        try {
-            ObjectInputStream objIn = new ObjectInputStream(new FileInputStream(saveFile));
+        try (FileInputStream fileIn = new FileInputStream(saveFile);
+                ObjectInputStream objIn = new ObjectInputStream(fileIn)) {
             // The copy also takes isAvailable from the stored object, before it is forced to true
             // on the next line.
             this.reset((Bookmark) objIn.readObject());
@@ -472,11 +472,19 @@ public class Bookmark implements Serializable {
         // Uses the same four fields as equals, with multiplier 37: ((uriHash*37 + elapsed)*37 +
         // subtitleHash)*37 + soundtrackHash. The cast keeps only the low 32 bits of the elapsed
         // time.
-        int hash = this.mMediaUri.hashCode();
+        int hash = caseInsensitiveHash(this.mMediaUri);
         hash = hash * 37 + (int) this.mElapsedTime;
-        hash = hash * 37 + this.mSubtitleCode.hashCode();
-        hash = hash * 37 + this.mSoundtrackCode.hashCode();
+        hash = hash * 37 + caseInsensitiveHash(this.mSubtitleCode);
+        hash = hash * 37 + caseInsensitiveHash(this.mSoundtrackCode);
 
+        return hash;
+    }
+
+    private static int caseInsensitiveHash(final String value) {
+        int hash = 0;
+        for (int i = 0; i < value.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
         return hash;
     }
 
@@ -498,8 +506,8 @@ public class Bookmark implements Serializable {
         // Errors are only logged, not thrown.
         final File saveFile = new File(saveFolder);
 
-        try {
-             ObjectOutputStream objOut = new ObjectOutputStream(new FileOutputStream(saveFile));
+        try (FileOutputStream fileOut = new FileOutputStream(saveFile);
+                ObjectOutputStream objOut = new ObjectOutputStream(fileOut)) {
             objOut.writeObject(this);
             objOut.close();
         } catch (FileNotFoundException e) {
