@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.common.v2;
 
+import java.util.Locale;
+
 /**
  * {@link PagingDirection} represents the paging direction to accompany a {@link PagingOption}.
  */
@@ -34,7 +36,7 @@ public enum PagingDirection {
     public static PagingDirection fromString(final String value) throws IllegalArgumentException {
         // Case-insensitive: "start" and "Start" both give START. Null throws NullPointerException,
         // and unknown text throws IllegalArgumentException.
-        return PagingDirection.valueOf(value.toUpperCase());
+        return PagingDirection.valueOf(value.toUpperCase(Locale.ROOT));
     }
 
     /**
