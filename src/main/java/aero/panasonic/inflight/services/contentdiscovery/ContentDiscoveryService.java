@@ -29,6 +29,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.internal.firebase_auth_api.R8;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class ContentDiscoveryService extends IContentDiscoveryService.Stub {
      * Client callbacks are keyed by the refId the client gave at registration. Registering again
      * with the same refId replaces the earlier callback.
      */
-    public Map<Integer, IContentDiscoveryCallback> callbacks = new HashMap<>();
+    public Map<Integer, IContentDiscoveryCallback> callbacks = Collections.synchronizedMap(new HashMap<Integer, IContentDiscoveryCallback>());
     private Map<String, Map<String, ShoppingCart>> shoppingCarts = new HashMap<>();
 
     private volatile int reqeustId = 0;
@@ -87,7 +88,7 @@ public class ContentDiscoveryService extends IContentDiscoveryService.Stub {
      * and then incremented, and one counter is shared by every type prefix.
      */
     @ExcludeFromJacocoGeneratedReport
-    private String getRequestId(String type) {
+    private synchronized String getRequestId(String type) {
         StringBuilder requestId = new StringBuilder().append(type);
         requestId.append("-").append(serviceId++);
         return requestId.toString();
