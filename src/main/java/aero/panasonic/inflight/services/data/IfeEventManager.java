@@ -109,7 +109,11 @@ public class IfeEventManager {
     public void activateMap(int channelId) {
         // Needs the observer created in the constructor, which exists only when the broadcast map
         // library is installed.
-        broadcastMapEventObserver.joinImageStreamByChannel(channelId);
+        if (broadcastMapEventObserver != null) {
+            broadcastMapEventObserver.joinImageStreamByChannel(channelId);
+        } else {
+            Log.w(TAG, "activateMap(): broadcast map library not installed");
+        }
     }
 
     /**
