@@ -54,8 +54,7 @@ public class BroadcastMapCallbackManager {
 
     public void unsubscribe(int id) {
         if (callbackMap.containsKey(id)) {
-            IFlightMapImageEventCallback callback = (IFlightMapImageEventCallback) callbackMap.remove(id);
-            remoteCallbacks.unregister(callback);
+            IFlightMapImageEventCallback callback = (IFlightMapImageEventCallback) callbackMap.get(id);
 
             // beginBroadcast throws IllegalStateException while another broadcast on the same list
             // is running. That case is caught and logged below.
@@ -78,6 +77,9 @@ public class BroadcastMapCallbackManager {
             } catch (IllegalStateException | NullPointerException e) {
                 Log.exception(e);
             }
+
+            callbackMap.remove(id);
+            remoteCallbacks.unregister(callback);
         }
 
     }
