@@ -79,13 +79,16 @@ public class FlightDataCallbackManager {
     }
 
     /**
-     * Removes the id mapping and unregisters the callback. Its entries in infoSubscribers remain,
-     * but it gets nothing because it is no longer registered.
+     * Removes the id mapping, unregisters the callback and removes it from every set in
+     * infoSubscribers.
      */
     public void unsubscribe(int eventId) {
         if (this.callbackMap.containsKey(eventId)) {
             IFlightDataEventCallback callback = (IFlightDataEventCallback) this.callbackMap.remove(eventId);
             this.remoteCallbacks.unregister(callback);
+            for (Object subscribers : this.infoSubscribers.values()) {
+                ((Set) subscribers).remove(callback);
+            }
         }
 
     }
