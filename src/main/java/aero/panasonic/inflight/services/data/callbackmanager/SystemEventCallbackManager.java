@@ -106,7 +106,10 @@ public class SystemEventCallbackManager extends RemoteCallbackList<ISystemEventC
         }
 
         if (!registered) {
-            unregister(callbacks.remove(referenceId));
+            ISystemEventCallback removed = callbacks.remove(referenceId);
+            if (removed != null) {
+                unregister(removed);
+            }
         }
 
         // The remote side is told the unsubscribe finished whether or not it stays registered. A
