@@ -139,7 +139,12 @@ public class FileServerEventManager implements EventSource.EventListener,
 		// The counter only grows while running. It allows 30 reschedules (counts 0 to 29) 15000 ms
 		// apart and is never reset here.
 		if (running && tcpErrorCount++ < 30) {
-			initUdpCommunicator(15000);
+			Log.v(TAG, "initTcpCommunicator()");
+			if (handler != null) {
+				TcpInitRunnable tcpInit = new TcpInitRunnable();
+				tcpInit.manager = this;
+				handler.postDelayed(tcpInit, 15000);
+			}
 		}
 	}
 
