@@ -26,6 +26,7 @@ public final class EventQueueLoop implements Runnable {
                     e = (Event) eventSource.eventQueue.take();
                     Log.v("EventSource", "event: " + e);
                 } catch (InterruptedException ex) {
+                    e = null;
                     Log.exception(ex);
                     if (eventSource.eventListener != null) {
                         eventSource.eventListener.onEventSourceError(EventSource.EventSourceError.EventQueueError);
