@@ -306,7 +306,7 @@ public final class AvailableStationsRequest
                 }
             }
         }
-        catch (JSONException e)
+        catch (JSONException | NumberFormatException e)
         {
             // The error is only logged. The caller still receives the list built so far.
             e.printStackTrace();
