@@ -46,6 +46,7 @@ public final class ExtvMetadataHandler extends Handler {
                     } catch (RemoteException e) {
                         Log.e(tag, "Error in sendExtvMetadataRequest.." + e.getMessage());
                         e.printStackTrace();
+                        request.onExtvMetadataError(ExtvMetadataV1.Error.ERROR_SERVICE_NOT_FOUND);
                     }
                 }
                 break;
