@@ -29,7 +29,7 @@ public final class ExtvMetadataThread extends HandlerThread {
      * Only the five metadata request types are forwarded. Any other type returns without sending
      * or queuing anything.
      */
-    public final void sendRequest(RequestBase request) {
+    public final synchronized void sendRequest(RequestBase request) {
         Log.v("g", "sendExtvMetadataRequest() " + request.getRequestType());
         Message msg = new Message();
         msg.obj = request;
@@ -80,7 +80,7 @@ public final class ExtvMetadataThread extends HandlerThread {
     }
 
     @Override
-    public final void onLooperPrepared() {
+    public final synchronized void onLooperPrepared() {
         super.onLooperPrepared();
         ExtvMetadataHandler handler = new ExtvMetadataHandler(this.getLooper());
         // Copies the reference held at this moment. Assigning the thread's dataConnection later
