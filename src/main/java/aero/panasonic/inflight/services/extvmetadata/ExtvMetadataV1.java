@@ -1016,14 +1016,14 @@ public final class ExtvMetadataV1 {
         // Same gate as getStationPosterImage: Integer.MIN_VALUE means no station, and a cache miss
         // or missing URL reports DATA_ERROR_UNKNOWN_ERROR.
         boolean isStationIdPresent = aStationId > Integer.MIN_VALUE;
-        boolean isStationImagePresent = ImageType.POSTER_IMAGE != null;
+        boolean isStationImagePresent = ImageType.SYNOPSIS_IMAGE != null;
         boolean canCheckCacheForImageUrl = ((queryBuilder != null) && isStationIdPresent && isStationImagePresent);
         if (canCheckCacheForImageUrl) {
-            StationImageKey stationImageKey = new StationImageKey(aStationId, ImageType.POSTER_IMAGE);
+            StationImageKey stationImageKey = new StationImageKey(aStationId, ImageType.SYNOPSIS_IMAGE);
             HashMap<?, ?> stationImage = (HashMap<?, ?>) queryBuilder.target;
             boolean stationImageAvaliableOnCache = stationImage != null && stationImage.containsKey(stationImageKey);
             if (stationImageAvaliableOnCache) {
-                String imgUrl = queryBuilder.getFromCache2(aStationId, ImageType.POSTER_IMAGE, imgDimension);
+                String imgUrl = queryBuilder.getFromCache2(aStationId, ImageType.SYNOPSIS_IMAGE, imgDimension);
                 if (imgUrl != null) {
                     request.stationId = aStationId;
                     request.dimension = imgDimension;
