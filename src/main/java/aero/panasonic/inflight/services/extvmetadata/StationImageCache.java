@@ -44,9 +44,9 @@ public class StationImageCache {
             } else {
                 existingImageData = new HashMap<>();
             }
-            // A null dimension is a valid inner key. When cacheMap is null, the inner map is built
-            // and then dropped.
-            existingImageData.put(dimension, imageURL);
+            // A null dimension is stored as a default ImageDimension(), matching the lookup. When
+            // cacheMap is null, the inner map is built and then dropped.
+            existingImageData.put(dimension != null ? dimension : new ImageDimension(), imageURL);
             if (cacheMap != null) {
                 Log.v("q", "addToCache().." + key + ", " + existingImageData);
                 cacheMap.put(key, existingImageData);
