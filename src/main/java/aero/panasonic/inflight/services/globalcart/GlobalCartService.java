@@ -77,7 +77,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     }
 
     @ExcludeFromJacocoGeneratedReport
-    private String getRequestId(String headline) {
+    private synchronized String getRequestId(String headline) {
         return headline + serviceId++;
     }
 
@@ -207,7 +207,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     public String getItems(int clientId, Bundle data) throws RemoteException {
         String shoppingCartId = data.getString("SHOPPING_CART_ID");
         Log.v(TAG, "getItems() " + shoppingCartId);
-        if (shoppingCartId != null && shoppingCarts.get(packageNames.get(clientId)).get(shoppingCartId) != null)
+        if (shoppingCartId != null && shoppingCarts.get(packageNames.get(clientId)) != null && shoppingCarts.get(packageNames.get(clientId)).get(shoppingCartId) != null)
             return Item.toJsonArray(shoppingCarts.get(packageNames.get(clientId)).get(shoppingCartId).getItems()).toString();
         return Item.toJsonArray(null).toString();
     }
@@ -217,7 +217,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     public String getTotalPrice(int clientId, Bundle data) throws RemoteException {
         String shoppingCartId = data.getString("SHOPPING_CART_ID");
         Log.v(TAG, "getTotalPrice() " + shoppingCartId);
-        if (shoppingCartId != null && shoppingCarts.get(packageNames.get(clientId)).get(shoppingCartId) != null)
+        if (shoppingCartId != null && shoppingCarts.get(packageNames.get(clientId)) != null && shoppingCarts.get(packageNames.get(clientId)).get(shoppingCartId) != null)
             return TotalPrice.toJsonArray(shoppingCarts.get(packageNames.get(clientId)).get(shoppingCartId).getTotalPrice()).toString();
         return TotalPrice.toJsonArray(null).toString();
     }
