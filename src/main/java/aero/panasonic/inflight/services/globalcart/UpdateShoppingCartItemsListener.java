@@ -31,7 +31,9 @@ public final class UpdateShoppingCartItemsListener implements UpdateShoppingCart
     @Override
     public final void onShoppingCartItemUpdated(ShoppingCart shoppingCart) {
         Log.v(GlobalCartService.TAG, "UpdateShoppingCartItemsRequest.onShoppingCartItemUpdated()");
-        ((Map<String, ShoppingCart>)service.shoppingCarts.get(service.packageNames.get(clientId))).put(shoppingCart.getShoppingCartId(), shoppingCart);
+        Map<String, ShoppingCart> carts = (Map<String, ShoppingCart>)service.shoppingCarts.get(service.packageNames.get(clientId));
+        if (carts != null)
+            carts.put(shoppingCart.getShoppingCartId(), shoppingCart);
         if (service.callbakcs.get(clientId) != null)
             try {
                 ((IGlobalCartCallback)service.callbakcs.get(clientId)).onOperationSucceed(requestId);
