@@ -21,7 +21,7 @@ public final class DeleteCartListener implements JsonRequestListener {
 			// code is forwarded, or 4098 when it has none.
 			if (jsonData.has("error")) {
 				JSONObject errorObj = jsonData.optJSONObject("error");
-				if (errorObj.has("code")) {
+				if (errorObj != null && errorObj.has("code")) {
 					onError(errorObj.optInt("code"));
 				} else {
 					onError(4098);
