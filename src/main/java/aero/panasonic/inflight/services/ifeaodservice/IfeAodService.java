@@ -145,6 +145,11 @@ public class IfeAodService extends Service {
 				}
 				serviceConnection.ifeServiceApi = null;
 			}
+			try {
+				getApplicationContext().unbindService(serviceConnection);
+			} catch (IllegalArgumentException e) {
+				Log.exception(e);
+			}
 		}
 		serviceConnection = null;
 	}
