@@ -21,8 +21,7 @@ public class AnalyticsFilterParcelable implements Parcelable {
      */
     private int mState = -1;
     /**
-     * This field is not parcelled. A copy built from a Parcel has 0 here, not the -1 the other
-     * constructors set.
+     * This field is parcelled after the state, so a copy built from a Parcel keeps the value.
      */
     private int requestScreenDuration;
 
@@ -223,7 +222,7 @@ public class AnalyticsFilterParcelable implements Parcelable {
         // Attributes:
         dest.writeString(mType);
         // The order must match readFromParcel exactly: type, time, para1, para2, the five screen
-        // strings, then state. Null strings are written and read back as null.
+        // strings, then state, then screen duration. Null strings are written and read back as null.
         dest.writeInt(mTime);
         dest.writeString(mPara1);
         dest.writeString(mPara2);
@@ -233,6 +232,7 @@ public class AnalyticsFilterParcelable implements Parcelable {
         dest.writeString(screenCategory);
         dest.writeString(screenLanguageCode);
         dest.writeInt(mState);
+        dest.writeInt(requestScreenDuration);
     }
 
     /**
@@ -367,5 +367,6 @@ public class AnalyticsFilterParcelable implements Parcelable {
         screenCategory = in.readString();
         screenLanguageCode = in.readString();
         mState = in.readInt();
+        requestScreenDuration = in.readInt();
     }
 }
