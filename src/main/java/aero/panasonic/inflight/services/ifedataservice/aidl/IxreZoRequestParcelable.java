@@ -28,7 +28,8 @@ public class IxreZoRequestParcelable implements Parcelable {
   }
 
   /**
-   * Reads seven strings and then a string list, in the order writeToParcel writes them.
+   * Reads seven strings, a string list and then the request type, in the order writeToParcel
+   * writes them.
    */
   public IxreZoRequestParcelable(final Parcel parcel) {
     this.mSeatNumber = parcel.readString();
@@ -40,6 +41,7 @@ public class IxreZoRequestParcelable implements Parcelable {
     this.mPairingMethod = parcel.readString();
     // Gives null if a null list was written, and a new ArrayList otherwise.
     this.mPairingCapability = parcel.createStringArrayList();
+    this.mRequestType = (RequestType) parcel.readSerializable();
   }
 
   /**
@@ -173,7 +175,7 @@ public class IxreZoRequestParcelable implements Parcelable {
   @Override
   public void writeToParcel(final Parcel parcel, final int n) {
     // Order must match the parcel constructor: seat, device, message, passcode, auth token, pair
-    // mode, method, capability list.
+    // mode, method, capability list, request type.
     parcel.writeString(this.mSeatNumber);
     parcel.writeString(this.mDeviceName);
     parcel.writeString(this.mMessageToDisplay);
@@ -182,5 +184,6 @@ public class IxreZoRequestParcelable implements Parcelable {
     parcel.writeString(this.mPairMode);
     parcel.writeString(this.mPairingMethod);
     parcel.writeStringList(this.mPairingCapability);
+    parcel.writeSerializable(this.mRequestType);
   }
 }
