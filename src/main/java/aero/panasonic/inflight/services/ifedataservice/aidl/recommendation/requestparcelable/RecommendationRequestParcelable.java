@@ -260,6 +260,8 @@ public class RecommendationRequestParcelable implements Parcelable {
         
         // Response fields may be null; readString returns null for a null written by writeString.
         mResponseFields = in.readString();
+
+        mLangIso = in.readString();
     }
 
     /**
@@ -387,6 +389,8 @@ public class RecommendationRequestParcelable implements Parcelable {
         dest.writeInt(mMaxRating);
         
         dest.writeString(mResponseFields);
+
+        dest.writeString(mLangIso);
     }
 
     /**
