@@ -103,16 +103,16 @@ public interface ISurveysCallback extends IInterface {
                     case TRANSACTION_onSurveyRequestSuccess: {
                         data.enforceInterface(DESCRIPTOR);
                         String requestId = data.readString();
-                        // The caller never sends the bundle. The stub hands an empty Bundle to the
-                        // implementation, which fills it. The result then goes back in the reply
-                        // behind a non-zero marker.
-                        Bundle response = new Bundle();
+                        // The caller sends the bundle behind a non-zero marker; a zero marker
+                        // means the bundle is null.
+                        Bundle response;
+                        if ((0 != data.readInt())) {
+                            response = Bundle.CREATOR.createFromParcel(data);
+                        } else {
+                            response = null;
+                        }
                         this.onSurveyRequestSuccess(requestId, response);
                         reply.writeNoException();
-                        reply.writeInt(1);
-                        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the bundle as a return
-                        // value.
-                        response.writeToParcel(reply, 1);
                         return true;
                     }
 
@@ -192,18 +192,18 @@ public interface ISurveysCallback extends IInterface {
                     try {
                         data.writeInterfaceToken(DESCRIPTOR);
                         data.writeString(requestId);
+                        if ((response != null)) {
+                            data.writeInt(1);
+                            response.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
                         boolean status = mRemote.transact(Stub.TRANSACTION_onSurveyRequestSuccess, data, reply, 0);
                         if ((!status && (Stub.getDefaultImpl() != null))) {
                             Stub.getDefaultImpl().onSurveyRequestSuccess(requestId, response);
                             return;
                         }
                         reply.readException();
-                        // The returned bundle is read into the caller's own response object.
-                        // response must therefore be non-null whenever the remote sends the
-                        // marker.
-                        if ((0 != reply.readInt())) {
-                            response.readFromParcel(reply);
-                        }
                     } finally {
                         reply.recycle();
                         data.recycle();
