@@ -191,6 +191,11 @@ public class SurveyQuestion implements Parcelable {
 		this.subQuestions = new ArrayList<SurveyQuestion>();
 		in.readList(this.answers, SurveyAnswer.class.getClassLoader());
 		in.readList(this.subQuestions, SurveyQuestion.class.getClassLoader());
+		mQuestionAggregate = new HashMap<Integer, SurveyQuestion>();
+		for (SurveyQuestion subQuestion : this.subQuestions) {
+			mQuestionAggregate.put(subQuestion.getId(), subQuestion);
+		}
+		mQuestionAggregate.put(questionId, this);
 	}
 
 	/**
