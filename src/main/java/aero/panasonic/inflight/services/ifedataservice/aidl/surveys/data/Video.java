@@ -124,6 +124,8 @@ public class Video implements Parcelable {
     public void readFromParcel(final Parcel in)
     {
         url = in.readString();
+        width = (Integer) in.readValue(Integer.class.getClassLoader());
+        height = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**
@@ -179,5 +181,7 @@ public class Video implements Parcelable {
     @Override
     public void writeToParcel(final Parcel parcel, int flags) {
         parcel.writeString(url);
+        parcel.writeValue(width);
+        parcel.writeValue(height);
     }
 }
