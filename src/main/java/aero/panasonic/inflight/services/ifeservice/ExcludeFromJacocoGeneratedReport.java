@@ -139,7 +139,9 @@ class ExcludeFromJacocoGeneratedReport extends Handler {
                         Log.v(TAG, "VIEWPORT: Deactivate sent to: " + mediaplayer.onInitServiceFailed());
                         Log.d(TAG, "VIEWPORT: Deactivate sent to: " + mediaplayer.Constants());
                         Log.d(TAG, "VIEWPORT: Deactivate sent to: " + mediaplayer.checkCompatibility());
-                        mediaplayer.onInitServiceFailed().deactivatePlayer();
+                        if(mediaplayer.onInitServiceFailed() != null){
+                            mediaplayer.onInitServiceFailed().deactivatePlayer();
+                        }
                         activateEventFlag = true;
                      } catch (RemoteException ex){
                          Log.exception(ex);
@@ -175,7 +177,9 @@ class ExcludeFromJacocoGeneratedReport extends Handler {
                            Log.v(TAG,"VIEWPORT: activate sent to: " + mediaplayer.onInitServiceFailed());
                            Log.d(TAG,"VIEWPORT: activate sent to: " + mediaplayer.Constants());
                            Log.d(TAG,"VIEWPORT: activate sent to: " + mediaplayer.checkCompatibility());
-                           mediaplayer.onInitServiceFailed().activatePlayerDone();
+                           if(mediaplayer.onInitServiceFailed() != null){
+                               mediaplayer.onInitServiceFailed().activatePlayerDone();
+                           }
                         } catch (RemoteException ex){
                             Log.v(TAG,"Removing MediaPlayer "+mediaplayer.Constants());
                             activateIterator.remove();
