@@ -152,6 +152,9 @@ class FileUpload extends Handler {
                 // The list is read under the same "subscribedEvents" key that the system and seat
                 // requests use.
                 ArrayList<Integer> subscribedEvents = bundle.getIntegerArrayList("subscribedEvents");
+                if (subscribedEvents == null) {
+                    break;
+                }
                 for (Integer event : subscribedEvents) {
                     Log.v(TAG, "Subscribed FlightData events: " + event);
                 }
