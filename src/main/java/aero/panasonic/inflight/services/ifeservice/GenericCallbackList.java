@@ -33,7 +33,9 @@ public final class GenericCallbackList extends RemoteCallbackList<IInterface> {
 
     @Override // android.os.RemoteCallbackList
     public final void kill() {
-        this.callbacks.clear();
+        synchronized (this.callbacks) {
+            this.callbacks.clear();
+        }
         super.kill();
     }
 
