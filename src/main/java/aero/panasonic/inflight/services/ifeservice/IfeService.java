@@ -1590,6 +1590,11 @@ public class IfeService extends Service {
 		 @Override
 		 public IBinder requestService( String service ) throws RemoteException
 		 {
+			if( !LogHelper.isCallerAllowed( packageManager, privilegeChecker ))
+			{
+				LogHelper.logCallerPackage( packageManager );
+				return null;
+			}
 			Log.v( "IfeService", "Request service");
 
 			InFlightServices serviceName = InFlightServices.valueOf( service );
@@ -1789,13 +1794,14 @@ public class IfeService extends Service {
 
             if( epgEventList != null)
             {
+                IInterface epgCallback = (IInterface) epgEventList.callbacks.get(refId);
                 epgEventList.setCallback( refId, null );            	
                 if( systemEventHandler != null )
                 {
                    Message m = new Message();
                    m.what = 19002;
                    m.arg1 = refId;
-                   m.obj = (IInterface) epgEventList.callbacks.get(refId);
+                   m.obj = epgCallback;
                    Handler handler = systemEventHandler;
                    if (handler != null)
                    {
