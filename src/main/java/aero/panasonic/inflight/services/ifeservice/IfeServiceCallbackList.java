@@ -16,7 +16,7 @@ public final class IfeServiceCallbackList extends RemoteCallbackList<IIfeService
 
     /**
      * A null callback removes the client's entry. A replaced callback is unregistered only if it
-     * is a different object, because unregistering the one just registered would drop it.
+     * has a different binder, because unregistering the one just registered would drop it.
      */
     public final void setCallback(int clientId, IIfeServiceEventCallback callback) {
         String str = IfeService.REMOTE_SERVICE_ACTION;
@@ -32,7 +32,7 @@ public final class IfeServiceCallbackList extends RemoteCallbackList<IIfeService
             } else {
                 oldCallback = this.callbacks.remove(Integer.valueOf(clientId));
             }
-            if (oldCallback != null && oldCallback != callback) {
+            if (oldCallback != null && (callback == null || oldCallback.asBinder() != callback.asBinder())) {
                 unregister(oldCallback);
             }
         }
