@@ -705,16 +705,18 @@ public final class IfeServiceSocketThread implements Runnable {
                 // removed before the new one is added, and new subscribers get these entries when
                 // they subscribe.
                 ArrayList details = this.eventDetails;
-                Iterator iterator = details.iterator();
+                synchronized (details) {
+                    Iterator iterator = details.iterator();
 
-                while (iterator.hasNext()) {
-                    if (((EventDetail) iterator.next()).myEventId == networkDetail.myEventId) {
-                        Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: " + networkDetail.state);
-                        iterator.remove();
+                    while (iterator.hasNext()) {
+                        if (((EventDetail) iterator.next()).myEventId == networkDetail.myEventId) {
+                            Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: " + networkDetail.state);
+                            iterator.remove();
+                        }
                     }
-                }
 
-                details.add(networkDetail);
+                    details.add(networkDetail);
+                }
             }
 
             this.closeChannel();
@@ -869,16 +871,18 @@ public final class IfeServiceSocketThread implements Runnable {
                             networkDetail.state = false;
                             networkDetail.myEventId = SystemV1Events.LOCAL_NETWORK_AVAILABILITY;
                             Log.d(TAG, "Send network unavailable event");
-                            Iterator iterator = details.iterator();
+                            synchronized (details) {
+                                Iterator iterator = details.iterator();
 
-                            while (iterator.hasNext()) {
-                                if (((EventDetail) iterator.next()).myEventId == networkDetail.myEventId) {
-                                    Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: " + networkDetail.state);
-                                    iterator.remove();
+                                while (iterator.hasNext()) {
+                                    if (((EventDetail) iterator.next()).myEventId == networkDetail.myEventId) {
+                                        Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: " + networkDetail.state);
+                                        iterator.remove();
+                                    }
                                 }
-                            }
 
-                            details.add(networkDetail);
+                                details.add(networkDetail);
+                            }
                             this.dispatchSystemEvent(SystemV1Events.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), networkDetail);
                         }
                      Log.v(TAG, "TEST-ISSUE : IN HERE 3");                    
@@ -1109,16 +1113,18 @@ public final class IfeServiceSocketThread implements Runnable {
                             Log.d(TAG, "Network available event received");
                             NetworkConnectivityEventDetail networkDetail = new NetworkConnectivityEventDetail();
                             networkDetail.state = true;
-                            Iterator iterator = details.iterator();
+                            synchronized (details) {
+                                Iterator iterator = details.iterator();
 
-                            while (iterator.hasNext()) {
-                                if (((EventDetail) iterator.next()).myEventId == networkDetail.myEventId) {
-                                    Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: " + networkDetail.state);
-                                    iterator.remove();
+                                while (iterator.hasNext()) {
+                                    if (((EventDetail) iterator.next()).myEventId == networkDetail.myEventId) {
+                                        Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: " + networkDetail.state);
+                                        iterator.remove();
+                                    }
                                 }
-                            }
 
-                            details.add(networkDetail);
+                                details.add(networkDetail);
+                            }
                             this.dispatchSystemEvent(SystemV1Events.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), networkDetail);
                         }
                     }
@@ -1210,16 +1216,18 @@ public final class IfeServiceSocketThread implements Runnable {
                         networkDetail.state = false;
                         networkDetail.myEventId = SystemV1Events.LOCAL_NETWORK_AVAILABILITY;
                         Log.d(TAG, "Send network unavailable event");
-                        Iterator iterator = this.eventDetails.iterator();
+                        synchronized (this.eventDetails) {
+                            Iterator iterator = this.eventDetails.iterator();
 
-                        while (iterator.hasNext()) {
-                            if (((EventDetail) iterator.next()).myEventId == networkDetail.myEventId) {
-                                Log.d(TAG, "PA exists already replace with new: " + networkDetail.state);
-                                iterator.remove();
+                            while (iterator.hasNext()) {
+                                if (((EventDetail) iterator.next()).myEventId == networkDetail.myEventId) {
+                                    Log.d(TAG, "PA exists already replace with new: " + networkDetail.state);
+                                    iterator.remove();
+                                }
                             }
-                        }
 
-                        this.eventDetails.add(networkDetail);
+                            this.eventDetails.add(networkDetail);
+                        }
                         this.dispatchSystemEvent(SystemV1Events.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), networkDetail);
                     }
 
@@ -1796,8 +1804,8 @@ public final class IfeServiceSocketThread implements Runnable {
 
             ArrayList<EventDetail> pa = new ArrayList<EventDetail>();
             FlightDataPAEventDetail paDetail = (FlightDataPAEventDetail) eventDetail;
-            // The ZONAL_PA id is set here, after handleSystemEvent has already stored this detail
-            // in eventDetails.
+            // The ZONAL_PA id is set again here; handleSystemEvent sets it before storing this
+            // detail in eventDetails.
             paDetail.myEventId = SystemV1Events.ZONAL_PA;
             Log.d(TAG, "Zonal PA state" + paDetail.getZonalPAState());
             pa.add(paDetail);
@@ -1915,34 +1923,39 @@ public final class IfeServiceSocketThread implements Runnable {
 
                 Log.d(TAG, "PA state received: " + paEventDetail.state);
                 ArrayList pa = this.eventDetails;
-                Iterator iterator = pa.iterator();
+                synchronized (pa) {
+                    Iterator iterator = pa.iterator();
 
-                while (iterator.hasNext()) {
-                    // Each branch drops the earlier entry with the same id before adding the new
-                    // one, so eventDetails holds one latest value per event.
-                    if (((EventDetail) iterator.next()).myEventId == eventDetail.myEventId) {
-                        Log.d(TAG, "PA exists already replace with new: " + paEventDetail.state);
-                        iterator.remove();
+                    while (iterator.hasNext()) {
+                        // Each branch drops the earlier entry with the same id before adding the new
+                        // one, so eventDetails holds one latest value per event.
+                        if (((EventDetail) iterator.next()).myEventId == eventDetail.myEventId) {
+                            Log.d(TAG, "PA exists already replace with new: " + paEventDetail.state);
+                            iterator.remove();
+                        }
                     }
-                }
 
-                pa.add(eventDetail);
+                    pa.add(eventDetail);
+                }
             } else if (eventType == SystemV1Events.getSystemV1EventNum(SystemV1Events.ZONAL_PA)) {
                 Log.d(TAG, "Zonal PA event received");
                 FlightDataPAEventDetail paEventDetail = new FlightDataPAEventDetail();
                 eventDetail = paEventDetail;
                 paEventDetail.setZonalPAState(eventData.optString("param1", ""));
+                paEventDetail.myEventId = SystemV1Events.ZONAL_PA;
                 ArrayList zonal = this.eventDetails;
-                Iterator iterator = zonal.iterator();
+                synchronized (zonal) {
+                    Iterator iterator = zonal.iterator();
 
-                while (iterator.hasNext()) {
-                    if (((EventDetail) iterator.next()).myEventId == eventDetail.myEventId) {
-                        Log.d(TAG, "PA exists already replace with new: " + paEventDetail.state);
-                        iterator.remove();
+                    while (iterator.hasNext()) {
+                        if (((EventDetail) iterator.next()).myEventId == eventDetail.myEventId) {
+                            Log.d(TAG, "PA exists already replace with new: " + paEventDetail.state);
+                            iterator.remove();
+                        }
                     }
-                }
 
-                zonal.add(eventDetail);
+                    zonal.add(eventDetail);
+                }
             } else {
                 Iterator iterator;
                 if (eventType == SystemV1Events.getSystemV1EventNum(SystemV1Events.DECOMPRESSION)) {
@@ -1952,31 +1965,35 @@ public final class IfeServiceSocketThread implements Runnable {
                     // Decompression is on only when param1 is exactly 1. An absent param1 counts
                     // as off.
                     de.state = eventData.optInt("param1", 0) == 1;
-                    iterator = this.eventDetails.iterator();
+                    synchronized (this.eventDetails) {
+                        iterator = this.eventDetails.iterator();
 
-                    while (iterator.hasNext()) {
-                        if (((EventDetail) iterator.next()).myEventId == eventDetail.myEventId) {
-                            Log.d(TAG, "decompression exists already replace with new: " + de.state);
-                            iterator.remove();
+                        while (iterator.hasNext()) {
+                            if (((EventDetail) iterator.next()).myEventId == eventDetail.myEventId) {
+                                Log.d(TAG, "decompression exists already replace with new: " + de.state);
+                                iterator.remove();
+                            }
                         }
-                    }
 
-                    this.eventDetails.add(eventDetail);
+                        this.eventDetails.add(eventDetail);
+                    }
                 } else if (eventType == SystemV1Events.getSystemV1EventNum(SystemV1Events.WEIGHT_ON_WHEELS)) {
                     Log.d(TAG, "WEIGHT_ON_WHEELS event received");
                     // optInt with no default gives 0 when param1 is absent.
                     FlightDataWeightOnWheelsEventDetail wow = FlightDataWeightOnWheelsEventDetail.getFlightDataWeightOnWheelsEventDetail(eventData.optInt("param1"));
                     eventDetail = wow;
-                    iterator = this.eventDetails.iterator();
+                    synchronized (this.eventDetails) {
+                        iterator = this.eventDetails.iterator();
 
-                    while (iterator.hasNext()) {
-                        if (((EventDetail) iterator.next()).myEventId == eventDetail.myEventId) {
-                            Log.d(TAG, "wow exists already replace with new: " + wow.state);
-                            iterator.remove();
+                        while (iterator.hasNext()) {
+                            if (((EventDetail) iterator.next()).myEventId == eventDetail.myEventId) {
+                                Log.d(TAG, "wow exists already replace with new: " + wow.state);
+                                iterator.remove();
+                            }
                         }
-                    }
 
-                    this.eventDetails.add(eventDetail);
+                        this.eventDetails.add(eventDetail);
+                    }
                 } else if (eventType == SystemV1Events.getSystemV1EventNum(SystemV1Events.NO_OP)) {
                     Log.d(TAG, "NO_OP event received");
                     // restart the no-op watchdog
@@ -2057,12 +2074,14 @@ public final class IfeServiceSocketThread implements Runnable {
         }
 
         ArrayList<EventDetail> evt1 = new ArrayList<EventDetail>();
-        iter = this.eventDetails.size();
+        synchronized (this.eventDetails) {
+            iter = this.eventDetails.size();
 
-        for (int listener1 = 0; listener1 < iter; ++listener1) {
-            EventDetail evtDetail = (EventDetail) this.eventDetails.get(listener1);
-            if (events.contains(Integer.valueOf(evtDetail.myEventId.ordinal()))) {
-                evt1.add(evtDetail);
+            for (int listener1 = 0; listener1 < iter; ++listener1) {
+                EventDetail evtDetail = (EventDetail) this.eventDetails.get(listener1);
+                if (events.contains(Integer.valueOf(evtDetail.myEventId.ordinal()))) {
+                    evt1.add(evtDetail);
+                }
             }
         }
 
@@ -2180,7 +2199,7 @@ public final class IfeServiceSocketThread implements Runnable {
 
             if (toUnsubscribe.size() > 0) {
                 Log.v(TAG, "Unsubscribing FlightData to server");
-                this.unsubscribeQueue.addAll(EventNameMapper.systemNamesOf(toUnsubscribe));
+                this.unsubscribeQueue.addAll(EventNameMapper.flightDataNamesOf(toUnsubscribe));
                 this.flushUnsubscribeQueue();
             }
         } else {
@@ -2221,7 +2240,7 @@ public final class IfeServiceSocketThread implements Runnable {
 
         if (toUnsubscribe.size() > 0) {
             Log.v(TAG, "Unsubscribing FlightData to server when process dies");
-            this.unsubscribeQueue.addAll(EventNameMapper.systemNamesOf(toUnsubscribe));
+            this.unsubscribeQueue.addAll(EventNameMapper.flightDataNamesOf(toUnsubscribe));
             this.flushUnsubscribeQueue();
         }
     }
@@ -2290,10 +2309,10 @@ public final class IfeServiceSocketThread implements Runnable {
             for (int i = 0; i < unsubscribeCount; ++i) {
                 int eventId = ((Integer) toUnsubscribe.get(i)).intValue();
                 this.subscriptionRecords.remove(new EventKey(eventId, EventType.SEAT_PAIRING));
+                this.ixreZoRefCounts.remove(Integer.valueOf(eventId));
             }
-            this.ixreZoRefCounts.clear();
             Log.v(TAG, "Unsubscribing IxreZo to server");
-            this.unsubscribeQueue.addAll(EventNameMapper.systemNamesOf(toUnsubscribe));
+            this.unsubscribeQueue.addAll(EventNameMapper.seatNamesOf(toUnsubscribe));
             this.flushUnsubscribeQueue();
         }
     }
@@ -2329,9 +2348,10 @@ public final class IfeServiceSocketThread implements Runnable {
                 for (int i = 0; i < unsubscribeCount; ++i) {
                     int eventId = ((Integer) toUnsubscribe.get(i)).intValue();
                     this.subscriptionRecords.remove(new EventKey(eventId, EventType.SEAT_PAIRING));
+                    this.ixreZoRefCounts.remove(Integer.valueOf(eventId));
                 }
                 Log.v(TAG, "Unsubscribing FlightData to server when process dies");
-                this.unsubscribeQueue.addAll(EventNameMapper.systemNamesOf(toUnsubscribe));
+                this.unsubscribeQueue.addAll(EventNameMapper.seatNamesOf(toUnsubscribe));
                 this.flushUnsubscribeQueue();
             }
         }
