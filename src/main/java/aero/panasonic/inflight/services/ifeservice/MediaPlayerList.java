@@ -18,7 +18,7 @@ public final class MediaPlayerList {
             return;
         }
         for (CallbackRecord entry : listenerEntries) {
-            if (entry.clientId == playerRefId) {
+            if (entry != null && entry.clientId == playerRefId) {
                 Log.v("C0.h", "Updating bandwidth state from: " + entry.errors + "to: " + bandwidthStatus);
                 entry.errors = bandwidthStatus;
             }
@@ -59,7 +59,7 @@ public final class MediaPlayerList {
             return;
         }
         for (CallbackRecord entry : listenerEntries) {
-            if (entry.clientId == playerRefId) {
+            if (entry != null && entry.clientId == playerRefId) {
                 Log.v("C0.h", "Updating player state from: " + entry.attempts + "to: " + playerState);
                 entry.attempts = playerState;
             }
