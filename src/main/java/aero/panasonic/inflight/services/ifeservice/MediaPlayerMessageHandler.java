@@ -139,7 +139,9 @@ public final class MediaPlayerMessageHandler extends Handler {
                                 Log.v(TAG, "VIEWPORT: Deactivate sent to: " + existingMediaPlayers.callback);
                                 Log.d(TAG, "VIEWPORT: Deactivate sent to: " + existingMediaPlayers.clientId);
                                 Log.d(TAG, "VIEWPORT: Deactivate sent to: " + existingMediaPlayers.subscriptionId);
-                                existingMediaPlayers.callback.deactivatePlayer();
+                                if (existingMediaPlayers.callback != null) {
+                                    existingMediaPlayers.callback.deactivatePlayer();
+                                }
                                 sentDeactivate = true;
                             } catch (RemoteException e) {
                                 Log.exception(e);
@@ -168,7 +170,9 @@ public final class MediaPlayerMessageHandler extends Handler {
                                 Log.v(TAG, "VIEWPORT: activate sent to: " + existingMediaPlayers.callback);
                                 Log.d(TAG, "VIEWPORT: activate sent to: " + existingMediaPlayers.clientId);
                                 Log.d(TAG, "VIEWPORT: activate sent to: " + existingMediaPlayers.subscriptionId);
-                                existingMediaPlayers.callback.activatePlayerDone();
+                                if (existingMediaPlayers.callback != null) {
+                                    existingMediaPlayers.callback.activatePlayerDone();
+                                }
                             } catch (RemoteException e2) {
                                 Log.v(TAG, "Removing MediaPlayer " + existingMediaPlayers.clientId);
                                 iter.remove();
