@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -29,7 +29,7 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 	 * Holds one callback per eventId. Registering the same eventId again replaces the earlier
 	 * callback.
 	 */
-	private Map<Integer, ISurveyEventCallback> callbackMap = new HashMap<>();
+	private Map<Integer, ISurveyEventCallback> callbackMap = new ConcurrentHashMap<>();
 
 	private static SurveysEventService INSTANCE = null;
 	private RequestQueue requestQueue;
