@@ -46,12 +46,14 @@ public final class MetadataThread extends HandlerThread {
 		final RequestHandler request = new RequestHandler(looper);
 		request.connection = connection;
 		// From here on, senders post straight to the handler instead of adding to pendingMessages.
-		handler = request;
+		synchronized (toRestore) {
+			handler = request;
 
-		// Replays messages queued before the looper existed in their original order, since
-		// remove(0) takes the oldest first.
-		while (!toRestore.isEmpty()) {
-			handler.sendMessage(toRestore.remove(0));
+			// Replays messages queued before the looper existed in their original order, since
+			// remove(0) takes the oldest first.
+			while (!toRestore.isEmpty()) {
+				handler.sendMessage(toRestore.remove(0));
+			}
 		}
 
 		// The listener is told only after every queued message has been handed to the handler.
@@ -74,10 +76,12 @@ public final class MetadataThread extends HandlerThread {
 		msg.setData(data);
 		// RequestHandler decodes this ordinal with values()[msg.what].
 		msg.what = ImageFetcherController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal();
-		if (handler != null) {
-			handler.sendMessage(msg);
-		} else {
-			pendingMessages.add(msg);
+		synchronized (pendingMessages) {
+			if (handler != null) {
+				handler.sendMessage(msg);
+			} else {
+				pendingMessages.add(msg);
+			}
 		}
 	}
 
@@ -107,10 +111,12 @@ public final class MetadataThread extends HandlerThread {
 		data.putParcelable("RESPONSE", bundle);
 		msg.setData(data);
 		msg.what = ImageFetcherController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal();
-		if (handler != null) {
-			handler.sendMessage(msg);
-		} else {
-			pendingMessages.add(msg);
+		synchronized (pendingMessages) {
+			if (handler != null) {
+				handler.sendMessage(msg);
+			} else {
+				pendingMessages.add(msg);
+			}
 		}
 	}
 
@@ -158,10 +164,12 @@ public final class MetadataThread extends HandlerThread {
 		data.putString("ERROR_MSG", errorMessage);
 		msg.setData(data);
 		msg.what = ImageFetcherController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal();
-		if (handler != null) {
-			handler.sendMessage(msg);
-		} else {
-			pendingMessages.add(msg);
+		synchronized (pendingMessages) {
+			if (handler != null) {
+				handler.sendMessage(msg);
+			} else {
+				pendingMessages.add(msg);
+			}
 		}
 	}
 }
