@@ -65,10 +65,11 @@ abstract class Request<FilterType extends FilterBase, ListenerType extends Image
                 Message message = new Message();
                 message.obj = this;
                 message.what = ImageFetcherController$RequestHandler$MessageId.MsgMetadataCancelRequest.ordinal();
-                if (thread.handler.hasMessages(message.what, message.obj)) {
+                if (thread.handler != null && thread.handler.hasMessages(message.what, message.obj)) {
                     // still queued, so it is enough to drop it
                     Log.v("g", "has message() ");
                     thread.handler.removeMessages(message.what, message.obj);
+                    mRequestId = "";
                 } else if (mRequestId != null && mRequestId.length() > 0) {
                     mCanceling = true;
                     Handler handler = thread.handler;
@@ -80,8 +81,8 @@ abstract class Request<FilterType extends FilterBase, ListenerType extends Image
                 } else {
                     mCanceling = true;
                     Log.w("g", "nothing to cancel");
+                    mRequestId = "";
                 }
-                mRequestId = "";
             }
             mRequestInProgress = false;
         }
