@@ -21,7 +21,7 @@ public final class AuthClient extends AsyncTask {
 	public final Object doInBackground(Object... arg0) {
 		Ndef ndefTag;
 		// Only the first tag passed in is read, and only the first record of its cached message.
-		if((ndefTag = Ndef.get(((Tag[]) arg0)[0])) != null) {
+		if((ndefTag = Ndef.get(((Tag[]) arg0)[0])) != null && ndefTag.getCachedNdefMessage() != null) {
 			NdefRecord record = ndefTag.getCachedNdefMessage().getRecords()[0];
 			
 			Log.v("SeatController", new StringBuilder("Record Tnf=").append(record.getTnf()).toString());
@@ -47,15 +47,15 @@ public final class AuthClient extends AsyncTask {
                         String encoding = (statusByte & 128) == 0 ? "UTF-8" : "UTF-16";
                         int languageCodeLength = statusByte & 63;
                         try {
-                            String payloadStr = new String(payload, encoding);
-                            // The status byte is decoded along with the text, hence the +1. A
+                            // The text follows the status byte and the language code, hence the +1. A
                             // payload with no text after the language code returns null.
-                            if (payloadStr.length() <= languageCodeLength + 1) {
-                                Log.d("SeatController", "payloadStr.length=" + payloadStr.length() +
+                            if (payload.length <= languageCodeLength + 1) {
+                                Log.d("SeatController", "payload.length=" + payload.length +
                                         "; languageCodeLength=" + languageCodeLength);
                                 return null;
                             } else {
-                                return payloadStr.substring(languageCodeLength + 1);
+                                return new String(payload, languageCodeLength + 1,
+                                        payload.length - languageCodeLength - 1, encoding);
                             }
                         } catch (UnsupportedEncodingException e) {
                             return null;
