@@ -35,8 +35,8 @@ class DndStateConnectionCallback extends IDndStateCallback.Stub {
 
         final Message msg = new Message();
         msg.obj = request;
-        // The service's error bundle is not forwarded; onErrorResponse receives an empty bundle.
-        msg.setData(new Bundle());
+        // The service's error bundle is forwarded to onErrorResponse.
+        msg.setData(error);
         // 2: error
         msg.what = 2;
         handler.sendMessage(msg);
