@@ -58,8 +58,8 @@ public final class IxreZoResponseTask
             if (jsonobject.has("accessibility_settings"))
             {
                 // A parse failure sends a pairing error and then onIxreZoComplete below, so
-                // the listener gets both. The error call requires completionListener to be
-                // non-null.
+                // the listener gets both. The error call is skipped when the listener is
+                // null.
                 try
                 {
                     String s = jsonobject.optString("accessibility_settings");
@@ -82,7 +82,10 @@ public final class IxreZoResponseTask
                 }
                 catch (JSONException jsonexception)
                 {
-                    ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)seatpairingrequest2.listener).onIxreZoError(aero.panasonic.inflight.services.ixrezo.IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN);
+                    if (seatpairingrequest2.listener != null)
+                    {
+                        ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)seatpairingrequest2.listener).onIxreZoError(aero.panasonic.inflight.services.ixrezo.IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN);
+                    }
                     Log.e(seatpairingrequest2.passcodeHash, "JSON Exception ".concat(String.valueOf(jsonexception)));
                 }
             }
