@@ -150,8 +150,8 @@ public class IxreZoV1 {
 
         public static String getErrorMessage(Error error) {
             String errorMessage = "Error code not found.";
-            // A null error throws NullPointerException at this switch. SHOW_PASSCODE_ERROR has no
-            // case and gets the default text. Several texts repeat across groups, so the message
+            // A null error throws NullPointerException at this switch. Every constant has a case.
+            // Several texts repeat across groups, so the message
             // alone does not identify the constant.
             switch (error) {
                 case SEAT_PAIRING_ERROR_UNKNOWN:
@@ -261,6 +261,9 @@ public class IxreZoV1 {
                     break;
                 case SEAT_COULD_NOT_BE_SWITCHED_ERROR:
                     errorMessage = "Request has failed due to a switch mode could not be switched.";
+                    break;
+                case SHOW_PASSCODE_ERROR:
+                    errorMessage = "Request has failed due to the passcode could not be shown on the seatback monitor.";
                     break;
                 case NFC_CANCELED:
                     errorMessage = "Request has failed due to stop detecting NFC.";
