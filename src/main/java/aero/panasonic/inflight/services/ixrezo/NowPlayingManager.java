@@ -286,7 +286,7 @@ public final class NowPlayingManager implements SeatController$SeatAppStatusEven
                         info.setMediatype(SeatRemoteControlV1.MediaType.VIDEOAGGREGATE);
                         this.notifyControllerChanged(controller);
                     }
-                } else {
+                } else if (info.getMediatype() != SeatRemoteControlV1.MediaType.DEFAULT) {
                     info.setMediatype(SeatRemoteControlV1.MediaType.DEFAULT);
                     this.notifyControllerChanged(controller);
                 }
