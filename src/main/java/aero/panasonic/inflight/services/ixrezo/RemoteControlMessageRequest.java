@@ -163,8 +163,12 @@ public final class RemoteControlMessageRequest extends SeatRequest {
 					postResponse(notifier);
 				}
 			} catch (JSONException e) {
-				// A malformed response is only logged, and the listener gets no callback.
+				// A malformed response is logged and reported as an error with code 0.
 				Log.e("RequestRemoteControlMessage", "JSONException: " +e.getMessage());
+				RemoteControlErrorNotifier notifier = new RemoteControlErrorNotifier(1);
+				notifier.errorCode = 0;
+				notifier.request = this;
+				postResponse(notifier);
 			}
 		}
 	}
