@@ -173,6 +173,8 @@ public final class RemoteMediaQueueController implements SeatController$RemoteMe
             // Without a data array the old items are kept, while every field below is still
             // overwritten.
             if (items != null) {
+                if (q == null)
+                    q = queueItems = new ArrayList<MediaQueueItem>();
                 q.clear();
                 for (int i = 0; i < items.length(); i++) {
                     try {
@@ -193,6 +195,7 @@ public final class RemoteMediaQueueController implements SeatController$RemoteMe
             defaultSoundtrackCode = queue.optString("default_soundtrack_code");
             defaultSubtitleType = queue.optString("default_subtitle_type");
             String defaultSoundtrackType = queue.optString("default_soundtrack_type");
+            shuffleMode = queue.optBoolean("shuffle_mode");
             repeatMode = SeatRemoteMediaQueueV1.RepeatModeType.fromString(queue.optString("repeat_mode", ""));
             playbackState = SeatRemoteMediaQueueV1.PlaybackState.fromString(queue.optString("playback_state", ""));
             hasNext = queue.optBoolean("has_next");
