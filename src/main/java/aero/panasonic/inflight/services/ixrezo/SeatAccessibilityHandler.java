@@ -63,13 +63,14 @@ public final class SeatAccessibilityHandler extends Handler
                             requestId = seataccessibilityconnection.dataApi.setSeatAccessibility(parcelable, seataccessibilitycontroller.controllerHash);
                         }
                         // The request is kept under the service's id. A RemoteException leaves it
-                        // unstored and sends no callback.
+                        // unstored and delivers an error to the request.
                         seataccessibilitycontroller.requestMap.put(requestId, requestseataccessibilitybase);
                         return;
                     }
                     catch (RemoteException remoteexception)
                     {
                         Log.e(s, "aidl call error!");
+                        requestseataccessibilitybase.onErrorResponse(new Bundle());
                         return;
                     }
                 }
