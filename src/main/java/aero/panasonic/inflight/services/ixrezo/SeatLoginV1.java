@@ -73,8 +73,10 @@ public class SeatLoginV1 {
                     message = "General server side error.";
                     break;
                 case ERROR_SEAT_PA_IN_PROGRESS:
-                case ERROR_BAD_RESPONSE:
                     message = "Public Announcement in progress";
+                    break;
+                case ERROR_BAD_RESPONSE:
+                    message = "Bad response from server.";
                     break;
                 case ERROR_CONNECTION_ERROR:
                     message = "Failed to connect to Pairing Server";
