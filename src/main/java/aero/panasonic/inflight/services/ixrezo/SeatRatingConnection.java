@@ -50,6 +50,8 @@ public final class SeatRatingConnection implements ServiceConnection {
                 this.service.registerSeatRating(this.callback, controller.instanceId);
             } catch (RemoteException e) {
                 Log.e(this.tag, e.toString());
+                // Keep the requests queued until a connect registers the callback.
+                return;
             }
         }
 
