@@ -47,8 +47,8 @@ class SeatRatingConnectionCallback extends ISeatRatingCallback.Stub {
         Message msg = new Message();
         msg.obj = ratingRequestBase;
 
-        // The incoming error bundle is not forwarded; the handler receives an empty one.
-        Bundle errorBundle = new Bundle();
+        // The incoming error bundle is forwarded to the handler.
+        Bundle errorBundle = error;
         msg.setData(errorBundle);
         // what = 2: request error
         msg.what = 2;
