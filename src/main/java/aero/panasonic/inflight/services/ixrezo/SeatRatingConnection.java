@@ -73,7 +73,7 @@ public final class SeatRatingConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(final ComponentName className) {
         Log.v(this.tag, "onServiceDisconnected(" + className + ")");
-        // Send messages handled after this point find service null, and the request is dropped.
+        // Send messages handled after this point find service null, and the request gets an error.
         this.service = null;
     }
 

@@ -41,9 +41,11 @@ public final class SeatRatingHandler extends Handler {
                   final int controllerId = controller.instanceId;
 
                   Log.v(connection.tag, "requestGetRating()");
-                  // If the service is not bound when this message arrives, the request is neither
-                  // sent nor queued again.
-                  if (connection.service != null) {
+                  // If the service is not bound when this message arrives, the request is not
+                  // sent and is reported to its listener as an error.
+                  if (connection.service == null) {
+                      request.onErrorResponse(data);
+                  } else {
                       Log.v(connection.tag, "Service Connected");
                       try {
                           String requestId = "";
@@ -72,6 +74,7 @@ public final class SeatRatingHandler extends Handler {
                       } catch (RemoteException e) {
                           e.printStackTrace();
                           Log.e(connection.tag, "aidl call error!");
+                          request.onErrorResponse(data);
                       }
                   }
               } else {
