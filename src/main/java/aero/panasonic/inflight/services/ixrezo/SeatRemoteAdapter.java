@@ -135,6 +135,7 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
             // response.
             return (String) queue.take();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             Log.exception(e);
             return null;
         }
