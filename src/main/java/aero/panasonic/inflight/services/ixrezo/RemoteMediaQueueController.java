@@ -25,6 +25,7 @@ public final class RemoteMediaQueueController implements SeatController$RemoteMe
     public boolean active;
     public int currentIndex;
     public String defaultSoundtrackCode;
+    public String defaultSoundtrackType;
     public String defaultSubtitleCode;
     public String defaultSubtitleType;
     public boolean shuffleMode;
@@ -194,7 +195,7 @@ public final class RemoteMediaQueueController implements SeatController$RemoteMe
             defaultSubtitleCode = queue.optString("default_subtitle_code");
             defaultSoundtrackCode = queue.optString("default_soundtrack_code");
             defaultSubtitleType = queue.optString("default_subtitle_type");
-            String defaultSoundtrackType = queue.optString("default_soundtrack_type");
+            defaultSoundtrackType = queue.optString("default_soundtrack_type");
             shuffleMode = queue.optBoolean("shuffle_mode");
             repeatMode = SeatRemoteMediaQueueV1.RepeatModeType.fromString(queue.optString("repeat_mode", ""));
             playbackState = SeatRemoteMediaQueueV1.PlaybackState.fromString(queue.optString("playback_state", ""));
@@ -301,11 +302,10 @@ public final class RemoteMediaQueueController implements SeatController$RemoteMe
                     case -107155201:
                         if (eventValue.equals("queue_soundtrack_changed")) {
                             defaultSoundtrackCode = payload.getString("code");
-                            // The soundtrack type is forwarded but not stored, and arrives as an
-                            // empty string when absent.
-                            String type = payload.optString("soundtrack_type");
+                            // The soundtrack type arrives as an empty string when absent.
+                            defaultSoundtrackType = payload.optString("soundtrack_type");
                             if (soundtrackListener != null)
-                                soundtrackListener.onSeatRemoteMediaQueueSoundtrackChanged(defaultSoundtrackCode, type);
+                                soundtrackListener.onSeatRemoteMediaQueueSoundtrackChanged(defaultSoundtrackCode, defaultSoundtrackType);
                             return;
                         }
                         break;

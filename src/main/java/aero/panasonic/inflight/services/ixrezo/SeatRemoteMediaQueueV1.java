@@ -309,7 +309,7 @@ public class SeatRemoteMediaQueueV1
 
     public String getSoundtrackType()
     {
-        return controller.defaultSoundtrackCode;
+        return controller.defaultSoundtrackType;
     }
 
     public RepeatModeType getRepeatMode()
