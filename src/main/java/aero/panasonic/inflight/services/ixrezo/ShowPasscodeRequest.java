@@ -48,12 +48,20 @@ public final class ShowPasscodeRequest extends SeatRequest {
             }
         } catch (JSONException ex) {
             Log.exception(ex);
+            ShowPasscodeErrorRunnable errorRunnable = new ShowPasscodeErrorRunnable();
+            errorRunnable.request = this;
+            errorRunnable.statusCode = DEFAULT_STATUS_CODE;
+            postResponse(errorRunnable);
         }
     }
 
     @Override
     public final void onDataError(DataError dataError) {
-        // Transport failures are only logged, so the passcode listener never hears of them.
+        // Transport failures are logged and reported to the passcode listener as an unknown error.
         Log.e("SeatParing", "onIxreZoDataError()");
+        ShowPasscodeErrorRunnable errorRunnable = new ShowPasscodeErrorRunnable();
+        errorRunnable.request = this;
+        errorRunnable.statusCode = DEFAULT_STATUS_CODE;
+        postResponse(errorRunnable);
     }
 }
