@@ -130,6 +130,7 @@ public class NfcReadActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.stopReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.stopReceiver);
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
             NfcTimeoutTask runnable = this.timeoutRunnable;
