@@ -18,10 +18,11 @@ public class CommandExecutor {
             return "";
         }
         String result = "";
+        Process process = null;
 
         try {
             running = true;
-            final Process process = Runtime.getRuntime().exec(commandLine);
+            process = Runtime.getRuntime().exec(commandLine);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder log = new StringBuilder();
             String line;
@@ -41,6 +42,14 @@ public class CommandExecutor {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                process.destroy();
             }
         }
         return result;
