@@ -36,6 +36,7 @@ public class PacInternalEventHelper {
         Log.v(tag, append.append(name).toString());
         Handler uiHandler = new Handler(Looper.getMainLooper());
         try {
+            PacInternalEventHelper.logLevel = logLevel;
             Log.setLogLevel(logLevel);
             uiHandler.post(new LocalFavoritesSyncController());
 
