@@ -43,15 +43,13 @@ public class WriteFileHelper {
         if (data == null || byteCount < 0 || !logFile.exists()) {
             return 0;
         }
-        try {
+        try (OutputStream out = new FileOutputStream(logFile, true)) {
             // This is actually the appending
-            OutputStream out = new FileOutputStream(logFile, true);
             out.write(data, offset, byteCount);
 
             byte firstByte = data[offset];
             byte endByte = data[offset+byteCount-1];
 
-            out.close();
             return byteCount;
         } catch (IOException e) {
             e.printStackTrace();
@@ -149,7 +147,10 @@ public class WriteFileHelper {
                     int i = appendBytes(file, buf, 0, capacity);
                     file = getOrCreateLogFile();
                     appendBytes(file, buf, i, bufferLength - i);
+                } else {
+                    appendBytes(file, buffer, 0, bufferLength);
                 }
+                bufferLength = 0;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -173,12 +174,12 @@ public class WriteFileHelper {
 
     public void saveLog(String log) {
         "saveLog(): log = ".concat(String.valueOf(log)).length();
-        int logLength = log.length();
+        int logLength = log.getBytes().length;
         // Strict comparison, so text that would exactly fill the buffer goes down the direct-write
         // path instead.
         if (logLength < buffer.length - bufferLength) {
-            System.arraycopy(log.getBytes(), 0, buffer, bufferLength, log.length());
-            bufferLength += log.length();
+            System.arraycopy(log.getBytes(), 0, buffer, bufferLength, logLength);
+            bufferLength += logLength;
             return;
         }
         flush();
@@ -186,7 +187,7 @@ public class WriteFileHelper {
             File file;
             int index = 0;
             byte[] data = log.getBytes();
-            int dataSize = log.length();
+            int dataSize = data.length;
             "saveLog(): log length = ".concat(String.valueOf(dataSize)).length();
             while (index < dataSize) {
                 "saveLog(): index = ".concat(String.valueOf(index)).length();
@@ -198,6 +199,9 @@ public class WriteFileHelper {
                 int moreCapacityNeeded = dataSize - index;
                 int byteCount = Math.min(fileRemainingCapacity, moreCapacityNeeded);
                 int bytesAppendedCount = appendBytes(file, data, index, byteCount);
+                if (bytesAppendedCount <= 0) {
+                    break;
+                }
 
                 // increase the index;
                 index += bytesAppendedCount;
