@@ -273,7 +273,9 @@ public final class FilterMediaSearchByField extends FilterBase {
         } else {
             struct.setMediaType("");
         }
-        struct.setMediaType(contentType != null ? contentType : "");
+        if (contentType != null && !contentType.isEmpty()) {
+            struct.setMediaType(contentType);
+        }
         // Sends this class's own seat class, not the base mSeatClass.
         struct.setSeatClass(seatClass);
         struct.setActor(actor);
