@@ -58,7 +58,6 @@ public class FlightIdentifierAttrs {
     public void setTravelDate(String str) {
         if (str != null) {
             Locale locale = new Locale(Locale.getDefault().getISO3Language());
-            Locale.setDefault(locale);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", locale);
             try {
                 this.travelDate = simpleDateFormat.format(simpleDateFormat.parse(str));
