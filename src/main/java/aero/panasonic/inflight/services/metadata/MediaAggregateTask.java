@@ -14,10 +14,14 @@ public final class MediaAggregateTask
   public final void run()
   {
     MediaAggregateSync aggregateSync = this.sync;
-    RequestMediaAggregate request = new RequestMediaAggregate((MetadataClient)aggregateSync.controllerRef.get(), aggregateSync.listener);
+    MetadataClient controller = (MetadataClient)aggregateSync.controllerRef.get();
+    if (controller == null) {
+      return;
+    }
+    RequestMediaAggregate request = new RequestMediaAggregate(controller, aggregateSync.listener);
     request.getFilter().setMediaUri(this.mediaUri);
     request.getFilter().setSeatClass(this.seatClass);
-    request.getFilter().setFlightIdentifierAttris(((MetadataClient)aggregateSync.controllerRef.get()).flightIdentifier);
+    request.getFilter().setFlightIdentifierAttris(controller.flightIdentifier);
     // Pending is set and the sync queued before executeAsync, so a disconnect mid-request still
     // wakes the caller.
     aggregateSync.pending = true;
