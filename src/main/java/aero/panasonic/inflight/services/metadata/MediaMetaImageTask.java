@@ -10,16 +10,17 @@ public final class MediaMetaImageTask
   public final void run()
   {
     MediaMetaImageSync imageSync = this.sync;
-    RequestMediaMetaImage request = new RequestMediaMetaImage((MetadataClient)imageSync.controllerRef.get(), imageSync.listener);
+    MetadataClient client = (MetadataClient)imageSync.controllerRef.get();
+    if (client == null) {
+      return;
+    }
+    RequestMediaMetaImage request = new RequestMediaMetaImage(client, imageSync.listener);
     request.getFilter().setMediaUri(this.mediaUri);
-    request.getFilter().setFlightIdentifierAttris(((MetadataClient)imageSync.controllerRef.get()).flightIdentifier);
+    request.getFilter().setFlightIdentifierAttris(client.flightIdentifier);
     // Marked pending and registered with the client before executeAsync. A disconnect or error
     // arriving during the request then finds it pending and wakes the waiter.
     imageSync.pending = true;
-    MetadataClient client = (MetadataClient)imageSync.controllerRef.get();
-    if (client != null) {
-      client.queue.add(imageSync);
-    }
+    client.queue.add(imageSync);
     request.executeAsync();
   }
 }
