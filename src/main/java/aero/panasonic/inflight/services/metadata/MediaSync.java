@@ -27,11 +27,14 @@ public abstract class MediaSync extends MetadataController$MetadataSync
         responseQueue = new ArrayBlockingQueue<JSONObject>(1);
     }
 
-    public final void deliverResponse(JSONObject response)
+    public final synchronized void deliverResponse(JSONObject response)
     {
-        pending = false;
-        error = null;
-        responseQueue.add(response);
+        if (pending)
+        {
+            pending = false;
+            error = null;
+            responseQueue.add(response);
+        }
     }
 
     /**
@@ -55,6 +58,7 @@ public abstract class MediaSync extends MetadataController$MetadataSync
         catch (InterruptedException exception)
         {
             Log.exception(exception);
+            Thread.currentThread().interrupt();
         }
 
         // The sync leaves the controller queue in every case: response, error or interrupt.
@@ -75,7 +79,7 @@ public abstract class MediaSync extends MetadataController$MetadataSync
         return response;
     }
 
-    public final void deliverError(MetadataV1.Error error)
+    public final synchronized void deliverError(MetadataV1.Error error)
     {
         // Only the first failure while pending wakes the waiter; later ones are dropped, so the
         // one-slot queue never gets a second entry.
@@ -88,7 +92,7 @@ public abstract class MediaSync extends MetadataController$MetadataSync
     }
 
     @Override
-    public final void onServiceDisconnected()
+    public final synchronized void onServiceDisconnected()
     {
         // A disconnect is reported to the waiter as ERROR_SERVER_ERROR.
         final MetadataV1.Error error = MetadataV1.Error.ERROR_SERVER_ERROR;
