@@ -110,7 +110,9 @@ public final class MetadataClient
                         // after this wait.
                         this.readyLatch.await();
                 } catch (InterruptedException e) {
-                        // interrupted: continue without waiting for the service
+                        // interrupted: keep the interrupt flag and return without a result
+                        Thread.currentThread().interrupt();
+                        return null;
                 }
 
     // workerThread must still be set here. After quit() it is null and this line throws.
