@@ -43,10 +43,12 @@ public final class MetadataThread
     message.what = MetadataController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal();
     // The handler stays null until onLooperPrepared, so earlier messages are buffered rather than
     // dropped.
-    if (this.handler != null) {
-      this.handler.sendMessage(message);
-    } else {
-      this.pendingMessages.add(message);
+    synchronized (this.pendingMessages) {
+      if (this.handler != null) {
+        this.handler.sendMessage(message);
+      } else {
+        this.pendingMessages.add(message);
+      }
     }
   }
   
@@ -93,10 +95,12 @@ public final class MetadataThread
       data.putString("ERROR_MSG", errorMessage);
       message.setData(data);
       message.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal();
-      if (this.handler != null) {
-        this.handler.sendMessage(message);
-      } else {
-        this.pendingMessages.add(message);
+      synchronized (this.pendingMessages) {
+        if (this.handler != null) {
+          this.handler.sendMessage(message);
+        } else {
+          this.pendingMessages.add(message);
+        }
       }
     }
   }
@@ -122,10 +126,12 @@ public final class MetadataThread
       data.putParcelable("RESPONSE", response);
       message.setData(data);
       message.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal();
-      if (this.handler != null) {
-        this.handler.sendMessage(message);
-      } else {
-        this.pendingMessages.add(message);
+      synchronized (this.pendingMessages) {
+        if (this.handler != null) {
+          this.handler.sendMessage(message);
+        } else {
+          this.pendingMessages.add(message);
+        }
       }
     }
   }
@@ -141,9 +147,11 @@ public final class MetadataThread
     MetadataConnection connection = this.controller;
     MetadataMessageHandler messageHandler = new MetadataMessageHandler(looper);
     messageHandler.connection = connection;
-    this.handler = messageHandler;
-    while (!pending.isEmpty()) {
-      this.handler.sendMessage((Message)pending.remove(0));
+    synchronized (pending) {
+      this.handler = messageHandler;
+      while (!pending.isEmpty()) {
+        this.handler.sendMessage((Message)pending.remove(0));
+      }
     }
     // looperListener must be assigned before the thread starts, or this call fails.
     this.looperListener.onLooperPrepared();
