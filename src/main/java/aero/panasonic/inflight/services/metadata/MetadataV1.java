@@ -806,6 +806,8 @@ public class MetadataV1 {
         try {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
+            throw new MetadataException(Error.ERROR_SERVER_ERROR);
         }
         // The handler is read only after readyLatch has been awaited, because it stays null until
         // the worker thread has prepared its looper. Do not call these blocking methods from the
@@ -853,6 +855,7 @@ public class MetadataV1 {
         task.sync = sync;
         sync.post(task);
         JSONObject result = null;
+        boolean interrupted = false;
         try {
             // take() blocks until the worker delivers something. A BlockingQueue cannot hold null,
             // so an empty outcome arrives as BlockingMetadataSync.EMPTY_RESPONSE and is turned back into a null
@@ -863,6 +866,8 @@ public class MetadataV1 {
             }
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            interrupted = true;
         }
         // controllerRef.get() can return null once the client has been released. The sync is
         // removed from activeSyncs only while its owner still exists, so a finished sync does not
@@ -873,8 +878,8 @@ public class MetadataV1 {
         }
         // An error is thrown only when there is no result. If a result and an error were both
         // recorded, the result is returned and the error is dropped.
-        if (result == null && sync.error != null) {
-            throw new MetadataException(sync.error);
+        if (result == null && (sync.error != null || interrupted)) {
+            throw new MetadataException(sync.error != null ? sync.error : Error.ERROR_SERVER_ERROR);
         }
         return result;
     }
