@@ -92,7 +92,7 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
                 Message message = new Message();
                 message.obj = this;
                 message.what = MetadataController$RequestHandler$MessageId.MsgMetadataCancelRequest.ordinal();
-                if (requestHandler.handler.hasMessages(message.what, message.obj)) {
+                if (requestHandler.handler != null && requestHandler.handler.hasMessages(message.what, message.obj)) {
                     // A cancel for this request is still queued, so drop it instead
                     Log.v("S", "has message() ");
                     requestHandler.handler.removeMessages(message.what, message.obj);
