@@ -126,7 +126,11 @@ public final class SearchFieldAttrs
   }
 
   public void setMatch(boolean match) {
-    this.matchType = MatchType.EXACT_MATCH;
+    if (match) {
+      this.matchType = MatchType.EXACT_MATCH;
+    } else if (this.matchType == MatchType.EXACT_MATCH) {
+      this.matchType = null;
+    }
   }
 
   public void setMatchType(MatchType matchType) {
