@@ -18,10 +18,12 @@ public final class AdvancedCategoryMediaListener implements Metadata.OnCategoryM
         Log.d(LOG_TAG, "AdvancedCategoryMediaResponse, onCategoryMediaItemListReceived.");
 
         AdvancedCategoryMediaSync advancedMediaResponseSync = sync;
-        advancedMediaResponseSync.connected = false;
-        advancedMediaResponseSync.error = null;
+        if (advancedMediaResponseSync.connected) {
+            advancedMediaResponseSync.connected = false;
+            advancedMediaResponseSync.error = null;
 
-        advancedMediaResponseSync.responses.add(results);
+            advancedMediaResponseSync.responses.add(results);
+        }
     }
 
     @Override
