@@ -13,8 +13,8 @@ public final class CategoryIdFilter extends FilterBase {
     public void clear() {
         super.clear();
         seatClass = "";
-        // categoryIds is not cleared. A later toParcelable() with an empty categoryId falls back
-        // to that list.
+        // categoryIds is cleared as well, so a later toParcelable() sends no category.
+        categoryIds = null;
         categoryId = "";
     }
 
