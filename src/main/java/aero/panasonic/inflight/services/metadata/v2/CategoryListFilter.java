@@ -12,9 +12,11 @@ public final class CategoryListFilter extends FilterBase {
     public void clear() {
         super.clear();
         seatClass = "";
-        // categoryIds must be non-null here or clear() throws, although toParcelable() accepts
+        // categoryIds may be null here, as toParcelable() also accepts
         // null.
-        categoryIds.clear();
+        if (categoryIds != null) {
+            categoryIds.clear();
+        }
     }
 
     @Override
