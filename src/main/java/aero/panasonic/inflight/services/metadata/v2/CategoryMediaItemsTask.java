@@ -20,7 +20,9 @@ public final class CategoryMediaItemsTask implements Runnable {
         RequestCategory req = new RequestCategory(controller, sync.listener);
         // The flat structure is requested only when configureRequest() succeeds.
         if (!controller.configureRequest(req, categoryId, null)) {
-            req = null;
+            sync.connected = true;
+            sync.listener.onMetadataError(Metadata.Error.ERROR_INTERNAL_ERROR);
+            return;
         } else {
             ((MediaSearchFilter) req.getFilter()).format = "flat";
         }
