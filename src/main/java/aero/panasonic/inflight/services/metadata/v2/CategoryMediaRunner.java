@@ -23,7 +23,9 @@ public final class CategoryMediaRunner implements Runnable {
 
         RequestCategory request = new RequestCategory(local_controller, local_sync.listener);
         if (!local_controller.configureRequest(request, categoryId, null)) {
-            request = null;
+            local_sync.connected = true;
+            local_sync.listener.onMetadataError(Metadata.Error.ERROR_INTERNAL_ERROR);
+            return;
         } else {
             final MediaSearchFilter filter = (MediaSearchFilter)request.getFilter();
             // Set after configureRequest has filled the filter, so that call cannot
