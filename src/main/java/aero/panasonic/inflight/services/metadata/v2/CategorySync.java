@@ -39,10 +39,12 @@ public final class CategorySync extends MetadataController$MetadataSync {
 
         List response = null;
         try {
-            // Blocks until a result or CLOSED_MARKER arrives. An interrupt leaves response null.
+            // Blocks until a result or CLOSED_MARKER arrives. An interrupt yields CLOSED_MARKER.
             response = (List) this.resultQueue.take();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            response = CLOSED_MARKER;
         }
 
         final MetadataClient local_controller = (MetadataClient) this.controllerRef.get();
