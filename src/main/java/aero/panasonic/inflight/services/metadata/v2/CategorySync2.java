@@ -36,9 +36,10 @@ public final class CategorySync2 extends MetadataController$MetadataSync {
             resp = responseQueue.take();
         }catch (InterruptedException e) {
             Log.exception(e);
-            // If the wait is interrupted, resp is null. Without a recorded error, null is
-            // returned.
+            Thread.currentThread().interrupt();
+            // If the wait is interrupted, resp is null and an internal error is recorded.
             resp = null;
+            error = Metadata.Error.ERROR_INTERNAL_ERROR;
         }
         MetadataClient metadataClient = controllerRef.get();;
         if (null != metadataClient) {
