@@ -92,9 +92,10 @@ public final class MediaItemFilter extends FilterBase {
             parcelable.setMediaType("");
         }
 
-        // This call decides the media type sent: mediaTypeOverride, or an empty string when it is
-        // null.
-        parcelable.setMediaType(mediaTypeOverride!=null ? mediaTypeOverride : "");
+        // When set, mediaTypeOverride replaces the media type chosen above.
+        if (mediaTypeOverride != null) {
+            parcelable.setMediaType(mediaTypeOverride);
+        }
 
         parcelable.setSeatClass(seatClass);
         parcelable.setActor(actor);
