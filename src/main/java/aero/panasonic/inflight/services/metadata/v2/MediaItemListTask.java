@@ -12,11 +12,17 @@ public final class MediaItemListTask implements Runnable {
     @Override
     public void run() {
         MediaResponseSync sync = this.sync;
-        RequestMediaMetadataList request =new RequestMediaMetadataList(sync.controllerRef.get(), sync.listener);
+        MetadataClient controller = sync.controllerRef.get();
+        if (controller == null) {
+            sync.connected = true;
+            sync.listener.onMetadataError(Metadata.Error.ERROR_INTERNAL_ERROR);
+            return;
+        }
+        RequestMediaMetadataList request =new RequestMediaMetadataList(controller, sync.listener);
         // The cast relies on RequestMediaMetadataList using a MediaItemListFilter.
         MediaItemListFilter filterAgg = (MediaItemListFilter) request.getFilter();
         filterAgg.mediaUriList = mediaItemIds;
-        request.getFilter().setFlightIdentifierAttris(sync.controllerRef.get().flightIdentifierAttrs);
+        request.getFilter().setFlightIdentifierAttris(controller.flightIdentifierAttrs);
 
         if (attrs!=null && attrs.getPagingOption()!=null) {
             request.getFilter().setPagingOption(attrs.getPagingOption());
@@ -25,7 +31,6 @@ public final class MediaItemListTask implements Runnable {
         // The sync is marked connected before executeAsync(), so the listener honours an early
         // error.
         sync.connected = true;
-        MetadataClient controller = sync.controllerRef.get();
         // The sync is queued only while the client is still reachable.
         if (controller!=null) {
             controller.queuedMessages.add(sync);
