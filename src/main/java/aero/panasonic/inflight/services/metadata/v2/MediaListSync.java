@@ -56,6 +56,7 @@ public final class MediaListSync
     catch (InterruptedException e)
     {
       Log.exception(e);
+      Thread.currentThread().interrupt();
       result = null;
     }
     // Deregisters from the client whether the wait ended normally or by interrupt.
