@@ -11,16 +11,18 @@ public final class MediaMetadataListTask
   @Override
   public final void run()
   {
-    // The request is built from the client before the null check below, so the client must still
-    // be present here.
+    // The client is read once and checked before the request is built from it.
     MediaListSync listSync = this.sync;
-    RequestMediaMetadataList request = new RequestMediaMetadataList((MetadataClient)listSync.controllerRef.get(), listSync.listener);
+    MetadataClient client = (MetadataClient)listSync.controllerRef.get();
+    if (client == null) {
+      return;
+    }
+    RequestMediaMetadataList request = new RequestMediaMetadataList(client, listSync.listener);
     ((MediaItemListFilter)request.getFilter()).mediaUriList = this.mediaIds;
-    request.getFilter().setFlightIdentifierAttris(((MetadataClient)listSync.controllerRef.get()).flightIdentifierAttrs);
+    request.getFilter().setFlightIdentifierAttris(client.flightIdentifierAttrs);
     // connected is set before queueing, so a disconnect during the request puts EMPTY_LIST into
     // the results queue.
     listSync.connected = true;
-    MetadataClient client = (MetadataClient)listSync.controllerRef.get();
     if (client != null) {
       client.queuedMessages.add(listSync);
     }
