@@ -30,7 +30,9 @@ public final class MediaMetadataTask implements Runnable {
         // configureRequest applies the field values. mediaName is set on the filter only when it
         // returns true.
         if (!controller.configureRequest(request, null, values)) {
-            request = null;
+            syncObj.connected = true;
+            receiver.onMetadataError(Metadata.Error.ERROR_INTERNAL_ERROR);
+            return;
         } else {
             ((MediaKitFilter) request.getFilter()).mediaUri = mediaName;
         }
