@@ -190,11 +190,12 @@ public class Metadata {
             AdvancedCategoryMediaResponse response = null;
 
             try {
-                // Blocks until the sync delivers a response. If interrupted, response stays null
-                // and the error check below decides between throwing and returning null.
+                // Blocks until the sync delivers a response. If interrupted, response stays null,
+                // the interrupt status is restored and the check below throws.
                 response = thread.responses.take();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
             }
 
             MetadataClient controller = thread.controllerRef.get();
@@ -203,10 +204,10 @@ public class Metadata {
                 controller.queuedMessages.remove(thread);
             }
 
-            // Null with no recorded error is returned as null. Null with an error is thrown as
-            // MetadataException.
-            if (response == null && thread.error != null) {
-                throw new MetadataException(thread.error);
+            // A null response is thrown as MetadataException, with the recorded error if there is
+            // one.
+            if (response == null) {
+                throw new MetadataException(thread.error != null ? thread.error : Error.ERROR_INTERNAL_ERROR);
             }
 
             return response;
