@@ -325,10 +325,12 @@ public final class MetadataClient {
             return null;
         }
         try {
-            // An interrupt is only logged, and the call carries on as if the latch had opened.
+            // An interrupt is logged, the interrupt flag is kept, and the call returns null.
             this.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
         MediaResponseSync mediaResponseSync = new MediaResponseSync(this, this.handlerThread.handler);
         if (attrs == null) {
