@@ -707,6 +707,7 @@ class MetadataController {
                 if (mediaRequestItem.getMediaUri() == null || mediaRequestItem.getMediaUri().isEmpty()) {
                     // One item without a media URI invalidates the whole URI list
                     arrayList.clear();
+                    arrayList2.clear();
                     break;
                 } else {
                     arrayList.add(mediaRequestItem.getMediaUri() != null ? mediaRequestItem.getMediaUri() : "");
@@ -907,10 +908,14 @@ class MetadataController {
     public final void sendRequest(Request<?, ?> request) {
         if (this.requestThread == null) {
             Log.e(TAG, "Request Handler Thread is not created.");
-        } else if (this.serviceConnection.isConnected()) {
-            this.requestThread.sendRequestToHandler(request);
         } else {
-            this.pendingRequests.add(request);
+            synchronized (this.pendingRequests) {
+                if (this.serviceConnection.isConnected()) {
+                    this.requestThread.sendRequestToHandler(request);
+                } else {
+                    this.pendingRequests.add(request);
+                }
+            }
         }
     }
 
@@ -922,7 +927,6 @@ class MetadataController {
         Log.v(TAG, "cancel()");
         if (this.serviceConnection.isConnected()) {
             this.requestThread.sendCancelRequestToHandler(request);
-            request.setRequestId("");
         }
     }
 
@@ -1070,10 +1074,12 @@ class MetadataController {
                 }
                 // Sent in submission order, and only after registration, so the service knows the
                 // callback before the first request arrives.
-                for (Request sendRequestToHandler : metadataController.pendingRequests) {
-                    requestThread.sendRequestToHandler(sendRequestToHandler);
+                synchronized (metadataController.pendingRequests) {
+                    for (Request sendRequestToHandler : metadataController.pendingRequests) {
+                        requestThread.sendRequestToHandler(sendRequestToHandler);
+                    }
+                    metadataController.pendingRequests.clear();
                 }
-                metadataController.pendingRequests.clear();
             }
         }
 
@@ -1129,7 +1135,9 @@ class MetadataController {
         public final void unregister() {
             Log.v(MetadataController.TAG, "unregister()");
             try {
-                this.dataApi.unregisterMetadata(this.metadataCallback.hashCode());
+                if (this.dataApi != null) {
+                    this.dataApi.unregisterMetadata(this.metadataCallback.hashCode());
+                }
                 if (this.requestsById != null) {
                     this.requestsById.clear();
                 }
@@ -1192,6 +1200,7 @@ class MetadataController {
                         e.printStackTrace();
                         Log.v(MetadataController.TAG, e.toString());
                     }
+                    request.setRequestId("");
                 }
             }
         }
@@ -2251,7 +2260,11 @@ class MetadataController {
                     }
                 }
             });
-            return (MediaItemsResponse) takeResult();
+            MediaResponse mediaResponse = takeResult();
+            if (mediaResponse == emptyResponse) {
+                throw new MetadataException(this.error);
+            }
+            return (MediaItemsResponse) mediaResponse;
         }
 
         /**
@@ -2272,7 +2285,11 @@ class MetadataController {
                     }
                 }
             });
-            return (MediaItemsResponse) takeResult();
+            MediaResponse mediaResponse = takeResult();
+            if (mediaResponse == emptyResponse) {
+                throw new MetadataException(this.error);
+            }
+            return (MediaItemsResponse) mediaResponse;
         }
     }
 
