@@ -59,7 +59,7 @@ public abstract class Request<FilterType extends FilterBase, ListenerType extend
                 message.obj = this;
                 message.what = MetadataController$RequestHandler$MessageId.MsgMetadataCancelRequest.ordinal();
                 // A cancel still queued for this request is withdrawn instead of sent twice.
-                if (requestThread.handler.hasMessages(message.what, message.obj)) {
+                if (requestThread.handler != null && requestThread.handler.hasMessages(message.what, message.obj)) {
                     Log.v("O", "has message() ");
                     requestThread.handler.removeMessages(message.what, message.obj);
                 } else if (getRequestId() == null || getRequestId().length() <= 0) {
@@ -75,6 +75,8 @@ public abstract class Request<FilterType extends FilterBase, ListenerType extend
                     }
                 }
                 setRequestId("");
+            } else {
+                metadataClient.pendingRequests.remove(this);
             }
             this.started = false;
         }
