@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -43,12 +44,19 @@ public final class RequestCategory extends Request<MediaSearchFilter, Metadata.O
      * two parents is attached to both.
      */
     public static void attachSubcategories(Category parentCategory, HashMap<String, Category> categoryMap) {
+        attachSubcategories(parentCategory, categoryMap, new HashSet<String>());
+    }
+
+    private static void attachSubcategories(Category parentCategory, HashMap<String, Category> categoryMap,
+            HashSet<String> filledIds) {
         List<String> subCategoryIds = parentCategory.getSubCategoryIds();
         if (subCategoryIds != null && !subCategoryIds.isEmpty()) {
             for (String subCategoryId : subCategoryIds) {
                 Category subCategory = (Category) categoryMap.get(subCategoryId);
                 if (subCategory != null) {
-                    attachSubcategories(subCategory, categoryMap);
+                    if (filledIds.add(subCategoryId)) {
+                        attachSubcategories(subCategory, categoryMap, filledIds);
+                    }
                     parentCategory.addSubCategory(subCategory);
                 }
             }
@@ -112,8 +120,9 @@ public final class RequestCategory extends Request<MediaSearchFilter, Metadata.O
         }
         // Subcategories are attached only after the whole array is read, so a child may come
         // before its parent in the array.
+        HashSet<String> filledIds = new HashSet<String>();
         for (Object rootCategory : categoryRepository) {
-            attachSubcategories((Category) rootCategory, subCategoryMap);
+            attachSubcategories((Category) rootCategory, subCategoryMap, filledIds);
         }
         return categoryRepository;
     }
