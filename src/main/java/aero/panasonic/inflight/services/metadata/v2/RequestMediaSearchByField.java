@@ -86,8 +86,8 @@ public final class RequestMediaSearchByField
                 return;
             }
             JSONObject resultinfo = json.getJSONObject("result_info");
-            // If result_info has no "code" or the code is not 200, nothing is posted and no error
-            // is reported, so the listener gets no callback.
+            // If result_info has no "code" or the code is not 200, a bad response error is
+            // reported.
             if (resultinfo.has("code") && resultinfo
                     .getInt("code") == 200) {
                 // Search has paging, either advanced or basic listener:
@@ -112,6 +112,8 @@ public final class RequestMediaSearchByField
                     notifier.items = items;
                     post(notifier);
                 }
+            } else {
+                onMetadataError(Metadata.Error.ERROR_BAD_RESPONSE);
             }
         } catch (JSONException e) {
             // malformed paging info
