@@ -67,7 +67,7 @@ public final class RequestMediaSearchByText extends
             }
 
             JSONObject resultinfo = json.getJSONObject("result_info");
-            // If "code" is absent or not 200, nothing is posted and no error is reported.
+            // If "code" is absent or not 200, ERROR_BAD_RESPONSE is reported.
             if (resultinfo.has("code") && resultinfo
                     .getInt("code") == 200) {
                 // Search has paging, either advanced or basic listener:
@@ -89,6 +89,8 @@ public final class RequestMediaSearchByText extends
                     notifier.items = items;
                     post(notifier);
                 }
+            } else {
+                onMetadataError(Metadata.Error.ERROR_BAD_RESPONSE);
             }
         } catch (JSONException e) {
             // malformed response
