@@ -70,10 +70,12 @@ public final class RequestThread extends HandlerThread {
             msg.setData(bundle);
             // The message id is an enum ordinal, so reordering MessageId changes every id.
             msg.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal();
-            if (handler != null) {
-                handler.sendMessage(msg);
-            } else {
-                pendingMessages.add(msg);
+            synchronized (this) {
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                } else {
+                    pendingMessages.add(msg);
+                }
             }
             return;
         }
@@ -93,10 +95,12 @@ public final class RequestThread extends HandlerThread {
         bundle.putParcelable("MetadataRequestParcelable", metadataRequest.toParcelable());
         msg.setData(bundle);
         msg.what = MetadataController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal();
-        if (handler != null) {
-            handler.sendMessage(msg);
-        } else {
-            pendingMessages.add(msg);
+        synchronized (this) {
+            if (handler != null) {
+                handler.sendMessage(msg);
+            } else {
+                pendingMessages.add(msg);
+            }
         }
     }
 
@@ -118,10 +122,12 @@ public final class RequestThread extends HandlerThread {
             bundle.putParcelable("RESPONSE", asyncResponse);
             msg.setData(bundle);
             msg.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal();
-            if (handler != null) {
-                handler.sendMessage(msg);
-            } else {
-                pendingMessages.add(msg);
+            synchronized (this) {
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                } else {
+                    pendingMessages.add(msg);
+                }
             }
             return;
         }
@@ -135,10 +141,12 @@ public final class RequestThread extends HandlerThread {
         // The looper exists only from this point, so the handler cannot be built any earlier.
         final MetadataRequestHandler requestHandler = new MetadataRequestHandler(this.getLooper());
         requestHandler.dispatcher = this.connection;
-        this.handler = requestHandler;
-        // The buffer is drained from the front, keeping the original send order.
-        while (pendingMessages.size() > 0) {
-            this.handler.sendMessage((Message) pendingMessages.remove(0));
+        synchronized (this) {
+            this.handler = requestHandler;
+            // The buffer is drained from the front, keeping the original send order.
+            while (pendingMessages.size() > 0) {
+                this.handler.sendMessage((Message) pendingMessages.remove(0));
+            }
         }
         // The listener is told only after the buffered messages have been passed to the handler.
         this.looperPreparedListener.onLooperPrepared();
