@@ -21,7 +21,7 @@ public class BatchResponseController {
     public ConcurrentHashMap pendingRequests;
     public RequestThread parserThread;
 
-    public static BatchResponseController getInstance() {
+    public static synchronized BatchResponseController getInstance() {
         if (instance == null) {
             instance = new BatchResponseController();
 
