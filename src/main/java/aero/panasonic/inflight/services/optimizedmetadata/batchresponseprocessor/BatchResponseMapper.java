@@ -44,7 +44,7 @@ public class BatchResponseMapper {
         BatchResponseController.getInstance().onBatchResponseMapperReady(requestId, request);
     }
 
-    public void put(String key, String value) {
+    public synchronized void put(String key, String value) {
         // The first value for a key creates its queue. Later values are appended in arrival order.
         if(this.queues != null && this.queues.get(key) != null) {
             Log.v("BatchResponseMapper", "Queue already exists");
@@ -61,7 +61,7 @@ public class BatchResponseMapper {
     /**
      * Detaches the queue, so later puts under the same key start a new one.
      */
-    public Queue<String> remove(String key) {
+    public synchronized Queue<String> remove(String key) {
         return this.queues != null?(Queue)this.queues.remove(key):null;
     }
 }
