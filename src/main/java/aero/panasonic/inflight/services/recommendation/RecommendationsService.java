@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import android.content.Context;
 import android.os.RemoteException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class RecommendationsService extends IRecommendationService.Stub {
     public static final String TAG = RecommendationsService.class.getSimpleName();
     private static RecommendationsService INSTANCE = null;
     private volatile int reqeustId = 0;
-    public Map<Integer, IRecommendationCallback> callbackMap = new HashMap<>();
+    public Map<Integer, IRecommendationCallback> callbackMap = Collections.synchronizedMap(new HashMap<Integer, IRecommendationCallback>());
 
     private RequestQueue requestQueue;
 
