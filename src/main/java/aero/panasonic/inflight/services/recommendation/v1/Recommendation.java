@@ -234,8 +234,6 @@ public class Recommendation {
 
         if (callback != null) {
             callback.onInitServiceComplete(service1, service.getServiceName());
-        } else {
-            callback.onInitServiceFailed(service.getServiceName(), InFlight.Error.ERROR_SERVICE_UNAVAILABLE);
         }
     }
 
