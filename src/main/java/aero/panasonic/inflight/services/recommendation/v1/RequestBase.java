@@ -87,8 +87,8 @@ abstract class RequestBase<ListenerType extends Recommendation.Listener> {
     }
 
     public boolean checkError(JSONObject response) {
-        // Any error object with a code stops normal processing, but only 404, 400 and 500 post an
-        // error to the listener. If "error" is not an object, optJSONObject gives null and the
+        // Any error object with a code stops normal processing and posts an error to the listener;
+        // codes other than 404, 400 and 500 become ERROR_INTERNAL. If "error" is not an object, optJSONObject gives null and the
         // callers turn the NullPointerException into ERROR_BAD_RESPONSE.
         if (response.has("error")) {
             JSONObject object = response.optJSONObject("error");
@@ -103,6 +103,9 @@ abstract class RequestBase<ListenerType extends Recommendation.Listener> {
                         break;
                     case 500:
                         postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_UNKNOWN));
+                        break;
+                    default:
+                        postToClientThread(new ErrorNotifier(this, Recommendation.Error.ERROR_INTERNAL));
                         break;
                 }
                 return true;
