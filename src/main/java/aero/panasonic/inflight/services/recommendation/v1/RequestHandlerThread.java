@@ -24,7 +24,7 @@ public final class RequestHandlerThread extends HandlerThread {
     }
 
     @Override
-    public void onLooperPrepared() {
+    public synchronized void onLooperPrepared() {
         super.onLooperPrepared();
 
         this.handler = new RequestMessageHandler(this.getLooper());
@@ -69,11 +69,13 @@ public final class RequestHandlerThread extends HandlerThread {
 
                 // A null handler means the looper is not ready yet, so the message is held for
                 // onLooperPrepared.
-                if (this.handler != null) {
-                    Log.v("g", "sendRequest() to handler" + type );
-                    this.handler.sendMessage(message);
-                } else {
-                    pendingMessages.add(message);
+                synchronized (this) {
+                    if (this.handler != null) {
+                        Log.v("g", "sendRequest() to handler" + type );
+                        this.handler.sendMessage(message);
+                    } else {
+                        pendingMessages.add(message);
+                    }
                 }
                 break;
         }
