@@ -131,7 +131,7 @@ public class RecommendationType {
 
     @Override
     public String toString() {
-        return "RecommendationType : " + ", type: " + this.recommendationType.name() + ", MediaRecommendation : " +
+        return "RecommendationType : " + ", type: " + (this.recommendationType == null ? null : this.recommendationType.name()) + ", MediaRecommendation : " +
                 this.mediaRecommendations;
     }
 }
