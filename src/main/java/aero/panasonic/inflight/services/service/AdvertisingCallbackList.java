@@ -33,7 +33,7 @@ public final class AdvertisingCallbackList extends RemoteCallbackList<IAdvertisi
 
             // Setting the same binder again keeps its registration, because unregister runs only
             // when the stored callback differs.
-            if (prevCallback != null && prevCallback != callback) {
+            if (prevCallback != null && (callback == null || prevCallback.asBinder() != callback.asBinder())) {
                 this.unregister(prevCallback);
             }
         }
