@@ -124,7 +124,7 @@ public final class AirportCache {
                 Log.v("C", new StringBuilder("Getting response from the cache for icao: ").append(split[i]).toString());
                 if (cache != null) {
                     synchronized (cache) {
-                        responses.put(cache.get(split[i]));
+                        responses.put(cache.get(split[i].toLowerCase()));
                     }
                 }
             }
@@ -151,7 +151,7 @@ public final class AirportCache {
                 JSONObject entry = entries.getJSONObject(i);
                 if (entry.has("response_code")) {
                     if (entry.getInt("response_code") == 200) {
-                        if (entry.has("body") && entry.get("body") != null) {
+                        if (entry.has("body") && !entry.isNull("body")) {
                             JSONObject body = entry.getJSONObject("body");
                             // Entries that are already cached, or that have no icao, are left out
                             // of the result.
