@@ -131,8 +131,9 @@ class AnalyticsRequest extends BaseStringRequest {
             // gives client_timestamp=100&logs=[{...}], where the single object holds the type,
             // timestamp 100 and data with current_language en and requested_language fr. The JSON
             // text is appended as is, without URL encoding.
-            postData = "client_timestamp=" + Integer.parseInt(map.get("timestamp"))
-                    + "&logs=" + jsonArray;
+            postData = (map.get("timestamp") != null
+                    ? "client_timestamp=" + Integer.parseInt(map.get("timestamp")) + "&" : "")
+                    + "logs=" + jsonArray;
         } catch (final JSONException ex) {
             Log.e(TAG, "JSONException : " + ex.toString());
         }
