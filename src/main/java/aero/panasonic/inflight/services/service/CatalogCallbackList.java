@@ -33,16 +33,19 @@ public final class CatalogCallbackList extends RemoteCallbackList {
     }
 
     /**
-     * Calls updateServiceInt for each known reference id, then empties the map. This method does
-     * not take the map lock. It also leaves the RemoteCallbackList registrations in place.
+     * Calls updateServiceInt for each known reference id, then empties the map. This method
+     * takes the map lock and unregisters each mapped callback from the RemoteCallbackList.
      */
     public void clearAllCallbacks() {
-        Set<Integer> keySet = callbacks.keySet();
-        for (Integer key : keySet) {
-            service.requestAdapter.updateServiceInt(key,
-                    ServiceType.SERVICE_CREW_CATALOG_MANAGEMENT);
+        synchronized (callbacks) {
+            Set<Integer> keySet = callbacks.keySet();
+            for (Integer key : keySet) {
+                service.requestAdapter.updateServiceInt(key,
+                        ServiceType.SERVICE_CREW_CATALOG_MANAGEMENT);
+                unregister(callbacks.get(key));
+            }
+            callbacks.clear();
         }
-        callbacks.clear();
     }
 
     /**
