@@ -69,19 +69,20 @@ public final class CatalogCallbackList2 extends RemoteCallbackList<ICatalogCallb
 
         try {
             final int numCallbacks = this.beginBroadcast();
-
-            for (int i = 0; i < numCallbacks; i++) {
-                if (this.getBroadcastCookie(i).equals(opaque)) {
-                    try {
-                        final ICatalogCallback callback = this.getBroadcastItem(i);
-                        callback.onCatalogRequestError(requestId, args.getInt("error"), "");
-                    } catch (final RemoteException e) {
-                        e.printStackTrace();
+            try {
+                for (int i = 0; i < numCallbacks; i++) {
+                    if (this.getBroadcastCookie(i).equals(opaque)) {
+                        try {
+                            final ICatalogCallback callback = this.getBroadcastItem(i);
+                            callback.onCatalogRequestError(requestId, args.getInt("error"), "");
+                        } catch (final RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+            } finally {
+                this.finishBroadcast();
             }
-
-            this.finishBroadcast();
 
         } catch (final IllegalStateException | NullPointerException e) {
             Log.exception(e);
