@@ -71,19 +71,22 @@ public final class ComponentCallbackList extends RemoteCallbackList {
         Log.v(tag, "sendError() refId=" + refId + ", requestId=" + requestId);
         try {
             int count = beginBroadcast();
-            for (int i = 0; i < count; i++) {
-                Integer refIdOfThisCallback = (Integer) getBroadcastCookie(i);
-                if (refIdOfThisCallback.equals(refId)) {
-                    try {
-                        IComponentCallback callback = (IComponentCallback) getBroadcastItem(i);
-                        callback.onComponentUploadRequestError(requestId,
-                                bundle.getInt("error"), bundle);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+            try {
+                for (int i = 0; i < count; i++) {
+                    Integer refIdOfThisCallback = (Integer) getBroadcastCookie(i);
+                    if (refIdOfThisCallback.equals(refId)) {
+                        try {
+                            IComponentCallback callback = (IComponentCallback) getBroadcastItem(i);
+                            callback.onComponentUploadRequestError(requestId,
+                                    bundle.getInt("error"), bundle);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+            } finally {
+                finishBroadcast();
             }
-            finishBroadcast();
         } catch (IllegalStateException | NullPointerException e) {
             Log.exception(e);
         }
