@@ -41,10 +41,19 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
 
             // Setting the same callback again leaves it registered. Unregistering it would undo
             // the register call just made.
-            if (oldCallback != null && oldCallback != callback) {
+            if (oldCallback != null && oldCallback != callback && !isStillSet(oldCallback)) {
                 this.unregister(oldCallback);
             }
         }
+    }
+
+    private boolean isStillSet(IConnectingGateCallback callback) {
+        for (IConnectingGateCallback c : this.callbacks.values()) {
+            if (c.asBinder() == callback.asBinder()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final void notifySuccess(int cookie, String requestId, Bundle data) {
@@ -85,10 +94,10 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
             for(int i = 0; i < count; ++i) {
                 if (this.getBroadcastCookie(i).equals(cookie)) {
                     // The error code is the "error" int in data, or 0 when that key is absent. A
-                    // null data throws NullPointerException, which the outer catch logs.
+                    // null data throws NullPointerException, which the inner catch logs.
                     try {
                         ((IConnectingGateCallback)this.getBroadcastItem(i)).onConnectingGateRequestError(requestId, data.getInt("error"), "");
-                    } catch (RemoteException e) {
+                    } catch (RemoteException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }
