@@ -77,11 +77,11 @@ public final class CrewOrderCallbackList extends RemoteCallbackList<ICrewOrderCa
             int n = this.beginBroadcast();
 
             for(int i = 0; i < n; ++i) {
-                // The error code is the "error" int in data, or 0 when missing. A null data throws
-                // NullPointerException, which the outer catch logs.
+                // The error code is the "error" int in data, or 0 when missing. A null data gives
+                // 0 as well.
                 if (this.getBroadcastCookie(i).equals(cookie)) {
                     try {
-                        ((ICrewOrderCallback)this.getBroadcastItem(i)).onCrewOrderRequestError(requestId, data.getInt("error"), "");
+                        ((ICrewOrderCallback)this.getBroadcastItem(i)).onCrewOrderRequestError(requestId, data != null ? data.getInt("error") : 0, "");
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
