@@ -74,6 +74,8 @@ public final class CrewSessionCallbackList
                                         extra.getInt("error"), "");
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                    } catch (NullPointerException e) {
+                        Log.exception(e);
                     }
                 }
             }
