@@ -111,14 +111,17 @@ public class DataStringRequest extends StringRequest {
                 dataError = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
             } else if (error instanceof TimeoutError) {
                 dataError = DataError.DATA_ERROR_TIMEOUT;
+            } else if (error instanceof NoConnectionError) {
+                dataError = DataError.DATA_ERROR_NO_CONNECTION_ERROR;
             } else if (error instanceof NetworkError) {
                 dataError = DataError.DATA_ERROR_NETWORK_ERROR;
             } else if (error instanceof ServerError) {
                 dataError = DataError.DATA_ERROR_SERVER_ERROR;
-            } else if (error instanceof NoConnectionError) {
-                dataError = DataError.DATA_ERROR_NO_CONNECTION_ERROR;
             } else {
                 dataError = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
+            }
+            if (job == null) {
+                return;
             }
             new ResponseDeliveryTask(job, dataError).
                     run();
