@@ -30,7 +30,7 @@ extends RemoteCallbackList<IDndStateCallback> {
     /**
      * A null cb removes the entry for referenceId. A non-null cb is registered with referenceId as
      * its cookie and replaces any earlier entry for that id. The replaced callback is then
-     * unregistered.
+     * unregistered, unless it is the same binder.
      */
     public final void setCallback(IDndStateCallback cb, int referenceId) {
         IDndStateCallback oldCb;
@@ -42,7 +42,7 @@ extends RemoteCallbackList<IDndStateCallback> {
                 oldCb = callbacks.remove(referenceId);
             }
 
-            if (oldCb != null) {
+            if (oldCb != null && (cb == null || oldCb.asBinder() != cb.asBinder())) {
                 unregister(oldCb);
             }
         }
@@ -57,12 +57,16 @@ extends RemoteCallbackList<IDndStateCallback> {
                 // Cookies are boxed Integers, so equals compares values after refId is autoboxed.
                 // Only callbacks registered under refId get the error.
                 if (getBroadcastCookie(i).equals(refId)) {
-                    ((IDndStateCallback) getBroadcastItem(i))
-                            .onDndStateError(requestId, error);
+                    try {
+                        ((IDndStateCallback) getBroadcastItem(i))
+                                .onDndStateError(requestId, error);
+                    } catch (RemoteException e) {
+                        Log.e("IfeDataService", e.toString());
+                    }
                 }
             }
             finishBroadcast();
-        } catch (RemoteException | IllegalStateException | NullPointerException e) {
+        } catch (IllegalStateException | NullPointerException e) {
             Log.e("IfeDataService", e.toString());
         }
     }
@@ -115,10 +119,10 @@ extends RemoteCallbackList<IDndStateCallback> {
 
     @Override
     public final void kill() {
-        // Locks the shared controller instance. Every tracked reference id is reported to the
+        // Locks the shared controller's callback map. Every tracked reference id is reported to the
         // request adapter before the map is cleared. After kill, register accepts no more
         // callbacks.
-        synchronized (IfeDataService.dndStateController) {
+        synchronized (IfeDataService.dndStateController.callbacks) {
             DndStateCallbackList controller = IfeDataService.dndStateController;
             for (int referenceId : controller.callbacks.keySet()) {
                 controller.service.requestAdapter
