@@ -86,19 +86,22 @@ public final class EpgCallbackList extends RemoteCallbackList {
         Log.v("IfeDataService", "sendError() refId=" + refId + ", requestId=" + requestId);
         try {
             int count = beginBroadcast();
-            for (int i = 0; i < count; i++) {
-                Integer refIdOfThisCallback = (Integer) getBroadcastCookie(i);
-                if (refIdOfThisCallback.equals(refId)) {
-                    try {
-                        IEPGCallback callback = (IEPGCallback) getBroadcastItem(i);
-                        callback.onEPGRequestError(requestId,
-                                bundle.getInt("error"), "");
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+            try {
+                for (int i = 0; i < count; i++) {
+                    Integer refIdOfThisCallback = (Integer) getBroadcastCookie(i);
+                    if (refIdOfThisCallback.equals(refId)) {
+                        try {
+                            IEPGCallback callback = (IEPGCallback) getBroadcastItem(i);
+                            callback.onEPGRequestError(requestId,
+                                    bundle.getInt("error"), "");
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+            } finally {
+                finishBroadcast();
             }
-            finishBroadcast();
         } catch (IllegalStateException | NullPointerException e) {
             Log.exception(e);
         }
