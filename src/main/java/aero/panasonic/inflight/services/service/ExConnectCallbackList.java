@@ -106,12 +106,14 @@ extends RemoteCallbackList<IExConnectCallback> {
      * the underlying list are left as they are.
      */
     public final void clearCallbacks() {
-        for (int referenceId : callbacks.keySet()) {
-            this.service.requestAdapter
-                    .updateServiceInt(
-                            referenceId,
-                            ServiceType.SERVICE_EXCONNECT);
+        synchronized (callbacks) {
+            for (int referenceId : callbacks.keySet()) {
+                this.service.requestAdapter
+                        .updateServiceInt(
+                                referenceId,
+                                ServiceType.SERVICE_EXCONNECT);
+            }
+            callbacks.clear();
         }
-        callbacks.clear();
     }
 }
