@@ -86,17 +86,20 @@ public final class ExtvMetadataCallbackList extends RemoteCallbackList<IExtvMeta
 
         try {
             final int numCallbacks = this.beginBroadcast();
-            for (int i = 0; i < numCallbacks; i++) {
-                if (this.getBroadcastCookie(i).equals(opaque)) {
-                    try {
-                        final IExtvMetadataCallback callback = this.getBroadcastItem(i);
-                        callback.onExtvMetadataError(requestId, args.getInt("error"), "");
-                    } catch (final RemoteException e) {
-                        e.printStackTrace();
+            try {
+                for (int i = 0; i < numCallbacks; i++) {
+                    if (this.getBroadcastCookie(i).equals(opaque)) {
+                        try {
+                            final IExtvMetadataCallback callback = this.getBroadcastItem(i);
+                            callback.onExtvMetadataError(requestId, args.getInt("error"), "");
+                        } catch (final RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+            } finally {
+                this.finishBroadcast();
             }
-            this.finishBroadcast();
         } catch (final IllegalStateException | NullPointerException e) {
             Log.exception(e);
         }
