@@ -198,7 +198,22 @@ public class IfeDataService extends Service {
         }
     };
 
-    public HashMap serviceTypesByRequest = new HashMap();
+    public HashMap serviceTypesByRequest = new HashMap() {
+        @Override
+        public synchronized Object put(Object key, Object value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized Object get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized Object remove(Object key) {
+            return super.remove(key);
+        }
+    };
     public HashMap airportInfoByRequest;
     public AnalyticsTimeInterval analyticsTimeInterval;
     public IfeServiceConnection ifeServiceConnection;
@@ -757,7 +772,7 @@ public class IfeDataService extends Service {
         }
 
         @Override
-        public void setAirlineId(int requestId, String airlineId) throws RemoteException {
+        public synchronized void setAirlineId(int requestId, String airlineId) throws RemoteException {
             airlineIds.put(requestId, airlineId);
         }
 
@@ -1705,7 +1720,7 @@ public class IfeDataService extends Service {
                 synchronized (callback) {
                     controller.register(callback, Integer.valueOf(requestId));
                     IExConnectCallback previous = (IExConnectCallback) controller.callbacks.put(requestId, callback);
-                    if (previous != null) {
+                    if (previous != null && previous != callback) {
                         controller.unregister(previous);
                     }
                 }
@@ -1771,7 +1786,7 @@ public class IfeDataService extends Service {
                 synchronized (passengerDataCallback) {
                     controller.register(passengerDataCallback, Integer.valueOf(requestId));
                     IPassengerDataCallback previous = (IPassengerDataCallback) controller.callbacks.put(requestId, passengerDataCallback);
-                    if (previous != null) {
+                    if (previous != null && previous != passengerDataCallback) {
                         controller.unregister(previous);
                     }
                 }
@@ -2184,18 +2199,21 @@ public class IfeDataService extends Service {
                 return true;
             }
             LogHelper.logErrorWithInt("Extv Metadata ", requestId, " not registered yet", "IfeDataService");
+            return false;
         }
         if (Utils.isAdvertisingRequest(requestType)) {
             if (null != advertisingController && advertisingController.callbacks.containsKey(requestId)) {
                 return true;
             }
             LogHelper.logErrorWithInt("Advertising ", requestId, "not registered yet", "IfeDataService");
+            return false;
         }
         if (Utils.isPayPerViewRequest(requestType)) {
             if (null != payPerViewController && payPerViewController.callbacks.containsKey(requestId)) {
                 return true;
             }
             LogHelper.logErrorWithInt("Payment Client ", requestId, "not registered yet", "IfeDataService");
+            return false;
         }
         if (Utils.isCatalogStatusRequest(requestType)) {
             return catalogStatusController != null && catalogStatusController.callbacks.containsKey(requestId);
@@ -2205,36 +2223,42 @@ public class IfeDataService extends Service {
                 return true;
             }
             LogHelper.logErrorWithInt("Connecting Gate ", requestId, "not registered yet", "IfeDataService");
+            return false;
         }
         if (Utils.isCrewOrderRequest(requestType)) {
             if (null != crewOrderController && crewOrderController.callbacks.containsKey(requestId)) {
                 return true;
             }
             LogHelper.logErrorWithInt("Crew Order ", requestId, "not registered yet", "IfeDataService");
+            return false;
         }
         if (Utils.isEPGRequest(requestType)) {
             if (null != epgController && epgController.callbacks.containsKey(requestId)) {
                 return true;
             }
             LogHelper.logErrorWithInt("EPG ", requestId, "not registered yet", "IfeDataService");
+            return false;
         }
         if (Utils.isRoutesInfoRequest(requestType)) {
             if (null != routesInfoController && routesInfoController.callbacks.containsKey(requestId)) {
                 return true;
             }
             LogHelper.logErrorWithInt("Routes Info ", requestId, "not registered yet", "IfeDataService");
+            return false;
         }
         if (Utils.isExConnectRequest(requestType)) {
             if (null != exConnectController && exConnectController.callbacks.containsKey(requestId)) {
                 return true;
             }
             LogHelper.logErrorWithInt("ExConnect ", requestId, " not registered yet", "IfeDataService");
+            return false;
         }
         if (Utils.isPassengerDataRequest(requestType)) {
             if (null != passengerDataController && passengerDataController.callbacks.containsKey(requestId)) {
                 return true;
             }
             LogHelper.logErrorWithInt("PassengerData ", requestId, " not registered yet", "IfeDataService");
+            return false;
         }
         if (!Utils.isSeatRatingDataRequest(requestType) && !Utils.isSeatRatingGetRequest(requestType)) {
             Utils.isSetDndStateRequest(requestType);
@@ -2308,6 +2332,7 @@ public class IfeDataService extends Service {
 
             case REQUEST_GROUP_CATEGORY_MEDIA:
                 builder.insert(0, "md-group-category-media-");
+                break;
 
             case REQUEST_CATEGORY_MEDIA:
                 builder.insert(0, "md-category-media-");
@@ -2775,6 +2800,7 @@ public class IfeDataService extends Service {
             if (seatClass == null || seatClass.isEmpty()) {
                 String fileName = "/etc/lru/lru.cfg";
                 String seatClassName = "";
+                BufferedReader br = null;
 
                 try {
                     Log.d("IfeDataService", "getSeatClass(): Trying to find file...");
@@ -2783,7 +2809,7 @@ public class IfeDataService extends Service {
                     file.exists();
                     if (file.exists()) {
 
-                        BufferedReader br = new BufferedReader(new FileReader(file));
+                        br = new BufferedReader(new FileReader(file));
                         br.ready();
                         String currentLine;
 
@@ -2807,6 +2833,13 @@ public class IfeDataService extends Service {
                     }
                 } catch (Exception e) {
                     Log.v("IfeDataService", "lru.cfg does not exist");
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 seatClass = seatClassName;
             }
