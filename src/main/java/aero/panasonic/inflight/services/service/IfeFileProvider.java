@@ -464,8 +464,9 @@ public class IfeFileProvider extends ContentProvider
         }
 
         File file = getFileForKey(key);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             CacheHeader e = new CacheHeader(key, pEntry);
             boolean success = e.writeTo(fos);
             if (!success) {
@@ -481,6 +482,12 @@ public class IfeFileProvider extends ContentProvider
             return uri;
 
         } catch (IOException e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             boolean deleted = file.delete();
             if (!deleted) {
                 VolleyLog.d("Could not clean up file %s", file.getAbsolutePath());
@@ -593,6 +600,13 @@ public class IfeFileProvider extends ContentProvider
     public synchronized void invalidate(String key, boolean fullExpire) {
         Entry entry = get(key);
         if (entry != null) {
+            Cursor cursor = query(parseKey(key), null, null, null, null);
+            if (cursor == null) {
+                return;
+            }
+            cursor.moveToFirst();
+            entry.data = cursor.getBlob(cursor.getColumnIndex("value"));
+            cursor.close();
             entry.softTtl = 0;
             if (fullExpire) {
                 entry.ttl = 0;
