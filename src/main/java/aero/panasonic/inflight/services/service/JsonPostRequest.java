@@ -25,10 +25,11 @@ public final class JsonPostRequest extends DataStringRequest {
             return null;
         }
         try {
-            Log.v("A0", new StringBuilder("Post Params ").append(buildParamsJson(this.params).toString().getBytes("UTF-8")).toString());
+            String json = buildParamsJson(this.params);
+            Log.v("A0", new StringBuilder("Post Params ").append(json).toString());
             // If "params" is not a JSON array, buildParamsJson returns "" and the body is zero
             // bytes rather than null.
-            return buildParamsJson(this.params).toString().getBytes("UTF-8");
+            return json.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.e("A0", new StringBuilder("Error ").append(e.getMessage()).toString());
             return null;
