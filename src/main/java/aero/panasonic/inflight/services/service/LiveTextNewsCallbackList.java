@@ -34,16 +34,18 @@ public final class LiveTextNewsCallbackList extends RemoteCallbackList<ILiveText
      * are.
      */
     public final void clearAll() {
-        for (final Integer referenceId : this.callbacks.keySet()) {
-            service.requestAdapter.updateServiceInt(referenceId, ServiceType.SERVICE_LIVE_TEXT_NEWS);
-        }
+        synchronized (this.callbacks) {
+            for (final Integer referenceId : this.callbacks.keySet()) {
+                service.requestAdapter.updateServiceInt(referenceId, ServiceType.SERVICE_LIVE_TEXT_NEWS);
+            }
 
-        callbacks.clear();
+            callbacks.clear();
+        }
     }
 
     /**
-     * A null callback removes the entry for the id. Whatever callback was stored for the id before
-     * is unregistered, so only the map's entry keeps a registration.
+     * A null callback removes the entry for the id. Whatever other binder was stored for the id
+     * before is unregistered, so only the map's entry keeps a registration.
      */
     public final void setCallback(final ILiveTextNewsCallback callback, final int referenceId) {
         synchronized (this.callbacks) {
@@ -55,7 +57,7 @@ public final class LiveTextNewsCallbackList extends RemoteCallbackList<ILiveText
                 prevCallback = callbacks.remove(referenceId);
             }
 
-            if (prevCallback != null) {
+            if (prevCallback != null && (callback == null || prevCallback.asBinder() != callback.asBinder())) {
                 this.unregister(prevCallback);
             }
         }
