@@ -103,12 +103,14 @@ public final class PassengerDataCallbackList
      * registrations are not touched.
      */
     public final void clearCallbacks() {
-        for (int referenceId : callbacks.keySet()) {
-            this.service.requestAdapter
-                    .updateServiceInt(
-                            referenceId,
-                            ServiceType.SERVICE_PASSENGER_DATA);
+        synchronized (callbacks) {
+            for (int referenceId : callbacks.keySet()) {
+                this.service.requestAdapter
+                        .updateServiceInt(
+                                referenceId,
+                                ServiceType.SERVICE_PASSENGER_DATA);
+            }
+            callbacks.clear();
         }
-        callbacks.clear();
     }
 }
