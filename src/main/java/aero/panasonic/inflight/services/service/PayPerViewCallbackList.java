@@ -83,12 +83,12 @@ public final class PayPerViewCallbackList
             int jobs = beginBroadcast();
             for (int i = 0; i < jobs; i++) {
                 if (getBroadcastCookie(i).equals(refId)) {
-                    // A null extra throws NullPointerException, which is caught and logged. A
-                    // missing "error" key gives 0, and the message is always empty.
+                    // A null extra or a missing "error" key gives 0, and the message is always
+                    // empty.
                     try {
                         ((IPayPerViewCallback) getBroadcastItem(i))
                                 .onPayPerViewRequestError(requestId,
-                                        extra.getInt("error"), "");
+                                        extra != null ? extra.getInt("error") : 0, "");
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
