@@ -121,7 +121,8 @@ class ResponseDeliveryRunnable implements Runnable {
                 message.what = 43;
             } else if (Utils.isSystemService(requestType)) {
                 message.what = 53;
-            } else if (Utils.isParentalControlGetRequest(requestType)) {
+            } else if (Utils.isParentalControlGetRequest(requestType)
+                    || Utils.isParentalControlSetRequest(requestType)) {
                 message.what = 63;
             } else if (Utils.isCatalogRequest(requestType)
                     || Utils.isCatalogAdjustmentRequest(requestType)
