@@ -107,7 +107,7 @@ public final class ResponseDeliveryTask implements Runnable {
                 mMsg.what = 43;
             } else if (Utils.isSystemService(requestType)) {
                 mMsg.what = 53;
-            } else if (Utils.isParentalControlGetRequest(requestType)) {
+            } else if (Utils.isParentalControlGetRequest(requestType) || Utils.isParentalControlSetRequest(requestType)) {
                 mMsg.what = 63;
             } else if (Utils.isCatalogRequest(requestType) || Utils.isCatalogAdjustmentRequest(requestType) || Utils.isCatalogPushInventoryRequest(requestType)) {
                 // Catalog, session, catalog management, crew order and upload responses also carry
