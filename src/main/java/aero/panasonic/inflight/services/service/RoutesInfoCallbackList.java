@@ -31,11 +31,13 @@ public final class RoutesInfoCallbackList extends RemoteCallbackList<IRoutesInfo
                 // Only callbacks whose cookie equals this id are told of the error.
                 if (this.getBroadcastCookie(i).equals(cookie)) {
                     // The error code is the "error" int in data, or 0 when missing. A null data
-                    // throws NullPointerException, which the outer catch logs.
+                    // throws NullPointerException, which the inner catch logs.
                     try {
                         ((IRoutesInfoCallback)this.getBroadcastItem(i)).onRoutesInfoRequestError(requestId, data.getInt("error"), "");
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                    } catch (NullPointerException e) {
+                        Log.exception(e);
                     }
                 }
             }
@@ -67,7 +69,7 @@ public final class RoutesInfoCallbackList extends RemoteCallbackList<IRoutesInfo
 
             // Setting the same callback again leaves it registered. Unregistering it would drop
             // the registration just made.
-            if (oldCallback != null && oldCallback != callback) {
+            if (oldCallback != null && (callback == null || oldCallback.asBinder() != callback.asBinder())) {
                 this.unregister(oldCallback);
             }
         }
