@@ -83,11 +83,15 @@ public final class SeatAccessibilityCallbackList extends RemoteCallbackList<ISea
 
             for(int i = 0; i < n; ++i) {
                 if (this.getBroadcastCookie(i).equals(cookie)) {
-                    this.getBroadcastItem(i).onSeatAccessibilityDataError(requestId, data);
+                    try {
+                        this.getBroadcastItem(i).onSeatAccessibilityDataError(requestId, data);
+                    } catch (RemoteException e) {
+                        Log.e("IfeDataService", e.toString());
+                    }
                 }
             }
             this.finishBroadcast();
-        } catch (RemoteException | IllegalStateException | NullPointerException e) {
+        } catch (IllegalStateException | NullPointerException e) {
             String extrasKey = IfeDataService.BUNDLE_EXTRAS_DATA;
             Log.e("IfeDataService", e.toString());
         }
