@@ -24,7 +24,7 @@ public final class SeatRatingCallbackList extends RemoteCallbackList<ISeatRating
     }
 
     /**
-     * A null callback removes the entry for the id. Any callback stored for the id before is
+     * A null callback removes the entry for the id. Any other binder stored for the id before is
      * unregistered.
      */
     public final void setCallback(final ISeatRatingCallback callback, final int referenceId) {
@@ -37,7 +37,7 @@ public final class SeatRatingCallbackList extends RemoteCallbackList<ISeatRating
                 prevCallback = callbacks.remove(referenceId);
             }
 
-            if (prevCallback != null) {
+            if (prevCallback != null && (callback == null || prevCallback.asBinder() != callback.asBinder())) {
                 this.unregister(prevCallback);
             }
         }
@@ -72,20 +72,24 @@ public final class SeatRatingCallbackList extends RemoteCallbackList<ISeatRating
     }
 
     /**
-     * Unlike the other senders here, any failure is rethrown wrapped in RuntimeException. The
-     * first failing client ends delivery to the rest.
+     * Unlike the other senders here, any failure other than a client's RemoteException is rethrown
+     * wrapped in RuntimeException. A failing client does not end delivery to the rest.
      */
     public final void sendError(int opaque, String requestId, Bundle args) {
         try {
             int numCallbacks = this.beginBroadcast();
             for (int i = 0; i < numCallbacks; i++) {
                 if (this.getBroadcastCookie(i).equals(opaque)) {
-                    final ISeatRatingCallback callback = this.getBroadcastItem(i);
-                    callback.onSeatRatingDataError(requestId, args);
+                    try {
+                        final ISeatRatingCallback callback = this.getBroadcastItem(i);
+                        callback.onSeatRatingDataError(requestId, args);
+                    } catch (final RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             this.finishBroadcast();
-        } catch (RemoteException | IllegalStateException | NullPointerException e) {
+        } catch (IllegalStateException | NullPointerException e) {
             throw new RuntimeException(e);
         }
     }
