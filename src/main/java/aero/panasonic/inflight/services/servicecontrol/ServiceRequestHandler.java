@@ -74,8 +74,9 @@ public final class ServiceRequestHandler extends Handler
                     Log.v(connection.tag, "getSeatServicesList()");
                     if (connection.seatRequest != null)
                     {
-                        connection.seatRequest = request;
+                        connection.cancelRequest(connection.seatRequest);
                     }
+                    connection.seatRequest = request;
                     if (connection.dataApi != null)
                     {
                         Log.v(connection.tag, connection.seatRequest.toString());
