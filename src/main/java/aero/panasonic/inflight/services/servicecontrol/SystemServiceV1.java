@@ -308,11 +308,11 @@ public class SystemServiceV1
         @Override
         public String toString()
         {
-            // Requires a non-null serviceState.
+            // A null serviceState prints as "null".
             return "SystemServiceInfo{" +
                     "serviceId=" + serviceCode +
                     ", serviceCode=" + serviceDisplayName +
-                    ", serviceState=" + serviceState.toString() +
+                    ", serviceState=" + serviceState +
                     ", serviceType=" + serviceType +
                     '}';
         }
