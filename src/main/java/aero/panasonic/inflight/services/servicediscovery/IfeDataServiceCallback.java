@@ -101,7 +101,7 @@ class IfeDataServiceCallback extends IServiceDiscoveryCallback.Stub {
         if(responseString == null || responseString.isEmpty()){
             Log.e(connection.logTag,"The response string is null/empty");
             //Check if it has the right request id and request type
-            if(id.equalsIgnoreCase(connection.refId) && requestType.equalsIgnoreCase(connection.requestType.name())) {
+            if(id != null && requestType != null && id.equalsIgnoreCase(connection.refId) && requestType.equalsIgnoreCase(connection.requestType.name())) {
                 Message msg = ServiceDiscoveryController.getHandler(connection.controller).obtainMessage(1);
                 ServiceDiscoveryController.getHandler(connection.controller).sendMessage(msg);
                 return;
@@ -111,6 +111,7 @@ class IfeDataServiceCallback extends IServiceDiscoveryCallback.Stub {
             Log.e(connection.logTag,"onServiceDiscoverySuccess(): RequestType or requestId is null in aidl call " +
                 "onServiceDiscoverySuccess()");
             Log.e(connection.logTag, "requestId = " + id + "requestType = " + requestType);
+            return;
         }
 
         //Check to make sure the requestId and request type are correct
