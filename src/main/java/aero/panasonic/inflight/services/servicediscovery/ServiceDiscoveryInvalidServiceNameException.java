@@ -21,6 +21,6 @@ public class ServiceDiscoveryInvalidServiceNameException extends Exception {
         // Logs under the class name before throwing, so the message reaches the log even if the
         // caller swallows the exception.
         Log.e("ServiceDiscoveryInvalidServiceNameException", msg);
-        throw new Exception(msg);
+        throw new ServiceDiscoveryInvalidServiceNameException(msg);
     }
 }
