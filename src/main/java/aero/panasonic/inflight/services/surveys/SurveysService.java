@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public class SurveysService extends ISurveysService.Stub {
      * Keyed by installation id. Registering again for the same id replaces the earlier callback,
      * and a null callback is stored as well.
      */
-    public Map<Integer, ISurveysCallback> callbackMap = new HashMap<Integer, ISurveysCallback>();
+    public Map<Integer, ISurveysCallback> callbackMap = Collections.synchronizedMap(new HashMap<Integer, ISurveysCallback>());
     public aero.panasonic.inflight.services.surveys.manager.SurveyManager mSurveyManager;
     public SurveySummaryList mSurveySummaryList;
     /**
