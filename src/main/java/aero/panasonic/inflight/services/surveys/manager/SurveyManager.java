@@ -69,12 +69,18 @@ public class SurveyManager {
 		while( iter.hasNext() ) {
 			// Unboxing a null key here throws NullPointerException.
 			int key = iter.next();
-			this.detailsMap.put(key, SurveyDetailsHolder.getSurvey(map.get(key)));
+			SurveyDetailsHolder holder = SurveyDetailsHolder.getSurvey(map.get(key));
+			if ( holder != null ) {
+				this.detailsMap.put(key, holder);
+			}
 		}
 	}
 	
 	public void addSurveyDetails( Integer id, SurveyDetails surveyDetails ) {
-		detailsMap.put(id, SurveyDetailsHolder.getSurvey(surveyDetails));
+		SurveyDetailsHolder holder = SurveyDetailsHolder.getSurvey(surveyDetails);
+		if ( holder != null ) {
+			detailsMap.put(id, holder);
+		}
 	}
 
 	/**
