@@ -29,9 +29,11 @@ public final class SurveyDetailRequestListener implements JsonRequestListener {
                 if (error == null) {
                     onError(4098);
                 } else {
-                    // An error object without "code" produces no callback.
+                    // An error object without "code" is reported as 4098.
                     if (error.has("code")) {
                         onError(error.optInt("code"));
+                    } else {
+                        onError(4098);
                     }
                 }
             } else {
@@ -39,6 +41,7 @@ public final class SurveyDetailRequestListener implements JsonRequestListener {
                     request.surveyDetailsReceivedListener.onSurveyDetailsReceived(new SurveyDetailsList(response));
                 } catch (JSONException e) {
                     Log.exception(e);
+                    onError(4098);
                 }
             }
         }
