@@ -31,14 +31,14 @@ public final class SurveyGetNextResponseListener implements JsonRequestListener
         if (aJSONObject.has("error"))
         {
             JSONObject errorObj = aJSONObject.optJSONObject("error");
-            if (errorObj.has("code"))
+            if (null != errorObj && errorObj.has("code"))
             {
                 int errorCode = errorObj.optInt("code");
                 onError(errorCode);
             }
             else
             {
-                // An error object without a code is reported as 4098.
+                // An error without an object code is reported as 4098.
                 onError(4098);
             }
         }
