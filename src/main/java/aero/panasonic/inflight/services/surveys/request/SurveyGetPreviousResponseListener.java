@@ -31,7 +31,7 @@ public final class SurveyGetPreviousResponseListener implements JsonRequestListe
         if (aJSONObject.has("error"))
         {
             JSONObject errorObj = aJSONObject.optJSONObject("error");
-            if (errorObj.has("code"))
+            if (null != errorObj && errorObj.has("code"))
             {
                 int errorCode = errorObj.optInt("code");
                 onError(errorCode);
