@@ -36,13 +36,13 @@ public class FavoriteItem implements Comparator<FavoriteItem> {
     this.mediaUri = mediaUri;
   }
 
-  /** Items with the same media uri (ignoring case) compare as 0, all others as 1. */
+  /** Items with the same media uri (ignoring case) compare as 0, all others by case-insensitive uri order. */
   @Override
   public int compare(FavoriteItem item, FavoriteItem otherItem) {
     if (item.getMediaUri().equalsIgnoreCase(otherItem.getMediaUri())) {
       return 0;
     }
-    return 1;
+    return item.getMediaUri().compareToIgnoreCase(otherItem.getMediaUri());
   }
 
   public FavoriteItem(JSONObject jsonObject) {
@@ -64,7 +64,7 @@ public class FavoriteItem implements Comparator<FavoriteItem> {
       // viewCount for an item read here unless the stored value equals the sentinel.
       this.rating = jsonObject.optDouble("userRating", 0);
       this.elapsedTime = jsonObject.optLong("elapsed_time", 0);
-      this.viewCount = jsonObject.optInt("view_count", 0);
+      this.viewCount = jsonObject.optInt("view_count", jsonObject.optInt("viewCount", 0));
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -142,12 +142,12 @@ public class FavoriteItem implements Comparator<FavoriteItem> {
   public int hashCode() {
     int hash = 7;
     try {
-      // A numeric uri is its own hash, so "123" hashes to 123. Otherwise each char folds in as
-      // hash*31+c from the seed 7, so "ab" gives (7*31+97)*31+98 = 9832.
+      // A numeric uri is its own hash, so "123" hashes to 123. Otherwise each case-folded char c
+      // folds in as hash*31+c from the seed 7, so "ab" gives (7*31+97)*31+98 = 9832.
       hash = Integer.parseInt(this.mediaUri);
     } catch (NumberFormatException e) {
       for (int i = 0; i < this.mediaUri.length(); i++) {
-        hash = hash * 31 + this.mediaUri.charAt(i);
+        hash = hash * 31 + Character.toLowerCase(Character.toUpperCase(this.mediaUri.charAt(i)));
       }
     }
     return hash;
@@ -258,6 +258,11 @@ public class FavoriteItem implements Comparator<FavoriteItem> {
       if (viewCount != Integer.MIN_VALUE) {
         json.put("viewCount", viewCount);
       }
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    try {
+      json.put("elapsed_time", elapsedTime);
     } catch (JSONException e) {
       e.printStackTrace();
     }
