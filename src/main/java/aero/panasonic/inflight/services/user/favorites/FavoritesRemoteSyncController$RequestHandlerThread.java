@@ -50,19 +50,21 @@ public class FavoritesRemoteSyncController$RequestHandlerThread extends HandlerT
   @Override
   public void onLooperPrepared() {
     super.onLooperPrepared();
-    handler =
-        new FavoritesRemoteSyncController$RequestHandler(getLooper(), context);
-    Log.v(
-        "FavoritesRemoteSyncController$RequestHandlerThread",
-        "onLooperPrepared().. "
-            + handler
-            + ": MessageQueue size: "
-            + messageQueue.size());
+    synchronized (messageQueue) {
+      handler =
+          new FavoritesRemoteSyncController$RequestHandler(getLooper(), context);
+      Log.v(
+          "FavoritesRemoteSyncController$RequestHandlerThread",
+          "onLooperPrepared().. "
+              + handler
+              + ": MessageQueue size: "
+              + messageQueue.size());
 
-    // Execute queued messages.
-    while (!messageQueue.isEmpty()) {
-      // Taking index 0 each time keeps the original send order.
-      handler.sendMessage((Message) messageQueue.remove(0));
+      // Execute queued messages.
+      while (!messageQueue.isEmpty()) {
+        // Taking index 0 each time keeps the original send order.
+        handler.sendMessage((Message) messageQueue.remove(0));
+      }
     }
   }
 
@@ -89,14 +91,16 @@ public class FavoritesRemoteSyncController$RequestHandlerThread extends HandlerT
     msg.setData(bundle);
 
     // Send now, or queue until the looper is prepared.
-    if (handler != null) {
-      Log.v(
-          "FavoritesRemoteSyncController$RequestHandlerThread",
-          "sendRequestMessage() to handler: ");
-      handler.sendMessage(msg);
+    synchronized (messageQueue) {
+      if (handler != null) {
+        Log.v(
+            "FavoritesRemoteSyncController$RequestHandlerThread",
+            "sendRequestMessage() to handler: ");
+        handler.sendMessage(msg);
 
-    } else {
-      messageQueue.add(msg);
+      } else {
+        messageQueue.add(msg);
+      }
     }
   }
 }
