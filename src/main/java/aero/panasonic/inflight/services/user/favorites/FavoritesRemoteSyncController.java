@@ -353,15 +353,17 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
 
             Log.v(TAG, "onRemoteMessageReceived : " + serializable);
             // A missing operation makes this switch throw NullPointerException, which is caught
-            // below. Only REQUEST_ADD and REQUEST_REMOVE change the list; any other value changes
-            // nothing but still reaches the listener post.
+            // below. Only the add and remove operations, single or all, change the list; any other
+            // value changes nothing but still reaches the listener post.
             switch (serializable) {
+                case REQUEST_ADD_ALL:
                 case REQUEST_ADD:
                     Log.v(TAG, "addItems : " + list);
                     // Applying the received items goes through add, which broadcasts the full
                     // merged list again.
                     add(list);
                     break;
+                case REQUEST_REMOVE_ALL:
                 case REQUEST_REMOVE:
                     // Each removal broadcasts on its own, so n received items produce n
                     // broadcasts.
