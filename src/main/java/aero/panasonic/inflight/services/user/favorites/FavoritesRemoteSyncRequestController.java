@@ -424,8 +424,8 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
                 switch (id) {
                     case MsgSendPopulateFavoritesRequest:
                     {
-                        // A null array is ignored. Otherwise the new queue's capacity equals the
-                        // array length; three items give a queue of capacity 3.
+                        // A null array is ignored. Otherwise the new queue's capacity is the
+                        // larger of 1000 and the array length.
                         final JSONArray favorites = (JSONArray) message.obj;
                         if(favorites != null) {
                             this.itemsToAdd = parseQueue(favorites);
@@ -488,11 +488,15 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
 
                     case MsgSendRemoveAllRequest:
                     {
-                        // Pending additions are dropped, and every current favorite is appended to
-                        // the remove queue without a duplicate check. With favorites [A,B] and A
-                        // already pending, the queue becomes [A,A,B].
+                        // Pending additions are dropped, and every current favorite not already
+                        // pending is appended to the remove queue. With favorites [A,B] and A
+                        // already pending, the queue becomes [A,B].
                         itemsToAdd.clear();
-                        itemsToRemove.addAll(FavoritesRemoteSyncRequestController.favorites);
+                        for (FavoriteItem item : FavoritesRemoteSyncRequestController.favorites) {
+                            if (!itemsToRemove.contains(item)) {
+                                itemsToRemove.add(item);
+                            }
+                        }
                         dispatch(buildRemovedItemsBundle(RemoteSyncIntentExtras.REQUEST_REMOVE_ALL));
                         break;
                     }
@@ -524,7 +528,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
              * the queue holds only a.
              */
             private static BlockingQueue<FavoriteItem> parseQueue(JSONArray favoritesJSON) {
-                BlockingQueue<FavoriteItem> queue = new ArrayBlockingQueue<FavoriteItem>(favoritesJSON.length());
+                BlockingQueue<FavoriteItem> queue = new ArrayBlockingQueue<FavoriteItem>(Math.max(1000, favoritesJSON.length()));
                 try {
                     for (int i = 0; i < favoritesJSON.length(); i++) {
                         FavoriteItem item = new FavoriteItem(favoritesJSON.getJSONObject(i));
@@ -642,15 +646,17 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected void onLooperPrepared()
         {
             super.onLooperPrepared();
-            // The handler is bound to this thread's looper, so every request is handled one at a
-            // time on this thread.
-            handler = new RequestHandler(getLooper(), appContext, this.owner, itemsToAdd, itemsToRemove, sendCallback);
-            Log.v(TAG, "onLooperPrepared().. " + handler + ": MessageQueue size: " + pendingMessages.size());
+            synchronized (this) {
+                // The handler is bound to this thread's looper, so every request is handled one at a
+                // time on this thread.
+                handler = new RequestHandler(getLooper(), appContext, this.owner, itemsToAdd, itemsToRemove, sendCallback);
+                Log.v(TAG, "onLooperPrepared().. " + handler + ": MessageQueue size: " + pendingMessages.size());
 
-            // Pending messages are removed from the front, so requests made before the looper
-            // existed are handled in call order.
-            while (!pendingMessages.isEmpty()) {
-                handler.sendMessage(pendingMessages.remove(0));
+                // Pending messages are removed from the front, so requests made before the looper
+                // existed are handled in call order.
+                while (!pendingMessages.isEmpty()) {
+                    handler.sendMessage(pendingMessages.remove(0));
+                }
             }
         }
 
@@ -675,7 +681,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * Like every send method below, this delivers straight to the handler once it exists and
          * otherwise buffers the message until onLooperPrepared.
          */
-        protected final void sendRequestMessage(Bundle message) {
+        protected final synchronized void sendRequestMessage(Bundle message) {
             Log.v(TAG, "sendRequestMessage() " + message);
             Message msg = new Message();
             msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal();
@@ -691,7 +697,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * Calls toString on the array for the log, so a null array throws here before any Message
          * is built.
          */
-        protected final void sendPopulateRequest(JSONArray favorites) {
+        protected final synchronized void sendPopulateRequest(JSONArray favorites) {
             Log.v(TAG, "sendPopulateFavoritesRequest() " + favorites.toString());
             Message msg = new Message();
             msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal();
@@ -707,7 +713,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * The list itself travels in msg.obj, so the caller's list is read later on the request
          * thread.
          */
-        protected final void sendAddAllRequest(List<FavoriteItem> items) {
+        protected final synchronized void sendAddAllRequest(List<FavoriteItem> items) {
             Log.v(TAG, "sendAddAllFavoritesRequest() " + items);
             Message msg = new Message();
             msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal();
@@ -718,7 +724,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
                 pendingMessages.add(msg);
             }
         }
-        protected final void sendAddRequest(FavoriteItem item) {
+        protected final synchronized void sendAddRequest(FavoriteItem item) {
             Log.v(TAG, "sendAddFavoritesRequest() " + item);
             Message msg = new Message();
             msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal();
@@ -729,7 +735,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
                 pendingMessages.add(msg);
             }
         }
-        protected final void sendRemoveRequest(FavoriteItem item) {
+        protected final synchronized void sendRemoveRequest(FavoriteItem item) {
             Log.v(TAG, "sendRemoveRequestMessage() " + item);
             Message msg = new Message();
             msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
@@ -743,7 +749,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         /**
          * Builds the lookup item from the link on the calling thread before queuing it.
          */
-        protected final void sendRemoveRequest(String link) {
+        protected final synchronized void sendRemoveRequest(String link) {
             FavoriteItem item = new FavoriteItem(link);
             Log.v(TAG, "sendRemoveRequestMessage() " + item);
             Message msg = new Message();
@@ -760,7 +766,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * items, index 1 queues the second item and index 2 is ignored; a negative index passes
          * the check and get throws.
          */
-        protected final void sendRemoveRequest(int index) {
+        protected final synchronized void sendRemoveRequest(int index) {
             if(favorites.size() > index) {
                 FavoriteItem item = favorites.get(index);
                 Log.v(TAG, "sendRemoveRequestMessage() " + item);
@@ -778,7 +784,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          * No payload is needed; the handler queues every current favorite for removal when it
          * handles this message.
          */
-        protected final void sendClearRequest() {
+        protected final synchronized void sendClearRequest() {
             Log.v(TAG, "sendClearFavoritesRequestMessage() ");
             Message msg = new Message();
             msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal();
