@@ -38,9 +38,9 @@ abstract class FavoritesSyncController extends FavoritesBaseController
    */
   public static synchronized FavoritesSyncController getInstance(Context userContext) {
     if (instance == null) {
-      // The first caller's context is kept. It registers the receiver here and unregisters it in
-      // onStop.
-      context = userContext;
+      // The application context of the first caller is kept. It registers the receiver here and
+      // unregisters it in onStop.
+      context = userContext.getApplicationContext();
       IICoreConfigDataSource dataSource =
           IICoreConfigDataSource.getInstance(context.getApplicationContext());
       List<SeatDisplayLru> seatDisplayLruList = dataSource.getIICoreConfig();
@@ -134,7 +134,19 @@ abstract class FavoritesSyncController extends FavoritesBaseController
     Log.v("FavoritesSyncController", "onStop()");
     // Uses the static context and receiver set by getInstance. Unregistering a receiver that is
     // not registered throws IllegalArgumentException.
-    context.unregisterReceiver(notificationReceiver);
+    synchronized (FavoritesSyncController.class) {
+      if (instance != this) {
+        return;
+      }
+      context.unregisterReceiver(notificationReceiver);
+      notificationReceiver = null;
+      if (receiverHandlerThread != null) {
+        receiverHandlerThread.quit();
+      }
+      receiverHandlerThread = null;
+      handler = null;
+      instance = null;
+    }
   }
 
   public abstract void populateFavorites(ArrayList<FavoriteItem> favoritesArrayList);
