@@ -146,8 +146,11 @@ public final class LocalFavoritesController extends FavoritesBaseController {
     public final void saveToDisk() {
         try {
             final OutputStream openFileOutput = this.context.openFileOutput("PACFavortiesList.json", Context.MODE_PRIVATE);
-            openFileOutput.write(this.toSerializedData().toString().getBytes());
-            openFileOutput.close();
+            try {
+                openFileOutput.write(this.toSerializedData().toString().getBytes());
+            } finally {
+                openFileOutput.close();
+            }
         } catch (FileNotFoundException ex) {
             Log.e("j", ex.getMessage());
         } catch (IOException ex2) {
