@@ -163,11 +163,11 @@ public final class LocalFavoritesSyncController extends FavoritesSyncController 
 
     @Override
     public final boolean remove(FavoriteItem item) {
-        this.items.remove(item);
+        boolean removed = this.items.remove(item);
         if(requestThread!=null) {
             requestThread.sendEventUpdate(this.toSerializedData().toString());
         }
-        return false;
+        return removed;
     }
 
     @Override
@@ -209,11 +209,11 @@ public final class LocalFavoritesSyncController extends FavoritesSyncController 
     public final boolean remove(String mediaUri) {
         // Matches by FavoriteItem equality against an item built from the URI alone.
         FavoriteItem item = new FavoriteItem(mediaUri);
-        this.items.remove(item);
+        boolean removed = this.items.remove(item);
         if(requestThread!=null) {
             requestThread.sendEventUpdate(this.toSerializedData().toString());
         }
-        return false;
+        return removed;
     }
 
     @Override
