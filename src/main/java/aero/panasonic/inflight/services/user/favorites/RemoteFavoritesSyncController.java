@@ -217,8 +217,11 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
 
     @Override
     public final void populateFavorites(ArrayList favoriteItems) {
-        if (this.requestThread != null)
-            this.requestThread.sendRequest(createRequestBundle());
+        final JSONArray jsonArray = new JSONArray();
+        for (Object o : favoriteItems) {
+            jsonArray.put(((FavoriteItem) o).toJson());
+        }
+        populateFavoritesFromJson(jsonArray);
     }
 
     @Override
