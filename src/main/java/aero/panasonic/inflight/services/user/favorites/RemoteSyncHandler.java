@@ -91,9 +91,9 @@ public final class RemoteSyncHandler extends Handler {
             case MsgSendPopulateFavoritesRequest:
                 JSONArray jsArray = (JSONArray)msg.obj;
                 if(jsArray != null) {
-                    // Capacity equals the array length, so every entry fits. For example, a 5-item
-                    // array gives a queue of capacity 5.
-                    itemsToAddL = new ArrayBlockingQueue(jsArray.length());
+                    // Capacity is the array length plus the current queue's capacity, so every entry
+                    // fits and later adds still have room.
+                    itemsToAddL = new ArrayBlockingQueue(jsArray.length() + itemsToAdd.size() + itemsToAdd.remainingCapacity());
                     try {
                         for(int i = 0; i < jsArray.length(); i ++) {
                             FavoriteItem moreItems = new FavoriteItem(jsArray.getJSONObject(i));
@@ -116,6 +116,7 @@ public final class RemoteSyncHandler extends Handler {
             case MsgSendRemoveAllRequest:
                 // Every item currently in the remote list is queued for removal.
                 itemsToAdd.clear();
+                itemsToRemove.removeAll(RemoteFavoritesSyncController.items);
                 itemsToRemove.addAll(RemoteFavoritesSyncController.items);
                 sendBroadcastBundle(buildRemoveBundle(RemoteSyncIntentExtras.REQUEST_REMOVE_ALL));
                 break;
