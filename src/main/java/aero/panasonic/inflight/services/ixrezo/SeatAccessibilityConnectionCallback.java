@@ -31,11 +31,10 @@ class SeatAccessibilityConnectionCallback extends ISeatAccessibilityCallback.Stu
         if (request == null) {
             return;
         }
-            // Errors go out as what = 2 with a new empty Bundle; the bundle from the service is
-            // not forwarded.
+            // Errors go out as what = 2 with the bundle from the service.
             final Message message = new Message();
             message.obj = request;
-            message.setData(new Bundle());
+            message.setData(data);
             message.what = 2;
             handler.sendMessage(message);
     }
