@@ -7,6 +7,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
@@ -45,11 +46,12 @@ public final class DndStateConnection implements ServiceConnection {
         if (null != this.dataApi) {
             Log.v(tag, "Service bound success");
             try {
-                // A failed registration is only logged. Queued requests are still dispatched
-                // below.
+                // A failed registration keeps the requests queued until a connect registers the
+                // callback.
                 this.dataApi.registerDndState(dndStateCallback, controller.controllerId);
             } catch (RemoteException ex) {
                 Log.e(tag, ex.toString());
+                return;
             }
         }
 
@@ -72,7 +74,7 @@ public final class DndStateConnection implements ServiceConnection {
     public final void onServiceDisconnected(final ComponentName componentName) {
         Log.v(tag, "onServiceDisconnected(" + componentName + ")");
 
-        // Until the service reconnects, sendDndStateRequest sends and records nothing.
+        // Until the service reconnects, sendDndStateRequest sends nothing and reports an error.
         this.dataApi = null;
     }
 
@@ -111,7 +113,10 @@ public final class DndStateConnection implements ServiceConnection {
             } catch (final RemoteException e) {
                 e.printStackTrace();
                 Log.e(tag, "aidl call error!");
+                dndRequest.onErrorResponse(new Bundle());
             }
+        } else {
+            dndRequest.onErrorResponse(new Bundle());
         }
     }
 }
