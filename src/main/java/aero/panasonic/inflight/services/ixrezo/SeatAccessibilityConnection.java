@@ -46,11 +46,12 @@ public final class SeatAccessibilityConnection implements ServiceConnection {
         if (this.dataApi != null) {
             Log.v(this.tag, "Service bound success");
 
-            // A failed registration is only logged. The queued requests are still forwarded below.
+            // A failed registration keeps the requests queued until a connect registers the callback.
             try {
                 this.dataApi.registerSeatAccessibility(this.callback, controller.controllerHash);
             } catch (RemoteException e) {
                 Log.e(this.tag, e.toString());
+                return;
             }
         }
 
