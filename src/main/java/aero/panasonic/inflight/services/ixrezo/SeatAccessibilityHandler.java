@@ -41,8 +41,8 @@ public final class SeatAccessibilityHandler extends Handler
 
         case 1:
             Log.v(tag, "Sending the request");
-            // With no request object or no bound dataApi, the request is dropped without any
-            // callback.
+            // A message without a request object is dropped. With no bound dataApi, the request
+            // gets an error.
             if (message.obj != null)
             {
                 SeatAccessibilityConnection seataccessibilityconnection = accessibilityClient;
@@ -73,6 +73,10 @@ public final class SeatAccessibilityHandler extends Handler
                         requestseataccessibilitybase.onErrorResponse(new Bundle());
                         return;
                     }
+                }
+                else
+                {
+                    requestseataccessibilitybase.onErrorResponse(new Bundle());
                 }
             }
             break;
