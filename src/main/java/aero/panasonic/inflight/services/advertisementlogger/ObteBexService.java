@@ -18,6 +18,7 @@ import obtebex.AdLogListener;
 import android.content.Context;
 import android.os.RemoteException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class ObteBexService extends IAdLoggerService.Stub {
     public static final String TAG = "ObteBexService";
     private RequestQueue requestQueue;
     private volatile int reqeustId = 0;
-    private Map<Integer, IAdLoggerCallback> callbackMap = new HashMap<>();
+    private Map<Integer, IAdLoggerCallback> callbackMap = Collections.synchronizedMap(new HashMap<Integer, IAdLoggerCallback>());
 
     private static ObteBexService INSTANCE = null;
 
