@@ -30,13 +30,13 @@ public final class LiveTextNewsCallbackList extends RemoteCallbackList<ILiveText
 
     /**
      * Asks the request adapter to update every tracked reference id for the live text news
-     * service, then forgets the ids. Registrations inside the RemoteCallbackList are left as they
-     * are.
+     * service, unregisters its callback from the RemoteCallbackList, then forgets the ids.
      */
     public final void clearAll() {
         synchronized (this.callbacks) {
             for (final Integer referenceId : this.callbacks.keySet()) {
                 service.requestAdapter.updateServiceInt(referenceId, ServiceType.SERVICE_LIVE_TEXT_NEWS);
+                this.unregister(callbacks.get(referenceId));
             }
 
             callbacks.clear();
