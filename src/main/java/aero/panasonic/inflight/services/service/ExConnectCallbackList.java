@@ -102,8 +102,8 @@ extends RemoteCallbackList<IExConnectCallback> {
     }
 
     /**
-     * Reports every tracked id to the request adapter and then empties the map. Registrations in
-     * the underlying list are left as they are.
+     * Reports every tracked id to the request adapter, unregisters its callback from the
+     * underlying list and then empties the map.
      */
     public final void clearCallbacks() {
         synchronized (callbacks) {
@@ -112,6 +112,7 @@ extends RemoteCallbackList<IExConnectCallback> {
                         .updateServiceInt(
                                 referenceId,
                                 ServiceType.SERVICE_EXCONNECT);
+                unregister(callbacks.get(referenceId));
             }
             callbacks.clear();
         }
