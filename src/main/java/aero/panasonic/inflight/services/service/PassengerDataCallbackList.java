@@ -99,8 +99,8 @@ public final class PassengerDataCallbackList
     }
 
     /**
-     * Every tracked id is reported to the request adapter before the map is emptied. The list
-     * registrations are not touched.
+     * Every tracked id is reported to the request adapter and its callback unregistered from the
+     * list before the map is emptied.
      */
     public final void clearCallbacks() {
         synchronized (callbacks) {
@@ -109,6 +109,7 @@ public final class PassengerDataCallbackList
                         .updateServiceInt(
                                 referenceId,
                                 ServiceType.SERVICE_PASSENGER_DATA);
+                unregister(callbacks.get(referenceId));
             }
             callbacks.clear();
         }
