@@ -66,12 +66,12 @@ public final class ImageResponseRequest extends ImageRequest {
     /**
      * Delegates to super first. HTTP 400 maps to required-field-missing; timeout, network, server
      * and no-connection errors map to server error; anything else maps to service-not-found.
-     * request must be set here.
+     * Without a request set, only super runs, as in deliverResponse.
      */
     @Override
     public void deliverError(VolleyError volleyError) {
         super.deliverError(volleyError);
-        if (volleyError != null) {
+        if (volleyError != null && request != null) {
             DataError error = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
             NetworkResponse response = volleyError.networkResponse;
             if (response != null && response.statusCode == 400) {
