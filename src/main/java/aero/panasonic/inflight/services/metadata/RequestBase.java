@@ -76,8 +76,8 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
 
     /**
      * This does nothing unless a request is in progress. With the service bound, the request id is
-     * always reset to "" on the way out; a cancel message is only sent when a non-empty id was
-     * assigned.
+     * reset to "" unless a cancel message is sent; that is only done when a non-empty id was
+     * assigned, and the message reads the id when it is handled.
      */
     public void cancel() {
         Log.v("RequestBase", "cancel()");
@@ -96,6 +96,7 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
                     // A cancel for this request is still queued, so drop it instead
                     Log.v("S", "has message() ");
                     requestHandler.handler.removeMessages(message.what, message.obj);
+                    setRequestId("");
                 } else if (getRequestId() != null && getRequestId().length() > 0) {
                     setRequestCanceling(true);
                     // With no handler yet, the cancel message is buffered in pendingMessages
@@ -109,8 +110,8 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
                 } else {
                     setRequestCanceling(true);
                     Log.w("S", "nothing to cancel");
+                    setRequestId("");
                 }
-                setRequestId("");
             }
             mRequestInProgress = false;
         }
