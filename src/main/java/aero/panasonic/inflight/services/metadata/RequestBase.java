@@ -101,11 +101,13 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
                     setRequestCanceling(true);
                     // With no handler yet, the cancel message is buffered in pendingMessages
                     // instead of sent.
-                    Handler handler = requestHandler.handler;
-                    if (handler != null) {
-                        handler.sendMessage(message);
-                    } else {
-                        requestHandler.pendingMessages.add(message);
+                    synchronized (requestHandler.pendingMessages) {
+                        Handler handler = requestHandler.handler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
+                        } else {
+                            requestHandler.pendingMessages.add(message);
+                        }
                     }
                 } else {
                     setRequestCanceling(true);
