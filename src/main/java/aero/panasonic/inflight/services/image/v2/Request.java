@@ -72,11 +72,13 @@ abstract class Request<FilterType extends FilterBase, ListenerType extends Image
                     mRequestId = "";
                 } else if (mRequestId != null && mRequestId.length() > 0) {
                     mCanceling = true;
-                    Handler handler = thread.handler;
-                    if (handler != null) {
-                        handler.sendMessage(message);
-                    } else {
-                        thread.pendingMessages.add(message);
+                    synchronized (thread.pendingMessages) {
+                        Handler handler = thread.handler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
+                        } else {
+                            thread.pendingMessages.add(message);
+                        }
                     }
                 } else {
                     mCanceling = true;
