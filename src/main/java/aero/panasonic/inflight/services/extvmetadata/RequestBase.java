@@ -77,12 +77,14 @@ abstract class RequestBase {
                 // The message id is the MessageId ordinal, so the receiving handler must decode it
                 // with the same enum order.
                 cancelRequestMsg.what = RequestHandlerMessageId.MsgCancelRequest.ordinal();
-                Handler requestHandler = requestThread.requestHandler;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(cancelRequestMsg);
-                } else {
-                    // Queued until the request thread's handler exists.
-                    requestThread.pendingMessages.add(cancelRequestMsg);
+                synchronized (requestThread) {
+                    Handler requestHandler = requestThread.requestHandler;
+                    if (requestHandler != null) {
+                        requestHandler.sendMessage(cancelRequestMsg);
+                    } else {
+                        // Queued until the request thread's handler exists.
+                        requestThread.pendingMessages.add(cancelRequestMsg);
+                    }
                 }
                 break;
             default:
