@@ -56,6 +56,7 @@ public final class RequestHandler extends Handler {
 								} catch (final RemoteException e) {
 									e.printStackTrace();
 									Log.v("g", e.toString());
+									request.onMetadataError2(ImageFetcher.Error.ERROR_SERVICE_NOT_FOUND);
 								}
 							}
 						}
