@@ -136,7 +136,9 @@ public final class MetadataClient
             try {
                     this.readyLatch.await();
             } catch (InterruptedException e) {
-                    // interrupted: continue without waiting for the service
+                    // interrupted: keep the interrupt flag and return without a result
+                    Thread.currentThread().interrupt();
+                    return null;
             }
 
     MediaMetadataSync sync = new MediaMetadataSync(this, this.workerThread.handler);
@@ -161,7 +163,9 @@ public final class MetadataClient
             try {
                     this.readyLatch.await();
             } catch (InterruptedException e) {
-                    // interrupted: continue without waiting for the service
+                    // interrupted: keep the interrupt flag and return without a result
+                    Thread.currentThread().interrupt();
+                    return null;
             }
 
     MediaMetadataListSync sync = new MediaMetadataListSync(this, this.workerThread.handler);
