@@ -849,6 +849,8 @@ public class MetadataV1 {
         try {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
+            throw new MetadataException(Error.ERROR_SERVER_ERROR);
         }
         BlockingMetadataSync sync = new BlockingMetadataSync(mController, mController.workerThread.handler);
         MediaMetadataFetchTask task = new MediaMetadataFetchTask();
@@ -898,6 +900,8 @@ public class MetadataV1 {
         try {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
+            throw new MetadataException(Error.ERROR_SERVER_ERROR);
         }
         MediaMetaImageSync sync = new MediaMetaImageSync(mController, mController.workerThread.handler);
         MediaMetaImageTask task = new MediaMetaImageTask();
@@ -905,6 +909,7 @@ public class MetadataV1 {
         task.mediaUri = imageUri;
         sync.post(task);
         Bitmap result = null;
+        boolean interrupted = false;
         try {
             Bitmap received = (Bitmap) sync.results.take();
             // The no-image sentinel is compared by reference, not with equals. A null or missing
@@ -915,13 +920,15 @@ public class MetadataV1 {
             }
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            interrupted = true;
         }
         MetadataClient owner = (MetadataClient) sync.controllerRef.get();
         if (owner != null) {
             owner.queue.remove(sync);
         }
-        if (result == null && sync.error != null) {
-            throw new MetadataException(sync.error);
+        if (result == null && (sync.error != null || interrupted)) {
+            throw new MetadataException(sync.error != null ? sync.error : Error.ERROR_SERVER_ERROR);
         }
         return result;
     }
@@ -952,6 +959,8 @@ public class MetadataV1 {
         try {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
+            throw new MetadataException(Error.ERROR_SERVER_ERROR);
         }
         CategorySync sync = new CategorySync(mController, mController.workerThread.handler);
         CategoryMediaItemsRequest task = new CategoryMediaItemsRequest();
@@ -969,6 +978,8 @@ public class MetadataV1 {
         try {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
+            throw new MetadataException(Error.ERROR_SERVER_ERROR);
         }
         CategoryMediaSync sync = new CategoryMediaSync(mController, mController.workerThread.handler);
         CategoryMediaFetchTask task = new CategoryMediaFetchTask();
@@ -999,6 +1010,8 @@ public class MetadataV1 {
         try {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
+            throw new MetadataException(Error.ERROR_SERVER_ERROR);
         }
         CategorySync sync = new CategorySync(mController, mController.workerThread.handler);
         RootCategoryRequest task = new RootCategoryRequest();
@@ -1017,6 +1030,8 @@ public class MetadataV1 {
         try {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
+            throw new MetadataException(Error.ERROR_SERVER_ERROR);
         }
         MediaSearchTask sync = new MediaSearchTask(mController, mController.workerThread.handler);
         MediaSearchByTextTask task = new MediaSearchByTextTask();
@@ -1038,6 +1053,8 @@ public class MetadataV1 {
         try {
             mController.readyLatch.await();
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
+            throw new MetadataException(Error.ERROR_SERVER_ERROR);
         }
         MediaSearchByFieldSync sync = new MediaSearchByFieldSync(mController, mController.workerThread.handler);
         MediaSearchByFieldTask task = new MediaSearchByFieldTask();
@@ -1146,6 +1163,8 @@ public class MetadataV1 {
             try {
                 controller.readyLatch.await();
             } catch (InterruptedException ignore) {
+                Thread.currentThread().interrupt();
+                throw new MetadataException(Error.ERROR_SERVER_ERROR);
             }
             // This follows the same pattern as the other blocking calls: wait for the handler,
             // post the task, then block until the worker returns a result.
@@ -1192,6 +1211,8 @@ public class MetadataV1 {
             try {
                 controller.readyLatch.await();
             } catch (InterruptedException ignore) {
+                Thread.currentThread().interrupt();
+                throw new MetadataException(Error.ERROR_SERVER_ERROR);
             }
             CategorySync sync = new CategorySync(controller, controller.workerThread.handler);
             RootCategoryPagedRequest task = new RootCategoryPagedRequest();
