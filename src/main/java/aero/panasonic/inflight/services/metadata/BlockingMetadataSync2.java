@@ -65,6 +65,7 @@ public abstract class BlockingMetadataSync2
     catch (InterruptedException e)
     {
       Log.exception(e);
+      Thread.currentThread().interrupt();
     }
     MetadataClient client = (MetadataClient)this.controllerRef.get();
     if (client != null) {
