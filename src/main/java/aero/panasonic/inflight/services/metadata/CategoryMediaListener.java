@@ -12,8 +12,12 @@ public final class CategoryMediaListener implements MetadataV1.CategoryMediaResp
     public void onCategoryMediaReceived(JSONArray categoryMediaArray) {
         Log.v("S", "CategoryMediaSync, onCategoryReceived.");
 
-        // A successful reply clears the pending flag and any earlier error before the array is
-        // stored for the syncer.
+        // A successful reply while pending clears the pending flag and any earlier error before the
+        // array is stored for the syncer; a late one, after an error or disconnect filled the
+        // one-slot queue, is dropped.
+        if (!syncer.pending) {
+            return;
+        }
         syncer.pending = false;
         syncer.error = null;
         syncer.results.add(categoryMediaArray);
