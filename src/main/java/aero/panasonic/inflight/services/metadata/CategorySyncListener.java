@@ -18,8 +18,13 @@ public final class CategorySyncListener implements MetadataV1.CategoryResponseLi
     {
         Log.v("S", "MetadataCategorySync, onCategoryReceived.");
         CategorySync sync = this.sync;
-        // On success, pending and any earlier error are cleared, then the array is appended, so
-        // each response adds one entry to results.
+        // On success while pending, pending and any earlier error are cleared, then the array is
+        // appended; a late response, after an error or disconnect filled the one-slot queue, is
+        // dropped.
+        if (!sync.pending)
+        {
+            return;
+        }
         sync.pending = false;
         sync.error = null;
         sync.results.add(response);
