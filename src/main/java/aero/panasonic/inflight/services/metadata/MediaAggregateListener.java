@@ -14,7 +14,11 @@ public final class MediaAggregateListener
   {
     Log.v("S", "MediaAggregateSync, onMediaAggregateReceived.");
     MediaAggregateSync aggregateSync = this.sync;
-    // Success overwrites state without checking pending and clears any earlier error.
+    // Success while pending clears any earlier error; a late one, after an error or disconnect
+    // filled the one-slot queue, is dropped.
+    if (!aggregateSync.pending) {
+      return;
+    }
     aggregateSync.pending = false;
     aggregateSync.error = null;
     aggregateSync.results.add(aggregate);
