@@ -12,6 +12,10 @@ public final class MediaKitInfoListener implements MetadataV1.OnMediaKitInfoRece
     public void onMediaKitInfoReceived(JSONObject mediaMeta) {
         Log.d("S", "MediaMetadataSync, onMediaAggregateReceived.");
 
+        // A late response, after an error or disconnect filled the one-slot queue, is dropped.
+        if (!sync.pending) {
+            return;
+        }
         sync.pending = false;
         sync.error = null;
 
