@@ -17,8 +17,12 @@ public final class MediaMetaImageListener
   {
     Log.v("S", "MediaMetaImageSync, onImageReceived.");
     MediaMetaImageSync imageSync = this.sync;
-    // Success ignores the pending flag and clears any earlier error. A null bitmap makes the queue
-    // add throw NullPointerException.
+    // Success while pending clears any earlier error; a late one, after an error or disconnect
+    // filled the one-slot queue, is dropped. A null bitmap makes the queue add throw
+    // NullPointerException.
+    if (!imageSync.pending) {
+      return;
+    }
     imageSync.pending = false;
     imageSync.error = null;
     imageSync.results.add(bitmap);
