@@ -21,10 +21,13 @@ public final class CategoryMediaFetchTask implements Runnable {
             task.getFilter().setSeatClass("all");
         }
         task.getFilter().setCategoryId(categoryUri);
-        task.getFilter().setFlightIdentifierAttris(syncer.controllerRef.get().flightIdentifier);
+        final MetadataClient controller = syncer.controllerRef.get();
+        if (controller == null) {
+            return;
+        }
+        task.getFilter().setFlightIdentifierAttris(controller.flightIdentifier);
         // Pending is set before executeAsync, so the reply finds the request marked pending.
         syncer.pending = true;
-        final MetadataClient controller = syncer.controllerRef.get();
         if (controller != null) {
             if (controller.frequentFlierTier != null && !controller.frequentFlierTier.isEmpty()) {
                 task.getFilter().setFrequentFlierTier(controller.frequentFlierTier);
