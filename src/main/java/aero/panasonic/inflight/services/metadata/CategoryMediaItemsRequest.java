@@ -27,13 +27,15 @@ public final class CategoryMediaItemsRequest implements Runnable
             request.getFilter().setSeatClass(seatClass);
         }
 
-        request.getFilter().setFlightIdentifierAttris(sync.controllerRef.get().flightIdentifier);
+        MetadataClient controller = sync.controllerRef.get();
+        if (controller == null)
+            return;
+        request.getFilter().setFlightIdentifierAttris(controller.flightIdentifier);
 
         // Marked pending before it is queued and sent, so a failure during the request can wake
         // the waiter.
         sync.pending = true;
 
-        MetadataClient controller = sync.controllerRef.get();
         // The tier is sent only when it is set and non-empty.
         if((controller != null) && (controller.frequentFlierTier != null && !controller.frequentFlierTier.isEmpty()))
             request.getFilter().setFrequentFlierTier(controller.frequentFlierTier);
