@@ -18,8 +18,7 @@ public final class CategoryMediaRequestTask implements Runnable
     @Override
     public void run()
     {
-        // controllerRef.get() must return a live controller here and at the flight identifier
-        // line; only the later queue step checks for null.
+        // When controllerRef.get() returns null at the flight identifier line, nothing is sent.
         RequestGroupCategoryMedia request = new RequestGroupCategoryMedia(sync.controllerRef.get(), sync.listener);
 
         // A null or empty seat class is sent as "all".
@@ -41,13 +40,15 @@ public final class CategoryMediaRequestTask implements Runnable
                 request.getFilter().setPagingOption(attrs.getPagingOption());
         }
 
-        request.getFilter().setFlightIdentifierAttris(sync.controllerRef.get().flightIdentifier);
+        MetadataClient controller = sync.controllerRef.get();
+        if (controller == null)
+            return;
+        request.getFilter().setFlightIdentifierAttris(controller.flightIdentifier);
 
         // Marked pending before it is queued and sent, so an error or disconnect arriving during
         // the request finds it pending and wakes the waiter.
         sync.pending = true;
 
-        MetadataClient controller = sync.controllerRef.get();
         // The tier is sent only when it is set and non-empty.
         if((controller != null) && (controller.frequentFlierTier != null && !controller.frequentFlierTier.isEmpty()))
             request.getFilter().setFrequentFlierTier(controller.frequentFlierTier);
