@@ -17,14 +17,16 @@ public final class MediaMetadataRequest implements Runnable
         // Unlike the category requests, the seat class is passed as given, with no "all" fallback
         // for null or empty.
         request.getFilter().setSeatClass(seatClass);
-        request.getFilter().setFlightIdentifierAttris(sync.controllerRef.get().flightIdentifier);
+        MetadataClient controller = sync.controllerRef.get();
+        if (controller == null)
+            return;
+        request.getFilter().setFlightIdentifierAttris(controller.flightIdentifier);
 
         // Marked pending before it is queued and sent, so an error or disconnect during the
         // request wakes the caller in takeResponse.
         sync.pending = true;
 
         //Adds the request to the synchronization queue.
-        MetadataClient controller = sync.controllerRef.get();
         if (controller != null)
         {
             controller.queue.add(sync);
