@@ -15,12 +15,14 @@ public final class MediaMetadataListRequestTask implements Runnable {
         RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList((MetadataClient) this.sync.controllerRef.get(), this.sync.listener);
         requestMediaMetadataList.getFilter().setMediaUris(this.mediaUris);
         requestMediaMetadataList.getFilter().setSeatClass(this.seatClass);
-        requestMediaMetadataList.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifier);
-        // pending is set before queueing and sending, so a disconnect seen in between still
-        // reaches this sync. The sync is queued only if the client is still reachable, but the
-        // request is sent either way.
-        this.sync.pending = true;
         MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
+        if (metadataClient == null) {
+            return;
+        }
+        requestMediaMetadataList.getFilter().setFlightIdentifierAttris(metadataClient.flightIdentifier);
+        // pending is set before queueing and sending, so a disconnect seen in between still
+        // reaches this sync.
+        this.sync.pending = true;
         if (metadataClient != null) {
             metadataClient.queue.add(this.sync);
         }
