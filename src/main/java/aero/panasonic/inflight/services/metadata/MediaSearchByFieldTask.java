@@ -47,18 +47,20 @@ public final class MediaSearchByFieldTask implements Runnable {
         if (this.searchAttrs.getSoundtrackLanguage() != null && !this.searchAttrs.getSoundtrackLanguage().isEmpty()) {
             requestMediaSearchByField.getFilter().setSoundtrackLanguage(this.searchAttrs.getSoundtrackLanguage());
         }
-        requestMediaSearchByField.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifier);
+        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
+        if (metadataClient == null) {
+            return;
+        }
+        requestMediaSearchByField.getFilter().setFlightIdentifierAttris(metadataClient.flightIdentifier);
         // pending is set before queueing and sending, so a disconnect arriving in between still
         // finds it set.
         this.sync.pending = true;
-        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
         // The tier is added only when the client is reachable and the tier is non-empty.
         if (metadataClient != null && (frequentFlierTier = metadataClient.frequentFlierTier) != null && !frequentFlierTier.isEmpty()) {
             requestMediaSearchByField.getFilter().setFrequentFlierTier(metadataClient.frequentFlierTier);
         }
         if (metadataClient != null) {
-            // The sync is queued only if the client is still reachable, but the request is sent
-            // either way.
+            // The sync is queued only if the client is still reachable.
             metadataClient.queue.add(this.sync);
         }
         requestMediaSearchByField.executeAsync();
