@@ -32,18 +32,20 @@ public final class MediaSearchByTextTask implements Runnable {
         } else {
             requestMediaSearchByText.getFilter().setLang(lang);
         }
-        requestMediaSearchByText.getFilter().setFlightIdentifierAttris(((MetadataClient) this.sync.controllerRef.get()).flightIdentifier);
+        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
+        if (metadataClient == null) {
+            return;
+        }
+        requestMediaSearchByText.getFilter().setFlightIdentifierAttris(metadataClient.flightIdentifier);
         // pending is set before queueing and sending, so a disconnect in between still sees it
         // set.
         this.sync.pending = true;
-        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
         // The tier is sent only when the client is reachable and the tier is non-empty.
         if (metadataClient != null && (frequentFlierTier = metadataClient.frequentFlierTier) != null && !frequentFlierTier.isEmpty()) {
             requestMediaSearchByText.getFilter().setFrequentFlierTier(metadataClient.frequentFlierTier);
         }
         if (metadataClient != null) {
-            // The sync is queued only if the client is still reachable, but the request is sent
-            // regardless.
+            // The sync is queued only if the client is still reachable.
             metadataClient.queue.add(this.sync);
         }
         requestMediaSearchByText.executeAsync();
