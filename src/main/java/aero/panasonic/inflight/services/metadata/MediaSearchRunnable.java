@@ -61,12 +61,15 @@ public final class MediaSearchRunnable implements Runnable {
             request.getFilter().setLang("eng");
         }
 
-        request.getFilter().setFlightIdentifierAttris(task.controllerRef.get().flightIdentifier);
+        MetadataClient controller = task.controllerRef.get();
+        if (controller == null) {
+            return;
+        }
+        request.getFilter().setFlightIdentifierAttris(controller.flightIdentifier);
 
         // The task is marked pending and put on the controller's queue before executeAsync sends
         // the request.
         task.pending = true;
-        MetadataClient controller = task.controllerRef.get();
         if (controller != null && controller.frequentFlierTier != null && !controller.frequentFlierTier.isEmpty()) {
             request.getFilter().setFrequentFlierTier(controller.frequentFlierTier);
         }
