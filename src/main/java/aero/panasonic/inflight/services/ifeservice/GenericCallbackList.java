@@ -13,8 +13,8 @@ public final class GenericCallbackList extends RemoteCallbackList<IInterface> {
     public final HashMap<Integer, IInterface> callbacks = new HashMap<>();
 
     /**
-     * A null callback removes the entry. A replaced callback is unregistered only if it is a
-     * different object.
+     * A null callback removes the entry. A replaced callback is unregistered only if it has a
+     * different binder.
      */
     public final void setCallback(int clientId, IInterface callback) {
         synchronized (this.callbacks) {
@@ -25,7 +25,7 @@ public final class GenericCallbackList extends RemoteCallbackList<IInterface> {
             } else {
                 oldCallback = this.callbacks.remove(Integer.valueOf(clientId));
             }
-            if (oldCallback != null && oldCallback != callback) {
+            if (oldCallback != null && (callback == null || oldCallback.asBinder() != callback.asBinder())) {
                 unregister(oldCallback);
             }
         }
