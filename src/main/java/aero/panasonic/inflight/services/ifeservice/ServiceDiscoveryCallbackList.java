@@ -24,7 +24,7 @@ public final class ServiceDiscoveryCallbackList extends RemoteCallbackList<IServ
 
     /**
      * A null callback removes the client's entry. A replaced callback is unregistered only if it
-     * is a different object, because unregistering it would drop the new registration.
+     * has a different binder, because unregistering it would drop the new registration.
      */
     public final void setCallback(int clientId, IServiceDiscoveryEventCallback callback) {
         synchronized (this.callbacks) {
@@ -35,7 +35,7 @@ public final class ServiceDiscoveryCallbackList extends RemoteCallbackList<IServ
             } else {
                 oldCallback = this.callbacks.remove(Integer.valueOf(clientId));
             }
-            if (oldCallback != null && oldCallback != callback) {
+            if (oldCallback != null && (callback == null || oldCallback.asBinder() != callback.asBinder())) {
                 unregister(oldCallback);
             }
         }
