@@ -35,8 +35,8 @@ public final class ComponentActivationCallbackList extends RemoteCallbackList {
             } else {
                 oldCallback = (IComponentActivationCallback) this.callbacksById.remove(componentId);
             }
-            // Skipping the same object keeps a repeat registration from unregistering itself.
-            if (oldCallback != null && oldCallback != callback) {
+            // Skipping the same binder keeps a repeat registration from unregistering itself.
+            if (oldCallback != null && (callback == null || oldCallback.asBinder() != callback.asBinder())) {
                 unregister(oldCallback);
             }
         }
