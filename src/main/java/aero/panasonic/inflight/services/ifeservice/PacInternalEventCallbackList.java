@@ -16,7 +16,7 @@ public final class PacInternalEventCallbackList extends RemoteCallbackList<IPacI
 
     /**
      * A null callback removes the client's entry. A replaced callback is unregistered only if it
-     * is a different object, because unregistering the one just registered would drop it.
+     * has a different binder, because unregistering the one just registered would drop it.
      */
     public final void setCallback(int clientId, IPacInternalEventCallback callback) {
         synchronized (this.callbacks) {
@@ -27,7 +27,7 @@ public final class PacInternalEventCallbackList extends RemoteCallbackList<IPacI
             } else {
                 oldCallback = this.callbacks.remove(Integer.valueOf(clientId));
             }
-            if (oldCallback != null && oldCallback != callback) {
+            if (oldCallback != null && (callback == null || oldCallback.asBinder() != callback.asBinder())) {
                 unregister(oldCallback);
             }
         }
