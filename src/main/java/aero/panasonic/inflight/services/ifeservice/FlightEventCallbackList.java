@@ -64,9 +64,9 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
             } else {
                 previous = (IFlightDataEventCallback) this.callbacksById.remove(Integer.valueOf(i));
             }
-            // The old callback is unregistered only when it differs, so re-registering the same
-            // object for an id keeps it registered. A null callback clears the id.
-            if (previous != null && previous != iFlightDataEventCallback) {
+            // The old callback is unregistered only when its binder differs, so re-registering the
+            // same callback for an id keeps it registered. A null callback clears the id.
+            if (previous != null && (iFlightDataEventCallback == null || previous.asBinder() != iFlightDataEventCallback.asBinder())) {
                 unregister(previous);
             }
         }
@@ -81,7 +81,7 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
             } else {
                 previous = (IFlightMapImageEventCallback) this.callbacksById.remove(Integer.valueOf(i));
             }
-            if (previous != null && previous != iFlightMapImageEventCallback) {
+            if (previous != null && (iFlightMapImageEventCallback == null || previous.asBinder() != iFlightMapImageEventCallback.asBinder())) {
                 unregister(previous);
             }
         }
@@ -96,7 +96,7 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
             } else {
                 previous = (IMediaPlayerCallback) this.callbacksById.remove(Integer.valueOf(i));
             }
-            if (previous != null && previous != iMediaPlayerCallback) {
+            if (previous != null && (iMediaPlayerCallback == null || previous.asBinder() != iMediaPlayerCallback.asBinder())) {
                 unregister(previous);
             }
         }
@@ -111,7 +111,7 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
             } else {
                 previous = (ISeatEventCallback) this.callbacksById.remove(Integer.valueOf(i));
             }
-            if (previous != null && previous != iSeatEventCallback) {
+            if (previous != null && (iSeatEventCallback == null || previous.asBinder() != iSeatEventCallback.asBinder())) {
                 unregister(previous);
             }
         }
