@@ -2,6 +2,8 @@ package aero.panasonic.inflight.services.common.v2;
 
 import aero.panasonic.inflight.services.utils.Log;
 
+import java.util.Locale;
+
 /**
 * Represent the class of seat a customer is in. Can be one of ECONOMY, PREMIUM_ECONOMY, BUSINESS, FIRST, ALL or PED.
 * Here, for utility, we provide constant string definitions and also provide a class utility method for checking
@@ -23,7 +25,7 @@ public final class SeatClass {
       }
       // The input is lowercased first, so "Economy" and "ECONOMY" both pass and null returns
       // false. The constants must stay lowercase to match.
-      String lcclass = c.toLowerCase();
+      String lcclass = c.toLowerCase(Locale.ROOT);
       switch (lcclass) {
          case ECONOMY:
          case BUSINESS:
