@@ -8,6 +8,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -389,7 +390,7 @@ public class SeatRemoteMediaQueueV1
         {
             try
             {
-                s = s.toUpperCase();
+                s = s.toUpperCase(Locale.ROOT);
 
                 if (s.equalsIgnoreCase("PLAYBACK_COMPLETED"))
                     return STOPPED;
