@@ -4,6 +4,8 @@ import aero.panasonic.inflight.services.ixrezo.model.RCMessage;
 import aero.panasonic.inflight.services.ixrezo.model.SeatAccessibility;
 import aero.panasonic.inflight.services.utils.Log;
 
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +62,7 @@ public final class SeatEventHandler implements SeatEventController$SeatEventList
                     if (messageId != null && type != null) {
                         // The type is upper-cased first, so "event_notify" and "EVENT_NOTIFY" are
                         // handled the same way.
-                        switch (type.toUpperCase()) {
+                        switch (type.toUpperCase(Locale.ROOT)) {
                             case "EVENT_NOTIFY":
                                 this.handleRemoteEvent(message);
                                 break;
