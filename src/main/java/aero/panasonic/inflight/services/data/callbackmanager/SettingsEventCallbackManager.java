@@ -62,6 +62,9 @@ public class SettingsEventCallbackManager extends RemoteCallbackList<ISettingsEv
     public void unsubscribe(int referenceId) {
 
         LogHelper.logConcatInt(referenceId, "unsubscribe() refId = ", "SettingsEventCallbackManager");
-        unregister(callbacks.remove(referenceId));
+        ISettingsEventCallback removed = callbacks.remove(referenceId);
+        if (removed != null) {
+            unregister(removed);
+        }
     }
 }
