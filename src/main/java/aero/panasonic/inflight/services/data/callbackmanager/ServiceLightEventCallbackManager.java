@@ -64,6 +64,9 @@ public class ServiceLightEventCallbackManager extends RemoteCallbackList<IPesEve
     public void unsubscribe(int referenceId) {
 
         LogHelper.logConcatInt(referenceId, "unsubscribe() refId = ", "ServiceLightEventCallbackManager");
-        unregister(callbacks.remove(referenceId));
+        IPesEventCallback removed = callbacks.remove(referenceId);
+        if (removed != null) {
+            unregister(removed);
+        }
     }
 }
