@@ -256,7 +256,7 @@ public class PlaylistItem extends MediaItemBase {
 
 	/**
 	 * A media URI that parses as an int hashes to that value, so "42" gives 42. Any other URI uses
-	 * a 7/31 polynomial, so "ab" gives (7*31+97)*31+98 = 9832.
+	 * a 7/31 polynomial over its case-folded chars, so "ab" and "AB" give (7*31+97)*31+98 = 9832.
 	 */
 	@Override
 	public int hashCode() {
@@ -265,7 +265,7 @@ public class PlaylistItem extends MediaItemBase {
 		} catch (NumberFormatException e) {
 			int hash = 7;
 			for (int i = 0; i < mMediaUri.length(); i++) {
-				hash = hash * 31 + mMediaUri.charAt(i);
+				hash = hash * 31 + Character.toLowerCase(Character.toUpperCase(mMediaUri.charAt(i)));
 			}
 			return hash;
 		}
