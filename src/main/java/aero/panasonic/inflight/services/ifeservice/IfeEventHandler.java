@@ -196,6 +196,9 @@ public final class IfeEventHandler extends Handler {
                 Log.v(TAG, "Callback received for FlightData is: " + callback);
                 Bundle bundle = msg.getData();
                 ArrayList<Integer> systemEvents = bundle.getIntegerArrayList("subscribedEvents");
+                if (systemEvents == null) {
+                    break;
+                }
                 for (Integer index: systemEvents) {
                     Log.v(TAG, "Subscribed FlightData events: " + index);
                 }
