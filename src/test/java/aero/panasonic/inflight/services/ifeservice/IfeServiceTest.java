@@ -1,13 +1,16 @@
 package aero.panasonic.inflight.services.ifeservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceApi;
+import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceEventCallback;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Binder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +36,21 @@ public class IfeServiceTest {
         assertNotNull(api.getPlayerTypes(0, 0, false));
         ShadowBinder.setCallingUid(10002);
         assertNull(api.getPlayerTypes(0, 0, false));
+    }
+
+    @Test
+    public void aClientRegisteringItsCallbackAgainStaysRegistered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(IfeService.REMOTE_SERVICE_ACTION).setClass(app, IfeService.class);
+        IfeService service = Robolectric.buildService(IfeService.class, intent).create().get();
+        IIfeServiceApi api = IIfeServiceApi.Stub.asInterface(service.onBind(intent));
+        shadowOf(app.getPackageManager()).setNameForUid(10001, app.getPackageName());
+        ShadowBinder.setCallingUid(10001);
+
+        // A client in another process: each call hands the service a new proxy for its binder.
+        Binder client = new Binder();
+        api.registerIfeSystemEvent(1, IIfeServiceEventCallback.Stub.asInterface(client));
+        api.registerIfeSystemEvent(1, IIfeServiceEventCallback.Stub.asInterface(client));
+        assertEquals(1, IfeService.getIfeServiceEventCallbackList().getRegisteredCallbackCount());
     }
 }
