@@ -48,8 +48,8 @@ public final class LogImpressionRequest extends RequestBase {
     private void processLogImpressionResponse(JSONObject logImpressionResponse) {
         if (logImpressionResponse.has("error")) {
             JSONObject err = logImpressionResponse.optJSONObject("error");
-            int errorCode = err.optInt("code");
-            String errorText = err.optString("text");
+            int errorCode = err != null ? err.optInt("code") : 0;
+            String errorText = err != null ? err.optString("text") : "";
             Log.v("f", "processLogImpressionResponse() error " + errorCode + ": " + errorText);
         } else {
             Log.v("f","processLogImpressionResponse(): ".concat(logImpressionResponse.toString()));
