@@ -30,7 +30,7 @@ public final class SurveyIsPreviousResponseListener implements JsonRequestListen
         if (aJSONObject.has("error"))
         {
             JSONObject errorObj = aJSONObject.optJSONObject("error");
-            if (errorObj.has("code"))
+            if (null != errorObj && errorObj.has("code"))
             {
                 int errorCode = errorObj.optInt("code");
                 onError(errorCode);
