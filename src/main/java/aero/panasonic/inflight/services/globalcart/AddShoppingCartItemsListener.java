@@ -31,7 +31,9 @@ public final class AddShoppingCartItemsListener implements AddShoppingCartItemsR
     @Override
     public final void onShoppingCartItemAdded(ShoppingCart shoppingCart) {
         Log.v(GlobalCartService.TAG, "AddShoppingCartItemsRequest.onShoppingCartItemAdded()");
-        ((Map<String, ShoppingCart>)service.shoppingCarts.get(service.packageNames.get(clientId))).put(shoppingCart.getShoppingCartId(), shoppingCart);
+        Map<String, ShoppingCart> carts = (Map<String, ShoppingCart>)service.shoppingCarts.get(service.packageNames.get(clientId));
+        if (carts != null)
+            carts.put(shoppingCart.getShoppingCartId(), shoppingCart);
         if (service.callbakcs.get(clientId) != null)
             try {
                 ((IGlobalCartCallback)service.callbakcs.get(clientId)).onOperationSucceed(requestId);
