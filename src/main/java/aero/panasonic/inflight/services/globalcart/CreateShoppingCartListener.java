@@ -31,7 +31,9 @@ public final class CreateShoppingCartListener implements CreateShoppingCartReque
     @Override
     public final void onShoppingCartCreated(ShoppingCart shoppingCart) {
         Log.v(GlobalCartService.TAG, "onShoppingCartCreated()");
-        ((Map<String, ShoppingCart>)service.shoppingCarts.get(service.packageNames.get(clientId))).put(shoppingCart.getShoppingCartId(), shoppingCart);
+        Map<String, ShoppingCart> carts = (Map<String, ShoppingCart>)service.shoppingCarts.get(service.packageNames.get(clientId));
+        if (carts != null)
+            carts.put(shoppingCart.getShoppingCartId(), shoppingCart);
         try {
             if (service.callbakcs.get(clientId) != null)
                 ((IGlobalCartCallback) service.callbakcs.get(clientId)).onShoppingCartCreated(requestId, shoppingCart.getShoppingCartId());
