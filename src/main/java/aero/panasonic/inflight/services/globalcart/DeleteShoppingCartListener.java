@@ -33,7 +33,9 @@ public final class DeleteShoppingCartListener implements DeleteShoppingCartReque
     public final void onShoppingCartDeleted() {
         String shoppingCartId = this.shoppingCartId;
         Log.v(GlobalCartService.TAG, "DeleteShoppingCartRequest.onShoppingCartDeleted() " + shoppingCartId);
-        ((Map<String, ShoppingCart>) service.shoppingCarts.get(service.packageNames.get(clientId))).remove(shoppingCartId);
+        Map<String, ShoppingCart> carts = (Map<String, ShoppingCart>) service.shoppingCarts.get(service.packageNames.get(clientId));
+        if (carts != null)
+            carts.remove(shoppingCartId);
         try {
             if (service.callbakcs.get(clientId) != null)
                 ((IGlobalCartCallback) service.callbakcs.get(clientId)).onOperationSucceed(requestId);
