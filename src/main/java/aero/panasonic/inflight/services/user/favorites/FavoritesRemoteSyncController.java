@@ -230,28 +230,28 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
      * Removes a FavoriteItem from the Favorites List and broadcasts the updated list.
      *
      * @param item FavoriteItem to be removed from the Favorites List.
-     * @return Always false.
+     * @return True if the item was in the Favorites List and has been removed.
      */
     @Override
     public boolean remove(FavoriteItem item) {
         //Item is removed from the in-memory Favorites List before the update is broadcast.
-        favorites.remove(item);
+        boolean removed = favorites.remove(item);
         // Broadcasts whether or not the item was present, so removing an absent item still sends
         // the unchanged list.
         if (handlerThread != null) {
             handlerThread.sendEventUpdate(toSerializedData().toString());
         }
-        return false;
+        return removed;
     }
 
     @Override
     public boolean remove(String mediaUri) {
         //Matching item is removed locally and the updated list is broadcast.
-        favorites.remove(new FavoriteItem(mediaUri));
+        boolean removed = favorites.remove(new FavoriteItem(mediaUri));
         if (handlerThread != null) {
             handlerThread.sendEventUpdate(toSerializedData().toString());
         }
-        return false;
+        return removed;
     }
 
     /**
