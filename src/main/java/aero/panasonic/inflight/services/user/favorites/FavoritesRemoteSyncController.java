@@ -151,8 +151,11 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
             // Uses the same app-private file name as LocalFavoritesController, so either
             // controller can restore what the other saved.
             OutputStream outStream = appContext.openFileOutput("PACFavortiesList.json", Context.MODE_PRIVATE);
-            outStream.write(toSerializedData().toString().getBytes());
-            outStream.close();
+            try {
+                outStream.write(toSerializedData().toString().getBytes());
+            } finally {
+                outStream.close();
+            }
         } catch (FileNotFoundException e) {
             android.util.Log.e(TAG, e.getMessage());
         } catch (IOException e) {
