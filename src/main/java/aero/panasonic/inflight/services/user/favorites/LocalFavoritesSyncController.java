@@ -299,8 +299,11 @@ public final class LocalFavoritesSyncController extends FavoritesSyncController 
             fo = context2.openFileOutput("PACFavortiesList.json", Context.MODE_PRIVATE);
             String jo2 = this.toSerializedData().toString();
             // getBytes uses the platform default charset.
-            fo.write(jo2.getBytes());
-            fo.close();
+            try {
+                fo.write(jo2.getBytes());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             android.util.Log.e( "c",e.getMessage());
         } catch (IOException e) {
