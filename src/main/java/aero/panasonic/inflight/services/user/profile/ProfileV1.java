@@ -126,8 +126,11 @@ public class ProfileV1 {
             // MODE_PRIVATE overwrites any earlier profile file. Errors are only printed, so a
             // failed save is silent.
             final OutputStream profileOutputStream = context.openFileOutput("PSCUserProfile.json", Context.MODE_PRIVATE);
-            profileOutputStream.write(this.toJson().toString().getBytes());
-            profileOutputStream.close();
+            try {
+                profileOutputStream.write(this.toJson().toString().getBytes());
+            } finally {
+                profileOutputStream.close();
+            }
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
         } catch (final IOException e) {
