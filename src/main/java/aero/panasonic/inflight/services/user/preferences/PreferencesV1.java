@@ -112,8 +112,11 @@ public class PreferencesV1 {
             final OutputStream preferencesOutputStream = context.openFileOutput("PSCUserPreferences.json", Context.MODE_PRIVATE);
             // Writes the toJson form, with the four keys nested under user_preferences. Failures
             // are only printed, so callers cannot tell whether the save happened.
-            preferencesOutputStream.write(this.toJson().toString().getBytes());
-            preferencesOutputStream.close();
+            try {
+                preferencesOutputStream.write(this.toJson().toString().getBytes());
+            } finally {
+                preferencesOutputStream.close();
+            }
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
         } catch (final IOException e) {
