@@ -278,14 +278,15 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         }
 
         /**
-         * The items argument is ignored; the current static list is sent instead, as in
-         * restoreFromDisk().
+         * The given items go the same way as populateFavoritesFromJson.
          */
         @Override
         public void populateFavorites(ArrayList<FavoriteItem> items) {
-            if(requestThread != null) {
-                requestThread.sendRequestMessage(buildAllItemsBundle());
+            JSONArray array = new JSONArray();
+            for(FavoriteItem item : items) {
+                array.put(item.toJson());
             }
+            populateFavoritesFromJson(array);
         }
 
         /**
