@@ -68,20 +68,14 @@ public final class LocalFavoritesSyncController extends FavoritesSyncController 
             ArrayList fItems = jsonToList(itemList);
             Log.v("c", "onRemoteMessageReceived : "+operation);
             switch (operation) {
-                // Bulk events leave the local list unchanged, but they still reach the seat
-                // listener below.
-                case REQUEST_ADD_ALL:
-                    // Do nothing.
-                break;
-                case REQUEST_REMOVE_ALL:
-                    // Do nothing.
-                break;
                 // add and removeItems also push the updated list back through requestThread.
+                case REQUEST_ADD_ALL:
                 case REQUEST_ADD:
                     Log.v("c", "addItems : "+fItems);
                     add(fItems);
                     break;
 
+                case REQUEST_REMOVE_ALL:
                 case REQUEST_REMOVE:
                     removeItems(fItems);
                     break;
