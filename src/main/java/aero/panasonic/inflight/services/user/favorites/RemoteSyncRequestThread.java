@@ -33,7 +33,7 @@ public final class RemoteSyncRequestThread extends HandlerThread {
      * Wraps the bundle as a MsgSendRemoteMessageRequest message. pendingMessages must already be
      * non-null, or an early call throws.
      */
-    public final void sendRequest(Bundle requestBundle) {
+    public final synchronized void sendRequest(Bundle requestBundle) {
         Log.v("h", "sendRequestMessage() " + requestBundle);
         Message requestMessage = new Message();
         requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal();
@@ -62,15 +62,17 @@ public final class RemoteSyncRequestThread extends HandlerThread {
         remoteSyncHandler.sentCallback = callback;
         remoteSyncHandler.itemsToAdd = requestQueue;
         remoteSyncHandler.itemsToRemove = responseQueue;
-        // The handler is published first, so later sendRequest calls go to it directly instead of
-        // into pendingMessages.
-        this.requestHandler = remoteSyncHandler;
-        StringBuilder requestHandler = new StringBuilder("onLooperPrepared().. ").append(this.requestHandler).append(": MessageQueue size: ");
-        ArrayList pendingMessages = this.pendingMessages;
-        Log.v("h", requestHandler.append(pendingMessages.size()).toString());
-        // Taking from index 0 sends the buffered messages in the order they were queued.
-        while (!pendingMessages.isEmpty()) {
-            this.requestHandler.sendMessage((Message) pendingMessages.remove(0));
+        synchronized (this) {
+            // The handler is published first, so later sendRequest calls go to it directly instead of
+            // into pendingMessages.
+            this.requestHandler = remoteSyncHandler;
+            StringBuilder requestHandler = new StringBuilder("onLooperPrepared().. ").append(this.requestHandler).append(": MessageQueue size: ");
+            ArrayList pendingMessages = this.pendingMessages;
+            Log.v("h", requestHandler.append(pendingMessages.size()).toString());
+            // Taking from index 0 sends the buffered messages in the order they were queued.
+            while (!pendingMessages.isEmpty()) {
+                this.requestHandler.sendMessage((Message) pendingMessages.remove(0));
+            }
         }
     }
 }
