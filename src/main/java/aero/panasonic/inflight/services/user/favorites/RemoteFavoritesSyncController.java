@@ -90,11 +90,13 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal();
             requestMessage.obj = item;
-            final Handler requestHandler = requestThread.requestHandler;
-            if (requestHandler != null) {
-                requestHandler.sendMessage(requestMessage);
-            } else {
-                requestThread.pendingMessages.add(requestMessage);
+            synchronized (requestThread) {
+                final Handler requestHandler = requestThread.requestHandler;
+                if (requestHandler != null) {
+                    requestHandler.sendMessage(requestMessage);
+                } else {
+                    requestThread.pendingMessages.add(requestMessage);
+                }
             }
         }
         return false;
@@ -108,11 +110,13 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal();
             requestMessage.obj = favoriteItems;
-            final Handler requestHandler = requestThread.requestHandler;
-            if (requestHandler != null) {
-                requestHandler.sendMessage(requestMessage);
-            } else {
-                requestThread.pendingMessages.add(requestMessage);
+            synchronized (requestThread) {
+                final Handler requestHandler = requestThread.requestHandler;
+                if (requestHandler != null) {
+                    requestHandler.sendMessage(requestMessage);
+                } else {
+                    requestThread.pendingMessages.add(requestMessage);
+                }
             }
         }
         return 0;
@@ -125,12 +129,14 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             Log.v("h", "sendClearFavoritesRequestMessage() ");
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal();
-            final Handler requestHandler = requestThread.requestHandler;
-            if (requestHandler != null) {
-                requestHandler.sendMessage(requestMessage);
-                return;
+            synchronized (requestThread) {
+                final Handler requestHandler = requestThread.requestHandler;
+                if (requestHandler != null) {
+                    requestHandler.sendMessage(requestMessage);
+                    return;
+                }
+                requestThread.pendingMessages.add(requestMessage);
             }
-            requestThread.pendingMessages.add(requestMessage);
         }
     }
 
@@ -232,12 +238,14 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal();
             requestMessage.obj = jsonArray;
-            final Handler requestHandler = requestThread.requestHandler;
-            if (requestHandler != null) {
-                requestHandler.sendMessage(requestMessage);
-                return;
+            synchronized (requestThread) {
+                final Handler requestHandler = requestThread.requestHandler;
+                if (requestHandler != null) {
+                    requestHandler.sendMessage(requestMessage);
+                    return;
+                }
+                requestThread.pendingMessages.add(requestMessage);
             }
-            requestThread.pendingMessages.add(requestMessage);
         }
     }
 
@@ -249,11 +257,13 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
-            final Handler requestHandler = requestThread.requestHandler;
-            if (requestHandler != null) {
-                requestHandler.sendMessage(requestMessage);
-            } else {
-                requestThread.pendingMessages.add(requestMessage);
+            synchronized (requestThread) {
+                final Handler requestHandler = requestThread.requestHandler;
+                if (requestHandler != null) {
+                    requestHandler.sendMessage(requestMessage);
+                } else {
+                    requestThread.pendingMessages.add(requestMessage);
+                }
             }
         }
         return false;
@@ -268,11 +278,13 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
-            final Handler requestHandler = requestThread.requestHandler;
-            if (requestHandler != null) {
-                requestHandler.sendMessage(requestMessage);
-            } else {
-                requestThread.pendingMessages.add(requestMessage);
+            synchronized (requestThread) {
+                final Handler requestHandler = requestThread.requestHandler;
+                if (requestHandler != null) {
+                    requestHandler.sendMessage(requestMessage);
+                } else {
+                    requestThread.pendingMessages.add(requestMessage);
+                }
             }
         }
         return false;
@@ -288,12 +300,14 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
-            final Handler requestHandler = requestThread.requestHandler;
-            if (requestHandler != null) {
-                requestHandler.sendMessage(requestMessage);
-                return;
+            synchronized (requestThread) {
+                final Handler requestHandler = requestThread.requestHandler;
+                if (requestHandler != null) {
+                    requestHandler.sendMessage(requestMessage);
+                    return;
+                }
+                requestThread.pendingMessages.add(requestMessage);
             }
-            requestThread.pendingMessages.add(requestMessage);
         }
     }
 
