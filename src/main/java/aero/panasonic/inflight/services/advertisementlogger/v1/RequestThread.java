@@ -201,7 +201,7 @@ public final class RequestThread extends HandlerThread {
      * Batch-response kind only. Here pending holds the handler and handler holds the queue, the
      * reverse of the other kinds.
      */
-    public void processBatchResponse(String requestAsyncId) {
+    public synchronized void processBatchResponse(String requestAsyncId) {
         Log.v("BatchResponseController", "processBatchResponse ".concat(String.valueOf(requestAsyncId)));
         //create a message object carrying the request id
         Message msg = new Message();
@@ -221,7 +221,7 @@ public final class RequestThread extends HandlerThread {
      * Sends a seat request to the control message handler.
      * @param request seat request to send
      */
-    public void sendRequestToHandler2(SeatRequest request) {
+    public synchronized void sendRequestToHandler2(SeatRequest request) {
 
         Log.v("c", "sendRequestToHandler() ".concat(request.toString()));
 
@@ -310,7 +310,7 @@ public final class RequestThread extends HandlerThread {
     }
 
     /// Resolve bookmark conflicts in BookmarkSyncManager handler thread
-    public void sendResolveConflicts(Bundle data) {
+    public synchronized void sendResolveConflicts(Bundle data) {
         Message msg = new Message();
         msg.setData(data);
         msg.what = aero.panasonic.inflight.services.user.v2.bookmark.BookmarkMessageType.MsgResolveConflicts.ordinal();
@@ -327,7 +327,7 @@ public final class RequestThread extends HandlerThread {
     /**
      * Seat request kind only. A null request logs a warning and sends nothing.
      */
-    public void notifyResponse2(PendingRequest requestSync, String jsonResponse) {
+    public synchronized void notifyResponse2(PendingRequest requestSync, String jsonResponse) {
         Log.v("SeatRemoteAdapter", "notifyResponse()");
         if (requestSync == null) {
             Log.w("SeatRemoteAdapter", "requestSync == null");
