@@ -1,5 +1,6 @@
 package aero.panasonic.inflight.services.advertisementlogger.v1;
 
+import aero.panasonic.inflight.services.ifedataservice.aidl.adlogger.IAdLoggerService;
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.os.Bundle;
@@ -43,12 +44,13 @@ public final class MessageHandler extends Handler {
                 if (request == null) {
                     break;
                 }
-                if (connection.service != null) {
+                IAdLoggerService service = connection.service;
+                if (service != null) {
                     Log.v("e", "Send impression log request");
                     try {
                         // The returned id keys the request in pendingRequestsById. On
                         // RemoteException the request is logged and neither tracked nor queued.
-                        String requestId = connection.service.sendObteBexRequest(core.instanceId, request.toParcelable());
+                        String requestId = service.sendObteBexRequest(core.instanceId, request.toParcelable());
                         core.pendingRequestsById.put(requestId, request);
                     } catch (RemoteException e) {
                         Log.exception(e);
@@ -56,7 +58,9 @@ public final class MessageHandler extends Handler {
                     return;
                 }
                 // service not bound yet: keep the request until it connects
-                core.pendingRequests.add(request);
+                synchronized (core.pendingRequests) {
+                    core.pendingRequests.add(request);
+                }
                 return;
             }
             case MsgNotifyResponse: {
