@@ -103,7 +103,9 @@ public final class ObteBexCore {
             handlerThread.sendLogImpressionRequestToHandler(request);
         }
         else {
-            this.pendingRequests.add(request);
+            synchronized (pendingRequests) {
+                this.pendingRequests.add(request);
+            }
         }
     }
 
