@@ -22,7 +22,7 @@ public final class ObteBexServiceConnection implements ServiceConnection {
     public ObteBexCore controller = null;
 
     /// Service binder.
-    public IAdLoggerService service = null;
+    public volatile IAdLoggerService service = null;
 
     /**
      * ctor.
@@ -57,13 +57,17 @@ public final class ObteBexServiceConnection implements ServiceConnection {
 
                         if(pendingCopy != null && pendingCopy.size() > 0){
                             Log.v("e", "Executing pending requests");
-                            for (RequestBase request : pendingCopy) {
+                            ArrayList<RequestBase> queued;
+                            synchronized (pendingCopy) {
+                                queued = new ArrayList<>(pendingCopy);
+                                pendingCopy.clear();
+                            }
+                            for (RequestBase request : queued) {
                                 // executeAsync goes back through sendRequest, which now sees
-                                // service set and posts to the thread. The list is cleared
-                                // once all of them have been sent.
+                                // service set and posts to the thread. The list was cleared
+                                // when they were taken from it.
                                 request.executeAsync();
                             }
-                            pendingCopy.clear();
                         }
 
                         return;
