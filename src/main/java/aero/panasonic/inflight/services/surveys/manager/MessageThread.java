@@ -18,7 +18,7 @@ public final class MessageThread extends HandlerThread {
 	 * this looper, and queued messages are then sent in their arrival order.
 	 */
 	@Override
-	public final void onLooperPrepared() {
+	public final synchronized void onLooperPrepared() {
 		ArrayList messages = pendingMessages;				
 		super.onLooperPrepared();
 		handler = new RequestHandler();
