@@ -138,10 +138,12 @@ public class SurveyManager {
 
 			// The handler is null until the looper is prepared, so the message is parked.
 			// onLooperPrepared sends the parked messages once the handler exists.
-			if ( messageThread.handler == null ) {
-				messageThread.pendingMessages.add(msg);
-			} else {
-				messageThread.handler.sendMessage(msg);
+			synchronized ( messageThread ) {
+				if ( messageThread.handler == null ) {
+					messageThread.pendingMessages.add(msg);
+				} else {
+					messageThread.handler.sendMessage(msg);
+				}
 			}
 		}
 	}
@@ -163,10 +165,12 @@ public class SurveyManager {
 			
 			Log.v(TAG, "Send message");
 
-			if ( messageThread.handler == null ) {
-				messageThread.pendingMessages.add(msg);
-			} else {
-				messageThread.handler.sendMessage(msg);
+			synchronized ( messageThread ) {
+				if ( messageThread.handler == null ) {
+					messageThread.pendingMessages.add(msg);
+				} else {
+					messageThread.handler.sendMessage(msg);
+				}
 			}
 		}
 	}
@@ -188,10 +192,12 @@ public class SurveyManager {
 			
 			Log.v(TAG, "Send message");
 
-			if ( messageThread.handler == null ) {
-				messageThread.pendingMessages.add(msg);
-			} else {
-				messageThread.handler.sendMessage(msg);
+			synchronized ( messageThread ) {
+				if ( messageThread.handler == null ) {
+					messageThread.pendingMessages.add(msg);
+				} else {
+					messageThread.handler.sendMessage(msg);
+				}
 			}
 		}
 	}
@@ -211,10 +217,12 @@ public class SurveyManager {
 			msg.obj = objRequest;
 			msg.what = 2;
 
-			if ( messageThread.handler == null ) {
-				messageThread.pendingMessages.add(msg);
-			} else {
-				messageThread.handler.sendMessage(msg);
+			synchronized ( messageThread ) {
+				if ( messageThread.handler == null ) {
+					messageThread.pendingMessages.add(msg);
+				} else {
+					messageThread.handler.sendMessage(msg);
+				}
 			}
 		}			
 	}
@@ -235,10 +243,12 @@ public class SurveyManager {
 			msg.obj = objRequest;
 			msg.what = 5;
 
-			if ( messageThread.handler == null ) {
-				messageThread.pendingMessages.add(msg);
-			} else {
-				messageThread.handler.sendMessage(msg);
+			synchronized ( messageThread ) {
+				if ( messageThread.handler == null ) {
+					messageThread.pendingMessages.add(msg);
+				} else {
+					messageThread.handler.sendMessage(msg);
+				}
 			}
 		}
 	}
