@@ -356,6 +356,8 @@ public final class MetadataClient {
             this.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
         MediaResponseSync mediaResponseSync = new MediaResponseSync(this, this.handlerThread.handler);
         SearchMediaByFieldTask task = new SearchMediaByFieldTask();
