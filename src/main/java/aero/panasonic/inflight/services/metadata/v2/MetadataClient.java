@@ -341,7 +341,11 @@ public final class MetadataClient {
         task.searchAttrs = attrs;
         task.fields = fields;
         mediaResponseSync.post(task);
-        return (MediaItemsResponse) mediaResponseSync.takeResult();
+        MediaResponse response = mediaResponseSync.takeResult();
+        if (response == MediaResponseSync.EMPTY_RESPONSE) {
+            throw new Metadata.MetadataException(mediaResponseSync.error);
+        }
+        return (MediaItemsResponse) response;
     }
 
     /**
@@ -365,6 +369,10 @@ public final class MetadataClient {
         task.attrs = attrs;
         task.fieldValues = fields;
         mediaResponseSync.post(task);
-        return (MediaItemsResponse) mediaResponseSync.takeResult();
+        MediaResponse response = mediaResponseSync.takeResult();
+        if (response == MediaResponseSync.EMPTY_RESPONSE) {
+            throw new Metadata.MetadataException(mediaResponseSync.error);
+        }
+        return (MediaItemsResponse) response;
     }
 }
