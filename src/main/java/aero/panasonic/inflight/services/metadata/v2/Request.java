@@ -67,11 +67,13 @@ public abstract class Request<FilterType extends FilterBase, ListenerType extend
                     Log.w("O", "nothing to cancel");
                 } else {
                     setRequestCanceling(true);
-                    if (requestThread.handler != null) {
-                        requestThread.handler.sendMessage(message);
-                    } else {
-                        // Kept until the request thread has a handler.
-                        requestThread.pendingMessages.add(message);
+                    synchronized (requestThread) {
+                        if (requestThread.handler != null) {
+                            requestThread.handler.sendMessage(message);
+                        } else {
+                            // Kept until the request thread has a handler.
+                            requestThread.pendingMessages.add(message);
+                        }
                     }
                 }
                 setRequestId("");
