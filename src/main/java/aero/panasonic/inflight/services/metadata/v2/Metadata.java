@@ -91,14 +91,15 @@ public class Metadata {
                 return null;
             }
 
-            // Blocks the calling thread until the service is connected. An interrupt is only
-            // logged and the request is still posted, so it can run before the connection is
-            // ready.
+            // Blocks the calling thread until the service is connected. An interrupt keeps the
+            // interrupt flag and returns null without posting the request.
             try {
                 //Wait countDownLatch until service connected
                 controller.initLatch.await();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                return null;
             }
 
             // The sync object both posts the task to the controller's handler thread and collects
@@ -126,6 +127,8 @@ public class Metadata {
                 controller.initLatch.await();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                return null;
             }
 
             CategorySync2 thread = new CategorySync2(controller, controller.handlerThread.handler);
@@ -150,6 +153,8 @@ public class Metadata {
                 controller.initLatch.await();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                return null;
             }
 
             MediaResponseSync thread = new MediaResponseSync(controller, controller.handlerThread.handler);
@@ -176,6 +181,8 @@ public class Metadata {
                 controller.initLatch.await();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                return null;
             }
 
             AdvancedCategoryMediaSync thread = new AdvancedCategoryMediaSync(controller, controller.handlerThread.handler);
@@ -223,6 +230,8 @@ public class Metadata {
                 controller.initLatch.await();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                return null;
             }
 
             MediaResponseSync thread = new MediaResponseSync(controller, controller.handlerThread.handler);
@@ -264,6 +273,8 @@ public class Metadata {
                 controller.initLatch.await();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                return null;
             }
 
             MediaResponseSync thread = new MediaResponseSync(controller, controller.handlerThread.handler);
@@ -555,6 +566,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         CategorySync thread = new CategorySync(mController, mController.handlerThread.handler);
@@ -578,6 +591,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         MediaListSync thread = new MediaListSync(mController, mController.handlerThread.handler);
@@ -602,6 +617,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         MediaListSync thread = new MediaListSync(mController, mController.handlerThread.handler);
@@ -626,6 +643,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         MediaMetadataSync mediaMetadataSync = new MediaMetadataSync(mController, mController.handlerThread.handler);
@@ -676,6 +695,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         MediaListSync thread = new MediaListSync(mController, mController.handlerThread.handler);
@@ -698,6 +719,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         MediaListSync thread = new MediaListSync(mController, mController.handlerThread.handler);
@@ -721,6 +744,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         MediaListSync thread = new MediaListSync(mController, mController.handlerThread.handler);
@@ -760,6 +785,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         ServiceDisconnectSync thread = new ServiceDisconnectSync(mController, mController.handlerThread.handler);
@@ -800,6 +827,8 @@ public class Metadata {
             mController.initLatch.await();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         CategorySync thread = new CategorySync(mController, mController.handlerThread.handler);
