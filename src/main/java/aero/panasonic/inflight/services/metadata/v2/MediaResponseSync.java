@@ -32,6 +32,7 @@ public final class MediaResponseSync extends MetadataController$MetadataSync {
             result = (MediaResponse) responses.take();
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
         }
 
         // Removed from queuedMessages once taken, so later disconnects no longer reach this sync.
