@@ -663,6 +663,7 @@ public class Metadata {
                 result = item;
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
         }
 
         // controllerRef may yield null. In that case there is no queue to remove this sync from.
@@ -803,6 +804,7 @@ public class Metadata {
                 result = info;
         } catch (InterruptedException e) {
             Log.exception(e);
+            Thread.currentThread().interrupt();
         }
 
         MetadataClient controller = thread.controllerRef.get();
