@@ -15,10 +15,12 @@ public final class CategoryListListener implements Metadata.OnCategoryListReceiv
     public final void onCategoryListReceived(List result, Request request) {
         Log.d("O", "MetadataCategorySync, onCategoryListReceived.");
 
-        // A result clears any earlier error and is queued without checking connected.
-        this.sync.connected = false;
-        this.sync.error = null;
-        this.sync.resultQueue.add(result);
+        // A result clears any earlier error and, like an error, is queued only while connected.
+        if (this.sync.connected) {
+            this.sync.connected = false;
+            this.sync.error = null;
+            this.sync.resultQueue.add(result);
+        }
     }
 
     @Override
