@@ -17,9 +17,11 @@ public final class CategoryListListener2
         Log.d("O", "AdvancedCategoryResponse, onCategoryListReceived.");
         // Clearing connected first means a later error for the same request is ignored and queues
         // nothing.
-        sync.connected = false;
-        sync.error = null;
-        sync.responseQueue.add(response);
+        if (sync.connected) {
+            sync.connected = false;
+            sync.error = null;
+            sync.responseQueue.add(response);
+        }
     }
 
     @Override
