@@ -15,9 +15,11 @@ public final class MediaItemListListener
                                                 Request origin) {
         Log.d("O", "MediaItemListSync, onAdvancedMediaItemListReceived.");
         // Clearing connected drops any later error for this request.
-        sync.connected = false;
-        sync.error = null;
-        sync.responses.add(response);
+        if (sync.connected) {
+            sync.connected = false;
+            sync.error = null;
+            sync.responses.add(response);
+        }
     }
 
     @Override
