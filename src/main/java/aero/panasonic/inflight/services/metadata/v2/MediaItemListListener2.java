@@ -19,9 +19,11 @@ public final class MediaItemListListener2 implements Metadata.OnMediaItemListRec
 
         MediaListSync mediaListSync = sync;
         // Success clears error, so error is non-null only when EMPTY_LIST was delivered.
-        mediaListSync.connected = false;
-        mediaListSync.error = null;
-        mediaListSync.results.add(list);
+        if (mediaListSync.connected) {
+            mediaListSync.connected = false;
+            mediaListSync.error = null;
+            mediaListSync.results.add(list);
+        }
     }
 
     @Override
