@@ -15,10 +15,12 @@ import aero.panasonic.inflight.services.utils.Log;
 
             Log.d("O", "MediaMetadataSync, onMediaAggregateReceived.");
 
-            // A result clears any earlier error and is queued without checking connected.
-            this.sync.connected = false;
-            this.sync.error = null;
-            this.sync.queue.add(mediaKit);
+            // A result clears any earlier error and, like an error, is queued only while connected.
+            if (this.sync.connected) {
+                this.sync.connected = false;
+                this.sync.error = null;
+                this.sync.queue.add(mediaKit);
+            }
         }
 
         @Override
