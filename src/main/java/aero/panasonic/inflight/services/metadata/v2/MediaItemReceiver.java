@@ -16,9 +16,11 @@ public final class MediaItemReceiver implements Metadata.OnMediaItemReceivedList
         Log.d(LOG_TAG, "MediaMetadataSync, onMediaAggregateReceived.");
 
         MediaMetadataSync mediaMetadataSync = sync;
-        mediaMetadataSync.connected = false;
-        mediaMetadataSync.error = null;
-        mediaMetadataSync.items.add(info);
+        if (mediaMetadataSync.connected) {
+            mediaMetadataSync.connected = false;
+            mediaMetadataSync.error = null;
+            mediaMetadataSync.items.add(info);
+        }
     }
 
     @Override
