@@ -90,14 +90,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal();
             requestMessage.obj = item;
-            synchronized (requestThread) {
-                final Handler requestHandler = requestThread.requestHandler;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(requestMessage);
-                } else {
-                    requestThread.pendingMessages.add(requestMessage);
-                }
-            }
+            requestThread.sendMessage(requestMessage);
         }
         return false;
     }
@@ -110,14 +103,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal();
             requestMessage.obj = favoriteItems;
-            synchronized (requestThread) {
-                final Handler requestHandler = requestThread.requestHandler;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(requestMessage);
-                } else {
-                    requestThread.pendingMessages.add(requestMessage);
-                }
-            }
+            requestThread.sendMessage(requestMessage);
         }
         return 0;
     }
@@ -129,14 +115,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             Log.v("h", "sendClearFavoritesRequestMessage() ");
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal();
-            synchronized (requestThread) {
-                final Handler requestHandler = requestThread.requestHandler;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(requestMessage);
-                    return;
-                }
-                requestThread.pendingMessages.add(requestMessage);
-            }
+            requestThread.sendMessage(requestMessage);
         }
     }
 
@@ -238,14 +217,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal();
             requestMessage.obj = jsonArray;
-            synchronized (requestThread) {
-                final Handler requestHandler = requestThread.requestHandler;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(requestMessage);
-                    return;
-                }
-                requestThread.pendingMessages.add(requestMessage);
-            }
+            requestThread.sendMessage(requestMessage);
         }
     }
 
@@ -257,14 +229,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
-            synchronized (requestThread) {
-                final Handler requestHandler = requestThread.requestHandler;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(requestMessage);
-                } else {
-                    requestThread.pendingMessages.add(requestMessage);
-                }
-            }
+            requestThread.sendMessage(requestMessage);
         }
         return false;
     }
@@ -278,14 +243,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
-            synchronized (requestThread) {
-                final Handler requestHandler = requestThread.requestHandler;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(requestMessage);
-                } else {
-                    requestThread.pendingMessages.add(requestMessage);
-                }
-            }
+            requestThread.sendMessage(requestMessage);
         }
         return false;
     }
@@ -300,14 +258,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final Message requestMessage = new Message();
             requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
-            synchronized (requestThread) {
-                final Handler requestHandler = requestThread.requestHandler;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(requestMessage);
-                    return;
-                }
-                requestThread.pendingMessages.add(requestMessage);
-            }
+            requestThread.sendMessage(requestMessage);
         }
     }
 

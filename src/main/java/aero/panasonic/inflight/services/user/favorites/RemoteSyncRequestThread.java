@@ -38,6 +38,11 @@ public final class RemoteSyncRequestThread extends HandlerThread {
         Message requestMessage = new Message();
         requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal();
         requestMessage.setData(requestBundle);
+        sendMessage(requestMessage);
+    }
+
+    /** Sends the message, or queues it in pendingMessages until the looper is prepared. */
+    public final synchronized void sendMessage(Message requestMessage) {
         RemoteSyncHandler requestHandler = this.requestHandler;
         if (requestHandler != null) {
             requestHandler.sendMessage(requestMessage);
