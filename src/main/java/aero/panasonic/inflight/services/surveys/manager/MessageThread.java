@@ -13,6 +13,15 @@ public final class MessageThread extends HandlerThread {
 		super(name);
 	}
 
+	/** Sends the message, or parks it in pendingMessages until the looper is prepared. */
+	public final synchronized void sendMessage(Message msg) {
+		if ( handler == null ) {
+			pendingMessages.add(msg);
+		} else {
+			handler.sendMessage(msg);
+		}
+	}
+
 	/**
 	 * Runs on the new thread once its looper exists. The handler is created here so it binds to
 	 * this looper, and queued messages are then sent in their arrival order.

@@ -138,13 +138,7 @@ public class SurveyManager {
 
 			// The handler is null until the looper is prepared, so the message is parked.
 			// onLooperPrepared sends the parked messages once the handler exists.
-			synchronized ( messageThread ) {
-				if ( messageThread.handler == null ) {
-					messageThread.pendingMessages.add(msg);
-				} else {
-					messageThread.handler.sendMessage(msg);
-				}
-			}
+			messageThread.sendMessage(msg);
 		}
 	}
 	
@@ -165,13 +159,7 @@ public class SurveyManager {
 			
 			Log.v(TAG, "Send message");
 
-			synchronized ( messageThread ) {
-				if ( messageThread.handler == null ) {
-					messageThread.pendingMessages.add(msg);
-				} else {
-					messageThread.handler.sendMessage(msg);
-				}
-			}
+			messageThread.sendMessage(msg);
 		}
 	}
 	
@@ -192,13 +180,7 @@ public class SurveyManager {
 			
 			Log.v(TAG, "Send message");
 
-			synchronized ( messageThread ) {
-				if ( messageThread.handler == null ) {
-					messageThread.pendingMessages.add(msg);
-				} else {
-					messageThread.handler.sendMessage(msg);
-				}
-			}
+			messageThread.sendMessage(msg);
 		}
 	}
 	
@@ -217,13 +199,7 @@ public class SurveyManager {
 			msg.obj = objRequest;
 			msg.what = 2;
 
-			synchronized ( messageThread ) {
-				if ( messageThread.handler == null ) {
-					messageThread.pendingMessages.add(msg);
-				} else {
-					messageThread.handler.sendMessage(msg);
-				}
-			}
+			messageThread.sendMessage(msg);
 		}			
 	}
 	
@@ -243,13 +219,7 @@ public class SurveyManager {
 			msg.obj = objRequest;
 			msg.what = 5;
 
-			synchronized ( messageThread ) {
-				if ( messageThread.handler == null ) {
-					messageThread.pendingMessages.add(msg);
-				} else {
-					messageThread.handler.sendMessage(msg);
-				}
-			}
+			messageThread.sendMessage(msg);
 		}
 	}
 	
