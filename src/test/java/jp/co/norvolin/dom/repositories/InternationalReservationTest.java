@@ -100,12 +100,13 @@ public class InternationalReservationTest {
     private static File answersWithPastTrip(LocalDate dep, LocalDate out) throws Exception {
         String api = "book-i.norvolin.co.jp/JLInt/api/";
         LocalDate arr = dep.plusDays(1);
-        String member = read(api + "reservation/member").replace("20261215", basic(dep)).replace("20261216", basic(arr));
-        JsonObject guest = JsonParser.parseString(read(api + "reservation/guest").replace("20261222", basic(out))
-                .replace("20261227", basic(out.plusDays(5))).replace("20261228", basic(out.plusDays(6)))).getAsJsonObject();
+        // The later day first, so that a day moved onto a later given day is not moved again.
+        String member = read(api + "reservation/member").replace("20261216", basic(arr)).replace("20261215", basic(dep));
+        JsonObject guest = JsonParser.parseString(read(api + "reservation/guest").replace("20261228", basic(out.plusDays(6)))
+                .replace("20261227", basic(out.plusDays(5))).replace("20261222", basic(out))).getAsJsonObject();
         guest.getAsJsonArray("interRsvInfo").addAll(JsonParser.parseString(member).getAsJsonObject().getAsJsonArray("interRsvInfo"));
         String status = read(api + "flight/status").replace("20261215", basic(dep))
-                .replace("2026-12-15", dep.toString()).replace("2026-12-16", arr.toString());
+                .replace("2026-12-16", arr.toString()).replace("2026-12-15", dep.toString());
         return NativeApp.answersWith(api + "reservation/guest", guest.toString(), api + "flight/status", status);
     }
 
