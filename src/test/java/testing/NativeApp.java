@@ -49,9 +49,7 @@ public final class NativeApp {
      */
     public static Sources start() throws Exception {
         sources();
-        for (ExecutorService pool : new ExecutorService[] {ThreadPools.forApiTask(), ThreadPools.forMasterfileTask(), ThreadPools.forPersistence()}) {
-            pool.submit(() -> { }).get();
-        }
+        idle();
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName("jp.co.norvolin.dom.repositories." + name);
             Constructor<?> constructor = type.getDeclaredConstructor();
@@ -72,6 +70,14 @@ public final class NativeApp {
         }
         MainRepository.getInstance().executeInitialize(MainRepository.InitializeType.ON_APPLICATION_CREATE);
         return sources();
+    }
+
+    /** Waits for the app's application-task thread, then its API, masterfile, persistence and Marketing Cloud threads. */
+    static void idle() throws Exception {
+        for (ExecutorService pool : new ExecutorService[] {ThreadPools.forApplicationTask(), ThreadPools.forApiTask(),
+                ThreadPools.forMasterfileTask(), ThreadPools.forPersistence(), ThreadPools.forSalesForceTask()}) {
+            pool.submit(() -> { }).get();
+        }
     }
 
     /** Waits for the app's application-task thread (its own start), delivers what MainRepository posted and returns it. */
