@@ -81,8 +81,9 @@ public class DeepLinkHandlerActivityTest {
         try (StubWeb web = StubWeb.start()) {
             Activity current = null;
             WebView page = null;
-            for (int i = 0; i < 300 && page == null; i++) {
-                if (tap != null) {
+            for (int i = 0; i < 300 && (page == null || shadowOf(page).getLastLoadedUrl() == null); i++) {
+                // An activity the app starts by name (not the permission request the home screen makes).
+                if (tap != null && tap.getComponent() != null) {
                     current = MainScreen.keep(Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup());
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
