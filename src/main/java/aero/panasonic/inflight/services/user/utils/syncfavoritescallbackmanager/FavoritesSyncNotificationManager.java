@@ -71,9 +71,10 @@ public class FavoritesSyncNotificationManager {
     {
         // A listener that has been garbage collected is skipped silently, and its entry stays in
         // the map.
-        if(null != subscribers && null != ((WeakReference) subscribers.get( refId )).get() ) {
+        WeakReference reference = null != subscribers ? (WeakReference) subscribers.get( refId ) : null;
+        RemoteMessageReceivedListener listener = null != reference ? (RemoteMessageReceivedListener) reference.get() : null;
+        if( null != listener ) {
             try {
-                RemoteMessageReceivedListener listener = (RemoteMessageReceivedListener)((WeakReference)subscribers.get( refId) ).get();
                 listener.onRemoteMessageReceived( eventData );
             } catch( Exception exception ) {
                 Log.e( LOG_TAG, "notifyRemoteFavoritesChangedEvent() " + exception.getMessage() );
