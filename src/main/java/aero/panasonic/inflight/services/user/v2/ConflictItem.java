@@ -66,6 +66,6 @@ public class ConflictItem {
 
     @Override public String toString() {
 
-        return "ConflictItem{" + "key: " + getKey() + ", Local value: " + getLocalJsonItem() + ", Remote value: " + getRemoteJsonItem() + ", Local timestamp: " + getLocalJsonItem() + ", Local value: " + getLocalJsonItem() + "}";
+        return "ConflictItem{" + "key: " + getKey() + ", Local value: " + getLocalJsonItem() + ", Remote value: " + getRemoteJsonItem() + ", Conflict value: " + getConflictJsonItem() + "}";
     }
 }
