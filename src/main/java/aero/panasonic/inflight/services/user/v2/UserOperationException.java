@@ -26,8 +26,8 @@ public class UserOperationException extends Exception {
     public static void Throw( final String systemDescription ) throws Exception {
 
         Log.e( "UserOperationException", systemDescription );
-        // Throws a plain Exception, not UserOperationException, so a catch clause for
-        // UserOperationException will not catch it.
-        throw new Exception( systemDescription );
+        // Throws a UserOperationException, so a catch clause for
+        // UserOperationException will catch it.
+        throw new UserOperationException( systemDescription );
     }
 }
