@@ -387,12 +387,11 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
                     boolean removed = false;
                     for (Iterator it = bookmarks.iterator(); it.hasNext(); ) {
                         Bookmark itBookmark = (Bookmark) it.next();
-                        // Only the first cached entry with a matching elapsed time is removed; the
-                        // loop stops there.
+                        // Every cached entry with a matching elapsed time is removed, as in the
+                        // list written to the controller.
                         if (itBookmark.getElapsedTime() == bookmark.getElapsedTime()) {
                             it.remove();
                             removed = true;
-                            break;
                         }
                     }
                     return removed;
@@ -464,8 +463,8 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
     public final void processConflicts(String conflicts) {
 
         try {
-            // Clearing empties the list object handed out earlier, to a ConflictNotifier or a
-            // getConflicts caller, before a freshly parsed list replaces the field.
+            // Clearing empties the cached list, of which a ConflictNotifier or a getConflicts
+            // caller holds only a copy, before a freshly parsed list replaces the field.
             if (conflictItems != null)
                 conflictItems.clear();
             conflictItems = parseConflictItems(new JSONArray(conflicts));
@@ -483,14 +482,14 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
                     case USER_DEFINED:
                         // USER_DEFINED and a missing strategy behave the same: the listener is
                         // told on the handler thread and must call resolveConflict itself.
-                        final ArrayList copyConflictItems = conflictItems;
+                        final ArrayList copyConflictItems = new ArrayList(conflictItems);
                         if (handler != null && syncListener != null) {
                             handler.post(new ConflictNotifier(BookmarkSyncManager.this, copyConflictItems));
                         }
                         break;
                 }
             } else {
-                final ArrayList copyConflictItems = conflictItems;
+                final ArrayList copyConflictItems = new ArrayList(conflictItems);
                 if (handler != null && syncListener != null) {
                     handler.post(new ConflictNotifier(BookmarkSyncManager.this, copyConflictItems));
                 }
@@ -685,7 +684,7 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
             } catch (JSONException e) {
                 Log.exception(e);
             }
-            return conflictItems;
+            return new ArrayList(conflictItems);
         }
         return new ArrayList();
     }
