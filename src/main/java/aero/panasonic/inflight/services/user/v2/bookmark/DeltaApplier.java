@@ -51,7 +51,9 @@ public final class DeltaApplier implements Runnable {
 								}
 								Log.v("h", "Delta snapshot received: add Bookmark: mediaUri = " + mediaUri + ", bookmarks= " + bookmarks);
 								hashMap.put(mediaUri, bookmarks);
-								mediaUris.add(mediaUri);
+								if (!mediaUris.contains(mediaUri)) {
+									mediaUris.add(mediaUri);
+								}
 							}
 						} else if (bookmarkJSONObject.get(mediaUri) instanceof String && bookmarkJSONObject.getString(mediaUri).equalsIgnoreCase("")) {
 							Log.v("h", "Delta snapshot received: remove mediaUri = " + mediaUri);
@@ -71,6 +73,10 @@ public final class DeltaApplier implements Runnable {
 					Log.v("h", "Delta snapshot received: clear Bookmarks = ");
 					hashMap.clear();
 					mediaUris.clear();
+					Sync.SyncListener syncListener = manager.syncListener;
+					if (syncListener != null) {
+						syncListener.onUserDataChanged();
+					}
 				}
 			}
 		} catch (JSONException e) {
