@@ -32,13 +32,10 @@ public final class SnapshotApplier implements Runnable {
 			JSONArray array;
 			int length;
 			mediaUris = manager.mediaUris;
-			// Both locals refer to the same list, so clearing one clears the other.
-			knownMediaUris = manager.mediaUris;
-			hashMap = manager.bookmarksByMediaUri;
-			// State is cleared before parsing, so a JSONException partway leaves only the keys
-			// read so far, and the listener is not told.
-			mediaUris.clear();
-			hashMap.clear();
+			// The snapshot is parsed into fresh collections and copied into the manager only once
+			// it has been read whole, so a JSONException partway leaves the prior state untouched.
+			knownMediaUris = new ArrayList<>();
+			hashMap = new HashMap<>();
 			Iterator<String> keys = snapshotJson.keys();
 			while (keys.hasNext()) {
 				String str = keys.next();
@@ -78,6 +75,10 @@ public final class SnapshotApplier implements Runnable {
 					}
 				}
 			}
+			mediaUris.clear();
+			mediaUris.addAll(knownMediaUris);
+			manager.bookmarksByMediaUri.clear();
+			manager.bookmarksByMediaUri.putAll(hashMap);
 			Sync.SyncListener syncListener = manager.syncListener;
 			if (syncListener != null) {
 				syncListener.onUserDataChanged();
