@@ -244,8 +244,8 @@ public class NativeSyncController implements INativeSyncController, IRemoteAdapt
             bundle.putString("base_transaction_id", transactionId);
             // The adapter receives the group as the lowercased enum name, so FOO is sent as "foo".
             bundle.putString("group_name", groupName.name().toLowerCase());
-            // the request always asks for 50 transactions, regardless of the requested count
-            bundle.putInt("count", 50);
+            // the request asks for the number of transactions requested by the caller
+            bundle.putInt("count", count);
             String result = activeAdapter.sendRequest(bundle);
             long after = System.currentTimeMillis();
 
