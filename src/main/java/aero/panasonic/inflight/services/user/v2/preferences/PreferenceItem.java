@@ -68,6 +68,7 @@ public class PreferenceItem {
             language = jsonObject.optString(Field.INTERACTIVE_LANGUAGE.getName());
             subtitleLanguage = jsonObject.optString(Field.SUBTITLE_LANGUAGE.getName());
             soundtrackLanguage = jsonObject.optString(Field.SOUNDTRACK_LANGUAGE.getName());
+            parentalControlRating = jsonObject.optString(Field.PARENTAL_CONTROL_RATING.getName());
 
             // Each genre key maps to an array of strings; entries go through optString, so a
             // non-string entry is stored in its string form.
