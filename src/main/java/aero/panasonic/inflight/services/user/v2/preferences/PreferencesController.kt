@@ -202,10 +202,12 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
                     // shown.
                     @Suppress("UNCHECKED_CAST")
                     val genres = data.getSerializable("genre") as HashMap<String, List<String>>
-                    preferenceItem.genres.clear()
-                    // Genres are replaced as a whole map, so types left out of the call are
-                    // removed.
-                    preferenceItem.genres.putAll(genres)
+                    synchronized(this) {
+                        preferenceItem.genres.clear()
+                        // Genres are replaced as a whole map, so types left out of the call are
+                        // removed.
+                        preferenceItem.genres.putAll(genres)
+                    }
                 }
             }
             SyncClientResult.SYNC_CLIENT_ERROR_CONFLICTS -> throw UserOperationException("StateIsInConflict")
@@ -421,6 +423,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
          * Every enqueue method either sends directly or parks the message until onLooperPrepared,
          * so callers never need to wait for the thread to start.
          */
+        @Synchronized
         fun sync() {
             val syncMessage = Message()
             syncMessage.what = MessageId.MsgSync.ordinal
@@ -431,6 +434,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
             }
         }
 
+        @Synchronized
         fun resolveConflicts(data: Bundle) {
             val conflictMessage = Message()
             conflictMessage.what = MessageId.MsgResolveConflicts.ordinal
@@ -442,6 +446,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
             }
         }
 
+        @Synchronized
         fun getPreferences(key: String) {
             val getMessage = Message()
             getMessage.what = MessageId.MsgGetValue.ordinal
@@ -455,6 +460,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
             }
         }
 
+        @Synchronized
         fun registerAdapterOptions() {
             val registerMessage = Message()
             registerMessage.what = MessageId.MsgRegisterSeatAdapterOptions.ordinal
@@ -465,6 +471,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
             }
         }
 
+        @Synchronized
         fun nativeInit() {
             val initMessage = Message()
             initMessage.what = MessageId.MsgInit.ordinal
@@ -494,6 +501,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
          * that are replayed here in FIFO order, so MsgInit, which init queues first, still reaches
          * the native side before register and get.
          */
+        @Synchronized
         override fun onLooperPrepared() {
             super.onLooperPrepared()
             requestHandler = RequestHandler(looper)
@@ -513,9 +521,8 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
      */
     override fun setGenres(favoriteGenres: Map<String, List<String>>) {
         val bundle = Bundle()
-        // Requires a HashMap instance. LinkedHashMap passes because it is a subclass, but other
-        // Map implementations fail the cast with ClassCastException.
-        bundle.putSerializable("genre", favoriteGenres as HashMap<String, List<String>>)
+        // A HashMap copy of the given map is stored, so any Map implementation is accepted.
+        bundle.putSerializable("genre", HashMap<String, List<String>>(favoriteGenres))
         Log.v(TAG, "setGenres " + getGenrePreferencesJson(favoriteGenres))
         if (nativeSyncController != null) {
             // Sends {"genre":{type:[...]}} under the "preferences" key. It runs synchronously on
@@ -698,8 +705,10 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
                         // The whole genre map is replaced by parseGenres' result, so any type
                         // other than the three it reads is dropped here.
                         val genreMap = parseGenres(genrePreferences)
-                        preferenceItem.genres.clear()
-                        preferenceItem.genres.putAll(genreMap)
+                        synchronized(this) {
+                            preferenceItem.genres.clear()
+                            preferenceItem.genres.putAll(genreMap)
+                        }
                         Log.v(TAG, "" + preferenceItem.genres.entries)
                     }
                     syncListener?.onUserDataChanged()
