@@ -26,10 +26,12 @@ import java.net.SocketException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.CRC32;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
@@ -1297,7 +1299,7 @@ public class Utils {
         // 3.14159f gives "3.14", 2.5f gives "2.5", and 1.125f, which is exact in binary, gives
         // "1.12". The returned float is the nearest float to that text, not an exact two-decimal
         // value.
-        final DecimalFormat formatter = new DecimalFormat("#.##");
+        final DecimalFormat formatter = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(formatter.format(value));
     }
 
