@@ -80,12 +80,9 @@ public final class HttpApiClient {
 
     public static String readResponseBody(final HttpsURLConnection httpsURLConnection) throws IOException {
         StringBuilder responseBuilder = new StringBuilder();
-        String encoding = httpsURLConnection.getContentEncoding();
-        // Uses the Content-Encoding header as the charset name, and falls back to UTF-8 when the
-        // header is absent or empty.
-        if (TextUtils.isEmpty(encoding)) {
-            encoding = StandardCharsets.UTF_8.name();
-        }
+        String encoding = StandardCharsets.UTF_8.name();
+        // The body is always read as UTF-8. Content-Encoding names a compression scheme, not a
+        // charset, so it is not used here.
 
         // エラー応答の場合はエラーストリームから読み込む
         boolean isError = httpsURLConnection.getResponseCode() >= 400;
