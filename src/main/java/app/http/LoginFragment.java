@@ -52,7 +52,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
     public String encryptedPassword;
     public String errorMessage;
     public BottomSheetDialog bottomSheetDialog;
-    public String appGroupId;
+    public String appGroupId = "default";
     public boolean maskPassword;
     public JALoginPattern loginPattern;
     public JalLoginLogger logger;
@@ -237,7 +237,9 @@ public class LoginFragment extends Fragment implements LoginCallback {
                 String password = LazyFactory.decrypt(this.encryptedPassword);
                 this.passwordEdit.setText(password);
             } catch (JalLoginException e) {
-                this.logger.error(e.getMessage(), e);
+                if(this.logger != null) {
+                    this.logger.error(e.getMessage(), e);
+                }
             }
         }
 
@@ -245,7 +247,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
         this.passwordEdit.setOnEditorActionListener(new EditorListener(this,1));
         // Reapplies the input type that goes with a saved maskPassword of true.
         if(this.maskPassword) {
-            this.passwordEdit.setInputType(144);
+            this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         view.findViewById(R.id.imv_view_password).setOnClickListener(new ButtonClickListener(this, 5));
@@ -278,7 +280,9 @@ public class LoginFragment extends Fragment implements LoginCallback {
             try {
                 encryptPassword = LazyFactory.encrypt(password);
             } catch (JalLoginException e) {
-                this.logger.error(e.getMessage(), e);
+                if(this.logger != null) {
+                    this.logger.error(e.getMessage(), e);
+                }
             }
         }
 
