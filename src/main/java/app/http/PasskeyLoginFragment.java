@@ -124,9 +124,14 @@ public class PasskeyLoginFragment extends Fragment implements LoginCallback {
         if (logger != null) {
             logger.debug("###   JalLoginPasskeyFragment onSaveInstanceState   ###");
         }
-        // The ID is read from the live view because typing never updates the jmbId field.
-        jmbIdEdit = requireView().findViewById(R.id.passkey_login_call_sign_value);
-        outState.putString("jmbId", jmbIdEdit.getText().toString());
+        // The ID is read from the live view, when there is one, because typing never updates the jmbId field.
+        View view = getView();
+        if (view != null) {
+            jmbIdEdit = view.findViewById(R.id.passkey_login_call_sign_value);
+            outState.putString("jmbId", jmbIdEdit.getText().toString());
+        } else {
+            outState.putString("jmbId", jmbId);
+        }
 
         outState.putString("errorTitle", errorTitle);
         outState.putString("errorMessage", errorMessage);
@@ -136,8 +141,10 @@ public class PasskeyLoginFragment extends Fragment implements LoginCallback {
         // Every element is cast to AppCookie, which holds because onCreate only ever adds
         // AppCookie.
         ArrayList saveCookies = new ArrayList();
-        for (Object cookie : serialCookies) {
-            saveCookies.add(((AppCookie) cookie).toSerialCookie());
+        if (serialCookies != null) {
+            for (Object cookie : serialCookies) {
+                saveCookies.add(((AppCookie) cookie).toSerialCookie());
+            }
         }
         outState.putSerializable("serialCookies", saveCookies);
     }
