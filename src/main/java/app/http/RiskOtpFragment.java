@@ -88,8 +88,10 @@ public class RiskOtpFragment extends Fragment implements LoginCallback {
         ArrayList sCookies = new ArrayList();
         // The cast requires every element to be AppCookie. onLoginResult swaps in the caller's
         // list, so callers must pass AppCookie lists too.
-        for (AppCookie cookie : (List<AppCookie>) this.cookies) {
-            sCookies.add(cookie.toSerialCookie());
+        if (this.cookies != null) {
+            for (AppCookie cookie : (List<AppCookie>) this.cookies) {
+                sCookies.add(cookie.toSerialCookie());
+            }
         }
         outState.putSerializable("argCookie", sCookies);
     }
