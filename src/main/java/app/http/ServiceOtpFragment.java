@@ -88,8 +88,10 @@ public class ServiceOtpFragment extends Fragment implements LoginCallback {
         ArrayList sCookies = new ArrayList();
         // The cast requires every element to be AppCookie. onLoginResult swaps in the caller's
         // list, so callers must pass AppCookie lists too.
-        for (AppCookie cookie : (List<AppCookie>) cookies) {
-            sCookies.add(cookie.toSerialCookie());
+        if (cookies != null) {
+            for (AppCookie cookie : (List<AppCookie>) cookies) {
+                sCookies.add(cookie.toSerialCookie());
+            }
         }
         outState.putSerializable("argCookie", sCookies);
     }
