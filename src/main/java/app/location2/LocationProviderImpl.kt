@@ -95,6 +95,7 @@ class LocationProviderImpl(
             // The requestLocationUpdates overload without a looper delivers callbacks on the
             // calling thread's Looper. Posting to the main thread lets callers use any thread.
             Handler(Looper.getMainLooper()).post {
+                if (!continuation.isActive) return@post
                 // Registers the listener on the main thread for the enabled providers
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     // A minimum of 0 ms and 0 m asks for fixes as soon as they arrive, and the
@@ -108,6 +109,7 @@ class LocationProviderImpl(
                         LocationManager.NETWORK_PROVIDER, 0L, 0f, singleListener
                     )
                 }
+                if (!continuation.isActive) locationManager.removeUpdates(singleListener)
             }
 
             val cancelHandler = LocationCancelHandler(this, singleListener)
