@@ -143,7 +143,7 @@ class MultiHolder : MethodCallHandler, SuccessContinuation<Any?, Void?>, D_2<Any
      */
     @Synchronized
     fun updateBandwidthState(playerRefId: Int, errors: Int) {
-        (payload as ArrayList<r_2>?)?.forEach {
+        (payload as List<r_2>?)?.forEach {
             if (it.d == playerRefId) {
                 Log.v("C0.h", "Updating bandwidth state from: ${it.e}to: $errors")
                 it.e = errors
@@ -175,7 +175,7 @@ class MultiHolder : MethodCallHandler, SuccessContinuation<Any?, Void?>, D_2<Any
     @Synchronized
     fun getActiveMediaTypes(playerRefId: Int, bandwidthThrottle: Boolean): ArrayList<String?> {
         val list = ArrayList<String?>()
-        (payload as ArrayList<r_2?>?)?.let { arrayList ->
+        (payload as List<r_2?>?)?.let { arrayList ->
             arrayList.forEach {
                 if (it != null) {
                     Log.v("C0.h", "mediaplayer.getRefId(): ${it.d}")
@@ -212,7 +212,7 @@ class MultiHolder : MethodCallHandler, SuccessContinuation<Any?, Void?>, D_2<Any
 
     @Synchronized
     fun updatePlayerState(playerRefId: Int, bandwidthStatus: Int) {
-        (payload as ArrayList<r_2>?)?.forEach {
+        (payload as List<r_2>?)?.forEach {
             if (it.d == playerRefId) {
                 Log.v("C0.h", "Updating player state from: ${it.c}to: $bandwidthStatus")
                 it.c = bandwidthStatus
