@@ -17,25 +17,22 @@ class RetryInterceptor(
     @JvmField val moduleInfo: ITSModuleInfo,
     maxRetries: Int?
 ) : Interceptor {
-    // The attempt counter lives on the instance and is not reset between requests.
-    @JvmField
-    var retryCount: Int = 1
-
     @JvmField
     val maxAttempts: Int = Math.max(1, maxRetries ?: 1)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var ioException: IOException? = null
+        var attempt = 1
         try {
             TSLog.d(context, moduleInfo, "retry interception")
 
             val request: Request = chain.request()
 
-            while (this.retryCount <= maxAttempts) {
-                TSLog.d(context, moduleInfo, "try to connect  ${this.retryCount}")
+            while (attempt <= maxAttempts) {
+                TSLog.d(context, moduleInfo, "try to connect  $attempt")
 
                 // On the last attempt, fail fast when there is no validated connection
-                if (this.retryCount == maxAttempts) {
+                if (attempt == maxAttempts) {
                     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                     val activeNetwork = connectivityManager!!.activeNetwork
                     val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
@@ -63,12 +60,13 @@ class RetryInterceptor(
                         response.isSuccessful
                     )
                         return response
+                    response.close()
                 } catch (e: IOException) {
                     ioException = e
                     TSLog.d(context, moduleInfo, "retry IOException $ioException")
                 }
 
-                if (this.retryCount == maxAttempts) break
+                if (attempt == maxAttempts) break
 
                 try {
                     Thread.sleep(3000L)
@@ -82,7 +80,7 @@ class RetryInterceptor(
                     }
                 }
 
-                this.retryCount++
+                attempt++
             }
         } catch (th: Throwable) {
             TSLog.e(context, moduleInfo, "retry Throwable $th")
