@@ -228,7 +228,7 @@ class MultiCallbackHub(val type: Int): Continuation<Any?, Any?>,
         }
 
         // Synchronize only when instance needs to be created
-        synchronized(this) {
+        synchronized(MultiCallbackHub::class.java) {
             // Double-check within synchronized block
             if (LocationDataCollector.instance == null) {
                 LocationDataCollector.instance = LocationDataCollector(
