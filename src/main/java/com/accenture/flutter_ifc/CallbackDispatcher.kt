@@ -35,7 +35,7 @@ class CallbackDispatcher(captured: Any?, kind: Int): (Any?)->Any? {
         }
         1 -> {value: Any? ->
             val handler = captured_ as ResultHandler
-            val loginResult = value as BaseResult
+            val loginResult = value as BaseResult<*>
             handler.invoke(loginResult)
             Unit
         }
