@@ -30,8 +30,8 @@ class MediaRecommendationListener(
         // their order.
         val toList2 = mutableList.flatMap { recommendationByCategory -> recommendationByCategory.recommendationType }
         val toList3 = toList2.flatMap { types -> types.getMediaRecommendations() }
-        // A null mediaUri throws NullPointerException here. Blank URIs are dropped.
-        val toList1 = toList3.mapNotNull { recommendation -> recommendation.mediaUri!!.takeUnless { it.isBlank() } }
+        // Null and blank URIs are dropped.
+        val toList1 = toList3.mapNotNull { recommendation -> recommendation.mediaUri?.takeUnless { it.isBlank() } }
         val successResult = SuccessResult(toList1.toList())
         callback(successResult)
     }
