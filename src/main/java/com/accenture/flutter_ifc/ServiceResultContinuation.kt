@@ -192,6 +192,16 @@ class ServiceResultContinuation(
                                         e.toString()
                                         loginCallback.invoke(Failure(e))
                                     }
+                                } else {
+                                    loginCallback.invoke(
+                                        Failure(
+                                            IxreZoError(
+                                                "001-0513",
+                                                "Failed others",
+                                                mapOf("type" to "failedOthers")
+                                            )
+                                        )
+                                    )
                                 }
                             }
                         } else {
