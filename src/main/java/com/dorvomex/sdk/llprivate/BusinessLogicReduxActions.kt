@@ -682,10 +682,10 @@ fun actionsForMaybeTurningOffFollowMeMode(llViewModel: LLViewModel): List<LLActi
                     llViewModel.mapboxMap.cameraPosition.zoom
                 )
                 // In guidance, follow-me stays on only when the origin is the current location, on
-                // the first segment, at its closest nav node, with the camera away from that node.
-                !(originIsCurrentLocation && startOfFirstNavPathSegment && originIsClosestNavNode && !cameraTargetNearStartNavNode)
+                // the first segment, at its closest nav node, with the camera near that node.
+                !(originIsCurrentLocation && startOfFirstNavPathSegment && originIsClosestNavNode && cameraTargetNearStartNavNode)
             } else {
-                isCameraTargetNearLocation(
+                !isCameraTargetNearLocation(
                     llViewModel.mapboxMap.cameraPosition.target,
                     state.currentLocation!!,
                     llViewModel.renderedOrdinal,
