@@ -274,10 +274,10 @@ fun applyLLUIThemeSelectorToImageView(normalColor: Int,
             exitFadeDuration = transitionDurationMS
             // Throws if the view has no drawable or its drawable has no constant state. Each state
             // gets its own drawable from that state, so each can carry a different color filter.
-            addState(STATE_LIST_DRAWABLE_PRESSED, imageView.drawable.constantState!!.newDrawable().apply {
+            addState(STATE_LIST_DRAWABLE_PRESSED, imageView.drawable.constantState!!.newDrawable().mutate().apply {
                 colorFilter = PorterDuffColorFilter(pressedColor, PorterDuff.Mode.SRC_ATOP)
             })
-            addState(STATE_LIST_DRAWABLE_NORMAL, imageView.drawable.constantState!!.newDrawable().apply {
+            addState(STATE_LIST_DRAWABLE_NORMAL, imageView.drawable.constantState!!.newDrawable().mutate().apply {
                 colorFilter = PorterDuffColorFilter(normalColor, PorterDuff.Mode.SRC_ATOP)
             })
         }
