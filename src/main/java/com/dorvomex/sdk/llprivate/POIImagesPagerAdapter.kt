@@ -67,7 +67,7 @@ internal class POIImagesPagerAdapter(private val poiImagesViewController: POIIma
             // An empty URL goes straight to the error state without starting a request.
             if (imageURL.isNotEmpty()) {
                 // 12dp corner radius converted to pixels
-                val screenDensity:Float = itemView.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT
+                val screenDensity:Float = itemView.getResources().getDisplayMetrics().density
                 val radiusPixels = Math.round(12 * screenDensity)
                 Glide.with(itemView.context)
                     .load(repairInvalidURL(imageURL))
