@@ -28,7 +28,7 @@ class SessionTokenSuccessLambda(
         }
         // onResponse runs on the main dispatcher even when nothing was emitted.
         withContext(Dispatchers.Main) {
-            callback?.onResponse(response)
+            callback?.onResponse(response.orEmpty())
         }
     }
 }
