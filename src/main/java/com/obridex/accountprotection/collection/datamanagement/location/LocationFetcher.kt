@@ -73,8 +73,7 @@ class LocationFetcher(private val context: Context) {
           location
         }
 
-        // With no last known location the !! throws, and the catch below returns that as a failure
-        // instead of trying the current location.
+        // With no last known location this falls back to the current location, as with a stale one.
         strategy is LocationFetchStrategy.LastKnown -> {
           // check if last known location is not older than the interval
           val lastKnownLocation = locationProvider.getLastKnownLocation()
@@ -82,13 +81,13 @@ class LocationFetcher(private val context: Context) {
           // The value is in minutes. For example, 10 gives 600000 ms, so a fix 9 minutes old is
           // used and one 11 minutes old is not. Exactly 10 minutes still counts as fresh.
           val expiredTimeInMillis = TimeUnit.MINUTES.toMillis(interval.toLong())
-          if (System.currentTimeMillis() - lastKnownLocation!!.recordedAt <= expiredTimeInMillis) {
+          if (lastKnownLocation != null && System.currentTimeMillis() - lastKnownLocation.recordedAt <= expiredTimeInMillis) {
             TSLog.d(context, TSModuleInfoRiskIDImp, "[location]: Last known location is fresh enough, using it")
             TSLog.d(context, TSModuleInfoRiskIDImp, "[location]: Using last known location: $lastKnownLocation")
             return lastKnownLocation
           } else {
             val time = Date()
-            val locationTime = Date(lastKnownLocation.recordedAt)
+            val locationTime = lastKnownLocation?.let { Date(it.recordedAt) }
             TSLog.d(
               context,
               TSModuleInfoRiskIDImp,
