@@ -166,7 +166,11 @@ internal class TSDataManagerServerProvider(val context: Context, val defaultCall
                 withContext(Dispatchers.Main) {
                     // This runs on the main dispatcher with the params encrypted in the IO block
                     // above.
-                    sendEvents(encryptedParamsObj!!, dataList, callbackValue)
+                    if (encryptedParamsObj != null) {
+                        sendEvents(encryptedParamsObj, dataList, callbackValue)
+                    } else {
+                        callbackValue?.onError(InternalErrorFactory.createInternalError(), dataList)
+                    }
                 }
             }
         } else {
