@@ -95,8 +95,8 @@ class ActivityLifecycleCallbacksHandler(context: Context, private val configMana
 
     private fun injectClickListeners(parent: ViewGroup, restoring: Boolean) {
         // Every ViewGroup reached becomes observed, so children added later are wrapped through
-        // onChildViewAdded.
-        parent.setOnHierarchyChangeListener(this)
+        // onChildViewAdded. A restore pass removes the observer instead.
+        parent.setOnHierarchyChangeListener(if (restoring) null else this)
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
@@ -266,6 +266,11 @@ class ActivityLifecycleCallbacksHandler(context: Context, private val configMana
             processedActivities[activity] = true
         } else {
             TSLog.d(mContext, TSModuleInfoRiskIDImp, "Subsequent resume - listeners already present: ${activity.packageName}.${activity.localClassName}")
+            try {
+                startScreenshotObserverIfEnabled(activity)
+            }catch (t: Throwable){
+                TSLog.d(mContext, TSModuleInfoRiskIDImp, "Screenshot observer error")
+            }
         }
         }
     }
@@ -380,7 +385,7 @@ class ActivityLifecycleCallbacksHandler(context: Context, private val configMana
     private fun startScreenshotObserverIfEnabled(activity: Activity) {
         if (isEventEnabled("screenshot")) {
             TSLog.d(mContext, TSModuleInfoRiskIDImp, "startScreenshotObserver: screenshot observer - enabled")
-            // The observer is created once and reused. start runs on each first resume, but only
+            // The observer is created once and reused. start runs on each resume, but only
             // while a sink is set.
             if (screenshotObserver == null) screenshotObserver = MediaDirectories()
             mCallback?.let { callback ->
