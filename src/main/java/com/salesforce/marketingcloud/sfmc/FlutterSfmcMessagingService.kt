@@ -65,11 +65,11 @@ open class FlutterSfmcMessagingService : FirebaseMessagingService() {
         }
 
         /**
-         * The state is marked initialized before the check, so it is set even when handle is
-         * false. In that case the message is not handled.
+         * The state is marked initialized only when handle is true. When handle is false the
+         * message is not handled.
          */
         fun initSdkAndHandle(remoteMessage: RemoteMessage, handle: Boolean) {
-            SdkState.INSTANCE.isInitialized = true
+            if (handle) SdkState.INSTANCE.isInitialized = true
             if (handle) SFMCSdk.requestSdk { handleMessageInSdkFromInit(remoteMessage, it) }
         }
     }
