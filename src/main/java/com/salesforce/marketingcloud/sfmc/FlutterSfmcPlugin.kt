@@ -59,9 +59,10 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
         request: InitializeSdkRequest,
         callback: (Result<Boolean>) -> Unit
     ) {
-        // When SdkState already records initialization, no second init runs; only a pending open
-        // message is flushed.
+        // When SdkState already records initialization, no second init runs; the Dart listeners
+        // are wired and a pending open message is flushed.
         if (SdkState.INSTANCE.isInitialized) {
+            setFlutterApiCallback()
             sendOpenPushNotificationLog()
             callback(Result.success(true))
             return
@@ -71,7 +72,7 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
         // raised earlier are not forwarded.
         getSfmcManager().initializeSdk(applicationContext, request) { success ->
             setFlutterApiCallback()
-            SdkState.INSTANCE.isInitialized = true
+            if (success) SdkState.INSTANCE.isInitialized = true
             // This sends a launch message stored by onNewIntent before the SDK was ready.
             sendOpenPushNotificationLog()
             callback(Result.success(success))
