@@ -192,7 +192,7 @@ class SfmcManager private constructor() {
             urlSource: String
         ): PendingIntent? {
             val inappMessage = manager.displayingInAppMessage
-            val buttonText = inappMessage?.buttons?.first { it.action == url }?.text
+            val buttonText = inappMessage?.buttons?.firstOrNull { it.action == url }?.text
             manager.urlHandler?.invoke(
                 url,
                 urlSource,
