@@ -208,7 +208,7 @@ class BrinoVia {
             val decoded: ByteArray = UUIDUtils.base64ToByteArray(data)
             val decryptedBytes = decryptAES(decoded, aesKey!!, iv)
             val str: String = String(decryptedBytes, Charsets.UTF_8).trim()
-            TSLog.d(appContext, moduleInfo, "Decrypted response data: $str")
+            TSLog.d(appContext, moduleInfo, "Decrypted response data (${str.length} chars)")
 
             val root: JSONObject = JSONObject()
             root.put("data", JSONObject(str)) // keep native JSON
