@@ -224,6 +224,10 @@ class IxreZoChannelHandler
                     loginAttr.setFrequentFlyerNumber(loginUsername)
                     val plugin2 = SeatLoginStateListener(pigeonReply, plugin)
                     if (seatLogin == null) {
+                        val details = mapOf("type" to "failedOthers")
+                        pigeonReply.invoke(
+                            Failure(IxreZoError("001-0513", "Failed others", details)),
+                        )
                         return
                     }
                     try {
@@ -268,6 +272,10 @@ class IxreZoChannelHandler
                     }
                     val plugin3 = SeatLoginFieldsListener(plugin1, plugin)
                     if (seatLogin == null) {
+                        val details = mapOf("type" to "failedOthers")
+                        plugin1.invoke(
+                            Failure(IxreZoError("001-0513", "Failed others", details)),
+                        )
                         return
                     }
                     try {
