@@ -43,7 +43,10 @@ import unnamed.InFlightMediaType
 import unnamed.InitializeSettingRequest
 import unnamed.RequestAuthorizationRequest
 import unnamed.FlutterIfcHost as PigeonReplyHandler
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 import collections.CollectionsUtil
@@ -556,7 +559,9 @@ class JalMethodHandler : MethodCallHandler, StreamHandler, MessageChannelHandler
                     // type fails this cast, and the exception escapes onMethodCall after earlier
                     // cookies in the list have already been set.
                     val date = Date(it as Long)
-                    sb.append("; Expires=$date")
+                    val fmt = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+                    fmt.timeZone = TimeZone.getTimeZone("GMT")
+                    sb.append("; Expires=${fmt.format(date)}")
                 }
                 // Each cookie is set against the same url, one setCookie call per map entry.
                 cm.setCookie(url, sb.toString())
