@@ -92,7 +92,8 @@ public class BackgroundJmbMemberVhFactory implements RecyclerXVhFactory<Backgrou
         // label; findByApiValue returning null skips the switch.
         JmbStatusEnum jmbStatus = vo.memberInfoVo.jmbStatus == null ? null : vo.memberInfoVo.jmbStatus;
         // When the status is null, or when it is a constant not listed below, the grade text is
-        // not set on this bind.
+        // left empty on this bind.
+        holder.grade.setText(null);
         if (jmbStatus != null) {
             switch (jmbStatus) {
                 case J01_JAL_MILEAGE_BANK:
