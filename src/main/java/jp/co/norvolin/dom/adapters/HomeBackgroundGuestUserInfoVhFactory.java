@@ -52,10 +52,12 @@ public class HomeBackgroundGuestUserInfoVhFactory implements RecyclerXVhFactory<
     @Override
     public void bindViewHolder(Vh vh, String marketCode) {
         // The app button stays only when the flavor is not HUAWEI, the market code is exactly
-        // "JAL_JR_JP", and isJp is set. Bind only ever hides it and never makes it visible again.
+        // "JAL_JR_JP", and isJp is set. Bind hides it otherwise and shows it again when it qualifies.
         if (StoreFlavorConstants.STORE_FLAVOR_TYPE == StoreFlavorType.HUAWEI
             || !Objects.equals(marketCode, "JAL_JR_JP") || !isJp) {
             vh.jmbAppButtonViewController.setVisibility(View.GONE);
+        } else {
+            vh.jmbAppButtonViewController.setVisibility(View.VISIBLE);
         }
     }
 
