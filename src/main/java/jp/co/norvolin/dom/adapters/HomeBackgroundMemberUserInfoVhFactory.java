@@ -152,11 +152,14 @@ public class HomeBackgroundMemberUserInfoVhFactory implements RecyclerXVhFactory
         vh.mile.setText(mile);
         vh.flyOnPoint.setText(flyOnPoint);
         vh.flyOnCount.setText(flyOnCount);
-        // The same rule as the guest row. The button is only hidden here, never shown again.
+        // The same rule as the guest row. Both branches set visibility, so a recycled holder never
+        // keeps the earlier state.
         if (StoreFlavorConstants.STORE_FLAVOR_TYPE == StoreFlavorType.HUAWEI
             || vo.marketCode == null
             || !Objects.equals(vo.marketCode, "JAL_JR_JP") || !isJp) {
             vh.jmbAppButtonViewController.setVisibility(View.GONE);
+        } else {
+            vh.jmbAppButtonViewController.setVisibility(View.VISIBLE);
         }
     }
 
