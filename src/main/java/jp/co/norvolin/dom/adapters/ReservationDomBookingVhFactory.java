@@ -134,9 +134,10 @@ public class ReservationDomBookingVhFactory implements RecyclerXVhFactory<Reserv
         vh.arrAirportTime.setText(arrivalTimeText);
 
         // For a cancellation within boarding time, the day offset uses the old boarding and
-        // arrival times, not the current ones. The message box is not touched in this branch.
+        // arrival times, not the current ones. The message box is hidden in this branch.
         if (flightInfoVo.isCanceledWithinBoardTime(now)) {
             // [欠航の場合]
+            vh.vcMessageBoxGrayMs.setVisibility(View.GONE);
             String diffDay = JalHelper.getDiffDayOrNull(flightInfoVo.oldBoardTime, flightInfoVo.oldArrivalTime);
             if (diffDay != null) {
                 vh.arrAirportTimeDiffDay.setText(diffDay);
