@@ -163,7 +163,7 @@ public class ReservationIntBookingVhFactory implements RecyclerXVhFactory<Reserv
                 vh.vcMessageBoxGrayMs.setValueAutoVisibility(resources.getString(R.string.home_ready_for_seat), value.getReadyForSeatWithinTimeLimitText(resources));
             } else if (value.isNonPurchaseWithinDeadline()) {
                 vh.vcMessageBoxGrayMs.setValueAutoVisibility(null, value.getNonPurchaseWithinDeadlineText(resources));
-            } else if (!value.isAfterArrivalTime(now)) {
+            } else {
                 vh.vcMessageBoxGrayMs.setVisibility(View.GONE);
             }
         }
