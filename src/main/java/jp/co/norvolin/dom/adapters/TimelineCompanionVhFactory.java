@@ -83,6 +83,10 @@ public class TimelineCompanionVhFactory implements RecyclerXVhFactory<TimelineCo
         }
         holder.vcDepartureDateUpgrade.setTag(viewObject);
         holder.vcUpgradeStandbyRegistered.setTag(viewObject);
+        holder.mobileTicketTitleTextView.setVisibility(mobileTicketFlg ? View.VISIBLE : View.GONE);
+        holder.vcDepartureDateUpgrade.setVisibility(mobileTicketFlg ? View.VISIBLE : View.GONE);
+        holder.companionTitleTextView.setVisibility(companionFlg ? View.VISIBLE : View.GONE);
+        holder.vcUpgradeStandbyRegistered.setVisibility(companionFlg ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -94,6 +98,9 @@ public class TimelineCompanionVhFactory implements RecyclerXVhFactory<TimelineCo
     public boolean shouldShow(@Nullable final TimelineCompanionViewObject viewObject, final boolean forceShow) {
         // Timelineのcompanionが表示されるか
         final boolean isShowCompanion = viewObject == null || !viewObject.flightInfoVo.isDom() || (!forceShow && viewObject.flightInfoVo.barcodeData == null && viewObject.flightInfoVo.flightStatus != FlightInfoFlightStatusEnum.CANCELED) ? false : true;
+        if (viewObject == null) {
+            return false;
+        }
         // 乗継便以外で到着済みかつ到着時刻から5分経過した場合は非表示
         final boolean isDepartDomArrivedTime = !viewObject.flightInfoVo.isTransit && viewObject.flightInfoVo.flightStatus == FlightInfoFlightStatusEnum.ARRIVED && viewObject.flightInfoVo.appArrivalTime.utcTimeMillis + (5 * DateUtils.MINUTE_IN_MILLIS) <= System.currentTimeMillis();
         // 乗継便は到着時刻から2時間経過した場合は非表示
@@ -147,8 +154,8 @@ public class TimelineCompanionVhFactory implements RecyclerXVhFactory<TimelineCo
         private SecondaryDescriptionViewButtonViewController vcUpgradeStandbyRegistered;
 
         /**
-         * Visibility is decided only here, from the static flags as they stand when the holder is
-         * created; a recycled holder keeps that visibility through later binds.
+         * Visibility is first set here, from the static flags as they stand when the holder is
+         * created; each later bind sets it again from the flags as they stand then.
          */
         public Vh(@NotNull View itemView, @NotNull final View.OnClickListener mainListener, @NotNull final View.OnClickListener companionListener) {
             super(itemView);
