@@ -156,9 +156,9 @@ public class TimelineUpgradeStandbyVhFactory
     }
 
     /**
-     * Only UNAVAILABLE hides the row. Any other type shows it.
+     * A null view object or UNAVAILABLE hides the row. Any other type shows it.
      */
     public boolean shouldShow(@Nullable TimelineUpgradeStandbyViewObject viewObject) {
-        return viewObject.type != TimelineUpgradeStandbyViewObject.Type.UNAVAILABLE;
+        return viewObject != null && viewObject.type != TimelineUpgradeStandbyViewObject.Type.UNAVAILABLE;
     }
 }
