@@ -96,6 +96,6 @@ public class TimelineWebCheckInVhFactory implements RecyclerXVhFactory<TimelineW
     }
 
     public boolean shouldShow(@Nullable TimelineWebCheckInViewObject viewObject) {
-        return viewObject.type != null;
+        return viewObject != null && viewObject.type != null;
     }
 }
