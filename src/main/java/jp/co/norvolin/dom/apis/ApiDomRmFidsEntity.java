@@ -34,7 +34,7 @@ public class ApiDomRmFidsEntity extends JsonEntity<ApiDomRmFidsEntity> implement
     private ApiDomRmFidsEntity(final ApiDomRmFidsEntity src) {
         this.errors = Trimmables.trim(src.errors);
         this.warnings = Trimmables.trim(src.warnings);
-        this.data = src.data;
+        this.data = (src.data == null) ? null : src.data.trimToNull();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ApiDomRmFidsEntity extends JsonEntity<ApiDomRmFidsEntity> implement
         // With no data or an empty reply list, only resultCode is set. flightInfo stays null and
         // the method returns after logging.
         if (null == data || null == data.flightDisruptionReplyList || 0 == data.flightDisruptionReplyList.length) {
-            Logger.d((resultCode != null && resultCode.equals("I00C0000")) ? "【新FIDS情報】: データ無し" : "【新FIDS予約情報】: エラー　resultCode = " + resultCode);
+            Logger.d("I00C0000".equals(this.resultCode) ? "【新FIDS情報】: データ無し" : "【新FIDS予約情報】: エラー　resultCode = " + this.resultCode);
             return;
         }
         // Only the first reply is used and later entries are ignored. isFlightDisrupted is passed
