@@ -372,6 +372,9 @@ public class ApiDomRmGuestPnrEntity extends JsonEntity<ApiDomRmGuestPnrEntity> i
                                     }
                                 } else {
                                     isMatchedFlightId = checkInId.equalsIgnoreCase(flightId);
+                                    if (isMatchedFlightId) {
+                                        break flightIdSearch;
+                                    }
                                 }
                             }
                         }
