@@ -399,7 +399,7 @@ public class ApiFltEntity extends JsonEntity<ApiFltEntity> implements Validatabl
         }
 
         public ApiFltPaxDepStsEnum getPaxDepStsEnum() {
-            return ApiFltPaxDepStsEnum.findByApiValue(paxRmk1Jp);   // 現状「日本語」しか返却されて来ない.
+            return ApiFltPaxDepStsEnum.findByApiValue(paxDepStsJp);   // 現状「日本語」しか返却されて来ない.
         }
 
         public ApiFltPaxArrStsEnum getPaxArrStsEnum() {
