@@ -74,6 +74,9 @@ public class ApiIntAuthParser implements Parser<String, ApiIntAuthEntity> {
         // The loop ends once no further occurrence of "name" remains after searchIndex.
         while (0 <= (nameIndex = body.indexOf("name", searchIndex))) {
             index = body.indexOf("\"", nameIndex);
+            if (index < 0) {
+                break;
+            }
             nameLastIndex = body.indexOf("\"", index + 1);
             name = body.substring(index + 1, nameLastIndex);
             // The search resumes at the name's opening quote rather than past its closing quote.
