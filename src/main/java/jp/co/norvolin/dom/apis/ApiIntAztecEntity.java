@@ -28,10 +28,10 @@ public class ApiIntAztecEntity extends JsonEntity<ApiIntAztecEntity> implements 
     public final Data data;
 
     private ApiIntAztecEntity(ApiIntAztecEntity apiIntAztecEntity) {
-        // Only errors and warnings go through Trimmables.trim; data is kept as the same reference.
+        // Errors and warnings go through Trimmables.trim; data is trimmed via its own copy.
         this.errors = Trimmables.trim(apiIntAztecEntity.errors);
         this.warnings = Trimmables.trim(apiIntAztecEntity.warnings);
-        this.data = apiIntAztecEntity.data;
+        this.data = apiIntAztecEntity.data == null ? null : apiIntAztecEntity.data.trimToNull();
     }
 
     @Override
