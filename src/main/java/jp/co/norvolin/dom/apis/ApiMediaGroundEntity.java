@@ -65,8 +65,11 @@ public class ApiMediaGroundEntity extends JsonEntity<ApiMediaGroundEntity> {
                 trimOrExceptionArray(audioTrackInfo));
     }
 
-    @NotNull
-    private static <V extends JsonEntity<V>> V[] trimOrExceptionArray(V[] entitys) throws Exception {
+    @Nullable
+    private static <V extends JsonEntity<V>> V[] trimOrExceptionArray(@Nullable V[] entitys) throws Exception {
+        if (entitys == null) {
+            return null;
+        }
         final V[] trimmedEntitys = Arrays.copyOf(entitys, entitys.length);
         for (int i = 0; i < entitys.length; ++i) {
             trimmedEntitys[i] = entitys[i].trimOrException();
@@ -79,8 +82,8 @@ public class ApiMediaGroundEntity extends JsonEntity<ApiMediaGroundEntity> {
     public boolean isMediaContains(String movieMediaUri) {
         if (categoryInfo != null) {
             for (CategoryInfo category : categoryInfo) {
-                if (category.mediaUris != null) {
-                    return Arrays.asList(category.mediaUris).contains(movieMediaUri);
+                if (category.mediaUris != null && Arrays.asList(category.mediaUris).contains(movieMediaUri)) {
+                    return true;
                 }
             }
         }
