@@ -600,12 +600,12 @@ public class ApiTasks {
         }
         TaskDownloadResult<ApiFidsRequestParam, ApiDomRmFidsEntity> fidsResult = null;
         TaskDownloadResult<ApiDomRmQrParam, ApiDomRmQrEntity> qrResult = null;
-        FlightInfoImpl[] flights = pnr == null ? null : pnr.getFlightInfos();
-        if (flights != null && flights.length > 0) {
-            fidsResult = fidsRm(flights[0], token, false);
+        FlightInfoImpl flight = pnr == null ? null : pnr.findFlightInfo(pnrReference, boardDate, airlineCode, flightNo);
+        if (flight != null) {
+            fidsResult = fidsRm(flight, token, false);
             // The barcode is asked with the ticket number the guest entered (stored as "null" when none was).
-            if (flights[0].isGetBarcodeDataAvailable() && !StringUtils.isEmpty(flightTicketNumber) && !flightTicketNumber.equals("null")) {
-                qrResult = qrRm(flights[0], flightTicketNumber, token, false);
+            if (flight.isGetBarcodeDataAvailable() && !StringUtils.isEmpty(flightTicketNumber) && !flightTicketNumber.equals("null")) {
+                qrResult = qrRm(flight, flightTicketNumber, token, false);
             }
         }
         return ApiTasksGuestPnrFidsResult.succeeded(pnrResult, fidsResult, qrResult);
