@@ -76,7 +76,7 @@ public class MasterfileJsonConfMasterEntity extends MasterfileJsonEntity<Masterf
         public static MasterfileJsonConfMasterEntity.ConfInt createOrNull(String code, Map<String, String> airframeName, Map<String, String> url, Boolean wifi, Boolean power, Boolean audioVisualUserDevice, Boolean audioVisualSeatMonitor, Boolean pairingVisualSeat) {
             // Null only when every checked field is null. A Boolean false counts as a value, so a
             // flag set to false keeps the entry.
-            if (Util.isAllNull(code, airframeName, wifi, power, audioVisualUserDevice, audioVisualSeatMonitor)) {
+            if (Util.isAllNull(code, airframeName, wifi, power, audioVisualUserDevice, audioVisualSeatMonitor, pairingVisualSeat)) {
                 return null;
             }
             return new MasterfileJsonConfMasterEntity.ConfInt(code, airframeName, url, wifi, power, audioVisualUserDevice, audioVisualSeatMonitor, pairingVisualSeat);
