@@ -294,7 +294,9 @@ public class MasterfileJsonRegionConfigEntity extends MasterfileJsonEntity<Maste
                     interFreeTravel,
                     interMileUseRoundTrip,
                     campaignList,
-                    faq
+                    faq,
+                    interServiceOutlook,
+                    interCodeShareFlightDepArrInfo
             )) {
                 return null;
             }
