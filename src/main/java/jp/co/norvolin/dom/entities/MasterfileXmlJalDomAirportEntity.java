@@ -192,6 +192,7 @@ public class MasterfileXmlJalDomAirportEntity extends MasterfileXmlEntity<Master
                     kanaEn,
                     initialEn,
                     isMulti,
+                    isAwardTickets,
                     dorvoMexVenueId,
                     weatherLoc,
                     weatherAreaCode,
