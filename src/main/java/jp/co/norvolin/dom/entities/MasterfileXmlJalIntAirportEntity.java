@@ -85,7 +85,7 @@ public class MasterfileXmlJalIntAirportEntity
                 Trimmables.trimToNull(this.cityList),
                 Trimmables.trimToNull(this.round),
                 Trimmables.trimToNull(this.award),
-                this.flightStatus);
+                Trimmables.trimToNull(this.flightStatus));
         // Validation runs on the trimmed copy, not on this instance. The checks therefore see
         // values after trimming and after all-null elements have been turned into null. A failure
         // throws here, and no entity is returned.
