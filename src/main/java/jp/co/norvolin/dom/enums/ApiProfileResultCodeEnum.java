@@ -49,9 +49,9 @@ public enum ApiProfileResultCodeEnum {
         // Process of search for enumerator which has same Api value.
         for (final ApiProfileResultCodeEnum x : values()) {
 
-            // The input is dereferenced, so a null value throws NullPointerException instead of
+            // The constant's value is dereferenced, so a null input falls through to
             // returning UNKNOWN.
-            if ((x.apiValue != null) && value.equals(x.apiValue)) {
+            if ((x.apiValue != null) && x.apiValue.equals(value)) {
                 return x;
             }
         }
