@@ -37,10 +37,10 @@ public enum SdkCommonErrorCodeEnum {
      */
     public static SdkCommonErrorCodeEnum find(String apiValue) {
         for (SdkCommonErrorCodeEnum value: SdkCommonErrorCodeEnum.values()) {
-            // equals is called on the argument, so a null apiValue throws NullPointerException.
+            // A null apiValue matches no constant, so it falls through to UNKNOWN.
             // UNKNOWN's null apiValue is never matched, so it is only the fallback; for example,
             // "6" gives UNKNOWN.
-            if (apiValue.equals(value.apiValue)) {
+            if (apiValue != null && apiValue.equals(value.apiValue)) {
                 Logger.d("value.apiValue="+value.apiValue);
                 return value;
             }
