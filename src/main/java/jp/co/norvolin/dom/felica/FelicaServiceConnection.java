@@ -69,6 +69,9 @@ public class FelicaServiceConnection
     // サービスに接続済み
     private boolean connected = false;
 
+    // bindService 成功済み
+    private boolean bound = false;
+
     /**
      * Set only from the service binder and cleared when the service is lost; checkFelica guards
      * every use.
@@ -121,6 +124,7 @@ public class FelicaServiceConnection
         if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
             throw new Exception("Felica connect error:Context#bindService() failed.");
         }
+        bound = true;
     }
 
     /** サービスから切断する */
@@ -130,14 +134,15 @@ public class FelicaServiceConnection
             throw new Exception("Felica connect error:Context is not set.");
         }
 
-        // Before onServiceConnected the flag is still false, so a disconnect in that window does
-        // not unbind.
-        if (!this.connected) {
+        // The bound flag is set once bindService succeeds, so a disconnect before
+        // onServiceConnected still unbinds.
+        if (!this.bound) {
             // 未接続
             return;
         }
 
         context.unbindService(this);
+        bound = false;
         // Android does not call onServiceDisconnected after unbindService, so the flag is reset
         // here.
         connected = false;
