@@ -379,7 +379,7 @@ public class TextFormatter {
     }
 
     public static String format_Month_Day_DayOfWeek_Short_From(final Resources resources, final int month, final int day, final int dayOfWeek){
-        return resources.getString(R.string.format_month_day_dayofweek_from, format_Month(resources, month), format_Day(resources, day), getDayOfWeekShortText(resources, dayOfWeek));
+        return resources.getString(R.string.format_month_day_dayofweek_from, format_Month_Short(resources, month), format_Day(resources, day), getDayOfWeekShortText(resources, dayOfWeek));
     }
 
     /**
