@@ -1094,7 +1094,7 @@ abstract class BaseFragment extends Fragment {
         // on the main thread.
         final String ua = new WebView(requireContext()).getSettings().getUserAgentString();
         // matches() needs the whole string, hence the leading and trailing .*. Any one of the
-        // listed tokens anywhere in the user agent gives true.
-        return ua.matches(".*(iPhone|iPod|Android|Windows Phone|Windows CE|BlackBerry|Symbian).*");
+        // listed tokens anywhere in the user agent gives true; Android counts only with Mobile after it.
+        return ua.matches(".*(iPhone|iPod|Android.*Mobile|Windows Phone|Windows CE|BlackBerry|Symbian).*");
     }
 }
