@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -402,6 +403,9 @@ public class ExtraMoreAirportMapFragment extends BaseFragment {
         // Bluetooth is already on, so the flag is not saved. If Bluetooth is later turned off, a
         // later start may still offer the dialog.
         if (isEnabled) return;
+
+        if (Build.VERSION.SDK_INT > 30
+                && context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return;
 
         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         startActivityForResult(intent, REQUEST_CODE_ENABLE_BLUETOOTH);
