@@ -258,6 +258,7 @@ public class ExtraSakitokuMemberFragment extends BaseFragment implements Present
     @Override
     public void onMessageDialogPositiveButtonClick(MessageDialogFragment dialog, int requestCode, Bundle extra) {
         Log.d("", "");
+        if (requestCode == REQUEST_CODE_DOM_RM_SEARCH) {
             // The "isChecked" and "versionCode" values come back from the notice dialog and go
             // into the same "displaySakitokuSearchPref" file that showRmNotice is given. A missing
             // "isChecked" reads as false.
@@ -272,6 +273,7 @@ public class ExtraSakitokuMemberFragment extends BaseFragment implements Present
             // and the next search click already sees it.
             editor.commit();
             doMainSearchProcess();
+        }
     }
     @Override
     public void onMessageDialogNegativeButtonClick(MessageDialogFragment dialog, int requestCode, Bundle extra) {
