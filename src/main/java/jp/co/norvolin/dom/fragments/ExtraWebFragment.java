@@ -172,7 +172,7 @@ public class ExtraWebFragment extends BaseFragment implements PresentationHelper
     public void onMessageDialogPositiveButtonClick(MessageDialogFragment dialog, final int requestCode, final Bundle extra) {
         // The positive button keeps the page open and only logs the analytics event.
         if (requestCode == REQUEST_CLOSE_ALERT_DIALOG_BUTTON) {
-            FirebaseAnalyticsManager.getInstance(getActivity()).webViewKeepAction("dialog_leave_page", null, null, "WebView");
+            FirebaseAnalyticsManager.getInstance(getActivity()).webViewKeepAction("dialog_keep_page", null, null, "WebView");
         }
     }
 
@@ -181,7 +181,7 @@ public class ExtraWebFragment extends BaseFragment implements PresentationHelper
         // The negative button leaves the page through a back press, then logs the event.
         if (requestCode == REQUEST_CLOSE_ALERT_DIALOG_BUTTON) {
             getActivity().onBackPressed();
-            FirebaseAnalyticsManager.getInstance(getActivity()).webViewLeaveAction("dialog_keep_page", null, null, "WebView");
+            FirebaseAnalyticsManager.getInstance(getActivity()).webViewLeaveAction("dialog_leave_page", null, null, "WebView");
         }
     }
 
