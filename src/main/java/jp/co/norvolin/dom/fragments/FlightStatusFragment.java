@@ -66,8 +66,8 @@ public class FlightStatusFragment extends BaseFragment implements PresentationHe
         });
 
         // This must be registered after mFragmentReplacer is assigned, since onChanged calls it.
-        // The owner is the fragment itself, not the view lifecycle owner.
-        mViewModel.getWorldwideModeLiveData().observe(this, new Observer<WorldwideModeEnum>() {
+        // The owner is the view lifecycle owner, so the observer is removed when the view is destroyed.
+        mViewModel.getWorldwideModeLiveData().observe(getViewLifecycleOwner(), new Observer<WorldwideModeEnum>() {
             @Override
             public void onChanged(@Nullable WorldwideModeEnum worldwideMode) {
                 mFragmentReplacer.replaceFragment(getActivity(), worldwideMode);
