@@ -230,7 +230,7 @@ public class FlightStatusJpFragment extends BaseFragment
         //
         // ■LiveData -> UI
         //
-        mViewModel.jpModeLiveData.observe(this, new Observer<JpModeEnum>() {
+        mViewModel.jpModeLiveData.observe(getViewLifecycleOwner(), new Observer<JpModeEnum>() {
             @Override
             public void onChanged(JpModeEnum jpMode) {
                 // Null values are ignored so that nothing is replaced before a mode is known.
@@ -252,7 +252,7 @@ public class FlightStatusJpFragment extends BaseFragment
             }
         });
 
-        mViewModel.getIsOverseasMarketLiveData().observe(this, new Observer<Boolean>() {
+        mViewModel.getIsOverseasMarketLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isOverseas) {
                 if (isOverseas) {
