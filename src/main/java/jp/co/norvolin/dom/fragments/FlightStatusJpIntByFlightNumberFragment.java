@@ -183,11 +183,11 @@ public class FlightStatusJpIntByFlightNumberFragment extends BaseFragment
                     @Override
                     public void onClick(View v) {
                         //
-                        // ■運航状況_国内線_運航予想ボタン
+                        // ■運航状況_国際線_コードシェア便情報ボタン
                         // アクション名 ＝forecast
                         //
                         FirebaseAnalyticsManager.getInstance(getActivity())
-                                .forecastAction("forecast", null, null, "運航状況_国内線");
+                                .forecastAction("forecast", null, null, "運航状況_国際線");
 
                         FlightStatusJpIntByFlightNumberViewModel.ViewModelData uiModel = mViewModel.liveData.getValue();
                         if (uiModel == null) return;
