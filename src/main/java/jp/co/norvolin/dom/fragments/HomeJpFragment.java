@@ -2594,7 +2594,11 @@ public class HomeJpFragment extends BaseFragment implements
                     Logger.d("[reviewConfig] : ReviewInfo = null");
                     return;
                 }
-                Task<Void> flow = manager.launchReviewFlow(requireActivity(), reviewInfo);
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                 flow.addOnCompleteListener(task2 -> {
                     // The flow has finished. The API does not indicate whether the user
                     // reviewed or not, or even whether the review dialog was shown. Thus, no
