@@ -436,7 +436,7 @@ public class InFlightContentsMediaDetailFragment extends BaseFragment
                 // Requires child media to be loaded, because the play target is the first child's
                 // URI rather than the parent's.
                 InFlightContentsMediaDetailViewObject viewObject = mViewModel.getViewObjectLiveData().getValue();
-                if (viewObject == null || viewObject.childMediaInfoVos == null) {
+                if (viewObject == null || viewObject.childMediaInfoVos == null || viewObject.childMediaInfoVos.length == 0) {
                     Logger.d("子メディア情報が未読み込み");
                     return;
                 }
@@ -448,7 +448,7 @@ public class InFlightContentsMediaDetailFragment extends BaseFragment
                     if (beginUiBlockingAction()) {
                         return;
                     }
-                    // Index 0 is read without a length check here, unlike the text panel code,
+                    // Index 0 is read after the length check above, like the text panel code,
                     // which checks for an empty array first.
                     ModalSelectInFlightSubSettingsFragment.newInstance(viewObject.childMediaInfoVos[0].mediaUri, false)
                             .show(getChildFragmentManager(), ModalSelectInFlightSubSettingsFragment.class.getName());
@@ -788,10 +788,10 @@ public class InFlightContentsMediaDetailFragment extends BaseFragment
                 // The dialog is dismissed explicitly before the favorite request is sent.
                 fragment.dismiss();
                 // isAllFavorite is read again, so if everything became a favorite while the dialog
-                // was open, the built list goes to the remove call instead of add.
+                // was open, no request is sent.
                 if (viewObject.isAllFavorite) {
                     // お気に入り登録済み
-                    mViewModel.onFavoriteRemoveButtonClick(favoriteList);
+                    Logger.d("お気に入り登録済み");
                 } else {
                     mViewModel.onFavoriteAddButtonClick(favoriteList);
                 }
