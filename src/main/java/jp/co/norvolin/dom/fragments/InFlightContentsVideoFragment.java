@@ -375,7 +375,8 @@ public class InFlightContentsVideoFragment
 
                         // NOTE mediaInfoVoのないケースはNOOP
                         // お気に入り解除処理。
-                        InFlightChildMediaInfoVo childInfo = liveData.inFlight.mediaInfoVo.videoSeriesInfoMap.get(video.childMediaUri);
+                        InFlightChildMediaInfoVo childInfo = liveData.inFlight.mediaInfoVo.videoSeriesInfoMap != null
+                                ? liveData.inFlight.mediaInfoVo.videoSeriesInfoMap.get(video.childMediaUri) : null;
                         // A child URI with no entry cancels through onFavoriteAddCancel and shows
                         // the temporarily-unavailable message.
                         if (childInfo == null) {
