@@ -677,7 +677,7 @@ public class JmbMemberFragment
                     builder.append("chl/sp/ja/jmb/award/");
                     break;
                 default:
-                    break;
+                    builder.append("chl/sp/en/jmb/award/");
             }
         } else if (Objects.equals("JAL_ER_RU", marketCode)) {
             switch (AppLocales.getLanguageCodeByAppLocale(AppLocales.getLocale(getResources()))) {
