@@ -792,9 +792,9 @@ public class MainRootFragment extends BaseFragment
     }
 
     /**
-     * Returns false only while a member's first call waits for reservation data. It also returns
-     * false when a fallback switchByTransitionType succeeds, because those paths fall through to
-     * the final return. Every other path returns true after it has navigated or tried to navigate.
+     * Returns false only while a member's first call waits for reservation data. A fallback
+     * switchByTransitionType that succeeds falls through to the final return, which returns true.
+     * Every other path returns true after it has navigated or tried to navigate.
      */
     public boolean afterRefreshApi(boolean isRefresh) {
         FlightInfoVo matchVo = null;
@@ -1026,7 +1026,7 @@ public class MainRootFragment extends BaseFragment
                 }
             }
         }
-        return false;
+        return true;
     }
 
     /**
