@@ -132,9 +132,9 @@ public class MessageDialogFragment extends BaseDialogFragment<MessageDialogFragm
 		}
 
 		// 取得したバージョンが1未満の場合はお知らせ表示しない
-		if (version.compareTo("0") <= 0) {
-			// Versions are compared as strings, not numbers, so a version must sort above "0" to
-			// be shown.
+		if (compareVersion(version, "0") <= 0) {
+			// Numeric versions are compared as numbers, others as strings, so a version must be
+			// above "0" to be shown.
 			Logger.d("【国内RMお知らせ】: 取得したお知らせバージョンが 1未満のため表示不可 name = " + name + " : versionCode = " + version);
 			return false;
 		}
@@ -148,7 +148,7 @@ public class MessageDialogFragment extends BaseDialogFragment<MessageDialogFragm
 		final String savedVersion = preferences.getString("versionCode", "0");
 
 		// 取得したバージョンと比較して表示するか決定
-		if (version.compareTo(savedVersion) > 0) 	{
+		if (compareVersion(version, savedVersion) > 0) 	{
 			// OK
 			MessageParam param =
 					MessageParams.messageRmNotice(
@@ -220,6 +220,15 @@ public class MessageDialogFragment extends BaseDialogFragment<MessageDialogFragm
 		// Executed at once so a following call finds this dialog by its tag.
 		fm.executePendingTransactions();
 
+	}
+
+
+	private static int compareVersion(@NonNull String a, @NonNull String b) {
+		try {
+			return Long.compare(Long.parseLong(a), Long.parseLong(b));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 
@@ -469,7 +478,7 @@ public class MessageDialogFragment extends BaseDialogFragment<MessageDialogFragm
 
 		// タイトルをつける
 		TextView textTitleView = new TextView(this.getContext());
-		String titleString = "\n" + title + "\n" + message + "\n";
+		String titleString = "\n" + StringUtils.defaultString(title) + "\n" + StringUtils.defaultString(message) + "\n";
 		SpannableStringBuilder boldTitle = new SpannableStringBuilder(titleString);
 		int startIndex = 0;
 		if (title != null) {
