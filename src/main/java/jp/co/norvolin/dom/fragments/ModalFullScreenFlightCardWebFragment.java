@@ -225,7 +225,7 @@ public class ModalFullScreenFlightCardWebFragment extends BaseFragment implement
     public void onMessageDialogPositiveButtonClick(@NonNull MessageDialogFragment dialog, int requestCode, @Nullable Bundle data) {
         // The positive button only records analytics; it does not navigate.
         if (requestCode == REQUEST_CLOSE_ALERT_DIALOG_BUTTON) {
-            FirebaseAnalyticsManager.getInstance(getActivity()).webViewKeepAction("dialog_leave_page", null, null, "WebView");
+            FirebaseAnalyticsManager.getInstance(getActivity()).webViewKeepAction("dialog_keep_page", null, null, "WebView");
         }
     }
 
@@ -238,7 +238,7 @@ public class ModalFullScreenFlightCardWebFragment extends BaseFragment implement
         if (requestCode == REQUEST_CLOSE_ALERT_DIALOG_BUTTON) {
             // The negative button goes back through the activity and then records analytics.
             getActivity().onBackPressed();
-            FirebaseAnalyticsManager.getInstance(getActivity()).webViewLeaveAction("dialog_keep_page", null, null, "WebView");
+            FirebaseAnalyticsManager.getInstance(getActivity()).webViewLeaveAction("dialog_leave_page", null, null, "WebView");
         }
     }
 
