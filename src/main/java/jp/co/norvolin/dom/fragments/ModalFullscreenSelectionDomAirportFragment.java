@@ -50,13 +50,13 @@ public class ModalFullscreenSelectionDomAirportFragment extends BaseModalFullscr
 
     private ItemTabsViewPagerViewController mTabs;
     /**
-     * Static so the static Adapter can read them when it builds pages, and shared by every
-     * instance. mType and isAwardTicket are set in onCreate and shouldShowMultiAirport in
-     * onViewCreated, all before the adapter is attached.
+     * Per instance, read by the inner Adapter when it builds pages. mType and isAwardTicket are
+     * set in onCreate and shouldShowMultiAirport in onViewCreated, all before the adapter is
+     * attached.
      */
-    private static Type mType;
-    private static boolean shouldShowMultiAirport;
-    private static boolean isAwardTicket;
+    private Type mType;
+    private boolean shouldShowMultiAirport;
+    private boolean isAwardTicket;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class ModalFullscreenSelectionDomAirportFragment extends BaseModalFullscr
     }
 
 
-    public static class Adapter extends FragmentPagerAdapter {
+    public class Adapter extends FragmentPagerAdapter {
         public Adapter(FragmentManager fm) {
             // Only the visible page is resumed; the other page's fragment stays at STARTED.
             super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
