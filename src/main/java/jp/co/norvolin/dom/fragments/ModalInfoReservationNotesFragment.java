@@ -13,28 +13,27 @@ import jp.co.norvolin.dom.viewcontrollers.ModalInfoReservationNotesViewControlle
 public class ModalInfoReservationNotesFragment
     extends BaseModalSelectionFragment<Void> {
 
-    /**
-     * These values are static, not in an argument bundle, so every instance shares them and the
-     * last newInstance call wins.
-     */
-    private static String rmSpecificDate;
-    private static Boolean domFlg;
-    private static Boolean noBooking;
-    private static Boolean isOverseasMarket;
+    private static final String ARG_RM_SPECIFIC_DATE = "rmSpecificDate";
+    private static final String ARG_DOM_FLG = "domFlg";
+    private static final String ARG_NO_BOOKING = "noBooking";
+    private static final String ARG_IS_OVERSEAS_MARKET = "isOverseasMarket";
 
     /**
-     * Stores the four values for the next onViewCreated. The Boolean values are boxed and may be
-     * passed as null; they are forwarded as is.
+     * Stores the four values in the argument bundle for onViewCreated. The Boolean values are
+     * boxed and may be passed as null; they are forwarded as is.
      */
     public static ModalInfoReservationNotesFragment newInstance(final String rmSpecificDate,
                                                                 final Boolean domFlg,
                                                                 final Boolean noBooking,
                                                                 final Boolean isOverseasMarket) {
-        ModalInfoReservationNotesFragment.rmSpecificDate = rmSpecificDate;
-        ModalInfoReservationNotesFragment.domFlg = domFlg;
-        ModalInfoReservationNotesFragment.noBooking = noBooking;
-        ModalInfoReservationNotesFragment.isOverseasMarket = isOverseasMarket;
-        return new ModalInfoReservationNotesFragment();
+        final Bundle args = new Bundle();
+        args.putString(ARG_RM_SPECIFIC_DATE, rmSpecificDate);
+        args.putSerializable(ARG_DOM_FLG, domFlg);
+        args.putSerializable(ARG_NO_BOOKING, noBooking);
+        args.putSerializable(ARG_IS_OVERSEAS_MARKET, isOverseasMarket);
+        final ModalInfoReservationNotesFragment fragment = new ModalInfoReservationNotesFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -62,8 +61,13 @@ public class ModalInfoReservationNotesFragment
                 dismissIfStable();
             }
         });
-        // The static values are read when the view is created, not when newInstance ran.
-        ModalInfoReservationNotesViewController.setup((ViewStub) view.findViewById(R.id.items), rmSpecificDate, isEn(), domFlg, noBooking, isOverseasMarket);
+        // The values are read from this instance's argument bundle when the view is created.
+        final Bundle args = getArguments();
+        ModalInfoReservationNotesViewController.setup((ViewStub) view.findViewById(R.id.items),
+                args.getString(ARG_RM_SPECIFIC_DATE), isEn(),
+                (Boolean) args.getSerializable(ARG_DOM_FLG),
+                (Boolean) args.getSerializable(ARG_NO_BOOKING),
+                (Boolean) args.getSerializable(ARG_IS_OVERSEAS_MARKET));
     }
 
 }
