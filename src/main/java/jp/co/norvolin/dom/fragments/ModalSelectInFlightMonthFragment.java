@@ -252,9 +252,7 @@ public class ModalSelectInFlightMonthFragment
             h.dateTextView.setText(monthVo.getMonthName());
             final int monthCode = monthVo.getMonthCode();
             // The row whose month code equals selectedValue is shown as selected.
-            if (monthCode == selectedValue) {
-                h.itemView.setSelected(true);
-            }
+            h.itemView.setSelected(monthCode == selectedValue);
             // monthCode is captured at bind time, so a click reports the month of the data last
             // bound to that row.
             h.itemView.setOnClickListener(new View.OnClickListener() {
