@@ -68,7 +68,7 @@ public class ModalSelectionChildConditionJpDomTourFragment extends BaseModalSele
         // A null value counts as zero selected. Otherwise the four type counts are summed, e.g. 1
         // + 0 + 2 + 0 = 3.
         int selectedCount = value == null ? 0 : value.type11Cnt + value.type10Cnt + value.type01Cnt + value.type00Cnt;
-        int allTotal = bundle.getInt(KEY_COUNT);
+        int allTotal = getArguments().getInt(KEY_COUNT);
 
         SelectionHeaderViewController.setup(
                 view.findViewById(R.id.header),
