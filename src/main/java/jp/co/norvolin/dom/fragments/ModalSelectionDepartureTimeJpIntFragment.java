@@ -28,16 +28,20 @@ public class ModalSelectionDepartureTimeJpIntFragment extends BaseModalSelection
     }
 
     /**
-     * mType is static and is set only in newInstance, not stored in the arguments. The title and
-     * click callbacks use the type from the most recent newInstance call.
+     * The type is stored in the arguments by newInstance, so the title and click callbacks use the
+     * type this fragment was created with, also after recreation.
      */
-    private static Type mType;
+    private static final String ARG_TYPE = "ModalSelectionDepartureTimeJpIntFragment.type";
     public static ModalSelectionDepartureTimeJpIntFragment newInstance(String value, Type departureTimeType) {
-        mType = departureTimeType;
         Bundle args = BaseModalSelectionCommonFragment.createBaseArguments(value);
+        args.putSerializable(ARG_TYPE, departureTimeType);
         ModalSelectionDepartureTimeJpIntFragment fragment = new ModalSelectionDepartureTimeJpIntFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    private Type getType() {
+        return (Type) getArguments().getSerializable(ARG_TYPE);
     }
 
     @Override
@@ -50,8 +54,8 @@ public class ModalSelectionDepartureTimeJpIntFragment extends BaseModalSelection
         return new LayoutSetting<Listener, DepartureTimeIntVo>() {
             @Override
             public int getTitleResId() {
-                // The title comes from mType, so newInstance must have run with a non-null type.
-                return mType.titleResId;
+                // The title comes from the type, so newInstance must have run with a non-null type.
+                return getType().titleResId;
             }
 
             @Override
@@ -67,7 +71,7 @@ public class ModalSelectionDepartureTimeJpIntFragment extends BaseModalSelection
             @Override
             public void onItemClick(Listener listener, String clickedItemCode, DepartureTimeIntVo item) {
                 // The type comes first and the time code second, matching the Listener signature.
-                listener.onModalSelectionJpIntDepartureTimeFragmentDone(mType, clickedItemCode);
+                listener.onModalSelectionJpIntDepartureTimeFragmentDone(getType(), clickedItemCode);
             }
         };
     }
