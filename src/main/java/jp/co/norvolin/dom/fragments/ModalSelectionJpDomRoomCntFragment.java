@@ -117,7 +117,8 @@ public class ModalSelectionJpDomRoomCntFragment extends BaseModalSelectionFragme
 
         // viewController is assigned in onViewCreated. It is null if state is saved before the
         // view exists.
-        outState.putInt(KEY_VALUE, viewController.getValue());
+        outState.putInt(KEY_VALUE, (viewController != null)
+                ? viewController.getValue() : getArguments().getInt(KEY_VALUE));
     }
 
 }
