@@ -62,7 +62,7 @@ public class ModalSelectionPassengerJpDomFragment extends BaseModalSelectionFrag
         // original arguments.
         Bundle bundle = (savedInstanceState == null) ? getArguments() : savedInstanceState;
         PassengerDom passenger = bundle.getParcelable(KEY_VALUE);
-        boolean isDomRmApplied = bundle.getBoolean(KEY_IS_DOM_RM_APPLIED);
+        boolean isDomRmApplied = getArguments().getBoolean(KEY_IS_DOM_RM_APPLIED);
 
         // true selects the "nine" description; false selects the general one.
         final int headerDescriptionResId = isDomRmApplied ?
