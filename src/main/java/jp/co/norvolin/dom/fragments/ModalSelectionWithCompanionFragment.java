@@ -35,6 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -64,6 +65,11 @@ public class ModalSelectionWithCompanionFragment extends BaseModalSelectionFragm
      * that has no entry yet.
      */
     private final Map<String, String> qrCodeMap = new HashMap<>();
+
+    /**
+     * The infant name built on the first bind of each infant item, before its fields are replaced.
+     */
+    private final Map<FlightInfoVo, String> mInfantNameMap = new IdentityHashMap<>();
 
     private ModalSelectionCompanionViewModel mViewModel;
     /**
@@ -104,6 +110,7 @@ public class ModalSelectionWithCompanionFragment extends BaseModalSelectionFragm
         // Resets every static field that a previous showing may have left behind, before the new
         // instance is created.
         mLoadingViewController = null;
+        mFlightInfoVo = null;
         mFlightInfoListVo = flightInfoListVo;
         isInfantTravelerFlg = false;
         isMemberInfOnlyFlg = memberInfOnlyFlg;
@@ -234,14 +241,20 @@ public class ModalSelectionWithCompanionFragment extends BaseModalSelectionFragm
             @Override
             public void onBindViewHolder(ViewHolder holder, FlightInfoVo flightVo) {
                 if (flightVo != null) {
+                    holder.itemView.setSelected(flightVo == mFlightInfoVo);
+                    if (holder.itemView.isSelected()) {
+                        mOldView = holder.itemView;
+                    }
                     if (flightVo.travelerVo.isInfantTravelerFlg()) { //　乳児（同行者）
                         isInfantTravelerFlg = true;
                         // An infant row without an associated traveler keeps whatever the recycled
-                        // holder showed before, and it also skips the tag and click listener set
-                        // below.
+                        // holder showed before, and it also skips the click listener set below.
+                        // A recycled holder's listener is removed, so the row selects nothing.
                         if (flightVo.travelerVo.getAssociatedTraveler() == null) {
+                            holder.itemView.setOnClickListener(null);
                             return;
                         }
+                        holder.infantMessageBox.setVisibility(View.VISIBLE);
                         String parentName = null;
                         String infantName = null;
                         // A parent who is a member is shown grayed out with no radio button, and
@@ -270,8 +283,9 @@ public class ModalSelectionWithCompanionFragment extends BaseModalSelectionFragm
                             }
                         }
 
-                        // The infant's name is read from the traveler's own fields here, before
-                        // the copies below overwrite those fields with the parent's values.
+                        // The infant's name is read from the traveler's own fields on the first
+                        // bind and kept, because the copies below overwrite those fields with the
+                        // parent's values.
                         if ("ja".equals(AppLocales.getLanguageCodeByAppLocale(AppLocales.getLocale(getResources())))) {
                             if ((flightVo.travelerVo.getTravelerKatakanaLastName() != null) && (flightVo.travelerVo.getTravelerKatakanaFirstName() != null)) {
                                 infantName = flightVo.travelerVo.getTravelerKatakanaLastName() + " " + flightVo.travelerVo.getTravelerKatakanaFirstName();
@@ -284,6 +298,11 @@ public class ModalSelectionWithCompanionFragment extends BaseModalSelectionFragm
                             }
                         }
 
+                        if (mInfantNameMap.containsKey(flightVo)) {
+                            infantName = mInfantNameMap.get(flightVo);
+                        } else {
+                            mInfantNameMap.put(flightVo, infantName);
+                        }
                         // Text is set only when both names were built, so a row missing either
                         // name keeps the text from its recycled holder.
                         if (parentName != null && infantName != null) {
@@ -524,6 +543,7 @@ public class ModalSelectionWithCompanionFragment extends BaseModalSelectionFragm
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mOldView = null;
         // When a loading controller was supplied, closing the view shows that loader, clears the
         // stored blurred-barcode flag and asks the view model for a refresh.
         if (mLoadingViewController != null) {
