@@ -72,7 +72,7 @@ public class MoreFragment extends BaseFragment implements PresentationHelper.Vie
         /*
          * アプリモードが変更された時の処理
          */
-        mViewModel.getWorldwideModeLiveData().observe(this, new Observer<WorldwideModeEnum>() {
+        mViewModel.getWorldwideModeLiveData().observe(getViewLifecycleOwner(), new Observer<WorldwideModeEnum>() {
             @Override
             public void onChanged(WorldwideModeEnum worldwideModeEnum) {
                 // Each mode change swaps the child for the matching one.
