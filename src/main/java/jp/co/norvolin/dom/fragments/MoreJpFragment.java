@@ -1218,7 +1218,7 @@ public class MoreJpFragment extends BaseFragment implements PresentationHelper.V
             }
             // Uses the pair cached by the isJaloaloCardLiveData observer. A null or false first
             // value hides the card row.
-            mJaloaloCardItemViewController.setVisibility(mData.first != null && mData.first ? View.VISIBLE : View.GONE);
+            mJaloaloCardItemViewController.setVisibility(mData != null && mData.first != null && mData.first ? View.VISIBLE : View.GONE);
 
             String v = AppLocales.getLanguageCodeByAppLocale(AppLocales.getLocale(getResources()));
             if ("ja".equals(v)) {
