@@ -75,6 +75,9 @@ public class OnBoardingFragment extends BaseFragment implements PresentationHelp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mViewModel = PresentationHelper.ViewModelManager.getRelatedViewModel(this, OnBoardingViewModel.class);
+        if (savedInstanceState != null) {
+            mShouldViewPagerResetOnResume = savedInstanceState.getBoolean(KEY_SHOULD_VIEWPAGER_RESET_ONRESUME, false);
+        }
     }
 
     @Override
