@@ -73,7 +73,7 @@ public class ReservationFragment extends BaseFragment implements PresentationHel
     public void onViewCreated(View view, Bundle savedInstanceState) {
         AppbarViewController.setup(view.findViewById(R.id.appbar), R.string.reservation, AppbarViewController.Type.DEFAULT, null);
 
-        mViewModel.getWorldwideModeLiveData().observe(this, new Observer<WorldwideModeEnum>() {
+        mViewModel.getWorldwideModeLiveData().observe(getViewLifecycleOwner(), new Observer<WorldwideModeEnum>() {
             @Override
             public void onChanged(WorldwideModeEnum worldwideMode) {
                 // Each emitted mode replaces the hosted child. The replacer already exists here
