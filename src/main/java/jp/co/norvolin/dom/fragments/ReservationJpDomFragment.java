@@ -152,7 +152,7 @@ public class ReservationJpDomFragment extends BaseFragment
 
     // Maps the login operation state onto the pull-to-refresh spinner. Any state other than IDLE
     // or LOADING throws.
-    mViewModel.getLoginOperationStateLiveData().observe(this, new Observer<ReservationJpDomViewModel.LoginOperationState>() {
+    mViewModel.getLoginOperationStateLiveData().observe(getViewLifecycleOwner(), new Observer<ReservationJpDomViewModel.LoginOperationState>() {
       @Override
       public void onChanged(@Nullable final ReservationJpDomViewModel.LoginOperationState state) {
         switch (state) {
