@@ -104,7 +104,7 @@ public class ReservationJpFragment extends BaseFragment implements PresentationH
                     }
                 });
 
-        mViewModel.jpModeLiveData.observe(this, new Observer<JpModeEnum>() {
+        mViewModel.jpModeLiveData.observe(getViewLifecycleOwner(), new Observer<JpModeEnum>() {
             @Override
             public void onChanged(JpModeEnum jpMode) {
                 // A null mode is skipped, so neither the hosted child nor the tab changes until a
@@ -122,7 +122,7 @@ public class ReservationJpFragment extends BaseFragment implements PresentationH
             }
         });
 
-        mViewModel.getIsOverseasMarketLiveData().observe(this, new Observer<Boolean>() {
+        mViewModel.getIsOverseasMarketLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isOverseasMarket) {
                 if (isOverseasMarket == true) {
