@@ -65,16 +65,16 @@ public class SplashFragment
                 Logger.d("splash data=" + viewModelData);
                 // Reads the current LiveData value rather than the argument and does nothing until
                 // both the value and its sources are present.
-                if (mViewModel.liveData.getValue() == null || mViewModel.liveData.getValue().sources == null) {
+                final SplashViewModel.ViewModelData currentData = mViewModel.liveData.getValue();
+                if (currentData == null || currentData.sources == null) {
                     return;
                 }
-                // The refresh runs on the thin-task pool, off the main thread. The runnable reads
-                // the LiveData value again when it runs, so it may see newer data than this
-                // callback did.
+                // The refresh runs on the thin-task pool, off the main thread. The runnable uses
+                // the value checked above.
                 ThreadPools.forThinTask().submit(new Runnable() {
                     @Override
                     public void run() {
-                        MainRepository.getInstance().requestApiRefresh(ApiRefreshType.UI_PULL_REFRESH_PNRFIDS, null, mViewModel.liveData.getValue().sources.masters);
+                        MainRepository.getInstance().requestApiRefresh(ApiRefreshType.UI_PULL_REFRESH_PNRFIDS, null, currentData.sources.masters);
                     }
                 });
             }
