@@ -520,7 +520,7 @@ public class TimelineFragment
                 final TimelineViewModel.ViewModelData viewModelData = mViewModel.liveData.getValue();
                 if (viewModelData == null) return;
 
-                if (flightInfoVo.isDom()) {
+                if (flightInfoVo.isDom() && !flightInfoVo.isTour()) {
                     final Context ctx = getContext();
                     if (ctx == null) {
                         throw new ImplementationException();
@@ -1187,6 +1187,9 @@ public class TimelineFragment
     public void onPause() {
         super.onPause();
 
+        // The FeliCa connection is set up again in onResume.
+        stopFelicaService();
+
         Bundle argsFlightInfo = getArguments();
         assert argsFlightInfo != null;
 
@@ -1616,6 +1619,21 @@ public class TimelineFragment
                     instance.disconnect();
                 } catch (Exception ignored) {}
             }
+        }
+    }
+
+    /**
+     * Releases the FeliCa connection and this fragment's listener on devices that support it.
+     */
+    private void stopFelicaService() {
+        if (!FelicaServiceConnection.isEnableFlica(getActivity())) return;
+
+        final FelicaServiceConnection instance = FelicaServiceConnection.getInstance();
+        try {
+            instance.setListener(null);
+            instance.disconnect();
+        } catch (Exception e) {
+            Logger.e("stopFelicaService e", e);
         }
     }
 
