@@ -70,7 +70,7 @@ public class VacancyFragment extends BaseFragment implements PresentationHelper.
             }
         });
 
-        mViewModel.getWorldwideModeLiveData().observe(this, new Observer<WorldwideModeEnum>() {
+        mViewModel.getWorldwideModeLiveData().observe(getViewLifecycleOwner(), new Observer<WorldwideModeEnum>() {
             @Override
             public void onChanged(WorldwideModeEnum value) {
                 mFragmentReplacer.replaceFragment(getActivity(), value);
