@@ -614,7 +614,7 @@ public class VacancyJpDomAllFareFragment extends BaseFragment implements
 
                 VacancyJpDomAllFareViewModel.ViewModelData liveData = mViewModel.liveData.getValue();
                 boolean isRmActive = false;
-                if (liveData != null && liveData != null && liveData.masters.rmDateList.get("rmTransitionalDate") != null && liveData.masters.rmDateList.get("rmCompleteDate") != null) {
+                if (liveData != null && liveData.masters != null && liveData.masters.rmDateList.get("rmTransitionalDate") != null && liveData.masters.rmDateList.get("rmCompleteDate") != null) {
                     RmDateEnum rmDateEnum = RmDateEnum.getByRmDate(liveData.masters.rmDateList.get("rmTransitionalDate"), liveData.masters.rmDateList.get("rmCompleteDate"));
                     isRmActive = rmDateEnum.equals(RmDateEnum.TRANSITIONAL);
 
@@ -871,7 +871,7 @@ public class VacancyJpDomAllFareFragment extends BaseFragment implements
 
         VacancyJpDomAllFareViewModel.ViewModelData liveData = mViewModel.liveData.getValue();
         boolean isRmActive = false;
-        if (liveData != null && liveData != null && liveData.masters.rmDateList.get("rmTransitionalDate") != null && liveData.masters.rmDateList.get("rmCompleteDate") != null) {
+        if (liveData != null && liveData.masters != null && liveData.masters.rmDateList.get("rmTransitionalDate") != null && liveData.masters.rmDateList.get("rmCompleteDate") != null) {
             RmDateEnum rmDateEnum = RmDateEnum.getByRmDate(liveData.masters.rmDateList.get("rmTransitionalDate"), liveData.masters.rmDateList.get("rmCompleteDate"));
             isRmActive = rmDateEnum.equals(RmDateEnum.TRANSITIONAL);
         }
@@ -932,6 +932,7 @@ public class VacancyJpDomAllFareFragment extends BaseFragment implements
     @Override
     public void onMessageDialogPositiveButtonClick(final MessageDialogFragment dialog, final int requestCode, final Bundle args) {
         dialog.dismissIfStable();
+        if (requestCode != REQUEST_CODE_DOM_RM_SEARCH) return;
         Boolean isChecked = args.getBoolean("isChecked");
         String versionCode = args.getString("versionCode");
         // The preference file name must match the one passed to showRmNotice at 297, because that
@@ -943,8 +944,7 @@ public class VacancyJpDomAllFareFragment extends BaseFragment implements
         editor.putString("versionCode", versionCode);
         editor.commit();
 
-        // requestCode is not checked, so every positive button in this fragment's dialogs starts
-        // the search.
+        // Only the RM notice's positive button reaches this point and starts the search.
         doMainSearchProcess();
 
     }
