@@ -100,6 +100,9 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A new view starts with the pull-down collapsed and the plus icon, so the toggle state
+        // starts over with it.
+        sw = false;
 
         // Initial state: only the web button is shown. The rm status observer below may set this
         // button up again and reveal the hidden parts.
@@ -153,6 +156,9 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
             if(beginUiBlockingAction()){
                 return;
             }
+                if(null == mViewModel.liveData.getValue()){
+                    return;
+                }
                 ModalFullscreenSelectionDomAirportFragment.newInstance(mViewModel.liveData.getValue().airportSelectedTab.identifier, ModalFullscreenSelectionDomAirportFragment.Type.DEP, true, true)
                         .show(getChildFragmentManager(), ModalFullscreenSelectionDomAirportByNameFragment.class.getName());
             }
