@@ -103,7 +103,7 @@ public class VacancyJpFragment extends BaseFragment implements PresentationHelpe
             }
         });
 
-        mViewModel.jpModeLiveData.observe(this, new Observer<JpModeEnum>() {
+        mViewModel.jpModeLiveData.observe(getViewLifecycleOwner(), new Observer<JpModeEnum>() {
             @Override
             public void onChanged(JpModeEnum jpModeEnum) {
                 // A null mode leaves the current child fragment and tab unchanged.
@@ -118,7 +118,7 @@ public class VacancyJpFragment extends BaseFragment implements PresentationHelpe
             }
         });
 
-        mViewModel.getIsOverseasMarketLiveData().observe(this, new Observer<Boolean>() {
+        mViewModel.getIsOverseasMarketLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isOverseasMarket) {
                 // For the overseas market the tab bar switches to the VACANCY_WORLD type.
