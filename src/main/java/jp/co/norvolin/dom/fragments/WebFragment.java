@@ -2,6 +2,7 @@ package jp.co.norvolin.dom.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -214,12 +215,20 @@ public class WebFragment extends BaseFragment implements PresentationHelper.View
                     if (url.startsWith("tel:")) {
                         //電話
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.d(e);
+                        }
                         return true;
                     } else if (url.startsWith("mailto:")) {
                         // メール
                         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.d(e);
+                        }
                         return true;
                     } else if (url.startsWith("http://line.me/R/msg/text/")
                             || url.startsWith("https://lin.ee/")
@@ -309,19 +318,19 @@ public class WebFragment extends BaseFragment implements PresentationHelper.View
                             || url.contains("checkin.example/sp_checkin/ETicketLogin.do")          // 名前入力画面
                             || url.contains("dp.example/spdp/csETicketCopy/listDp")     // スマチェク画面
                             ) {
+                        long delayMillis = 0;
                         if (url.contains("dp.example/spdp/csETicketCopy/listDp")) {
-                            try {
-                                // 3秒待機
-                                Thread.sleep(3 * 1000);
-                            } catch (InterruptedException e) {
-                                Logger.d(e);
-                            }
+                            // 3秒待機
+                            delayMillis = 3 * 1000;
                         }
 
                         // Puts a transparent full-size button over each iframe that has
                         // data-postorigin. A click takes the jwt value from that attribute and
                         // passes the built URL to androidJsi.openApp, which opens only http and
                         // https links.
+                        view.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
                         view.evaluateJavascript(
                                 "(function(win, doc){"
                                         + "'use strict';"
@@ -334,7 +343,7 @@ public class WebFragment extends BaseFragment implements PresentationHelper.View
                                         + "for(i=0, l=iframes.length; i<l; i++){"
                                         + "if(iframes[i].getAttribute('data-postorigin')){"
                                         + "targetIframes.push(iframes[i]);"
-                                        + "targetUpdateFunction[i] = win['provideJwtHandler' + (i+1)];"
+                                        + "targetUpdateFunction.push(win['provideJwtHandler' + (i+1)]);"
                                         + "}"
                                         + "}"
                                         + "var setupBtn = function(iframe, updateFunction){"
@@ -373,6 +382,8 @@ public class WebFragment extends BaseFragment implements PresentationHelper.View
                                         + "}"
 
                                         + "})(window, document);", null);
+                            }
+                        }, delayMillis);
                     }
                 }
 
@@ -564,9 +575,10 @@ public class WebFragment extends BaseFragment implements PresentationHelper.View
                         for (String[] auth : VariantConstants.BASIC_AUTH) {
                             if (auth[0].contains(host)) {
                                 handler.proceed(auth[1], auth[2]);
-                                break;
+                                return;
                             }
                         }
+                        handler.cancel();
                     }
                 }
 
