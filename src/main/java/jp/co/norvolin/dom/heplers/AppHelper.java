@@ -267,7 +267,7 @@ public class AppHelper {
       // getBytes uses the default charset, so the hash depends on it; a null src throws.
       byte[] targetMd5HashValue = md5Gene.digest(src.getBytes());
       // Signum 1 reads the digest as a non-negative number, so no minus sign appears.
-      md5Str = String.format("%020x", new BigInteger(1, targetMd5HashValue));
+      md5Str = String.format("%032x", new BigInteger(1, targetMd5HashValue));
     } catch (NoSuchAlgorithmException ex) {
       ex.printStackTrace();
     }
