@@ -44,10 +44,10 @@ public class HttpHelper {
         // credentials, the second gives 2 and stops.
         int count = getFailureCount(response);
         if (2 <= count) {
-          Logger.d("2nd authentication failure. host=" + host + " credential=" + credential);
+          Logger.d("2nd authentication failure. host=" + host);
           return null; // If we've failed 2 times, give up.
         }
-        Logger.d("host=" + host + " credential=" + credential);
+        Logger.d("host=" + host + " hasCredential=" + (credential != null));
         // Returning null for an unknown host means no retry, so the 401 goes back to the caller.
         return (credential != null) ?
                 response.request().newBuilder().header("Authorization", credential).build() : null;
