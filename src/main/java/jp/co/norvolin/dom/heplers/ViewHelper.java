@@ -128,9 +128,10 @@ public class ViewHelper {
             } else {
 
 
-                // Starts from the layout-param height, so an interrupted switch continues from the
-                // height last written by the update listener.
-                final int heightFrom = view.getLayoutParams().height;
+                // Starts from the layout-param height when it is a pixel size (else the laid-out
+                // height), so an interrupted switch continues from the height last written by the
+                // update listener.
+                final int heightFrom = view.getLayoutParams().height >= 0 ? view.getLayoutParams().height : view.getHeight();
                 final int heightTo = activeView.getHeight();
 
                 final float alphaFrom = activeView.getAlpha();
@@ -708,9 +709,12 @@ public class ViewHelper {
             float alphaDelta = endAlpha - startAlpha;
             long endTime = (long) (Math.abs(alphaDelta) * fadeDuration);
 
-            // A zero-length run is not started and no frame is delivered.
+            // A zero-length run applies the end alpha at once and replaces any running fade with
+            // a single final frame.
             if (endTime == 0) {
-                return;
+                setAlphaAndVisibility(targetView, endAlpha, fadeType.hiddenVisibility);
+                startAlpha = endAlpha;
+                alphaDelta = 0f;
             }
 
             this.alphaDelta = alphaDelta;
