@@ -805,7 +805,6 @@ class InFlightPref extends BasePref {
             } else {
                 remove(editor, KEY_AUDIO_LAST_MODIFIED);
             }
-            putOrRemove(editor, KEY_AUDIO_LAST_MODIFIED, audioLastModifiedMillis);
         }
 
         /**
@@ -1064,7 +1063,6 @@ class InFlightPref extends BasePref {
             } else {
                 remove(editor, KEY_AUDIO_LAST_MODIFIED);
             }
-            putOrRemove(editor, KEY_AUDIO_LAST_MODIFIED, audioLastModifiedMillis);
         }
 
         /**
@@ -1179,6 +1177,7 @@ class InFlightPref extends BasePref {
         public static void clearFavorite(SharedPreferences.Editor editor) {
             remove(editor,
                     KEY_MEDIA_TYPE_ARRAY,
+                    KEY_CONTENT_TYPE_ARRAY,
                     KEY_MEDIA_URI_ARRAY,
                     KEY_PARENT_MEDIA_URI_ARRAY,
                     KEY_TITLE_MAP_LIST_JSON,
