@@ -518,7 +518,7 @@ public class Masters {
             RegionInfo regionInfo = cityCodeRegionInfoMap.get(inputWorldwideSetting.selectedCity.get());
             // When the selected city's country is "ar", a round-trip city must also be listed in
             // the "ss_arl" set, if that set exists.
-            if (isRoundTrip && Objects.equals(regionInfo.countryCode, "ar")) {
+            if (isRoundTrip && regionInfo != null && Objects.equals(regionInfo.countryCode, "ar")) {
                 if (selectAirportRoundDataSet.get("ss_arl") != null) {
                     if (selectAirportRoundDataSet.get("ss_arl").cityListCity.get(city.cityCode) == null) {
                         city = null;
@@ -663,7 +663,7 @@ public class Masters {
         if (inputWorldwideSetting != null) {
             city = findJpIntCity(inputWorldwideSetting.selectedCity.get());
         }
-        if (city != null && roundDataSet.cityListCity.get(inputWorldwideSetting.selectedCity.get()) == null) {
+        if (city != null && (roundDataSet == null || roundDataSet.cityListCity.get(inputWorldwideSetting.selectedCity.get()) == null)) {
             city = null;
         }
         if (city == null) {
