@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -170,35 +171,44 @@ public class AlertExDialogFragment extends BaseTypedDialogFragment {
             builder.setTitle(title);
             builder.setMessage(msg);
             // Null text, from string id 0, leaves the button out.
-            if (posBtnText != null) {
-                builder.setPositiveButton(posBtnText, new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener posListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Listener listener = getListener();
-                        if (listener == null) return;
+                        if (listener == null) { dialog.dismiss(); return; }
                         // dismiss is called only when the listener returns true; with no listener
-                        // the handler returns early.
+                        // the dialog is simply dismissed.
                         if (listener.onAlertExDialogFragmentPositiveButtonClick(requestCode, extras)) {
                             dialog.dismiss();
                         }
                     }
-                });
+            };
+            if (posBtnText != null) {
+                builder.setPositiveButton(posBtnText, posListener);
             }
-            if (negBtnText != null) {
-                builder.setNegativeButton(negBtnText, new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener negListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Listener listener = getListener();
-                        if (listener == null) return;
+                        if (listener == null) { dialog.dismiss(); return; }
                         if (listener.onAlertExDialogFragmentNegativeButtonClick(requestCode, extras)) {
                             dialog.dismiss();
                         }
                     }
-                });
+            };
+            if (negBtnText != null) {
+                builder.setNegativeButton(negBtnText, negListener);
             }
             // Cancelability is set on the fragment, which governs Back and outside-touch cancel.
             setCancelable(cancelable); // キャンセル可否を明示的に指定
-            AlertDialog dialog = builder.create();
+            final AlertDialog dialog = builder.create();
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface d) {
+                    routeButtonClick(dialog, DialogInterface.BUTTON_POSITIVE, posListener);
+                    routeButtonClick(dialog, DialogInterface.BUTTON_NEGATIVE, negListener);
+                }
+            });
             Window window = dialog.getWindow();
             if (window != null) {
                 // Sets the dialog window to TYPE_APPLICATION_ATTACHED_DIALOG.
@@ -230,6 +240,18 @@ public class AlertExDialogFragment extends BaseTypedDialogFragment {
             FragmentActivity parentActivity = getActivity();
             return parentActivity instanceof Listener ? (Listener) parentActivity : null;
         }
+    }
+
+    private static void routeButtonClick(final AlertDialog dialog, final int which,
+                                         final DialogInterface.OnClickListener listener) {
+        View button = dialog.getButton(which);
+        if (button == null) return;
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(dialog, which);
+            }
+        });
     }
 
     private static Resources getResourcesFromApplication() {
