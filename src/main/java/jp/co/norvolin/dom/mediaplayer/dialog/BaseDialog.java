@@ -63,7 +63,7 @@ public class BaseDialog extends BaseTypedDialogFragment {
         // of any setContentView on this dialog.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE); // タイトル無し
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 背景：Transparent
         dialog.setCanceledOnTouchOutside(true); // ダイアログ枠外タッチで消す
         setCancelable(true);
