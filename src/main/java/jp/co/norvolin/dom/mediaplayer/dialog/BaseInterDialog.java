@@ -101,7 +101,7 @@ public class BaseInterDialog<LISTENER> extends DialogFragment implements View.On
         Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().getAttributes().windowAnimations = R.style.MediaPlayerDialogAnimation; // アニメーション有効化
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE); // タイトル無し
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 背景：Transparent
         setCancelable(true);
         return dialog;
