@@ -302,7 +302,7 @@ public class MediaPlayerSplashFragment extends MediaPlayerBaseFragment implement
             case STATE_SPLASH:
                 if(mStartedTimeMillis == -1)
                     mStartedTimeMillis = SystemClock.uptimeMillis();
-                final long splashDurationMillis = mShouldShowAgreementDialog ? SPLASH_DURATION_MILLIS_AGREED : SPLASH_DURATION_MILLIS_NOT_AGREED;
+                final long splashDurationMillis = mShouldShowAgreementDialog ? SPLASH_DURATION_MILLIS_NOT_AGREED : SPLASH_DURATION_MILLIS_AGREED;
                 // The comparison is strict and checked on 200 ms ticks, so the state advances on
                 // the first tick after the duration has passed.
                 if(splashDurationMillis < SystemClock.uptimeMillis() - mStartedTimeMillis) {
