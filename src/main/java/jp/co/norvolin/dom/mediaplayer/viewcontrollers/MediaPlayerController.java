@@ -43,13 +43,10 @@ public class MediaPlayerController extends MediaController {
     @Override
     public void show() {
         Logger.d();
-        // The listener fires only on an actual transition, so calling show() while already showing
-        // (for example to restart the timeout) does not call onShow() again.
-        final boolean previousIsShowing = isShowing();
+        // super.show() delegates to show(int), which fires the listener only on an actual
+        // transition, so calling show() while already showing (for example to restart the timeout)
+        // does not call onShow() again.
         super.show();
-        if (mVisibilityChangeListener != null && previousIsShowing != isShowing()) {
-            mVisibilityChangeListener.onShow();
-        }
     }
 
     @Override
@@ -143,5 +140,6 @@ public class MediaPlayerController extends MediaController {
         if (mOptionsButton != null) {
             mOptionsButton.setEnabled(enabled);
         }
+        super.setEnabled(enabled);
     }
 }
