@@ -84,7 +84,11 @@ public class PersistentInFlightInput {
 		}
 		// Only the pending favourite's timestamp counts; its media URIs and isFavorite flag do not
 		// take part in the match.
-		if (this.tempFavorite.lastUpdateTimeMillis != other.tempFavorite.lastUpdateTimeMillis) {
+		if (this.tempFavorite == null || other.tempFavorite == null) {
+			if (this.tempFavorite != other.tempFavorite) {
+				return false;
+			}
+		} else if (this.tempFavorite.lastUpdateTimeMillis != other.tempFavorite.lastUpdateTimeMillis) {
 			return false;
 		}
 		return true;
