@@ -1254,9 +1254,11 @@ public class AppPref {
                     public static class Tour {
 
                         /**
-                         * Every key below starts with this prefix, and the full strings are what
-                         * get saved on the device. Changing the prefix or any suffix leaves
-                         * earlier saved values under keys that are no longer read.
+                         * Every key below but the adult, child and infant counts starts with this
+                         * prefix, and the full strings are what get saved on the device. Changing
+                         * the prefix or any suffix leaves earlier saved values under keys that are
+                         * no longer read. Those three counts have keys of their own, apart from
+                         * Sakitoku's.
                          */
                         private static final String PREFIX = "V100.Inputs.Vacancy.Jp.Dom.Sakitoku";
                         private static final String KEY_AIRPORT_OUTBOUND_FROM_AIRPORT_CODE = PREFIX + ".airportOutboundFromAirportCode";
@@ -1267,10 +1269,10 @@ public class AppPref {
                         private static final String KEY_BOARDING_DATE_OUTBOUND_DATE_MILLIS = PREFIX + ".boardingDateOutboundDateMillis";
                         private static final String KEY_BOARDING_DATE_INBOUND_DATE_MILLIS = PREFIX + ".boardingDateInboundDateMillis";
 
-                        private static final String KEY_PASSENGER_ADULT_CNT = PREFIX + ".passengerAdultCnt";
+                        private static final String KEY_PASSENGER_ADULT_CNT = "V100.Inputs.Vacancy.Jp.Dom.Tour.passengerAdultCnt";
                         private static final String KEY_PASSENGER_SENIOR_CNT = PREFIX + ".passengerSeniorCnt";
-                        private static final String KEY_PASSENGER_CHILD_CNT = PREFIX + ".passengerChildCnt";
-                        private static final String KEY_PASSENGER_INFANT_CNT = PREFIX + ".passengerInfantCnt";
+                        private static final String KEY_PASSENGER_CHILD_CNT = "V100.Inputs.Vacancy.Jp.Dom.Tour.passengerChildCnt";
+                        private static final String KEY_PASSENGER_INFANT_CNT = "V100.Inputs.Vacancy.Jp.Dom.Tour.passengerInfantCnt";
 
                         private static final String KEY_STAY_PREFECTURE_CODE = PREFIX + ".stayPrefectureCode";
                         private static final String KEY_STAY_AREA_CODE = PREFIX + ".stayAreaCode";
@@ -1971,7 +1973,7 @@ public class AppPref {
             private static final String PREFIX = "V100.Inputs.NotificationSetting";
 
             public static void clear(SharedPreferences.Editor editor) {
-                AppPref.remove(editor, KEY_USE_NOTIFICATION_OF_IRREGULARS, KEY_USE_NOTIFICATION_OF_BOARDING_ANNOUNCEMENTS, KEY_USE_NOTIFICATION_OF_APP_UPDATES);
+                AppPref.remove(editor, KEY_USE_NOTIFICATION_OF_IRREGULARS, KEY_USE_NOTIFICATION_OF_BOARDING_ANNOUNCEMENTS, KEY_USE_NOTIFICATION_OF_APP_UPDATES, KEY_USE_NOTIFICATION_OF_PROMOTIONS);
             }
 
             public static void put(SharedPreferences.Editor editor, InputNotificationSetting notificationSetting) {
@@ -2606,6 +2608,7 @@ public class AppPref {
                     ReviewConfig.KEY_LAST_MODIFIED,
                     Hide2dbcConfig.KEY_LAST_MODIFIED,
                     LccDomainList.KEY_LAST_MODIFIED,
+                    AccessList.KEY_LAST_MODIFIED,
                     PromotionDeleteTimes.KEY_LAST_MODIFIED);
         }
 
