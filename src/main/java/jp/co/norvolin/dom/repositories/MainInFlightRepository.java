@@ -4327,8 +4327,9 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                 || addedAudio > 200) {
             // お気に入りの上限を超えている
             Logger.d("[IFE] お気に入りの上限を超えた");
-            // This return happens before the seat send and before clearTempFavorite, so the
-            // temporary favorites saved at the start stay in place on this path.
+            // This return happens before the seat send, so the temporary favorites saved at the
+            // start are cleared here.
+            InFlightPersistence.getInstance().clearTempFavorite();
             return InFlightSeatFavoritesTransferResult.FAILED_MAX_LIMIT;
         }
 
@@ -4772,11 +4773,14 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
             }
         }, 30000L, InFlightSeatRemoteMediaQueueResult.FAILED_TIMEOUT, InFlightSeatRemoteMediaQueueResult.FAILED_OTHERS);
 
-        // The now-playing wait and the flag reset both sit inside this success check. A failed or
-        // timed-out command returns at once, skipping both.
+        // The now-playing wait runs only after a successful command. The flag is reset for every
+        // result, so a failed or timed-out command also clears it.
         if (waitNowPlaying && result == InFlightSeatRemoteMediaQueueResult.SUCCEEDED)
         {
             waitNowPlayingNotify();
+        }
+        if (waitNowPlaying)
+        {
             mIsRequestPendingLiveData.postValue(false);
         }
 
@@ -5956,11 +5960,19 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
         // year Y and month M format to the integer Y*100+M.
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM", Locale.US);
         final int yearMonthToday = Integer.parseInt(sdf.format(calendar.getTime()));
+        final Calendar adjacentCalendar = (Calendar) calendar.clone();
+        adjacentCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        adjacentCalendar.add(Calendar.MONTH, -1);
+        final int yearMonthPrev = Integer.parseInt(sdf.format(adjacentCalendar.getTime()));
+        adjacentCalendar.add(Calendar.MONTH, 2);
+        final int yearMonthNext = Integer.parseInt(sdf.format(adjacentCalendar.getTime()));
+        final int yearMonthFirst = (calendar.get(Calendar.DAY_OF_MONTH) <= 7) ? yearMonthPrev : yearMonthToday;
         final Integer validYearMonth;
-        // Clamps the requested month to a window of two values. If today yields N, then N and N+1
-        // are kept as given, while null, N-1 or N+2 fall back to N. The comparison is plain
-        // integer arithmetic on the yyyyMM number.
-        if ((yearMonth == null) || (yearMonth < yearMonthToday) || (yearMonth > yearMonthToday + 1)) {
+        // Clamps the requested month to a window. The current and next calendar months are kept as
+        // given, and the previous month too on the 7th or earlier; null or any other month falls
+        // back to the current month. The bounds come from calendar arithmetic, so year ends are
+        // handled.
+        if ((yearMonth == null) || (yearMonth < yearMonthFirst) || (yearMonth > yearMonthNext)) {
             validYearMonth = yearMonthToday;
         } else {
             validYearMonth = yearMonth;
