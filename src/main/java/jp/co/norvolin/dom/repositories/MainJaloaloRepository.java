@@ -271,11 +271,10 @@ class MainJaloaloRepository {
                 // 新しい更新
                 for(JaloaloInfoVo flightListVo : flightListVos) {
 
-                    // A saved entry matches only when both the outbound and the inbound references
-                    // are equal. The match takes the fresh flight data but keeps the saved
+                    // A saved entry matches when the outbound references are equal, so a changed
+                    // inbound replaces the saved one. The match takes the fresh flight data but keeps the saved
                     // homeCloseFlg, so a closed card stays closed.
-                    if(Objects.equals(saveInfoVo.getOutboundPnrReference(), flightListVo.getOutboundPnrReference())
-                        && Objects.equals(saveInfoVo.getInboundPnrReference(), flightListVo.getInboundPnrReference())) {
+                    if(Objects.equals(saveInfoVo.getOutboundPnrReference(), flightListVo.getOutboundPnrReference())) {
 
                         // ログ
                         Logger.d("merge : Outbound = " + flightListVo.getOutboundPnrReference() + " Inbound = " + flightListVo.getInboundPnrReference());
@@ -302,7 +301,7 @@ class MainJaloaloRepository {
 
                 for(JaloaloInfoVo saveInfoVo : saveInfoVos) {
                     // Only the outbound reference is compared here. With saved (A,B) and fresh
-                    // (A,C), the result holds just (A,B).
+                    // (A,C), the result holds just (A,C).
                     if(Objects.equals(flightListVo.getOutboundPnrReference(), saveInfoVo.getOutboundPnrReference())) {
                         // データ済み
                         isAddNew = false;
