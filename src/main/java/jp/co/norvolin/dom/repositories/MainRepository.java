@@ -195,10 +195,14 @@ public class MainRepository extends BaseRepository {
             public void run() {
                 Logger.i("[Ph1.3] : initializeType=" + initializeType);
 
-                // A DO_NOTHING task ends here, ahead of the try, so nothing in the finally block
-                // below runs for it: no refresh, no version-code save, and isSourcesLocked keeps
-                // the true that was set just before submitting.
+                // A DO_NOTHING task ends here, ahead of the try: it only rebuilds Sources and
+                // releases isSourcesLocked, with no version-code save.
                 if (initializeType == InitializeType.DO_NOTHING) {
+                    try {
+                        refreshMainDataRetryable(false, false, false);
+                    } finally {
+                        isSourcesLocked.set(false);
+                    }
                     return;
                 }
 
@@ -1319,7 +1323,7 @@ public class MainRepository extends BaseRepository {
         Logger.d();
         // While an initialization holds the lock, its own finally block rebuilds Sources from
         // storage, so a change persisted now is picked up there. executeInitialize(DO_NOTHING)
-        // sets the lock to true again and submits a task that returns at once.
+        // sets the lock to true again and submits a task that rebuilds Sources and releases it.
         if (isSourcesLocked.get()) {
             executeInitialize(InitializeType.DO_NOTHING);
         } else {
