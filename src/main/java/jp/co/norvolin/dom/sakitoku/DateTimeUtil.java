@@ -93,7 +93,9 @@ public class DateTimeUtil extends jp.co.norvolin.dom.sakitoku.util.DateTimeUtil 
 	public static String getToday_yyyyMMddHHmmss() {
 		final Calendar jstCal = CalendarUtil.getJstCalendar();
 		// Locale.US keeps the digits ASCII; the time comes from the JST calendar.
-		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(jstCal.getTime());
+		final SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+		formatter.setTimeZone(jstCal.getTimeZone());
+		return formatter.format(jstCal.getTime());
 	}
 	
 	/**
