@@ -5,14 +5,17 @@ import android.content.Context;
 import androidx.collection.LongSparseArray;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Collection;
 
 import jp.co.norvolin.dom.sakitoku.util.JalDomUtil;
 import jp.co.norvolin.dom.utils.Logger;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
 import org.apache.commons.io.filefilter.FalseFileFilter;
 import org.apache.commons.io.filefilter.TrueFileFilter;
 import org.apache.commons.lang3.math.NumberUtils;
@@ -129,14 +132,13 @@ public abstract class Master<DTO> {
 		
 		try {
 			
-			Collection<File> dirs = FileUtils.listFiles(getRootDir(context),
-					FalseFileFilter.INSTANCE,
-					TrueFileFilter.INSTANCE);
+			Collection<File> dirs = Arrays.asList(getRootDir(context).listFiles(
+					(FileFilter) DirectoryFileFilter.INSTANCE));
 			
 			for (File dir : dirs) {
-				// The directory name is compared through NumberUtils.toInt, which yields 0 for a
+				// The directory name is compared through NumberUtils.toLong, which yields 0 for a
 				// name that is not numeric.
-				if (NumberUtils.toInt(dir.getName()) != currentLastModified) {
+				if (NumberUtils.toLong(dir.getName()) != currentLastModified) {
 					
 					// A failed delete is logged and skipped so the remaining entries are still
 					// processed. Any other exception ends the sweep with only a log.
