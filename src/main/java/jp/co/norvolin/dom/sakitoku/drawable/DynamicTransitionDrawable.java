@@ -545,15 +545,15 @@ public class DynamicTransitionDrawable extends Drawable {
 
             if (minAmountText == null || maxAmountText == null) {
                 // 金額文字がない場合はハイフンのみ描画して処理を抜ける。
-                mMaxAmountPaint.setAlpha(alpha);
+                mMaxAmountPaint.setAlpha(alphaForJoin);
                 // The hyphen is right-aligned at rect.left, in the slot where the final 円 of a
                 // range would go.
                 canvas.drawText(FULLWIDTH_HYPHEN, rect.left, rect.centerY() + mBaselineOffset, mMaxAmountPaint);
                 return;
             }
 
-            mMinAmountPaint.setAlpha(alpha);
-            mMaxAmountPaint.setAlpha(alpha);
+            mMinAmountPaint.setAlpha(alphaForJoin);
+            mMaxAmountPaint.setAlpha(alphaForJoin);
 
             float textDrawLeft = rect.left;
             float textDrawY = rect.centerY() + mBaselineOffset;
@@ -639,7 +639,7 @@ public class DynamicTransitionDrawable extends Drawable {
             }
 
             long currentAnimationTimeMillis = getCurrentAnimationTimeMillis();
-            if (mItemData.firstVisibleAnimationTimeMillis == -1) {
+            if (mItemData != null && mItemData.firstVisibleAnimationTimeMillis == -1) {
                 // -1 marks an item that has not been drawn yet. The first frame that draws it
                 // stores a start time 100 ms later, and later frames leave it alone.
                 mItemData.firstVisibleAnimationTimeMillis = currentAnimationTimeMillis + 100 /* ms */;
@@ -722,7 +722,7 @@ public class DynamicTransitionDrawable extends Drawable {
         boolean shouldInvalidate() {
             // Uses the same timestamp onDraw used, so the redraw loop in draw continues exactly
             // until the bar animation ends.
-            return mItemData.isBarAnimationNotEnded(getCurrentAnimationTimeMillis());
+            return mItemData != null && mItemData.isBarAnimationNotEnded(getCurrentAnimationTimeMillis());
         }
 
         public void set(SakitokuFareData itemData) {
