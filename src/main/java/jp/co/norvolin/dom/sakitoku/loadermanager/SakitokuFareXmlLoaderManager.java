@@ -265,6 +265,7 @@ public class SakitokuFareXmlLoaderManager extends BaseLoaderManager {
 					} else {
 						// 例外
 						sb.append(" : responseCode=" + responseCode + " : リトライします。(" + (count + 1) + "回目)");
+						IOUtils.close(connection);
 					}
 				}
 				// Also reached when all three attempts returned codes other than 200 and 404.
@@ -374,6 +375,7 @@ public class SakitokuFareXmlLoaderManager extends BaseLoaderManager {
 					} else {
 						// 例外
 						sb.append(" : responseCode=" + responseCode + " : リトライします。(" + (count + 1) + "回目)");
+						IOUtils.close(connection);
 					}
 				}
 				if (lastModified == 0) {
