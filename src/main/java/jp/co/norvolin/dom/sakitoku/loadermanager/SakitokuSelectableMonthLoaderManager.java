@@ -126,6 +126,7 @@ public class SakitokuSelectableMonthLoaderManager extends BaseLoaderManager {
                             throw new Exception("responseCode 404");
                         default:
                             logBuilder.append(" : responseCode=" + responseCode + " : リトライします。(" + (i + 1) + "回目)");
+                            IOUtils.close(connection);
                             break;
                     }
                 }
@@ -140,14 +141,16 @@ public class SakitokuSelectableMonthLoaderManager extends BaseLoaderManager {
                     return;
                 }
                 logBuilder.append(" : 一時DLします。");
+                final boolean[] downloaded = new boolean[1];
                 try {
                     final long downloadedFileLastModified = serverFileLastModified;
-                    // Exceptions from the copy are swallowed. A failed copy never calls
-                    // onDownloaded, so the loader still reports success, with end month 0 and
-                    // lastModified 0.
+                    // The callback returns false so that copyToFile drops the temp file, which
+                    // ends in an exception that is ignored. An exception before the callback
+                    // (a failed copy) is rethrown, so the loader reports failure.
                     HttpUtil.copyToFile(context, connection, null, new HttpUtil.DownloadCallback() {
                         @Override
                         public boolean onDownloadedBeforeSuccess(@NonNull String srcUrl, @NonNull File dstTempFile) {
+                            downloaded[0] = true;
                             try {
                                 listener.onDownloaded(dstTempFile, downloadedFileLastModified);
                             } catch (Exception e) {
@@ -157,7 +160,9 @@ public class SakitokuSelectableMonthLoaderManager extends BaseLoaderManager {
                         }
                     });
                 } catch (Exception diskE) {
-                    // ignore
+                    if (!downloaded[0]) {
+                        throw diskE;
+                    }
                 }
                 logBuilder.append(" : 正常終了しました。");
             } finally {
