@@ -512,7 +512,11 @@ public class SakitokuManager {
             return sakitokuYearMonthList;
         }
 
-        // Both lists are expected in ascending order, and the sakitoku list must not be empty.
+        if (sakitokuYearMonthList.isEmpty()) {
+            return tokubinYearMonthList;
+        }
+
+        // Both lists are expected in ascending order.
         // Tokubin months before the first sakitoku month are prepended and those after its last
         // are appended. Months inside the sakitoku range come from the sakitoku list only, though
         // their tokubin fares are still looked up by key.
