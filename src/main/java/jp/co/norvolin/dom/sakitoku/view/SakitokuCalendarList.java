@@ -365,8 +365,8 @@ public class SakitokuCalendarList extends ListView {
     public void startScrollRangeStartPositionAnimation(final int startValue,
             final int endValue, final long duration, final long startDelay) {
         mFirstEnabledItemPosition = startValue;
-        final long startedAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-        final long endAnimationTimeMillis = startedAnimationTimeMillis + duration + startDelay;
+        final long startedAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis() + startDelay;
+        final long endAnimationTimeMillis = startedAnimationTimeMillis + duration;
         final int d = endValue - startValue;
         ViewCompat.postOnAnimationDelayed(this, new Runnable() {
 
@@ -1019,6 +1019,11 @@ public class SakitokuCalendarList extends ListView {
                     // 月グラフの画像を持つアイテムの位置を記録する（後に出現したもので上書きする）。
                     lastImageIndex = i;
                 }
+            }
+            // 最後の月のデータを反映する。
+            for (int j = 0; j < lastItemCount; j++) {
+                mPositionToCurrentMonthTextItemPosition[lastItemIndex + j] = lastImageIndex;
+                mPositionToCurrentMonthLastItemPosition[lastItemIndex + j] = size - 1;
             }
 
             notifyDataSetInvalidated();
