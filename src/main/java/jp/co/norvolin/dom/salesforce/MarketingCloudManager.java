@@ -116,7 +116,7 @@ public class MarketingCloudManager {
     }
 
     /** 通知タップ時の開封結果を保存する（送信は次回 postPushData）。 */
-    public static void saveOpeningResult(Bundle bundle) {
+    public static synchronized void saveOpeningResult(Bundle bundle) {
         final String requestId = bundle.getString("KEY_MESSAGE_ID");
         if (requestId == null) {
             return;
@@ -217,9 +217,16 @@ public class MarketingCloudManager {
             TaskSalesForceFetchResult<PushOpeningResultTaskFetchParam[], PushOpeningResultSuccessEntity[], PushOpeningResultErrorEntity> result =
                     call(PushOpeningResultTasks.createFetchCallable(accessToken, openings));
             if (result != null && result.isSucceeded()) {
-                SharedPreferences.Editor edit = SalesForcePref.edit();
-                SalesForcePref.MarketingCloudManager.OpeningResult.clear(edit);
-                edit.apply();
+                synchronized (MarketingCloudManager.class) {
+                    final PushOpeningResultTaskFetchParam[] latest = SalesForcePref.MarketingCloudManager.OpeningResult.get();
+                    SharedPreferences.Editor edit = SalesForcePref.edit();
+                    SalesForcePref.MarketingCloudManager.OpeningResult.clear(edit);
+                    if (latest != null && latest.length > openings.length) {
+                        SalesForcePref.MarketingCloudManager.OpeningResult.put(edit,
+                                Arrays.copyOfRange(latest, openings.length, latest.length));
+                    }
+                    edit.apply();
+                }
             } else if (result != null) {
                 PushOpeningResultErrorEntity.logger(result.getResponseErrorEntity());
             }
