@@ -104,10 +104,11 @@ public class PushAddressListSuccessEntity extends JsonEntity<PushAddressListSucc
 
   public void logger() {
     // The first result message's code is added only when count is zero, that is, when the search
-    // matched nothing.
+    // matched nothing, and at least one result message is present.
     Logger.d("MarketingCloudManager PushAddressListSuccessEntity"
         + " : count = " + this.count
-        + (this.count == 0 ? " / resultMessages = " + this.resultMessages[0].resultCode : "")
+        + (this.count == 0 && this.resultMessages.length > 0
+            ? " / resultMessages = " + this.resultMessages[0].resultCode : "")
     );
   }
 
