@@ -126,7 +126,7 @@ public class PushInformationTaskFetchParam
                 if (y[i] != null) return false;
             }
             else {
-                if (!equals(x[i], y[i])) return false;
+                if (y[i] == null || !equals(x[i], y[i])) return false;
             }
         }
         return true;
