@@ -240,7 +240,7 @@ class SalesForcePref extends BasePref {
                 final PushInformationTaskFetchParam.Values[] values = Values.get();
 
                 if (keys != null && values != null) {
-                    for (int i = 0; i < keys.length || i < values.length; i++) {
+                    for (int i = 0; i < keys.length && i < values.length; i++) {
                         // createOrNull results are added even when null, so the returned array can
                         // hold null elements.
                         objectList.add(PushInformationTaskFetchParam.createOrNull(keys[i], values[i]));
@@ -1080,7 +1080,7 @@ class SalesForcePref extends BasePref {
                 final PushOpeningResultTaskFetchParam.Values[] values = Values.get();
 
                 if (keys != null && values != null) {
-                    for (int i = 0; i < keys.length || i < values.length; i++) {
+                    for (int i = 0; i < keys.length && i < values.length; i++) {
                         // createOrNull results are added even when null, so the returned array can
                         // hold null elements.
                         objectList.add(PushOpeningResultTaskFetchParam.createOrNull(keys[i],
