@@ -18,6 +18,7 @@ import okhttp3.ResponseBody;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.input.TaggedInputStream;
 
 /**
  * Sends the request, saves the response body to a file, then parses it. Every failure becomes a
@@ -83,15 +84,18 @@ public class TaskApiCallable<Param, SuccessEntity>
                 }
 
                 File file;
+                final TaggedInputStream taggedInputStream = new TaggedInputStream(errorBody.byteStream());
                 try {
                     file = fileCreator.create();
-                    try (InputStream inputStream = errorBody.byteStream();
+                    try (InputStream inputStream = taggedInputStream;
                          OutputStream outputStream = FileUtils.openOutputStream(file)) {
                         // The body passes through wrapForWrite before being saved. The
                         // try-with-resources closes both streams even if the copy fails partway.
                         IOUtils.copy(inputStreamWrapper.wrapForWrite(inputStream), outputStream);
                     }
                 } catch (IOException e) {
+                    // Read failures from the response body are rethrown as network errors.
+                    taggedInputStream.throwIfCauseOf(e);
                     Logger.d("failed to save response to file", e);
                     return TaskApiResult.failure(DownloadTaskErrorEnum.FAILED_DISK_IO_ERROR, statusCode);
                 }
