@@ -18,7 +18,7 @@ public class CalendarUtil {
     public static final String PATTERN_dd = "dd";
     public static final String PATTERN_yyyyMMddTHHmmss = "yyyy-MM-dd'T'HH:mm:ss";
     public static final String PATTERN_yyyyMMddTHHmmssXXX = "yyyy-MM-dd'T'HH:mm:ssXXX";
-    public static final String PATTERN_yyyyMMddTHHmmssZ = "yyyy-MM-dd'T'hh:mm:ss'Z'";
+    public static final String PATTERN_yyyyMMddTHHmmssZ = "yyyy-MM-dd'T'HH:mm:ss'Z'";
     public static final String PATTERN_yyyyMMddTHHmmssSSS = "yyyy-MM-dd'T'HH:mm:ss.SSS";
 
     public static final TimeZone UTC = TimeZone.getTimeZone("UTC");
