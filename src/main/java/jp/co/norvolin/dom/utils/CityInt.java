@@ -103,7 +103,7 @@ public class CityInt {
         this.isUberTarget = isUberTarget;
         // TimeZone.getTimeZone falls back to GMT for an ID it does not recognise, so an unknown
         // timeZoneId gives GMT rather than an error.
-        this.timeZone = TimeZone.getTimeZone(timeZoneId);
+        this.timeZone = timeZoneId == null ? null : TimeZone.getTimeZone(timeZoneId);
         this.dorvoMexVenueId = dorvoMexVenueId;
         this.officialName = officialName;
         this.floorMapUrl = floorMapUrl;
