@@ -19,7 +19,7 @@ public enum DateParser {
     YYYYMMDDHHMMSS("yyyyMMddHHmmss", Locale.US),
     YYYYMMDDTHHMMSSSSS("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US),
     YYYYMMDDTHHMMSS("yyyy-MM-dd'T'HH:mm:ss", Locale.US),
-    YYYYMMDDTHHMMSSZ("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.US),
+    YYYYMMDDTHHMMSSZ("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US),
     YYYYMMDDTHHMMSSXXX("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US),
     YYYYMMDDHHMMSSDELIMITER("yyyy-MM-dd-HH.mm.ss.SSSSSS", Locale.US);
 
