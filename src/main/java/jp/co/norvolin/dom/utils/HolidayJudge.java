@@ -310,7 +310,7 @@ public class HolidayJudge {
 			int end_of_month_day = endOfMonthWithYear(base_y, base_m);
 			// The list is ascending, so only the last entry can exceed the month's end.
 			if (last_reduced_holiday_day > end_of_month_day) {
-				last_reduced_holiday_day = reduced_holiday_day_list.remove(reduced_holiday_day_list.size() - 1);
+				last_reduced_holiday_day = reduced_holiday_day_list.remove(reduced_holiday_day_list.size() - 1) - end_of_month_day;
 
 				int next_month = base_m + 1;
 				int next_year = base_y;
