@@ -180,7 +180,7 @@ public class JalLoginManager {
       Map<String, JalCookie> cookieMap = new HashMap<>();
       // Each SDK cookie is converted with JalCookie.createOrNull. Entries that convert to null are
       // skipped, so only convertible cookies are saved and passed on.
-      for (Map.Entry<String,Cookie> entry : cookies.entrySet()) {
+      for (Map.Entry<String,Cookie> entry : (cookies != null ? cookies : new HashMap<String, Cookie>()).entrySet()) {
         JalCookie c = JalCookie.createOrNull(entry.getValue());
         if (c == null) {
           continue;
@@ -649,7 +649,7 @@ public class JalLoginManager {
 
       // SDK exceptions go through the same listener method as asynchronous errors, so they are
       // persisted and forwarded the same way.
-      this.authCompletion.onErrorAuthorization(e.getCode(), STATE, e.getDescription());
+      this.authCompletion.onErrorAuthorization(e.getCode(), e.getDescription(), STATE);
 
     }
     catch (Exception e) {
@@ -663,7 +663,7 @@ public class JalLoginManager {
 
       // Any other exception is reported with the UNKNOWN code and its localized message, or
       // "Unknown Error" when the message is null.
-      this.authCompletion.onErrorAuthorization(SdkRequestAuthErrorCodeEnum.UNKNOWN.apiValue, STATE, description);
+      this.authCompletion.onErrorAuthorization(SdkRequestAuthErrorCodeEnum.UNKNOWN.apiValue, description, STATE);
     }
   }
 
