@@ -162,9 +162,9 @@ public class LocalTime {
         minute = cal.get(Calendar.MINUTE);
         second = cal.get(Calendar.SECOND);
         dayOfWeek = cal.get(Calendar.DAY_OF_WEEK); // SUNDAY = 1
-        // Only ZONE_OFFSET is added, not DST_OFFSET, so during daylight saving the localized
-        // millis and totalDays stay on standard time.
-        localizedUtcTimeMillis = utcTimeMillis + cal.get(Calendar.ZONE_OFFSET);
+        // Both ZONE_OFFSET and DST_OFFSET are added, so during daylight saving the localized
+        // millis and totalDays follow local wall-clock time.
+        localizedUtcTimeMillis = utcTimeMillis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         // In JST (+9h, or 32,400,000 ms), utcTimeMillis 54,000,000 (15:00 UTC on 1970-01-01)
         // localizes to 86,400,000. totalDays is then 1, the local 1970-01-02.
         totalDays = (int) ((localizedUtcTimeMillis) / DAY_MILLIS);
