@@ -30,7 +30,7 @@ public class Logger {
 
     private static final String TAG = "Logger";
 
-    private static SimpleDateFormat mLogTimeStampDateFormat;
+    private static volatile SimpleDateFormat mLogTimeStampDateFormat;
 
     public static void v() {
         v(null, null);
@@ -237,12 +237,16 @@ public class Logger {
             return null;
         }
         final SimpleDateFormat format = getLogTimeStampDateFormat();
-        return format.format(new Date(timeStamp));
+        synchronized (format) {
+            return format.format(new Date(timeStamp));
+        }
     }
 
     public static String formatTimeStamp(long timeStamp) {
         final SimpleDateFormat format = getLogTimeStampDateFormat();
-        return format.format(new Date(timeStamp));
+        synchronized (format) {
+            return format.format(new Date(timeStamp));
+        }
     }
 
     /**
