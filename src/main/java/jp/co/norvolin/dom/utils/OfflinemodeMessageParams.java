@@ -42,9 +42,10 @@ public class OfflinemodeMessageParams {
                     // Calendar months count from zero, so "03" becomes 2.
                     int month = Integer.parseInt(rmSpecificDate.substring(4, 6)) - 1;
                     int dayOfMonth = Integer.parseInt(rmSpecificDate.substring(6, 8));
-                    // Only the year, month and day are set, so the calendar keeps the current time
-                    // of day and the default time zone.
-                    Calendar calendar = Calendar.getInstance();
+                    // The calendar is built in Japan time at the start of the given day, matching
+                    // how the value is read back below.
+                    Calendar calendar = CalendarUtil.getJstCalendar();
+                    calendar.clear();
                     calendar.set(year, month, dayOfMonth);
                     return resources.getString(R.string.title_error_new_if_request_failed, TextFormatter.format_Year_Month_Day_Short_defaultNull(resources, LocalTime.createJst(calendar.getTimeInMillis())));
                 }
