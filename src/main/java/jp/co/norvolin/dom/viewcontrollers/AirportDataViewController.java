@@ -152,7 +152,8 @@ public class AirportDataViewController<Value> {
         // A view object must be set before this runs, because mViewObject is read without a null
         // check.
         final CharSequence textMain = mViewObject.textMain;
-        final CharSequence textSub = mViewObject.textSub;
+        final CharSequence textSub = mType == Type.DEFAULT
+                ? mViewObject.textSub : mTextSub.getResources().getString(mType.textSubResId);
 
         // Text 更新
         if (Objects.equals(textMain, mViewText)
