@@ -140,6 +140,7 @@ public class AirportMapViewController implements LifecycleObserver {
             public void onProgressUpdate(double progress, String message) {
                 // The check is exact equality, so a final update slightly below 1.0 leaves the
                 // indicator showing.
+                if (isViewDestroyed) return;
                 if (1.00d == progress) {
                     hideInitializationProgressIndicator();
                 }
@@ -183,6 +184,7 @@ public class AirportMapViewController implements LifecycleObserver {
         new LLVenueDatabase().getVenueList(new LLOnGetVenueListCallback() {
             @Override
             public void successCallback(LLVenueList llVenueList) {
+                if (isViewDestroyed) return;
 
                 // If the venue id is not in the list, this returns quietly: no venue is shown, and
                 // this path does not hide the loading indicator.
