@@ -35,8 +35,7 @@ public class AppbarWebViewController {
                 listener.onDotButtonClick();
             }
         });
-        // A null title hides the title view. setTitle only changes the text, so the view stays
-        // hidden afterwards.
+        // A null title hides the title view. setTitle shows it again along with the new text.
         if (titleView != null) {
             mTitle.setText(titleView);
         } else {
@@ -69,6 +68,7 @@ public class AppbarWebViewController {
         // even if it repeats the constructor's text.
         if (Objects.equals(this.title, titleView)) return;
         mTitle.setText(titleView);
+        mTitle.setVisibility(View.VISIBLE);
         this.title = titleView;
     }
 
