@@ -38,7 +38,7 @@ public class InFlightMediaDetailItemViewController {
     private final View mView;
     private final ImageView mImages;
     /**
-     * Line count of the synopsis at its first layout; it stays 0 until the layout listener in
+     * Line count of the synopsis at its first layout for the current item; it stays 0 until the layout listener in
      * set(...) has measured the text, and serves as the once-only guard for that measurement.
      */
     private int mLines;
@@ -52,6 +52,8 @@ public class InFlightMediaDetailItemViewController {
      * same amount.
      */
     private int resizeHeight;
+    /** Layout listener added by the latest set(...) call. */
+    private ViewTreeObserver.OnGlobalLayoutListener mSynopsisLayoutListener;
     private final TextView mTextCopyRight;
     private final TextView mTextTitle;
     private final TextView mTextArtist;
@@ -328,6 +330,7 @@ public class InFlightMediaDetailItemViewController {
         boolean isPaired
                 = mediaViewObject != null ? mediaViewObject.isPaired : false;
 
+        final String oldSynopsis = mTextSynopsis.getText().toString();
         this.mMovieMediaInfoVo = movieMediaInfoVo;
         this.mVideoMediaInfoVo = videoMediaInfoVo;
         this.mAudioMediaInfoVo = audioMediaInfoVo;
@@ -342,6 +345,8 @@ public class InFlightMediaDetailItemViewController {
             mTextMin.setText(convertDisplayMinute(mMovieMediaInfoVo.duration));
             mTextSynopsis.setText(mMovieMediaInfoVo.description);
             mTextMin.setVisibility(View.VISIBLE);
+            mTextArtist.setVisibility(View.GONE);
+            mTextSynopsis.setVisibility(View.VISIBLE);
             // setTypeAndSelected picks the icon kind and its playing state; whether the button
             // shows at all is decided afterwards by refreshViews.
             mPlayMonitor.setTypeAndSelected(MediaDetailPlayMonitorViewController.Type.PLAY_MOVIE,isPlaying);
@@ -352,6 +357,8 @@ public class InFlightMediaDetailItemViewController {
             mTextTitle.setText(mVideoMediaInfoVo.title);
             mTextMin.setText(convertDisplayMinute(mVideoMediaInfoVo.duration));
             mTextSynopsis.setText(mVideoMediaInfoVo.description);
+            mTextArtist.setVisibility(View.GONE);
+            mTextSynopsis.setVisibility(View.VISIBLE);
             // Video items fill the minute text but keep it hidden.
             mTextMin.setVisibility(View.GONE);
             mPlayMonitorVideo.setTypeAndSelected(MediaDetailPlayMonitorViewController.Type.PLAY_VIDEO,isPlaying);
@@ -393,7 +400,18 @@ public class InFlightMediaDetailItemViewController {
         // the clamped layout. Example: a seven-line synopsis sets maxHeight to the seven-line
         // height and mLines to 7; after clamping, line index 3 has an ellipsis count above 0, so
         // more show appears.
-        mTextSynopsis.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (mSynopsisLayoutListener != null) {
+            mTextSynopsis.getViewTreeObserver().removeOnGlobalLayoutListener(mSynopsisLayoutListener);
+        }
+        // A new synopsis is measured again; a refresh of the same one keeps its state.
+        if (!TextUtils.equals(oldSynopsis, mTextSynopsis.getText())) {
+            mLines = 0;
+            mTextSynopsis.setMaxLines(200);
+            mTextSynopsis.setEllipsize(null);
+            mTextMoreShow.setSelected(false);
+            mTextMoreShow.setVisibility(View.GONE);
+        }
+        mSynopsisLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -418,7 +436,8 @@ public class InFlightMediaDetailItemViewController {
                             mTextMoreShow.setVisibility(View.VISIBLE);
                         }
                     }
-                });
+                };
+        mTextSynopsis.getViewTreeObserver().addOnGlobalLayoutListener(mSynopsisLayoutListener);
         // Applies the new pairing and favorite state now that the fields above have been stored.
         refreshViews();
     }
