@@ -15,7 +15,7 @@ public class InFlightMediaDetailPlayButtonViewController {
 
     /**
      * Each constant pairs the view IDs of a normal and an active icon; the constructor copies them
-     * into fields, while the icon lookups always use the play IDs.
+     * into fields, and the icon lookups use them.
      */
     public static enum Type {
         PLAY(R.id.inflight_play_icon_normal, R.id.inflight_play_icon_active),
@@ -57,8 +57,8 @@ public class InFlightMediaDetailPlayButtonViewController {
         iconNormal = type.iconNormalResId;
         iconActive = type.iconActiveResId;
 
-        mIconNormal = (ImageView) mView.findViewById(R.id.inflight_play_icon_normal);
-        mIconActive = (ImageView) mView.findViewById(R.id.inflight_play_icon_active);
+        mIconNormal = (ImageView) mView.findViewById(iconNormal);
+        mIconActive = (ImageView) mView.findViewById(iconActive);
 
         // Buttons start unselected, so the normal icon shows first.
         mIsSelected = false;
