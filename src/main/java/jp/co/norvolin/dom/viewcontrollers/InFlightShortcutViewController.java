@@ -144,6 +144,10 @@ public class InFlightShortcutViewController {
 						subtitle.setVisibility(View.GONE);
 						defaultImageResId = R.drawable.noimage_240x240;
 						break;
+					default:
+						artist.setVisibility(View.GONE);
+						subtitle.setVisibility(View.GONE);
+						break;
 				}
 			} else {
 				artist.setVisibility(View.GONE);
