@@ -17,10 +17,9 @@ import jp.co.norvolin.dom.views.NonScrollListView;
 public class InFlightTVSeriesInfoViewController {
 
 	/**
-	 * Static, so every instance writes and reads the same list reference; the most recently
-	 * constructed controller's list is the one all instances use.
+	 * Per instance, so each controller writes and reads only its own list reference.
 	 */
-	public static NonScrollListView listView;
+	public NonScrollListView listView;
 
 	private final View mView;
 
