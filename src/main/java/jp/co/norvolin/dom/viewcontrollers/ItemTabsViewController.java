@@ -447,6 +447,9 @@ public class ItemTabsViewController {
         View mIndicatorId = mView.findViewById(R.id.indicator);
         View mTabBorderId = mView.findViewById(R.id.tab_border);
         LinearLayout mBorderIndicatorId = (LinearLayout) mView.findViewById(R.id.border_indicator_layout);
+        mIndicatorId.setVisibility(View.VISIBLE);
+        mTabBorderId.setVisibility(View.VISIBLE);
+        mBorderIndicatorId.setVisibility(View.VISIBLE);
 
         switch (mType){
             case RESERVATION_JP:
@@ -509,6 +512,7 @@ public class ItemTabsViewController {
         private ItemTabViewController viewController;
         private ViewStub viewStub;
         private View.OnClickListener onTabClickListener;
+        private Boolean pendingImageVisibility;
 
         private TabView(ViewStub viewStub, View.OnClickListener onTabClickListener) {
             this.viewStub = viewStub;
@@ -524,6 +528,10 @@ public class ItemTabsViewController {
         }
 
         public void imageSetOrGone(boolean isVisibility) {
+            if (viewController == null) {
+                pendingImageVisibility = isVisibility;
+                return;
+            }
             viewController.setImageVisibility(isVisibility?View.VISIBLE:View.GONE);
         }
 
@@ -549,6 +557,10 @@ public class ItemTabsViewController {
                 viewStub = null;
                 onTabClickListener = null;
                 setup = true;
+                if (pendingImageVisibility != null) {
+                    viewController.setImageVisibility(pendingImageVisibility ? View.VISIBLE : View.GONE);
+                    pendingImageVisibility = null;
+                }
             }
 
             // setup already applied this text. Later calls may show a different tab after setType.
