@@ -63,8 +63,14 @@ public class ItemTabsViewPagerViewController
             return;
         }
 
+        Tab oldTab = mSelectedTab;
         mType = type;
         setTabInternal(getSelectedTab(), /*fromUser=*/true, /*force=*/true);
+
+        if (mSelectedTab == oldTab)
+        {
+            refreshViews();
+        }
     }
 
     /**
