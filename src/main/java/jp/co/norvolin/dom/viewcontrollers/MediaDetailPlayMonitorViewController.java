@@ -29,6 +29,7 @@ public class MediaDetailPlayMonitorViewController {
     private final ImageView mIconNormal;
     private final ImageView mIconActive;
     private final TextView mTextNormal;
+    private final CharSequence mTextDefault;
 
     /**
      * Starts false, so the first render uses the type's play label.
@@ -47,6 +48,7 @@ public class MediaDetailPlayMonitorViewController {
         mIconNormal = view.findViewById(iconNormalResId);
         mIconActive = view.findViewById(iconActiveResId);
         mTextNormal = view.findViewById(R.id.play_monitor_text);
+        mTextDefault = mTextNormal.getText();
 
         mIsSelected = false;
         mType = type;
@@ -118,6 +120,12 @@ public class MediaDetailPlayMonitorViewController {
             mTextNormal.setText(R.string.content_detail_button_play_first);
             mIconActive.setVisibility(View.GONE);
             mIconNormal.setVisibility(View.VISIBLE);
+            mTextNormal.setVisibility(View.VISIBLE);
+        }
+        else {
+            mTextNormal.setText(mTextDefault);
+            mIconNormal.setVisibility(View.VISIBLE);
+            mIconActive.setVisibility(View.GONE);
             mTextNormal.setVisibility(View.VISIBLE);
         }
     }
