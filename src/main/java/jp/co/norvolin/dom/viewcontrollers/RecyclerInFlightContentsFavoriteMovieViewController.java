@@ -41,8 +41,8 @@ public class RecyclerInFlightContentsFavoriteMovieViewController {
     private final UiWorker.Listener<DataSetCreatorInput, DataSetCreatorResult> dataSetCreatorListener;
     private final RecyclerXAdapter adapter;
     /**
-     * Rows mirror this list one-to-one and in the same order, which is what lets a delete tap
-     * remove an entry by its adapter position.
+     * Rows mirror this list one-to-one and in the same order; a delete tap removes the entry
+     * bound to its row.
      */
     private final ArrayList<MediaFavoriteVo> favoriteList = new ArrayList<>();
 
@@ -81,10 +81,10 @@ public class RecyclerInFlightContentsFavoriteMovieViewController {
 
             @Override
             public void onDeleteButtonClickListener(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull MediaFavoriteVo movie) {
-                // Removes by the row's adapter position, relying on favoriteList and the adapter
-                // rows sharing order. The list is rebuilt before the caller hears about the
-                // deletion, so the row disappears regardless of what the caller then does.
-                favoriteList.remove(viewHolder.getAdapterPosition());
+                // Removes the favorite bound to the row. The list is rebuilt before the caller
+                // hears about the deletion, so the row disappears regardless of what the caller
+                // then does.
+                favoriteList.remove(movie);
                 refreshViews();
                 listener.onItemDeleteButtonClickListener(movie);
             }
