@@ -88,8 +88,8 @@ public class PreferencesV1 {
             final JSONObject preferencesJson = new JSONObject(FileUtil.inputStreamToString(preferencesInputStream));
 
             // parseJson handles its own errors, so true means only that the file held a JSON
-            // object, not that every key was read.
-            this.parseJson(preferencesJson);
+            // object with a user_preferences object, not that every key was read.
+            this.parseJson(preferencesJson.getJSONObject("user_preferences"));
             return true;
         } catch (final FileNotFoundException e) {
             Log.w("PreferencesV1", "FileNotFoundException: User preferences file was not found on disk. " +
