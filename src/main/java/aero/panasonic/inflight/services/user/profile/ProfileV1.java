@@ -104,7 +104,8 @@ public class ProfileV1 {
             // Content that is not a JSON object returns false. parseJson never throws, so true
             // means only that the file held a readable JSON object.
             final JSONObject profileJson = new JSONObject(FileUtil.inputStreamToString(preferencesInputStream));
-            this.parseJson(profileJson);
+            final JSONObject userProfileJson = profileJson.optJSONObject("user_profile");
+            this.parseJson(userProfileJson != null ? userProfileJson : profileJson);
             return true;
         } catch (final FileNotFoundException e) {
             Log.w("ProfileV1", "FileNotFoundException: User preferences file was not found on disk. " +
