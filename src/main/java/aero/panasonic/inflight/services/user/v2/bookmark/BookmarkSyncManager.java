@@ -98,13 +98,15 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
                 // The message code is the enum ordinal, so reordering BookmarkMessageType
                 // constants changes the codes that the request handler and finalize() match on.
                 message.what = BookmarkMessageType.MsgSync.ordinal();
-                Handler requestHandler = (BookmarkHandler) messenger.target;
-                if (requestHandler != null) {
-                    requestHandler.sendMessage(message);
-                    return;
+                synchronized (messenger) {
+                    Handler requestHandler = (BookmarkHandler) messenger.target;
+                    if (requestHandler != null) {
+                        requestHandler.sendMessage(message);
+                        return;
+                    }
+                    // The request handler is not ready yet: keep the message for later
+                    ((ArrayList) messenger.pending).add(message);
                 }
-                // The request handler is not ready yet: keep the message for later
-                ((ArrayList) messenger.pending).add(message);
             }
         }
     }
@@ -312,13 +314,15 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
                 if (messenger != null) {
                     Message message = new Message();
                     message.what = BookmarkMessageType.MsgRegisterSeatAdapterOptions.ordinal();
-                    Handler requestHandler = (BookmarkHandler) messenger.target;
-                    if (requestHandler != null) {
-                        requestHandler.sendMessage(message);
-                        return;
+                    synchronized (messenger) {
+                        Handler requestHandler = (BookmarkHandler) messenger.target;
+                        if (requestHandler != null) {
+                            requestHandler.sendMessage(message);
+                            return;
+                        }
+                        // The request handler is not ready yet: keep the message for later
+                        ((ArrayList) messenger.pending).add(message);
                     }
-                    // The request handler is not ready yet: keep the message for later
-                    ((ArrayList) messenger.pending).add(message);
                 }
                 break;
             default:
