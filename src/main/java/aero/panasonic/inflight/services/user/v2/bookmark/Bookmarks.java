@@ -99,14 +99,16 @@ public class Bookmarks extends Sync {
             if (thread != null) {
                 Message message = new Message();
                 message.what = BookmarkMessageType.MsgInit.ordinal();
-                Handler threadHandler = (Handler) thread.target;
-                // The thread's handler may not exist yet right after start(); the message then
-                // waits in pendingMessages instead of being dropped.
-                if (threadHandler != null) {
-                    threadHandler.sendMessage(message);
-                } else {
-                    // queue the message until the thread's handler is ready
-                    ((ArrayList) thread.pending).add(message);
+                synchronized (thread) {
+                    Handler threadHandler = (Handler) thread.target;
+                    // The thread's handler may not exist yet right after start(); the message then
+                    // waits in pendingMessages instead of being dropped.
+                    if (threadHandler != null) {
+                        threadHandler.sendMessage(message);
+                    } else {
+                        // queue the message until the thread's handler is ready
+                        ((ArrayList) thread.pending).add(message);
+                    }
                 }
             }
             // Only SEAT adapters already registered for the BOOKMARKS group get a seat-options
@@ -120,13 +122,15 @@ public class Bookmarks extends Sync {
                         if (seatThread != null) {
                             Message message = new Message();
                             message.what = BookmarkMessageType.MsgRegisterSeatAdapterOptions.ordinal();
-                            Handler threadHandler = (Handler) seatThread.target;
-                            if (threadHandler != null) {
-                                threadHandler.sendMessage(message);
-                                // Sent directly, so the message must not also be queued.
-                                continue;
+                            synchronized (seatThread) {
+                                Handler threadHandler = (Handler) seatThread.target;
+                                if (threadHandler != null) {
+                                    threadHandler.sendMessage(message);
+                                    // Sent directly, so the message must not also be queued.
+                                    continue;
+                                }
+                                ((ArrayList) seatThread.pending).add(message);
                             }
-                            ((ArrayList) seatThread.pending).add(message);
                         }
                     }
                 }
@@ -139,11 +143,13 @@ public class Bookmarks extends Sync {
             bundle.putString("key", "bookmarks");
             message.setData(bundle);
             message.what = BookmarkMessageType.MsgGetValue.ordinal();
-            Handler threadHandler = (Handler) valueThread.target;
-            if (threadHandler != null) {
-                threadHandler.sendMessage(message);
-            } else {
-                ((ArrayList) valueThread.pending).add(message);
+            synchronized (valueThread) {
+                Handler threadHandler = (Handler) valueThread.target;
+                if (threadHandler != null) {
+                    threadHandler.sendMessage(message);
+                } else {
+                    ((ArrayList) valueThread.pending).add(message);
+                }
             }
             // The controller is attached before the callback fires, so the caller never receives
             // an instance without one.
