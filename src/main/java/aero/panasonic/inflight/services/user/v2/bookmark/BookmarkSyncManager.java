@@ -575,7 +575,7 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
     /**
      * A snapshot that contains "bookmarks" replaces the whole cache; one without it leaves the
      * cache unchanged. URIs with empty or non-array values are dropped. A parse error partway
-     * leaves the cache cleared and only partly refilled.
+     * leaves the cache unchanged, since it is replaced only once the snapshot has been read whole.
      */
     private void processBookmarks(String bookmarks) {
         try {
@@ -583,14 +583,8 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
                 JSONObject root = new JSONObject(bookmarks);
 
                 if (root.has("bookmarks") && !root.isNull("bookmarks")) {
-                    if (bookmarksByMediaUri != null)
-                        bookmarksByMediaUri.clear();
-                    else
-                        bookmarksByMediaUri = new HashMap();
-                    if (mediaUris != null)
-                        mediaUris.clear();
-                    else
-                        mediaUris = new ArrayList();
+                    HashMap parsedBookmarks = new HashMap();
+                    ArrayList parsedMediaUris = new ArrayList();
                     JSONObject bookmarkItems = root.getJSONObject("bookmarks");
                     Iterator it = bookmarkItems.keys();
                     while (it.hasNext()) {
@@ -607,12 +601,22 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
                                     Bookmark bk = new Bookmark(bookmarkItem, uri);
                                     bookmarks1.add(bk);
                                 }
-                                bookmarksByMediaUri.put(uri, bookmarks1);
-                                mediaUris.add(uri);
+                                parsedBookmarks.put(uri, bookmarks1);
+                                parsedMediaUris.add(uri);
                             }
 
                         }
                     }
+                    if (bookmarksByMediaUri != null)
+                        bookmarksByMediaUri.clear();
+                    else
+                        bookmarksByMediaUri = new HashMap();
+                    if (mediaUris != null)
+                        mediaUris.clear();
+                    else
+                        mediaUris = new ArrayList();
+                    bookmarksByMediaUri.putAll(parsedBookmarks);
+                    mediaUris.addAll(parsedMediaUris);
                 }
             }
         } catch (JSONException e) {
