@@ -296,8 +296,10 @@ public class LoginFragment extends Fragment implements LoginCallback {
         // Cookies are converted back to SerialCookie so they can be stored as a Serializable list.
         ArrayList<SerialCookie> serialCookies = new ArrayList();
 
-        for(AppCookie loginCookie : this.serialCookies) {
-            serialCookies.add(loginCookie.toSerialCookie());
+        if(this.serialCookies != null) {
+            for(AppCookie loginCookie : this.serialCookies) {
+                serialCookies.add(loginCookie.toSerialCookie());
+            }
         }
 
         outBundle.putSerializable("serialCookies", serialCookies);
