@@ -269,9 +269,9 @@ public class LoginFragment extends Fragment implements LoginCallback {
     @Override
     public final void onSaveInstanceState(Bundle outBundle) {
         super.onSaveInstanceState(outBundle);
-        // The ID is read from the view, not the jmbId field, so unsaved edits are kept.
-        EditText editText = this.requireView().findViewById(R.id.et_jmbid);
-        outBundle.putString("jmbId", editText.getText().toString());
+        // The ID is read from the view, when there is one, not the jmbId field, so unsaved edits are kept.
+        View view = this.getView();
+        outBundle.putString("jmbId", view != null ? ((EditText) view.findViewById(R.id.et_jmbid)).getText().toString() : this.jmbId);
         String password = this.passwordEdit.getText().toString();
         String encryptPassword = null;
         // An empty password, or one whose encryption fails, is saved as null, and onCreateView
