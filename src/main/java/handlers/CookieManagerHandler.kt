@@ -3,7 +3,10 @@ package handlers
 import android.webkit.CookieManager
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Handler of the host's cookieManagerExtension channel: setCookies(url, cookies) writes each cookie
@@ -27,7 +30,11 @@ class CookieManagerHandler(private val kind: Int) : MethodChannel.MethodCallHand
                 c["path"]?.let { sb.append("; Path=$it") }
                 if (c["isSecure"] == true) sb.append("; Secure")
                 if (c["isHttpOnly"] == true) sb.append("; HttpOnly")
-                c["expiresDate"]?.let { sb.append("; Expires=${Date(it as Long)}") }
+                c["expiresDate"]?.let {
+                    val fmt = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+                    fmt.timeZone = TimeZone.getTimeZone("GMT")
+                    sb.append("; Expires=${fmt.format(Date(it as Long))}")
+                }
                 cm.setCookie(url, sb.toString())
             }
             cm.flush()

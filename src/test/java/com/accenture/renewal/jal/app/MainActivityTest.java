@@ -75,6 +75,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCookieSetWithAnExpiryDateOutlivesTheSession() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        call("com.accenture.renewal.jal.app/cookieManagerExtension", "setCookies", Map.of(
+                "url", "https://www.airline.example/",
+                "cookies", List.of(Map.of("name", "lang", "value", "ja", "expiresDate", System.currentTimeMillis() + 86_400_000L))));
+        CookieManager.getInstance().removeSessionCookies(null);
+
+        assertEquals("lang=ja", CookieManager.getInstance().getCookie("https://www.airline.example/"));
+    }
+
+    @Test
     public void requestNotificationPermissionAsksForItAndRepliesWhetherNotificationsAreOn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
