@@ -18,6 +18,7 @@ import okhttp3.ResponseBody;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.input.TaggedInputStream;
 
 /**
  * ダウンロードJob
@@ -74,12 +75,14 @@ public class TaskDownloadCallable<Param, Entity> implements Callable<TaskDownloa
                     return TaskDownloadResult.failure(DownloadTaskErrorEnum.FAILED_PARSE_ERROR, code);
                 }
                 final File file;
+                final TaggedInputStream taggedInputStream = new TaggedInputStream(responseBody.byteStream());
 
                 // Errors while saving are caught here so they map to FAILED_DISK_IO_ERROR instead
-                // of reaching the network IOException handler below.
+                // of reaching the network IOException handler below; read failures from the
+                // response body are rethrown to it.
                 try {
                     file = fileCreator.create();
-                    try (final InputStream inputStream = responseBody.byteStream()) {
+                    try (final InputStream inputStream = taggedInputStream) {
                         // The output stream closes before the input stream, so the file is fully
                         // written before it is reopened for parsing.
                         try (final OutputStream outputStream = FileUtils.openOutputStream(file)) {
@@ -87,6 +90,7 @@ public class TaskDownloadCallable<Param, Entity> implements Callable<TaskDownloa
                         }
                     }
                 } catch (IOException e) {
+                    taggedInputStream.throwIfCauseOf(e);
                     Logger.d("failed to save response to file", e);
                     return TaskDownloadResult.failure(DownloadTaskErrorEnum.FAILED_DISK_IO_ERROR, code);
                 }
