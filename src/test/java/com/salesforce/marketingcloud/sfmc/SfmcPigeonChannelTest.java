@@ -12,6 +12,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -20,10 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.InitializeSdkRequest;
 import unnamed.SfmcPigeonCodec;
+import unnamed.TapInAppMessageEvent;
 
 /**
  * F6: Dart's initializeSdk over the app engine's Pigeon channel configures the Marketing Cloud SDK
@@ -61,5 +64,29 @@ public class SfmcPigeonChannelTest {
         assertEquals("sender-42", state.getString("senderId"));
         assertTrue(state.getBoolean("inboxEnabled"));
         assertEquals(false, state.getBoolean("analyticsEnabled"));
+    }
+
+    @Test
+    public void afterABackgroundPushStartedTheSdkDartsInitializeStillGetsTheInAppMessageTaps() {
+        // A push received in the background started the SDK before Dart asks for it.
+        SdkState.INSTANCE.setInitialized(true);
+        BinaryMessenger dart = FlutterEngineCache.getInstance().get("com.accenture.renewal.jal.app.flutterEngine")
+                .getDartExecutor().getDartSideMessenger();
+        List<Object> taps = new ArrayList<>();
+        new BasicMessageChannel<>(dart, "dev.flutter.pigeon.flutter_sfmc.SfmcFlutterApi.onTapInAppMessage", SfmcPigeonCodec.INSTANCE)
+                .setMessageHandler((message, reply) -> {
+                    taps.add(message);
+                    reply.reply(Collections.emptyList());
+                });
+
+        new BasicMessageChannel<>(dart, "dev.flutter.pigeon.flutter_sfmc.SdkPigeonApi.initializeSdk", SfmcPigeonCodec.INSTANCE)
+                .send(Collections.singletonList(new InitializeSdkRequest("app-42", "token-42", "https://mc.example.invalid/",
+                        "100000042", false, true, false, false, false, false, "sender-42", false)), r -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        SfmcManager.handleButtonAction(SfmcManager.Companion.getInstance(), RuntimeEnvironment.getApplication(),
+                "https://www.airline.example/sale", "action");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(List.of(new TapInAppMessageEvent("https://www.airline.example/sale", "", "", ""))), taps);
     }
 }
