@@ -169,8 +169,6 @@ public class ReservationDomBookingVhFactory implements RecyclerXVhFactory<Reserv
 
                 vh.vcMessageBoxGrayMs.setValueAutoVisibility(null, flightInfoVo.getNonPurchaseWithinDeadlineText(res));
 
-            } else if (flightInfoVo.isAfterArrivalTime(now)) {
-                // 到着時刻を経過したデータはメッセージ表示を変更しない
             } else {
                 // これ以外は通常メッセージなし
                 vh.vcMessageBoxGrayMs.setVisibility(View.GONE);
