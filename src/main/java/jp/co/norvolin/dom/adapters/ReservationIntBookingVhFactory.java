@@ -134,6 +134,7 @@ public class ReservationIntBookingVhFactory implements RecyclerXVhFactory<Reserv
 
         // 欠航変更
         if (value.isCanceledWithinBoardTime(now)) {
+            vh.vcMessageBoxGrayMs.setVisibility(View.GONE);
             final String diffDay = JalHelper.getDiffDayOrNull(value.oldBoardTime, value.oldArrivalTime);
 
             if (diffDay != null) {
