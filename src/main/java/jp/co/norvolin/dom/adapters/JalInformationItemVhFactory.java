@@ -25,12 +25,15 @@ public class JalInformationItemVhFactory implements RecyclerXVhFactory<JalInform
 
     private JalInformationItemVhFactory(final Listener listener) {
 
-        // If both infos are null, a click does nothing. The tag must be a
-        // JalInformationItemViewObject, or the field read throws.
+        // If the tag or both infos are null, a click does nothing. A non-null tag must be a
+        // JalInformationItemViewObject, or the cast throws.
         onItemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 final JalInformationItemViewObject viewObject = (JalInformationItemViewObject) v.getTag();
+                if (viewObject == null) {
+                    return;
+                }
                 if (viewObject.jalInformationInfo != null) {
                     listener.onItemClick(viewObject.jalInformationInfo);
                 } else if (viewObject.jalImportantInformationInfo != null) {
