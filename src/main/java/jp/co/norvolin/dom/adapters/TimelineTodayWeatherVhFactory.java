@@ -146,10 +146,11 @@ public class TimelineTodayWeatherVhFactory
     }
 
     /**
-     * Always false when isBefore8DaysOrMore is true for the given UTC time. Otherwise at least one
-     * shown side needs weather info.
+     * Always false for a null view object or when isBefore8DaysOrMore is true for the given UTC
+     * time. Otherwise at least one shown side needs weather info.
      */
     public boolean shouldShow(@Nullable TimelineTodayWeatherViewObject viewObject, long utcDateTime) {
+        if (viewObject == null) return false;
         final FlightInfoVo flightInfoVo = viewObject.flightInfoVo;
         if (flightInfoVo.isBefore8DaysOrMore(utcDateTime)) return false;
         // && binds tighter than ||, so each side is tested as (shown and info present).
