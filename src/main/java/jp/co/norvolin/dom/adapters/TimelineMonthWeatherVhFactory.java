@@ -148,11 +148,12 @@ public class TimelineMonthWeatherVhFactory
     }
 
     /**
-     * Always false while the detailed schedule is displayed. Otherwise it is true only if a side
-     * allowed by showDep or showArr has an average. Data for a hidden side does not count.
+     * Always false while the detailed schedule is displayed or without a view object. Otherwise it
+     * is true only if a side allowed by showDep or showArr has an average. Data for a hidden side
+     * does not count.
      */
     public boolean shouldShow(@Nullable TimelineMonthWeatherViewObject viewObject, boolean isDetailedScheduleDisplayed) {
-        if (isDetailedScheduleDisplayed) return false;
+        if (isDetailedScheduleDisplayed || viewObject == null) return false;
         final FlightInfoVo value = viewObject.flightInfoVo;
         final VoTemperatureInfoList voTemperatureInfoList = getVoTemperatureInfoList();
         final Float depAvgTemperature = viewObject.showDep ? getDepAvgTemperature(voTemperatureInfoList, value) : null;
