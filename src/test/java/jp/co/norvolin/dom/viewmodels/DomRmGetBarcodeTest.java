@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 
 import jp.co.norvolin.dom.enums.FlightInfoFlightStatusEnum;
@@ -69,6 +72,28 @@ public class DomRmGetBarcodeTest {
             String qr = web.requests().stream().filter(r -> r.startsWith("POST booking.norvolin.co.jp/jl/dom-pbkg/api/boarding/qr")).findFirst().orElse("");
             assertTrue(web.requests().toString(), qr.contains("1312345678901"));
             assertEquals("ABC123", guestCard().pnrReference);
+        }
+    }
+
+    @Test
+    public void theRegisteredSecondFlightOfABookingGetsItsOwnFlightStatus() throws Exception {
+        File answers = NativeApp.answersWith();
+        Path guest = answers.toPath().resolve("booking.norvolin.co.jp/jl/dom-pbkg/api/booking/guest");
+        String text = new String(Files.readAllBytes(guest), StandardCharsets.UTF_8);
+        // An earlier flight, JL100 ITM-HND, ahead of the registered JL101 HND-ITM.
+        Files.write(guest, text.replace("\"flights\":[{", "\"flights\":[{\"id\":\"SEG-0\",\"cabin\":\"eco\",\"statusCode\":\"HK\"},{")
+                .replace("\"flight\":{", "\"flight\":{\"SEG-0\":{\"marketingAirlineCode\":\"JL\",\"operatingAirlineCode\":\"JL\",\"marketingFlightNumber\":\"100\","
+                        + "\"departure\":{\"locationCode\":\"ITM\",\"dateTime\":\"" + DAY + "T06:00:00+09:00\"},\"arrival\":{\"locationCode\":\"HND\",\"dateTime\":\"" + DAY + "T07:05:00+09:00\"}},")
+                .getBytes(StandardCharsets.UTF_8));
+        try (StubWeb web = StubWeb.start(RM, answers)) {
+            MainScreen.start();
+            MainRepository repository = MainRepository.getInstance();
+            repository.forceUpdateMasterFiles();
+            assertTrue(MainScreen.until(() -> !repository.getSourcesLiveData().getValue().masters.rmDateList.isEmpty()));
+            repository.executeGuestRegistrationDom("ABC123", LocalTime.createJst(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth()).utcTimeMillis, "JAL", "101", "YAMADA", "TARO", null, false);
+            assertTrue(MainScreen.until(() -> guestCard() != null));
+            String fids = web.requests().stream().filter(r -> r.startsWith("POST booking.norvolin.co.jp/jl/dom-pbkg/api/flight/disruption")).findFirst().orElse("");
+            assertTrue(fids, fids.contains("\"flightId\":\"101\""));
         }
     }
 
