@@ -30,7 +30,7 @@ public class ModalFullscreenSelectionDomTourAirportFragment
 {
     // region Adapter
 
-    public static class Adapter extends FragmentPagerAdapter {
+    public class Adapter extends FragmentPagerAdapter {
 
         /**
          * Only the visible page reaches resumed; the other page stays at most started.
@@ -42,8 +42,8 @@ public class ModalFullscreenSelectionDomTourAirportFragment
         @NonNull
         @Override
         public Fragment getItem(int position) {
-            // Both pages read the static mType, so onCreate must have set it before the pager asks
-            // for items.
+            // Both pages read this fragment's mType, so onCreate must have set it before the pager
+            // asks for items.
             switch (position) {
                 case 0:
                     return ModalFullscreenSelectionDomTourAirportByNameFragment.newInstance(mType.isDep);
@@ -107,8 +107,8 @@ public class ModalFullscreenSelectionDomTourAirportFragment
     private static final String ARG_KEY_TYPE_ID = "ARG_KEY_TYPE_ID";
     private static final String ARG_KEY_SELECT_TAB = "ARG_KEY_SELECT_TAB";
 
-    // Static so that the Adapter can read it when building its pages
-    private static Type mType;
+    // Per instance, read by the inner Adapter when building its pages
+    private Type mType;
 
     /**
      * selectTab is an identifier read by SelectionAirportTabEnum.findByIdentifier. Only the Type's
@@ -128,8 +128,7 @@ public class ModalFullscreenSelectionDomTourAirportFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Rebuilt from the arguments on every create, since the static field itself is never
-        // saved.
+        // Rebuilt from the arguments on every create, since the field itself is never saved.
         mType = Type.getType(getArguments().getInt(ARG_KEY_TYPE_ID));
     }
 
