@@ -33,15 +33,14 @@ public class ModalFullscreenSelectionIntAirportFragment
     private static final String ARG_KEY_DEP_AIRPORT_CODE = "ARG_KEY_DEP_AIRPORT_CODE";
     private static final String ARG_KEY_ARR_AIRPORT_CODE = "ARG_KEY_ARR_AIRPORT_CODE";
     /**
-     * Static so the static Adapter can read them in getItem. onCreate overwrites them from this
-     * fragment's arguments, so they always hold the values of whichever instance ran onCreate
-     * last.
+     * Per instance, read by the inner Adapter in getItem. onCreate sets them from this fragment's
+     * arguments.
      */
-    private static Type mType;
-    private static boolean isAwardTicket;
-    private static boolean isFlightStatus;
-    private static String mDepAirportCode;
-    private static String mArrAirportCode;
+    private Type mType;
+    private boolean isAwardTicket;
+    private boolean isFlightStatus;
+    private String mDepAirportCode;
+    private String mArrAirportCode;
 
     private ItemTabsViewPagerViewController mTabs;
 
@@ -167,7 +166,7 @@ public class ModalFullscreenSelectionIntAirportFragment
      * Page 0 is by name and page 1 is by region. getCount must match the switch, or getItem
      * throws. With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible page reaches RESUMED.
      */
-    public static class Adapter extends FragmentPagerAdapter {
+    public class Adapter extends FragmentPagerAdapter {
 
         public Adapter(FragmentManager fragmentManager) {
             super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
