@@ -36,10 +36,9 @@ public class ModalSelectionClassJpIntFragment  extends BaseModalSelectionCommonF
         }
     }
     /**
-     * mType is static, so it is shared by all instances. The last onCreate to run decides the
-     * title and the type reported on click.
+     * Set in onCreate from this fragment's arguments; the title and click callbacks read it.
      */
-    private static Type mType;
+    private Type mType;
 
     public interface Listener {
         void onModalSelectionClassJpIntFragmentDone(@NonNull String depClassCode,@NonNull Type type);
