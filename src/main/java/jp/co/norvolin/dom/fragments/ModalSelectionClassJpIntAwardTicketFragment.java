@@ -33,10 +33,9 @@ public class ModalSelectionClassJpIntAwardTicketFragment extends BaseModalSelect
         }
     }
     /**
-     * mType is static, so every instance shares it. Each onCreate overwrites it, and the title and
-     * click callbacks read the latest value.
+     * Set in onCreate from this fragment's arguments; the title and click callbacks read it.
      */
-    private static Type mType;
+    private Type mType;
 
     public interface Listener {
         void onModalSelectionClassJpIntFragmentDone(@NonNull String depClassCode,@NonNull Type type);
