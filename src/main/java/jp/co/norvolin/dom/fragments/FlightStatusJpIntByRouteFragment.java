@@ -173,7 +173,7 @@ public class FlightStatusJpIntByRouteFragment extends BaseFragment
                     @Override public void onClick(View v)
                     {
                         FirebaseAnalyticsManager munalyticsyour = FirebaseAnalyticsManager.getInstance(FlightStatusJpIntByRouteFragment.this.getActivity());
-                        munalyticsyour.forecastAction("forecast", null, null, "運航状況_国内線") ;
+                        munalyticsyour.forecastAction("forecast", null, null, "運航状況_国際線") ;
 
                         final FlightStatusJpIntByRouteViewModel.ViewModelData viewModelData = mViewModel.liveData.getValue();
 
