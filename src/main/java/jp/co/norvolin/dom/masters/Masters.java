@@ -465,7 +465,7 @@ public class Masters {
         if (inputWorldwideSetting != null) {
             city = findJpIntCity(inputWorldwideSetting.selectedCity.get());
         }
-        if (city != null && roundDataSet.cityListCity.get(inputWorldwideSetting.selectedCity.get()) == null) {
+        if (city != null && (roundDataSet == null || roundDataSet.cityListCity.get(inputWorldwideSetting.selectedCity.get()) == null)) {
             city = null;
         }
         if (city == null) {
