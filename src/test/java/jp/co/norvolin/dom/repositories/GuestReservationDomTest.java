@@ -1,6 +1,7 @@
 package jp.co.norvolin.dom.repositories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,9 @@ import java.time.format.DateTimeFormatter;
 import jp.co.norvolin.dom.enums.ApiRefreshType;
 import jp.co.norvolin.dom.enums.GuestDeletionResult;
 import jp.co.norvolin.dom.enums.GuestRegistrationResult;
+import jp.co.norvolin.dom.inputs.InputDeepLink;
 import jp.co.norvolin.dom.sources.Sources;
+import jp.co.norvolin.dom.utils.Val;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
 
 import org.junit.After;
@@ -94,6 +97,15 @@ public class GuestReservationDomTest {
         assertEquals(GuestDeletionResult.SUCCEEDED, repository.executeGuestDeletionDom(guestId));
         assertNull(listed(NativeApp.sources()));
         assertEquals(GuestDeletionResult.FAILED, repository.executeGuestDeletionDom(guestId));
+    }
+
+    /** After a deep-link input saved without an immediate refresh (as the root screen clears a handled tap), a registration is listed. */
+    @Test
+    public void aBookingRegisteredAfterADeferredRefreshIsListed() throws Exception {
+        repository.saveInputs(InputDeepLink.createForSave(Val.TRUE, null, null, null, null, null, null, null, null, null, null, null, null, null, null), false);
+
+        assertEquals(GuestRegistrationResult.SUCCEEDED, register("101", "YAMADA"));
+        assertNotNull(listed(NativeApp.sources()));
     }
 
     /** The same flight twice stays one booking; a flight the answer lacks, or a missing name, registers nothing. */
