@@ -23,10 +23,9 @@ import jp.co.norvolin.dom.vos.MediaTrackInfoVo;
 public class InFlightAudioSeriesInfoViewController {
 
     /**
-     * Static, so it holds the list found by the most recently constructed controller; set and
-     * refreshViews on any instance act on that list.
+     * Per instance, so set and refreshViews act on this controller's own list.
      */
-    public static NonScrollListView listView;
+    public NonScrollListView listView;
     private final View mView;
     private InFlightAudioSeriesAdapter mInFlightAudioSeriesAdapter;
     private LayoutInflater mInflater;
