@@ -81,10 +81,9 @@ public class RecyclerInFlightContentsFavoriteVideoViewController {
 
             @Override
             public void onDeleteButtonClickListener(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull MediaFavoriteVo favoriteVo) {
-                // The row's adapter position doubles as the index into favoriteList, which holds
-                // because rows are built from that list in order. The view is rebuilt before the
-                // caller is told about the deletion.
-                favoriteList.remove(viewHolder.getAdapterPosition());
+                // Removes the favorite bound to the row. The view is rebuilt before the caller is
+                // told about the deletion.
+                favoriteList.remove(favoriteVo);
                 refreshViews();
                 listener.onItemDeleteButtonClickListener(favoriteVo);
             }
