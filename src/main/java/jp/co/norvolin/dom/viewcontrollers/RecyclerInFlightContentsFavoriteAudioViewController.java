@@ -257,9 +257,9 @@ public class RecyclerInFlightContentsFavoriteAudioViewController {
 
 			@Override
 			public void onDeleteButtonClickListener(RecyclerView.ViewHolder viewHolder, MediaFavoriteVo item) {
-				// Subtracts 1 to skip the header, so the first item at position 1 removes index 0.
-				// The list is updated and refreshed before the Listener is told.
-				favoriteList.remove(viewHolder.getAdapterPosition() - 1);
+				// Removes the favorite bound to the row. The list is updated and refreshed before
+				// the Listener is told.
+				favoriteList.remove(item);
 				refreshViews();
 				listener.onItemDeleteButtonClickListener(item);
 			}
