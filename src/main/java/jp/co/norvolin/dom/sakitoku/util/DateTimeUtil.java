@@ -177,6 +177,7 @@ public class DateTimeUtil {
         Calendar calendar = CalendarUtil.getJstCalendar();
         // Locale.US keeps the digits ASCII whatever the device locale.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setTimeZone(calendar.getTimeZone());
         return format.format(calendar.getTime());
     }
 
@@ -186,6 +187,7 @@ public class DateTimeUtil {
     public static String getTodayHour() {
         Calendar calendar = CalendarUtil.getJstCalendar();
         SimpleDateFormat format = new SimpleDateFormat("HH", Locale.US);
+        format.setTimeZone(calendar.getTimeZone());
         return format.format(calendar.getTime());
     }
 
