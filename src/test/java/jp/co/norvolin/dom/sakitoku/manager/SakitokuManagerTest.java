@@ -72,6 +72,23 @@ public class SakitokuManagerTest {
     }
 
     @Test
+    public void aSakitokuFileWithoutMonthsLeavesTheCalendarToTheTokubinFares() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File tokubin = SakitokuManager.getTokubinXmlFile(context, "HND", "CTS");
+        tokubin.getParentFile().mkdirs();
+        Files.write(tokubin.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><fareDataList>"
+                + "<fareListBlock yNum=\"2026\" mNum=\"4\"><fareList fareDate=\"1\" accDate=\"20260101\""
+                + " saleDate=\"20260331\" endDate=\"20260331\" minFare_E=\"8000\" maxFare_E=\"11000\"/>"
+                + "</fareListBlock></fareDataList>").getBytes(StandardCharsets.UTF_8));
+        Files.write(SakitokuManager.getSakitokuXmlFile(context, "HND", "CTS").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><fareDataList/>".getBytes(StandardCharsets.UTF_8));
+
+        SakitokuFareData fare = day(SakitokuManager.createCalendarData(context, "HND", "CTS", NOW, new HolidayJudge(null)), 1);
+        assertEquals(8000, fare.minAmount);
+        assertEquals(0, fare.fareType);
+    }
+
+    @Test
     public void aRoutesFareFileIsFetchedUnderTheServersAirportCodeAndKeptUnderTheAppsOwn() {
         assertEquals("https://www.airline.example/dom/sakitoku/xml/fareList/SPK_HND.xml?t=7",
                 SakitokuManager.getSakitokuXmlUrl("CTS", "HND", 7));
