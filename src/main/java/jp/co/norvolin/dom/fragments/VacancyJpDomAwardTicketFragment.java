@@ -168,6 +168,9 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
             if(beginUiBlockingAction()){
                 return;
             }
+                if(null == mViewModel.liveData.getValue()){
+                    return;
+                }
                 ModalFullscreenSelectionDomAirportFragment.newInstance(mViewModel.liveData.getValue().airportSelectedTab.identifier, ModalFullscreenSelectionDomAirportFragment.Type.ARR, true, true)
                         .show(getChildFragmentManager(), ModalFullscreenSelectionDomAirportByNameFragment.class.getName());
             }
@@ -277,6 +280,9 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
                 if(beginUiBlockingAction()){
                     return;
                 }
+                if(null == mViewModel.liveData.getValue()){
+                    return;
+                }
                 ModalFullscreenSelectionDomAirportFragment.newInstance(mViewModel.liveData.getValue().airportSelectedTab.identifier, ModalFullscreenSelectionDomAirportFragment.Type.DEP_RETURN, true, true)
                         .show(getChildFragmentManager(), ModalFullscreenSelectionDomAirportByNameFragment.class.getName());
             }
@@ -284,6 +290,9 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
             @Override
             public void onAirportArrClick(AirportDom airportDom) {
                 if(beginUiBlockingAction()){
+                    return;
+                }
+                if(null == mViewModel.liveData.getValue()){
                     return;
                 }
                 ModalFullscreenSelectionDomAirportFragment.newInstance(mViewModel.liveData.getValue().airportSelectedTab.identifier, ModalFullscreenSelectionDomAirportFragment.Type.ARR_RETURN, true, true)
