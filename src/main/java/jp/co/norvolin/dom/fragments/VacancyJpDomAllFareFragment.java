@@ -125,6 +125,7 @@ public class VacancyJpDomAllFareFragment extends BaseFragment implements
                         // Each click that opens a modal returns early when beginUiBlockingAction()
                         // reports true. This keeps a second tap from stacking another modal.
                         if (beginUiBlockingAction()) return;
+                        if (mViewModel.liveData.getValue() == null) return;
 
                         final String scheme = mViewModel.liveData.getValue().airportSelectedTab.identifier;
                         ModalFullscreenSelectionDomAirportFragment.newInstance(scheme, ModalFullscreenSelectionDomAirportFragment.Type.DEP, true, false)
@@ -134,6 +135,7 @@ public class VacancyJpDomAllFareFragment extends BaseFragment implements
                     @Override
                     public void onAirportArrClick(@Nullable AirportDom voData) {
                         if (beginUiBlockingAction()) return;
+                        if (mViewModel.liveData.getValue() == null) return;
 
                         final String scheme = mViewModel.liveData.getValue().airportSelectedTab.identifier;
                         ModalFullscreenSelectionDomAirportFragment.newInstance(scheme, ModalFullscreenSelectionDomAirportFragment.Type.ARR, true, false)
