@@ -169,6 +169,7 @@ public class VacancyJpDomTourFragment extends BaseFragment
                     @Override
                     public void onAirportDepClick(DomDpAirport domDpAirport) {
                         if (beginUiBlockingAction()) return; // block ui
+                        if (mViewModel.liveData.getValue() == null) return;
 
                         // The currently selected airport tab is passed so the modal opens on that
                         // tab. The type tells the done callback which field to fill.
@@ -181,6 +182,7 @@ public class VacancyJpDomTourFragment extends BaseFragment
                     @Override
                     public void onAirportArrClick(DomDpAirport domDpAirport) {
                         if (beginUiBlockingAction()) return; // block ui
+                        if (mViewModel.liveData.getValue() == null) return;
 
                         ModalFullscreenSelectionDomTourAirportFragment.newInstance(
                                 mViewModel.liveData.getValue().airportSelectedTab.identifier,
@@ -222,6 +224,7 @@ public class VacancyJpDomTourFragment extends BaseFragment
                     @Override
                     public void onAirportDepClick(DomDpAirport domDpAirport) {
                         if (beginUiBlockingAction()) return; // block ui
+                        if (mViewModel.liveData.getValue() == null) return;
 
                         // DEP_RETURN routes the result to onAirportInboundFromSelect instead of
                         // the outbound setters.
