@@ -128,8 +128,10 @@ public class ModalSelectionPassengerJpDomFragment extends BaseModalSelectionFrag
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Requires onViewCreated to have run, since viewController is assigned there.
-        outState.putParcelable(KEY_VALUE, viewController.getValue());
+        // viewController is assigned in onViewCreated. It is null if state is saved before the
+        // view exists.
+        outState.putParcelable(KEY_VALUE, (viewController != null)
+                ? viewController.getValue() : getArguments().getParcelable(KEY_VALUE));
     }
 
 }
