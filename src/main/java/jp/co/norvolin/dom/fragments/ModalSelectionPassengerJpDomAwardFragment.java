@@ -173,9 +173,10 @@ public class ModalSelectionPassengerJpDomAwardFragment extends
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Saves the current counts for the restore path in onViewCreated. It requires
-        // viewController to have been set.
-        outState.putParcelable(KEY_VALUE, viewController.getValue());
+        // Saves the current counts for the restore path in onViewCreated. Before the view
+        // exists viewController is null, and the starting counts are saved.
+        outState.putParcelable(KEY_VALUE, (viewController != null)
+                ? viewController.getValue() : getArguments().getParcelable(KEY_VALUE));
     }
 
 }
