@@ -116,7 +116,8 @@ public class ModalSelectionPassengerJpDomTourFragment extends BaseModalSelection
 
         // Saved under the argument key so onViewCreated restores the edited value instead of the
         // original one.
-        outState.putParcelable(KEY_VALUE, viewController.getValue());
+        outState.putParcelable(KEY_VALUE, (viewController != null)
+                ? viewController.getValue() : getArguments().getParcelable(KEY_VALUE));
     }
 
     //region ### 内部処理 ###
