@@ -196,7 +196,8 @@ public class ModalSelectionPassengerJpIntFragment extends BaseModalSelectionFrag
         super.onSaveInstanceState(outState);
 
         // Only the passenger value is saved; the flags come back from the arguments.
-        outState.putParcelable(KEY_VALUE, viewController.getValue());
+        outState.putParcelable(KEY_VALUE, (viewController != null)
+                ? viewController.getValue() : getArguments().getParcelable(KEY_VALUE));
     }
 
     //region ### リスナ処理 ###
