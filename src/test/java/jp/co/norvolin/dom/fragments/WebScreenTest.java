@@ -32,7 +32,8 @@ import testing.MainScreen;
 
 /**
  * L10.1 and L10.2: the WEB screen loads a GET page by URL and posts a POST page's body; a link for
- * outside opens the browser, or without a network shows the message and opens nothing.
+ * outside opens the browser, or without a network shows the message and opens nothing; a phone
+ * link that no app takes leaves the screen as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebScreenTest.PostedWebView.class)
@@ -82,6 +83,13 @@ public class WebScreenTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         screen.getChildFragmentManager().executePendingTransactions();
         assertNotNull(screen.getChildFragmentManager().findFragmentByTag(jp.co.norvolin.dom.utils.MessageParams.messageNetworkNotConnected().tag));
+    }
+
+    @Test
+    public void aPhoneLinkWithNoAppToTakeItLeavesTheScreen() throws Exception {
+        WebView web = open(WebParam.Builder.createBuilder4Sjis("https://www.norvolin.co.jp/").buildGet());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0570025071"));
     }
 
     private static WebView open(WebParam param) throws Exception {
