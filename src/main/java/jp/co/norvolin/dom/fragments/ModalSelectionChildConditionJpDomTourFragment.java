@@ -139,7 +139,8 @@ public class ModalSelectionChildConditionJpDomTourFragment extends BaseModalSele
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Stores the edited value under KEY_VALUE so that onViewCreated restores it after
-        // recreation.
-        outState.putParcelable(KEY_VALUE, viewController.getValue());
+        // recreation. viewController is null if state is saved before the view exists.
+        outState.putParcelable(KEY_VALUE, (viewController != null)
+                ? viewController.getValue() : getArguments().getParcelable(KEY_VALUE));
     }
 }
