@@ -121,12 +121,14 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
         message.what = SeatRemoteAdapter$RequestHandler$MessageId.MsgSendRequest.ordinal();
         message.setData(adapterRequest.data);
 
-        // queue the message until the handler is ready
-        Handler handler = (SeatRequestHandler) requestThread.handler;
-        if (handler != null) {
-            handler.sendMessage(message);
-        } else {
-            ((ArrayList) requestThread.pending).add(message);
+        // queue the message until the handler is ready, under the thread's lock that its drain holds
+        synchronized (requestThread) {
+            Handler handler = (SeatRequestHandler) requestThread.handler;
+            if (handler != null) {
+                handler.sendMessage(message);
+            } else {
+                ((ArrayList) requestThread.pending).add(message);
+            }
         }
 
         // block until the response arrives
