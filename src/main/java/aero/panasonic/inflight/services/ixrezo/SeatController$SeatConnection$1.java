@@ -46,12 +46,15 @@ class SeatController$SeatConnection$1 extends ISeatCallback.Stub {
                 bundle.putString("ERROR_MSG", message);
                 msg.setData(bundle);
                 msg.what = SeatController$RequestHandler$MessageId.notifyError.ordinal();
-                ControlMessageHandler handler = (ControlMessageHandler) tempRequestHandler.handler;
-                if (handler != null) {
-                    handler.sendMessage(msg);
-                } else {
-                    // no handler yet; queue the message until one is available
-                    ((ArrayList) tempRequestHandler.pending).add(msg);
+                // under the thread's lock, so the looper's drain of pending can't miss the message
+                synchronized (tempRequestHandler) {
+                    ControlMessageHandler handler = (ControlMessageHandler) tempRequestHandler.handler;
+                    if (handler != null) {
+                        handler.sendMessage(msg);
+                    } else {
+                        // no handler yet; queue the message until one is available
+                        ((ArrayList) tempRequestHandler.pending).add(msg);
+                    }
                 }
             }
         }
@@ -76,12 +79,15 @@ class SeatController$SeatConnection$1 extends ISeatCallback.Stub {
                 bundle.putParcelable("RESPONSE", response);
                 msg.setData(bundle);
                 msg.what = SeatController$RequestHandler$MessageId.notifyResponse.ordinal();
-                ControlMessageHandler handler = (ControlMessageHandler) tempRequestHandler.handler;
-                if (handler != null) {
-                    handler.sendMessage(msg);
-                } else {
-                    // no handler yet; queue the message until one is available
-                    ((ArrayList) tempRequestHandler.pending).add(msg);
+                // under the thread's lock, so the looper's drain of pending can't miss the message
+                synchronized (tempRequestHandler) {
+                    ControlMessageHandler handler = (ControlMessageHandler) tempRequestHandler.handler;
+                    if (handler != null) {
+                        handler.sendMessage(msg);
+                    } else {
+                        // no handler yet; queue the message until one is available
+                        ((ArrayList) tempRequestHandler.pending).add(msg);
+                    }
                 }
             }
         }
