@@ -93,6 +93,22 @@ public class FelicaServiceConnection
     }
 
     /**
+     * Releases the connection and the screen's listener on devices that support FeliCa; the
+     * screen sets both up again when it resumes.
+     * @param context the screen's activity
+     */
+    public static void release(Context context) {
+        if (!isEnableFlica(context)) return;
+
+        try {
+            instance.setListener(null);
+            instance.disconnect();
+        } catch (Exception e) {
+            Logger.e("release e", e);
+        }
+    }
+
+    /**
      * Contextを指定して初期化する
      * @param context context
      */

@@ -1328,7 +1328,7 @@ public class HomeJpFragment extends BaseFragment implements
             BrightnessUtil.setBrightMax(false, activity);
         }
         // The FeliCa connection is set up again in onResume.
-        stopFelicaService();
+        FelicaServiceConnection.release(getActivity());
 
         super.onPause();
     }
@@ -2235,21 +2235,6 @@ public class HomeJpFragment extends BaseFragment implements
         args.putString(KEY_JALOALO_CARD_CLOSE, flightInfoIdentifier);
 
         return args;
-    }
-
-    /**
-     * Releases the FeliCa connection and this fragment's listener on devices that support it.
-     */
-    private void stopFelicaService() {
-        if (!FelicaServiceConnection.isEnableFlica(getActivity())) return;
-
-        final FelicaServiceConnection instance = FelicaServiceConnection.getInstance();
-        try {
-            instance.setListener(null);
-            instance.disconnect();
-        } catch (Exception e) {
-            Logger.e("stopFelicaService e", e);
-        }
     }
 
     //Felica送信部

@@ -1188,7 +1188,7 @@ public class TimelineFragment
         super.onPause();
 
         // The FeliCa connection is set up again in onResume.
-        stopFelicaService();
+        FelicaServiceConnection.release(getActivity());
 
         Bundle argsFlightInfo = getArguments();
         assert argsFlightInfo != null;
@@ -1619,21 +1619,6 @@ public class TimelineFragment
                     instance.disconnect();
                 } catch (Exception ignored) {}
             }
-        }
-    }
-
-    /**
-     * Releases the FeliCa connection and this fragment's listener on devices that support it.
-     */
-    private void stopFelicaService() {
-        if (!FelicaServiceConnection.isEnableFlica(getActivity())) return;
-
-        final FelicaServiceConnection instance = FelicaServiceConnection.getInstance();
-        try {
-            instance.setListener(null);
-            instance.disconnect();
-        } catch (Exception e) {
-            Logger.e("stopFelicaService e", e);
         }
     }
 
