@@ -641,7 +641,7 @@ public class RecyclerInFlightSearchConditionViewController {
                     CharSequence title = resources.getText(R.string.content_search_category_video);
                     // Same derivation as the movie block, for the video category list and
                     // "video_item_" ids.
-                    boolean selectedAll = all == selected;
+                    boolean selectedAll = all > 0 && all == selected;
                     boolean selectAny = selected > 0;
                     boolean checked = selectedAll || searchConditionEditor.selectedCategoryIdSet.contains(ACCORDION_ITEM_ID_VIDEO);
                     boolean expanded = searchConditionEditor.expandedCategoryIdSet.contains(ACCORDION_ITEM_ID_VIDEO);
@@ -700,7 +700,7 @@ public class RecyclerInFlightSearchConditionViewController {
                 {
                     InFlightSearchConditionItemInfo bindTag = InFlightSearchConditionItemInfo.create(ACCORDION_ITEM_ID_AUDIO);
                     CharSequence title = resources.getText(R.string.content_search_category_audio);
-                    boolean selectedAll = all == selected;
+                    boolean selectedAll = all > 0 && all == selected;
                     boolean selectAny = selected > 0;
                     boolean checked = selectedAll || searchConditionEditor.selectedCategoryIdSet.contains(ACCORDION_ITEM_ID_AUDIO);
                     boolean expanded = searchConditionEditor.expandedCategoryIdSet.contains(ACCORDION_ITEM_ID_AUDIO);
@@ -711,18 +711,19 @@ public class RecyclerInFlightSearchConditionViewController {
                     // categoryId, and its subcategories are listed beneath it.
                     if (expanded && categoryInfos != null) {
                         for (InFlightCategoryInfoVo categoryInfoVo : categoryInfos) {
+                            if (CategoryIdConstants.EXCLUDE_CATEGORY_ID_SET_SEARCH_CONDITION_AND_RESULT.contains(categoryInfoVo.categoryId)) {
+                                Logger.d("[IFE] 検索条件画面　表示除外対象categoryIdのため表示しない. categoryId=" + categoryInfoVo.categoryId + ", title=" + categoryInfoVo.title);
+                                continue;
+                            }
+
                             String sectionId = "audio_section_" + categoryInfoVo.categoryId;
                             String title2 = categoryInfoVo.title;
                             InFlightSearchConditionSubSectionViewObject viewObject2 = InFlightSearchConditionSubSectionViewObject.create(title2);
                             builder.add(subSectionVhFactory, sectionId, viewObject2);
 
-                            // These checks come after the header is added, so a parent skipped
-                            // here still has its header row.
+                            // This check comes after the header is added, so a parent without
+                            // subcategoryIds still has its header row.
                             if (categoryInfoVo.subcategoryIds == null) continue;
-                            if (CategoryIdConstants.EXCLUDE_CATEGORY_ID_SET_SEARCH_CONDITION_AND_RESULT.contains(categoryInfoVo.categoryId)) {
-                                Logger.d("[IFE] 検索条件画面　表示除外対象categoryIdのため表示しない. categoryId=" + categoryInfoVo.categoryId + ", title=" + categoryInfoVo.title);
-                                continue;
-                            }
 
                             for (String subId : categoryInfoVo.subcategoryIds) {
                                 // mediaInfoVo is non-null here because categoryInfos came from it.
