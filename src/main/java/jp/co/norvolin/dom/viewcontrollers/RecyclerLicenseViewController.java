@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -150,8 +151,8 @@ public class RecyclerLicenseViewController {
 
         private List<String> readLicenseData(Resources resources, int resId) {
             List<String> readLines = new ArrayList<>();
-            try {
-                readLines = IOUtils.readLines(resources.openRawResource(resId));
+            try (InputStream in = resources.openRawResource(resId)) {
+                readLines = IOUtils.readLines(in);
             } catch (IOException e) {
             }
             return readLines;
