@@ -41,8 +41,8 @@ public class SelectionListDomRecyclerExpandableViewController {
     // ----- var
     private static boolean mIsDep;
     /**
-     * Both flags are static, so every controller shares them. The static DataSetCreator reads them
-     * instead of instance state, and the most recent setup call decides them for every list.
+     * Both flags are static, so every controller shares them. Each DataSetCreator reads its own
+     * copies, set from its controller's setup call, so every list keeps its own values.
      */
     private static boolean mIsAwardTicket;
     private final RecyclerXAdapter adapter;
@@ -100,6 +100,8 @@ public class SelectionListDomRecyclerExpandableViewController {
             }
         });
         dataSetCreator = new DataSetCreator(sectionVhFactory, sectionAccordionVhFactory, selectableMvVhFactory, selectableMsvVhFactory, accordionVhFactory,selectableAccordionMvChildVhFactory,selectableAccordionMsvChildVhFactory, shouldShowMultiAirport);
+        dataSetCreator.mIsDep = isDep;
+        dataSetCreator.mIsAwardTicket = isAwardTicket;
         dataSetCreatorListener = new UiWorker.Listener<DataSetCreateParam, RecyclerXDataSet>() {
             @Override
             public void onWorkComplete(@Nullable DataSetCreateParam param, @Nullable RecyclerXDataSet result) {
@@ -192,6 +194,8 @@ public class SelectionListDomRecyclerExpandableViewController {
         private final SelectionListItemSelectableMsvVhFactory<String> selectableAccordionMsvChildVhFactory;
 
         private final boolean shouldShowMultiAirport;
+        private boolean mIsDep;
+        private boolean mIsAwardTicket;
 
         DataSetCreator(@NonNull SelectionListItemSectionVhFactory sectionVhFactory,
                        @NonNull SelectionListItemSectionVhFactory sectionAccordionVhFactory,
