@@ -37,11 +37,11 @@ import org.apache.commons.lang3.StringUtils;
 public class SelectionListDomRecyclerSearchableViewController {
 
     /**
-     * Static because the static nested DataSetCreator reads them and has no outer instance. Each
-     * construction overwrites them for every instance.
+     * Per instance because the inner DataSetCreator reads them through its outer instance. Each
+     * construction sets them for that instance only.
      */
-    private static boolean mIsDep;
-    private static boolean mIsAwardTicket;
+    private final boolean mIsDep;
+    private final boolean mIsAwardTicket;
 
     private final DataSetCreator dataSetCreator;
     private final UiWorker.Listener<DataSetCreatorInput, DataSetCreatorResult> dataSetCreatorListener;
@@ -186,7 +186,7 @@ public class SelectionListDomRecyclerSearchableViewController {
         dataSetCreator.work(new DataSetCreatorInput(masters, input, searchWord), dataSetCreatorListener);
     }
 
-    private static class DataSetCreator extends UiWorker<DataSetCreatorInput, DataSetCreatorResult> {
+    private class DataSetCreator extends UiWorker<DataSetCreatorInput, DataSetCreatorResult> {
 
         // 利用するアイテムViewHolder作成用クラスのインスタンス
         private final SelectionListItemSectionVhFactory sectionVhFactory;
