@@ -36,8 +36,8 @@ import jp.co.norvolin.dom.viewobjects.SelectionItemSelectableMvViewObject;
 public class SelectionListDomTourRecyclerExpandableViewController {
 
     /**
-     * Static because DataSetCreator is a static nested class and reads the direction from here
-     * when choosing the history list.
+     * Static, so it holds the direction of the last created controller. Each DataSetCreator keeps
+     * its own direction for choosing the history list.
      */
     private static boolean mIsDep;
 
@@ -103,6 +103,7 @@ public class SelectionListDomTourRecyclerExpandableViewController {
 
         dataSetCreator = new DataSetCreator(sectionVhFactory, sectionAccordionVhFactory, selectableMvVhFactory, selectableMsvVhFactory,
                 accordionVhFactory, selectableAccordionMvChildVhFactory, selectableAccordionMsvChildVhFactory);
+        dataSetCreator.isDep = isDep;
         dataSetCreatorListener = new UiWorker.Listener<DataSetCreateParam, RecyclerXDataSet>() {
             @Override
             public void onWorkComplete(@NonNull DataSetCreateParam param, @Nullable RecyclerXDataSet data) {
@@ -201,6 +202,7 @@ public class SelectionListDomTourRecyclerExpandableViewController {
         private final SelectionListItemAccordionVhFactory accordionVhFactory;
         private final SelectionListItemSelectableMvVhFactory<String> selectableAccordionMvChildVhFactory;
         private final SelectionListItemSelectableMsvVhFactory<String> selectableAccordionMsvChildVhFactory;
+        private boolean isDep;
 
         DataSetCreator(SelectionListItemSectionVhFactory sectionVhFactory,
                        SelectionListItemSectionVhFactory sectionAccordionVhFactory,
@@ -235,7 +237,7 @@ public class SelectionListDomTourRecyclerExpandableViewController {
 
             {
                 String[] histories;
-                if (mIsDep) {
+                if (isDep) {
                     histories = (input == null) ? null : input.historyDomTourAirportFromAirportCodes.get();
                 } else {
                     histories = (input == null) ? null : input.historyDomTourAirportToAirportCodes.get();
