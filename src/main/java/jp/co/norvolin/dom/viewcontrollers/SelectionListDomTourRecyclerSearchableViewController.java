@@ -36,7 +36,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class SelectionListDomTourRecyclerSearchableViewController {
 
-    private static boolean mIsDep;
+    private final boolean mIsDep;
 
     private final RecyclerXAdapter listAdapter;
     private final RecyclerXAdapter indicesAdapter;
@@ -200,7 +200,7 @@ public class SelectionListDomTourRecyclerSearchableViewController {
         }
     }
 
-    private static class DataSetCreator extends UiWorker<DataSetCreatorInput, DataSetCreatorResult> {
+    private class DataSetCreator extends UiWorker<DataSetCreatorInput, DataSetCreatorResult> {
 
         private final SelectionListItemSectionVhFactory sectionVhFactory;
         private final SelectionListItemSelectableMvVhFactory<String> selectableMvVhFactory;
