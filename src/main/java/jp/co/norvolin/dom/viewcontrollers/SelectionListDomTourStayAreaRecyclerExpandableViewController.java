@@ -213,7 +213,7 @@ public class SelectionListDomTourStayAreaRecyclerExpandableViewController {
                 DomDpPrefStayAreaVoset voSet = DomDpPrefStayAreaVoset.create(selectPrefCode, domDpStayArea);
                 String name = domDpStayArea.name;
                 // Each row shows only the area name. The secondary text is null.
-                builder.add(selectableAccordionMvChildVhFactory, id, SelectionItemSelectableMvViewObject.create(voSet, name, null));
+                builder.add(selectableMvVhFactory, id, SelectionItemSelectableMvViewObject.create(voSet, name, null));
             }
 
             return builder.build();
