@@ -348,7 +348,7 @@ public class SelectionListIntRecyclerExpandableViewController {
                     // Applies only to a regular (non-award, non-flight-status) departure whose
                     // selected city lies in Argentina. It reads the same region lookup that is
                     // made again for the area lists.
-                    boolean isArgentina = !mIsAwardTicket && mIsDep && regionInfo.countryCode.equals("ar");
+                    boolean isArgentina = !mIsAwardTicket && !mIsFlightStatus && mIsDep && regionInfo != null && regionInfo.countryCode.equals("ar");
 
                     ArrayList<CityInt> historyCities = new ArrayList<>();
                     for (String historyCityCode : historyCityCodes) {
@@ -405,7 +405,7 @@ public class SelectionListIntRecyclerExpandableViewController {
                     for (CityInt city : extraCities) {
                         // 通常の出発地ではマーケットを持つ都市のみ、アルゼンチン発ではss_arlに含まれる都市のみ対象
                         if ((mIsAwardTicket || mIsFlightStatus || !mIsDep || !StringUtils.isEmpty(city.market))
-                                && (!(!mIsAwardTicket && !mIsFlightStatus && mIsDep && regionInfo.countryCode.equals("ar"))
+                                && (!(!mIsAwardTicket && !mIsFlightStatus && mIsDep && regionInfo != null && regionInfo.countryCode.equals("ar"))
                                 || masters.selectAirportRoundDataSet.get("ss_arl").cityListCity.get(city.cityCode) != null)
                         ) {
                             majorCities.add(city);
@@ -432,7 +432,7 @@ public class SelectionListIntRecyclerExpandableViewController {
                         // listed as a major city is not repeated under its country.
                         if (!exists
                                 && (mIsAwardTicket || mIsFlightStatus || !mIsDep || !StringUtils.isEmpty(city.market))
-                                && (!(!mIsAwardTicket && !mIsFlightStatus && mIsDep && regionInfo.countryCode.equals("ar"))
+                                && (!(!mIsAwardTicket && !mIsFlightStatus && mIsDep && regionInfo != null && regionInfo.countryCode.equals("ar"))
                                 || masters.selectAirportRoundDataSet.get("ss_arl").cityListCity.get(city.cityCode) != null)
                         ) {
                             cities.add(city);
