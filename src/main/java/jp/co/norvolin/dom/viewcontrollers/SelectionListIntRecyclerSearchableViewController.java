@@ -48,15 +48,14 @@ public class SelectionListIntRecyclerSearchableViewController {
     private String searchWord;
 
     /**
-     * These are static so the static DataSetCreator can read them. Every call to setup overwrites
-     * them for all existing controllers.
+     * These are set once per controller in the constructor and read by its DataSetCreator.
      */
-    private static boolean mIsDep;
-    private static boolean mIsAwardTicket;
-    private static boolean mIsFlightStatus;
-    private static boolean mIsReturn;
-    private static String mDepAirport;
-    private static String mArrAirport;
+    private final boolean mIsDep;
+    private final boolean mIsAwardTicket;
+    private final boolean mIsFlightStatus;
+    private final boolean mIsReturn;
+    private final String mDepAirport;
+    private final String mArrAirport;
     private String selectedCity;
 
     private final UiWorker.Listener<DataSetCreatorInput, DataSetCreatorResult> dataSetCreatorListener = new UiWorker.Listener<DataSetCreatorInput, DataSetCreatorResult>() {
@@ -78,7 +77,7 @@ public class SelectionListIntRecyclerSearchableViewController {
     };
 
     /**
-     * Stores the mode flags statically, wires both RecyclerViews, and starts a first build. That
+     * Stores the mode flags, wires both RecyclerViews, and starts a first build. That
      * build yields nothing until masters is set.
      */
     private SelectionListIntRecyclerSearchableViewController(View viewSelectionContent, boolean isDep, boolean isAwardTicket, boolean isFlightStatus, boolean isReturn, String depAirport, String arrAirport, final Listener listener) {
@@ -202,7 +201,7 @@ public class SelectionListIntRecyclerSearchableViewController {
     /*
      * DataSetCreator
      */
-    private static class DataSetCreator extends UiWorker<DataSetCreatorInput, DataSetCreatorResult> {
+    private class DataSetCreator extends UiWorker<DataSetCreatorInput, DataSetCreatorResult> {
 
         private final SelectionListItemSectionVhFactory sectionVhFactory;
         private final SelectionListItemSelectableMvVhFactory<String> selectableMvVhFactory;
@@ -218,7 +217,7 @@ public class SelectionListIntRecyclerSearchableViewController {
 
         /**
          * Builds the list rows, the index rows and the position-to-tag map from one input
-         * snapshot. It reads the static mode flags and airports set in the constructor.
+         * snapshot. It reads the controller's mode flags and airports set in the constructor.
          */
         @Override
         protected DataSetCreatorResult performWorking(DataSetCreatorInput input) {
@@ -343,7 +342,7 @@ public class SelectionListIntRecyclerSearchableViewController {
                     //アルゼンチンの国内線はARLが降り立てる場所のみ表示する
                     boolean isArjinDom = false;
                     RegionInfo ri = masters.cityCodeRegionInfoMap.get(region);
-                    if(!mIsAwardTicket && !mIsFlightStatus  && mIsDep && ri.countryCode.equals("ar")) {
+                    if(!mIsAwardTicket && !mIsFlightStatus  && mIsDep && ri != null && "ar".equals(ri.countryCode)) {
                         isArjinDom = true;
                     }
 
@@ -427,7 +426,7 @@ public class SelectionListIntRecyclerSearchableViewController {
                     //アルゼンチングループ処理
                     boolean isArjinDom = false;
                     RegionInfo ri = masters.cityCodeRegionInfoMap.get(region);
-                    if(!mIsAwardTicket && !mIsFlightStatus  && mIsDep && ri.countryCode.equals("ar")) {
+                    if(!mIsAwardTicket && !mIsFlightStatus  && mIsDep && ri != null && "ar".equals(ri.countryCode)) {
                         isArjinDom = true;
                     }
                     // When isArjinDom is set, cities missing from the "ss_arl" set are left out of
