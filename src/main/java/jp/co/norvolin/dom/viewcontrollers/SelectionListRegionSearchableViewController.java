@@ -317,9 +317,9 @@ public class SelectionListRegionSearchableViewController {
                     RegionInfo regionInfo = regionInfoMap.get(cityCode);
                     // SearchWordの対象のみ表示
                     String[] searchTargets = {regionInfo.countryName, regionInfo.cityCode};
-                    // An empty search word matches every city. Otherwise the word is matched
+                    // An empty search word matches every city not in the 日本 section. Otherwise the word is matched
                     // against the country name and the city code.
-                    if (StringUtils.isEmpty(searchWord) || Util.containsContainIgnoreCase(searchTargets, searchWord)) {
+                    if (StringUtils.isEmpty(searchWord) ? !japanCityList.contains(regionInfo.cityCode) : Util.containsContainIgnoreCase(searchTargets, searchWord)) {
                         searchCities.add(regionInfo.cityCode);
                     }
                 }
