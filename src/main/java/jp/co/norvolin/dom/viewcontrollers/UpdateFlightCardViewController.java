@@ -185,6 +185,8 @@ public class UpdateFlightCardViewController<Value> {
             boardingDateText.setVisibility(View.VISIBLE);
             boardingDateText.setText(TextFormatter.format_Month_Day_DayOfWeek_Short(res, flightInfo.getBoardLocalTimeDisplay()));
             boardingLayout.setVisibility(View.VISIBLE);
+            mBright.setVisibility(View.VISIBLE);
+            qrImage.setVisibility(View.VISIBLE);
             // The flight counts as the operating flight unless it is international and both
             // operating fields are non-empty.
             boolean isOperatingFlightSame = true;
@@ -281,8 +283,9 @@ public class UpdateFlightCardViewController<Value> {
                     arrivalDiffDays));
 
             // International flights show the name whenever guestName is set. Domestic flights also
-            // need generatedGuestId. This branch only ever makes the name visible; it is hidden
-            // only in the no-flight branch.
+            // need generatedGuestId. The name is hidden first and shown again only when these
+            // conditions hold.
+            boardingNameText.setVisibility(View.GONE);
             if (flightInfo.isInt() && flightInfo.guestName != null) {
                 boardingNameText.setText(flightInfo.guestName);
                 boardingNameText.setVisibility(View.VISIBLE);
@@ -298,6 +301,8 @@ public class UpdateFlightCardViewController<Value> {
             if (flightInfo.isDom() && !flightInfo.shouldShowBarcode()) {
                 hideQrMessageBox.setText(R.string.hide_code_share_barcode);
                 hideQrMessageBox.setVisibility(View.VISIBLE);
+            } else {
+                hideQrMessageBox.setVisibility(View.GONE);
             }
 
             // A domestic QR code needs non-empty barcodeData and shouldShowBarcode(). An
@@ -322,6 +327,8 @@ public class UpdateFlightCardViewController<Value> {
                 } else {
                     layout_qrImage.setVisibility(View.GONE);
                 }
+            } else {
+                layout_qrImage.setVisibility(View.GONE);
             }
 
             // The null check comes first, so a missing tsaPreCheck hides the icon instead of
