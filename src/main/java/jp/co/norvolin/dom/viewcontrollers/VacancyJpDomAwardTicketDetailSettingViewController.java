@@ -42,6 +42,11 @@ public class VacancyJpDomAwardTicketDetailSettingViewController {
 
         expandableLayoutOpenJaw = (ExpandableLayout) view.findViewById(R.id.expandableLayout_openJaw);
 
+        if (onLayoutChangeListener != null) {
+            expandableLayoutOpenJawContainer.addOnLayoutChangeListener(onLayoutChangeListener);
+            expandableLayoutOpenJaw.addOnLayoutChangeListener(onLayoutChangeListener);
+        }
+
 
         vcUseOpenJaw = SwitchViewController.setup(view.findViewById(R.id.switch_useOpenJaw), R.string.vacancy_dom_awardticket_detailSetting_openjow, new SwitchViewController.Listener() {
             @Override
