@@ -1271,7 +1271,7 @@ public abstract class BaseMainViewModel extends BaseViewModel {
                         MainInFlightRepository.getInstance().completePairingProcess();
                         if (result.status.isError && result.value != null) {
                             final Sources sources = getMainViewModel().getSourcesLiveData().getValue();
-                            final boolean isPaired = sources != null && sources.inFlight.pairingStatus.isPaired;
+                            final boolean isPaired = sources != null && sources.inFlight != null && sources.inFlight.pairingStatus.isPaired;
                             (isPaired ? synchronizeFailedLiveData : showMessageActionLiveData).postValue(result.value);
                         }
                         uiLoadingStatusLiveData.postValue(false);
