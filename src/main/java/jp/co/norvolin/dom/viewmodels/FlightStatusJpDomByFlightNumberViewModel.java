@@ -167,7 +167,9 @@ public class FlightStatusJpDomByFlightNumberViewModel extends BaseMainViewModel 
     public void onSearchButtonClick(boolean isSelfStrategy) {
         // Nothing can be searched until the first sources emission has been published.
         final ViewModelData v1_viewModelData = liveData.getValue();
-        if (v1_viewModelData == null) {
+        if (v1_viewModelData == null
+                || v1_viewModelData.airline == null
+                || v1_viewModelData.boardingDateOffset == null) {
             return;
         }
 
