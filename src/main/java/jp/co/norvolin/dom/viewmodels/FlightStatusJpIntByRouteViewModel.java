@@ -143,18 +143,18 @@ public class FlightStatusJpIntByRouteViewModel extends BaseMainViewModel {
                 // Null when either the route input or the masters are absent.
                 CityInt airportFrom = input4Route == null || masters == null ? null : masters.findJpIntCityFlightStatusOrDefault(input4Route.airportFromAirportCode.get());
                 CityInt airportTo = input4Route == null || masters == null ? null : masters.findJpIntCityFlightStatusOrDefault(input4Route.airportToAirportCode.get());
-                Logger.d(input4Route.airportFromAirportCode.get());
-                Logger.d(input4Route.airportToAirportCode.get());
+                Logger.d(input4Route == null ? null : input4Route.airportFromAirportCode.get());
+                Logger.d(input4Route == null ? null : input4Route.airportToAirportCode.get());
                 // Departure is the default when the flag has never been saved.
-                boolean useDep = input4Route.useDep.getOr(true);
+                boolean useDep = input4Route == null || input4Route.useDep.getOr(true);
                 // Defaults to 2 when no offset has been saved; null only when there is no route
                 // input at all.
                 Integer boardingDateOffset = input4Route == null ? null : input4Route.boardingDateOffset.getOr(2);
                 // Enabled only when both cities resolved and their city codes differ. For example,
                 // the same city code on both sides disables the button.
                 boolean searchButtonEnabled = airportFrom != null && airportTo != null && !Objects.equals(airportFrom.cityCode, airportTo.cityCode);
-                String interServiceOutlookUrl = masters.marketData.interServiceOutlook;
-                String interCodeShareFlightDepArrInfoUrl = masters.marketData.interCodeShareFlightDepArrInfo;
+                String interServiceOutlookUrl = masters == null ? null : masters.marketData.interServiceOutlook;
+                String interCodeShareFlightDepArrInfoUrl = masters == null ? null : masters.marketData.interCodeShareFlightDepArrInfo;
 
                 ViewModelData viewModelData = new ViewModelData(
                         masters,
