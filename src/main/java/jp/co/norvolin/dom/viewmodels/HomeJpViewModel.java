@@ -2,6 +2,8 @@ package jp.co.norvolin.dom.viewmodels;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.arch.core.util.Function;
 import androidx.fragment.app.Fragment;
@@ -275,7 +277,7 @@ public class HomeJpViewModel extends BaseMainViewModel {
         mMarketCodeLiveData = LiveDataUtil.map(liveData, new Function<ViewModelData, String>() {
             @Override
             public String apply(ViewModelData viewModelData) {
-                return viewModelData.selectedCityInt.market;
+                return viewModelData.marketCode;
             }
         });
     }
@@ -467,7 +469,12 @@ public class HomeJpViewModel extends BaseMainViewModel {
             @Override
             public void run() {
                 ApiRefreshResult result = MainRepository.getInstance().requestApiRefresh(null, masters, apiRefreshType);
-                setApiRefreshResult(result);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setApiRefreshResult(result);
+                    }
+                });
             }
         });
     }
