@@ -76,6 +76,7 @@ public class JalInformationViewModel extends BaseMainViewModel {
             final ComparableDataStore<InputMessageBox> inputNotificationUpdateStore = ComparableDataStore.objectEqual();
             final ComparableDataStore<Masters> mastersStore = ComparableDataStore.instanceEqual();
             final ComparableDataStore<InputWorldwideSetting> inputWorldwideSettingStore = ComparableDataStore.instanceEqual();
+            final ComparableDataStore<InputJalInformation> inputJalInformationStore = ComparableDataStore.instanceEqual();
 
 
             @Override
@@ -86,10 +87,11 @@ public class JalInformationViewModel extends BaseMainViewModel {
                 boolean mastersChanged = mastersStore.compareAndSet(src.masters);
                 boolean notificationChanged = inputNotificationUpdateStore.compareAndSet(src.inputs.inputMessageBox);
                 boolean inputWorldwideSettingChanged = inputWorldwideSettingStore.compareAndSet(src.inputs.inputWorldwideSetting);
+                boolean inputJalInformationChanged = inputJalInformationStore.compareAndSet(src.inputs.inputJalInformation);
 
-                // Returns when none of the five watched inputs changed, so unrelated emissions do
+                // Returns when none of the six watched inputs changed, so unrelated emissions do
                 // not repeat the repository calls and saves below.
-                if (!memberChanged && !guestChanged && !mastersChanged && !notificationChanged && !inputWorldwideSettingChanged){
+                if (!memberChanged && !guestChanged && !mastersChanged && !notificationChanged && !inputWorldwideSettingChanged && !inputJalInformationChanged){
                     return;
                 }
                 // The stores already hold the new values at this point. If the fragment has no
@@ -107,8 +109,8 @@ public class JalInformationViewModel extends BaseMainViewModel {
                 InputMessageBox inputMessageBox = Objects.requireNonNull(inputNotificationUpdateStore.get());
                 InputWorldwideSetting inputWorldwideSetting = Objects.requireNonNull(inputWorldwideSettingStore.get());
                 String savedRegionCode = Val.getOrNull(inputWorldwideSetting.selectedCity);
-                // readIdentifiers is read straight from src, not through a store. A change to it
-                // alone therefore does not pass the check above.
+                // readIdentifiers is read straight from src. A change to it alone passes the check
+                // above through the information input store.
                 String[] readIdentifiers = Val.getOrNull(src.inputs.inputJalInformation.readIdentifiers);
 
                 // 都市情報取得
