@@ -227,9 +227,9 @@ public class JmbMemberViewModel extends BaseMainViewModel {
                 input.member == null ? null : input.member.flightInfoList
         );
 
-        // Emits the market of the selected city for every snapshot.
+        // Emits the market of the selected city for every snapshot, or null when no city resolved.
         mMarketCodeLiveData = LiveDataUtil.map(liveData, (Function<ViewModelData, String>) input ->
-                input.selectedCityInt.market
+                input.selectedCityInt == null ? null : input.selectedCityInt.market
         );
 
         // 内部でさらにLiveDataが利用される場合は Transformations.SwitchMap() を使用する
