@@ -195,6 +195,7 @@ public class LoginViewModel extends BaseMainViewModel {
                     mShowMessageActionLiveData.postValue(MessageParams.TEMPORARILY_UNAVAILABLE);
                 } finally {
                     uiLoadingStatusLiveData.postValue(false);
+                    mLoginOperationStateLiveData.postValue(LoginOperationState.IDLE);
                     endAsyncUiBlockingAction();
                 }
             }
