@@ -243,9 +243,10 @@ public class MainRootViewModel extends BaseMainViewModel {
         ViewModelData data = liveData.getValue();
         if (data == null) return;
         CityInt selectedCityInt = data.selectedCityInt;
+        String market = (selectedCityInt == null) ? "JAL_JR_JP" : selectedCityInt.market;
         onIntReservationClick(
                 data.common.intEnc, data.member, data.master.marketData.dispatcher,
-                departureCityIataCode, selectedCityInt.market, utmCampaign, null,
+                departureCityIataCode, market, utmCampaign, null,
                 null, new BaseMainViewModel.IntReservationListener() {
             @Override
             public void createWebParam(WebParam param) {
