@@ -150,9 +150,10 @@ public class MainViewModel extends ViewModel {
                         || sources.masters.cityCodeRegionInfoMap.get(input.selectedCity.get()) == null
                         || !Arrays.asList(sources.masters.cityCodeRegionInfoMap.get(input.selectedCity.get()).selectableLanguageCode).contains(input.appLanguage.get())
                 ) {
-                    // This observer only ever sets true and nothing here resets it to false, so
-                    // once any check fails the flag stays true.
+                    // The flag is true while any check fails and false once all checks pass.
                     mShowRegionSettingLiveData.setValue(true);
+                } else {
+                    mShowRegionSettingLiveData.setValue(false);
                 }
             }
         });
