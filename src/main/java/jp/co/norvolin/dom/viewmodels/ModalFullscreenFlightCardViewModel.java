@@ -147,11 +147,11 @@ public class ModalFullscreenFlightCardViewModel extends BaseMainViewModel {
 
     /**
      * Reads the current snapshot, resolves the market and dispatcher URL, and delegates the
-     * reservation flow to the base class; returns quietly when no snapshot exists.
+     * reservation flow to the base class; returns quietly when no snapshot or no common data exists.
      */
     public void onIntReservationClick(String languageCode) {
         ViewModelData data = liveData.getValue();
-        if (data == null) {
+        if (data == null || data.common == null) {
             return;
         }
         WebParams.UtmCampaign utmCampaign = WebParams.getUtmCampaignsParamDetail(languageCode);
