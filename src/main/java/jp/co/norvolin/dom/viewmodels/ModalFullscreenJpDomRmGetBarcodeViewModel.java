@@ -252,8 +252,8 @@ public class ModalFullscreenJpDomRmGetBarcodeViewModel extends BaseMainViewModel
             return;
 
         uiLoadingStatusLiveData.setValue(true);
-        // This freezes the view data while the request runs and after it ends. Only
-        // onFlightTicketNumberInputClear sets it back to false, even after a failed request.
+        // This freezes the view data while the request runs and after it succeeds. A failed
+        // request or onFlightTicketNumberInputClear sets it back to false.
         doneSearchButtonClickLiveData.setValue(true);
         final String familyNameInput = data.familyNameInput;
         final String firstNameInput = data.firstNameInput;
@@ -279,10 +279,12 @@ public class ModalFullscreenJpDomRmGetBarcodeViewModel extends BaseMainViewModel
                         showToast(data.appLocale, R.string.toast_succeeded_to_fetch_flightinfo);
                         mDismissActionLiveData.postValue(true);
                     } else {
+                        doneSearchButtonClickLiveData.postValue(false);
                         mShowMessageActionLiveData.postValue(result.errorMessage);
                     }
                 } catch (Exception e) {
                     Logger.d(e);
+                    doneSearchButtonClickLiveData.postValue(false);
                     mShowMessageActionLiveData.postValue(MessageParams.CAUSE_UNKNOWN_ERROR_PLEASE_RETRY_LATER);
                 } finally {
                     uiLoadingStatusLiveData.postValue(false);
