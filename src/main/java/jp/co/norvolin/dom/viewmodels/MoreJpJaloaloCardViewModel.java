@@ -38,8 +38,8 @@ public class MoreJpJaloaloCardViewModel extends BaseMainViewModel {
     public LiveData<ViewModelData> liveData;
 
     /**
-     * Derived from the member-refresh flag. A null flag counts as IDLE, and LOADING makes
-     * onRefresh ignore user refreshes.
+     * Derived from the member-refresh flag. A null flag counts as IDLE; onRefresh reads the flag
+     * itself to ignore user refreshes while it is set.
      */
     private LiveData<LoginOperationState> mLoginOperationStateLiveData = LiveDataUtil.map(
         MainRepository.getInstance().getIsMemberRefreshRunningLiveData(),
@@ -131,7 +131,7 @@ public class MoreJpJaloaloCardViewModel extends BaseMainViewModel {
                 // The first saved info whose outbound PNR matches an available flight wins. If
                 // none matches, the first saved info is shown (condition 2).
                 for (JaloaloInfoVo availableSaveInfo : availableSaveInfos) {
-                    FlightInfoVo flightInfo = flightInfoListVo.findAvailablePnrReference(now,availableSaveInfo);
+                    FlightInfoVo flightInfo = flightInfoListVo != null ? flightInfoListVo.findAvailablePnrReference(now,availableSaveInfo) : null;
                     if (flightInfo != null) {
                         Logger.d("(9_)条件① Jaloalo便あり. PNR =" + availableSaveInfo.getOutboundPnrReference());
                         Logger.d(flightInfo.identifier);
@@ -181,7 +181,7 @@ public class MoreJpJaloaloCardViewModel extends BaseMainViewModel {
         if (masters == null) return;
 
         // ユーザーのリフレッシュを受け付けない条件を満たしていれば処理を中止します。
-        if (mLoginOperationStateLiveData.getValue() == LoginOperationState.LOADING) {
+        if (BooleanUtils.isTrue(MainRepository.getInstance().getIsMemberRefreshRunningLiveData().getValue())) {
             return;
         }
 
