@@ -278,6 +278,7 @@ public class ReservationJpDomViewModel extends BaseMainViewModel {
         if(data == null) return;
 
         if(flightInfoVo.isTour()) {
+            if (beginUiBlockingAction()) return;    // WebView起動する（終わったことにするのはonSearchButtonActionDone()）
             WebParam webParam = WebParams.createJpDomTourSeatMapWebParam(flightInfoVo);
             UiAction<WebParam, ViewModelData> uiAction = UiAction.create(webParam, data);
             mSearchButtonActionLiveData.setValue(uiAction);
