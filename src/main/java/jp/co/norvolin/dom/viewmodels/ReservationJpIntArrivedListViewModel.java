@@ -192,9 +192,9 @@ public class ReservationJpIntArrivedListViewModel extends BaseMainJpViewModel {
                             source.isOverseasMarket,
                             source.masters.rmDateList);
                 } else {
-                    // When member is null the guest list is read, so guest must be non-null then.
+                    // When member is null the snapshot's list is used: the guest's, or null when no guest is present.
                     return new RecyclerReservationViewObject(null,
-                            source.guest.flightInfoList,
+                            source.flightInfoListVo,
                             source.isOverseasMarket,
                             source.masters.rmDateList);
                 }
