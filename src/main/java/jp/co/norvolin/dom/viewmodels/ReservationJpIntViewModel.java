@@ -202,7 +202,7 @@ public class ReservationJpIntViewModel extends BaseMainJpViewModel {
                         if (src.member != null) {
                             return new RecyclerReservationViewObject(src.member, src.member.flightInfoList, src.isOverseasMarket, src.masters.rmDateList);
                         }
-                        return new RecyclerReservationViewObject(null, src.guest.flightInfoList, src.isOverseasMarket, src.masters.rmDateList);
+                        return new RecyclerReservationViewObject(null, (src.guest != null) ? src.guest.flightInfoList : null, src.isOverseasMarket, src.masters.rmDateList);
                     }
                 });
 
