@@ -103,8 +103,15 @@ public class SplashViewModel extends BaseMainViewModel {
 
         isInitializingLiveData = MainRepository.getInstance().getIsInitializingLiveData();
 
-        // Navigation is driven only by the wait flag. A data change alone never navigates, and
-        // liveData only holds a value while something observes it.
+        // Navigation is driven by the wait flag and by data arrival; it happens once both are
+        // present. Observing liveData here keeps it computing while navigation is observed.
+        mGoNextScreenLiveData.addSource(liveData, new Observer<ViewModelData>() {
+            @Override
+            public void onChanged(ViewModelData data) {
+                Logger.d();
+                goNextScreen(data, mWaitingDoneLiveData.getValue());
+            }
+        });
         mGoNextScreenLiveData.addSource(mWaitingDoneLiveData, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean done) {
