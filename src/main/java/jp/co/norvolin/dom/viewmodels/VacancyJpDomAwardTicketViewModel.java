@@ -278,7 +278,7 @@ public class VacancyJpDomAwardTicketViewModel extends BaseMainViewModel {
                 return TextMsViewObject.create(
                         classVo,
                         null,
-                        (classVo.className == null) ? null : classVo.className);
+                        ((classVo == null) || (classVo.className == null)) ? null : classVo.className);
             }
         });
         useOpenjawLiveData = LiveDataUtil.map(liveData, new Function<ViewModelData, Boolean>() {
