@@ -358,19 +358,16 @@ public class VacancyJpDomSakitokuCalendarPassengerViewModel extends BaseMainView
             requestAuthKey(uiLoadingStatusLiveData, mShowMessageActionLiveData, new RequestAuthKeyCallback() {
                 @Override
                 public void onSuccess(AutoLoginResult autoLoginResult) {
-                    final WebParam webParam = WebParams.createJpDomVacancyWebParamMember(
+                    final WebParam webParam = WebParams.createJpDomSakitokuWebParamMember(
                             data.member.jmb,
                             autoLoginResult.authKey,
                             autoLoginResult.authCookieHeader,
                             data.airportFrom.code,
                             data.airportTo.code,
                             data.boardingDateLocaleTime,
-                            data.boardingDateLocaleTime,
-                            false,
                             passenger.adult,
                             passenger.child,
-                            passenger.infant,
-                            ""
+                            passenger.infant
                     );
 
                     // postValue can be called from any thread, while setValue requires the main
