@@ -1,5 +1,7 @@
 package jp.co.norvolin.dom.viewmodels;
 
+import android.os.Looper;
+
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
@@ -224,7 +226,7 @@ public class VacancyJpDomSakitokuViewModel extends BaseMainViewModel {
                 new Function<ViewModelData, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(ViewModelData src) {
-                        return src.masters.rmDateList;
+                        return src.masters == null ? null : src.masters.rmDateList;
                     }
                 });
 
@@ -366,9 +368,13 @@ public class VacancyJpDomSakitokuViewModel extends BaseMainViewModel {
     }
 
     public void onFinishLoading() {
-        // postValue may be called from any thread but is applied later on the main thread, while
-        // endAsyncUiBlockingAction runs at once.
-        uiLoadingStatusLiveData.postValue(false);
+        // On the main thread the value is set at once; from other threads postValue applies it
+        // later on the main thread, while endAsyncUiBlockingAction runs at once.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            uiLoadingStatusLiveData.setValue(false);
+        } else {
+            uiLoadingStatusLiveData.postValue(false);
+        }
         endAsyncUiBlockingAction();
     }
 
