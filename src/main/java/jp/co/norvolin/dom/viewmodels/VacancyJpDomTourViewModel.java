@@ -274,11 +274,11 @@ public class VacancyJpDomTourViewModel extends BaseMainViewModel {
                 PassengerDomTour passenger = input == null ? null : input.passenger.getOr(PassengerDomTour.create(1, 0, 0, 0));
                 // The default stay prefecture and area depend on the outbound destination, so
                 // airportOutboundTo has to be resolved before this line.
-                DomDpStayPref defaultStayPref = jpMasters == null ? null : jpMasters.findJpDomTourStayPref_Defalt(airportOutboundTo.code);
+                DomDpStayPref defaultStayPref = jpMasters == null || airportOutboundTo == null ? null : jpMasters.findJpDomTourStayPref_Defalt(airportOutboundTo.code);
                 String inputStayPrefCode = input == null ? null : input.stayPrefectureCode.get();
                 // A stored prefecture code takes precedence. Without one, the destination's
                 // default prefecture is used.
-                String stayPrefCode = inputStayPrefCode == null ? defaultStayPref.defaultPrefCode : inputStayPrefCode;
+                String stayPrefCode = inputStayPrefCode == null ? (defaultStayPref == null ? null : defaultStayPref.defaultPrefCode) : inputStayPrefCode;
                 DomDpPref stayPref = input == null || jpMasters == null ? null : jpMasters.findJpDomTourPref(stayPrefCode);
                 // The index tells apart stay areas that share the same code. It is saved from
                 // DomDpStayArea.sameCodeIndex.
@@ -286,7 +286,7 @@ public class VacancyJpDomTourViewModel extends BaseMainViewModel {
                 // With no stored area code, the destination's default area at index 0 is used.
                 // With a stored code, the stored index is used, or 0 when none is stored.
                 DomDpStayArea stayArea = (input == null ? null : input.stayAreaCode.get()) == null ?
-                        (jpMasters == null ? null : jpMasters.findJpDomTourStayArea(defaultStayPref.defaultStayAreaCode, 0)) :
+                        (jpMasters == null || defaultStayPref == null ? null : jpMasters.findJpDomTourStayArea(defaultStayPref.defaultStayAreaCode, 0)) :
                         (jpMasters == null ? null : jpMasters.findJpDomTourStayArea(input.stayAreaCode.get(), stayAreaIndex == null ? 0 : stayAreaIndex));
                 // Check-in defaults to the outbound boarding date when no explicit check-in date
                 // has been stored.
@@ -835,11 +835,11 @@ public class VacancyJpDomTourViewModel extends BaseMainViewModel {
         ViewModelData params = liveDataValue;
         // Inbound airport, passenger, stay prefecture, stay area, child condition and the three
         // detail types are all dereferenced directly here. Every one must be non-null at click
-        // time, including airportInboundFrom when the inbound leg is switched off.
+        // time; airportInboundFrom only when the inbound leg is used.
         WebParam webParam = WebParams.createJpDomtourVacancyWebParam(
                 params.airportOutboundFrom.code,
                 params.airportOutboundTo.code,
-                params.airportInboundFrom.code,
+                params.useAirportInbound ? params.airportInboundFrom.code : params.airportOutboundTo.code,
                 params.airportOutboundFrom.code, // inbound-to is always the outbound-from airport
                 LocalTime.createJst(params.boardingDateOutboundDateMillis),
                 LocalTime.createJst(params.boardingDateInboundDateMillis),
@@ -883,7 +883,7 @@ public class VacancyJpDomTourViewModel extends BaseMainViewModel {
             return;
         }
         // Records both legs' airport pairs after a search. The inbound pair is recorded as inbound
-        // origin to outbound origin, matching the search parameters.
+        // origin to outbound origin.
         onSelectionAirport(liveDataValue.airportOutboundFrom.code, liveDataValue.airportOutboundTo.code);
         onSelectionAirport(liveDataValue.airportInboundFrom.code, liveDataValue.airportOutboundFrom.code);
     }
