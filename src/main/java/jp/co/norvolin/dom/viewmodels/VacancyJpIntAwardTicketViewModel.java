@@ -177,6 +177,7 @@ public class VacancyJpIntAwardTicketViewModel extends BaseMainViewModel {
                 domainData = input == null
                          || inputWorldwideSetting == null
                          || masters == null
+                         || masters.cityCodeRegionInfoMap.get(Val.getOrNull(inputWorldwideSetting.selectedCity)) == null
                          ? null
                          : masters.awardDomainDataMap.get(masters.cityCodeRegionInfoMap.get(Val.getOrNull(inputWorldwideSetting.selectedCity)).countryCode);
                 // Only the first market entry is used. awardMarket is null when there is no domain
@@ -185,7 +186,7 @@ public class VacancyJpIntAwardTicketViewModel extends BaseMainViewModel {
                 // This applies when the outbound origin passes isCanCityCode and the selected
                 // city's country is "ar" or "br". In that case the first marketCan entry replaces
                 // the award market taken from the domain data.
-                if (masters != null && inputWorldwideSetting != null) {
+                if (masters != null && inputWorldwideSetting != null && input != null) {
                     RegionInfo region = masters.cityCodeRegionInfoMap.get(Val.getOrNull(inputWorldwideSetting.selectedCity));
                     if (region != null) {
                         DomainDataInt domainDataFrom = masters.awardDomainDataMap.get(region.countryCode);
@@ -328,10 +329,10 @@ public class VacancyJpIntAwardTicketViewModel extends BaseMainViewModel {
                 }
                 // The four URLs come from masters.marketData and travel in the snapshot to the
                 // view and the web params.
-                String selectionPassengerInformationUrl = masters.marketData.interContactUs;
-                String interChangeMileToTokutenUrl = masters.marketData.interMileUseRoundTrip;
-                String jalWebSiteTopUrl = masters.marketData.jmbTop;
-                String dispatcherUrl = masters.marketData.dispatcher;
+                String selectionPassengerInformationUrl = masters == null ? null : masters.marketData.interContactUs;
+                String interChangeMileToTokutenUrl = masters == null ? null : masters.marketData.interMileUseRoundTrip;
+                String jalWebSiteTopUrl = masters == null ? null : masters.marketData.jmbTop;
+                String dispatcherUrl = masters == null ? null : masters.marketData.dispatcher;
 
                 // Argument order follows the constructor, so awardMarket goes into
                 // ViewModelData.market and the selected city's market goes into reserveMarket. The
