@@ -393,9 +393,9 @@ public class VacancyJpIntOneWayRoundTripViewModel extends BaseMainViewModel {
 
                 final String language = (inputWorldwideSetting == null) ? null : inputWorldwideSetting.appLanguage.get();
 
-                final String selectionPassengerInformationUrl = masters.marketData.interContactUs;
+                final String selectionPassengerInformationUrl = (masters == null) ? null : masters.marketData.interContactUs;
 
-                final String dispatcherUrl = masters.marketData.dispatcher;
+                final String dispatcherUrl = (masters == null) ? null : masters.marketData.dispatcher;
 
                 // データ格納
                 mediatorLiveData.setValue(new ViewModelData(
