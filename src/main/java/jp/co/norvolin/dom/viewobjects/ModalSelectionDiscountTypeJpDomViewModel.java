@@ -35,7 +35,7 @@ public class ModalSelectionDiscountTypeJpDomViewModel
                 // When this flag is true, JCF items are removed from the class selection list.
                 if (setShouldShowJALCard) {
                     DiscountType[] items = sources.masters.jpDomDiscountTypeClassSelectionItems;
-                    if (items.length != 0) {
+                    if (items != null && items.length != 0) {
                         return removeDiscountTypeJalCard(items);
                     }
 
