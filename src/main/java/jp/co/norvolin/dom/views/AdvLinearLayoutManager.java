@@ -130,8 +130,8 @@ public class AdvLinearLayoutManager extends LinearLayoutManager {
         View findParentView = findParentView(findViewByPosition);
         // Span from the item's top, plus its top margin, to the parent's bottom. This is 0 when
         // the parent is not a View.
-        int visibleHeight = findParentView != null ? findParentView.getBottom() - findViewByPosition.getTop() + topMargin : 0;
-        // Parent bottom 500, item top 450, height 100, no margins: 7 + 50/100 = 7.5.
+        int visibleHeight = findParentView != null ? findParentView.getHeight() - findViewByPosition.getTop() + topMargin : 0;
+        // Parent height 500, item top 450, height 100, no margins: 7 + 50/100 = 7.5.
         return ((float) findLastVisibleItemPosition) + (((float) visibleHeight) / ((float) ((findViewByPosition.getHeight() + topMargin) + bottomMargin)));
     }
 
