@@ -190,7 +190,11 @@ public class CalendarCellDate extends AppCompatTextView {
         this.mIsSelectableDate = dataHolder.isSelectableDate;
         this.mIsHoliday = dataHolder.isHoliday;
         this.mIsToday = dataHolder.isToday;
-        this.mDisabledWeekendHolidayColor = dataHolder.disabledWeekendHolidayColor;
+        if (this.mDisabledWeekendHolidayColor != dataHolder.disabledWeekendHolidayColor) {
+            this.mDisabledWeekendHolidayColor = dataHolder.disabledWeekendHolidayColor;
+            refreshDrawableState();
+            invalidate();
+        }
         set(position, isFirst, isLast, selected, date, isOneDay);
     }
 
