@@ -91,8 +91,8 @@ public class CalendarDateRecyclerView extends RecyclerView {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
-                // Only ACTION_UP ends a drag, both here and in onTouchEvent.
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                // ACTION_UP or ACTION_CANCEL ends a drag, both here and in onTouchEvent.
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     Logger.d("false");
                     mIsPressed = false;
                     return false;
@@ -127,7 +127,7 @@ public class CalendarDateRecyclerView extends RecyclerView {
 
             @Override
             public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     Logger.d("false");
                     mIsPressed = false;
                     return;
@@ -291,10 +291,10 @@ public class CalendarDateRecyclerView extends RecyclerView {
         for (int i = 0; i < n; i++) {
             View childView = getChildAt(i);
             int adapterPosition = getChildAdapterPosition(childView);
-            // A child with no adapter position ends the search with null, even if a later child
-            // holds the date.
+            // A child with no adapter position is skipped, and the search goes on with later
+            // children.
             if (adapterPosition == NO_POSITION) {
-                return null;
+                continue;
             }
             if (mItems.get(adapterPosition).viewType == VIEW_TYPE_DATE) {
                 if (mDateTimeMillis == ((CalendarCellDate.DataHolder) mItems.get(adapterPosition).data).dateTimeMillis) {
@@ -461,12 +461,12 @@ public class CalendarDateRecyclerView extends RecyclerView {
         // Every cell's millis is a JST midnight from clear() and set(). today, selection and
         // holidays match only when the given millis are those same instants.
         Calendar calendar = CalendarUtil.getJstCalendar();
-        calendar.setTimeInMillis(currentTimeMillis);
+        // The month count spans from the earlier of today and the enabled start up to the enabled
+        // end. The months themselves are generated starting from that same earlier month.
+        long startTimeMillis = currentTimeMillis < enabledStartTimeMillis ? currentTimeMillis : enabledStartTimeMillis;
+        calendar.setTimeInMillis(startTimeMillis);
         int initialYear = calendar.get(Calendar.YEAR);
         int initialMonth = calendar.get(Calendar.MONTH);
-        // The month count spans from the earlier of today and the enabled start up to the enabled
-        // end. The months themselves are generated starting from today's month.
-        long startTimeMillis = currentTimeMillis < enabledStartTimeMillis ? currentTimeMillis : enabledStartTimeMillis;
         int monthCount = calcCalendarMonthCount(calendar, startTimeMillis, enabledEndTimeMillis);
         List<Item> items = new ArrayList<>();
         for (int i = 0; i < monthCount; i++) {
