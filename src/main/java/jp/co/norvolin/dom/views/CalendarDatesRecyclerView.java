@@ -99,13 +99,13 @@ public class CalendarDatesRecyclerView extends RecyclerView {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv,
                                                  @NonNull MotionEvent e) {
-                if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     Logger.d("false");
                     mIsPressed = false;
                     return false;
                 }
 
-                // Once a drag has begun, every event until ACTION_UP is intercepted, so the list
+                // Once a drag has begun, every event until ACTION_UP or ACTION_CANCEL is intercepted, so the list
                 // neither scrolls nor clicks under the finger.
                 if (mIsPressed) {
                     Logger.d("true");
@@ -141,8 +141,8 @@ public class CalendarDatesRecyclerView extends RecyclerView {
 
             @Override
             public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                // Lifting the finger ends the drag.
-                if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                // Lifting the finger or a cancel ends the drag.
+                if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     Logger.d("false");
                     mIsPressed = false;
                     return;
@@ -352,8 +352,8 @@ public class CalendarDatesRecyclerView extends RecyclerView {
         for (int i=0; i<childCount; ++i) {
             View child = getChildAt(i);
             int pos = getChildAdapterPosition(child);
-            // A child with no adapter position ends the search with null instead of being skipped.
-            if (pos == -1) { return null; }
+            // A child with no adapter position is skipped.
+            if (pos == -1) { continue; }
 
             if (mItems.get(pos).viewType == VIEW_TYPE_DATE && mStartDateTimeMillis == ((CalendarCellDate.DataHolder)mItems.get(pos).data).dateTimeMillis) {
                 return child;
@@ -524,11 +524,11 @@ public class CalendarDatesRecyclerView extends RecyclerView {
 
     private static List<Item> createItemDataList(long todayTimeMillis, long selectableStartTimeMillis, long selectableEndTimeMillis) {
         final Calendar calendar = CalendarUtil.getJstCalendar();
-        calendar.setTimeInMillis(todayTimeMillis);
+        calendar.setTimeInMillis(todayTimeMillis < selectableStartTimeMillis ? todayTimeMillis : selectableStartTimeMillis);
         final int todayYear = calendar.get(Calendar.YEAR);
         final int todayMonth = calendar.get(Calendar.MONTH);
         // The month count spans from the earlier of today and the selectable start to the
-        // selectable end. The months themselves are laid out from today's month at offset 0.
+        // selectable end. The months themselves are laid out from that earlier month at offset 0.
         final long oneMonthAgoMillis = todayTimeMillis < selectableStartTimeMillis ? todayTimeMillis : selectableStartTimeMillis;
 
         final int monthCount = calcCalendarMonthCount(calendar, oneMonthAgoMillis, selectableEndTimeMillis);
