@@ -93,9 +93,9 @@ public class CalendarScheduleRecyclerView extends RecyclerView {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
-                // Lifting the finger ends any drag. Returning false lets a plain tap reach the
+                // Lifting the finger or a cancel ends any drag. Returning false lets a plain tap reach the
                 // date cell's click listener.
-                if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     mIsPressed = false;
                     Logger.d("false");
                     return false;
@@ -103,7 +103,7 @@ public class CalendarScheduleRecyclerView extends RecyclerView {
 
                 // Once a drag has started on an endpoint, every later event is intercepted so the
                 // list does not scroll by itself, and onTouchEvent handles the drag until
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 if (mIsPressed) {
                     Logger.d("true");
                     return true;
@@ -144,7 +144,7 @@ public class CalendarScheduleRecyclerView extends RecyclerView {
             @Override
             public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
 
-                if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     mIsPressed = false;
                     Logger.d("false");
                     return;
@@ -163,9 +163,9 @@ public class CalendarScheduleRecyclerView extends RecyclerView {
                         recyclerView.scrollBy(0, i);
                         scrollRemainder = (f - i);
                     }
-                    // Dragging past getBottom() scrolls down by an eighth of the overshoot in the
+                    // Dragging past the bottom edge scrolls down by an eighth of the overshoot in the
                     // same way.
-                    f = (e.getY() - recyclerView.getBottom()) * 0.125F;
+                    f = (e.getY() - recyclerView.getHeight()) * 0.125F;
                     if (0.0f < f) {
                         int i = (int) f;
                         recyclerView.scrollBy(0, i);
