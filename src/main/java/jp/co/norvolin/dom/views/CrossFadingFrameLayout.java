@@ -101,6 +101,9 @@ public class CrossFadingFrameLayout extends FrameLayout {
     for (Map.Entry<View, FadeRunnableAnimator> entry : mAnimatorMap.entrySet()) {
       // Example: children A, B, C and index 1 give B start(true) and A, C start(false); the loop
       // follows HashMap order, not child order.
+      if (entry.getValue() == null) {
+        continue;
+      }
       entry.getValue().start(mVisibleChildIndex == indexOfChild(entry.getKey()));
     }
   }
@@ -110,7 +113,7 @@ public class CrossFadingFrameLayout extends FrameLayout {
     // Returning true while any animator runs keeps taps from reaching children that are halfway
     // faded.
     for (FadeRunnableAnimator animator : mAnimatorMap.values()) {
-      if (animator.isRunning()) {
+      if (animator != null && animator.isRunning()) {
         return true;
       }
     }
