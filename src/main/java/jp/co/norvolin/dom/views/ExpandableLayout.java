@@ -224,6 +224,9 @@ public class ExpandableLayout extends ViewGroup {
         refreshFocusableSetting();
 
         mExpandingRate = (expanded) ? 1f : 0f;
+        // 実行中のアニメーションがあっても、この値を保持させる
+        mAnimator.setBase(mExpandingRate);
+        mAnimator.setDelta(0f);
         requestLayout();
     }
 
