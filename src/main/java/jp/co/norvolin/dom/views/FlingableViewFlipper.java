@@ -124,7 +124,10 @@ public class FlingableViewFlipper extends ViewFlipper {
             } else {
                 // A negative distanceX means the finger moved right, which shows the previous
                 // child. Each scroll callback during a drag can flip again.
-                if (distanceX < 0) {
+                if (Math.abs(distanceX) <= Math.abs(distanceY)) {
+                    return false;
+
+                } else if (distanceX < 0) {
                     previous();
                     return true;
 
