@@ -149,6 +149,8 @@ public class HorizontalDraggableLayeredFrameLayout extends FrameLayout {
             public void onViewCaptured(@NonNull View capturedChild, int activePointerId) {
                 // キャプチャー時に位置が決定するので、ドラックした時の基準値を取得
                 originalLeft = capturedChild.getLeft();
+                // ドラッグ開始後は、開閉フラグに応じた位置合わせを行わない。
+                isOnBindViewHolderCalled = false;
             }
 
             @Override
@@ -279,7 +281,7 @@ public class HorizontalDraggableLayeredFrameLayout extends FrameLayout {
     private int openedLeft() {
         // This is negative. For example, if this layout sits at x 0 with width 1080 and the right
         // background starts at 880, the result is -200.
-        return getBackgroundLayerRightView().getLeft() - getRight();
+        return getBackgroundLayerRightView().getLeft() - getWidth();
     }
 
     /**
@@ -288,7 +290,7 @@ public class HorizontalDraggableLayeredFrameLayout extends FrameLayout {
     private int openedRight() {
         // This is positive: the left background's right edge, measured relative to this layout's
         // left.
-        return getBackgroundLayerLeftView().getRight() - getLeft();
+        return getBackgroundLayerLeftView().getRight();
     }
 
     private int closedLeftRight() {
