@@ -59,6 +59,7 @@ public class LeftDraggableLayeredFrameLayout extends FrameLayout {
   @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
   public LeftDraggableLayeredFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
+    init(context);
   }
 
   private void init(Context context) {
@@ -215,6 +216,7 @@ public class LeftDraggableLayeredFrameLayout extends FrameLayout {
       // 開閉状態に合わせて前面Viewの位置を合わせ直す
       int left = isOpened ? openedLeft() : closedLeft();
       getForegroundLayerView().offsetLeftAndRight(left - getForegroundLayerView().getLeft());
+      isOnBindViewHolderCalled = false;
     }
     // continueSettling moves the view one step; invalidate schedules the next frame until settling
     // ends.
