@@ -214,9 +214,10 @@ public class FlightInfoListVo {
             FlightInfoVo b = null;
             for (int indexB = indexA + 1; indexB < size; indexB++) {
                 final FlightInfoVo flightInfoVoB = this.flightInfoVos[indexB];
-                // There is no break, so b ends as the last flight in the list, not the next one.
+                // The loop stops at once, so b is the flight right after a.
                 // The same-day flag is always passed as false below.
                 b = flightInfoVoB;
+                break;
             }
 
             // Only guest-created reservations (generatedGuestId set) are kept. International ones
