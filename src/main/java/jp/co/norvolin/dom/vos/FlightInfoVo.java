@@ -1216,7 +1216,7 @@ public class FlightInfoVo {
                 if (pnrInfo.isWithin24Hours(currentTimeMillis)) {
                     if (stdTime != null && etdTime != null) { // 24時間以内で両方取れたなら ETD 表記
                         this.boardTimeDisplay = etdTime;
-                        this.oldBoardTimeDisplay = stdTime == etdTime ? null : stdTime;
+                        this.oldBoardTimeDisplay = stdTime.utcTimeMillis == etdTime.utcTimeMillis ? null : stdTime;
                         Logger.d("flightInfo-time : isWithin24Hours = TRUE / stdTime != null && etdTime != null");
                     } else {
                         this.boardTimeDisplay = stdTime == null ? LocalTime.createJst(pnrInfo.getDepDateTimeMillis()) : stdTime;
@@ -1294,7 +1294,7 @@ public class FlightInfoVo {
                 if (pnrInfo.isWithin24Hours(currentTimeMillis)) {
                     if (staTime != null && etaTime != null) {
                         this.arrivalTimeDisplay = etaTime;
-                        this.oldArrivalTimeDisplay = staTime == etaTime ? null : staTime;
+                        this.oldArrivalTimeDisplay = staTime.utcTimeMillis == etaTime.utcTimeMillis ? null : staTime;
                         Logger.d("flightInfo-time : isWithin24Hours = TRUE / staTime != null && etaTime != null");
                     } else {
                         this.arrivalTimeDisplay = staTime == null ? LocalTime.createJst(pnrInfo.getArrDateTimeMillis()) : staTime;
@@ -1648,7 +1648,7 @@ public class FlightInfoVo {
         // This may be null. getWebCheckInStatus and isAvailableInt2dbc treat null as unavailable.
         this.ckinStatus = rsvInfo.getCustomerAcceptanceStatusEnum();
 
-        Logger.d("flightInfo-time : rsvInfo.ckinStatus=" + ckinStatus.name());
+        Logger.d("flightInfo-time : rsvInfo.ckinStatus=" + (ckinStatus == null ? "null" : ckinStatus.name()));
 
         this.isPurchaseDueDateNonNull = purchaseDueDateTime != null;
 
@@ -1688,9 +1688,9 @@ public class FlightInfoVo {
             this.staArrivalTime = staTime;
             LocalTime atdTime = LocalTime.createOrNull(fltFlightDataDep.getPaxAtdLocalDateTimeMillis(depCityInt.timeZone), 12, depCityInt.timeZone);
             this.atdTime = atdTime;
-            // This reads ATA from the first-leg record and interprets it in the arrival city's
+            // This reads ATA from the last-leg record and interprets it in the arrival city's
             // time zone. On a single-leg flight the first and last records are the same.
-            LocalTime atTime = LocalTime.createOrNull(fltFlightDataDep.getPaxAtaLocalDateTimeMillis(arrCityInt.timeZone), 12, arrCityInt.timeZone);
+            LocalTime atTime = LocalTime.createOrNull(fltFlightDataArr.getPaxAtaLocalDateTimeMillis(arrCityInt.timeZone), 12, arrCityInt.timeZone);
             this.ataTime = atTime;
 
             Logger.d("flightInfo-time : fltFlightData.paxStdLocalDateTimeMillis=", stdTime == null ? null : stdTime.localizedUtcTimeMillis);
