@@ -71,7 +71,7 @@ public class MediaTrackInfoInFlightVo {
             this.pickupFlag = pickupFlag;
         }
 
-        public AudioTrackInfo create(Map<String, String> artist, String contentType, Map<String, String> copyRight,
+        public static AudioTrackInfo create(Map<String, String> artist, String contentType, Map<String, String> copyRight,
                                      Map<String, String> genre, Map<String, String> images, String mediaUri,
                                      Map<String, String> shortTitle, Map<String, String> title, String periodBrowsingStart,
                                      String periodBrowsingEnd, boolean newFlag, boolean pickupFlag) {
