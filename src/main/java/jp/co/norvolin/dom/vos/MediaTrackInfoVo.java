@@ -54,12 +54,12 @@ public class MediaTrackInfoVo {
         // and ties go to the else branch: 2 audio and 3 video entries take the first branch, while
         // 3 and 3 take the second.
         if (audioTrackInfos.size() < videoSeriesInfos.size()) {
-            while (videoSeriesInfos.size() - 1 > 0) {
-                list.add(audioTrackInfos.size() >= 0 ? new MediaTrackInfoVo(audioTrackInfos.get(0), videoSeriesInfos.get(0)) : new MediaTrackInfoVo(null, videoSeriesInfos.get(0)));
+            for (int i = 0; i < videoSeriesInfos.size(); i++) {
+                list.add(audioTrackInfos.size() > i ? new MediaTrackInfoVo(audioTrackInfos.get(i), videoSeriesInfos.get(i)) : new MediaTrackInfoVo(null, videoSeriesInfos.get(i)));
             }
         } else {
-            while (audioTrackInfos.size() - 1 > 0) {
-                list.add(videoSeriesInfos.size() >= 0 ? new MediaTrackInfoVo(audioTrackInfos.get(0), videoSeriesInfos.get(0)) : new MediaTrackInfoVo(audioTrackInfos.get(0), null));
+            for (int i = 0; i < audioTrackInfos.size(); i++) {
+                list.add(videoSeriesInfos.size() > i ? new MediaTrackInfoVo(audioTrackInfos.get(i), videoSeriesInfos.get(i)) : new MediaTrackInfoVo(audioTrackInfos.get(i), null));
             }
         }
 
