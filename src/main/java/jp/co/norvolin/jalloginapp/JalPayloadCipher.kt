@@ -84,6 +84,9 @@ class JalPayloadCipher(private val logger: JalLoginLogger) {
         } catch (e: InvalidAlgorithmParameterException) {
             logger.error(e.message, e)
             throw JalAuthenticationException("99")
+        } catch (e: IllegalArgumentException) {
+            logger.error(e.message, e)
+            throw JalAuthenticationException("99")
         } catch (e: InvalidKeyException) {
             logger.error(e.message, e)
             throw JalAuthenticationException("99")
