@@ -12,11 +12,9 @@ object q0_2 : FunctionReferenceImpl(
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
         val job = p1 as r0_2
-        // The second argument must be null; any other value throws ClassCastException.
-        if (p2 != null) {
-            throw ClassCastException()
-        }
-        invoke(job, null, p3)
+        // The second argument is the select instance to register.
+        val select = p2 as F6.d_2
+        invoke(job, select, p3)
     }
 
     fun invoke(job: r0_2, select: F6.d_2?, param: Any?) {
