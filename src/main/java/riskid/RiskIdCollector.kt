@@ -40,12 +40,14 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
     // Flushes the data buffered before the first activity was created.
     var isFirstActivityCreated: Boolean by Delegates.observable(false) { _, oldValue, newValue ->
         if (newValue != oldValue && newValue) {
-            if (pendingData.isNotEmpty()) {
-                // The buffer is copied before clearing. addData now sees the flag set and launches
-                // instead of re-buffering. If the SDK is disabled, addData discards the copy and
-                // the buffer is still cleared.
-                addData(pendingData.toList())
-                pendingData.clear()
+            val buffered = synchronized(pendingData) {
+                pendingData.toList().also { pendingData.clear() }
+            }
+            if (buffered.isNotEmpty()) {
+                // The buffer is copied and cleared under its lock. addData now sees the flag set and
+                // launches instead of re-buffering. If the SDK is disabled, addData discards the copy
+                // and the buffer is still cleared.
+                addData(buffered)
             }
         }
     }
@@ -136,9 +138,11 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
                 )
                 return
             }
-            if (!isFirstActivityCreated) {
-                pendingData.addAll(data)
-                return
+            synchronized(pendingData) {
+                if (!isFirstActivityCreated) {
+                    pendingData.addAll(data)
+                    return
+                }
             }
             CoroutineScope(Dispatchers.IO).launch(
                 block = `TSEventsManager$TSDRSAB`(this, data, null) as suspend CoroutineScope.() -> Unit
@@ -171,14 +175,16 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
             }
         }
 
-        if (isFirstActivityCreated) {
-            CoroutineScope(Dispatchers.IO).launch(
-                block = TSDRSAC(this, data, onCompletion, null) as suspend CoroutineScope.() -> Unit
-            )
-        } else {
-            // Buffered data is later flushed through addData, which never receives this
-            // onCompletion.
-            pendingData.addAll(data)
+        synchronized(pendingData) {
+            if (isFirstActivityCreated) {
+                CoroutineScope(Dispatchers.IO).launch(
+                    block = TSDRSAC(this, data, onCompletion, null) as suspend CoroutineScope.() -> Unit
+                )
+            } else {
+                // Buffered data is later flushed through addData, which never receives this
+                // onCompletion.
+                pendingData.addAll(data)
+            }
         }
 
         return true
