@@ -10,6 +10,7 @@ import com.obridex.accountprotection.collection.datamanagement.location.TSLocati
 import com.obridex.accountprotection.collection.datamanagement.location.toFetchStrategy
 import com.obridex.accountprotection.logger.TSModuleInfoRiskIDImp
 import com.ts.coresdk.TSLog
+import kotlin.coroutines.cancellation.CancellationException
 import common.CredentialHolder
 import location.LocationDataCollector
 
@@ -61,6 +62,7 @@ object ActionLocationCollector {
                             }
                             collectedLocationData
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             // A failed collection is reported in place of the location data
                             CredentialHolder.fromException(e)
                         }
