@@ -126,14 +126,16 @@ class DeviceStateHandler : MessageChannelHandler {
       responses["ro.debuggable"] = "1"
       responses["ro.secure"] = "0"
       var tokens: Array<String>?
+      var getpropProcess: Process? = null
 
       // check for dangerous system properties
       try {
-        val inputStream = Runtime.getRuntime().exec("getprop").inputStream
+        getpropProcess = Runtime.getRuntime().exec("getprop")
+        val inputStream = getpropProcess.inputStream
         tokens = if (inputStream != null) {
           // The \A delimiter makes next() return the whole output as one token. Empty output
           // throws NoSuchElementException, which is treated below as no data.
-          Scanner(inputStream).useDelimiter("\\A").next()
+          Scanner(inputStream).use { it.useDelimiter("\\A").next() }
               .split("\n").dropLastWhile { it.isEmpty() }.toTypedArray()
         } else {
           null
@@ -145,6 +147,8 @@ class DeviceStateHandler : MessageChannelHandler {
       } catch (e: NoSuchElementException) {
         e.printStackTrace()
         tokens = null
+      } finally {
+        getpropProcess?.destroy()
       }
       if (tokens != null) {
         for (line in tokens) {
@@ -159,10 +163,12 @@ class DeviceStateHandler : MessageChannelHandler {
 
       // check mount file system flags
       if (!foundResult) {
+        var mountProcess: Process? = null
         try {
-          val inputStream = Runtime.getRuntime().exec("mount").inputStream
+          mountProcess = Runtime.getRuntime().exec("mount")
+          val inputStream = mountProcess.inputStream
           tokens = if (inputStream != null) {
-            Scanner(inputStream).useDelimiter("\\A").next()
+            Scanner(inputStream).use { it.useDelimiter("\\A").next() }
                 .split("\n").dropLastWhile { it.isEmpty() }.toTypedArray()
           } else {
             null
@@ -173,6 +179,8 @@ class DeviceStateHandler : MessageChannelHandler {
         } catch (e: NoSuchElementException) {
           e.printStackTrace()
           tokens = null
+        } finally {
+          mountProcess?.destroy()
         }
         if (tokens != null) {
           for (line in tokens) {
