@@ -92,7 +92,7 @@ object IxreZoPigeonCodec : StandardMessageCodec() {
             140.toByte() -> fields()?.let {
                 InFlightMediaQueuePlayerInfoPlatformResponse(
                     it[0] as InFlightPlaybackState?, it[1] as String?, it[2] as String?, it[3] as Double?,
-                    it[4] as Double?, it[5] as Long?, it[6] as String?, it[7] as String?,
+                    it[4] as Double?, (it[5] as Number?)?.toLong(), it[6] as String?, it[7] as String?,
                     it[8] as String?, it[9] as String?, it[10] as String?,
                 )
             }
