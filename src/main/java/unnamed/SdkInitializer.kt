@@ -91,10 +91,13 @@ internal class SdkInitializer {
         }
         val dynamicCollectionManager = y_2.h.e as DynamicCollectionManager
         (dynamicCollectionManager.context.applicationContext as Application)
+            .unregisterActivityLifecycleCallbacks(dynamicCollectionManager.lifecycleHandler as ActivityLifecycleCallbacksHandler)
+        (dynamicCollectionManager.context.applicationContext as Application)
             .registerActivityLifecycleCallbacks(dynamicCollectionManager.lifecycleHandler as ActivityLifecycleCallbacksHandler)
         TSLog.d(context, TSModuleInfoRiskIDImp, "Dynamic collection manager started")
 
         val collector = RiskIdCollector.configHolder.getInstance(context = context)
+        (collector.context.applicationContext as Application).unregisterActivityLifecycleCallbacks(collector)
         (collector.context.applicationContext as Application).registerActivityLifecycleCallbacks(collector)
         TSLog.d(context, TSModuleInfoRiskIDImp, "Events manager initialized")
         TSLog.d(context, TSModuleInfoRiskIDImp, "Main thread initialization phase completed")
