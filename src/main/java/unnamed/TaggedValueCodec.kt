@@ -200,7 +200,7 @@ class TaggedValueCodec(@JvmField val variant: Int) : StandardMessageCodec() {
                 // Enums travel as their raw integer. A raw value that matches no entry decodes to
                 // null rather than throwing.
                 129.toByte() -> {
-                    (readValue(buffer) as Long?)?.let { raw ->
+                    (readValue(buffer) as Number?)?.let { raw ->
                         InFlightMediaType.values().firstOrNull { entry -> entry.raw == raw.toInt() }
                     }
                 }
@@ -280,37 +280,37 @@ class TaggedValueCodec(@JvmField val variant: Int) : StandardMessageCodec() {
             }
             6 -> when (type) {
                 129.toByte() -> {
-                    (readValue(buffer) as Long?)?.let { raw ->
+                    (readValue(buffer) as Number?)?.let { raw ->
                         InFlightIxreZoStatusPlatformResponse.values().firstOrNull { entry -> entry.raw == raw.toInt() }
                     }
                 }
                 130.toByte() -> {
-                    (readValue(buffer) as Long?)?.let { raw ->
+                    (readValue(buffer) as Number?)?.let { raw ->
                         InFlightSeatRemoteMediaQueuePlaybackState.values().firstOrNull { entry -> entry.raw == raw.toInt() }
                     }
                 }
                 131.toByte() -> {
-                    (readValue(buffer) as Long?)?.let { raw ->
+                    (readValue(buffer) as Number?)?.let { raw ->
                         ShuffleIndex.values().firstOrNull { entry -> entry.raw == raw.toInt() }
                     }
                 }
                 132.toByte() -> {
-                    (readValue(buffer) as Long?)?.let { raw ->
+                    (readValue(buffer) as Number?)?.let { raw ->
                         RepeatIndex.values().firstOrNull { entry -> entry.raw == raw.toInt() }
                     }
                 }
                 133.toByte() -> {
-                    (readValue(buffer) as Long?)?.let { raw ->
+                    (readValue(buffer) as Number?)?.let { raw ->
                         SeatLoginStatus.values().firstOrNull { entry -> entry.raw == raw.toInt() }
                     }
                 }
                 134.toByte() -> {
-                    (readValue(buffer) as Long?)?.let { raw ->
+                    (readValue(buffer) as Number?)?.let { raw ->
                         RemoteControlErrorType.values().firstOrNull { entry -> entry.raw == raw.toInt() }
                     }
                 }
                 135.toByte() -> {
-                    (readValue(buffer) as Long?)?.let { raw ->
+                    (readValue(buffer) as Number?)?.let { raw ->
                         InFlightPlaybackState.values().firstOrNull { entry -> entry.raw == raw.toInt() }
                     }
                 }
