@@ -44,7 +44,7 @@ public final class SocketThread implements Runnable {
     public final ConcurrentLinkedQueue mQueue;
     public Selector mSelector;
     public final int mSelectTimeout;
-    public boolean mRunning;
+    public volatile boolean mRunning;
     public BeginNextUploadTask reconnectTask;
     /**
      * Chooses the ack type: UPLOAD_RESPONSE_MESSAGE before the last chunk is written,
@@ -122,6 +122,7 @@ public final class SocketThread implements Runnable {
         }
 
         this.mInputHeader.clear().limit(4);
+        this.mInputBuffer.clear();
         Log.v("e", new StringBuilder("on Connect: ").append(this.connectionLost).toString());
         this.mQueue.clear();
         if(this.connectionLost) {
@@ -181,7 +182,7 @@ public final class SocketThread implements Runnable {
     public final void sendMessage(CategoryFilter transfer, MessageType messageType) {
         Log.v("e", transfer.toString() + " : " + messageType);
         try {
-            this.pendingMessage = transfer;
+            synchronized (this) { this.pendingMessage = transfer; }
             mSelector.wakeup();
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,8 +194,8 @@ public final class SocketThread implements Runnable {
         Log.v("e", "Socket thread started: ");
         mAddress = new InetSocketAddress(SocketThread.airServerHost, 50774);
         Log.v("e", new StringBuilder("mAddress : ").append(mAddress.toString()).toString());
-        // The output header holds at most three ints (12 bytes); each read takes up to 572 bytes,
-        // but only the first 8 are parsed.
+        // The output header holds at most three ints (12 bytes); each read appends up to 572 bytes,
+        // and every complete 8-byte ack is parsed.
         this.mInputHeader = ByteBuffer.allocate(8).order(ByteOrder.BIG_ENDIAN);
         this.mOutputHeader = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN);
         this.mInputBuffer = ByteBuffer.allocate(572);
@@ -229,6 +230,7 @@ public final class SocketThread implements Runnable {
                 }
                 else if(this.mChannel.isConnected()) {
                     Log.d("e", new StringBuilder("mChannel.isConnected(): ").append(this.mChannel.isConnected()).toString());
+                    synchronized (this) {
                     CategoryFilter messageTransfer = this.pendingMessage;
                     if(messageTransfer != null &&
                             !this.pendingMessage.isEmpty() &&
@@ -308,6 +310,7 @@ public final class SocketThread implements Runnable {
                         this.headerPending = true;
                         this.commandInProgress = true;
                     }
+                    }
                 }
                 else if(this.mChannel != null &&
                         !this.mChannel.isConnectionPending()) {
@@ -335,7 +338,6 @@ public final class SocketThread implements Runnable {
                                     try {
                                         Log.v("e", " Reached here 2");
                                         if(this.mChannel != null) {
-                                            this.mInputBuffer.clear();
                                             bytesRead = this.mChannel.read(this.mInputBuffer);
                                             Log.v("e", "Bytes read: " + String.valueOf(bytesRead));
                                         }
@@ -361,19 +363,21 @@ public final class SocketThread implements Runnable {
                                         this.mInputBuffer.flip();
                                         Log.v("e", " Reached here 4");
                                         // order changes mInputBuffer itself, so it stays
-                                        // little-endian for later reads. Fewer than 8 bytes makes
-                                        // getInt throw BufferUnderflowException, which is handled
-                                        // below as a disconnect.
+                                        // little-endian for later reads. An incomplete ack stays
+                                        // in the buffer until the rest of it arrives.
                                         ByteBuffer input = this.mInputBuffer.order(ByteOrder.LITTLE_ENDIAN);
                                         Log.v("e", new StringBuilder("readFromServer():").append(!this.eofSent).toString());
-                                        if(!this.eofSent) {
-                                            // Example: bytes 01 00 00 00 02 00 00 00 give
-                                            // ackReceived(type, 1, 2).
-                                            FileUploadManager.getInstance().ackReceived(MessageType.UPLOAD_RESPONSE_MESSAGE, input.getInt(), input.getInt());
+                                        while(input.remaining() >= 8) {
+                                            if(!this.eofSent) {
+                                                // Example: bytes 01 00 00 00 02 00 00 00 give
+                                                // ackReceived(type, 1, 2).
+                                                FileUploadManager.getInstance().ackReceived(MessageType.UPLOAD_RESPONSE_MESSAGE, input.getInt(), input.getInt());
+                                            }
+                                            else {
+                                                FileUploadManager.getInstance().ackReceived(MessageType.STATUS_MESSAGE, input.getInt(), input.getInt());
+                                            }
                                         }
-                                        else {
-                                            FileUploadManager.getInstance().ackReceived(MessageType.STATUS_MESSAGE, input.getInt(), input.getInt());
-                                        }
+                                        input.compact();
                                     }
                                 }
                             }
