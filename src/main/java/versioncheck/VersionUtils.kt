@@ -14,17 +14,17 @@ object VersionUtils {
     }
 
     /**
-     * True on API S or later and false on a release build below S. Otherwise preview codenames are
+     * True on API Baklava or later and false on a release build below Baklava. Otherwise preview codenames are
      * compared.
      */
     fun isAtLeastBaklava(): Boolean {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        return if (Build.VERSION.SDK_INT >= 36) {
             true
         } else if ("REL" == Build.VERSION.CODENAME) {
             false
         } else {
             val buildCodename = Build.VERSION.CODENAME.uppercase(Locale.ROOT)
-            val minCodename = "S".uppercase(Locale.ROOT)
+            val minCodename = "Baklava".uppercase(Locale.ROOT)
             // Codenames with a known index rank above codenames without one
             val buildCode = if (buildCodename == "BAKLAVA") 0 else null
             val minCode = if (minCodename == "BAKLAVA") 0 else null
