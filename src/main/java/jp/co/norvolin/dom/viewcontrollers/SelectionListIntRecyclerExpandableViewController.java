@@ -42,17 +42,15 @@ import org.apache.commons.lang3.StringUtils;
 public class SelectionListIntRecyclerExpandableViewController {
 
     // see: setup()
-    private static boolean mIsDep;
+    private final boolean mIsDep;
     /**
-     * These flags are static and are overwritten by every call to setup(), so all live controllers
-     * and their DataSetCreator build lists from the values passed most recently. DataSetCreator is
-     * a static nested class and can read only these fields, not per-instance state.
+     * These flags are set once per controller by setup() and read by its DataSetCreator.
      */
-    private static boolean mIsAwardTicket;
-    private static boolean mIsFlightStatus;
-    private static boolean mIsReturn;
-    private static String mDepAirport;
-    private static String mArrAirport;
+    private final boolean mIsAwardTicket;
+    private final boolean mIsFlightStatus;
+    private final boolean mIsReturn;
+    private final String mDepAirport;
+    private final String mArrAirport;
 
     /**
      * Every selectable row here is created with the city code as its value, so onItemClick always
@@ -87,7 +85,7 @@ public class SelectionListIntRecyclerExpandableViewController {
         LinearLayoutManager rvLayoutManager = new LinearLayoutManager(context);
         DefaultItemAnimator rvItemAnimator = new DefaultItemAnimator();
 
-        // see: メンバ変数(static)
+        // see: メンバ変数
         this.mIsDep = isDep;
         this.mIsAwardTicket = isAwardTicket;
         this.mIsFlightStatus = isFlightStatus;
@@ -209,7 +207,7 @@ public class SelectionListIntRecyclerExpandableViewController {
      * Builds the complete flat row list: history section first, then one accordion per area whose
      * children are major cities followed by per-country sections.
      */
-    private static class DataSetCreator extends UiWorker<DataSetCreateParam, RecyclerXDataSet> {
+    private class DataSetCreator extends UiWorker<DataSetCreateParam, RecyclerXDataSet> {
         private final SelectionListItemSectionVhFactory sectionVhFactory;
         private final SelectionListItemSectionVhFactory sectionAccordionVhFactory;
         private final SelectionListItemSelectableMvVhFactory<String> selectableMvVhFactory;
