@@ -117,10 +117,10 @@ public class ReservationJpIntFragment extends BaseFragment implements Presentati
                     return;
                 }
                 ReservationJpIntViewModel.ViewModelData value = mViewModel.liveData.getValue();
-                // Falls back to "JAL_JR_JP" when there is no data. The last notes flag is true
-                // only when the selected market differs from that value.
+                // Falls back to "JAL_JR_JP" when there is no data or no resolved city. The last
+                // notes flag is true only when the selected market differs from that value.
                 String member = "JAL_JR_JP";
-                if (value != null) {
+                if (value != null && value.selectedCityInt != null) {
                     member = value.selectedCityInt.market;
                 }
 
