@@ -11,11 +11,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import jp.co.norvolin.dom.enums.FlightInfoFlightStatusEnum;
 import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.sources.Sources;
 import jp.co.norvolin.dom.utils.LocalTime;
+import jp.co.norvolin.dom.utils.Val;
 import jp.co.norvolin.dom.vos.FlightInfoVo;
 
 import org.junit.After;
@@ -72,6 +75,44 @@ public class DomRmGetBarcodeTest {
             String qr = web.requests().stream().filter(r -> r.startsWith("POST booking.norvolin.co.jp/jl/dom-pbkg/api/boarding/qr")).findFirst().orElse("");
             assertTrue(web.requests().toString(), qr.contains("1312345678901"));
             assertEquals("ABC123", guestCard().pnrReference);
+        }
+    }
+
+    /** After a failed search, the ticket number corrected in the field is the one the retry sends. */
+    @Test
+    public void aRetryAfterAFailedSearchSendsTheCorrectedTicketNumber() throws Exception {
+        File answers = NativeApp.answersWith();
+        Path qrAnswer = answers.toPath().resolve("booking.norvolin.co.jp/jl/dom-pbkg/api/boarding/qr");
+        byte[] qr = Files.readAllBytes(qrAnswer);
+        Files.delete(qrAnswer);
+        try (StubWeb web = StubWeb.start(RM, answers)) {
+            Fragment screen = MainScreen.start();
+            MainRepository repository = MainRepository.getInstance();
+            repository.forceUpdateMasterFiles();
+            assertTrue(MainScreen.until(() -> !repository.getSourcesLiveData().getValue().masters.rmDateList.isEmpty()));
+            repository.executeGuestRegistrationDom("ABC123", LocalTime.createJst(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth()).utcTimeMillis, "JAL", "101", "YAMADA", "TARO", null, false);
+            assertTrue(MainScreen.until(() -> guestCard() != null));
+
+            ModalFullscreenJpDomRmGetBarcodeViewModel modal = MainScreen.join(new ModalFullscreenJpDomRmGetBarcodeViewModel(), screen);
+            modal.setFlightInfoVo(guestCard());
+            MainScreen.observe(modal.searchButtonEnabledLiveData);
+            MainScreen.observe(modal.dismissActionLiveData);
+            MainScreen.observe(modal.showMessageActionLiveData);
+            modal.onFlightTicketNumberInputChange("1312345678901");
+            assertTrue(MainScreen.until(() -> Boolean.TRUE.equals(modal.searchButtonEnabledLiveData.getValue())));
+            // The barcode service fails the first search.
+            modal.onSearchButtonClick();
+            assertTrue(MainScreen.until(() -> modal.showMessageActionLiveData.getValue() != null && Boolean.FALSE.equals(modal.getUiLoadingStatusLiveData().getValue())));
+            modal.onShowMessageActionDone();
+
+            Files.write(qrAnswer, qr);
+            modal.onFlightTicketNumberInputChange("1312345678902");
+            assertTrue(MainScreen.until(() -> "1312345678902".equals(Val.getOrNull(repository.getSourcesLiveData().getValue().inputs.inputReservationJpDomGuestRegistration.flightTicketNumberInput))));
+            modal.onSearchButtonClick();
+            assertTrue(MainScreen.until(() -> Boolean.TRUE.equals(modal.dismissActionLiveData.getValue()) || modal.showMessageActionLiveData.getValue() != null));
+            List<String> asked = web.requests().stream().filter(r -> r.startsWith("POST booking.norvolin.co.jp/jl/dom-pbkg/api/boarding/qr")).collect(Collectors.toList());
+            assertEquals(2, asked.size());
+            assertTrue(asked.toString(), asked.get(1).contains("1312345678902"));
         }
     }
 
