@@ -637,6 +637,9 @@ public class HomeJpViewModel extends BaseMainViewModel {
 
         if (flightInfo.isDom()) {
             if (flightInfo.isTour()) {
+                if (beginUiBlockingAction()) {
+                    return;
+                }
                 WebParam webParam = WebParams.createJpDomTourSeatMapWebParam(flightInfo);
                 mSearchButtonActionLiveData.setValue(UiAction.create(webParam, data));
 
