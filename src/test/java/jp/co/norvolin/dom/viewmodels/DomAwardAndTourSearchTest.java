@@ -84,4 +84,24 @@ public class DomAwardAndTourSearchTest {
         assertTrue(body, body.contains("&stay_prefecture_cd=47&stay_area_cd=4701&stay_month=" + OUT.getMonthValue()
                 + "&stay_day=" + OUT.getDayOfMonth() + "&nights=2&"));
     }
+
+    @Test
+    public void tourSearchReturnsFromTheDestinationOnceAnotherReturnAirportIsSwitchedOff() throws Exception {
+        Fragment screen = MainScreen.start();
+        VacancyJpDomTourViewModel tour = MainScreen.join(new VacancyJpDomTourViewModel(), screen);
+        MainScreen.observe(tour.searchButtonEnabledLiveData);
+        SelectionAirportTabEnum tab = SelectionAirportTabEnum.getDefault();
+        tour.onAirportOutboundFromSelect(tab, "HND");
+        tour.onAirportOutboundToSelect(tab, "OKA");
+        tour.onUseAirportInboundSelect(true);
+        tour.onAirportInboundFromSelect(tab, "ITM");
+        tour.onUseAirportInboundSelect(false);
+        tour.onBoardingDatesSelect(OUTBOUND, INBOUND);
+        assertTrue(MainScreen.until(() -> Boolean.TRUE.equals(tour.searchButtonEnabledLiveData.getValue())));
+        tour.onSearchButtonClick(true);
+
+        WebParam post = tour.openWebViewActionLiveData.getValue().value;
+        String body = new String(post.postData, StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("&arr_boardAirport1=OKA&arr_arrivalAirport1=HND&"));
+    }
 }
