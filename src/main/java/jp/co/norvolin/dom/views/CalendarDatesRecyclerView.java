@@ -368,7 +368,7 @@ public class CalendarDatesRecyclerView extends RecyclerView {
         for (int i=0; i<childCount; ++i) {
             View child = getChildAt(i);
             int pos = getChildAdapterPosition(child);
-            if (pos == -1) { return null; }
+            if (pos == -1) { continue; }
 
             if (mItems.get(pos).viewType == VIEW_TYPE_DATE && mEndDateTimeMillis == ((CalendarCellDate.DataHolder)mItems.get(pos).data).dateTimeMillis) {
                 return child;
