@@ -161,9 +161,9 @@ public class CalendarDatesRecyclerView extends RecyclerView {
                         scrollRemainder = topDy - dy; // Keep the fractional part
                     }
 
-                    // The same one-eighth rule applies past getBottom(). 24px beyond gives
+                    // The same one-eighth rule applies past the bottom edge. 24px beyond gives
                     // bottomDy 3 and scrolls down 3px.
-                    final float bottomDy = (e.getY() - rv.getBottom()) * 0.125f;
+                    final float bottomDy = (e.getY() - rv.getHeight()) * 0.125f;
                     if (0 < bottomDy) {
                         int dy = (int) bottomDy;
                         rv.scrollBy(0, dy);
