@@ -145,7 +145,7 @@ public class CalendarDateRecyclerView extends RecyclerView {
                         recyclerView.scrollBy(0, scrollY);
                         scrollRemainder = dy - scrollY;
                     }
-                    dy = (event.getY() - (float) recyclerView.getBottom()) * 0.125f;
+                    dy = (event.getY() - (float) recyclerView.getHeight()) * 0.125f;
                     if (0 < dy) {
                         int scrollY = (int) dy;
                         recyclerView.scrollBy(0, scrollY);
