@@ -789,9 +789,7 @@ public class CalendarScheduleRecyclerView extends RecyclerView {
 			final int position = getChildAdapterPosition(child);
 			// ChildViewはRecyclerAdapterによって保持されている区分のはず。
 			if (position == -1) {
-				// A child without an adapter position ends the search with null rather than being
-				// skipped.
-				return null;
+				continue;
 			}
 
 			// 開始位置の日付区分のViewをつかむ。
@@ -820,7 +818,7 @@ public class CalendarScheduleRecyclerView extends RecyclerView {
 			final int position = getChildAdapterPosition(child);
 			// ChildViewはRecyclerAdapterによって保持されている区分のはず。
 			if (position == -1) {
-				return null;
+				continue;
 			}
 
 			// 終了位置の日付区分のViewをつかむ。
