@@ -119,10 +119,10 @@ public class LeftDraggableLayeredFrameLayout extends FrameLayout {
       @Override
       public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
         // Opens on a leftward fling faster than the minimum, or without a fast rightward fling
-        // when released left of halfway. (bgLeft - getRight()) / 2 is openedLeft() / 2. Example:
+        // when released left of halfway. (bgLeft - getWidth()) / 2 is openedLeft() / 2. Example:
         // openedLeft -300 puts halfway at -150, so a slow release at -200 opens.
         boolean open = xvel < -minFlingVelocity
-            || (xvel <= minFlingVelocity && releasedChild.getLeft() < (getBackgroundLayerView().getLeft() - getRight()) / 2);
+            || (xvel <= minFlingVelocity && releasedChild.getLeft() < (getBackgroundLayerView().getLeft() - getWidth()) / 2);
         // settleCapturedViewAt only begins the animation; invalidate triggers computeScroll, which
         // steps it forward.
         mViewDragHelper.settleCapturedViewAt(open ? openedLeft() : closedLeft(), 0);
@@ -163,11 +163,11 @@ public class LeftDraggableLayeredFrameLayout extends FrameLayout {
   }
 
   /**
-   * Background's left edge minus this layout's right edge. Example: right 1080 and background left
+   * Background's left edge minus this layout's width. Example: width 1080 and background left
    * 780 give -300, sliding the foreground left by 300 pixels.
    */
   private int openedLeft() {
-    return getBackgroundLayerView().getLeft() - getRight();
+    return getBackgroundLayerView().getLeft() - getWidth();
   }
 
   /**
