@@ -1,0 +1,69 @@
+package jp.co.norvolin.dom.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import jp.co.norvolin.dom.utils.CalendarUtil;
+
+/** The boarding-date picker's calendar, as ModalFullscreenSelectionBoardingDateFragment sets it up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CalendarDateRecyclerViewTest {
+
+    @Test
+    public void aSwipeAfterACancelledDragLeavesTheChosenDate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarDateRecyclerView calendar = new CalendarDateRecyclerView(activity);
+        activity.setContentView(calendar);
+        List<Long> chosen = new ArrayList<>();
+        calendar.init(null, jst(2027, 2, 1), jst(2027, 2, 1), jst(2027, 3, 30), jst(2027, 2, 3), false, chosen::add);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 1080, 1600);
+        View selected = calendar.findDateView();
+        assertNotNull(selected);
+        Rect cell = new Rect();
+        selected.getHitRect(cell);
+
+        // A drag on the chosen date (3 March) that the system cancels.
+        long down = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, cell.centerX(), cell.centerY() + 2, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_CANCEL, cell.centerX(), cell.centerY() + 2, 0));
+        chosen.clear();
+
+        // Then an upward swipe that starts on 4 March scrolls the list.
+        float x = cell.centerX() + cell.width();
+        down += 1000;
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, cell.centerY(), 0));
+        for (int i = 1; i <= 5; i++) {
+            calendar.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, cell.centerY() - 60 * i, 0));
+        }
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, cell.centerY() - 300, 0));
+
+        assertEquals(new ArrayList<Long>(), chosen);
+    }
+
+    private static long jst(int year, int month11, int date) {
+        Calendar calendar = CalendarUtil.getJstCalendar();
+        calendar.clear();
+        calendar.set(year, month11, date);
+        return calendar.getTimeInMillis();
+    }
+}
