@@ -1,6 +1,7 @@
 package jp.co.norvolin.dom.repositories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 
 import jp.co.norvolin.dom.enums.GuestRegistrationResult;
 import jp.co.norvolin.dom.masters.Masters;
@@ -36,7 +39,8 @@ import testing.StubWeb;
  * registration screen calls it) is listed with its Aztec boarding pass on the reservation screen and deleted there;
  * a trip that arrived yesterday is in the past-trips list the arrived-list screen shows. The answers are
  * stubs/web/files, with the member's past trip (LAX-HND, arrived per its flight status) moved to the last two days
- * and served in the guest answer, and the guest's own trip moved to the days ahead.
+ * and served in the guest answer, and the guest's own trip moved to the days ahead. A trip of two legs is judged by
+ * its last leg's arrival: listed until an hour after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InternationalReservationTest {
@@ -92,6 +96,33 @@ public class InternationalReservationTest {
         }
     }
 
+    @Test
+    public void aTripOfTwoLegsStaysListedForAnHourAfterItsLastLegArrived() throws Exception {
+        // JL62 LAX-HND flown LAX-KIX-HND: KIX reached 3.5 h ago, HND 30 min ago.
+        ZonedDateTime arrived = ZonedDateTime.now(TOKYO).minusMinutes(30).truncatedTo(ChronoUnit.MINUTES);
+        ZonedDateTime kix = arrived.minusHours(3);
+        ZonedDateTime departed = arrived.minusHours(14).withZoneSameInstant(ZoneId.of("America/Los_Angeles"));
+        String api = "book-i.norvolin.co.jp/JLInt/api/";
+        String rsv = read(api + "reservation/member").replace("20261216", basic(arrived.toLocalDate()))
+                .replace("20261215", basic(departed.toLocalDate())).replace("\"110000\"", "\"" + departed.format(HHMMSS) + "\"")
+                .replace("\"163000\"", "\"" + arrived.format(HHMMSS) + "\"");
+        String status = "{\"resultCode\": \"00\", \"errCode\": \"\", \"seglegData\": [{\"seqNo\": \"1\", \"segSkdDateYmd\": \"" + basic(departed.toLocalDate())
+                + "\", \"paxAirlineCd2\": \"JL\", \"paxFltSerNo\": \"0062\", \"airlineCd\": \"JL\", \"fltSerNo\": \"0062\", \"paxAirlineCd3\": \"JAL\", \"paxStdLocalYmd\": \""
+                + basic(departed.toLocalDate()) + "\", \"domIntKbn\": \"I\", \"flightData\": ["
+                + leg("LAX", "KIX", "1", departed, kix) + ", " + leg("KIX", "HND", "2", kix.plusHours(2), arrived) + "]}], \"airPortData\": []}";
+        try (StubWeb web = StubWeb.start(NativeApp.answersWith(api + "reservation/guest", rsv, api + "flight/status", status))) {
+            MainScreen.start();
+            MainRepository repository = MainRepository.getInstance();
+            repository.executeInitialize(MainRepository.InitializeType.ON_START_ACTIVITY_CREATE);
+            assertEquals(GuestRegistrationResult.SUCCEEDED, repository.executeGuestRegistrationInt(
+                    "pqr321", jstNoon(departed.toLocalDate()), "jl", "62", "yamada", "taro", NativeApp.sources().masters));
+
+            FlightInfoVo[] listed = NativeApp.sources().guest.flightInfoList.findAvailableIntFlightInfos(System.currentTimeMillis());
+            assertNotNull("the trip arrived 30 min ago is no longer listed", listed);
+            assertEquals("LAX", listed[0].depAirportCode);
+        }
+    }
+
     private static long jstNoon(LocalDate day) {
         return day.atTime(12, 0).atZone(TOKYO).toInstant().toEpochMilli();
     }
@@ -108,6 +139,18 @@ public class InternationalReservationTest {
         String status = read(api + "flight/status").replace("20261215", basic(dep))
                 .replace("2026-12-16", arr.toString()).replace("2026-12-15", dep.toString());
         return NativeApp.answersWith(api + "reservation/guest", guest.toString(), api + "flight/status", status);
+    }
+
+    private static final DateTimeFormatter HHMMSS = DateTimeFormatter.ofPattern("HHmmss");
+    private static final DateTimeFormatter LOCAL_TS = DateTimeFormatter.ofPattern("yyyy-MM-dd-HH.mm.ss.000000");
+
+    /** One arrived leg of a flight/status answer, with local departure and arrival times (scheduled as flown). */
+    private static String leg(String dep, String arr, String seq, ZonedDateTime off, ZonedDateTime on) {
+        String std = off.format(LOCAL_TS);
+        String sta = on.format(LOCAL_TS);
+        return "{\"depAptCd\": \"" + dep + "\", \"arrAptCd\": \"" + arr + "\", \"aptSeq\": \"" + seq + "\", \"paxStdLocalTs\": \"" + std
+                + "\", \"paxAtdLocalTs\": \"" + std + "\", \"paxStaLocalTs\": \"" + sta + "\", \"paxAtaLocalTs\": \"" + sta
+                + "\", \"paxArrStsJp\": \"到着済み\", \"paxArrStsEn\": \"Arrived\"}";
     }
 
     private static String basic(LocalDate day) {
