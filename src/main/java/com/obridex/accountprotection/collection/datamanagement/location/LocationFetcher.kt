@@ -7,6 +7,7 @@ import com.obridex.accountprotection.collection.utils.location.FusedLocationProv
 import com.obridex.accountprotection.logger.TSModuleInfoRiskIDImp
 import com.ts.coresdk.TSLog
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.coroutines.cancellation.CancellationException
 import app.location2.LocationProvider
 import app.location2.LocationProviderImpl
 import result.CredentialHolder
@@ -108,6 +109,7 @@ class LocationFetcher(private val context: Context) {
         }
       }
     } catch (e: Exception) {
+      if (e is CancellationException) throw e
       TSLog.e(context, TSModuleInfoRiskIDImp, "[location]: Location request failed with error", e)
       CredentialHolder.failure(e)
     }
@@ -142,6 +144,7 @@ class LocationFetcher(private val context: Context) {
       TSLog.d(context, TSModuleInfoRiskIDImp, "[location]: Using last known location: $lastKnownLocation")
       lastKnownLocation
     } catch (e: Exception) {
+      if (e is CancellationException) throw e
       TSLog.e(context, TSModuleInfoRiskIDImp, "[location]: Error while fetching current location with timeout", e)
       // This call sits outside any try, so an error thrown here reaches fetchLocation's catch.
       val lastKnownLocation = locationProvider.getLastKnownLocation()
