@@ -362,15 +362,15 @@ class TaggedValueCodec(@JvmField val variant: Int) : StandardMessageCodec() {
                 }
                 140.toByte() -> {
                     (readValue(buffer) as? List<Any?>)?.let {
-                        // Index 0 was decoded through tag 135 and may be null. Index 5 is read as
-                        // Long? with no Int widening, unlike the Long fields of variant 1.
+                        // Index 0 was decoded through tag 135 and may be null. Index 5 is widened
+                        // from Int like the Long fields of variant 1.
                         InFlightMediaQueuePlayerInfoPlatformResponse(
                             it[0] as InFlightPlaybackState?,
                             it[1] as String?,
                             it[2] as String?,
                             it[3] as Double?,
                             it[4] as Double?,
-                            it[5] as Long?,
+                            it[5].let { num -> if (num is Int) num.toLong() else num as Long? },
                             it[6] as String?,
                             it[7] as String?,
                             it[8] as String?,
