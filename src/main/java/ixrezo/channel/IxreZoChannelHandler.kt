@@ -425,7 +425,7 @@ class IxreZoChannelHandler
                 }
                 13 -> {
                     val args = message as List<Any?>
-                    val position = args.get(0) as Long
+                    val position = (args.get(0) as Number).toLong()
                     val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
@@ -491,7 +491,7 @@ class IxreZoChannelHandler
                 }
                 17 -> {
                     val args = message as List<Any?>
-                    val volume = args.get(0) as Long
+                    val volume = (args.get(0) as Number).toLong()
                     val result = InFlightReplyCallback(reply)
                     val plugin =
                         IxreZoManager.Companion.getInstance()
