@@ -126,7 +126,7 @@ class InFlightMessageHandler(
                     val args = message as List<Any?>
                     val mediaList = args[0] as List<InFlightMediaItem>
                     val verifyBookmark = args[1] as Boolean?
-                    val fowWardStartIndex = args[2] as Long?
+                    val fowWardStartIndex = (args[2] as Number?)?.toLong()
                     val callback: (Result<Any?>) -> Unit = { result ->
                         reply.reply(result.exceptionOrNull()?.let { wrapInFlightError(it) } ?: listOf(result.getOrNull()))
                     }
