@@ -43,4 +43,19 @@ public class IfcPigeonChannelTest {
 
         assertEquals(Arrays.asList("001-1112", "No code other", java.util.Map.of("type", "noCodeOther")), reply[0]);
     }
+
+    @Test
+    public void setVolumeCommandWithAnIntVolumeAnswersThePluginsError() {
+        testing.InFlightServices.unbindable();
+        FlutterEngine engine = FlutterEngineCache.getInstance().get("com.accenture.renewal.jal.app.flutterEngine");
+        BinaryMessenger dart = engine.getDartExecutor().getDartSideMessenger();
+        Object[] reply = new Object[1];
+
+        // Dart encodes a small int as a 32-bit value, which arrives as Integer.
+        new BasicMessageChannel<>(dart, "dev.flutter.pigeon.flutter_ifc.IxreZoHostApi.sendSetVolumeCommand", IxreZoPigeonCodec.INSTANCE)
+                .send(Arrays.asList(50), r -> reply[0] = r);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("001-1112", "No code other", java.util.Map.of("type", "noCodeOther")), reply[0]);
+    }
 }
