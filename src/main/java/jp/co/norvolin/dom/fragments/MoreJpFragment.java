@@ -646,12 +646,12 @@ public class MoreJpFragment extends BaseFragment implements PresentationHelper.V
                         // Builds host + region segment + language path. For example, market
                         // "JAL_SR_HK" with language "en" gives "/hk/en/system-maintenance/" after
                         // the host. "JAL_JR_JP" with "ja" gives "/jp/ja/site/maintenance/". With
-                        // no view model data yet, the market defaults to "JAL_JR_JP". A market not
-                        // listed adds no region segment.
+                        // no view model data or no resolved city yet, the market defaults to
+                        // "JAL_JR_JP". A market not listed adds no region segment.
                         builder.append("https://www.airline.example");
                         String selectArea = "JAL_JR_JP";
                         MoreJpViewModel.ViewModelData data = mViewModel.liveData.getValue();
-                        if (data != null) {
+                        if (data != null && data.selectedCityInt != null) {
                             selectArea = data.selectedCityInt.market;
                         }
 
