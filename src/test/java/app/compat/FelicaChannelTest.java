@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import unnamed.FelicaPigeonCodec;
 import unnamed.FlutterFelicaResponse;
 
-/** F7: on a phone whose FeliCa service cannot be bound, Dart's fetchFelicaRegistered answers "not registered". */
+/** On a phone whose FeliCa service cannot be bound, Dart's fetchFelicaRegistered answers "not registered". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JalFlutterApplication.class)
 public class FelicaChannelTest {

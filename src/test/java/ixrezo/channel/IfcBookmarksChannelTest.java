@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import unnamed.InFlightBookmarkPlatformResponse;
 import unnamed.IxreZoPigeonCodec;
 
-/** F4 bookmarks: Dart removes one locally kept resume point and reads back the others; with none kept, removal fails. */
+/** Dart removes one locally kept resume point and reads back the others; with none kept, removal fails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JalFlutterApplication.class)
 public class IfcBookmarksChannelTest {

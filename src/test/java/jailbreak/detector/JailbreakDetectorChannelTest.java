@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F9: the Dart side's detectDeveloper call over the app engine's Pigeon channel answers whether
+ * The Dart side's detectDeveloper call over the app engine's Pigeon channel answers whether
  * developer options are on (DEVELOPMENT_SETTINGS_ENABLED). Android forwards Settings.Secure calls
  * on this moved-to-Global key to Settings.Global; Robolectric keeps the two tables apart, so the
  * test writes the value through Settings.Secure, as the plugin reads it.

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import unnamed.IxreZoPigeonCodec;
 
 /**
- * Issue 10: Dart's seat-remote play command over the in-flight plugin's Pigeon channel is answered
+ * Dart's seat-remote play command over the in-flight plugin's Pigeon channel is answered
  * by the plugin itself: with no seat paired, its error list (code 001-1112). The registrant attaches the
  * plugin to the host's engine; the in-flight SDK's services do not bind (testing.InFlightServices).
  */

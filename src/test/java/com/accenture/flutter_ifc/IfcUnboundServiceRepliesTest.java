@@ -26,7 +26,7 @@ import unnamed.InFlightMetadataPigeonCodec;
 import unnamed.IxreZoPigeonCodec;
 
 /**
- * Issue 22 (F4): with the in-flight services unbindable, Dart's metadata, recommendation and
+ * With the in-flight services unbindable, Dart's metadata, recommendation and
  * seat-pairing calls are answered with the SDK clients' service-not-found error instead of waiting
  * for a connection that never comes.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F4: the recommendations' media URIs reach Dart; a recommendation without a media URI is left out. */
+/** The recommendations' media URIs reach Dart; a recommendation without a media URI is left out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MediaRecommendationListenerTest {

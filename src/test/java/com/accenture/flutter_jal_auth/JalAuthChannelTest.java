@@ -40,7 +40,7 @@ import unnamed.RequestAuthorizationPlatformResponse;
 import unnamed.RequestAuthorizationRequest;
 
 /**
- * F5: Dart's FlutterJalAuthApi calls over the host engine's channels reach the login SDK: the login
+ * Dart's FlutterJalAuthApi calls over the host engine's channels reach the login SDK: the login
  * pattern set is the one read back, an SDK refusal reaches Dart as [code, message, type], and an
  * authorization runs through JalAuthActivity and the SDK's login screen to Dart's platform response.
  */

@@ -29,7 +29,7 @@ import unnamed.SfmcPigeonCodec;
 import unnamed.TapInAppMessageEvent;
 
 /**
- * F6: Dart's initializeSdk over the app engine's Pigeon channel configures the Marketing Cloud SDK
+ * Dart's initializeSdk over the app engine's Pigeon channel configures the Marketing Cloud SDK
  * with the settings it sends; getSdkState then answers with the SDK's state for those settings.
  */
 @RunWith(RobolectricTestRunner.class)

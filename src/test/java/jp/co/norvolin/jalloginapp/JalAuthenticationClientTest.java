@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
-/** K2: the login SDK's client API (JalAuthenticationClientFactory / JalAuthenticationClient) and its error codes. */
+/** The login SDK's client API (JalAuthenticationClientFactory / JalAuthenticationClient) and its error codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JalAuthenticationClientTest {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import testing.RealServices;
 
 /**
- * S4: a player bound to the AOD service through its local binder keeps the first media controller of a
+ * A player bound to the AOD service through its local binder keeps the first media controller of a
  * fragment until it unregisters, and the pay-per-view token it stores is restored by the next service.
  */
 @RunWith(RobolectricTestRunner.class)

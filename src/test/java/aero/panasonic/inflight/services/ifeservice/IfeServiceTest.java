@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
-/** S1/C7: the in-flight service answers a caller whose package declares IfeService, and refuses any other. */
+/** The in-flight service answers a caller whose package declares IfeService, and refuses any other. */
 @RunWith(RobolectricTestRunner.class)
 public class IfeServiceTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.RealServices;
 
-/** S5: a client bound to PermissionCheckService off the seatback is granted every permission. */
+/** A client bound to PermissionCheckService off the seatback is granted every permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionCheckServiceTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * F10: a push the messaging service receives and a dismissed notification are logged to Firebase
+ * A push the messaging service receives and a dismissed notification are logged to Firebase
  * Analytics, on the Firebase app the manifest's FirebaseInitProvider starts from the resources.
  */
 @RunWith(RobolectricTestRunner.class)

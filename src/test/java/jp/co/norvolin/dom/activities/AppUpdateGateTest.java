@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import testing.MainScreen;
 
-/** L12/C1: when the app-version master requires a newer version, the start shows the update modal in place of the app. */
+/** When the app-version master requires a newer version, the start shows the update modal in place of the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppUpdateGateTest {

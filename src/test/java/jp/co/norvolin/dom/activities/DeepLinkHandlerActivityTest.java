@@ -41,7 +41,7 @@ import testing.MainSources;
 import testing.StubWeb;
 
 /**
- * E2/L11.1/L11.2: a push handed to the Marketing Cloud SDK as the messaging service hands it shows a
+ * A push handed to the Marketing Cloud SDK as the messaging service hands it shows a
  * notification; its tap goes through DeepLinkHandlerActivity and StartActivity, and once home is
  * up MainRootFragment routes the push (type 033 with a URL) to the WEB screen on that URL.
  * An ordinary launch drops a saved tap.

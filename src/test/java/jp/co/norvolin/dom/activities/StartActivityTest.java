@@ -22,7 +22,7 @@ import jp.co.norvolin.dom.R;
 import jp.co.norvolin.dom.repositories.MainRepository;
 
 /**
- * L1 startup: the launcher hands on to MainActivity, whose first launch asks for the region and language.
+ * Startup: the launcher hands on to MainActivity, whose first launch asks for the region and language.
  * Native graphics gives it a sandbox of its own, so no other test's app singletons are left in it.
  */
 @RunWith(RobolectricTestRunner.class)

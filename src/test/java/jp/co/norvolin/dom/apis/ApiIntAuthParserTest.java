@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L9.1: the international auth page gives the member's form values, whatever text follows the form. */
+/** The international auth page gives the member's form values, whatever text follows the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiIntAuthParserTest {
 

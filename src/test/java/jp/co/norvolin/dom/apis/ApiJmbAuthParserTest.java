@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L9.1/L9.3: the JMB auth response gives the auto-login key and the member's card data. */
+/** The JMB auth response gives the auto-login key and the member's card data. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiJmbAuthParserTest {
 

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L9.1: the JMB login response gives the login result and the session cookie the app keeps for this session only. */
+/** The JMB login response gives the login result and the session cookie the app keeps for this session only. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiLoginResponseParserTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.MainScreen;
 
 /**
- * L8.11: the indoor map screen opened for a venue: AirportMapViewController finds the venue in the
+ * The indoor map screen opened for a venue: AirportMapViewController finds the venue in the
  * map SDK's venue list, has the map fragment show it, and ends the loading indicator when the SDK
  * reports its initialization complete.
  */

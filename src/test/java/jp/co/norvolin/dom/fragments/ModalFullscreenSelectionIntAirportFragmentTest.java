@@ -20,7 +20,7 @@ import testing.MainScreen;
 import testing.NativeApp;
 
 /**
- * L4: the international departure picker, as the one-way/round-trip screen opens it, lists its cities on both tabs
+ * The international departure picker, as the one-way/round-trip screen opens it, lists its cities on both tabs
  * for a region setting whose city the current masters no longer list (one chosen under an earlier master).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 import jp.co.norvolin.dom.fragments.ModalSelectionDepartureTimeJpIntFragment.Type;
 
-/** L4.6: a departure-time picker reports the leg it was made for, also once the other leg's picker is made. */
+/** A departure-time picker reports the leg it was made for, also once the other leg's picker is made. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ModalSelectionDepartureTimeJpIntFragmentTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import testing.MainScreen;
 
 /**
- * L10.1 and L10.2: the WEB screen loads a GET page by URL and posts a POST page's body; a link for
+ * The WEB screen loads a GET page by URL and posts a POST page's body; a link for
  * outside opens the browser, or without a network shows the message and opens nothing; a phone
  * link that no app takes leaves the screen as it is.
  */

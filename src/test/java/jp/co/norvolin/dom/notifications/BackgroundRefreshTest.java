@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.StubWeb;
 
 /**
- * L11.4/E5: the app's start registers BackgroundWorker as the periodic work once, a second start
+ * The app's start registers BackgroundWorker as the periodic work once, a second start
  * adds none, and the worker's refresh fetches the background settings from the web.
  */
 @RunWith(RobolectricTestRunner.class)

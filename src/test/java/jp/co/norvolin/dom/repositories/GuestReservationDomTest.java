@@ -26,7 +26,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L3.1-L3.3, L2.1: a guest's domestic booking (the stand-in's ABC123, JL101 HND-ITM on NativeApp.FLIGHT_DAY)
+ * A guest's domestic booking (the stand-in's ABC123, JL101 HND-ITM on NativeApp.FLIGHT_DAY)
  * registered, listed, kept by the home's refresh and deleted, through MainRepository as the screens call it.
  */
 @RunWith(RobolectricTestRunner.class)

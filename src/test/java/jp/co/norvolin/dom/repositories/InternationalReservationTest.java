@@ -35,7 +35,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L3.4-L3.6: an international booking looked up as a guest (MainRepository.executeGuestRegistrationInt, as the
+ * An international booking looked up as a guest (MainRepository.executeGuestRegistrationInt, as the
  * registration screen calls it) is listed with its Aztec boarding pass on the reservation screen and deleted there;
  * a trip that arrived yesterday is in the past-trips list the arrived-list screen shows. The answers are
  * stubs/web/files, with the member's past trip (LAX-HND, arrived per its flight status) moved to the last two days

@@ -28,7 +28,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L8.8, L8.5: the more menu's master-data force update from the stand-in's master files (and the
+ * The more menu's master-data force update from the stand-in's master files (and the
  * start's app-version check), and the region and language changed later, through MainRepository
  * as the screens call it.
  */

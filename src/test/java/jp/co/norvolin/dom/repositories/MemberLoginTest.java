@@ -19,7 +19,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L9.1, L9.2, L8.13: the native member login of the stand-in's member 123456789 / 12345678 and the
+ * The native member login of the stand-in's member 123456789 / 12345678 and the
  * refresh the login screen runs after it, an expired session's relogin prompt, and the logout,
  * through MainRepository as the screens call it.
  */

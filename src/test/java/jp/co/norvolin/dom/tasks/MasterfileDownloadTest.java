@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.StubWeb;
 
 /**
- * L0: a master file is downloaded with the app's client from the stand-in web server at the
+ * A master file is downloaded with the app's client from the stand-in web server at the
  * enum's own https URL, saved and parsed;
  * a file the server lacks ends as a failure carrying the status code.
  */

@@ -32,7 +32,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L6.2: the timeline's boarding pass, as TimelineFragment opens ModalMobileTicketFragment with the card's name and
+ * The timeline's boarding pass, as TimelineFragment opens ModalMobileTicketFragment with the card's name and
  * barcode: the member's domestic booking (ABC123) a QR code built from the PNR's barcodeInfo, the guest's
  * international one (XYZ789, JL72 HND-HNL) the Aztec code of JLInt/api/boarding/aztec.
  */

@@ -23,7 +23,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L4.3 and L4.5: what the domestic award search (a member's, with the international ENC fetched
+ * What the domestic award search (a member's, with the international ENC fetched
  * first) and the domestic tour search post, each through its screen's view model.
  */
 @RunWith(RobolectricTestRunner.class)

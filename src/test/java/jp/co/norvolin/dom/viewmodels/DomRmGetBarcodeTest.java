@@ -31,7 +31,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L6.3: in the new domestic system a guest's card without a barcode gets it through the barcode
+ * In the new domestic system a guest's card without a barcode gets it through the barcode
  * modal's view model with the 13-character ticket number; a shorter one keeps the search off.
  */
 @RunWith(RobolectricTestRunner.class)

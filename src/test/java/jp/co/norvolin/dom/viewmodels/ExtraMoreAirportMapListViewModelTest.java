@@ -21,7 +21,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L8.10: the airport map list screen's view model lists the airports whose masters name a map venue
+ * The airport map list screen's view model lists the airports whose masters name a map venue
  * (dorvoMexVenueId in jal_int_airport_v2.xml), domestic ones first, each sorted by code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L4.7 and L4.8: what the international multi-city button (a guest's) and the international award
+ * What the international multi-city button (a guest's) and the international award
  * search (a member's, with a return class from its picker) post, through their screens' view models.
  */
 @RunWith(RobolectricTestRunner.class)

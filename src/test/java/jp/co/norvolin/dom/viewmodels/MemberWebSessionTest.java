@@ -22,7 +22,7 @@ import testing.MainScreen;
 import testing.StubWeb;
 
 /**
- * L9.3 and L9.4: a member's web links get the JMB auth key for auto-login; the WEB screen's
+ * A member's web links get the JMB auth key for auto-login; the WEB screen's
  * preparation asks the member's session and sets its cookie in the WebView.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * L6.1: the timeline of a guest's domestic flight (ABC123, JL101 HND-ITM tomorrow), through TimelineViewModel as
+ * The timeline of a guest's domestic flight (ABC123, JL101 HND-ITM tomorrow), through TimelineViewModel as
  * TimelineFragment joins it and refreshes it on resume: its pages get the flight, before departure, with the
  * departure airport's weather of that day; a guest's card offers no boarding pass.
  */

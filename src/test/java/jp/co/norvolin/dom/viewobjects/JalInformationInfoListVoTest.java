@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2.1: the home screen's notices are those inside their open/close window, and the badge shows while one of them is unread. */
+/** The home screen's notices are those inside their open/close window, and the badge shows while one of them is unread. */
 @RunWith(RobolectricTestRunner.class)
 public class JalInformationInfoListVoTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C2: terms agreed under an older version are asked for again at start; the current version's are not. */
+/** Terms agreed under an older version are asked for again at start; the current version's are not. */
 public class AgreementVoTest {
 
     @Test

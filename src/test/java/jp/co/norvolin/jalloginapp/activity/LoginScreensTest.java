@@ -48,7 +48,7 @@ import prefs.LazyFactory;
 import testing.SignInStandIn;
 
 /**
- * K1 and K3: the SDK's login and logout screens, started as JalAuthenticationClient starts them,
+ * The SDK's login and logout screens, started as JalAuthenticationClient starts them,
  * against the sign-in stand-in (stubs/signin/files, through testing.SignInStandIn). The login
  * screen asks the authorization endpoint and shows its ID/password form; an empty field gets the
  * screen's own check, a wrong password the server's message, the member's password the

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** S7: the NFC read screen reports a dispatched tag, ends on the stop broadcast, and reports a cancel after 60 s. */
+/** The NFC read screen reports a dispatched tag, ends on the stop broadcast, and reports a cancel after 60 s. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcReadActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.InFlightMediaType;
 import unnamed.InFlightMetadataMediaItemPlatformResponse;
 
-/** F4 metadata: an in-flight media item as the server sends it reaches Dart with its title, URI, category ids and the poster of its media type's size. */
+/** An in-flight media item as the server sends it reaches Dart with its title, URI, category ids and the poster of its media type's size. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaItemResponseTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C4: the in-flight player's terms agreement holds while the app version stays and must be given again after an update; accepting it opens the player. */
+/** The in-flight player's terms agreement holds while the app version stays and must be given again after an update; accepting it opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerActivityTest {
 

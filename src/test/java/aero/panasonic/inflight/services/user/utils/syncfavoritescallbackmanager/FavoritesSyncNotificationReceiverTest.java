@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S7: a remote favourites-sync broadcast reaches the subscribed favourites controllers; other operations and a failing subscriber's later events do not. */
+/** A remote favourites-sync broadcast reaches the subscribed favourites controllers; other operations and a failing subscriber's later events do not. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesSyncNotificationReceiverTest {
 
