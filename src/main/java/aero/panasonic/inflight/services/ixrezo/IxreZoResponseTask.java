@@ -13,13 +13,13 @@ public final class IxreZoResponseTask
     implements Runnable
 {
     public JSONObject json;
-    public IxreZoRequest2 state;
+    public IxreZoPasscodeRequest state;
 
     @Override
     public final void run()
     {
         JSONObject jsonobject = json;
-        IxreZoRequest2 seatpairingrequest2 = state;
+        IxreZoPasscodeRequest seatpairingrequest2 = state;
         IxreZoState seatpairingstate = seatpairingrequest2.controller.connection;
         // With no pairing state nothing is recorded, but completion is still reported below.
         if (seatpairingstate != null)

@@ -5,7 +5,7 @@ package aero.panasonic.inflight.services.ixrezo;
  * delivered if it is null by then.
  */
 public final class PairingErrorNotifier2 implements Runnable {
-    public IxreZoRequest2 target;
+    public IxreZoPasscodeRequest target;
     public IxreZoV1.Error error;
 
     @Override

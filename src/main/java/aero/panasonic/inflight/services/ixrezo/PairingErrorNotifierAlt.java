@@ -5,7 +5,7 @@ package aero.panasonic.inflight.services.ixrezo;
  * means nothing is delivered.
  */
 public final class PairingErrorNotifierAlt implements Runnable {
-    public IxreZoRequest2 target;
+    public IxreZoPasscodeRequest target;
     public IxreZoV1.Error error;
 
     @Override

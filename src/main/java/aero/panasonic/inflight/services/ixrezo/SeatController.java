@@ -241,10 +241,10 @@ public final class SeatController implements Observer {
                 return IxreZoV1.Status.SEAT_PAIRING_RESULT_INVALID_PARAMS;
             }
 
-            IxreZoRequest2 request = new IxreZoRequest2(this,
+            IxreZoPasscodeRequest request = new IxreZoPasscodeRequest(this,
                     RequestType.REQUEST_INITIATE_PAIRING_WITH_PASSCODE,
                     completeCallback);
-            request.tag = IxreZoRequest2.class.getSimpleName();
+            request.tag = IxreZoPasscodeRequest.class.getSimpleName();
             request.passcodeHash = passcode;
             request.seatName = seatName;
             request.pairingCode = pairingCode;

@@ -6,7 +6,7 @@ import aero.panasonic.inflight.services.ixrezo.PendingRequest;
 import aero.panasonic.inflight.services.ixrezo.PairStatusRequest;
 import aero.panasonic.inflight.services.ixrezo.SeatController$RequestHandler$MessageId;
 import aero.panasonic.inflight.services.ixrezo.IxreZoRequest;
-import aero.panasonic.inflight.services.ixrezo.IxreZoRequest2;
+import aero.panasonic.inflight.services.ixrezo.IxreZoPasscodeRequest;
 import aero.panasonic.inflight.services.ixrezo.SeatRemoteAdapter$RequestHandler$MessageId;
 import aero.panasonic.inflight.services.ixrezo.SeatRequest;
 import aero.panasonic.inflight.services.ixrezo.SeatRequestHandler;
@@ -257,14 +257,14 @@ public final class RequestThread extends HandlerThread {
                 break;
             }
             case REQUEST_INITIATE_PAIRING_WITH_PASSCODE: {
-                IxreZoRequest2 ixreZoRequest2 = (IxreZoRequest2)request;
+                IxreZoPasscodeRequest ixreZoPasscodeRequest = (IxreZoPasscodeRequest)request;
                 bundle.putParcelable("RequestParcelable",
-                        new IxreZoRequestParcelable(ixreZoRequest2.requestType,
-                                ixreZoRequest2.pairingCode,
-                                ixreZoRequest2.seatName,
-                                ixreZoRequest2.seatId,
-                                ixreZoRequest2.sessionId,
-                                ixreZoRequest2.deviceId, ""));
+                        new IxreZoRequestParcelable(ixreZoPasscodeRequest.requestType,
+                                ixreZoPasscodeRequest.pairingCode,
+                                ixreZoPasscodeRequest.seatName,
+                                ixreZoPasscodeRequest.seatId,
+                                ixreZoPasscodeRequest.sessionId,
+                                ixreZoPasscodeRequest.deviceId, ""));
                 break;
             }
             case REQUEST_INITIATE_PAIRING:{

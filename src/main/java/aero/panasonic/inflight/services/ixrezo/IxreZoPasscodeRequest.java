@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Pairing request. Every branch below posts exactly one result task through postResponse, so the
  * outcome reaches the client on the requester's handler thread.
  */
-public final class IxreZoRequest2 extends SeatRequest {
+public final class IxreZoPasscodeRequest extends SeatRequest {
     public String deviceId;
     public String passcodeHash;
     public String sessionId;
@@ -126,7 +126,7 @@ public final class IxreZoRequest2 extends SeatRequest {
         postResponse(notifier);
     }
 
-    public IxreZoRequest2(SeatController controller, RequestType requestType, Object listener) {
+    public IxreZoPasscodeRequest(SeatController controller, RequestType requestType, Object listener) {
         super(controller, requestType, listener);
     }
 }
