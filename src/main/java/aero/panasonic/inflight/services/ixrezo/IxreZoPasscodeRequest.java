@@ -120,7 +120,7 @@ public final class IxreZoPasscodeRequest extends SeatRequest {
                 break;
             }
         }
-        PairingErrorNotifier2 notifier = new PairingErrorNotifier2();
+        PasscodePairingDataErrorNotifier notifier = new PasscodePairingDataErrorNotifier();
         notifier.target = this;
         notifier.error = error;
         postResponse(notifier);
