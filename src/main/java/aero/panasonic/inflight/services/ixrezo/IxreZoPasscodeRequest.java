@@ -83,7 +83,7 @@ public final class IxreZoPasscodeRequest extends SeatRequest {
                     }
                     default:
                 }
-                PairingErrorNotifierCopy notifier = new PairingErrorNotifierCopy();
+                PasscodePairingErrorNotifier notifier = new PasscodePairingErrorNotifier();
                 notifier.target = this;
                 notifier.error = error;
                 postResponse(notifier);

@@ -4,7 +4,7 @@ package aero.panasonic.inflight.services.ixrezo;
  * Posted to report a pairing error. The listener is read when this runs, and a null listener means
  * nothing happens.
  */
-public final class PairingErrorNotifierCopy implements Runnable {
+public final class PasscodePairingErrorNotifier implements Runnable {
     public IxreZoPasscodeRequest target;
     public IxreZoV1.Error error;
 
