@@ -92,7 +92,7 @@ public final class IxreZoPasscodeRequest extends SeatRequest {
             // A response body that is not valid JSON is reported as SEAT_PAIRING_ERROR_UNKNOWN
             // through the same posting path.
             final IxreZoV1.Error error = IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN;
-            PairingErrorNotifierAlt notifier = new PairingErrorNotifierAlt();
+            PasscodePairingParseErrorNotifier notifier = new PasscodePairingParseErrorNotifier();
             notifier.target = this;
             notifier.error = error;
             postResponse(notifier);

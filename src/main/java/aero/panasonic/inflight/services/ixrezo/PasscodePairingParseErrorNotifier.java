@@ -4,7 +4,7 @@ package aero.panasonic.inflight.services.ixrezo;
  * Posted to report a pairing error. The listener is checked when this runs, and a null listener
  * means nothing is delivered.
  */
-public final class PairingErrorNotifierAlt implements Runnable {
+public final class PasscodePairingParseErrorNotifier implements Runnable {
     public IxreZoPasscodeRequest target;
     public IxreZoV1.Error error;
 
