@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.ixrezo;
 
 import aero.panasonic.inflight.services.ixrezo.model.MediaQueueItem;
 import aero.panasonic.inflight.services.ixrezo.model.MediaQueueRequestItem;
-import aero.panasonic.inflight.services.ixrezo.model.MediaItemBase2;
+import aero.panasonic.inflight.services.ixrezo.model.MediaQueueItemBase;
 import aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder;
 import aero.panasonic.inflight.services.utils.Log;
 
@@ -156,7 +156,7 @@ public class SeatRemoteMediaQueueV1
         JSONObject request = new JSONObject();
         try
         {
-            request.put("items", MediaItemBase2.toJsonArray(items));
+            request.put("items", MediaQueueItemBase.toJsonArray(items));
             request.put("start_index", startIndex);
             request.put("repeat_mode", repeatMode);
             request.put("autoplay", shuffleMode);
@@ -174,7 +174,7 @@ public class SeatRemoteMediaQueueV1
         JSONObject request = new JSONObject();
         try
         {
-            request.put("items", MediaItemBase2.toJsonArray(items));
+            request.put("items", MediaQueueItemBase.toJsonArray(items));
             controller.sendQueueUpdateCommand(RCMessageBuilder.buildQueueControl("launchItems", request).toString(), handler);
             return true;
         } catch (JSONException e)
@@ -189,7 +189,7 @@ public class SeatRemoteMediaQueueV1
         JSONObject request = new JSONObject();
         try
         {
-            request.put("items", MediaItemBase2.toJsonArray(items));
+            request.put("items", MediaQueueItemBase.toJsonArray(items));
             request.put("index", index);
             controller.sendQueueUpdateCommand(RCMessageBuilder.buildQueueControl("addItems", request).toString(), handler);
             return true;

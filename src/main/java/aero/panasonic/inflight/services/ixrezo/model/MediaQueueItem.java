@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Queue entry as reported by the seat, built from one JSON object. Every string field ends up
  * non-null, because optString yields "" for a missing key.
  */
-public class MediaQueueItem extends MediaItemBase2 {
+public class MediaQueueItem extends MediaQueueItemBase {
 
     public String queueId, parentMediaUri, title, contentType, synopsisUrl,
                     duration, parentTitle, posterUrl, tag, soundtrackType, subtitleType;

@@ -4,7 +4,7 @@ import aero.panasonic.inflight.services.ixrezo.SeatBookmarkV1;
 
 import org.json.JSONObject;
 
-public class MediaQueueRequestItem extends MediaItemBase2 {
+public class MediaQueueRequestItem extends MediaQueueItemBase {
 
 
     /**

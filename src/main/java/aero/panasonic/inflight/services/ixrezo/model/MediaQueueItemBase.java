@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Shared fields and JSON keys for queue items. Subclasses fill the fields, and toJson writes them
  * back under the same keys.
  */
-public abstract class MediaItemBase2 {
+public abstract class MediaQueueItemBase {
     protected static final String GLOBAL_URI = "global_uri";
     protected static final String MEDIA_URI = "media_uri";
     protected static final String SUBTITLE = "subtitle_code";
@@ -42,10 +42,10 @@ public abstract class MediaItemBase2 {
      */
     protected String mParentMediaUri = "";
 
-    public MediaItemBase2() {
+    public MediaQueueItemBase() {
     }
 
-    public MediaItemBase2 (String mediaUri) {
+    public MediaQueueItemBase (String mediaUri) {
 
         this();
 
@@ -107,7 +107,7 @@ public abstract class MediaItemBase2 {
         } catch (JSONException e) {
             // The JSONException is rethrown unchanged as an unchecked exception, so callers need
             // no throws clause but can still receive it.
-            throw MediaItemBase2.<RuntimeException>sneakyThrow(e);
+            throw MediaQueueItemBase.<RuntimeException>sneakyThrow(e);
         }
     }
 
