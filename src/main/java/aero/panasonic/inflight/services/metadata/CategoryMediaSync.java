@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.metadata;
 
 import android.os.Handler;
 
-public final class CategoryMediaSync extends BlockingMetadataSync2 {
+public final class CategoryMediaSync extends BlockingMetadataArraySync {
 
     public final CategoryMediaListener listener;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  *  This class prepares the CategorySyncListener to synchronize the CategorySync class.
  */
-public final class CategorySync extends BlockingMetadataSync2
+public final class CategorySync extends BlockingMetadataArraySync
 {
     public final CategorySyncListener listener;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Pairs a blocking sync with a listener that reports back into this instance.
  */
-public final class MediaAggregateSync extends BlockingMetadataSync2 {
+public final class MediaAggregateSync extends BlockingMetadataArraySync {
 
     public final MediaAggregateListener listener;
 

@@ -8,14 +8,14 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 import org.json.JSONArray;
 
-public abstract class BlockingMetadataSync2
+public abstract class BlockingMetadataArraySync
   extends MetadataController$MetadataSync
 {
   // Sentinel queued on failure so that a caller blocked in takeResult() wakes up.
   public static final JSONArray EMPTY_ARRAY = new JSONArray();
   public final ArrayBlockingQueue<JSONArray> results = new ArrayBlockingQueue(1);
   
-  public BlockingMetadataSync2(MetadataClient client, Handler handler)
+  public BlockingMetadataArraySync(MetadataClient client, Handler handler)
   {
     super(client, handler);
   }
