@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public final class CategoryMediaItemsListener implements MetadataV1.AdvancedMetadata.OnCategoryMediaItemListReceivedListener
 {
-    public CategoryMediaSync2 sync;
+    public CategoryMediaItemsSync sync;
 
     //Notifies the Sync class with the JSON response once the getCategoryMediaItems request is succesful.
     @Override

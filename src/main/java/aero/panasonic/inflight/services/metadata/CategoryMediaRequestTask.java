@@ -4,12 +4,12 @@ import java.util.List;
 
 /**
  *  This class queues a request to get the collection of media items that correspond to the
- *  categories and filters sent with this request and then notifies the CategoryMediaSync2
+ *  categories and filters sent with this request and then notifies the CategoryMediaItemsSync
  *  class on that request's results.
  */
 public final class CategoryMediaRequestTask implements Runnable
 {
-    public CategoryMediaSync2 sync;
+    public CategoryMediaItemsSync sync;
     public String             seatClass;
     public List               categoryIds;
 

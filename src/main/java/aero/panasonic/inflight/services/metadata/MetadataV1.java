@@ -1168,7 +1168,7 @@ public class MetadataV1 {
             }
             // This follows the same pattern as the other blocking calls: wait for the handler,
             // post the task, then block until the worker returns a result.
-            CategoryMediaSync2 sync = new CategoryMediaSync2(controller, controller.workerThread.handler);
+            CategoryMediaItemsSync sync = new CategoryMediaItemsSync(controller, controller.workerThread.handler);
             CategoryMediaRequestTask task = new CategoryMediaRequestTask();
             task.sync = sync;
             task.seatClass = seatClassIn;

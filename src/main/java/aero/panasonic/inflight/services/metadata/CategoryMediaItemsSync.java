@@ -6,11 +6,11 @@ import android.os.Handler;
  *  This class blocks on category media item requests and owns the CategoryMediaItemsListener
  *  that delivers their results.
  */
-public final class CategoryMediaSync2 extends MediaSync
+public final class CategoryMediaItemsSync extends MediaSync
 {
     public final CategoryMediaItemsListener listener;
 
-    public CategoryMediaSync2(MetadataClient controller, Handler helperThreadHandler)
+    public CategoryMediaItemsSync(MetadataClient controller, Handler helperThreadHandler)
     {
         super(controller, helperThreadHandler);
 
