@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class CategoryListListener2
         implements Metadata.OnAdvancedCategoryListReceivedListener {
-    public CategorySync2 sync;
+    public AdvancedCategorySync sync;
 
     @Override
     public void onCategoryListReceived(AdvancedCategoryResponse response,
@@ -40,7 +40,7 @@ public final class CategoryListListener2
             sync.connected = false;
             sync.error = error;
             // add an empty response to the queue to indicate error
-            sync.responseQueue.add(CategorySync2.emptyResponse);
+            sync.responseQueue.add(AdvancedCategorySync.emptyResponse);
         }
     }
 }

@@ -4,14 +4,14 @@ import aero.panasonic.inflight.services.metadata.CategoryRequestAttrs;
 import aero.panasonic.inflight.services.utils.Log;
 
 public final class CategoryMediaItemsTask implements Runnable {
-    public CategorySync2 sync;
+    public AdvancedCategorySync sync;
     public String categoryId;
     public CategoryRequestAttrs attrs;
 
     @Override
     public void run() {
         Log.d("O", "Forming RequestCategory for getCategoryMediaItemsResponses().");
-        CategorySync2 sync = this.sync;
+        AdvancedCategorySync sync = this.sync;
         MetadataClient controller = sync.controllerRef.get();
         if (null == controller) {
             return;

@@ -7,12 +7,12 @@ public final class CategoryRootRequestTask implements Runnable {
     public CategoryRequestAttrs attrs;
     public String  categoryId;
     public String rootCategoryId;
-    public CategorySync2 sync;
+    public AdvancedCategorySync sync;
 
     @Override
     public void run() {
         Log.d("O", "Forming RequestCategory for getCategoriesWithRootCategory().");
-        final CategorySync2 sync = this.sync;
+        final AdvancedCategorySync sync = this.sync;
         final MetadataClient controller = sync.controllerRef.get();
         // Once the client reference is cleared, nothing is sent and the sync is not queued.
         if (null == controller) {

@@ -105,7 +105,7 @@ public class Metadata {
             // The sync object both posts the task to the controller's handler thread and collects
             // the answer. awaitResponse() blocks this caller until the answer arrives, so none of
             // these blocking methods should run on that handler thread.
-            CategorySync2 thread = new CategorySync2(controller, controller.handlerThread.handler);
+            AdvancedCategorySync thread = new AdvancedCategorySync(controller, controller.handlerThread.handler);
             CategoryMediaItemsTask categoryMediaItemsRunner = new CategoryMediaItemsTask();
             categoryMediaItemsRunner.sync = thread;
             // sortOrderN is used as the category id of the request.
@@ -131,7 +131,7 @@ public class Metadata {
                 return null;
             }
 
-            CategorySync2 thread = new CategorySync2(controller, controller.handlerThread.handler);
+            AdvancedCategorySync thread = new AdvancedCategorySync(controller, controller.handlerThread.handler);
             CategoryRootRequestTask categoryRootRequestRunner = new CategoryRootRequestTask();
             categoryRootRequestRunner.sync = thread;
             categoryRootRequestRunner.rootCategoryId = rootCategory;

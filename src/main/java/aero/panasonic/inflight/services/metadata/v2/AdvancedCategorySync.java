@@ -14,17 +14,17 @@ import org.json.JSONObject;
 /**
  * Synchronization wrapper around {@link MetadataController} object and {@link CategoryListListener2}
  */
-public final class CategorySync2 extends MetadataController$MetadataSync {
+public final class AdvancedCategorySync extends MetadataController$MetadataSync {
     /**
      * Hands the response, or the empty response on error, to the waiting thread.
      */
     public final ArrayBlockingQueue<AdvancedCategoryResponse> responseQueue = new ArrayBlockingQueue<>(1);
     public final CategoryListListener2 listener;
 
-    public CategorySync2(MetadataClient controller, Handler handler) {
+    public AdvancedCategorySync(MetadataClient controller, Handler handler) {
         super(controller, handler);
         listener = new CategoryListListener2();
-        listener.sync = CategorySync2.this;
+        listener.sync = AdvancedCategorySync.this;
     }
 
     // Blocks until a response or an error arrives
@@ -65,7 +65,7 @@ public final class CategorySync2 extends MetadataController$MetadataSync {
             error = Metadata.Error.ERROR_INTERNAL_ERROR;
 
             // add an empty response to the queue to indicate error
-            responseQueue.add(CategorySync2.emptyResponse);
+            responseQueue.add(AdvancedCategorySync.emptyResponse);
         }
     }
 
