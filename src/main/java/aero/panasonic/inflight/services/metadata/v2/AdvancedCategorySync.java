@@ -12,18 +12,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Synchronization wrapper around {@link MetadataController} object and {@link CategoryListListener2}
+ * Synchronization wrapper around {@link MetadataController} object and {@link AdvancedCategoryListListener}
  */
 public final class AdvancedCategorySync extends MetadataController$MetadataSync {
     /**
      * Hands the response, or the empty response on error, to the waiting thread.
      */
     public final ArrayBlockingQueue<AdvancedCategoryResponse> responseQueue = new ArrayBlockingQueue<>(1);
-    public final CategoryListListener2 listener;
+    public final AdvancedCategoryListListener listener;
 
     public AdvancedCategorySync(MetadataClient controller, Handler handler) {
         super(controller, handler);
-        listener = new CategoryListListener2();
+        listener = new AdvancedCategoryListListener();
         listener.sync = AdvancedCategorySync.this;
     }
 

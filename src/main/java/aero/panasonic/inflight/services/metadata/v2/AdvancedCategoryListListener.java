@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Listener hooked up to a {@link RequestCategory}.
  */
-public final class CategoryListListener2
+public final class AdvancedCategoryListListener
         implements Metadata.OnAdvancedCategoryListReceivedListener {
     public AdvancedCategorySync sync;
 
