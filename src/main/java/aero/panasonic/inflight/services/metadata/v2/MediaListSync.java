@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
- * One-slot handoff from MediaItemListListener2 to a caller blocked in takeResult, guarded by the
+ * One-slot handoff from MediaListSyncListener to a caller blocked in takeResult, guarded by the
  * connected flag.
  */
 public final class MediaListSync
@@ -18,12 +18,12 @@ public final class MediaListSync
   // Queued on disconnect so that a caller blocked in takeResult() wakes up.
   public static final ArrayList<MediaItem> EMPTY_LIST = new ArrayList();
   public final ArrayBlockingQueue<List<MediaItem>> results = new ArrayBlockingQueue(1);
-  public final MediaItemListListener2 listener;
+  public final MediaListSyncListener listener;
   
   public MediaListSync(MetadataClient client, Handler handler)
   {
     super(client, handler);
-    MediaItemListListener2 itemListener = new MediaItemListListener2();
+    MediaListSyncListener itemListener = new MediaListSyncListener();
     itemListener.sync = this;
     this.listener = itemListener;
   }

@@ -8,7 +8,7 @@ import java.util.List;
  * Listener for MediaListSync. A received list or an error each put one entry into its results
  * queue.
  */
-public final class MediaItemListListener2 implements Metadata.OnMediaItemListReceivedListener {
+public final class MediaListSyncListener implements Metadata.OnMediaItemListReceivedListener {
     private static final String LOG_TAG = "O";
 
     public MediaListSync sync;
