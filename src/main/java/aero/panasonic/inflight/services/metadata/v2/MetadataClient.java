@@ -303,14 +303,14 @@ public final class MetadataClient {
         if (!configureRequest(request, attrs.getSeatClass(), fields)) {
             return null;
         }
-        ((MediaSearchFilter2) request.getFilter()).searchText = attrs.getSearchText();
-        ((MediaSearchFilter2) request.getFilter()).mediaType = attrs.getMediaType();
-        ((MediaSearchFilter2) request.getFilter()).matchType = attrs.getMatch();
+        ((MediaSearchByTextFilter) request.getFilter()).searchText = attrs.getSearchText();
+        ((MediaSearchByTextFilter) request.getFilter()).mediaType = attrs.getMediaType();
+        ((MediaSearchByTextFilter) request.getFilter()).matchType = attrs.getMatch();
         request.getFilter().setPagingOption(attrs.getPagingOption());
-        ((MediaSearchFilter2) request.getFilter()).subtitleLanguage = attrs.getSubtitleLanguage();
-        ((MediaSearchFilter2) request.getFilter()).soundtrackLanguage = attrs.getSoundtrackLanguage();
+        ((MediaSearchByTextFilter) request.getFilter()).subtitleLanguage = attrs.getSubtitleLanguage();
+        ((MediaSearchByTextFilter) request.getFilter()).soundtrackLanguage = attrs.getSoundtrackLanguage();
         if (!(attrs.getLang() == null || attrs.getLang().isEmpty())) {
-            ((MediaSearchFilter2) request.getFilter()).language = attrs.getLang();
+            ((MediaSearchByTextFilter) request.getFilter()).language = attrs.getLang();
         }
         return request;
     }

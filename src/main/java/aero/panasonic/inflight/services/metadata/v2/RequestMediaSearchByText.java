@@ -16,7 +16,7 @@ import org.json.JSONObject;
  *
  */
 public final class RequestMediaSearchByText extends
-        Request<MediaSearchFilter2, Metadata.OnMediaItemListReceivedListener> {
+        Request<MediaSearchByTextFilter, Metadata.OnMediaItemListReceivedListener> {
 
     /**
      * Constructs a request for multiple media objects.
@@ -33,8 +33,8 @@ public final class RequestMediaSearchByText extends
      * Every string criterion starts as "" rather than null and exact matching starts off.
      * mediaType is not set here.
      */
-    private static MediaSearchFilter2 createFilter() {
-        MediaSearchFilter2 filter = new MediaSearchFilter2();
+    private static MediaSearchByTextFilter createFilter() {
+        MediaSearchByTextFilter filter = new MediaSearchByTextFilter();
         filter.language = "";
         filter.exactMatch = false;
         filter.seatClass = "";

@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * List of params for filtering {@link Request}s to metadata service.
  */
-public final class MediaSearchFilter2 extends FilterBase {
+public final class MediaSearchByTextFilter extends FilterBase {
 
     public String language;
 
