@@ -149,7 +149,7 @@ public class IfeDataService extends Service {
     public static AirportInfoCallbackList airportInfoController;
     public static SystemServiceInfoCallbackList systemServiceInfoController;
     public static ParentalControlCallbackList parentalControlController;
-    public static CatalogCallbackList2 catalogController;
+    public static CatalogRequestCallbackList catalogController;
     public static CrewSessionCallbackList crewSessionController;
     public static ComponentCallbackList componentController;
     public static ServiceDiscoveryCallbackList serviceDiscoveryController;
@@ -380,9 +380,9 @@ public class IfeDataService extends Service {
         public void registerCatalog(ICatalogCallback shoppingCallback, int requestId)
                 throws RemoteException {
             Log.v("IfeDataService:Catalog", "registerCatalog() " + "refId=" + requestId + ", callback=" + shoppingCallback);
-            // Register the catalog callback object at CatalogCallbackList2
+            // Register the catalog callback object at CatalogRequestCallbackList
             if (null != shoppingCallback) {
-                CatalogCallbackList2 controller = catalogController;
+                CatalogRequestCallbackList controller = catalogController;
                 Log.v(controller.TAG, "setCallback(): refId=" + requestId + ", callback hashcode=" + shoppingCallback);
                 synchronized (shoppingCallback) {
                     controller.register(shoppingCallback, Integer.valueOf(requestId));
@@ -416,7 +416,7 @@ public class IfeDataService extends Service {
         public void cancelCatalogRequest(int requestId, String uuid) throws RemoteException {
             androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelCatalogRequest() refId",
                     ", requrstId=", uuid, "IfeDataService:Catalog");
-            CatalogCallbackList2 controller = catalogController;
+            CatalogRequestCallbackList controller = catalogController;
             synchronized (controller) {
                 synchronized (controller.service) {
                     Log.v(controller.TAG, "cancelRequest() refId=" + requestId + ", requestId=" + uuid);
@@ -2717,7 +2717,7 @@ public class IfeDataService extends Service {
             parentalControlController = new ParentalControlCallbackList();
         }
         if (catalogController == null) {
-            catalogController = new CatalogCallbackList2(this);
+            catalogController = new CatalogRequestCallbackList(this);
         }
         if (crewSessionController == null) {
             crewSessionController = new CrewSessionCallbackList(this);

@@ -15,15 +15,15 @@ import java.util.HashMap;
  * Holds catalog callbacks keyed by reference id. The same id is stored as each registration's
  * cookie, and the senders match on it.
  */
-public final class CatalogCallbackList2 extends RemoteCallbackList<ICatalogCallback> {
+public final class CatalogRequestCallbackList extends RemoteCallbackList<ICatalogCallback> {
 
-    public final String TAG = CatalogCallbackList2.class.getSimpleName();
+    public final String TAG = CatalogRequestCallbackList.class.getSimpleName();
 
     public final HashMap<Integer, ICatalogCallback> callbacks = new HashMap<>();
 
     public final IfeDataService service;
 
-    public CatalogCallbackList2(final IfeDataService service) {
+    public CatalogRequestCallbackList(final IfeDataService service) {
         this.service = service;
     }
 
