@@ -22,9 +22,9 @@ public final class ImageResponseRequest extends ImageRequest {
 
     public final String cacheKey;
     public DataJob request;
-    public final EmptyResponseListener2 responseListener;
+    public final EmptyImageResponseListener responseListener;
 
-    public ImageResponseRequest(final String requestUrl, EmptyResponseListener2 listener, TabbedErrorListener errorListener) {
+    public ImageResponseRequest(final String requestUrl, EmptyImageResponseListener listener, TabbedErrorListener errorListener) {
         super(requestUrl, listener, 0, 0, Bitmap.Config.RGB_565, errorListener);
         // The key is captured once at construction and always returned by getCacheKey.
         cacheKey = super.getCacheKey();

@@ -769,7 +769,7 @@ public class RequestQueueManager
 		}
 		Log.v("", "makeImageRequest()");
 		Log.v("", job.toString());
-		EmptyResponseListener2 responseListener = new EmptyResponseListener2();
+		EmptyImageResponseListener responseListener = new EmptyImageResponseListener();
 		TabbedErrorListener errorListener = new TabbedErrorListener();
 		ImageResponseRequest request = new ImageResponseRequest(url, responseListener, errorListener);
 		Log.v("", new StringBuilder().append("Request Url ").append(url).toString());

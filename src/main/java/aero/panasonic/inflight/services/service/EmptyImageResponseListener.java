@@ -7,7 +7,7 @@ import com.android.volley.Response;
 /**
  * Basically a "do nothing" response handler
  */
-public final class EmptyResponseListener2 implements Response.Listener<Bitmap> {
+public final class EmptyImageResponseListener implements Response.Listener<Bitmap> {
     /**
      * Does not advance RequestQueueManager state, unlike the logging listeners.
      */
