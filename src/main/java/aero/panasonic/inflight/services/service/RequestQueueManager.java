@@ -217,7 +217,7 @@ public class RequestQueueManager
 	public static FormEncodedRequest makeSessionRequest(int method, DataJob job)
 	{
 		String url = job.requestUrl;
-		EmptyResponseListener3 responseListener = new EmptyResponseListener3();
+		EmptySessionResponseListener responseListener = new EmptySessionResponseListener();
 		ErrorResponseLogListener errorListener = new ErrorResponseLogListener();
 		FormEncodedRequest request = new FormEncodedRequest(method, url, responseListener, errorListener);
 		Log.v("", new StringBuilder().append("Request Url ").append(url).toString());

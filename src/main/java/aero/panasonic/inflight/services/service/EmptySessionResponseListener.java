@@ -5,7 +5,7 @@ import com.android.volley.Response;
 /**
  * Listener that ignores the response.
  */
-public final class EmptyResponseListener3 implements Response.Listener {
+public final class EmptySessionResponseListener implements Response.Listener {
     /**
      * Discards the response. Used where the caller needs no result.
      */
