@@ -592,7 +592,7 @@ public class RequestQueueManager
 			{
 				flowStep = (flowState + 81) % 128;
 				EmptyStringResponseListener responseListener = new EmptyStringResponseListener();
-				ErrorLogListener2 errorListener = new ErrorLogListener2();
+				InventoryErrorLogListener errorListener = new InventoryErrorLogListener();
 				JsonPostRequest request = new JsonPostRequest(method, url, responseListener, errorListener);
 				Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 				applyRequestPolicy(job, request);

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 /**
  * Advances the queue state and logs the error.
  */
-public final class ErrorLogListener2 implements Response.ErrorListener {
+public final class InventoryErrorLogListener implements Response.ErrorListener {
     /**
      * The queue state is advanced before logging, so a failed request still lets the queue move
      * on.
