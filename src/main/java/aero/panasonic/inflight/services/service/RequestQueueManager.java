@@ -734,7 +734,7 @@ public class RequestQueueManager
 			{
 				Log.v("", new StringBuilder().append("makeGetSeatServiceCapabilityRequest() ").append(method).append(", ").append(job.toString()).toString());
 
-				SilentResponseListener2 responseListener = new SilentResponseListener2();
+				SilentCapabilityResponseListener responseListener = new SilentCapabilityResponseListener();
 				DebugErrorListener errorListener = new DebugErrorListener();
 				DataStringRequest request = new DataStringRequest(method, url, responseListener, errorListener);
 				Log.v("", new StringBuilder().append("Request Url ").append(url).append(" request params :").append(params).toString());

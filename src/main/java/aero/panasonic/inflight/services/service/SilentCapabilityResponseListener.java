@@ -5,7 +5,7 @@ import com.android.volley.Response;
 /**
  * Listener for requests whose successful response is ignored.
  */
-public final class SilentResponseListener2 implements Response.Listener {
+public final class SilentCapabilityResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(final Object response) {
