@@ -64,7 +64,7 @@ public final class ControllerHandler extends Handler {
                 String event = message.what == 5 ? "SERVER_RECONNECTION" : "SERVER_DISCONNECTION";
                 stringBuilder.append(event);
                 Log.d(tag, stringBuilder.toString());
-                ServerStatusNotifier2 notifier = new ServerStatusNotifier2();
+                ServerStatusCheckCallback notifier = new ServerStatusCheckCallback();
                 notifier.handler = this;
                 ServiceDiscoveryController.checkServerStatus(notifier);
                 break;

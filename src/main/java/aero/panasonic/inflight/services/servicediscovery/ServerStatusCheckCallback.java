@@ -2,10 +2,10 @@ package aero.panasonic.inflight.services.servicediscovery;
 
 import aero.panasonic.inflight.services.utils.Log;
 
-public final class ServerStatusNotifier2 implements ServiceDiscoveryV1.ServerStatusCallback {
+public final class ServerStatusCheckCallback implements ServiceDiscoveryV1.ServerStatusCallback {
   public ControllerHandler handler;
   
-  public ServerStatusNotifier2() {}
+  public ServerStatusCheckCallback() {}
   
   @Override
   public final void isServerAvailable(boolean available) {
