@@ -60,15 +60,15 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
     // The reachability and media-queue listeners are installed only after the setup result has
     // been sent. Events raised earlier do not reach them.
     ServiceDiscoveryHolder.getInstance().also { holder ->
-        holder.converter = ResultDispatcher2(this, 0)
+        holder.converter = FlutterIfcEventForwarder(this, 0)
     }
-    IxreZoManager.getInstance().statusListener = ResultDispatcher2(this, 1)
+    IxreZoManager.getInstance().statusListener = FlutterIfcEventForwarder(this, 1)
     IxreZoManager.getInstance().processFetchAll = FetchAllFavoritesAction(this)
-    IxreZoManager.getInstance().processAddItem = ResultDispatcher2(this, 2)
-    IxreZoManager.getInstance().processRemoveItem = ResultDispatcher2(this, 3)
-    IxreZoManager.getInstance().shuffleModeListener = ResultDispatcher2(this, 4)
-    IxreZoManager.getInstance().repeatModeListener = ResultDispatcher2(this, 5)
-    IxreZoManager.getInstance().mediaControllerListener = ResultDispatcher2(this, 6)
+    IxreZoManager.getInstance().processAddItem = FlutterIfcEventForwarder(this, 2)
+    IxreZoManager.getInstance().processRemoveItem = FlutterIfcEventForwarder(this, 3)
+    IxreZoManager.getInstance().shuffleModeListener = FlutterIfcEventForwarder(this, 4)
+    IxreZoManager.getInstance().repeatModeListener = FlutterIfcEventForwarder(this, 5)
+    IxreZoManager.getInstance().mediaControllerListener = FlutterIfcEventForwarder(this, 6)
     val filter = IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.intentAction)
     // The instance is kept in receiver because LocalBroadcastManager can unregister only the exact
     // object that was registered.

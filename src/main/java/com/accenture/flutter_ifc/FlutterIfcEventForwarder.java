@@ -18,11 +18,11 @@ import unnamed.ShuffleIndex;
  * One class serves several callbacks. kind, fixed at construction, decides how obj is cast and
  * which coroutine is built.
  */
-public final class ResultDispatcher2 implements Function1<Object, Object> {
+public final class FlutterIfcEventForwarder implements Function1<Object, Object> {
     public final int kind;
     public final FlutterIfcHost handler;
 
-    public ResultDispatcher2(FlutterIfcHost ixreZoPlugin, int kind) {
+    public FlutterIfcEventForwarder(FlutterIfcHost ixreZoPlugin, int kind) {
         this.kind = kind;
         this.handler = ixreZoPlugin;
     }
