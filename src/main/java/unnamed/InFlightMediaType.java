@@ -13,7 +13,7 @@ public enum InFlightMediaType {
     MOVIE(1),
     AUDIO(2);
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final Constants2 Companion = new Constants2();
+    public static final InFlightMediaTypeCompanion Companion = new InFlightMediaTypeCompanion();
     private final int raw;
 
     InFlightMediaType(int i) {

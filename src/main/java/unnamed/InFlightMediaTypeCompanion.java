@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Holds no members; final, so it cannot be subclassed.
  */
-public final class Constants2 {
+public final class InFlightMediaTypeCompanion {
 
 }
