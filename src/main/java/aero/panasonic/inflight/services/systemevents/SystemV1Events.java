@@ -13,17 +13,17 @@ public enum SystemV1Events {
    ZONAL_PA;
 
    /**
-    * PA and DECOMPRESSION take their names from SystemV1Events2. The other constants use their own
+    * PA and DECOMPRESSION take their names from SystemV1EventName. The other constants use their own
     * name(). A null argument throws NullPointerException in the switch.
     */
    public static String getSystemV1EventName(SystemV1Events events) {
       String name = null;
       switch(events) {
       case PA:
-         name = SystemV1Events2.S_PA.toString();
+         name = SystemV1EventName.S_PA.toString();
          break;
       case DECOMPRESSION:
-         name = SystemV1Events2.S_DECOMPRESSION.toString();
+         name = SystemV1EventName.S_DECOMPRESSION.toString();
          break;
       case LOCAL_NETWORK_AVAILABILITY:
          name = LOCAL_NETWORK_AVAILABILITY.name();

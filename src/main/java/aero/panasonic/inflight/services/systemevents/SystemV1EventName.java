@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.systemevents;
 /**
  * toString gives the event name, not the constant name: S_PA prints "PA".
  */
-public enum SystemV1Events2 {
+public enum SystemV1EventName {
      S_PA("PA"),
     S_DECOMPRESSION("DECOMPRESSION"),
     S_LOCAL_NETWORK_AVAILABILITY("LOCAL_NETWORK_AVAILABILITY"),
@@ -13,7 +13,7 @@ public enum SystemV1Events2 {
 
     private String mEventName;
 
-    private SystemV1Events2(String eventName) {
+    private SystemV1EventName(String eventName) {
         mEventName = eventName;
     }
 
