@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Gives implementers access to the one shared LazyMessageCodecHolderTwo instance.
+ * Gives implementers access to the one shared LazyCodecHolder instance.
  */
 public interface CodecHolder {
-    public static final LazyMessageCodecHolderTwo holder = LazyMessageCodecHolderTwo.INSTANCE;
+    public static final LazyCodecHolder holder = LazyCodecHolder.INSTANCE;
 }

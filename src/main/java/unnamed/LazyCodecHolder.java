@@ -6,8 +6,8 @@ import factory.LazyFactory;
 /**
  * A single shared instance whose codec is held in a LazyValue built from CodecProvider(17).
  */
-public final class LazyMessageCodecHolderTwo {
+public final class LazyCodecHolder {
 
-    public static final LazyMessageCodecHolderTwo INSTANCE = new LazyMessageCodecHolderTwo();
+    public static final LazyCodecHolder INSTANCE = new LazyCodecHolder();
     public static final LazyValue messageCodec$delegate = LazyFactory.lazyOf(new CodecProvider(17));
 }
