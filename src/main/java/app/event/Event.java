@@ -5,10 +5,10 @@ import payload.EventType2;
 /**
  * Wraps a single EventType2 payload. The payload field is final but may hold null.
  */
-public final class Event2 {
+public final class Event {
     public final EventType2 payload;
 
-    public Event2(EventType2 payload) {
+    public Event(EventType2 payload) {
         this.payload = payload;
     }
 
