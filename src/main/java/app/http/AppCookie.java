@@ -37,7 +37,7 @@ public final class AppCookie {
     public AppCookie(String cookieStr, String host) {
        // Only the first cookie in the header string is kept. HttpCookie.parse throws on a
        // malformed header.
-       this.cookie = (HttpCookie) HttpCookie.parse(cookieStr).get(0);
+       this.cookie = HttpCookie.parse(cookieStr).get(0);
        this.host = host;
        this.path = cookie.getPath();
 
@@ -50,7 +50,7 @@ public final class AppCookie {
        }
     }
     public AppCookie(String cookieStr, String host, long expiresAt)  {
-        this.cookie = (HttpCookie) HttpCookie.parse(cookieStr).get(0);
+        this.cookie = HttpCookie.parse(cookieStr).get(0);
         this.host = host;
         this.path = cookie.getPath();
         this.expiresAt = expiresAt;

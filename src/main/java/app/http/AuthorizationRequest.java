@@ -120,7 +120,7 @@ public final class AuthorizationRequest {
     public ApiResultInfo handleResponse(HttpResult response) {
         JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
         HttpApiClient authClient = (HttpApiClient) this.email;
-        URLConnection connection = (HttpsURLConnection) response.connection;
+        URLConnection connection = response.connection;
         // When this check is true, the outcome is decided by retry(): a null result ends the flow
         // as a communication error.
         if (response.hasException()) {

@@ -74,7 +74,7 @@ public final class HttpApiClient {
         cookieStore = replyChannel;
         // Cookies from the session are loaded into the store before the first request.
         for (AppCookie loginCookie : (List<AppCookie>) config.logger) {
-            replyChannel.addCookie((AppCookie) loginCookie);
+            replyChannel.addCookie(loginCookie);
         }
     }
 
@@ -124,8 +124,8 @@ public final class HttpApiClient {
         try {
             HttpsURLConnection connection = (HttpsURLConnection) this.url.openConnection();
             for (Map.Entry<String, String> entry : this.headers.entrySet()) {
-                String key = (String) entry.getKey();
-                String value = (String) entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
 
                 connection.setRequestProperty(key, value);
             }
@@ -142,7 +142,7 @@ public final class HttpApiClient {
             // Whether redirects are followed is set per endpoint, not globally.
             connection.setInstanceFollowRedirects(endpoint.followRedirects);
 
-            HttpsURLConnectionFactory.HttpMethod method = (HttpsURLConnectionFactory.HttpMethod) endpoint.method;
+            HttpsURLConnectionFactory.HttpMethod method = endpoint.method;
             connection.setRequestMethod(method.name());
             return executeConnection(connection);
         } catch (IOException e) {
@@ -158,7 +158,7 @@ public final class HttpApiClient {
             logRequest(connection);
 
             // POSTでパラメータがある場合のみリクエストボディを書き込む
-            if (HttpsURLConnectionFactory.HttpMethod.POST.equals((HttpsURLConnectionFactory.HttpMethod) endpoint.method)
+            if (HttpsURLConnectionFactory.HttpMethod.POST.equals(endpoint.method)
                     && !TextUtils.isEmpty(requestBody)) {
                 // setDoOutput must be called before getOutputStream. The body is only written for
                 // POST, so GET and other methods send no body.
@@ -175,10 +175,10 @@ public final class HttpApiClient {
             if (cookieStrings != null) {
                 Iterator<String> iterator = cookieStrings.iterator();
                 while (iterator.hasNext()) {
-                    String cookieStr = (String) iterator.next();
+                    String cookieStr = iterator.next();
                     Iterator<HttpCookie> cookieIterator = HttpCookie.parse(cookieStr).iterator();
                     while (cookieIterator.hasNext()) {
-                        HttpCookie httpCookie = (HttpCookie) cookieIterator.next();
+                        HttpCookie httpCookie = cookieIterator.next();
                         // Stored cookies take the host and path of the request URL, so later
                         // requests are matched against them.
                         AppCookie loginCookie = new AppCookie(httpCookie, url.getHost(), url.getPath());
@@ -201,8 +201,8 @@ public final class HttpApiClient {
         JalLoginLogger appLogger = this.logger;
         appLogger.info("---- Response API Log Start ----");
 
-        HttpsURLConnection connection = (HttpsURLConnection) clientResult.connection;
-        IOException error = (IOException) clientResult.exception;
+        HttpsURLConnection connection = clientResult.connection;
+        IOException error = clientResult.exception;
 
         appLogger.info("Url: " + connection.getURL().toString());
 
@@ -227,7 +227,7 @@ public final class HttpApiClient {
         } else {
             appLogger.info("Response Status: " + clientResult.status);
 
-            String responseBody = (String) clientResult.body;
+            String responseBody = clientResult.body;
             if (!TextUtils.isEmpty(responseBody)) {
                 appLogger.debug("Response Body: " + responseBody);
             }
@@ -269,11 +269,11 @@ public final class HttpApiClient {
         // ホスト名を設定
         uriBuilder.encodedAuthority(host);
         // エンドポイントのパスを設定
-        uriBuilder.path((String) endpoint.path);
+        uriBuilder.path(endpoint.path);
 
         // HTTPメソッドがGETの場合のみ、引数をクエリ文字列として追加
         // POSTの場合は引数はリクエストボディとして送信されるため、URLに含めない
-        if (HttpsURLConnectionFactory.HttpMethod.GET.equals((HttpsURLConnectionFactory.HttpMethod) endpoint.method)) {
+        if (HttpsURLConnectionFactory.HttpMethod.GET.equals(endpoint.method)) {
             Iterator<Map.Entry<String, String>> iterator = arguments.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
@@ -284,8 +284,8 @@ public final class HttpApiClient {
                 if (TextUtils.isEmpty(keyValue.getValue())) {
                     continue; // 値が空のパラメータはスキップ
                 }
-                String paramKey = (String) keyValue.getKey();
-                String paramValue = (String) keyValue.getValue();
+                String paramKey = keyValue.getKey();
+                String paramValue = keyValue.getValue();
                 uriBuilder.appendQueryParameter(paramKey, paramValue);
             }
         }
@@ -298,7 +298,7 @@ public final class HttpApiClient {
     public final HttpResult sendWithParams(HashMap<String, String> arguments) {
         try {
             // POSTの場合は引数をフォーム形式のリクエストボディにする
-            if (HttpsURLConnectionFactory.HttpMethod.POST.equals((HttpsURLConnectionFactory.HttpMethod) endpoint.method)) {
+            if (HttpsURLConnectionFactory.HttpMethod.POST.equals(endpoint.method)) {
                 StringBuilder requestBodyBuilder = new StringBuilder();
 
                 Iterator<Map.Entry<String, String>> iterator = arguments.entrySet().iterator();
@@ -340,10 +340,10 @@ public final class HttpApiClient {
 
     public final List<AppCookie> getCookies() {
         CookieStore store = this.cookieStore;
-        ReentrantLock lock = (ReentrantLock) store.lock;
+        ReentrantLock lock = store.lock;
 
-        ReentrantLock auto = (ReentrantLock) store.lock;
-        List<AppCookie> cookies = (ArrayList<AppCookie>) store.items;
+        ReentrantLock auto = store.lock;
+        List<AppCookie> cookies = store.items;
 
         // Expired cookies are removed only while holding the store's lock, so pruning does not
         // interleave with additions made under the same lock.
@@ -352,7 +352,7 @@ public final class HttpApiClient {
             // 有効期限切れのクッキーを取り除く
             Iterator<AppCookie> iterator = cookies.iterator();
             while (iterator.hasNext()) {
-                AppCookie item = (AppCookie) iterator.next();
+                AppCookie item = iterator.next();
 
                 HttpCookie cookie = item.cookie;
                 if (cookie.hasExpired()) {

@@ -560,7 +560,7 @@ public class JalLoginSessionManager {
             // signIn stays null if construction threw, so the caller's cookies are returned
             // instead.
             if (signIn != null) {
-                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) signIn.endpoint).getCookies());
+                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, signIn.endpoint.getCookies());
             } else {
                 y = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
@@ -569,7 +569,7 @@ public class JalLoginSessionManager {
             logger.error("callLoginIdPass Exception occurred.", e);
             ApiResultInfo y;
             if (signIn != null) {
-                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) signIn.endpoint).getCookies());
+                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, signIn.endpoint.getCookies());
             } else {
                 y = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }
