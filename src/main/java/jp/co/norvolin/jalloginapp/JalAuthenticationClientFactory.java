@@ -99,7 +99,7 @@ public class JalAuthenticationClientFactory {
             logger.debug("uuid:"+LazyFactory.getUuid(context));
             
             // 接続先CA環境HashMapからクライアントID・エンドポイント情報を取得
-            String[] giftedInfo = (String[]) CAEnvironmentInfo.INFO_MAP.get(targetCAEnvironment);
+            String[] giftedInfo = CAEnvironmentInfo.INFO_MAP.get(targetCAEnvironment);
             // The entry is an array with the client ID at index 0 and the base URL at index 1, as
             // the log lines show. An empty array is rejected with code "1".
             if (giftedInfo.length == 0) {

@@ -303,7 +303,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         // configured for the current environment is removed. When no entry exists for the
         // environment, the original list is returned unchanged and still modifiable.
         List<AppCookie> newList = new ArrayList<>(cookies);
-        List<AppCookie> cookieList = (List<AppCookie>) LoginCookieConfig.cookiesByEnvironment.get(this.targetCaEnvironment);
+        List<AppCookie> cookieList = LoginCookieConfig.cookiesByEnvironment.get(this.targetCaEnvironment);
         if (cookieList != null) {
             Iterator<AppCookie> iterator = newList.iterator();
             while (iterator.hasNext()) {
@@ -408,7 +408,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         HashMap<String, Cookie> responseCookieHashMap = ErrorFactory.createCookieMap(this.targetCaEnvironment, cookies);
         // The l_sid cookie value is passed on for the action token. A missing cookie or an empty
         // value is both sent as null.
-        if (responseCookieHashMap.size() != 0 && (lsidCookie = (Cookie)responseCookieHashMap.get("l_sid")) != null) {
+        if (responseCookieHashMap.size() != 0 && (lsidCookie = responseCookieHashMap.get("l_sid")) != null) {
             loginSid = TextUtils.isEmpty(lsidCookie.getValue()) ? null : lsidCookie.getValue();
         } else {
             loginSid = null;
@@ -1431,7 +1431,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         // id, that same id is used.
         Map<JAAuthSdkDesign, Integer> idMap = (Map)EmptyMap.emptyMap.get(id);
         if (idMap != null) {
-            Integer targetId = (Integer)idMap.get(this.authSdkDesign);
+            Integer targetId = idMap.get(this.authSdkDesign);
             if (targetId != null) {
                 return targetId;
             }
