@@ -129,7 +129,7 @@ public class TimelineMonthWeatherVhFactory
                     res,
                     getDepAvgTemperature(voTemperatureInfoList, value));
             vcMonthWeatherDep.setViewObject(TextButtonMsViewObject.create(
-                    ((TimelineVoset) viewObject.value),
+                    viewObject.value,
                     airportName, temperature));
         }
         holder.border.setVisibility(showBelowBorder ? View.VISIBLE : View.GONE);
@@ -142,7 +142,7 @@ public class TimelineMonthWeatherVhFactory
                     res,
                     getArrAvgTemperature(voTemperatureInfoList, value));
             vcMonthWeatherArr.setViewObject(TextButtonMsViewObject.create(
-                    ((TimelineVoset) viewObject.value),
+                    viewObject.value,
                     airportName, temperature));
         }
     }

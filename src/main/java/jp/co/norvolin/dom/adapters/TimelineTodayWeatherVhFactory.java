@@ -109,7 +109,7 @@ public class TimelineTodayWeatherVhFactory
         vcTodayWeatherDep.setVisible(showDep);
         if (showDep) {
             setVc(vcTodayWeatherDep, res,
-                    ((TimelineVoset) viewObject.value),
+                    viewObject.value,
                     value.depAirportName,
                     value.depWeatherInfo);
         }
@@ -119,7 +119,7 @@ public class TimelineTodayWeatherVhFactory
         vcTodayWeatherArr.setVisible(showArr);
         if (showArr) {
             setVc(vcTodayWeatherArr, res,
-                    ((TimelineVoset) viewObject.value),
+                    viewObject.value,
                     value.arrAirportName,
                     value.arrWeatherInfo);
         }

@@ -80,7 +80,7 @@ public abstract class BaseDialogFragment<Listener> extends BaseTypedDialogFragme
     protected Listener findListener() {
         final Class<Listener> listenerClass = getListenerClass();
         // A null listener class means this dialog has no listener, so callers get null.
-        return listenerClass == null ? null : (Listener) findListener(this, listenerClass);
+        return listenerClass == null ? null : findListener(this, listenerClass);
     }
 
     @SuppressWarnings({"SameParameterValue", "deprecation", "WeakerAccess"})

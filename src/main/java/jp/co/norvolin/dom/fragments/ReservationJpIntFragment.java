@@ -297,7 +297,7 @@ public class ReservationJpIntFragment extends BaseFragment implements Presentati
 
         });
 
-        LoadingViewController loadingViewController = LoadingViewController.setup((View) view.findViewById(R.id.loading), LoadingViewController.Type.FLOATING);
+        LoadingViewController loadingViewController = LoadingViewController.setup(view.findViewById(R.id.loading), LoadingViewController.Type.FLOATING);
         mViewModel.liveData.observe(getViewLifecycleOwner(), new Observer<ReservationJpIntViewModel.ViewModelData>() {
 
             // Records the last screen state logged: 0 before any state, 1 for guest, 2 for member.

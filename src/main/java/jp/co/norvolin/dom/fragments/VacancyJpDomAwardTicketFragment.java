@@ -106,7 +106,7 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
 
         // Initial state: only the web button is shown. The rm status observer below may set this
         // button up again and reveal the hidden parts.
-        mAwardWebButtonViewController = PrimaryButtonViewController.setup((View) view.findViewById(R.id.button_web), R.string.vacancy_dom_awardticket, 0, new View.OnClickListener() {
+        mAwardWebButtonViewController = PrimaryButtonViewController.setup(view.findViewById(R.id.button_web), R.string.vacancy_dom_awardticket, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When beginUiBlockingAction reports true, the tap is dropped and nothing is
@@ -421,7 +421,7 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
                     case BEFORE_TRANSITIONAL:
                         // Sets up the same button_web view again, now with the award-ticket label
                         // and the browser icon, replacing the setup done in onViewCreated.
-                        mAwardWebButtonViewController = PrimaryButtonViewController.setup((View) view.findViewById(R.id.button_web), R.string.button_awardticket, R.drawable.common_16px_icn_browser_white, new View.OnClickListener() {
+                        mAwardWebButtonViewController = PrimaryButtonViewController.setup(view.findViewById(R.id.button_web), R.string.button_awardticket, R.drawable.common_16px_icn_browser_white, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(beginUiBlockingAction()){
@@ -505,7 +505,7 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
                             }
                         });
 
-                        mAwardWebButtonViewController = PrimaryButtonViewController.setup((View) view.findViewById(R.id.button_web), AwardTicketTextBeforeRM[0], R.drawable.common_16px_icn_browser_white, new View.OnClickListener() {
+                        mAwardWebButtonViewController = PrimaryButtonViewController.setup(view.findViewById(R.id.button_web), AwardTicketTextBeforeRM[0], R.drawable.common_16px_icn_browser_white, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(beginUiBlockingAction()){
@@ -515,7 +515,7 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
                                 mViewModel.openUrl_Dom_Tokuten_Link();
                             }
                         });
-                        mAwardPullDownViewController = PrimaryButtonViewController.setup((View) view.findViewById(R.id.button_module), AwardTicketTextAfterRM[0], R.drawable.common_16px_icn_plus, new View.OnClickListener() {
+                        mAwardPullDownViewController = PrimaryButtonViewController.setup(view.findViewById(R.id.button_module), AwardTicketTextAfterRM[0], R.drawable.common_16px_icn_plus, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(beginUiBlockingAction()){

@@ -2413,10 +2413,10 @@ class MainApiRepository {
                                         // it. The continue skips all success handling for this
                                         // reservation.
                                         if (isUsedForGuestRsvFlt) {
-                                            pnrFidsErrorResult = ObjectUtils.firstNonNull(pnrFidsErrorResult, (ApiRefreshResult) errorResult.result);
+                                            pnrFidsErrorResult = ObjectUtils.firstNonNull(pnrFidsErrorResult, errorResult.result);
                                             continue;
                                         } else {
-                                            pnrRmFidsErrorResult = ObjectUtils.firstNonNull(pnrRmFidsErrorResult, (ApiRefreshResult) errorResult.result);
+                                            pnrRmFidsErrorResult = ObjectUtils.firstNonNull(pnrRmFidsErrorResult, errorResult.result);
                                             continue;
                                         }
 
@@ -2630,7 +2630,7 @@ class MainApiRepository {
                                             persistence.appendRegisteredGuestFlightInfoIntNowUnavailable(generatedGuestIdForAppendNowUnavailable);
                                         }
 
-                                        rsvFltErrorResult = ObjectUtils.firstNonNull(rsvFltErrorResult, (ApiRefreshResult) errorResult.result);
+                                        rsvFltErrorResult = ObjectUtils.firstNonNull(rsvFltErrorResult, errorResult.result);
                                         continue;
                                     }
 
@@ -4480,7 +4480,7 @@ class MainApiRepository {
             // setup guestId
             String findGeneratedGuestId =
                     PersistentGuestReservationDom.findSameGuestFlightGeneratedGuestId(persistentGuestReservations, pnrTaskResult.isError() ?
-                            null : (ApiPnrGuestParam) pnrTaskResult.getResponse().getParam());
+                            null : pnrTaskResult.getResponse().getParam());
             Logger.d("background-refresh : " + (findGeneratedGuestId == null ? "new-guest-flight" : "same-guest-flight is already registered"));
             // A guest flight that is already registered keeps its stored id, so its files stay
             // under the same guest. Otherwise a new random id is made.

@@ -1824,7 +1824,7 @@ class MainMastersRepository {
         // Notices are built only when a city is selected and that city is known in intCityMap.
         // Otherwise both notice lists stay empty and become null below.
         if (jalNoticeEntity != null && worldwideSetting.selectedCity != null) {
-            CityInt noticeCity = intCityMap.get((String) worldwideSetting.selectedCity.get());
+            CityInt noticeCity = intCityMap.get(worldwideSetting.selectedCity.get());
             if (noticeCity != null) {
                 String market = noticeCity.market;
 

@@ -247,7 +247,7 @@ public class MediaPlayerPlayerFragment extends MediaPlayerBaseFragment implement
                     mPlayer.showSubtitles(true);
                     // position indexes the list returned by getSubtitleOptions, which is re-sent
                     // to the option screen so it shows the new selection.
-                    mPlayer.setSubtitleOption((GGVSubtitleOption) mPlayer.getSubtitleOptions().get(position));
+                    mPlayer.setSubtitleOption(mPlayer.getSubtitleOptions().get(position));
                     mOptionScreenView.setSubtitles(mPlayer.getSubtitleOptions());
                 }
 
@@ -264,7 +264,7 @@ public class MediaPlayerPlayerFragment extends MediaPlayerBaseFragment implement
                 public void onAudioTrackSelected(int position) {
                     if (mPlayer == null) return;
                     // position indexes the list returned by getAudioTracks.
-                    mPlayer.setAudioTrack((GGVAudioTrack) mPlayer.getAudioTracks().get(position));
+                    mPlayer.setAudioTrack(mPlayer.getAudioTracks().get(position));
                     mOptionScreenView.setAudioTracks(mPlayer.getAudioTracks());
                 }
 

@@ -1031,7 +1031,7 @@ public class SakitokuCalendarList extends ListView {
 
         @Override
         public boolean isEnabled(int position) {
-            SakitokuFareData data = (SakitokuFareData) mItems.get(position);
+            SakitokuFareData data = mItems.get(position);
 
             // 初期表示モード：すべて選択可
             if (!mIsExpanded) {
@@ -1098,7 +1098,7 @@ public class SakitokuCalendarList extends ListView {
             Drawable background = convertView.getBackground();
             if (background instanceof SakitokuDynamicTransitionDrawable) {
                 SakitokuDynamicTransitionDrawable d = (SakitokuDynamicTransitionDrawable) background;
-                d.set((SakitokuFareData) mItems.get(position));
+                d.set(mItems.get(position));
                 d.setTransitionInfo(mTransitionInfo);
             }
 
