@@ -55,7 +55,7 @@ public abstract class BlockingMetadataArraySync
     JSONArray result = null;
     try
     {
-      JSONArray received = (JSONArray)this.results.take();
+      JSONArray received = this.results.take();
       // This is a reference comparison. The shared sentinel becomes a null result, while a genuine
       // empty array is returned as it is.
       if (received != EMPTY_ARRAY) {
@@ -67,7 +67,7 @@ public abstract class BlockingMetadataArraySync
       Log.exception(e);
       Thread.currentThread().interrupt();
     }
-    MetadataClient client = (MetadataClient)this.controllerRef.get();
+    MetadataClient client = this.controllerRef.get();
     if (client != null) {
       client.queue.remove(this);
     }

@@ -14,7 +14,7 @@ public final class MediaAggregateTask
   public final void run()
   {
     MediaAggregateSync aggregateSync = this.sync;
-    MetadataClient controller = (MetadataClient)aggregateSync.controllerRef.get();
+    MetadataClient controller = aggregateSync.controllerRef.get();
     if (controller == null) {
       return;
     }
@@ -25,7 +25,7 @@ public final class MediaAggregateTask
     // Pending is set and the sync queued before executeAsync, so a disconnect mid-request still
     // wakes the caller.
     aggregateSync.pending = true;
-    MetadataClient client = (MetadataClient)aggregateSync.controllerRef.get();
+    MetadataClient client = aggregateSync.controllerRef.get();
     if (client != null) {
       client.queue.add(aggregateSync);
     }

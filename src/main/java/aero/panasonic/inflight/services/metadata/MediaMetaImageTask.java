@@ -10,7 +10,7 @@ public final class MediaMetaImageTask
   public final void run()
   {
     MediaMetaImageSync imageSync = this.sync;
-    MetadataClient client = (MetadataClient)imageSync.controllerRef.get();
+    MetadataClient client = imageSync.controllerRef.get();
     if (client == null) {
       return;
     }

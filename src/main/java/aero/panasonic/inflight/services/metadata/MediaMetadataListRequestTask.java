@@ -12,10 +12,10 @@ public final class MediaMetadataListRequestTask implements Runnable {
 
     @Override
     public void run() {
-        RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList((MetadataClient) this.sync.controllerRef.get(), this.sync.listener);
+        RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList(this.sync.controllerRef.get(), this.sync.listener);
         requestMediaMetadataList.getFilter().setMediaUris(this.mediaUris);
         requestMediaMetadataList.getFilter().setSeatClass(this.seatClass);
-        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
+        MetadataClient metadataClient = this.sync.controllerRef.get();
         if (metadataClient == null) {
             return;
         }

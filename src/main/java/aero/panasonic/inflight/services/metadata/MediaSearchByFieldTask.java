@@ -10,7 +10,7 @@ public final class MediaSearchByFieldTask implements Runnable {
     @Override
     public void run() {
         String frequentFlierTier;
-        RequestMediaSearchByField requestMediaSearchByField = new RequestMediaSearchByField((MetadataClient) this.sync.controllerRef.get(), this.sync.listener);
+        RequestMediaSearchByField requestMediaSearchByField = new RequestMediaSearchByField(this.sync.controllerRef.get(), this.sync.listener);
         requestMediaSearchByField.getFilter().setCast(this.searchAttrs.getCast());
         requestMediaSearchByField.getFilter().setDirector(this.searchAttrs.getDirector());
         requestMediaSearchByField.getFilter().setActor(this.searchAttrs.getActor());
@@ -47,7 +47,7 @@ public final class MediaSearchByFieldTask implements Runnable {
         if (this.searchAttrs.getSoundtrackLanguage() != null && !this.searchAttrs.getSoundtrackLanguage().isEmpty()) {
             requestMediaSearchByField.getFilter().setSoundtrackLanguage(this.searchAttrs.getSoundtrackLanguage());
         }
-        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
+        MetadataClient metadataClient = this.sync.controllerRef.get();
         if (metadataClient == null) {
             return;
         }

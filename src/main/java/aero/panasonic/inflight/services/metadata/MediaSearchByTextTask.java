@@ -16,7 +16,7 @@ public final class MediaSearchByTextTask implements Runnable {
     public void run() {
         String frequentFlierTier;
         String lang = this.lang;
-        RequestMediaSearchByText requestMediaSearchByText = new RequestMediaSearchByText((MetadataClient) this.sync.controllerRef.get(), this.sync.callback);
+        RequestMediaSearchByText requestMediaSearchByText = new RequestMediaSearchByText(this.sync.controllerRef.get(), this.sync.callback);
         requestMediaSearchByText.getFilter().setSearchText(this.searchText);
         requestMediaSearchByText.getFilter().setMediaType(this.mediaType);
         // A null or empty seat class becomes "all".
@@ -32,7 +32,7 @@ public final class MediaSearchByTextTask implements Runnable {
         } else {
             requestMediaSearchByText.getFilter().setLang(lang);
         }
-        MetadataClient metadataClient = (MetadataClient) this.sync.controllerRef.get();
+        MetadataClient metadataClient = this.sync.controllerRef.get();
         if (metadataClient == null) {
             return;
         }

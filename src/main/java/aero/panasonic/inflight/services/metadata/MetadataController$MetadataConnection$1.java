@@ -28,7 +28,7 @@ class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
         synchronized (this.this$1.lock) {
             Log.e("S", "onMetadataError(): [" + DataError.getDataErrorById(i) + "] : [" + str2 + "]");
             // The numeric error id is mapped through DataError before logging and notifying.
-            this.this$1.controller.workerThread.notifyError((RequestBase) this.this$1.pendingRequests.remove(str), DataError.getDataErrorById(i), str2);
+            this.this$1.controller.workerThread.notifyError(this.this$1.pendingRequests.remove(str), DataError.getDataErrorById(i), str2);
         }
     }
 
@@ -37,7 +37,7 @@ class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
     public void onMetadataSuccess(String str, Bundle bundle) throws RemoteException {
         synchronized (this.this$1.lock) {
             Log.v("S", "onMetadataSuccess()");
-            this.this$1.controller.workerThread.notifyResponse((RequestBase) this.this$1.pendingRequests.remove(str), bundle);
+            this.this$1.controller.workerThread.notifyResponse(this.this$1.pendingRequests.remove(str), bundle);
         }
     }
 }

@@ -150,7 +150,7 @@ public final class MetadataThread
     synchronized (pending) {
       this.handler = messageHandler;
       while (!pending.isEmpty()) {
-        this.handler.sendMessage((Message)pending.remove(0));
+        this.handler.sendMessage(pending.remove(0));
       }
     }
     // looperListener must be assigned before the thread starts, or this call fails.

@@ -862,7 +862,7 @@ public class MetadataV1 {
             // take() blocks until the worker delivers something. A BlockingQueue cannot hold null,
             // so an empty outcome arrives as BlockingMetadataSync.EMPTY_RESPONSE and is turned back into a null
             // result here.
-            JSONObject received = (JSONObject) sync.responseQueue.take();
+            JSONObject received = sync.responseQueue.take();
             if (!Objects.equals(received, BlockingMetadataSync.EMPTY_RESPONSE)) {
                 result = received;
             }
@@ -874,7 +874,7 @@ public class MetadataV1 {
         // controllerRef.get() can return null once the client has been released. The sync is
         // removed from activeSyncs only while its owner still exists, so a finished sync does not
         // stay registered.
-        MetadataClient owner = (MetadataClient) sync.controllerRef.get();
+        MetadataClient owner = sync.controllerRef.get();
         if (owner != null) {
             owner.queue.remove(sync);
         }
@@ -911,7 +911,7 @@ public class MetadataV1 {
         Bitmap result = null;
         boolean interrupted = false;
         try {
-            Bitmap received = (Bitmap) sync.results.take();
+            Bitmap received = sync.results.take();
             // The no-image sentinel is compared by reference, not with equals. A null or missing
             // image therefore arrives as the shared BlockingImageSync.PLACEHOLDER_BITMAP object and is mapped back
             // to null.
@@ -923,7 +923,7 @@ public class MetadataV1 {
             Thread.currentThread().interrupt();
             interrupted = true;
         }
-        MetadataClient owner = (MetadataClient) sync.controllerRef.get();
+        MetadataClient owner = sync.controllerRef.get();
         if (owner != null) {
             owner.queue.remove(sync);
         }

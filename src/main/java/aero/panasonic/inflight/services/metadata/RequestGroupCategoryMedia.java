@@ -64,7 +64,7 @@ public final class RequestGroupCategoryMedia extends RequestBase<FilterGroupCate
     }
 
     public void setCategoryIds(List<String> categoryIds) {
-        ((FilterGroupCategoryMedia) mFilter).setCategoryIds(categoryIds);
+        mFilter.setCategoryIds(categoryIds);
     }
 
     public void setSeatClass(String seatClass) {

@@ -12,7 +12,7 @@ public final class CategoryListTask implements Runnable {
 
     @Override
     public final void run() {
-        Metadata.OnCategoryListReceivedListener listener = (Metadata.OnCategoryListReceivedListener) request.getClientListener();
+        Metadata.OnCategoryListReceivedListener listener = request.getClientListener();
         if (listener != null) {
             listener.onCategoryListReceived(this.categories, request);
         }

@@ -23,7 +23,7 @@ public final class CategoryMediaByIdTask implements Runnable {
         Log.d(LOG_TAG, "Forming RequestCategory for getCategoryMediaByCategoryId().");
 
         MediaResponseSync mediaResponseSync = sync;
-        MetadataClient controller = (MetadataClient) mediaResponseSync.controllerRef.get();
+        MetadataClient controller = mediaResponseSync.controllerRef.get();
         if (controller == null) {
             return;
         }

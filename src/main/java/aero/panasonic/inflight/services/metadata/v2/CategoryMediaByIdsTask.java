@@ -26,7 +26,7 @@ public final class CategoryMediaByIdsTask implements Runnable {
         Log.d(LOG_TAG, "Forming RequestCategory for getCategoryMediaByCategoryIds().");
 
         AdvancedCategoryMediaSync advancedMediaResponseSync = sync;
-        MetadataClient controller = (MetadataClient) advancedMediaResponseSync.controllerRef.get();
+        MetadataClient controller = advancedMediaResponseSync.controllerRef.get();
         if (controller == null) {
             return;
         }

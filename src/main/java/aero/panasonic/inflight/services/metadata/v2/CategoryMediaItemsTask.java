@@ -24,7 +24,7 @@ public final class CategoryMediaItemsTask implements Runnable {
             sync.listener.onMetadataError(Metadata.Error.ERROR_INTERNAL_ERROR);
             return;
         } else {
-            ((MediaSearchFilter) req.getFilter()).format = "flat";
+            req.getFilter().format = "flat";
         }
         if (attrs != null && attrs.getPagingOption()!=null) {
             req.getFilter().setPagingOption(attrs.getPagingOption());

@@ -23,8 +23,7 @@ public final class CategoryMediaNotifier implements Runnable {
     public void run() {
         RequestGroupCategoryMedia request = this.request;
         if (request.getClientListener() != null) {
-            Metadata.OnCategoryMediaItemListReceivedListener listener = (Metadata
-                    .OnCategoryMediaItemListReceivedListener) request
+            Metadata.OnCategoryMediaItemListReceivedListener listener = request
                     .getClientListener();
             AdvancedCategoryMediaResponse response = new AdvancedCategoryMediaResponse
                     (this.response, mediaItems, groups);

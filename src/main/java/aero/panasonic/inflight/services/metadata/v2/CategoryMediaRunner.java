@@ -16,7 +16,7 @@ public final class CategoryMediaRunner implements Runnable {
         Log.d("O", "Forming RequestCategory for getCategoryMediaItemsResponses().");
 
         final CategorySync local_sync = this.sync;
-        final MetadataClient local_controller = (MetadataClient) local_sync.controllerRef.get();
+        final MetadataClient local_controller = local_sync.controllerRef.get();
         if (local_controller == null) {
             return;
         }
@@ -27,7 +27,7 @@ public final class CategoryMediaRunner implements Runnable {
             local_sync.listener.onMetadataError(Metadata.Error.ERROR_INTERNAL_ERROR);
             return;
         } else {
-            final MediaSearchFilter filter = (MediaSearchFilter)request.getFilter();
+            final MediaSearchFilter filter = request.getFilter();
             // Set after configureRequest has filled the filter, so that call cannot
             // overwrite it.
             filter.format = "flat";

@@ -17,7 +17,7 @@ public final class CategoryMediaTask
   {
     Log.d("O", "Forming RequestCategory for getCategoryMediaByCategoryId().");
     MediaListSync listSync = this.sync;
-    MetadataClient client = (MetadataClient)listSync.controllerRef.get();
+    MetadataClient client = listSync.controllerRef.get();
     // Without a client, nothing is requested and the sync is not queued.
     if (client == null) {
       return;

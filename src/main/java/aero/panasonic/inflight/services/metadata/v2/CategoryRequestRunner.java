@@ -17,7 +17,7 @@ public final class CategoryRequestRunner implements Runnable {
         Log.d("O", "Forming RequestCategory for getCategoriesWithRootCategory().");
 
         final CategorySync local_sync = this.sync;
-        final MetadataClient local_controller = (MetadataClient) local_sync.controllerRef.get();
+        final MetadataClient local_controller = local_sync.controllerRef.get();
         // With no controller, nothing is queued and the sync is never marked connected.
         if (local_controller == null) {
             return;

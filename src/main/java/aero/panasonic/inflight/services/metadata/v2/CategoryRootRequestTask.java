@@ -23,8 +23,7 @@ public final class CategoryRootRequestTask implements Runnable {
         request.setFrequentFlierTier(controller.frequentFlierTier);
 
         if (categoryId != null && !categoryId.isEmpty()) {
-            // The cast relies on requestCategory() building a MediaSearchFilter.
-            MediaSearchFilter filter = (MediaSearchFilter) request.getFilter();
+            MediaSearchFilter filter = request.getFilter();
             filter.rootCategory = categoryId;
         }
 

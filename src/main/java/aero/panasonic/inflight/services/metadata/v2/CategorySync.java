@@ -47,7 +47,7 @@ public final class CategorySync extends MetadataController$MetadataSync {
             response = CLOSED_MARKER;
         }
 
-        final MetadataClient local_controller = (MetadataClient) this.controllerRef.get();
+        final MetadataClient local_controller = this.controllerRef.get();
         if (local_controller != null) {
             // The sync is removed whatever the outcome, so a later disconnect does not signal it
             // again.

@@ -12,15 +12,13 @@ public final class MediaAggregateNotifier implements Runnable {
     public ArrayList<MediaItem> items;
 
     /**
-     * The listener is read from the request when this runs. A null listener skips delivery, and
-     * the cast expects an OnMediaItemListReceivedListener.
+     * The listener is read from the request when this runs. A null listener skips delivery.
      */
     @Override
     public void run() {
         RequestMediaAggregate request = this.request;
         if (request.getClientListener() != null) {
-            Metadata.OnMediaItemListReceivedListener listener = (Metadata
-                    .OnMediaItemListReceivedListener) request
+            Metadata.OnMediaItemListReceivedListener listener = request
                     .getClientListener();
             listener.onMediaItemListReceived(items, request);
         }

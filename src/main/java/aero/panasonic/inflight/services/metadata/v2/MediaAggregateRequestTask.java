@@ -16,7 +16,7 @@ public final class MediaAggregateRequestTask
   {
     Log.d("O", "MediaAggregateSync");
     MediaListSync listSync = this.sync;
-    MetadataClient client = (MetadataClient)listSync.controllerRef.get();
+    MetadataClient client = listSync.controllerRef.get();
     // Without a client, nothing is requested and the sync is not queued.
     if (client == null) {
       return;

@@ -19,8 +19,7 @@ public final class MediaItemListTask implements Runnable {
             return;
         }
         RequestMediaMetadataList request =new RequestMediaMetadataList(controller, sync.listener);
-        // The cast relies on RequestMediaMetadataList using a MediaItemListFilter.
-        MediaItemListFilter filterAgg = (MediaItemListFilter) request.getFilter();
+        MediaItemListFilter filterAgg = request.getFilter();
         filterAgg.mediaUriList = mediaItemIds;
         request.getFilter().setFlightIdentifierAttris(controller.flightIdentifierAttrs);
 

@@ -16,8 +16,7 @@ public final class MediaItemNotifier implements Runnable {
     public void run() {
         RequestMediaMetadata request = this.request;
         if (request.getClientListener() != null) {
-            Metadata.OnMediaItemReceivedListener listener = (Metadata
-                    .OnMediaItemReceivedListener) request
+            Metadata.OnMediaItemReceivedListener listener = request
                     .getClientListener();
             listener.onMediaItemReceived(this.item, request);
         }

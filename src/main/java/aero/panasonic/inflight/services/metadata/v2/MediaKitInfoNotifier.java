@@ -11,14 +11,12 @@ public final class MediaKitInfoNotifier implements Runnable {
     public MediaKitInfo info;
 
     /**
-     * The cast comes before the null check. Casting null does not throw, so a missing listener
-     * simply skips delivery.
+     * A missing listener simply skips delivery.
      */
     @Override
     public void run() {
         RequestMediaKitInfo request = this.request;
-        Metadata.OnMediaKitInfoReceivedListener listener = (Metadata
-                .OnMediaKitInfoReceivedListener) request
+        Metadata.OnMediaKitInfoReceivedListener listener = request
                 .getClientListener();
         if (listener != null) {
             listener.onMediaKitInfoReceived(info, request);

@@ -51,7 +51,7 @@ public final class MediaListSync
     List<MediaItem> result;
     try
     {
-      result = (List<MediaItem>)this.results.take();
+      result = this.results.take();
     }
     catch (InterruptedException e)
     {
@@ -60,7 +60,7 @@ public final class MediaListSync
       result = null;
     }
     // Deregisters from the client whether the wait ended normally or by interrupt.
-    MetadataClient client = (MetadataClient)this.controllerRef.get();
+    MetadataClient client = this.controllerRef.get();
     if (client != null) {
       client.queuedMessages.remove(this);
     }

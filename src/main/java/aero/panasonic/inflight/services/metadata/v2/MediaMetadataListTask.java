@@ -13,12 +13,12 @@ public final class MediaMetadataListTask
   {
     // The client is read once and checked before the request is built from it.
     MediaListSync listSync = this.sync;
-    MetadataClient client = (MetadataClient)listSync.controllerRef.get();
+    MetadataClient client = listSync.controllerRef.get();
     if (client == null) {
       return;
     }
     RequestMediaMetadataList request = new RequestMediaMetadataList(client, listSync.listener);
-    ((MediaItemListFilter)request.getFilter()).mediaUriList = this.mediaIds;
+    request.getFilter().mediaUriList = this.mediaIds;
     request.getFilter().setFlightIdentifierAttris(client.flightIdentifierAttrs);
     // connected is set before queueing, so a disconnect during the request puts EMPTY_LIST into
     // the results queue.

@@ -15,7 +15,7 @@ public final class MediaMetadataSyncRunner implements Runnable {
         Log.d("O", "MediaMetadataSync");
 
         final ServiceDisconnectSync local_sync = this.sync;
-        final MetadataClient local_controller = (MetadataClient) local_sync.controllerRef.get();
+        final MetadataClient local_controller = local_sync.controllerRef.get();
         // With no controller, nothing is queued and the sync is never marked connected.
         if (local_controller == null) {
             return;

@@ -19,7 +19,7 @@ public final class MediaMetadataTask implements Runnable {
         Log.d(LOG_TAG, "MediaMetadataSync");
 
         MediaMetadataSync syncObj = sync;
-        MetadataClient controller = (MetadataClient) syncObj.controllerRef.get();
+        MetadataClient controller = syncObj.controllerRef.get();
         if (controller == null) {
             return;
         }
@@ -34,7 +34,7 @@ public final class MediaMetadataTask implements Runnable {
             receiver.onMetadataError(Metadata.Error.ERROR_INTERNAL_ERROR);
             return;
         } else {
-            ((MediaKitFilter) request.getFilter()).mediaUri = mediaName;
+            request.getFilter().mediaUri = mediaName;
         }
         // Marked connected and queued before sending, so an early error or disconnect can still
         // fill items.

@@ -36,7 +36,7 @@ public final class MediaResponseSync extends MetadataController$MetadataSync {
         }
 
         // Removed from queuedMessages once taken, so later disconnects no longer reach this sync.
-        MetadataClient controller = (MetadataClient) controllerRef.get();
+        MetadataClient controller = controllerRef.get();
         if (controller != null) {
             controller.queuedMessages.remove(this);
         }

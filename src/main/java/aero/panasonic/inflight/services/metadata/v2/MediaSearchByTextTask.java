@@ -21,7 +21,7 @@ public final class MediaSearchByTextTask
   {
     Log.d("O", "searchMediaByText");
     MediaListSync listSync = this.sync;
-    MetadataClient client = (MetadataClient)listSync.controllerRef.get();
+    MetadataClient client = listSync.controllerRef.get();
     // Without a client, nothing is requested and nothing is placed in the sync's results queue.
     if (client == null) {
       return;

@@ -302,7 +302,7 @@ public class Metadata {
                 return null;
             }
 
-            ((MediaSearchFilter)mRequest.getFilter()).format = "flat";
+            mRequest.getFilter().format = "flat";
             return mRequest;
         }
 
@@ -387,8 +387,8 @@ public class Metadata {
                     }
                 }
 
-                ((MediaItemListFilter) mRequest.getFilter()).mediaUriList = mediaUrlNames;
-                ((MediaItemListFilter) mRequest.getFilter()).parentMediaUriList = parentMediaUrlNames;
+                mRequest.getFilter().mediaUriList = mediaUrlNames;
+                mRequest.getFilter().parentMediaUriList = parentMediaUrlNames;
                 if (mediaItemRequestAttrs != null) {
                     mRequest.getFilter().setPagingOption(mediaItemRequestAttrs.getPagingOption());
                 }
@@ -445,7 +445,7 @@ public class Metadata {
             return null;
         }
 
-        ((MediaSearchFilter) mRequest.getFilter()).format = "flat";
+        mRequest.getFilter().format = "flat";
         return mRequest;
     }
 
@@ -479,7 +479,7 @@ public class Metadata {
         if (!mController.configureRequest(mRequest, null, attributes))
             return null;
 
-        ((MediaKitFilter) mRequest.getFilter()).mediaUri = name;
+        mRequest.getFilter().mediaUri = name;
         return mRequest;
     }
 
@@ -490,7 +490,7 @@ public class Metadata {
         if (!mController.configureRequest(mRequest, null, attributes))
             return null;
 
-        ((MediaItemListFilter) mRequest.getFilter()).mediaUriList = nameArray;
+        mRequest.getFilter().mediaUriList = nameArray;
         return mRequest;
     }
 

@@ -183,9 +183,9 @@ public final class MetadataClient {
             return null;
         }
         if (rootCategory != null && !rootCategory.isEmpty()) {
-            ((MediaSearchFilter) request.getFilter()).rootCategory = rootCategory;
+            request.getFilter().rootCategory = rootCategory;
         }
-        ((MediaSearchFilter) request.getFilter()).format = "tree";
+        request.getFilter().format = "tree";
         return request;
     }
 
@@ -303,14 +303,14 @@ public final class MetadataClient {
         if (!configureRequest(request, attrs.getSeatClass(), fields)) {
             return null;
         }
-        ((MediaSearchByTextFilter) request.getFilter()).searchText = attrs.getSearchText();
-        ((MediaSearchByTextFilter) request.getFilter()).mediaType = attrs.getMediaType();
-        ((MediaSearchByTextFilter) request.getFilter()).matchType = attrs.getMatch();
+        request.getFilter().searchText = attrs.getSearchText();
+        request.getFilter().mediaType = attrs.getMediaType();
+        request.getFilter().matchType = attrs.getMatch();
         request.getFilter().setPagingOption(attrs.getPagingOption());
-        ((MediaSearchByTextFilter) request.getFilter()).subtitleLanguage = attrs.getSubtitleLanguage();
-        ((MediaSearchByTextFilter) request.getFilter()).soundtrackLanguage = attrs.getSoundtrackLanguage();
+        request.getFilter().subtitleLanguage = attrs.getSubtitleLanguage();
+        request.getFilter().soundtrackLanguage = attrs.getSoundtrackLanguage();
         if (!(attrs.getLang() == null || attrs.getLang().isEmpty())) {
-            ((MediaSearchByTextFilter) request.getFilter()).language = attrs.getLang();
+            request.getFilter().language = attrs.getLang();
         }
         return request;
     }

@@ -36,7 +36,7 @@ public final class RequestCategory extends Request<MediaSearchFilter, Metadata.O
 
     @Override
     public final void setSeatClass(String seatClass) {
-        ((MediaSearchFilter) getFilter()).seatClass2 = seatClass;
+        getFilter().seatClass2 = seatClass;
     }
 
     /**
@@ -52,7 +52,7 @@ public final class RequestCategory extends Request<MediaSearchFilter, Metadata.O
         List<String> subCategoryIds = parentCategory.getSubCategoryIds();
         if (subCategoryIds != null && !subCategoryIds.isEmpty()) {
             for (String subCategoryId : subCategoryIds) {
-                Category subCategory = (Category) categoryMap.get(subCategoryId);
+                Category subCategory = categoryMap.get(subCategoryId);
                 if (subCategory != null) {
                     if (filledIds.add(subCategoryId)) {
                         attachSubcategories(subCategory, categoryMap, filledIds);

@@ -18,7 +18,7 @@ public final class RequestCategoryMedia extends Request<CategoryIdFilter, Metada
 
     public RequestCategoryMedia(MetadataClient owner, Metadata.OnMediaItemListReceivedListener clientListener) {
         super(owner, RequestType.REQUEST_CATEGORY_MEDIA, new CategoryIdFilter(), clientListener);
-        ((CategoryIdFilter) getFilter()).categoryIds = new ArrayList();
+        getFilter().categoryIds = new ArrayList();
     }
 
     /**
@@ -49,11 +49,11 @@ public final class RequestCategoryMedia extends Request<CategoryIdFilter, Metada
     }
 
     public final void setCategoryId(String categoryId) {
-        ((CategoryIdFilter) getFilter()).categoryId = categoryId;
+        getFilter().categoryId = categoryId;
     }
 
     @Override
     public final void setSeatClass(String seatClass) {
-        ((CategoryIdFilter) getFilter()).seatClass = seatClass;
+        getFilter().seatClass = seatClass;
     }
 }

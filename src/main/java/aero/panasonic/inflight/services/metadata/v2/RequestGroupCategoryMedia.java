@@ -20,7 +20,7 @@ public final class RequestGroupCategoryMedia extends Request<CategoryListFilter,
 
     public RequestGroupCategoryMedia(MetadataClient owner, Metadata.OnCategoryMediaItemListReceivedListener clientListener) {
         super(owner, RequestType.REQUEST_GROUP_CATEGORY_MEDIA, new CategoryListFilter(), clientListener);
-        ((CategoryListFilter) getFilter()).categoryIds = new ArrayList();
+        getFilter().categoryIds = new ArrayList();
     }
 
     @Override
@@ -38,12 +38,12 @@ public final class RequestGroupCategoryMedia extends Request<CategoryListFilter,
      * non-empty list.
      */
     public final void setCategoryIds(List<String> categoryIds) {
-        ((CategoryListFilter) getFilter()).categoryIds = categoryIds;
+        getFilter().categoryIds = categoryIds;
     }
 
     @Override
     public final void setSeatClass(String seatClass) {
-        ((CategoryListFilter) getFilter()).seatClass = seatClass;
+        getFilter().seatClass = seatClass;
     }
 
     /**

@@ -16,7 +16,7 @@ import org.json.JSONException;
  */
 public final class RequestMediaAggregate extends Request<MediaUriFilter, Metadata.OnMediaItemListReceivedListener> {
     public final void setMediaUri(String mediaUri) {
-        ((MediaUriFilter) getFilter()).mediaUri = mediaUri;
+        getFilter().mediaUri = mediaUri;
     }
 
     public RequestMediaAggregate(MetadataClient owner, Metadata.OnMediaItemListReceivedListener clientListener) {

@@ -21,7 +21,7 @@ public final class SearchMediaByFieldTask implements Runnable {
         Log.d(LOG_TAG, "searchMediaByField");
 
         MediaResponseSync mediaResponseSync = sync;
-        MetadataClient controller = (MetadataClient) mediaResponseSync.controllerRef.get();
+        MetadataClient controller = mediaResponseSync.controllerRef.get();
         // If the controller has been collected, nothing is sent and sync stays empty.
         if (controller == null) {
             return;

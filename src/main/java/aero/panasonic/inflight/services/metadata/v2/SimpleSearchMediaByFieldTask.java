@@ -21,7 +21,7 @@ public final class SimpleSearchMediaByFieldTask implements Runnable {
         Log.d(LOG_TAG, "searchMediaByField");
 
         MediaListSync mediaListSync = sync;
-        MetadataClient controller = (MetadataClient) mediaListSync.controllerRef.get();
+        MetadataClient controller = mediaListSync.controllerRef.get();
         if (controller == null) {
             return;
         }
