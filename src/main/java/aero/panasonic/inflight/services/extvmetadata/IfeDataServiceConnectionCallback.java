@@ -21,7 +21,7 @@ class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
         ExtvMetadataController controller = outer.controller;
         ExtvMetadataThread requestHandler = controller.requestThread;
         if (requestHandler != null) {
-            requestHandler.notifyError2((RequestBase) controller.requestsById.remove(requestId), errorCode, errorText);
+            requestHandler.notifyError2(controller.requestsById.remove(requestId), errorCode, errorText);
         }
     }
 
@@ -31,7 +31,7 @@ class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
         ExtvMetadataController controller = outer.controller;
         ExtvMetadataThread requestHandler = controller.requestThread;
         if (requestHandler != null) {
-            RequestBase request = (RequestBase) controller.requestsById.remove(requestId);
+            RequestBase request = controller.requestsById.remove(requestId);
             Log.v("", "notifyResponse()");
             if (request == null) {
                 Log.v("", "Request is null");

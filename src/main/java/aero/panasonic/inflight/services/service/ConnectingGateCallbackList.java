@@ -68,7 +68,7 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
                 // Integer for equals.
                 if (this.getBroadcastCookie(i).equals(cookie)) {
                     try {
-                        ((IConnectingGateCallback)this.getBroadcastItem(i)).onConnectingGateRequestSuccess(requestId, data);
+                        this.getBroadcastItem(i).onConnectingGateRequestSuccess(requestId, data);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -96,7 +96,7 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
                     // The error code is the "error" int in data, or 0 when that key is absent. A
                     // null data throws NullPointerException, which the inner catch logs.
                     try {
-                        ((IConnectingGateCallback)this.getBroadcastItem(i)).onConnectingGateRequestError(requestId, data.getInt("error"), "");
+                        this.getBroadcastItem(i).onConnectingGateRequestError(requestId, data.getInt("error"), "");
                     } catch (RemoteException | NullPointerException e) {
                         e.printStackTrace();
                     }

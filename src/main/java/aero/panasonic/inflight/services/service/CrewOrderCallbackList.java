@@ -31,7 +31,7 @@ public final class CrewOrderCallbackList extends RemoteCallbackList<ICrewOrderCa
                 // Only callbacks whose cookie equals this id get the result.
                 if (this.getBroadcastCookie(i).equals(cookie)) {
                     try {
-                        ((ICrewOrderCallback)this.getBroadcastItem(i)).onCrewOrderRequestSuccess(requestId, data);
+                        this.getBroadcastItem(i).onCrewOrderRequestSuccess(requestId, data);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -81,7 +81,7 @@ public final class CrewOrderCallbackList extends RemoteCallbackList<ICrewOrderCa
                 // 0 as well.
                 if (this.getBroadcastCookie(i).equals(cookie)) {
                     try {
-                        ((ICrewOrderCallback)this.getBroadcastItem(i)).onCrewOrderRequestError(requestId, data != null ? data.getInt("error") : 0, "");
+                        this.getBroadcastItem(i).onCrewOrderRequestError(requestId, data != null ? data.getInt("error") : 0, "");
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

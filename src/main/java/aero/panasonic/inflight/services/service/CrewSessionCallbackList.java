@@ -45,7 +45,7 @@ public final class CrewSessionCallbackList
                     // RemoteException is caught per callback so other clients with the same id
                     // still get the result.
                     try {
-                        ((ICrewSessionCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                                 .onSessionRequestSuccess(requestId, input);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -69,7 +69,7 @@ public final class CrewSessionCallbackList
                     // A null extra throws NullPointerException, which is caught and logged below.
                     // A missing "error" key gives 0. The message argument is always empty.
                     try {
-                        ((ICrewSessionCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                                 .onSessionRequestError(requestId,
                                         extra.getInt("error"), "");
                     } catch (RemoteException e) {

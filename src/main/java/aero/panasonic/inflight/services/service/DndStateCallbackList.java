@@ -58,7 +58,7 @@ extends RemoteCallbackList<IDndStateCallback> {
                 // Only callbacks registered under refId get the error.
                 if (getBroadcastCookie(i).equals(refId)) {
                     try {
-                        ((IDndStateCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                                 .onDndStateError(requestId, error);
                     } catch (RemoteException e) {
                         Log.e("IfeDataService", e.toString());
@@ -86,7 +86,7 @@ extends RemoteCallbackList<IDndStateCallback> {
                     // Catching RemoteException per callback lets the other callbacks with the same
                     // id still be called when one client is gone.
                     try {
-                        ((IDndStateCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                             .onDndStateSuccess(requestId, successResult);
                     } catch (RemoteException e) {
                         e.printStackTrace();

@@ -39,7 +39,7 @@ extends RemoteCallbackList<IExConnectCallback> {
                     // A RemoteException is caught per callback so the remaining matching clients
                     // are still served.
                     try {
-                        ((IExConnectCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                         .onExConnectSuccess(requestId, successResult);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -61,7 +61,7 @@ extends RemoteCallbackList<IExConnectCallback> {
             for (int i = 0; i < jobs; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     try {
-                        ((IExConnectCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                         .onExConnectError(requestId, errorResult);
                     } catch (RemoteException e) {
                         e.printStackTrace();

@@ -253,7 +253,7 @@ public class IfeDataService extends Service {
                     if (callbackMap != null) {
                         controller.register(componentCallback, Integer.valueOf(requestId));
                         Log.v(controller.tag, "Add Component callback");
-                        previous = (IComponentCallback) controller.callbackMap.put(requestId, componentCallback);
+                        previous = controller.callbackMap.put(requestId, componentCallback);
                     } else {
                         previous = (IComponentCallback) callbackMap.remove(Integer.valueOf(requestId));
                     }
@@ -387,7 +387,7 @@ public class IfeDataService extends Service {
                 synchronized (shoppingCallback) {
                     controller.register(shoppingCallback, Integer.valueOf(requestId));
                     Log.v(controller.TAG, "Add Catalog callback");
-                    ICatalogCallback previous = (ICatalogCallback) controller.callbacks.put(requestId, shoppingCallback);
+                    ICatalogCallback previous = controller.callbacks.put(requestId, shoppingCallback);
                     if (previous != null && previous != shoppingCallback) {
                         controller.unregister(previous);
                     }
@@ -657,7 +657,7 @@ public class IfeDataService extends Service {
                 if (!permitted) {
                     if (metadataController.callbacks.get(requestId) != null) {
                         try {
-                            ((IMetadataCallback) metadataController.callbacks.get(requestId)).onMetadataError("REQUEST_ID_AUTHORITY", DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(), "Request rejected since service not authorized");
+                            metadataController.callbacks.get(requestId).onMetadataError("REQUEST_ID_AUTHORITY", DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(), "Request rejected since service not authorized");
                         } catch (RemoteException e) {
                             Log.exception(e);
                         }
@@ -710,7 +710,7 @@ public class IfeDataService extends Service {
                 if (!permitted) {
                     if (metadataController.callbacks.get(requestId) != null) {
                         try {
-                            ((IMetadataCallback) metadataController.callbacks.get(requestId)).onMetadataError("REQUEST_ID_AUTHORITY", DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(), "Request rejected since service not authorized");
+                            metadataController.callbacks.get(requestId).onMetadataError("REQUEST_ID_AUTHORITY", DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(), "Request rejected since service not authorized");
                         } catch (RemoteException e) {
                             Log.exception(e);
                         }
@@ -1050,7 +1050,7 @@ public class IfeDataService extends Service {
                 synchronized (controller.callbacks) {
                     controller.register(systemServiceCallback, Integer.valueOf(requestId));
                     Log.v("IfeDataService", "Adding Callback");
-                    ISystemServiceInfoCallback previous = (ISystemServiceInfoCallback) controller.callbacks.put(requestId, systemServiceCallback);
+                    ISystemServiceInfoCallback previous = controller.callbacks.put(requestId, systemServiceCallback);
                     if (previous != null && previous != systemServiceCallback) {
                         controller.unregister(previous);
                     }
@@ -1201,7 +1201,7 @@ public class IfeDataService extends Service {
                 synchronized (callback) {
                     controller.register(callback, Integer.valueOf(requestId));
                     Log.v("IfeDataService", "Register extvMetadataCallback");
-                    IExtvMetadataCallback previous = (IExtvMetadataCallback) controller.callbacks.put(requestId, callback);
+                    IExtvMetadataCallback previous = controller.callbacks.put(requestId, callback);
                     if (previous != null && previous != callback) {
                         controller.unregister(previous);
                     }
@@ -1523,7 +1523,7 @@ public class IfeDataService extends Service {
                 synchronized (sessionControllerCallback) {
                     controller.register(sessionControllerCallback, Integer.valueOf(requestId));
                     Log.v(controller.tag, "Add Catalog callback");
-                    ICrewSessionCallback previous = (ICrewSessionCallback) controller.callbacks.put(requestId, sessionControllerCallback);
+                    ICrewSessionCallback previous = controller.callbacks.put(requestId, sessionControllerCallback);
                     if (previous != null && previous != sessionControllerCallback) {
                         controller.unregister(previous);
                     }
@@ -1719,7 +1719,7 @@ public class IfeDataService extends Service {
                 ExConnectCallbackList controller = exConnectController;
                 synchronized (callback) {
                     controller.register(callback, Integer.valueOf(requestId));
-                    IExConnectCallback previous = (IExConnectCallback) controller.callbacks.put(requestId, callback);
+                    IExConnectCallback previous = controller.callbacks.put(requestId, callback);
                     if (previous != null && previous != callback) {
                         controller.unregister(previous);
                     }
@@ -1785,7 +1785,7 @@ public class IfeDataService extends Service {
                 PassengerDataCallbackList controller = passengerDataController;
                 synchronized (passengerDataCallback) {
                     controller.register(passengerDataCallback, Integer.valueOf(requestId));
-                    IPassengerDataCallback previous = (IPassengerDataCallback) controller.callbacks.put(requestId, passengerDataCallback);
+                    IPassengerDataCallback previous = controller.callbacks.put(requestId, passengerDataCallback);
                     if (previous != null && previous != passengerDataCallback) {
                         controller.unregister(previous);
                     }
@@ -1922,7 +1922,7 @@ public class IfeDataService extends Service {
                 if (!permitted) {
                     if (metadataController.callbacks.get(requestId) != null) {
                         try {
-                            ((IMetadataCallback) metadataController.callbacks.get(requestId)).onMetadataError("REQUEST_ID_AUTHORITY", DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(), "Request rejected since service not authorized");
+                            metadataController.callbacks.get(requestId).onMetadataError("REQUEST_ID_AUTHORITY", DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(), "Request rejected since service not authorized");
                         } catch (RemoteException e) {
                             Log.exception(e);
                         }

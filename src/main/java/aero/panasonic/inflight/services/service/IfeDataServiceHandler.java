@@ -140,7 +140,7 @@ public final class IfeDataServiceHandler extends Handler {
                             // same cookie. IllegalStateException and NullPointerException from the
                             // broadcast itself are caught outside the loop and logged.
                             try {
-                                ((IMetadataCallback) IfeDataService.getMetadataController().getBroadcastItem(i)).onMetadataError(metaErrorRequestId, metaErrorCode, metaErrorDm);
+                                IfeDataService.getMetadataController().getBroadcastItem(i).onMetadataError(metaErrorRequestId, metaErrorCode, metaErrorDm);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -260,9 +260,9 @@ public final class IfeDataServiceHandler extends Handler {
                                 // other value matches a cookie but notifies nobody. The bundle
                                 // must carry request_type, because the comparison is called on it.
                                 if (mapImageReqType.equalsIgnoreCase(RequestType.REQUEST_FLIGHT_MAP_AVAILABLE_RESOLUTION.name())) {
-                                    ((IFlightMapImageCallback) IfeDataService.getFlightMapImageController().getBroadcastItem(i)).onFlightMapImageResolutionAvailable(mapBundle);
+                                    IfeDataService.getFlightMapImageController().getBroadcastItem(i).onFlightMapImageResolutionAvailable(mapBundle);
                                 } else if (mapImageReqType.equalsIgnoreCase(RequestType.REQUEST_FLIGHT_MAP_IMAGE.name())) {
-                                    ((IFlightMapImageCallback) IfeDataService.getFlightMapImageController().getBroadcastItem(i)).onFlightMapImageDownloadComplete(mapBundle);
+                                    IfeDataService.getFlightMapImageController().getBroadcastItem(i).onFlightMapImageDownloadComplete(mapBundle);
                                 }
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -289,7 +289,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < errorCount; i++) {
                         if ((IfeDataService.getFlightMapImageController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((IFlightMapImageCallback) IfeDataService.getFlightMapImageController().getBroadcastItem(i)).onFlightMapImageError(errorMapCode, errorMapDm);
+                                IfeDataService.getFlightMapImageController().getBroadcastItem(i).onFlightMapImageError(errorMapCode, errorMapDm);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -317,7 +317,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < seatCount; i++) {
                         if ((IfeDataService.getIxreZoController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((ISeatCallback) IfeDataService.getIxreZoController().getBroadcastItem(i)).onSeatDataSuccess(seatRequestId, seatBundle);
+                                IfeDataService.getIxreZoController().getBroadcastItem(i).onSeatDataSuccess(seatRequestId, seatBundle);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -350,7 +350,7 @@ public final class IfeDataServiceHandler extends Handler {
                         for (int i = 0; i < errorSeatCount; i++) {
                             if ((IfeDataService.getIxreZoController().getBroadcastCookie(i)).equals(msg.arg1)) {
                                 try {
-                                    ((ISeatCallback) IfeDataService.getIxreZoController().getBroadcastItem(i)).onSeatDataError(seatErrorRequestId, errorSeatCode, "");
+                                    IfeDataService.getIxreZoController().getBroadcastItem(i).onSeatDataError(seatErrorRequestId, errorSeatCode, "");
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -500,7 +500,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < mapCount; i++) {
                         if ((IfeDataService.getSystemServiceInfoController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((ISystemServiceInfoCallback) IfeDataService.getSystemServiceInfoController().getBroadcastItem(i))
+                                IfeDataService.getSystemServiceInfoController().getBroadcastItem(i)
                                         .onSystemServicesListSuccess(systemServiceInfoBundle);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -530,7 +530,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < errorCount; i++) {
                         if ((IfeDataService.getSystemServiceInfoController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((ISystemServiceInfoCallback) IfeDataService.getSystemServiceInfoController().getBroadcastItem(i))
+                                IfeDataService.getSystemServiceInfoController().getBroadcastItem(i)
                                         .onSystemServicesInfoRequestError(errorSystemServiceInfoCode, systemServiceErrorRequestId);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -561,7 +561,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < parentalCount; i++) {
                         if ((IfeDataService.getParentalControlController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((IParentalControlCallback) IfeDataService.getParentalControlController().getBroadcastItem(i)).onParentalControlDataSuccess(parentalRequestId, parentalBundle);
+                                IfeDataService.getParentalControlController().getBroadcastItem(i).onParentalControlDataSuccess(parentalRequestId, parentalBundle);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -589,7 +589,7 @@ public final class IfeDataServiceHandler extends Handler {
                         for (int i = 0; i < errorParentalCount; i++) {
                             if ((IfeDataService.getParentalControlController().getBroadcastCookie(i)).equals(msg.arg1)) {
                                 try {
-                                    ((IParentalControlCallback) IfeDataService.getParentalControlController().getBroadcastItem(i)).onParentalControlDataError(parentalErrorRequestId, errorParentalCode, "");
+                                    IfeDataService.getParentalControlController().getBroadcastItem(i).onParentalControlDataError(parentalErrorRequestId, errorParentalCode, "");
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -686,7 +686,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < mapCount; i++) {
                         if ((IfeDataService.getServiceDiscoveryController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((IServiceDiscoveryCallback) IfeDataService.getServiceDiscoveryController().getBroadcastItem(i))
+                                IfeDataService.getServiceDiscoveryController().getBroadcastItem(i)
                                         .onServiceDiscoverySuccess(serviceDiscoveryBundle);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -714,7 +714,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < errorCount; i++) {
                         if ((IfeDataService.getServiceDiscoveryController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((IServiceDiscoveryCallback) IfeDataService.getServiceDiscoveryController().getBroadcastItem(i))
+                                IfeDataService.getServiceDiscoveryController().getBroadcastItem(i)
                                         .onServiceDiscoveryError(serviceDiscoveryErrorCode, "");
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -735,7 +735,7 @@ public final class IfeDataServiceHandler extends Handler {
                         // Reconnect is sent to every registered service discovery callback. The
                         // cookie and msg.arg1 are not compared.
                         try {
-                            ((IServiceDiscoveryCallback) IfeDataService.getServiceDiscoveryController().getBroadcastItem(i)).onReconnect();
+                            IfeDataService.getServiceDiscoveryController().getBroadcastItem(i).onReconnect();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -756,7 +756,7 @@ public final class IfeDataServiceHandler extends Handler {
                         Log.v("IfeDataService", "mServiceDiscoveryCallbackList.getBroadcastCookie(i) = " + IfeDataService.getServiceDiscoveryController().getBroadcastCookie(i));
                         Log.v("IfeDataService", "msg.arg1 = " + msg.arg1);
                         try {
-                            ((IServiceDiscoveryCallback) IfeDataService.getServiceDiscoveryController().getBroadcastItem(i)).onDisconnect();
+                            IfeDataService.getServiceDiscoveryController().getBroadcastItem(i).onDisconnect();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -903,7 +903,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < errorCount; i++) {
                         if ((IfeDataService.getAdvertisingController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((IAdvertisingCallback) IfeDataService.getAdvertisingController().getBroadcastItem(i)).onAdvertisingSuccess(requestId, data);
+                                IfeDataService.getAdvertisingController().getBroadcastItem(i).onAdvertisingSuccess(requestId, data);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -924,7 +924,7 @@ public final class IfeDataServiceHandler extends Handler {
                     for (int i = 0; i < errorCount; i++) {
                         if ((IfeDataService.getAdvertisingController().getBroadcastCookie(i)).equals(msg.arg1)) {
                             try {
-                                ((IAdvertisingCallback) IfeDataService.getAdvertisingController().getBroadcastItem(i)).onAdvertisingError(requestErrorId, errorData.getInt("error"), "");
+                                IfeDataService.getAdvertisingController().getBroadcastItem(i).onAdvertisingError(requestErrorId, errorData.getInt("error"), "");
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }

@@ -37,7 +37,7 @@ public final class PassengerDataCallbackList
                     // Each RemoteException is handled inside the loop so one unreachable client
                     // does not block the rest.
                     try {
-                        ((IPassengerDataCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                         .onPassengerDataSuccess(requestId, result);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -58,7 +58,7 @@ public final class PassengerDataCallbackList
             for (int i = 0 ; i < jobs ; i++) {
                 if (getBroadcastCookie(i).equals(refId)) {
                     try {
-                        ((IPassengerDataCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                         .onPassengerDataError(requestId, result);
                     } catch (RemoteException e) {
                         e.printStackTrace();

@@ -62,7 +62,7 @@ public final class PayPerViewCallbackList
                 // refId is autoboxed, so cookies are compared by value.
                 if (getBroadcastCookie(i).equals(refId)) {
                     try {
-                        ((IPayPerViewCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                                 .onPayPerViewRequestSuccess(requestId, input);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -86,7 +86,7 @@ public final class PayPerViewCallbackList
                     // A null extra or a missing "error" key gives 0, and the message is always
                     // empty.
                     try {
-                        ((IPayPerViewCallback) getBroadcastItem(i))
+                        getBroadcastItem(i)
                                 .onPayPerViewRequestError(requestId,
                                         extra != null ? extra.getInt("error") : 0, "");
                     } catch (RemoteException e) {

@@ -33,7 +33,7 @@ public final class RoutesInfoCallbackList extends RemoteCallbackList<IRoutesInfo
                     // The error code is the "error" int in data, or 0 when missing. A null data
                     // throws NullPointerException, which the inner catch logs.
                     try {
-                        ((IRoutesInfoCallback)this.getBroadcastItem(i)).onRoutesInfoRequestError(requestId, data.getInt("error"), "");
+                        this.getBroadcastItem(i).onRoutesInfoRequestError(requestId, data.getInt("error"), "");
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (NullPointerException e) {
@@ -85,7 +85,7 @@ public final class RoutesInfoCallbackList extends RemoteCallbackList<IRoutesInfo
             for(int i = 0; i < count; ++i) {
                 if (this.getBroadcastCookie(i).equals(cookie)) {
                     try {
-                        ((IRoutesInfoCallback)this.getBroadcastItem(i)).onRoutesInfoRequestSuccess(requestId, data);
+                        this.getBroadcastItem(i).onRoutesInfoRequestSuccess(requestId, data);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
