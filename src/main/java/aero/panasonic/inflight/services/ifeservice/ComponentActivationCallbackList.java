@@ -31,9 +31,9 @@ public final class ComponentActivationCallbackList extends RemoteCallbackList {
             if (callback != null) {
                 // componentId is boxed to Integer as the cookie, and onCallbackDied casts it back.
                 register(callback, componentId);
-                oldCallback = (IComponentActivationCallback) this.callbacksById.put(componentId, callback);
+                oldCallback = this.callbacksById.put(componentId, callback);
             } else {
-                oldCallback = (IComponentActivationCallback) this.callbacksById.remove(componentId);
+                oldCallback = this.callbacksById.remove(componentId);
             }
             // Skipping the same binder keeps a repeat registration from unregistering itself.
             if (oldCallback != null && (callback == null || oldCallback.asBinder() != callback.asBinder())) {

@@ -53,7 +53,7 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
 
     @Override // android.os.RemoteCallbackList
     public final void onCallbackDied(IConnectingGateInfoChangedCallback iface, Object cookie) {
-        IConnectingGateInfoChangedCallback iConnectingGateChangedCallback = (IConnectingGateInfoChangedCallback) iface;
+        IConnectingGateInfoChangedCallback iConnectingGateChangedCallback = iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
         Log.v("IfeService", "UnSubscribing Connecting Gate events as callback died" + String.valueOf(clientId));

@@ -785,7 +785,7 @@ public class IfeService extends Service {
             {
 				if (eventManager != null)
 				{
-					eventManager.subscribeSystemServiceEvent(refId, (ISystemServiceEventCallback) systemServiceEventList.callbacks.get(refId));
+					eventManager.subscribeSystemServiceEvent(refId, systemServiceEventList.callbacks.get(refId));
 					return;
 				}
                 Message m = LogHelper.newThreadCountMessage(
@@ -793,7 +793,7 @@ public class IfeService extends Service {
                         "IfeService" );
                 m.what = 8001;
                 m.arg1 = refId;
-                m.obj = (ISystemServiceEventCallback) systemServiceEventList.callbacks.get(refId);
+                m.obj = systemServiceEventList.callbacks.get(refId);
                 Log.v( "IfeService", "System Event handler: " + systemEventHandler);
                 if (systemEventHandler != null)
                 {
@@ -925,7 +925,7 @@ public class IfeService extends Service {
                         "IfeService" );
                 m.what = 9001;
                 m.arg1 = refId;
-                m.obj = (IInventoryAdjstEventCallback) inventoryAdjstEventList.callbacks.get( refId);
+                m.obj = inventoryAdjstEventList.callbacks.get( refId);
 
                 Log.v( "IfeService", "Inventory Adjustment Event handler: " + systemEventHandler);
                 if (systemEventHandler != null)
@@ -1058,7 +1058,7 @@ public class IfeService extends Service {
                         "IfeService" );
                 m.what = 11001;
                 m.arg1 = refId;
-                m.obj = (IServiceDiscoveryEventCallback) serviceDiscoveryEventList.callbacks.get( refId );
+                m.obj = serviceDiscoveryEventList.callbacks.get( refId );
 
                 if (systemEventHandler != null)
                 {
@@ -1221,7 +1221,7 @@ public class IfeService extends Service {
                         "IfeService" );
                 m.what = 10001;
                 m.arg1 = refId;
-                m.obj = (IComponentActivationCallback) componentActivationList.callbacksById.get(refId);
+                m.obj = componentActivationList.callbacksById.get(refId);
 
                 Log.v( "IfeService", "Component Activation Event handler: " + systemEventHandler);
                 if( systemEventHandler != null )
@@ -1354,7 +1354,7 @@ public class IfeService extends Service {
                         "IfeService" );
                 m.what = 13001;
                 m.arg1 = refId;
-                m.obj = (IStationListingChangedCallback) stationListingList.callbacks.get( refId);
+                m.obj = stationListingList.callbacks.get( refId);
 
                 Log.v( "IfeService", "Station Listing Event handler: " + systemEventHandler);
                 if( systemEventHandler != null )
@@ -1631,7 +1631,7 @@ public class IfeService extends Service {
 	                "IfeService" );
 	        m.what = 15001;
 	        m.arg1 = refId;
-	        m.obj = (IConnectingGateInfoChangedCallback) connectingGateEventList.callbacks.get(refId);
+	        m.obj = connectingGateEventList.callbacks.get(refId);
 
 	        Log.v( "IfeService", "Station Listing Event handler: " + systemEventHandler);
 	        if( systemEventHandler != null )
@@ -1769,7 +1769,7 @@ public class IfeService extends Service {
                  Message m = new Message();
                  m.what = 19001;
                  m.arg1 = refId;
-                 m.obj = (IInterface) epgEventList.callbacks.get(refId);
+                 m.obj = epgEventList.callbacks.get(refId);
                  Handler handler = systemEventHandler;
                  if (handler != null)
                  {
@@ -1794,7 +1794,7 @@ public class IfeService extends Service {
 
             if( epgEventList != null)
             {
-                IInterface epgCallback = (IInterface) epgEventList.callbacks.get(refId);
+                IInterface epgCallback = epgEventList.callbacks.get(refId);
                 epgEventList.setCallback( refId, null );            	
                 if( systemEventHandler != null )
                 {

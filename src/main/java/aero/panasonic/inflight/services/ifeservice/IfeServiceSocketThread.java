@@ -343,7 +343,7 @@ public final class IfeServiceSocketThread implements Runnable {
 
                         for (int i = 0; i < count; ++i) {
                             Log.v(TAG, "on Connect...Call System Service onConnectionReset()");
-                            ISystemServiceEventCallback callback = (ISystemServiceEventCallback) this.systemServiceCallbacks.getBroadcastItem(i);
+                            ISystemServiceEventCallback callback = this.systemServiceCallbacks.getBroadcastItem(i);
                             callback.onConnectionReset();
                         }
                     } catch (RemoteException | NullPointerException | IllegalStateException e) {
@@ -368,7 +368,7 @@ public final class IfeServiceSocketThread implements Runnable {
 
                         for (int i = 0; i < count; ++i) {
                             Log.v(TAG, "on Connect...Call Inventory Adjustment onConnectionReset()");
-                            IInventoryAdjstEventCallback callback = (IInventoryAdjstEventCallback) this.inventoryAdjstCallbacks.getBroadcastItem(i);
+                            IInventoryAdjstEventCallback callback = this.inventoryAdjstCallbacks.getBroadcastItem(i);
                             callback.onConnectionReset();
                         }
                     } catch (RemoteException | NullPointerException | IllegalStateException e) {
@@ -420,7 +420,7 @@ public final class IfeServiceSocketThread implements Runnable {
 
                         for (int i = 0; i < count; ++i) {
                             Log.v(TAG, "on Connect...Call Station listing's onConnectionReset()");
-                            IStationListingChangedCallback callback = (IStationListingChangedCallback) this.stationListingCallbacks.getBroadcastItem(i);
+                            IStationListingChangedCallback callback = this.stationListingCallbacks.getBroadcastItem(i);
                             callback.onConnectionReset();
                         }
                     } catch (RemoteException | NullPointerException | IllegalStateException e) {
@@ -445,7 +445,7 @@ public final class IfeServiceSocketThread implements Runnable {
 
                         for (int i = 0; i < count; ++i) {
                             Log.v(TAG, "on Connect...Call Connecting Gate's onConnectionReset()");
-                            IConnectingGateInfoChangedCallback callback = (IConnectingGateInfoChangedCallback) this.connectingGateCallbacks.getBroadcastItem(i);
+                            IConnectingGateInfoChangedCallback callback = this.connectingGateCallbacks.getBroadcastItem(i);
                             callback.onConnectionReset();
                         }
                     } catch (RemoteException | NullPointerException | IllegalStateException e) {
@@ -605,7 +605,7 @@ public final class IfeServiceSocketThread implements Runnable {
                 Log.v(TAG, "notify " + callbacksNum + " remote callbacks");
                 for (int i = 0; i < callbacksNum; i++) {
                     Log.v(TAG, "on Connect...Call Ife Service onConnectionReset()");
-                    final IIfeServiceEventCallback callback = (IIfeServiceEventCallback) this.ifeServiceCallbacks.getBroadcastItem(i);
+                    final IIfeServiceEventCallback callback = this.ifeServiceCallbacks.getBroadcastItem(i);
                     // The state goes out as an IfeServiceEvent ordinal, so receivers rely on that
                     // enum's order.
                     final int state = (isReconnect ? IfeService.IfeServiceEvent.RECONNECTION.ordinal() : IfeService.IfeServiceEvent.DISCONNECTION.ordinal());                    
@@ -1272,7 +1272,7 @@ public final class IfeServiceSocketThread implements Runnable {
                     eventId = json.optString("event_name", "");
                     eventData = json.optString("data", "");
                     Log.i(TAG, "Sending Station Listing changed update to listener: " + this.stationListingCallbacks.getBroadcastItem(i) + " for event_name: " + eventId + ", data: " + eventData);
-                    final IStationListingChangedCallback aLiveTextNewsCallback = (IStationListingChangedCallback) this.stationListingCallbacks.getBroadcastItem(i);
+                    final IStationListingChangedCallback aLiveTextNewsCallback = this.stationListingCallbacks.getBroadcastItem(i);
                     aLiveTextNewsCallback.onStationListingChangedEvent(eventData);
                 } catch (final RemoteException | IllegalStateException e) {
                     Log.e(TAG, "Error occured while sending station listing changed update to listener. " + e.getMessage());
@@ -1312,7 +1312,7 @@ public final class IfeServiceSocketThread implements Runnable {
                     eventId = json.optString("event_name", "");
                     eventData = json.optString("data", "");
                     Log.e(TAG, "Sending Logging Service update to listener: " + " for event_name: " + eventId + ", data: " + eventData);
-                    final IPacInternalEventCallback callback = (IPacInternalEventCallback) IfeService.getPacInternalEventCallbackList().getBroadcastItem(i);
+                    final IPacInternalEventCallback callback = IfeService.getPacInternalEventCallbackList().getBroadcastItem(i);
                     // The whole frame is passed on, not just its data field.
                     callback.onPacInternalEventUpdate(json.toString());
 
@@ -1453,7 +1453,7 @@ public final class IfeServiceSocketThread implements Runnable {
                     eventId = json.optString("event_name", "");
                     eventData = json.optString("data", "");
                     Log.i(TAG, "Sending Inventory adjustment update to listener: " + this.inventoryAdjstCallbacks.getBroadcastItem(i) + " for event_name: " + eventId + ", data: " + eventData);
-                    final IInventoryAdjstEventCallback aInventoryAdjstCallback = (IInventoryAdjstEventCallback) this.inventoryAdjstCallbacks.getBroadcastItem(i);
+                    final IInventoryAdjstEventCallback aInventoryAdjstCallback = this.inventoryAdjstCallbacks.getBroadcastItem(i);
                     aInventoryAdjstCallback.onCatalogItemAdjstEventUpdate(eventData);
                 } catch (final RemoteException | IllegalStateException e) {
                     Log.e(TAG, "Error occured while sending Inventory adjustment update to listener. " + e.getMessage());
@@ -1492,7 +1492,7 @@ public final class IfeServiceSocketThread implements Runnable {
                 eventId = json.optString("event_name", "");
                 eventData = json.optString("data", "");
                 Log.i(TAG, "sendServiceDiscoveryEventUpdate(), listener is " + this.serviceDiscoveryCallbacks.getBroadcastItem(i) + ", event name is " + eventId + ", data: " + eventData);
-                final IServiceDiscoveryEventCallback aServiceDiscoveryCallback = (IServiceDiscoveryEventCallback) this.serviceDiscoveryCallbacks.getBroadcastItem(i);
+                final IServiceDiscoveryEventCallback aServiceDiscoveryCallback = this.serviceDiscoveryCallbacks.getBroadcastItem(i);
                 aServiceDiscoveryCallback.onServiceDiscoveryEventUpdate(eventData);
             }
         }catch (final JSONException | NullPointerException | IllegalStateException e) {
@@ -1530,7 +1530,7 @@ public final class IfeServiceSocketThread implements Runnable {
                     final String eventId = json.optString("event_name", "");
                     final String eventData = json.optString("data", "");
                     Log.i(TAG, "Sending System Service update to listener: " + this.systemServiceCallbacks.getBroadcastItem(i) + " for event_name: " + eventId + ", data: " + eventData);
-                    final ISystemServiceEventCallback aInventoryAdjstCallback = (ISystemServiceEventCallback) this.systemServiceCallbacks.getBroadcastItem(i);
+                    final ISystemServiceEventCallback aInventoryAdjstCallback = this.systemServiceCallbacks.getBroadcastItem(i);
                     aInventoryAdjstCallback.onSystemServiceEventUpdate(eventData);
                 } catch (final RemoteException | IllegalStateException e) {
                     Log.e(TAG, "Error occured while sending System service update to listener. " + e.getMessage());
@@ -1595,7 +1595,7 @@ public final class IfeServiceSocketThread implements Runnable {
                 Log.i(TAG, "send onSurveyShow(), listener is " + this.surveyCallbacks.getBroadcastItem(i) 
                         + ", event name is " + json.optString("event_name", "") + ", data: " + json.optString("data", ""));
                 
-                final ISurveyEventCallback listener = (ISurveyEventCallback) this.surveyCallbacks.getBroadcastItem(i);
+                final ISurveyEventCallback listener = this.surveyCallbacks.getBroadcastItem(i);
                 // Listeners get the whole frame. The catch is outside the loop, so one failure
                 // stops delivery to the rest.
                 listener.onShowEvent(jsonData);
@@ -2432,7 +2432,7 @@ public final class IfeServiceSocketThread implements Runnable {
             throws UnsupportedEncodingException, NoSuchAlgorithmException, JSONException {
         // Integer.MIN_VALUE means no particular listener: the callback slot is left alone and only
         // the count drops. The count drops on every call, whether or not the refId had a callback.
-        if (refId != Integer.MIN_VALUE && this.systemServiceCallbacks != null && ((ISystemServiceEventCallback)this.systemServiceCallbacks.callbacks.get(refId)) != null) {
+        if (refId != Integer.MIN_VALUE && this.systemServiceCallbacks != null && this.systemServiceCallbacks.callbacks.get(refId) != null) {
         	Log.v(TAG, "System Service Listener is registered. ");
             this.systemServiceCallbacks.setCallback(refId, (ISystemServiceEventCallback)null);
         }
@@ -2458,7 +2458,7 @@ public final class IfeServiceSocketThread implements Runnable {
             throws UnsupportedEncodingException, NoSuchAlgorithmException, JSONException {
         // Integer.MIN_VALUE leaves the callbacks alone; the service discovery count drops on every
         // call.
-        if(refId != Integer.MIN_VALUE && this.serviceDiscoveryCallbacks != null && ((IServiceDiscoveryEventCallback)this.serviceDiscoveryCallbacks.callbacks.get(refId)) != null) {
+        if(refId != Integer.MIN_VALUE && this.serviceDiscoveryCallbacks != null && this.serviceDiscoveryCallbacks.callbacks.get(refId) != null) {
             Log.v(TAG, "Service Discovery listener is registered.");
             this.serviceDiscoveryCallbacks.setCallback(refId, (IServiceDiscoveryEventCallback)null);
         }
@@ -2491,8 +2491,8 @@ public final class IfeServiceSocketThread implements Runnable {
             throws UnsupportedEncodingException, NoSuchAlgorithmException, JSONException {
         // Integer.MIN_VALUE leaves the callbacks alone; the inventory count drops on every call.
         if (refId != Integer.MIN_VALUE && this.inventoryAdjstCallbacks != null
-                && ((IInventoryAdjstEventCallback) this.inventoryAdjstCallbacks.callbacks
-                        .get(refId)) != null) {
+                && this.inventoryAdjstCallbacks.callbacks
+                        .get(refId) != null) {
             Log.v(TAG, "Inventory adjustment Listener is registered. ");
             this.inventoryAdjstCallbacks.setCallback(refId, (IInventoryAdjstEventCallback) null);
         }
@@ -2631,7 +2631,7 @@ public final class IfeServiceSocketThread implements Runnable {
                     eventId = json.optString("event_name", "");
                     eventData = json.optString("data", "");
                     Log.i(TAG, "Sending connecting gate info changed update to listener: " + this.connectingGateCallbacks.getBroadcastItem(i) + " for event_name: " + eventId + ", data: " + eventData);
-                    final IConnectingGateInfoChangedCallback aConnectingGateInfoChanged = (IConnectingGateInfoChangedCallback) this.connectingGateCallbacks.getBroadcastItem(i);
+                    final IConnectingGateInfoChangedCallback aConnectingGateInfoChanged = this.connectingGateCallbacks.getBroadcastItem(i);
                     // Listeners get the whole frame, not just its data field.
                     aConnectingGateInfoChanged.onConnectingGateInfoChangedEvent(json.toString());
                 } catch (final RemoteException | IllegalStateException e) {

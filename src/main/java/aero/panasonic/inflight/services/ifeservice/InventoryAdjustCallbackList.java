@@ -53,7 +53,7 @@ public final class InventoryAdjustCallbackList extends RemoteCallbackList<IInven
 
     @Override // android.os.RemoteCallbackList
     public final void onCallbackDied(IInventoryAdjstEventCallback iface, Object cookie) {
-        IInventoryAdjstEventCallback iInventoryAdjustEventCallback = (IInventoryAdjstEventCallback) iface;
+        IInventoryAdjstEventCallback iInventoryAdjustEventCallback = iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
         Log.v("IfeService", "UnSubscribing Inventory adjustment events as callback died" + String.valueOf(clientId));

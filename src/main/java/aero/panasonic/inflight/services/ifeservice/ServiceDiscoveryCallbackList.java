@@ -53,7 +53,7 @@ public final class ServiceDiscoveryCallbackList extends RemoteCallbackList<IServ
 
     @Override // android.os.RemoteCallbackList
     public final void onCallbackDied(IServiceDiscoveryEventCallback iface, Object cookie) {
-        IServiceDiscoveryEventCallback iServiceDiscoveryEventCallback = (IServiceDiscoveryEventCallback) iface;
+        IServiceDiscoveryEventCallback iServiceDiscoveryEventCallback = iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
         Log.v("IfeService", "UnSubscribing Service Discovery events as callback died: " + String.valueOf(clientId));

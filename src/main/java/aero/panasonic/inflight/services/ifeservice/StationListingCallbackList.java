@@ -53,7 +53,7 @@ public final class StationListingCallbackList extends RemoteCallbackList<IStatio
 
     @Override // android.os.RemoteCallbackList
     public final void onCallbackDied(IStationListingChangedCallback iface, Object cookie) {
-        IStationListingChangedCallback iStationListingChangedCallback = (IStationListingChangedCallback) iface;
+        IStationListingChangedCallback iStationListingChangedCallback = iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
         Log.v("IfeService", "UnSubscribing Station listing events as callback died" + String.valueOf(clientId));

@@ -33,7 +33,7 @@ public final class SurveyCallbackList extends RemoteCallbackList<ISurveyEventCal
 
     @Override // android.os.RemoteCallbackList
     public final void onCallbackDied(ISurveyEventCallback iface, Object cookie) {
-        ISurveyEventCallback iSurveyEventCallback = (ISurveyEventCallback) iface;
+        ISurveyEventCallback iSurveyEventCallback = iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
         Log.v("IfeService", "UnSubscribing Survey events as callback died" + String.valueOf(clientId));

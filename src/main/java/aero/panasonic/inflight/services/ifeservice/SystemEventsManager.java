@@ -107,7 +107,7 @@ public class SystemEventsManager {
 			// remain. Removing by index after the loop keeps the loop from changing the list.
 			int index=-1;
 			for (int i = 0; i < listenerDetails.size(); i++) {
-				SystemEventEntry listenerEntry = (SystemEventEntry) listenerDetails.get(i);
+				SystemEventEntry listenerEntry = listenerDetails.get(i);
 				
 				if (listenerEntry != null) {
 					if(listenerEntry.eventId==refId){

@@ -53,7 +53,7 @@ public final class SystemServiceCallbackList extends RemoteCallbackList<ISystemS
 
     @Override // android.os.RemoteCallbackList
     public final void onCallbackDied(ISystemServiceEventCallback iface, Object cookie) {
-        ISystemServiceEventCallback iSystemServiceEventCallback = (ISystemServiceEventCallback) iface;
+        ISystemServiceEventCallback iSystemServiceEventCallback = iface;
         Integer clientId = (Integer) cookie;
         String str = IfeService.REMOTE_SERVICE_ACTION;
         Log.v("IfeService", "UnSubscribing System service events as callback died" + String.valueOf(clientId));

@@ -351,7 +351,7 @@ public interface IIfeServiceApi extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.List _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readArrayList(cl);
           int _arg1;
           _arg1 = data.readInt();
@@ -365,7 +365,7 @@ public interface IIfeServiceApi extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.List _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readArrayList(cl);
           int _arg1;
           _arg1 = data.readInt();
@@ -379,7 +379,7 @@ public interface IIfeServiceApi extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.List _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readArrayList(cl);
           int _arg1;
           _arg1 = data.readInt();
@@ -393,7 +393,7 @@ public interface IIfeServiceApi extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.List _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readArrayList(cl);
           int _arg1;
           _arg1 = data.readInt();
@@ -407,7 +407,7 @@ public interface IIfeServiceApi extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.List _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readArrayList(cl);
           int _arg1;
           _arg1 = data.readInt();
@@ -419,7 +419,7 @@ public interface IIfeServiceApi extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.List _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readArrayList(cl);
           int _arg1;
           _arg1 = data.readInt();
@@ -1027,7 +1027,7 @@ public interface IIfeServiceApi extends android.os.IInterface
             return getDefaultImpl().getPlayerTypes(systemLocation, refId, showOnMonitor);
           }
           _reply.readException();
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _result = _reply.readArrayList(cl);
         }
         finally {
@@ -2241,7 +2241,7 @@ public interface IIfeServiceApi extends android.os.IInterface
             return getDefaultImpl().getReadingLight();
           }
           _reply.readException();
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _result = _reply.readArrayList(cl);
         }
         finally {
