@@ -21,7 +21,7 @@ public final class AddShoppingCartItemsListener implements AddShoppingCartItemsR
         Log.e(GlobalCartService.TAG, "AddShoppingCartItemsRequest.OnShoppingCartItemAddListener.onError() " + errorCode);
         try {
             if (service.callbakcs.get(id) != null)
-                ((IGlobalCartCallback)service.callbakcs.get(id)).onError(requestId, errorCode);
+                service.callbakcs.get(id).onError(requestId, errorCode);
         } catch (RemoteException e) {
             Log.exception(e);
             service.callbakcs.remove(id);
@@ -31,12 +31,12 @@ public final class AddShoppingCartItemsListener implements AddShoppingCartItemsR
     @Override
     public final void onShoppingCartItemAdded(ShoppingCart shoppingCart) {
         Log.v(GlobalCartService.TAG, "AddShoppingCartItemsRequest.onShoppingCartItemAdded()");
-        Map<String, ShoppingCart> carts = (Map<String, ShoppingCart>)service.shoppingCarts.get(service.packageNames.get(clientId));
+        Map<String, ShoppingCart> carts = service.shoppingCarts.get(service.packageNames.get(clientId));
         if (carts != null)
             carts.put(shoppingCart.getShoppingCartId(), shoppingCart);
         if (service.callbakcs.get(clientId) != null)
             try {
-                ((IGlobalCartCallback)service.callbakcs.get(clientId)).onOperationSucceed(requestId);
+                service.callbakcs.get(clientId).onOperationSucceed(requestId);
             } catch (RemoteException e) {
                 Log.exception(e);
                 service.callbakcs.remove(clientId);

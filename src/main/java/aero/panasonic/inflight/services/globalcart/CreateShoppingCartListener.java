@@ -21,7 +21,7 @@ public final class CreateShoppingCartListener implements CreateShoppingCartReque
         Log.e(GlobalCartService.TAG, "CreateShoppingCartRequest.OnShoppingCartCreateListener.onError() " + errorCode);
         try {
             if (service.callbakcs.get(id) != null)
-                ((IGlobalCartCallback)service.callbakcs.get(id)).onError(requestId, errorCode);
+                service.callbakcs.get(id).onError(requestId, errorCode);
         } catch (RemoteException e) {
             Log.exception(e);
             service.callbakcs.remove(id);
@@ -31,12 +31,12 @@ public final class CreateShoppingCartListener implements CreateShoppingCartReque
     @Override
     public final void onShoppingCartCreated(ShoppingCart shoppingCart) {
         Log.v(GlobalCartService.TAG, "onShoppingCartCreated()");
-        Map<String, ShoppingCart> carts = (Map<String, ShoppingCart>)service.shoppingCarts.get(service.packageNames.get(clientId));
+        Map<String, ShoppingCart> carts = service.shoppingCarts.get(service.packageNames.get(clientId));
         if (carts != null)
             carts.put(shoppingCart.getShoppingCartId(), shoppingCart);
         try {
             if (service.callbakcs.get(clientId) != null)
-                ((IGlobalCartCallback) service.callbakcs.get(clientId)).onShoppingCartCreated(requestId, shoppingCart.getShoppingCartId());
+                service.callbakcs.get(clientId).onShoppingCartCreated(requestId, shoppingCart.getShoppingCartId());
         } catch (RemoteException e) {
             Log.exception(e);
             service.callbakcs.remove(clientId);

@@ -22,7 +22,7 @@ public final class DeleteShoppingCartListener implements DeleteShoppingCartReque
         Log.e(GlobalCartService.TAG, "DeleteShoppingCartRequest.OnShoppingCartDeleteListener.onError() " + errorCode);
         try {
             if (service.callbakcs.get(id) != null)
-                ((IGlobalCartCallback)service.callbakcs.get(id)).onError(requestId, errorCode);
+                service.callbakcs.get(id).onError(requestId, errorCode);
         } catch (RemoteException e) {
             Log.exception(e);
             service.callbakcs.remove(id);
@@ -33,12 +33,12 @@ public final class DeleteShoppingCartListener implements DeleteShoppingCartReque
     public final void onShoppingCartDeleted() {
         String shoppingCartId = this.shoppingCartId;
         Log.v(GlobalCartService.TAG, "DeleteShoppingCartRequest.onShoppingCartDeleted() " + shoppingCartId);
-        Map<String, ShoppingCart> carts = (Map<String, ShoppingCart>) service.shoppingCarts.get(service.packageNames.get(clientId));
+        Map<String, ShoppingCart> carts = service.shoppingCarts.get(service.packageNames.get(clientId));
         if (carts != null)
             carts.remove(shoppingCartId);
         try {
             if (service.callbakcs.get(clientId) != null)
-                ((IGlobalCartCallback) service.callbakcs.get(clientId)).onOperationSucceed(requestId);
+                service.callbakcs.get(clientId).onOperationSucceed(requestId);
         } catch (RemoteException e) {
             Log.exception(e);
             service.callbakcs.remove(clientId);
