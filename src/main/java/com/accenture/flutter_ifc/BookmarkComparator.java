@@ -13,6 +13,6 @@ public final class BookmarkComparator implements Comparator {
     public final int compare(Object first, Object second) {
         SeatBookmarkV1.Bookmark insertOrder1 = (SeatBookmarkV1.Bookmark) first;
         // Newest first: compares the second bookmark's timestamp against the first one's
-        return kotlin.comparisons.ComparisonsKt.compareValues(((SeatBookmarkV1.Bookmark) second).getLastUpdated(), ((SeatBookmarkV1.Bookmark) insertOrder1).getLastUpdated());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((SeatBookmarkV1.Bookmark) second).getLastUpdated(), insertOrder1.getLastUpdated());
     }
 }

@@ -419,7 +419,7 @@ public class IxreZoV1 {
             // subscribed too.
             EnumSet<SeatEvents> allEvents = EnumSet.allOf(SeatEvents.class);
             eventClient.events = new ArrayList<>(allEvents);
-            new ServiceUtil(applicationContext).bindToIfeService((IxreZoServiceConnection) eventClient.serviceConnection, 73);
+            new ServiceUtil(applicationContext).bindToIfeService(eventClient.serviceConnection, 73);
             controller.binding = eventClient;
             controller.serviceConnection = new SeatServiceConnection(controller);
             Intent remoteIntent = new Intent();

@@ -181,7 +181,7 @@ public class FileUploadRequest {
 
                 // File percent is taken over the remaining span. For example, size 1000, start
                 // offset 400 and 300 bytes read give 50.0.
-                uploadProgress = (float) (((float) readSize / (float) (currentFileUpload.getFileSize() - currentFileUpload.getStartOffset())) * 100.0f);
+                uploadProgress = ((float) readSize / (float) (currentFileUpload.getFileSize() - currentFileUpload.getStartOffset())) * 100.0f;
                 uploadProgress = Utils.format(uploadProgress);
 
             }

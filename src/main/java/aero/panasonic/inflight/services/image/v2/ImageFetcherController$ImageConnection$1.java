@@ -29,7 +29,7 @@ extends IMetadataCallback.Stub {
         synchronized (object) {
             Log.v("g", "onMetadataError()");
             // errorId is converted with DataError, not ImageFetcher.Error.
-            this.connection.controller.thread.notifyMetadataError2((Request)this.connection.requests.remove(requestId), DataError.getDataErrorById(errorId), errorMessage);
+            this.connection.controller.thread.notifyMetadataError2(this.connection.requests.remove(requestId), DataError.getDataErrorById(errorId), errorMessage);
         }
     }
 
@@ -39,7 +39,7 @@ extends IMetadataCallback.Stub {
         Object object = this.connection.lock;
         synchronized (object) {
             Log.v("g", "onMetadataSuccess()");
-            this.connection.controller.thread.notifyMetadataResponse2((Request)this.connection.requests.remove(requestId), bundle);
+            this.connection.controller.thread.notifyMetadataResponse2(this.connection.requests.remove(requestId), bundle);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class EventQueueLoop implements Runnable {
                 try {
                     // take() blocks until an event arrives, so isRunning is only rechecked after
                     // an event or an interrupt.
-                    e = (Event) eventSource.eventQueue.take();
+                    e = eventSource.eventQueue.take();
                     Log.v("EventSource", "event: " + e);
                 } catch (InterruptedException ex) {
                     e = null;

@@ -125,7 +125,7 @@ public class IICoreObserver extends ContentObserver {
     }
 
     public IICoreObserver(Handler handler, Context context) {
-        super((Handler) handler);
+        super(handler);
 
         listenerRef = null;
         retryCount = 0;

@@ -197,7 +197,7 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
     public final Map getBookmarkItems() {
         // Each list is copied, so callers can change it without touching the cache; only URIs
         // present in mediaUris are included, in a new HashMap.
-        HashMap local = (HashMap) bookmarksByMediaUri;
+        HashMap local = bookmarksByMediaUri;
 
         HashMap<String, Object> bookmarks = new HashMap<>();
         // Return a copy of each list, in the order the media uris were added
@@ -216,7 +216,7 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
     @Override
     public final boolean addBookmark(Bookmark bookmark) throws UserOperationException {
 
-        HashMap local = (HashMap) bookmarksByMediaUri;
+        HashMap local = bookmarksByMediaUri;
 
         // Only URIs starting with "media:" and a positive elapsed time are accepted; anything else
         // returns false without touching the controller, so an elapsed time of 0 is rejected.
