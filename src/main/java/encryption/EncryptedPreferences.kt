@@ -89,7 +89,7 @@ class EncryptedPreferences(context: Context, name: String) {
 
     fun getString(key: String?, default: String?): String? {
         val clazz = String::class
-        return getValue(key, default, clazz.java) as String?
+        return getValue(key, default, clazz.java)
     }
 
     fun getInt(default: Int, key: String?): Int {

@@ -69,7 +69,7 @@ class MultiFunction(
                 // A null Job in the collector context adds nothing to the count.
                 if (originalContext != null) p1 + 1 else p1
             } else {
-                val key2 = (p2 as CoroutineContext.Element)
+                val key2 = p2
                 // Integer.MIN_VALUE marks an element that differs from the collector's.
                 if (key2 !== value) Integer.MIN_VALUE else p1 + 1
             }
