@@ -31,9 +31,9 @@ public final class MessageHandler extends Handler {
         // Read once so the whole message works against the same connection.
         ObteBexServiceConnection connection = this.connection;
         Log.v("e", "handleMessage() ".concat(msg.toString()));
-        // msg.what must be an ordinal of ObteBexController$RequestHandler$MessageId. Any other
+        // msg.what must be an ordinal of ObteBexController.RequestHandler.MessageId. Any other
         // value throws ArrayIndexOutOfBoundsException on the looper thread.
-        ObteBexController$RequestHandler$MessageId id = ObteBexController$RequestHandler$MessageId.values()[msg.what];
+        ObteBexController.RequestHandler.MessageId id = ObteBexController.RequestHandler.MessageId.values()[msg.what];
         Bundle data = msg.getData();
         switch (id) {
             case MsgSendRequest: {

@@ -188,6 +188,20 @@ class ObteBexController {
     static final class RequestHandler extends Handler {
 
         /**
+         * Message ids handled by MessageHandler on the ad logger RequestThread.
+         */
+        public enum MessageId {
+            // Sends a log impression request to the service.
+            MsgSendRequest,
+            // Delivers a service response to its request.
+            MsgNotifyResponse,
+            // Reports a service error for a request.
+            MsgNotifyError,
+            // Cancels a request.
+            MsgCancelRequest
+        }
+
+        /**
          * Reference to the serviceConnection from the parent.
          */
         private ObteBexServiceConnection serviceConnection;
@@ -210,7 +224,7 @@ class ObteBexController {
             Log.v(TAG, "handleMessage() " + msg.toString());
             // msg.what must be a MessageId ordinal from 0 to 3; any other value throws
             // ArrayIndexOutOfBoundsException before the switch.
-            final ObteBexController$RequestHandler$MessageId msgId = ObteBexController$RequestHandler$MessageId.values() [msg.what];
+            final MessageId msgId = MessageId.values() [msg.what];
             final Bundle data = msg.getData();
 
             switch (msgId) {
@@ -456,10 +470,10 @@ class ObteBexController {
             // If the looper was never prepared, the handler is null and nothing is removed.
             if (requestHandler != null) {
                 // remove all pending messages from queue
-                requestHandler.removeMessages(ObteBexController$RequestHandler$MessageId.MsgNotifyResponse.ordinal());
-                requestHandler.removeMessages(ObteBexController$RequestHandler$MessageId.MsgCancelRequest.ordinal());
-                requestHandler.removeMessages(ObteBexController$RequestHandler$MessageId.MsgSendRequest.ordinal());
-                requestHandler.removeMessages(ObteBexController$RequestHandler$MessageId.MsgNotifyError.ordinal());
+                requestHandler.removeMessages(RequestHandler.MessageId.MsgNotifyResponse.ordinal());
+                requestHandler.removeMessages(RequestHandler.MessageId.MsgCancelRequest.ordinal());
+                requestHandler.removeMessages(RequestHandler.MessageId.MsgSendRequest.ordinal());
+                requestHandler.removeMessages(RequestHandler.MessageId.MsgNotifyError.ordinal());
 
                 // With the handler gone, later postRequest calls land in pendingMessages.
                 requestHandler = null;
@@ -484,7 +498,7 @@ class ObteBexController {
             msg.setData(data);
 
             // what holds the MsgSendRequest ordinal, which handleMessage turns back into the enum.
-            msg.what = ObteBexController$RequestHandler$MessageId.MsgSendRequest.ordinal();
+            msg.what = RequestHandler.MessageId.MsgSendRequest.ordinal();
             if (requestHandler != null) {
                 requestHandler.sendMessage(msg);
             } else {

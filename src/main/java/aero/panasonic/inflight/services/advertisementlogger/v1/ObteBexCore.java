@@ -118,10 +118,10 @@ public final class ObteBexCore {
             handlerThread. quit ();
 
             if(handlerThread.handler != null) {
-                ((MessageHandler) handlerThread.handler).removeMessages(ObteBexController$RequestHandler$MessageId.MsgNotifyResponse.ordinal());
-                ((MessageHandler) handlerThread.handler).removeMessages(ObteBexController$RequestHandler$MessageId.MsgCancelRequest.ordinal());
-                ((MessageHandler) handlerThread.handler).removeMessages(ObteBexController$RequestHandler$MessageId.MsgSendRequest.ordinal());
-                ((MessageHandler) handlerThread.handler).removeMessages(ObteBexController$RequestHandler$MessageId.MsgNotifyError.ordinal());
+                ((MessageHandler) handlerThread.handler).removeMessages(ObteBexController.RequestHandler.MessageId.MsgNotifyResponse.ordinal());
+                ((MessageHandler) handlerThread.handler).removeMessages(ObteBexController.RequestHandler.MessageId.MsgCancelRequest.ordinal());
+                ((MessageHandler) handlerThread.handler).removeMessages(ObteBexController.RequestHandler.MessageId.MsgSendRequest.ordinal());
+                ((MessageHandler) handlerThread.handler).removeMessages(ObteBexController.RequestHandler.MessageId.MsgNotifyError.ordinal());
                 handlerThread.handler = null;
             }
 

@@ -188,7 +188,7 @@ public final class RequestThread extends HandlerThread {
         // fresh one from the request when it sends.
         bundle.putParcelable("RequestParcelable", request.toParcelable());
         msg.setData(bundle);
-        msg.what = ObteBexController$RequestHandler$MessageId.MsgSendRequest.ordinal();
+        msg.what = ObteBexController.RequestHandler.MessageId.MsgSendRequest.ordinal();
         // Valid only on kind 0 threads, because handler is cast to MessageHandler.
         if (null != handler) {// if handler is not set yet then queue the messages into pending list
             ((MessageHandler)handler).sendMessage(msg);
