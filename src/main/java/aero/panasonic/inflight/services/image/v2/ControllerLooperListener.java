@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.image.v2;
 
 import java.util.Vector;
 
-public final class ControllerLooperListener implements ImageFetcherController$LooperPreparedListener {
+public final class ControllerLooperListener implements ImageFetcherController.LooperPreparedListener {
     public ImageFetcherController controller;
 
     @Override

@@ -31,7 +31,7 @@ public final class ImageConnection implements ServiceConnection {
 		this.api = null;
 		lock = new Object();
 		requests = new ConcurrentHashMap<String, Request>();
-		callback = new ImageFetcherController$ImageConnection$1(this);
+		callback = new ImageFetcherController.ImageConnectionCallback(this);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public final class ImageConnection implements ServiceConnection {
 		api = null;
 		// Each waiting sync is told of the loss, then the list is emptied so none is notified
 		// twice.
-		for (final ImageFetcherController$MetadataSync sync: controller.syncs) {
+		for (final ImageFetcherController.MetadataSync sync: controller.syncs) {
 			sync.onServiceDisconnected();
 		}
 		controller.syncs.clear();

@@ -25,7 +25,7 @@ public final class MetadataThread extends HandlerThread {
 	 * onLooperPrepared uses all three.
 	 */
 	public ArrayList<Message> pendingMessages;
-	public ImageFetcherController$LooperPreparedListener listener;
+	public ImageFetcherController.LooperPreparedListener listener;
 
 	/**
 	 * Constructor of MetadataThread
@@ -75,7 +75,7 @@ public final class MetadataThread extends HandlerThread {
 
 		msg.setData(data);
 		// RequestHandler decodes this ordinal with values()[msg.what].
-		msg.what = ImageFetcherController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal();
+		msg.what = ImageFetcherController.MessageId.MsgMetadataSendRequest.ordinal();
 		synchronized (pendingMessages) {
 			if (handler != null) {
 				handler.sendMessage(msg);
@@ -110,7 +110,7 @@ public final class MetadataThread extends HandlerThread {
 		final Bundle data = new Bundle();
 		data.putParcelable("RESPONSE", bundle);
 		msg.setData(data);
-		msg.what = ImageFetcherController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal();
+		msg.what = ImageFetcherController.MessageId.MsgNotifyMetadataResponse.ordinal();
 		synchronized (pendingMessages) {
 			if (handler != null) {
 				handler.sendMessage(msg);
@@ -163,7 +163,7 @@ public final class MetadataThread extends HandlerThread {
 		// request.
 		data.putString("ERROR_MSG", errorMessage);
 		msg.setData(data);
-		msg.what = ImageFetcherController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal();
+		msg.what = ImageFetcherController.MessageId.MsgNotifyMetadataError.ordinal();
 		synchronized (pendingMessages) {
 			if (handler != null) {
 				handler.sendMessage(msg);

@@ -64,7 +64,7 @@ abstract class Request<FilterType extends FilterBase, ListenerType extends Image
                 Log.v("g", "sendCancelRequestToHandler() " + toString());
                 Message message = new Message();
                 message.obj = this;
-                message.what = ImageFetcherController$RequestHandler$MessageId.MsgMetadataCancelRequest.ordinal();
+                message.what = ImageFetcherController.MessageId.MsgMetadataCancelRequest.ordinal();
                 if (thread.handler != null && thread.handler.hasMessages(message.what, message.obj)) {
                     // still queued, so it is enough to drop it
                     Log.v("g", "has message() ");

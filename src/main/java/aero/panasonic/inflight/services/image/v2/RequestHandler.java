@@ -25,7 +25,7 @@ public final class RequestHandler extends Handler {
 		Log.v("g", "handleMessage() " + msg.toString());
 		// msg.what must be an ordinal of this enum, so reordering its constants changes the
 		// meaning of queued messages; an out-of-range value throws here.
-		final ImageFetcherController$RequestHandler$MessageId messageId = ImageFetcherController$RequestHandler$MessageId.values()[msg.what];
+		final ImageFetcherController.MessageId messageId = ImageFetcherController.MessageId.values()[msg.what];
 		final Bundle data = msg.getData();
 		switch (messageId) {
 			case MsgMetadataSendRequest:
