@@ -6,7 +6,7 @@ import aero.panasonic.inflight.services.service.DataError;
  * Asynchronous counterpart of the sync adapter. It converts errors the same way, success carries
  * no data, and mListener must be set first.
  */
-public final class AsyncRemoteControlMediaQueueAdapter implements SeatController$AsyncRemoteControlMessageListener {
+public final class AsyncRemoteControlMediaQueueAdapter implements SeatController.AsyncRemoteControlMessageListener {
 
     public SeatRemoteMediaQueueV1.SeatRemoteMediaQueueListener mListener;
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Maps a bookmark push reply onto pushListener, which must be assigned before the send.
  */
 public final class BookmarkPushAdapter implements
-    SeatController$SyncRemoteControlMessageListener {
+    SeatController.SyncRemoteControlMessageListener {
   public SeatBookmarkV1.OnBookmarksPushListener pushListener;
 
   @Override

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * any callback arrives.
  */
 public final class BookmarksRetrieveAdapter implements
-        SeatController$SyncRemoteControlMessageListener {
+        SeatController.SyncRemoteControlMessageListener {
   public SeatBookmarkV1.OnBookmarksRetrieveListener retrieveListener;
 
   @Override

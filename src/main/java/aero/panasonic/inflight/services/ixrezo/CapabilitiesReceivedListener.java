@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.ixrezo;
 
 import aero.panasonic.inflight.services.utils.Log;
 
-public final class CapabilitiesReceivedListener implements SeatController$SeatServiceCapabilitiesReceivedListener {
+public final class CapabilitiesReceivedListener implements SeatController.SeatServiceCapabilitiesReceivedListener {
 	public IxreZoState state;
 	
 	@Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * when the listener is null.
  */
 public final class FavoritesTransferCommandListener
-    implements SeatController$SyncRemoteControlMessageListener
+    implements SeatController.SyncRemoteControlMessageListener
 {
     public FavoritesTransferV1.FavoritesTransferListener listener;
 

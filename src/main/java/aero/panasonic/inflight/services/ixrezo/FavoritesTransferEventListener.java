@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * favoritesListener.
  */
 public final class FavoritesTransferEventListener
-    implements SeatController$FavoritesTransferSeatControllListener
+    implements SeatController.FavoritesTransferSeatControllListener
 {
 
     public SeatController seatController;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * SeatMediaRemoteController per remote controller id and posts change notifications through
  * handler. With no handler set, nothing is posted.
  */
-public final class NowPlayingManager implements SeatController$SeatAppStatusEventUpdate, SeatController$SeatRemoteControlEventUpdate {
+public final class NowPlayingManager implements SeatController.SeatAppStatusEventUpdate, SeatController.SeatRemoteControlEventUpdate {
     public ArrayList<SeatMediaRemoteController> controllers;
     public static NowPlayingManager instance;
     public SeatRemoteControlV1.SeatRemoteControllerInfoChangedListener remoteControlInfoListener;

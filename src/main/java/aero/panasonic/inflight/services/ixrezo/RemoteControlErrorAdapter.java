@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * @Hide Adapter of SyncRemoteControlMessageListener to CrewMessagingListener. Mainly to return error codes.
  */
 
-public final class RemoteControlErrorAdapter implements SeatController$SyncRemoteControlMessageListener {
+public final class RemoteControlErrorAdapter implements SeatController.SyncRemoteControlMessageListener {
 
     public final CrewMessagingV1.CrewMessagingListener listener;
 

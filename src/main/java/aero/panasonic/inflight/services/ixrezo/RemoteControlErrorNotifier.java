@@ -22,11 +22,11 @@ public final class RemoteControlErrorNotifier implements Runnable {
 		        if(request.requestType != RequestType.REQUEST_REMOTE_MESSAGE_SYNC) {
 		            RequestType type = RequestType.REQUEST_CATEGORY;
 		        }
-		        ((SeatController$RemoteControlMessageListener) request.listener)
+		        ((SeatController.RemoteControlMessageListener) request.listener)
 		        .onSeatRemoteControlCommandDataError(errorCode);
 		        return;
 			default:
-		        ((SeatController$RemoteControlMessageListener) request.listener)
+		        ((SeatController.RemoteControlMessageListener) request.listener)
 		        .onSeatRemoteControlCommandDataError(errorCode);
 		        return;
 		}

@@ -30,9 +30,9 @@ public final class RemoteControlMessageNotifier implements Runnable {
 		        if ((request.requestType == RequestType.REQUEST_REMOTE_MESSAGE_SYNC
 		                || request.requestType == RequestType.REQUEST_GET_SEATSERVICE_CAPABILITY
 		                || request.requestType == RequestType.REQUEST_CREW_MESSAGE_SYNC)
-		                && request.listener instanceof SeatController$SyncRemoteControlMessageListener) {
+		                && request.listener instanceof SeatController.SyncRemoteControlMessageListener) {
 					Log.d("RequestRemoteControlMessage", "onSeatRemoteControlCommandSendSuccess");
-					((SeatController$SyncRemoteControlMessageListener) request.listener)
+					((SeatController.SyncRemoteControlMessageListener) request.listener)
 					.onSeatRemoteControlCommandSendSuccess((JSONObject) data);
 				}
 				return;
@@ -40,7 +40,7 @@ public final class RemoteControlMessageNotifier implements Runnable {
 				// The listener must implement RemoteControlMessageListener and data must be a
 				// DataError, or the casts throw.
 				if (request.listener != null) {
-					((SeatController$RemoteControlMessageListener) request.listener)
+					((SeatController.RemoteControlMessageListener) request.listener)
 					.onSeatRemoteControlCommandSendError((DataError) data);
 				}
 				return;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public final class RemoteControlMessageRequest extends SeatRequest {
 	public final String payload;
 	
-	public RemoteControlMessageRequest(SeatController controller, String payload, RequestType requestType, SeatController$RemoteControlMessageListener listener) {
+	public RemoteControlMessageRequest(SeatController controller, String payload, RequestType requestType, SeatController.RemoteControlMessageListener listener) {
 		super(controller, requestType, listener);
 		try {
 			JSONObject dataJSON = new JSONObject(payload);
@@ -136,8 +136,8 @@ public final class RemoteControlMessageRequest extends SeatRequest {
 						// callback. Other requests receive nothing.
 						if(requestType == RequestType.REQUEST_REMOTE_MESSAGE_ASYNC) {
 							Log.d("RequestRemoteControlMessage", "onSeatRemoteControlCommandSendSuccess");
-							if(listener instanceof SeatController$AsyncRemoteControlMessageListener) {
-								((SeatController$AsyncRemoteControlMessageListener) listener)
+							if(listener instanceof SeatController.AsyncRemoteControlMessageListener) {
+								((SeatController.AsyncRemoteControlMessageListener) listener)
 								.onSeatRemoteControlCommandSendSuccess();
 							}
 						}

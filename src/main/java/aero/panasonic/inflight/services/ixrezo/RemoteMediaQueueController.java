@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Local mirror of the seat's remote media queue. onSetProperty replaces its state wholesale and
  * onEventFromSeat patches it one field at a time.
  */
-public final class RemoteMediaQueueController implements SeatController$RemoteMediaQueueSeatControllListener {
+public final class RemoteMediaQueueController implements SeatController.RemoteMediaQueueSeatControllListener {
 
     public SeatController transport;
 

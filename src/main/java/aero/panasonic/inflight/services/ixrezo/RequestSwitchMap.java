@@ -7,22 +7,22 @@ import aero.panasonic.inflight.services.utils.RequestType;
  * 9. Constants not listed read as 0.
  */
 public abstract class RequestSwitchMap {
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId = new int[SeatController$RequestHandler$MessageId.values().length];
+    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId = new int[SeatController.MessageId.values().length];
     public static final int[] $SwitchMap$aero$panasonic$inflight$services$utils$RequestType;
     static {
         // Each entry is guarded on its own. A constant missing from the enum at runtime skips only
         // that entry instead of stopping class initialisation.
         try {
-            $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[SeatController$RequestHandler$MessageId.sendControlMessage.ordinal()] = 1;
+            $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[SeatController.MessageId.sendControlMessage.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[SeatController$RequestHandler$MessageId.sendPairingMessage.ordinal()] = 2;
+            $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[SeatController.MessageId.sendPairingMessage.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[SeatController$RequestHandler$MessageId.notifyResponse.ordinal()] = 3;
+            $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[SeatController.MessageId.notifyResponse.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[SeatController$RequestHandler$MessageId.notifyError.ordinal()] = 4;
+            $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[SeatController.MessageId.notifyError.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {}
         // This table is sized from RequestType.values() when the class loads, so every ordinal
         // present at runtime is a valid index.

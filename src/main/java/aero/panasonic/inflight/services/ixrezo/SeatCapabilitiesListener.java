@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * non-null.
  */
 public final class SeatCapabilitiesListener
-    implements SeatController$SyncRemoteControlMessageListener
+    implements SeatController.SyncRemoteControlMessageListener
 {
     public CapabilitiesReceivedListener capabilitiesCallback;
 

@@ -2,14 +2,19 @@ package aero.panasonic.inflight.services.ixrezo;
 
 import aero.panasonic.inflight.services.advertisementlogger.v1.RequestThread;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IDataApi;
+import aero.panasonic.inflight.services.ifedataservice.aidl.ISeatCallback;
 import aero.panasonic.inflight.services.service.DataError;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.RequestType;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.RemoteException;
+
+import controlmessage.ControlMessageHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,10 +103,10 @@ public final class SeatController implements Observer {
             Handler handler = (Handler) requestHandler.handler;
             if (handler != null) {
                 // Drop every message still waiting in the request queue
-                handler.removeMessages(SeatController$RequestHandler$MessageId.sendPairingMessage.ordinal());
-                handler.removeMessages(SeatController$RequestHandler$MessageId.sendControlMessage.ordinal());
-                handler.removeMessages(SeatController$RequestHandler$MessageId.notifyResponse.ordinal());
-                handler.removeMessages(SeatController$RequestHandler$MessageId.notifyError.ordinal());
+                handler.removeMessages(MessageId.sendPairingMessage.ordinal());
+                handler.removeMessages(MessageId.sendControlMessage.ordinal());
+                handler.removeMessages(MessageId.notifyResponse.ordinal());
+                handler.removeMessages(MessageId.notifyError.ordinal());
                 requestHandler.handler = null;
             }
             requestHandler.quit();
@@ -188,7 +193,7 @@ public final class SeatController implements Observer {
 
         public SeatLoginStateListener eventCallback;
 
-        public SeatController$UserPrefsTransferSeatControllListener stateCallback;
+        public UserPrefsTransferSeatControllListener stateCallback;
 
         public NowPlayingManager remoteSessionManager;
 
@@ -206,7 +211,7 @@ public final class SeatController implements Observer {
          * when unpaired.
          */
         public final SeatMediaRemoteController.Status sendRemoteControlMessage(String jsonControlMessage,
-                RequestType requestType, SeatController$RemoteControlMessageListener completeCallback) {
+                RequestType requestType, RemoteControlMessageListener completeCallback) {
             if (!isPaired()) {
                 completeCallback.onSeatRemoteControlCommandSendError(DataError.DATA_ERROR_NOT_PAIRED);
                 return SeatMediaRemoteController.Status.STATUS_NOT_PAIRED;
@@ -281,4 +286,303 @@ public final class SeatController implements Observer {
             }
         }
 
+    /**
+     * msg.what is set to these ordinals, so reordering constants changes the codes that sender and
+     * handler must agree on.
+     */
+    public enum MessageId {
+        sendPairingMessage,
+        sendControlMessage,
+        notifyResponse,
+        notifyError
+    }
+
+    /**
+     * The interface that handles async responses on successful or failure to send remote commands to
+     * services on the seat.
+     */
+    interface RemoteControlMessageListener {
+
+        /**
+         * The listener method that is invoked by the IxreZo APIs when failure to send remote
+         * commands to services on the seat occurs due to data errors.
+         *
+         * @param dataError Enum of data error sending remote commands to the services.
+         */
+        void onSeatRemoteControlCommandSendError(DataError dataError);
+
+        /**
+         * The listener method that is invoked by the IxreZo APIs when failure to send remote
+         * commands to services on the seat occurs due to bad responses.
+         *
+         * @param badResponseError Error code for bad response from remote command.
+         */
+        void onSeatRemoteControlCommandDataError(int badResponseError);
+
+    }
+
+    /**
+     * Success carries no payload, unlike the sync listener, which gets the seat's JSON reply.
+     */
+    interface AsyncRemoteControlMessageListener extends RemoteControlMessageListener {
+        void onSeatRemoteControlCommandSendSuccess();
+    }
+
+    /**
+     * The interface that handles sync responses on successful or failure to send remote commands to
+     * services on the seat.
+     */
+    interface SyncRemoteControlMessageListener extends RemoteControlMessageListener {
+        /**
+         * The listener method that is invoked by the IxreZo APIs when successfully sending
+         * remote commands to services on the seat and for receiving remote controller data.
+         *
+         * @param response data received from services present on the seat.
+         */
+        void onSeatRemoteControlCommandSendSuccess(JSONObject response);
+    }
+
+    /**
+     * This inner interface handles events that are received from the services present on the
+     * seat when services connection status changes or when service specific update is received
+     * from the services present on the seat.
+     */
+    public interface FavoritesTransferSeatControllListener {
+
+        /**
+         * The listener method that is invoked by the IxreZo APIs when Favorite transfer
+         * connection status changes.
+         *
+         * @param status     Enum of status related to service connection changes.
+         * @see {@link IxreZoV1.PairStatus}
+         */
+        void onIxreZoStatusChanged(IxreZoV1.PairStatus status);
+
+        /**
+         * The listener method that is invoked by the IxreZo APIs when GENERIC_MESSAGE event
+         * is received for favorites transfer feature.
+         *
+         * @param msgJson data received from services present on the seat in processed/request type format.
+         */
+        void onEventFromSeat(JSONObject msgJson);
+
+        /**
+         * The listener method that is invoked by the IxreZo APIs when Favorite transfer
+         * connection is reset.
+         */
+        void onConnectionReset();
+    }
+
+    /**
+     * This inner interface handles events that are received from the services present on the
+     * seat when services connection status changes or when specific property update is received
+     * from the services present on the seat.
+     */
+    public interface RemoteMediaQueueSeatControllListener {
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when remote media queue
+         * service connection status changes.
+         *
+         * @param status Enum of status related to service connection changes.
+         * @see {@link IxreZoV1.PairStatus}
+         */
+        void onIxreZoStatusChanged(IxreZoV1.PairStatus status);
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when property set on
+         * IxreZoService APIs object is received.
+         *
+         * @param msgJson data received from services present on the seat in processed/request type format.
+         */
+        void onSetProperty(JSONObject msgJson);
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when GENERIC_MESSAGE event
+         * is received for remote media queue service.
+         *
+         * @param msgJson data received from services present on the seat in processed/request type format.
+         */
+        void onEventFromSeat(JSONObject msgJson);
+
+    }
+
+    public interface SeatAppStatusEventUpdate {
+
+        /**
+         * The status update arrives as raw JSON, and no connection-status callback is offered here.
+         */
+        void onSeatAppStatusEventUpdate(JSONObject jsonObject);
+    }
+
+    /**
+     * Listener for the seat login service. It gets connection status, login events as JSON, and
+     * connection resets; it has no property callback.
+     */
+    public interface SeatLoginChangedSeatControlListener {
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when seat login
+         * service connection status changes.
+         *
+         * @param status Enum of status related to service connection changes.
+         * @see {@link IxreZoV1.PairStatus}
+         */
+        void onIxreZoStatusChanged(IxreZoV1.PairStatus status);
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when GENERIC_MESSAGE event
+         * is received for user login seat service.
+         *
+         * @param msgJson data received from services present on the seat in processed/request type format.
+         */
+        void onLoginEventFromSeat(JSONObject msgJson);
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when seat login
+         * service connection is reset.
+         */
+        void onConnectionReset();
+
+    }
+
+    /**
+     * This inner interface handles events that are received from the services present on the
+     * seat when services connection status changes or when service specific update is received
+     * from the services present on the seat.
+     */
+    public interface SeatRemoteControlEventUpdate {
+
+        void onSeatRemoteControlEventUpdate(JSONObject message);
+
+        /**
+         * Connection status as a PairStatus value.
+         */
+        void onIxreZoStatusChanged(IxreZoV1.PairStatus status);
+
+        /**
+         * An overload taking only a flag; implementers must provide both overloads.
+         */
+        void onIxreZoStatusChanged(boolean force_update);
+
+    }
+
+    /**
+     * Signal only: no capability data is passed with this call.
+     */
+    public interface SeatServiceCapabilitiesReceivedListener {
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when platform capabilities
+         * from pairing server is received.
+         */
+        void onSeatServiceCapabilitiesReceived();
+    }
+
+    /**
+     * This inner interface handles events that are received from the services present on the
+     * seat when services connection status changes or when service specific update is received
+     * from the services present on the seat.
+     */
+    public interface UserPrefsTransferSeatControllListener {
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when user preferences
+         * service connection status changes.
+         *
+         * @param status Enum of status related to service connection changes.
+         * @see {@link IxreZoV1.PairStatus}
+         */
+        void onIxreZoStatusChanged(IxreZoV1.PairStatus status);
+
+        /**
+         * The listener method that is invoked by the IxreZoService APIs when GENERIC_MESSAGE event
+         * is received for user preferences transfer feature.
+         *
+         * @param msgJson data received from services present on the seat in processed/request type format.
+         */
+        void onEventFromSeat(JSONObject msgJson);
+
+    }
+
+    /**
+     * AIDL callback for seat data requests. Each reply is handed from the binder thread to the request
+     * handler as a Message carrying the matching SeatRequest.
+     */
+    static class SeatConnectionCallback extends ISeatCallback.Stub {
+        final SeatServiceConnection connectionOwner;
+
+        public SeatConnectionCallback(SeatServiceConnection connection) {
+            super();
+            this.connectionOwner = connection;
+        }
+
+        @Override
+        public void onSeatDataError(String request_id, int error_code, String message) throws RemoteException {
+            Message msg;
+            RequestThread tempRequestHandler = connectionOwner.controller.requestHandler;
+            HashMap map = connectionOwner.controller.sessionData;
+            // If the controller has no handler or no pending map yet, the callback is dropped.
+            if (tempRequestHandler != null && map != null) {
+                // Removing the entry means each request is answered at most once. Unknown or
+                // already-answered ids are ignored.
+                SeatRequest request = (SeatRequest) map.remove(request_id);
+                if (request != null) {
+                    Log.d("c", "notifyError()");
+                    msg = new Message();
+                    msg.obj = request;
+                    Bundle bundle = new Bundle();
+                    // The keys "ERROR_ID" and "ERROR_MSG" must match what the notifyError handler
+                    // reads.
+                    bundle.putInt("ERROR_ID", error_code);
+                    bundle.putString("ERROR_MSG", message);
+                    msg.setData(bundle);
+                    msg.what = MessageId.notifyError.ordinal();
+                    // under the thread's lock, so the looper's drain of pending can't miss the message
+                    synchronized (tempRequestHandler) {
+                        ControlMessageHandler handler = (ControlMessageHandler) tempRequestHandler.handler;
+                        if (handler != null) {
+                            handler.sendMessage(msg);
+                        } else {
+                            // no handler yet; queue the message until one is available
+                            ((ArrayList) tempRequestHandler.pending).add(msg);
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onSeatDataSuccess(String request_id, Bundle response) throws RemoteException {
+            Message msg;
+            RequestThread tempRequestHandler = connectionOwner.controller.requestHandler;
+            HashMap map = connectionOwner.controller.sessionData;
+            if (tempRequestHandler != null && map != null) {
+                // Same one-shot lookup as the error path, so a late error after a success for the same
+                // id is ignored.
+                SeatRequest request = (SeatRequest) map.remove(request_id);
+                if (request != null) {
+                    Log.d("c", "notifyResponse()");
+                    msg = new Message();
+                    msg.obj = request;
+                    Bundle bundle = new Bundle();
+                    // The seat's Bundle is nested under "RESPONSE", which is the key the
+                    // notifyResponse handler reads.
+                    bundle.putParcelable("RESPONSE", response);
+                    msg.setData(bundle);
+                    msg.what = MessageId.notifyResponse.ordinal();
+                    // under the thread's lock, so the looper's drain of pending can't miss the message
+                    synchronized (tempRequestHandler) {
+                        ControlMessageHandler handler = (ControlMessageHandler) tempRequestHandler.handler;
+                        if (handler != null) {
+                            handler.sendMessage(msg);
+                        } else {
+                            // no handler yet; queue the message until one is available
+                            ((ArrayList) tempRequestHandler.pending).add(msg);
+                        }
+                    }
+                }
+            }
+        }
+    }
     }

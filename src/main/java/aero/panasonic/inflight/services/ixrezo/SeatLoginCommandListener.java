@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * state listener.
  */
 public final class SeatLoginCommandListener
-    implements SeatController$SyncRemoteControlMessageListener
+    implements SeatController.SyncRemoteControlMessageListener
 {
     public SeatLoginV1.OnSeatLoginListener listener;
     public SeatLoginStateListener loginStateListener;

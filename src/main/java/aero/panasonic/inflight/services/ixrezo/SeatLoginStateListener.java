@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * stateListener.
  */
 public final class SeatLoginStateListener
-    implements SeatController$SeatLoginChangedSeatControlListener
+    implements SeatController.SeatLoginChangedSeatControlListener
 {
     public SeatController seatController;
     public SeatLoginV1.OnSeatLoginStateChangedListener stateListener;

@@ -270,7 +270,7 @@ public class SeatMediaRemoteController {
      * Adapts the SeatController callbacks to the public Error values. A null listener is allowed,
      * and the result is then dropped.
      */
-    public class PrivateSeatMediaRemoteControlListener implements SeatController$AsyncRemoteControlMessageListener {
+    public class PrivateSeatMediaRemoteControlListener implements SeatController.AsyncRemoteControlMessageListener {
 
         public final SeatMediaRemoteControlListener listener;
 

@@ -6,7 +6,7 @@ import aero.panasonic.inflight.services.service.DataError;
  * Translates command send results into SeatRemoteControlV1 errors. With no listener set, every
  * outcome is dropped.
  */
-public final class SeatRemoteControlCallback implements SeatController$AsyncRemoteControlMessageListener {
+public final class SeatRemoteControlCallback implements SeatController.AsyncRemoteControlMessageListener {
 
     public SeatRemoteControlV1.SeatRemoteControlListener listener;
 

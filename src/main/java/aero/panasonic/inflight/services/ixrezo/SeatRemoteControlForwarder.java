@@ -6,7 +6,7 @@ import aero.panasonic.inflight.services.service.DataError;
  * Adapts remote-control send callbacks to a SeatPropertyTransferListener; listener must be set
  * before any callback, since every method calls it unchecked.
  */
-public final class SeatRemoteControlForwarder implements SeatController$AsyncRemoteControlMessageListener {
+public final class SeatRemoteControlForwarder implements SeatController.AsyncRemoteControlMessageListener {
     public SeatPropertyTransferV1.SeatPropertyTransferListener listener;
 
 

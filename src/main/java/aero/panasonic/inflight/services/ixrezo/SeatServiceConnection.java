@@ -20,7 +20,7 @@ public final class SeatServiceConnection implements ServiceConnection {
 	
 	public SeatServiceConnection(SeatController controller2) {
 		controller = controller2;
-		callback = new SeatController$SeatConnection$1(this);
+		callback = new SeatController.SeatConnectionCallback(this);
 	}
 	
 	@Override

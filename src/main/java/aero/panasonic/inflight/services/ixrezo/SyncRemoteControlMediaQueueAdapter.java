@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * fromApitError, transport errors through fromDataError, and success JSON is passed on as is.
  * mListener must be set first.
  */
-public final class SyncRemoteControlMediaQueueAdapter implements SeatController$SyncRemoteControlMessageListener {
+public final class SyncRemoteControlMediaQueueAdapter implements SeatController.SyncRemoteControlMessageListener {
 
     public SeatRemoteMediaQueueV1.SeatRemoteMediaQueueUpdateCommandListener mListener;
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Every outcome goes through onTransactionPushSuccess. On failure the payload is the error JSON
  * built from the error id, so listeners tell success from failure by its content.
  */
-public final class TransactionPushRemoteListener implements SeatController$SyncRemoteControlMessageListener{
+public final class TransactionPushRemoteListener implements SeatController.SyncRemoteControlMessageListener{
 
 
 	public final String transactionId;

@@ -5,7 +5,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import org.json.JSONObject;
 
 // Logs user preference events received from the seat
-public final class UserPrefsTransferListener implements SeatController$UserPrefsTransferSeatControllListener
+public final class UserPrefsTransferListener implements SeatController.UserPrefsTransferSeatControllListener
 {
     public UserPrefsTransferListener() {}
 

@@ -4,7 +4,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.IxreZoRequestParcela
 import aero.panasonic.inflight.services.optimizedmetadata.batchresponseprocessor.BatchResponseController$RequestHandler$MessageId;
 import aero.panasonic.inflight.services.ixrezo.PendingRequest;
 import aero.panasonic.inflight.services.ixrezo.PairStatusRequest;
-import aero.panasonic.inflight.services.ixrezo.SeatController$RequestHandler$MessageId;
+import aero.panasonic.inflight.services.ixrezo.SeatController;
 import aero.panasonic.inflight.services.ixrezo.IxreZoRequest;
 import aero.panasonic.inflight.services.ixrezo.IxreZoPasscodeRequest;
 import aero.panasonic.inflight.services.ixrezo.SeatRemoteAdapter$RequestHandler$MessageId;
@@ -296,9 +296,9 @@ public final class RequestThread extends HandlerThread {
         if( request instanceof RemoteControlMessageRequest) {
             // RemoteControlMessageRequest instances go as sendControlMessage; every other type
             // goes as sendPairingMessage.
-            msg.what = SeatController$RequestHandler$MessageId.sendControlMessage.ordinal();
+            msg.what = SeatController.MessageId.sendControlMessage.ordinal();
         } else {
-            msg.what = SeatController$RequestHandler$MessageId.sendPairingMessage.ordinal();
+            msg.what = SeatController.MessageId.sendPairingMessage.ordinal();
         }
 
         // Valid only on kind 1 threads, because handler is cast to ControlMessageHandler.
