@@ -29,7 +29,7 @@ public final class IxreZoServiceConnection implements ServiceConnection {
     public IxreZoServiceConnection(JsonDecoder binding) {
         this.binding = binding;
 
-        callback = new SeatEventController$IfeServiceConnection$1(this);
+        callback = new SeatEventController.IxreZoConnectionCallback(this);
     }
 
     public final void unsubscribe() {

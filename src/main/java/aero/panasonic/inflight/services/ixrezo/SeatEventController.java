@@ -36,7 +36,7 @@ class SeatEventController {
     private int clientId = hashCode();
 
     /** Indicates a listener. */
-    private SeatEventController$SeatEventListener listener;
+    private SeatEventListener listener;
 
     private class IfeServiceConnection implements ServiceConnection {
 
@@ -106,7 +106,7 @@ class SeatEventController {
         }
     }
 
-    public SeatEventController(Context context, SeatEventController$SeatEventListener listener) {
+    public SeatEventController(Context context, SeatEventListener listener) {
         this.context = context;
         this.listener = listener;
 
@@ -135,6 +135,46 @@ class SeatEventController {
             connection.unsubscribe();
             context.unbindService(connection);
             connection = null;
+        }
+    }
+
+    interface SeatEventListener {
+
+        /**
+         * Event ids arrive as ints and payloads as unparsed JSON strings.
+         */
+        void onSeatEventUpdate(int msgEventId,String msgJson);
+
+        void onConnectionReset();
+    }
+
+    /**
+     * Forwards seat events and resets to the binding's listener, which must be a SeatEventHandler or
+     * the cast throws.
+     */
+    static class IxreZoConnectionCallback extends ISeatEventCallback.Stub {
+
+        final IxreZoServiceConnection connectionOwner;
+
+        public IxreZoConnectionCallback(IxreZoServiceConnection connection) {
+            this.connectionOwner = connection;
+        }
+
+        @Override
+        public void onSeatEvent(int eventId, String jsonObj) throws RemoteException {
+            Log.v("m", "Message received for IxreZo");
+            ((SeatEventHandler) this.connectionOwner.binding.listener)
+                    .onSeatEventUpdate(eventId, jsonObj);
+        }
+
+        @Override
+        public void unSubscribeDone() throws RemoteException {
+        }
+
+        @Override
+        public void onConnectionReset() throws RemoteException {
+            ((SeatEventHandler) this.connectionOwner.binding.listener)
+                    .onConnectionReset();
         }
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Receives seat events as raw JSON and sends each one, by type, to the owner's matching listener
  * or state.
  */
-public final class SeatEventHandler implements SeatEventController$SeatEventListener {
+public final class SeatEventHandler implements SeatEventController.SeatEventListener {
     public SeatController owner;
 
     @Override
