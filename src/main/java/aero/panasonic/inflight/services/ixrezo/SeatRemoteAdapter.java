@@ -66,10 +66,10 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
             requestThread.quit();
             Handler handler = (SeatRequestHandler) requestThread.handler;
             if (handler != null) {
-                handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgSendRequest.ordinal());
-                handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgCancelRequest.ordinal());
-                handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgNotifyResponse.ordinal());
-                handler.removeMessages(SeatRemoteAdapter$RequestHandler$MessageId.MsgNotifyError.ordinal());
+                handler.removeMessages(MessageId.MsgSendRequest.ordinal());
+                handler.removeMessages(MessageId.MsgCancelRequest.ordinal());
+                handler.removeMessages(MessageId.MsgNotifyResponse.ordinal());
+                handler.removeMessages(MessageId.MsgNotifyError.ordinal());
                 requestThread.handler = null;
             }
             requestThread = null;
@@ -118,7 +118,7 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
         Message message = new Message();
         message.obj = adapterRequest;
         // The enum ordinal is the message id, the same value onStop removes by.
-        message.what = SeatRemoteAdapter$RequestHandler$MessageId.MsgSendRequest.ordinal();
+        message.what = MessageId.MsgSendRequest.ordinal();
         message.setData(adapterRequest.data);
 
         // queue the message until the handler is ready, under the thread's lock that its drain holds
@@ -141,5 +141,15 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
             Log.exception(e);
             return null;
         }
+    }
+
+    /**
+     * Ordinals serve as Message.what ids, so keep this order stable.
+     */
+    public enum MessageId {
+        MsgSendRequest,
+        MsgCancelRequest,
+        MsgNotifyResponse,
+        MsgNotifyError;
     }
 }

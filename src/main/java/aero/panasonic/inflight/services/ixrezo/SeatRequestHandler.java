@@ -45,7 +45,7 @@ public final class SeatRequestHandler extends Handler  {
 	@Override
 	public void handleMessage(Message msg){
 		// msg.what must be a MessageId ordinal; any other value throws here.
-		SeatRemoteAdapter$RequestHandler$MessageId messageId = SeatRemoteAdapter$RequestHandler$MessageId.values()[msg.what];
+		SeatRemoteAdapter.MessageId messageId = SeatRemoteAdapter.MessageId.values()[msg.what];
 		PendingRequest session = (PendingRequest) msg.obj;
 		Bundle data = msg.getData();
 		switch(messageId){
@@ -163,7 +163,7 @@ public final class SeatRequestHandler extends Handler  {
 					bundle.putInt("ERROR_ID", error.getErrorId());
 					bundle.putString("ERROR_MSG", error.getErrorMessage());
 					errorMsg.setData(bundle);
-					errorMsg.what = SeatRemoteAdapter$RequestHandler$MessageId.MsgNotifyError.ordinal();
+					errorMsg.what = SeatRemoteAdapter.MessageId.MsgNotifyError.ordinal();
 					Handler requestHandler = (SeatRequestHandler) notifier.handler;
 					if(requestHandler != null) {
 						requestHandler.sendMessage(errorMsg);

@@ -7,7 +7,7 @@ import aero.panasonic.inflight.services.ixrezo.PairStatusRequest;
 import aero.panasonic.inflight.services.ixrezo.SeatController;
 import aero.panasonic.inflight.services.ixrezo.IxreZoRequest;
 import aero.panasonic.inflight.services.ixrezo.IxreZoPasscodeRequest;
-import aero.panasonic.inflight.services.ixrezo.SeatRemoteAdapter$RequestHandler$MessageId;
+import aero.panasonic.inflight.services.ixrezo.SeatRemoteAdapter;
 import aero.panasonic.inflight.services.ixrezo.SeatRequest;
 import aero.panasonic.inflight.services.ixrezo.SeatRequestHandler;
 import aero.panasonic.inflight.services.ixrezo.SeatServiceConnection;
@@ -343,7 +343,7 @@ public final class RequestThread extends HandlerThread {
             bundle.putString("RESPONSE", jsonResponse);
             msg.setData(bundle);
         }
-        msg.what = SeatRemoteAdapter$RequestHandler$MessageId.MsgNotifyResponse.ordinal();
+        msg.what = SeatRemoteAdapter.MessageId.MsgNotifyResponse.ordinal();
         if (null != handler) {
            ((SeatRequestHandler)handler).sendMessage(msg);
         } else {
