@@ -1,7 +1,7 @@
 package batchresponse;
 
 import aero.panasonic.inflight.services.optimizedmetadata.batchrequestprocessor.MediaMetadataListBatchManager;
-import aero.panasonic.inflight.services.optimizedmetadata.batchresponseprocessor.BatchResponseController$RequestHandler$MessageId;
+import aero.panasonic.inflight.services.optimizedmetadata.batchresponseprocessor.BatchResponseController;
 import aero.panasonic.inflight.services.optimizedmetadata.batchresponseprocessor.BatchResponseMapper;
 import aero.panasonic.inflight.services.optimizedmetadata.request.MetadataBaseRequest;
 import aero.panasonic.inflight.services.utils.Log;
@@ -36,7 +36,7 @@ public class BatchResponseHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != BatchResponseController$RequestHandler$MessageId.MsgProcessBatchResponse.ordinal()) {
+        if (msg.what != BatchResponseController.MessageId.MsgProcessBatchResponse.ordinal()) {
             return;
         }
         String requestId = msg.getData().getString("requestId");

@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.advertisementlogger.v1;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.IxreZoRequestParcelable;
-import aero.panasonic.inflight.services.optimizedmetadata.batchresponseprocessor.BatchResponseController$RequestHandler$MessageId;
+import aero.panasonic.inflight.services.optimizedmetadata.batchresponseprocessor.BatchResponseController;
 import aero.panasonic.inflight.services.ixrezo.PendingRequest;
 import aero.panasonic.inflight.services.ixrezo.PairStatusRequest;
 import aero.panasonic.inflight.services.ixrezo.SeatController;
@@ -208,7 +208,7 @@ public final class RequestThread extends HandlerThread {
         Bundle bundle = new Bundle();
         bundle.putString("requestId", requestAsyncId);
         msg.setData(bundle);
-        msg.what = BatchResponseController$RequestHandler$MessageId.MsgProcessBatchResponse.ordinal();
+        msg.what = BatchResponseController.MessageId.MsgProcessBatchResponse.ordinal();
         if (null != pending) {
             ((BatchResponseHandler) pending).sendMessage(msg);
         } else {

@@ -47,8 +47,8 @@ public class BatchResponseController {
             // the handler reference is dropped.
             Handler responseHandler = (BatchResponseHandler) parserThread.pending;
             if (responseHandler != null) {
-                responseHandler.removeMessages(BatchResponseController$RequestHandler$MessageId.MsgNotifyResponse.ordinal());
-                ((BatchResponseHandler) parserThread.pending).removeMessages(BatchResponseController$RequestHandler$MessageId.MsgProcessBatchResponse.ordinal());
+                responseHandler.removeMessages(MessageId.MsgNotifyResponse.ordinal());
+                ((BatchResponseHandler) parserThread.pending).removeMessages(MessageId.MsgProcessBatchResponse.ordinal());
                 ((BatchResponseHandler) parserThread.pending).removeCallbacksAndMessages((Object) null);
                 parserThread.pending = null;
             }
@@ -67,5 +67,13 @@ public class BatchResponseController {
             Log.exception(e);
         }
 
+    }
+
+    /**
+     * Ordinals are used as Handler message codes, so reordering the constants changes the codes.
+     */
+    public enum MessageId {
+        MsgProcessBatchResponse,
+        MsgNotifyResponse
     }
 }
