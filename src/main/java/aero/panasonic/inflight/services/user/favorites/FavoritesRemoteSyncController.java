@@ -48,7 +48,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     private final int subscriberId;
     private ArrayList<FavoriteItem> favorites;
     private Context appContext;
-    private FavoritesRemoteSyncController$RequestHandlerThread handlerThread;
+    private RequestHandlerThread handlerThread;
     private Handler handler;
     /**
      * Starts at -1 and Java thread ids are positive, so the check below always passes on
@@ -72,7 +72,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
 
         // The thread's handler is created asynchronously in onLooperPrepared, so broadcasts
         // requested right after this line are queued, not lost.
-        handlerThread = new FavoritesRemoteSyncController$RequestHandlerThread(appContext);
+        handlerThread = new RequestHandlerThread(appContext);
         handlerThread.start();
         // From here on, remote messages for this subscriber arrive through
         // onRemoteMessageReceived.
@@ -436,5 +436,178 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
     public void finalize() throws Throwable {
         onStop();
         super.finalize();
+    }
+
+    /**
+     * Runs on the looper given at construction. Only MsgSendRemoteMessageRequest does work; the other
+     * ids fall through to default.
+     */
+    public static class RequestHandler extends Handler {
+
+        public final Context context;
+
+        public enum MessageId {
+            MsgSendSetRequest,
+            MsgSendRemoteMessageRequest,
+            MsgCancelRequest,
+        };
+
+        public RequestHandler(Looper looper, Context context) {
+            super(looper);
+            this.context = context;
+        }
+
+        /** {@inheritDoc} */
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            Log.v(
+                    "FavoritesRemoteSyncController$RequestHandler",
+                    "handleMessage() " + msg.toString());
+
+            // msg.what must be a MessageId ordinal, or values() throws ArrayIndexOutOfBoundsException.
+            // msg.obj must be a String or null.
+            MessageId messageId = MessageId.values()[msg.what];
+            String requestData = (String) msg.obj;
+
+            switch (messageId) {
+                case MsgSendRemoteMessageRequest:
+                    try {
+                        RemoteSyncIntentExtras favoriateActionList =
+                                RemoteSyncIntentExtras.EVENT_DATA_UPDATE_FAVORITES_LIST;
+                        Intent intent = new Intent();
+                        // Broadcast action handled by the IFE core service.
+                        intent.setAction("aero.panasonic.inflight.services.ifecoreservice");
+                        intent.putExtra(
+                                RemoteSyncIntentExtras.EVENT_NAME.getKeyName(),
+                                favoriateActionList);
+                        intent.putExtra(
+                                RemoteSyncIntentExtras.OPERATION_TYPE.getKeyName(),
+                                RemoteSyncOperationType.SYNC_FAVORITES.getOperationTypeId());
+
+                        Bundle eventData = new Bundle();
+                        eventData.putSerializable(
+                                RemoteSyncIntentExtras.EVENT_NAME.getKeyName(),
+                                favoriateActionList);
+                        eventData.putString(RemoteSyncIntentExtras.JSON_LIST.getKeyName(), requestData);
+                        // This name equals the action FavoritesSyncController registers its notification
+                        // receiver for.
+                        eventData.putString(
+                                RemoteSyncIntentExtras.EVENT_RECEIVER.getKeyName(),
+                                "aero.panasonic.inflight.services.user.utils.FavoritesSyncNotificationReceiver");
+                        intent.putExtra(RemoteSyncIntentExtras.EVENT_DATA.getKeyName(), eventData);
+
+                        // The request code is fixed, so every send reuses one PendingIntent, and
+                        // FLAG_UPDATE_CURRENT replaces its extras with this request's data.
+                        PendingIntent pendingIntent =
+                                PendingIntent.getBroadcast(
+                                        context, favoriateActionList.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent.send();
+                    } catch (PendingIntent.CanceledException e) {
+                        // A canceled PendingIntent is only logged; the request is dropped.
+                        Log.e(
+                                "FavoritesRemoteSyncController$RequestHandler",
+                                "PendingIntent.CanceledException: " + e.getMessage());
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    public static class RequestHandlerThread extends HandlerThread {
+
+        /**
+         * Null until onLooperPrepared runs on the new thread, and null again after cleanup.
+         */
+        public RequestHandler handler = null;
+        public final Context context;
+        /**
+         * Holds messages sent while handler is null. They are drained in send order once the looper is
+         * ready.
+         */
+        public final ArrayList messageQueue = new ArrayList<Message>();
+
+        public RequestHandlerThread(Context context) {
+            // 10 is Android's background thread priority.
+            super("FavoritesRemoteSyncController$RequestHandlerThread.HandlerThread", 10);
+            this.context = context;
+        }
+
+        @ExcludeFromJacocoGeneratedReport
+        public void cleanup() {
+            if (handler != null) {
+                // Pending cancel and set messages are dropped. Afterwards sendEventUpdate adds to
+                // messageQueue again.
+                handler.removeMessages(
+                        RequestHandler.MessageId.MsgCancelRequest.ordinal());
+                handler.removeMessages(
+                        RequestHandler.MessageId.MsgSendSetRequest.ordinal());
+                handler = null;
+            }
+        }
+
+        public Handler getHandler() {
+            return handler;
+        }
+
+        @Override
+        public void onLooperPrepared() {
+            super.onLooperPrepared();
+            synchronized (messageQueue) {
+                handler =
+                        new RequestHandler(getLooper(), context);
+                Log.v(
+                        "FavoritesRemoteSyncController$RequestHandlerThread",
+                        "onLooperPrepared().. "
+                                + handler
+                                + ": MessageQueue size: "
+                                + messageQueue.size());
+
+                // Execute queued messages.
+                while (!messageQueue.isEmpty()) {
+                    // Taking index 0 each time keeps the original send order.
+                    handler.sendMessage((Message) messageQueue.remove(0));
+                }
+            }
+        }
+
+        /*
+         * Sending event update with event json data
+         *
+         * @param   eventjson  event data in JSON string format to be sent as remote message
+         */
+        public void sendEventUpdate(String eventjson) {
+            Log.v(
+                    "FavoritesRemoteSyncController$RequestHandlerThread",
+                    "sendRequestMessage() " + String.valueOf(eventjson));
+            Message msg = new Message();
+            msg.obj = eventjson;
+            Bundle bundle = new Bundle();
+
+            Log.v(
+                    "FavoritesRemoteSyncController$RequestHandlerThread",
+                    "sending event update as remote message" + handler);
+            // Sent as an ordinal because RequestHandler decodes msg.what with MessageId.values(), so
+            // reordering that enum changes the mapping.
+            msg.what =
+                    RequestHandler.MessageId.MsgSendRemoteMessageRequest.ordinal();
+            msg.setData(bundle);
+
+            // Send now, or queue until the looper is prepared.
+            synchronized (messageQueue) {
+                if (handler != null) {
+                    Log.v(
+                            "FavoritesRemoteSyncController$RequestHandlerThread",
+                            "sendRequestMessage() to handler: ");
+                    handler.sendMessage(msg);
+
+                } else {
+                    messageQueue.add(msg);
+                }
+            }
+        }
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONException;
  */
 public final class LocalFavoritesSyncController extends FavoritesSyncController {
 
-    public FavoritesRemoteSyncController$RequestHandlerThread requestThread;
+    public FavoritesRemoteSyncController.RequestHandlerThread requestThread;
     public Handler handler2;
 
     public ArrayList items;
@@ -48,7 +48,7 @@ public final class LocalFavoritesSyncController extends FavoritesSyncController 
             handler2 = new Handler();
             long threadId = Thread.currentThread().getId();
         }
-        requestThread = new FavoritesRemoteSyncController$RequestHandlerThread(context2);
+        requestThread = new FavoritesRemoteSyncController.RequestHandlerThread(context2);
         requestThread.start();
         // Registers under this instance's hash code so that remote messages reach
         // onRemoteMessageReceived.
