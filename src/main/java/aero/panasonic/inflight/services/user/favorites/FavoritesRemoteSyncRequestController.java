@@ -420,7 +420,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
                 Log.v(TAG, "handleMessage() " + message.toString());
                 // Every Message built in RequestThread uses one of these ordinals. Any other what
                 // value would throw ArrayIndexOutOfBoundsException here.
-                final FavoritesRemoteSyncRequestController$RequestHandler$MessageId id = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.values()[message.what];
+                final MessageId id = MessageId.values()[message.what];
 
                 switch (id) {
                     case MsgSendPopulateFavoritesRequest:
@@ -667,13 +667,13 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
          */
         protected final void cancelPending() {
             if (handler != null) {
-                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgCancelRequest.ordinal());
-                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal());
-                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal());
-                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal());
-                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal());
-                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal());
-                handler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal());
+                handler.removeMessages(MessageId.MsgCancelRequest.ordinal());
+                handler.removeMessages(MessageId.MsgSendRemoveRequest.ordinal());
+                handler.removeMessages(MessageId.MsgSendRemoveAllRequest.ordinal());
+                handler.removeMessages(MessageId.MsgSendAddRequest.ordinal());
+                handler.removeMessages(MessageId.MsgSendAddAllRequest.ordinal());
+                handler.removeMessages(MessageId.MsgSendPopulateFavoritesRequest.ordinal());
+                handler.removeMessages(MessageId.MsgSendRemoteMessageRequest.ordinal());
                 handler = null;
             }
         }
@@ -685,7 +685,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final synchronized void sendRequestMessage(Bundle message) {
             Log.v(TAG, "sendRequestMessage() " + message);
             Message msg = new Message();
-            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal();
+            msg.what = MessageId.MsgSendRemoteMessageRequest.ordinal();
             msg.setData(message);
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -701,7 +701,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final synchronized void sendPopulateRequest(JSONArray favorites) {
             Log.v(TAG, "sendPopulateFavoritesRequest() " + favorites.toString());
             Message msg = new Message();
-            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal();
+            msg.what = MessageId.MsgSendPopulateFavoritesRequest.ordinal();
             msg.obj = favorites;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -717,7 +717,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final synchronized void sendAddAllRequest(List<FavoriteItem> items) {
             Log.v(TAG, "sendAddAllFavoritesRequest() " + items);
             Message msg = new Message();
-            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal();
+            msg.what = MessageId.MsgSendAddAllRequest.ordinal();
             msg.obj = items;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -728,7 +728,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final synchronized void sendAddRequest(FavoriteItem item) {
             Log.v(TAG, "sendAddFavoritesRequest() " + item);
             Message msg = new Message();
-            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal();
+            msg.what = MessageId.MsgSendAddRequest.ordinal();
             msg.obj = item;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -739,7 +739,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final synchronized void sendRemoveRequest(FavoriteItem item) {
             Log.v(TAG, "sendRemoveRequestMessage() " + item);
             Message msg = new Message();
-            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
+            msg.what = MessageId.MsgSendRemoveRequest.ordinal();
             msg.obj = item;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -754,7 +754,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
             FavoriteItem item = new FavoriteItem(link);
             Log.v(TAG, "sendRemoveRequestMessage() " + item);
             Message msg = new Message();
-            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
+            msg.what = MessageId.MsgSendRemoveRequest.ordinal();
             msg.obj = item;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -772,7 +772,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
                 FavoriteItem item = favorites.get(index);
                 Log.v(TAG, "sendRemoveRequestMessage() " + item);
                 Message msg = new Message();
-                msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
+                msg.what = MessageId.MsgSendRemoveRequest.ordinal();
                 msg.obj = item;
                 if (handler != null) {
                     handler.sendMessage(msg);
@@ -788,7 +788,7 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
         protected final synchronized void sendClearRequest() {
             Log.v(TAG, "sendClearFavoritesRequestMessage() ");
             Message msg = new Message();
-            msg.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal();
+            msg.what = MessageId.MsgSendRemoveAllRequest.ordinal();
             if (handler != null) {
                 handler.sendMessage(msg);
             } else {
@@ -796,5 +796,18 @@ class FavoritesRemoteSyncRequestController extends FavoritesSyncController {
             }
         }
 
+    }
+
+    /**
+     * Constant order fixes each ordinal; reordering changes any value derived from it.
+     */
+    public enum MessageId {
+        MsgSendPopulateFavoritesRequest,
+        MsgSendAddRequest,
+        MsgSendAddAllRequest,
+        MsgSendRemoveRequest,
+        MsgSendRemoveAllRequest,
+        MsgSendRemoteMessageRequest,
+        MsgCancelRequest,
     }
 }

@@ -88,7 +88,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
         if (requestThread != null) {
             Log.v("h", "sendAddFavoritesRequest() " + item);
             final Message requestMessage = new Message();
-            requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal();
+            requestMessage.what = FavoritesRemoteSyncRequestController.MessageId.MsgSendAddRequest.ordinal();
             requestMessage.obj = item;
             requestThread.sendMessage(requestMessage);
         }
@@ -101,7 +101,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
         if (requestThread != null) {
             Log.v("h", "sendAddAllFavoritesRequest() " + favoriteItems);
             final Message requestMessage = new Message();
-            requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal();
+            requestMessage.what = FavoritesRemoteSyncRequestController.MessageId.MsgSendAddAllRequest.ordinal();
             requestMessage.obj = favoriteItems;
             requestThread.sendMessage(requestMessage);
         }
@@ -114,7 +114,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
         if (requestThread != null) {
             Log.v("h", "sendClearFavoritesRequestMessage() ");
             final Message requestMessage = new Message();
-            requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal();
+            requestMessage.what = FavoritesRemoteSyncRequestController.MessageId.MsgSendRemoveAllRequest.ordinal();
             requestThread.sendMessage(requestMessage);
         }
     }
@@ -186,13 +186,13 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final RemoteSyncRequestThread requestThread = this.requestThread;
             final Handler requestHandler = requestThread.requestHandler;
             if (requestHandler != null) {
-                requestHandler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgCancelRequest.ordinal());
-                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal());
-                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveAllRequest.ordinal());
-                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddRequest.ordinal());
-                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendAddAllRequest.ordinal());
-                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal());
-                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal());
+                requestHandler.removeMessages(FavoritesRemoteSyncRequestController.MessageId.MsgCancelRequest.ordinal());
+                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController.MessageId.MsgSendRemoveRequest.ordinal());
+                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController.MessageId.MsgSendRemoveAllRequest.ordinal());
+                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController.MessageId.MsgSendAddRequest.ordinal());
+                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController.MessageId.MsgSendAddAllRequest.ordinal());
+                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController.MessageId.MsgSendPopulateFavoritesRequest.ordinal());
+                requestThread.requestHandler.removeMessages(FavoritesRemoteSyncRequestController.MessageId.MsgSendRemoteMessageRequest.ordinal());
                 requestThread.requestHandler = null;
             }
             this.requestThread = null;
@@ -215,7 +215,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
         if (requestThread != null) {
             Log.v("h", new StringBuilder("sendPopulateFavoritesRequest() ").append(jsonArray.toString()).toString());
             final Message requestMessage = new Message();
-            requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendPopulateFavoritesRequest.ordinal();
+            requestMessage.what = FavoritesRemoteSyncRequestController.MessageId.MsgSendPopulateFavoritesRequest.ordinal();
             requestMessage.obj = jsonArray;
             requestThread.sendMessage(requestMessage);
         }
@@ -227,7 +227,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
         if (requestThread != null) {
             Log.v("h", "sendRemoveRequestMessage() " + item);
             final Message requestMessage = new Message();
-            requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
+            requestMessage.what = FavoritesRemoteSyncRequestController.MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
             requestThread.sendMessage(requestMessage);
         }
@@ -241,7 +241,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final FavoriteItem item = new FavoriteItem(itemId);
             Log.v("h", "sendRemoveRequestMessage() " + item);
             final Message requestMessage = new Message();
-            requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
+            requestMessage.what = FavoritesRemoteSyncRequestController.MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
             requestThread.sendMessage(requestMessage);
         }
@@ -256,7 +256,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
             final FavoriteItem item = (FavoriteItem) items.get(index);
             Log.v("h", "sendRemoveRequestMessage() " + item);
             final Message requestMessage = new Message();
-            requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoveRequest.ordinal();
+            requestMessage.what = FavoritesRemoteSyncRequestController.MessageId.MsgSendRemoveRequest.ordinal();
             requestMessage.obj = item;
             requestThread.sendMessage(requestMessage);
         }

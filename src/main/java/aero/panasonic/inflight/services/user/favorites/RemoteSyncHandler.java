@@ -46,7 +46,7 @@ public final class RemoteSyncHandler extends Handler {
         FavoriteItem item;
         // msg.what must be a MessageId ordinal. Any other value throws
         // ArrayIndexOutOfBoundsException.
-        FavoritesRemoteSyncRequestController$RequestHandler$MessageId id = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.values()[msg.what];
+        FavoritesRemoteSyncRequestController.MessageId id = FavoritesRemoteSyncRequestController.MessageId.values()[msg.what];
         switch(id) {
             case MsgSendAddRequest:
                 item = (FavoriteItem)msg.obj;

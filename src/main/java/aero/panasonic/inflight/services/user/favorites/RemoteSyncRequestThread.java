@@ -36,7 +36,7 @@ public final class RemoteSyncRequestThread extends HandlerThread {
     public final synchronized void sendRequest(Bundle requestBundle) {
         Log.v("h", "sendRequestMessage() " + requestBundle);
         Message requestMessage = new Message();
-        requestMessage.what = FavoritesRemoteSyncRequestController$RequestHandler$MessageId.MsgSendRemoteMessageRequest.ordinal();
+        requestMessage.what = FavoritesRemoteSyncRequestController.MessageId.MsgSendRemoteMessageRequest.ordinal();
         requestMessage.setData(requestBundle);
         sendMessage(requestMessage);
     }
