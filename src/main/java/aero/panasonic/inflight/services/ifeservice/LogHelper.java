@@ -17,10 +17,10 @@ import java.util.Iterator;
  */
 public abstract class LogHelper {
 
-    public static void appendAll(StringBuilder stringBuilder, String str, String str2, int i) {
-        stringBuilder.append(str);
-        stringBuilder.append(str2);
-        stringBuilder.append(i);
+    public static void appendAll(StringBuilder stringBuilder, String first, String second, int value) {
+        stringBuilder.append(first);
+        stringBuilder.append(second);
+        stringBuilder.append(value);
     }
 
     /**
@@ -31,38 +31,38 @@ public abstract class LogHelper {
         return privilegeChecker.checkIfeServiceAccessibility(packageManager.getNameForUid(Binder.getCallingUid()));
     }
 
-    public static StringBuilder newBuilderAppended(String stringBuilder, String str, String str2) {
-        return new StringBuilder(stringBuilder).append(str).append(str2);
+    public static StringBuilder newBuilderAppended(String prefix, String middle, String suffix) {
+        return new StringBuilder(prefix).append(middle).append(suffix);
     }
 
     /**
-     * Multiplies before dividing and truncates. For example, (7*3)/4+1 = 5+1 = 6. i*i2 can
-     * overflow, and i3 of 0 throws ArithmeticException.
+     * Multiplies before dividing and truncates. For example, (7*3)/4+1 = 5+1 = 6. value*multiplier
+     * can overflow, and a divisor of 0 throws ArithmeticException.
      */
-    public static int scaleAndOffset(int i, int i2, int i3, int i4) {
-        return ((i * i2) / i3) + i4;
+    public static int scaleAndOffset(int value, int multiplier, int divisor, int offset) {
+        return ((value * multiplier) / divisor) + offset;
     }
 
     /**
      * Same as scaleAndOffset with a floor. For example, max((7*3)/4+1, 10) = 10.
      */
-    public static int scaleClamped(int i, int i2, int i3, int i4, int i5) {
-        return Math.max(((i * i2) / i3) + i4, i5);
+    public static int scaleClamped(int value, int multiplier, int divisor, int offset, int floor) {
+        return Math.max(((value * multiplier) / divisor) + offset, floor);
     }
 
     /**
-     * A null str counts as "null", length 4.
+     * A null text counts as "null", length 4.
      */
-    public static int lengthOffset(int i, String str) {
-        return String.valueOf(str).length() + i;
+    public static int lengthOffset(int offset, String text) {
+        return String.valueOf(text).length() + offset;
     }
 
     /**
      * Logs the thread count and returns a new, empty Message for the caller to fill.
      */
-    public static Message newThreadCountMessage(StringBuilder stringBuilder, String str) {
+    public static Message newThreadCountMessage(StringBuilder stringBuilder, String tag) {
         stringBuilder.append(Thread.activeCount());
-        Log.v(str, stringBuilder.toString());
+        Log.v(tag, stringBuilder.toString());
         return new Message();
     }
 
@@ -74,46 +74,46 @@ public abstract class LogHelper {
         return new ClassCastException();
     }
 
-    public static IllegalArgumentException logAndNewIllegalArgument(int i, String str, String str2) {
-        LogMgr.log(i, str, str2);
+    public static IllegalArgumentException logAndNewIllegalArgument(int level, String message, String detail) {
+        LogMgr.log(level, message, detail);
         return new IllegalArgumentException();
     }
 
     /**
-     * i is only the initial capacity; the result is str followed by i2.
+     * capacity is only the initial capacity; the result is prefix followed by value.
      */
-    public static String buildWithCapacity(int i, String str, int i2) {
-        return new StringBuilder(i).append(str).append(i2).toString();
+    public static String buildWithCapacity(int capacity, String prefix, int value) {
+        return new StringBuilder(capacity).append(prefix).append(value).toString();
     }
 
-    public static String concatIntBetween(int i, String str, String str2) {
-        return new StringBuilder(str).append(i).append(str2).toString();
+    public static String concatIntBetween(int value, String prefix, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix).toString();
     }
 
-    public static String appendIntAndReturn(int i, String str, StringBuilder stringBuilder) {
-        stringBuilder.append(str);
-        stringBuilder.append(i);
+    public static String appendIntAndReturn(int value, String text, StringBuilder stringBuilder) {
+        stringBuilder.append(text);
+        stringBuilder.append(value);
         return stringBuilder.toString();
     }
 
-    public static String concatObject(Object obj, String str) {
-        return new StringBuilder(str).append(obj).toString();
+    public static String concatObject(Object value, String prefix) {
+        return new StringBuilder(prefix).append(value).toString();
     }
 
     /**
-     * Drops i2 chars from the start and i from the end: "abcdef", i=1, i2=2 gives "cde". Throws if
-     * i+i2 exceeds the length.
+     * Drops fromStart chars from the start and fromEnd from the end: "abcdef", fromEnd=1,
+     * fromStart=2 gives "cde". Throws if fromEnd+fromStart exceeds the length.
      */
-    public static String substringTrimmed(String str, int i, int i2) {
-        return str.substring(i2, str.length() - i);
+    public static String substringTrimmed(String text, int fromEnd, int fromStart) {
+        return text.substring(fromStart, text.length() - fromEnd);
     }
 
-    public static String concatWithParts(String str, int i, int i2, String str2) {
-        return new StringBuilder(str).append(i).append(str2).append(i2).toString();
+    public static String concatWithParts(String prefix, int first, int second, String separator) {
+        return new StringBuilder(prefix).append(first).append(separator).append(second).toString();
     }
 
-    public static String concatWithInfo(String str, Object info, String str2) {
-        return new StringBuilder(str).append(info).append(str2).toString();
+    public static String concatWithInfo(String prefix, Object info, String suffix) {
+        return new StringBuilder(prefix).append(info).append(suffix).toString();
     }
 
     public static String concatFour(String str, String str2, String str3, String str4) {
@@ -127,21 +127,21 @@ public abstract class LogHelper {
         return stringBuilder.toString();
     }
 
-    public static StringBuilder logDebugAndNewBuilder(String str, String str2, String str3) {
-        Log.d(str, str2);
-        return new StringBuilder(str3);
+    public static StringBuilder logDebugAndNewBuilder(String tag, String message, String start) {
+        Log.d(tag, message);
+        return new StringBuilder(start);
     }
 
-    public static void logConcatInt(int i, String str, String str2) {
-        Log.v(str2, str.concat(String.valueOf(i)));
+    public static void logConcatInt(int value, String prefix, String tag) {
+        Log.v(tag, prefix.concat(String.valueOf(value)));
     }
 
     /**
-     * str is the tag; the int is appended to the caller's builder before logging.
+     * The int is appended to the caller's builder before logging.
      */
-    public static void appendIntAndLog(int i, String str, StringBuilder stringBuilder) {
-        stringBuilder.append(i);
-        Log.v(str, stringBuilder.toString());
+    public static void appendIntAndLog(int value, String tag, StringBuilder stringBuilder) {
+        stringBuilder.append(value);
+        Log.v(tag, stringBuilder.toString());
     }
 
     /**
@@ -151,36 +151,36 @@ public abstract class LogHelper {
         IfeService.refuseAccess(packageManager.getNameForUid(Binder.getCallingUid()));
     }
 
-    public static void logExceptionWithCode(Exception exception, StringBuilder stringBuilder, int i) {
+    public static void logExceptionWithCode(Exception exception, StringBuilder stringBuilder, int level) {
         stringBuilder.append(exception.getMessage());
-        LogMgr.log(i, stringBuilder.toString());
+        LogMgr.log(level, stringBuilder.toString());
     }
 
     /**
      * Any non-null argument throws ClassCastException.
      */
-    public static void requireNull(Object obj) {
-        if (obj != null) {
+    public static void requireNull(Object value) {
+        if (value != null) {
             throw new ClassCastException();
         }
     }
 
-    public static void logErrorWithInt(String str, int i, String str2, String str3) {
-        Log.e(str3, new StringBuilder(str).append(i).append(str2).toString());
+    public static void logErrorWithInt(String prefix, int value, String suffix, String tag) {
+        Log.e(tag, new StringBuilder(prefix).append(value).append(suffix).toString());
     }
 
-    public static void logErrorAndroid(String str, String str2, String str3) {
-        android.util.Log.e(str3, new StringBuilder(str).append(str2).toString());
+    public static void logErrorAndroid(String prefix, String message, String tag) {
+        android.util.Log.e(tag, new StringBuilder(prefix).append(message).toString());
     }
 
-    public static void appendInterned(String str, StringBuffer stringBuffer, String str2) {
-        stringBuffer.append(str.intern());
-        stringBuffer.append(str2);
+    public static void appendInterned(String text, StringBuffer stringBuffer, String suffix) {
+        stringBuffer.append(text.intern());
+        stringBuffer.append(suffix);
     }
 
-    public static void appendInternedToBuffer(String str, StringBuilder stringBuilder, String str2, StringBuffer stringBuffer) {
-        stringBuilder.append(str.intern());
-        stringBuilder.append(str2);
+    public static void appendInternedToBuffer(String text, StringBuilder stringBuilder, String suffix, StringBuffer stringBuffer) {
+        stringBuilder.append(text.intern());
+        stringBuilder.append(suffix);
         stringBuffer.append(stringBuilder.toString());
     }
 }
