@@ -1,6 +1,5 @@
 package jal.channel.handlers
 
-import android.content.Context
 import android.content.Intent
 import com.accenture.flutter_jal_auth.BackgroundAuthorization
 import com.accenture.flutter_jal_auth.InteractiveAuthorization
@@ -90,13 +89,10 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
                         AtomicBoolean(false), JalAuthReply(reply)
                     )
                 )
-                val mainActivity2 = JalAuthPlugin.mainActivity
-                val applicationContext: Context = mainActivity2.applicationContext
-                val intent = Intent(applicationContext, JalAuthActivity::class.java)
-                val mainActivity3 = JalAuthPlugin.mainActivity
+                val intent = Intent(JalAuthPlugin.mainActivity.applicationContext, JalAuthActivity::class.java)
                 // Types 4, 5 and 6 launch the same activity with request codes 0, 1 and 2, so
                 // results of the three flows can be told apart.
-                mainActivity3.startActivityForResult(intent, 0)
+                JalAuthPlugin.mainActivity.startActivityForResult(intent, 0)
             }
 
             5 -> {
@@ -104,11 +100,8 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
                 JalAuthController.shared.completionCallback = BackgroundAuthorization(
                     authorizationRequest2, JalAuthReply(reply)
                 )
-                val mainActivity4 = JalAuthPlugin.mainActivity
-                val applicationContext2: Context = mainActivity4.applicationContext
-                val intent2 = Intent(applicationContext2, JalAuthActivity::class.java)
-                val mainActivity5 = JalAuthPlugin.mainActivity
-                mainActivity5.startActivityForResult(intent2, 1)
+                val intent = Intent(JalAuthPlugin.mainActivity.applicationContext, JalAuthActivity::class.java)
+                JalAuthPlugin.mainActivity.startActivityForResult(intent, 1)
             }
 
             6 -> {
@@ -118,11 +111,8 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
                 JalAuthController.shared.completionCallback = Logout(
                     number, JalAuthReply(reply)
                 )
-                val mainActivity6 = JalAuthPlugin.mainActivity
-                val applicationContext3: Context = mainActivity6.applicationContext
-                val intent3 = Intent(applicationContext3, JalAuthActivity::class.java)
-                val mainActivity7 = JalAuthPlugin.mainActivity
-                mainActivity7.startActivityForResult(intent3, 2)
+                val intent = Intent(JalAuthPlugin.mainActivity.applicationContext, JalAuthActivity::class.java)
+                JalAuthPlugin.mainActivity.startActivityForResult(intent, 2)
             }
 
             7 -> {
