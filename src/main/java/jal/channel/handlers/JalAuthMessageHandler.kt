@@ -36,8 +36,8 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
                         val controller: JalAuthController = JalAuthController.shared
                         controller.config = initializeSettingRequest
                         listOf(null)
-                    } catch (th: Throwable) {
-                        wrapJalAuthError(th)
+                    } catch (e: Throwable) {
+                        wrapJalAuthError(e)
                     }
                 )
             }
@@ -47,31 +47,31 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
                     (message as List<*>)[0] as Map<String, Map<String, String>>
                 reply.reply(
                     try {
-                        val instance: JalAuthController = JalAuthController.shared
+                        val controller: JalAuthController = JalAuthController.shared
                         val mainActivity = JalAuthPlugin.mainActivity
                         try {
                             // The SDK is started lazily on first use and reused after that. If sdk
                             // is still null after startSdk, the setting is skipped and success is
                             // still replied.
-                            if (instance.sdk == null) {
-                                instance.startSdk(mainActivity, false)
+                            if (controller.sdk == null) {
+                                controller.startSdk(mainActivity, false)
                             }
-                            val jalLoginSessionManager: JalAuthenticationClient? =
-                                instance.sdk
-                            if (jalLoginSessionManager != null) {
-                                jalLoginSessionManager.setActionSettings(
+                            val sdk: JalAuthenticationClient? =
+                                controller.sdk
+                            if (sdk != null) {
+                                sdk.setActionSettings(
                                     setLoginActionRequest
                                 )
                             }
-                        } catch (th2: Throwable) {
+                        } catch (e: Throwable) {
                             // The inner catch converts the failure with toFlutterError. The outer
                             // catch then wraps whatever was thrown, so Flutter always gets either
                             // a success or an error reply.
-                            throw th2.toFlutterError()
+                            throw e.toFlutterError()
                         }
                         listOf(null)
-                    } catch (th3: Throwable) {
-                        wrapJalAuthError(th3)
+                    } catch (e: Throwable) {
+                        wrapJalAuthError(e)
                     }
                 )
             }
@@ -96,9 +96,9 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
             }
 
             5 -> {
-                val authorizationRequest2 = (message as List<*>)[0] as RequestAuthorizationRequest
+                val authorizationRequest = (message as List<*>)[0] as RequestAuthorizationRequest
                 JalAuthController.shared.completionCallback = BackgroundAuthorization(
-                    authorizationRequest2, JalAuthReply(reply)
+                    authorizationRequest, JalAuthReply(reply)
                 )
                 val intent = Intent(JalAuthPlugin.mainActivity.applicationContext, JalAuthActivity::class.java)
                 JalAuthPlugin.mainActivity.startActivityForResult(intent, 1)
@@ -107,9 +107,9 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
             6 -> {
                 // Unlike type 7, null is allowed here and is passed on to Logout as
                 // null.
-                val number = (message as List<*>)[0].let { if (it is Int) it.toLong() else it as Long? }
+                val lang = (message as List<*>)[0].let { if (it is Int) it.toLong() else it as Long? }
                 JalAuthController.shared.completionCallback = Logout(
-                    number, JalAuthReply(reply)
+                    lang, JalAuthReply(reply)
                 )
                 val intent = Intent(JalAuthPlugin.mainActivity.applicationContext, JalAuthActivity::class.java)
                 JalAuthPlugin.mainActivity.startActivityForResult(intent, 2)
@@ -118,82 +118,82 @@ class JalAuthMessageHandler(plugin: JalAuthPlugin, private val handlerType: Int)
             7 -> {
                 // The value may arrive as Int or Long. Both are widened to Long before the index
                 // is computed.
-                val number2 = (message as List<*>)[0].let { if (it is Int) it.toLong() else it as Long }
+                val patternNumber = (message as List<*>)[0].let { if (it is Int) it.toLong() else it as Long }
                 reply.reply(
                     try {
-                        val instance2: JalAuthController = JalAuthController.shared
-                        val mainActivity8 = JalAuthPlugin.mainActivity
+                        val controller: JalAuthController = JalAuthController.shared
+                        val mainActivity = JalAuthPlugin.mainActivity
                         try {
-                            if (instance2.sdk == null) {
-                                instance2.startSdk(mainActivity8, false)
+                            if (controller.sdk == null) {
+                                controller.startSdk(mainActivity, false)
                             }
-                            val jALoginPattern: JALoginPattern =
-                                JALoginPattern.values()[number2.toInt() - 1]
-                            val jalLoginSessionManager2: JalAuthenticationClient? =
-                                instance2.sdk
-                            if (jalLoginSessionManager2 != null) {
-                                jalLoginSessionManager2.setLoginPattern(jALoginPattern)
+                            val loginPattern: JALoginPattern =
+                                JALoginPattern.values()[patternNumber.toInt() - 1]
+                            val sdk: JalAuthenticationClient? =
+                                controller.sdk
+                            if (sdk != null) {
+                                sdk.setLoginPattern(loginPattern)
                             }
-                        } catch (th4: Throwable) {
-                            throw th4.toFlutterError()
+                        } catch (e: Throwable) {
+                            throw e.toFlutterError()
                         }
                         listOf(null)
-                    } catch (th5: Throwable) {
-                        wrapJalAuthError(th5)
+                    } catch (e: Throwable) {
+                        wrapJalAuthError(e)
                     }
                 )
             }
 
             8 -> {
-                val str = (message as List<*>)[0] as String
+                val plainText = (message as List<*>)[0] as String
                 reply.reply(
                     try {
-                        val instance3: JalAuthController = JalAuthController.shared
-                        val mainActivity9 = JalAuthPlugin.mainActivity
-                        val str2: String? = try {
-                            if (instance3.sdk == null) {
-                                instance3.startSdk(mainActivity9, false)
+                        val controller: JalAuthController = JalAuthController.shared
+                        val mainActivity = JalAuthPlugin.mainActivity
+                        val encryptedText: String? = try {
+                            if (controller.sdk == null) {
+                                controller.startSdk(mainActivity, false)
                             }
-                            val jalLoginSessionManager3: JalAuthenticationClient? =
-                                instance3.sdk
-                            if (jalLoginSessionManager3 != null) {
+                            val sdk: JalAuthenticationClient? =
+                                controller.sdk
+                            if (sdk != null) {
                                 // A null from encryptMessage and a missing SDK both reply with an
                                 // empty string, never null.
-                                jalLoginSessionManager3.encryptMessage(str) ?: ""
+                                sdk.encryptMessage(plainText) ?: ""
                             } else {
                                 ""
                             }
-                        } catch (th6: Throwable) {
-                            throw th6.toFlutterError()
+                        } catch (e: Throwable) {
+                            throw e.toFlutterError()
                         }
-                        listOf(str2)
-                    } catch (th7: Throwable) {
-                        wrapJalAuthError(th7)
+                        listOf(encryptedText)
+                    } catch (e: Throwable) {
+                        wrapJalAuthError(e)
                     }
                 )
             }
 
             9 -> {
-                val str3 = (message as List<*>)[0] as String
+                val encryptedText = (message as List<*>)[0] as String
                 reply.reply(
                     try {
-                        val instance4: JalAuthController = JalAuthController.shared
-                        val mainActivity10 = JalAuthPlugin.mainActivity
-                        val str4: String? = try {
-                            if (instance4.sdk == null) {
-                                instance4.startSdk(mainActivity10, false)
+                        val controller: JalAuthController = JalAuthController.shared
+                        val mainActivity = JalAuthPlugin.mainActivity
+                        val decryptedText: String? = try {
+                            if (controller.sdk == null) {
+                                controller.startSdk(mainActivity, false)
                             }
-                            val jalLoginSessionManager4: JalAuthenticationClient? =
-                                instance4.sdk
+                            val sdk: JalAuthenticationClient? =
+                                controller.sdk
                             // Unlike encryption, a null from decryptMessage is replied as null.
                             // Only a missing SDK yields an empty string.
-                            if (jalLoginSessionManager4 != null) jalLoginSessionManager4.decryptMessage(str3) else ""
-                        } catch (th8: Throwable) {
-                            throw th8.toFlutterError()
+                            if (sdk != null) sdk.decryptMessage(encryptedText) else ""
+                        } catch (e: Throwable) {
+                            throw e.toFlutterError()
                         }
-                        listOf(str4)
-                    } catch (th9: Throwable) {
-                        wrapJalAuthError(th9)
+                        listOf(decryptedText)
+                    } catch (e: Throwable) {
+                        wrapJalAuthError(e)
                     }
                 )
             }
