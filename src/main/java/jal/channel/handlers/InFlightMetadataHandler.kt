@@ -39,16 +39,16 @@ class InFlightMetadataHandler(host: FlutterIfcHost, private val handlerType: Int
                         // The registered favoritesLoaded callback always receives an empty array
                         // here. If none is registered, nothing is invoked but success is still
                         // replied.
-                        val jSONArray = JSONArray("[]")
+                        val emptyArray = JSONArray("[]")
                         val ixreZoManager: IxreZoManager = IxreZoManager.getInstance()
-                        ixreZoManager.processRemoveItem?.let { function1 ->
-                            function1.invoke(jSONArray)
+                        ixreZoManager.processRemoveItem?.let { handler ->
+                            handler.invoke(emptyArray)
 
                         }
 
                         listOf(null)
-                    } catch (th10: Throwable) {
-                        wrapInFlightError(th10)
+                    } catch (e: Throwable) {
+                        wrapInFlightError(e)
                     }
                 )
             }
@@ -56,128 +56,128 @@ class InFlightMetadataHandler(host: FlutterIfcHost, private val handlerType: Int
             15 -> {
                 // Both elements must be non-null. The !! checks throw outside any try, so no reply
                 // is sent for a null argument.
-                val list = message as List<String?>
-                val str5 = list[0]!!
-                val str6 = list[1]!!
+                val args = message as List<String?>
+                val travelDateTime = args[0]!!
+                val lang = args[1]!!
                 val pigeonReplyHandler = InFlightReplyCallback(reply)
                 val mediaMetadataMapper: MediaMetadataMapper = MediaMetadataMapper.getInstance()
-                val function12 = InFlightResultHandler(pigeonReplyHandler, 19)
+                val resultHandler = InFlightResultHandler(pigeonReplyHandler, 19)
                 // If getMetadata returns null, nothing further happens in this branch. Any reply
                 // then has to come through the callback handed to getMetadata.
-                val catalogAgent = mediaMetadataMapper.fetchMetadata(
-                    str5,
-                    str6,
-                    { error -> InFlightResultHandler(function12, 28)(error) }
+                val metadata = mediaMetadataMapper.fetchMetadata(
+                    travelDateTime,
+                    lang,
+                    { error -> InFlightResultHandler(resultHandler, 28)(error) }
                 )
-                if (catalogAgent != null) {
-                    val categoryListListener = CategoryListListener(mediaMetadataMapper, function12)
+                if (metadata != null) {
+                    val categoryListListener = CategoryListListener(mediaMetadataMapper, resultHandler)
                     try {
                         // An exception thrown while building or starting the request is reported
-                        // through function12 as ERROR_UNKNOWN, so Flutter still receives a reply.
-                        catalogAgent.getCategories("all", categoryListListener)
+                        // through resultHandler as ERROR_UNKNOWN, so Flutter still receives a reply.
+                        metadata.getCategories("all", categoryListListener)
                             .executeAsync()
                     } catch (exception: Exception) {
                         exception.toString()
-                        function12.invoke(Failure(Metadata.Error.ERROR_UNKNOWN))
+                        resultHandler.invoke(Failure(Metadata.Error.ERROR_UNKNOWN))
                     }
                 }
             }
 
             16 -> {
-                val list2 = message as List<Any?>
-                val str7 = list2[0] as String
+                val args = message as List<Any?>
+                val aggregateMediaUri = args[0] as String
                 // Only the second argument may be null; it is passed to getMetadata as is. The
                 // first and third must be non-null Strings.
-                val str8 = list2[1] as String?
-                val str9 = list2[2] as String
-                val type = list2[3] as InFlightMediaType
-                val pigeonReplyHandler2 = InFlightReplyCallback(reply)
-                val mediaMetadataMapper2: MediaMetadataMapper = MediaMetadataMapper.getInstance()
-                val function11 = InFlightResultHandler(pigeonReplyHandler2, 10)
-                val catalogAgent2 = mediaMetadataMapper2.fetchMetadata(
-                    str8,
-                    str9,
-                    { error -> InFlightResultHandler(function11, 29)(error) }
+                val travelDateTime = args[1] as String?
+                val lang = args[2] as String
+                val type = args[3] as InFlightMediaType
+                val pigeonReplyHandler = InFlightReplyCallback(reply)
+                val mediaMetadataMapper: MediaMetadataMapper = MediaMetadataMapper.getInstance()
+                val resultHandler = InFlightResultHandler(pigeonReplyHandler, 10)
+                val metadata = mediaMetadataMapper.fetchMetadata(
+                    travelDateTime,
+                    lang,
+                    { error -> InFlightResultHandler(resultHandler, 29)(error) }
                 )
-                if (catalogAgent2 != null) {
-                    val mediaItemListListener = MediaItemListListener(function11, mediaMetadataMapper2, type)
+                if (metadata != null) {
+                    val mediaItemListListener = MediaItemListListener(resultHandler, mediaMetadataMapper, type)
                     try {
-                        catalogAgent2.getChildMediaByAggregateMediaUri(
-                            str7,
+                        metadata.getChildMediaByAggregateMediaUri(
+                            aggregateMediaUri,
                             null,
                             mediaItemListListener
                         ).executeAsync()
-                    } catch (exception2: Exception) {
-                        exception2.toString()
+                    } catch (exception: Exception) {
+                        exception.toString()
                         // The original exception is not forwarded; every synchronous failure
                         // becomes ERROR_UNKNOWN.
-                        function11.invoke(Failure(Metadata.Error.ERROR_UNKNOWN))
+                        resultHandler.invoke(Failure(Metadata.Error.ERROR_UNKNOWN))
                     }
                 }
             }
 
             17 -> {
-                val list3 = (message as List<*>)[0] as List<InFlightFavoritePlatformResponse>
-                val pigeonReplyHandler3 = InFlightReplyCallback(reply)
-                val ixreZoManager2: IxreZoManager = IxreZoManager.getInstance()
-                val function13 = InFlightResultHandler(pigeonReplyHandler3, 26)
-                val favoritesTransfer: FavoritesTransferV1? = ixreZoManager2.favoritesTransfer
+                val favorites = (message as List<*>)[0] as List<InFlightFavoritePlatformResponse>
+                val pigeonReplyHandler = InFlightReplyCallback(reply)
+                val ixreZoManager: IxreZoManager = IxreZoManager.getInstance()
+                val resultHandler = InFlightResultHandler(pigeonReplyHandler, 26)
+                val favoritesTransfer: FavoritesTransferV1? = ixreZoManager.favoritesTransfer
                 // Without a favorites-transfer service, the call fails at once with
                 // SEAT_PAIRING_ERROR_UNKNOWN and no request is made.
                 if (favoritesTransfer == null) {
-                    function13.invoke(Failure(IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN))
+                    resultHandler.invoke(Failure(IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN))
                 } else {
-                    val favoritesToJson: JSONArray? = IxreZoManager.toFavoritesJson(list3)
-                    val favoritesTransferResponseListener = FavoritesTransferResponseListener(function13)
+                    val favoritesJson: JSONArray? = IxreZoManager.toFavoritesJson(favorites)
+                    val favoritesTransferResponseListener = FavoritesTransferResponseListener(resultHandler)
                     try {
                         favoritesTransfer.requestAddItemsToSeat(
-                            favoritesToJson, null, favoritesTransferResponseListener
+                            favoritesJson, null, favoritesTransferResponseListener
                         )
-                    } catch (exception3: Exception) {
-                        exception3.toString()
+                    } catch (exception: Exception) {
+                        exception.toString()
                         // Unlike the metadata and recommendation branches, the caught exception
                         // itself is forwarded in the Failure.
-                        function13.invoke(Failure(exception3))
+                        resultHandler.invoke(Failure(exception))
                     }
                 }
             }
 
             18 -> {
-                val list4 = (message as List<*>)[0] as List<InFlightFavoritePlatformResponse>
-                val pigeonReplyHandler4 = InFlightReplyCallback(reply)
-                val ixreZoManager3 = IxreZoManager.getInstance()
-                val function14 = InFlightResultHandler(pigeonReplyHandler4, 3)
-                val favoritesTransfer2: FavoritesTransferV1? = ixreZoManager3.favoritesTransfer
-                if (favoritesTransfer2 == null) {
-                    function14.invoke(Failure(IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN))
+                val favorites = (message as List<*>)[0] as List<InFlightFavoritePlatformResponse>
+                val pigeonReplyHandler = InFlightReplyCallback(reply)
+                val ixreZoManager = IxreZoManager.getInstance()
+                val resultHandler = InFlightResultHandler(pigeonReplyHandler, 3)
+                val favoritesTransfer: FavoritesTransferV1? = ixreZoManager.favoritesTransfer
+                if (favoritesTransfer == null) {
+                    resultHandler.invoke(Failure(IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN))
                 } else {
-                    val favoritesToJson2 = IxreZoManager.toFavoritesJson(list4)
-                    val favoritesRemoveListener = FavoritesTransferCallbackAdapter(function14)
+                    val favoritesJson = IxreZoManager.toFavoritesJson(favorites)
+                    val favoritesRemoveListener = FavoritesTransferCallbackAdapter(resultHandler)
                     try {
-                        favoritesTransfer2.requestRemoveItemsFromSeat(favoritesToJson2, null, favoritesRemoveListener)
-                    } catch (exception4: Exception) {
-                        exception4.toString()
-                        function14.invoke(Failure(exception4))
+                        favoritesTransfer.requestRemoveItemsFromSeat(favoritesJson, null, favoritesRemoveListener)
+                    } catch (exception: Exception) {
+                        exception.toString()
+                        resultHandler.invoke(Failure(exception))
                     }
                 }
             }
 
             19 -> {
-                val list5 = (message as List<*>)[0] as List<InFlightFavoritePlatformResponse>
-                val pigeonReplyHandler5 = InFlightReplyCallback(reply)
-                val ixreZoManager4 = IxreZoManager.getInstance()
-                val function15 = InFlightResultHandler(pigeonReplyHandler5, 12)
-                val favoritesTransfer3: FavoritesTransferV1? = ixreZoManager4.favoritesTransfer
-                if (favoritesTransfer3 == null) {
-                    function15.invoke(Failure(IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN))
+                val favorites = (message as List<*>)[0] as List<InFlightFavoritePlatformResponse>
+                val pigeonReplyHandler = InFlightReplyCallback(reply)
+                val ixreZoManager = IxreZoManager.getInstance()
+                val resultHandler = InFlightResultHandler(pigeonReplyHandler, 12)
+                val favoritesTransfer: FavoritesTransferV1? = ixreZoManager.favoritesTransfer
+                if (favoritesTransfer == null) {
+                    resultHandler.invoke(Failure(IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN))
                 } else {
-                    val favoritesToJson3 = IxreZoManager.toFavoritesJson(list5)
-                    val favoritesTransferResultListener = FavoritesTransferResultListener { function15(it) }
+                    val favoritesJson = IxreZoManager.toFavoritesJson(favorites)
+                    val favoritesTransferResultListener = FavoritesTransferResultListener { resultHandler(it) }
                     try {
-                        favoritesTransfer3.requestLoadItemsToSeat(favoritesToJson3, null, favoritesTransferResultListener)
-                    } catch (exception5: Exception) {
-                        exception5.toString()
-                        function15.invoke(Failure(exception5))
+                        favoritesTransfer.requestLoadItemsToSeat(favoritesJson, null, favoritesTransferResultListener)
+                    } catch (exception: Exception) {
+                        exception.toString()
+                        resultHandler.invoke(Failure(exception))
                     }
                 }
             }
@@ -187,13 +187,13 @@ class InFlightMetadataHandler(host: FlutterIfcHost, private val handlerType: Int
                     try {
                         // The seat-closed handler is optional. Success is replied whether or not
                         // one is set.
-                        val function0 = IxreZoManager.getInstance().processFetchAll
-                        if (function0 != null) {
-                            function0.invoke()
+                        val handler = IxreZoManager.getInstance().processFetchAll
+                        if (handler != null) {
+                            handler.invoke()
                         }
                         listOf(null)
-                    } catch (th11: Throwable) {
-                        wrapInFlightError(th11)
+                    } catch (e: Throwable) {
+                        wrapInFlightError(e)
                     }
                 )
             }
@@ -201,14 +201,14 @@ class InFlightMetadataHandler(host: FlutterIfcHost, private val handlerType: Int
             21 -> {
                 reply.reply(
                     try {
-                        val jSONArray2 = JSONArray("[]")
-                        val ixreZoManager5 = IxreZoManager.getInstance()
+                        val emptyArray = JSONArray("[]")
+                        val ixreZoManager = IxreZoManager.getInstance()
                         // As with type 14, the handler gets an empty array, and success is replied
                         // even when no handler is set.
-                        ixreZoManager5.processAddItem?.let { function1 ->  function1.invoke(jSONArray2) }
+                        ixreZoManager.processAddItem?.let { handler ->  handler.invoke(emptyArray) }
                         listOf(null)
-                    } catch (th12: Throwable) {
-                        wrapInFlightError(th12)
+                    } catch (e: Throwable) {
+                        wrapInFlightError(e)
                     }
                 )
             }
@@ -216,25 +216,25 @@ class InFlightMetadataHandler(host: FlutterIfcHost, private val handlerType: Int
             else -> {
                 // Every handlerType not matched above (29 for the recommendations channel) ends up
                 // here, so a misconfigured instance is treated as a recommendation request.
-                val list6 = message as List<Any?>
-                val mediaType = list6[0] as InFlightMediaType
-                val str10 = list6[1] as String
-                val pigeonReplyHandler6 = InFlightReplyCallback(reply)
-                val ixreZoManager6 = IxreZoManager.getInstance()
-                val ixreZo2 = ixreZoManager6.ixreZo
+                val args = message as List<Any?>
+                val mediaType = args[0] as InFlightMediaType
+                val lang = args[1] as String
+                val pigeonReplyHandler = InFlightReplyCallback(reply)
+                val ixreZoManager = IxreZoManager.getInstance()
+                val ixreZo = ixreZoManager.ixreZo
                 var seatNumber: String? = null
-                if (ixreZo2 != null) {
+                if (ixreZo != null) {
                     // The seat number is optional. Without pairing or status info, the request is
                     // sent without a paired seat number.
-                    seatNumber = ixreZo2.pairingStatusInfo?.getmSeatNumber()
+                    seatNumber = ixreZo.pairingStatusInfo?.getmSeatNumber()
                 }
                 val recommendationManager = RecommendationHolder.getInstance()
-                val function16 = InFlightResultHandler(pigeonReplyHandler6, 11)
+                val resultHandler = InFlightResultHandler(pigeonReplyHandler, 11)
                 val recommendation: Recommendation? = recommendationManager.recommendation
                 if (recommendation == null) {
-                    function16.invoke(Failure(Recommendation.Error.ERROR_UNKNOWN))
+                    resultHandler.invoke(Failure(Recommendation.Error.ERROR_UNKNOWN))
                 } else {
-                    val recommendationListener = MediaRecommendationListener(function16)
+                    val recommendationListener = MediaRecommendationListener(resultHandler)
                     try {
                         val mediaRecommendationRequestAttribute =
                             MediaRecommendationRequestAttribute()
@@ -243,20 +243,20 @@ class InFlightMetadataHandler(host: FlutterIfcHost, private val handlerType: Int
                         seatNumber?.let { mediaRecommendationRequestAttribute.setPairedSeatNumber(it) }
                         // Only these three media types are supported. Any other throws, and the
                         // catch below reports it as ERROR_UNKNOWN rather than letting it escape.
-                        val str11: String = when (mediaType) {
+                        val contentType: String = when (mediaType) {
                             InFlightMediaType.AUDIO -> "album"
                             InFlightMediaType.VIDEO -> "tvseries"
                             InFlightMediaType.MOVIE -> "movie"
                             else -> throw IllegalArgumentException("Unknown MediaType: $mediaType")
                         }
                         recommendation.getRecommendations(
-                            str11,
+                            contentType,
                             mediaRecommendationRequestAttribute,
                             recommendationListener
                         )
-                    } catch (exception6: Exception) {
-                        exception6.toString()
-                        function16.invoke(Failure(Recommendation.Error.ERROR_UNKNOWN))
+                    } catch (exception: Exception) {
+                        exception.toString()
+                        resultHandler.invoke(Failure(Recommendation.Error.ERROR_UNKNOWN))
                     }
                 }
             }
