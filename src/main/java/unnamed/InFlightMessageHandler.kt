@@ -41,8 +41,8 @@ class InFlightMessageHandler(
                     // Casts to generic lists are unchecked, so only the list itself is checked
                     // here. A wrong element type fails later, where the element is used.
                     val categoryIdList = args[0] as List<String>
-                    val metadataProviderId = args[1] as String
-                    val metadataCode = args[2] as String
+                    val travelDateTime = args[1] as String
+                    val lang = args[2] as String
                     // A failed cast here throws out of onMessage before any reply is sent.
                     val mediaType = args[3] as InFlightMediaType
                     val callback: (Result<Any?>) -> Unit = { result ->
@@ -62,8 +62,8 @@ class InFlightMessageHandler(
                     }
 
                     val service = mapper.fetchMetadata(
-                        metadataProviderId,
-                        metadataCode,
+                        travelDateTime,
+                        lang,
                         { error: Metadata.Error -> safeCallback(Failure(error)) },
                     )
                     // When fetchMetadata returns null, this branch sends no reply itself.

@@ -125,7 +125,7 @@ class MediaMetadataMapper {
      * A missing service discovery counts as unreachable. Reports ERROR_UNKNOWN and returns null
      * when the chosen service is unset or setup throws.
      */
-    fun fetchMetadata(locale: String?, lang: String?, handleErrorResult: (Metadata.Error) -> Unit): Metadata? {
+    fun fetchMetadata(travelDateTime: String?, lang: String?, handleErrorResult: (Metadata.Error) -> Unit): Metadata? {
         val isServerAvailable = ServiceDiscoveryHolder.provider.getServiceDiscoveryHolder().serviceDiscovery
             ?.isServerAvailable ?: false
         val metadata = if (isServerAvailable) metadata else groundMetadata
@@ -133,20 +133,20 @@ class MediaMetadataMapper {
             handleErrorResult(Metadata.Error.ERROR_UNKNOWN)
             null
         } else {
-            // The language is set before the date is parsed, so a bad locale leaves the new
-            // language on the service even though null is returned. The GroundMetadata cast holds
-            // because that branch runs only when groundMetadata was chosen. locale must be an ISO
-            // date-time with offset, or parsing throws.
+            // The language is set before the date is parsed, so a bad travelDateTime leaves the
+            // new language on the service even though null is returned. The GroundMetadata cast
+            // holds because that branch runs only when groundMetadata was chosen. travelDateTime
+            // must be an ISO date-time with offset, or parsing throws.
             try {
                 // 1. Update Language
                 metadata.setLanguage(lang)
 
                 // 2. Update flight info
-                if (!isServerAvailable && locale != null) {
+                if (!isServerAvailable && travelDateTime != null) {
                     (metadata as GroundMetadata).setFlightIdentifierAttributes(FlightIdentifierAttrs(
                         Date.from(
                             ZonedDateTime.parse(
-                                locale,
+                                travelDateTime,
                                 DateTimeFormatter.ISO_OFFSET_DATE_TIME
                             ).toInstant()
                         ),
@@ -158,8 +158,8 @@ class MediaMetadataMapper {
                     ))
                 }
                 metadata
-            } catch (nle: java.lang.Exception) {
-                nle.toString()
+            } catch (e: java.lang.Exception) {
+                e.toString()
                 handleErrorResult(Metadata.Error.ERROR_UNKNOWN)
                 null
             }
