@@ -68,12 +68,12 @@ public final class FilterMediaSearchByText extends FilterBase {
         return this.subtitleLanguage;
     }
 
-    public void setLang(String str) {
-        this.lang = str;
+    public void setLang(String lang) {
+        this.lang = lang;
     }
 
-    public void setMatch(boolean z) {
-        this.match = Boolean.valueOf(z);
+    public void setMatch(boolean match) {
+        this.match = Boolean.valueOf(match);
     }
 
     public void setMatchType(MatchType matchType) {
@@ -84,21 +84,21 @@ public final class FilterMediaSearchByText extends FilterBase {
         this.mediaType = mediaType;
     }
 
-    public void setSearchText(String str) {
-        this.searchText = str;
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
     }
 
     @Override
-    public void setSeatClass(String str) {
-        this.seatClass = str;
+    public void setSeatClass(String seatClass) {
+        this.seatClass = seatClass;
     }
 
-    public void setSoundtrackLanguage(String str) {
-        this.soundtrackLanguage = str;
+    public void setSoundtrackLanguage(String soundtrackLanguage) {
+        this.soundtrackLanguage = soundtrackLanguage;
     }
 
-    public void setSubtilteLanguage(String str) {
-        this.subtitleLanguage = str;
+    public void setSubtilteLanguage(String subtitleLanguage) {
+        this.subtitleLanguage = subtitleLanguage;
     }
 
     @Override

@@ -24,43 +24,43 @@ public class FlightIdentifierAttrs {
      * A null date leaves travelDate as "". Neither constructor sets the flight sub type, so it
      * stays "".
      */
-    public FlightIdentifierAttrs(Date date, String str, String str2, String str3, String str4, String str5) {
+    public FlightIdentifierAttrs(Date date, String origin, String destination, String aircraftTailNumber, String aircraftFlightNumber, String aircraftFlightType) {
         setTravelDate(date);
-        this.origin = str;
-        this.destination = str2;
-        this.aircraftTailNumber = str3;
-        this.aircraftFlightNumber = str4;
-        this.aircraftFlightType = str5;
+        this.origin = origin;
+        this.destination = destination;
+        this.aircraftTailNumber = aircraftTailNumber;
+        this.aircraftFlightNumber = aircraftFlightNumber;
+        this.aircraftFlightType = aircraftFlightType;
     }
 
     /**
      * Parses the date as yyyyMMdd in the default locale. On a parse failure the stack trace is
      * printed and travelDate stays "", so isAvailable() returns false.
      */
-    public FlightIdentifierAttrs(String str, String str2, String str3, String str4, String str5, String str6) {
+    public FlightIdentifierAttrs(String travelDate, String origin, String destination, String aircraftTailNumber, String aircraftFlightNumber, String aircraftFlightType) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         try {
-            setTravelDate(simpleDateFormat.parse(str));
+            setTravelDate(simpleDateFormat.parse(travelDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        this.origin = str2;
-        this.destination = str3;
-        this.aircraftTailNumber = str4;
-        this.aircraftFlightNumber = str5;
-        this.aircraftFlightType = str6;
+        this.origin = origin;
+        this.destination = destination;
+        this.aircraftTailNumber = aircraftTailNumber;
+        this.aircraftFlightNumber = aircraftFlightNumber;
+        this.aircraftFlightType = aircraftFlightType;
     }
 
     /**
      * A null input is ignored. A parse failure leaves the previous travelDate. SimpleDateFormat is
      * lenient by default, so an out-of-range day or month rolls over rather than failing.
      */
-    public void setTravelDate(String str) {
-        if (str != null) {
+    public void setTravelDate(String travelDate) {
+        if (travelDate != null) {
             Locale locale = new Locale(Locale.getDefault().getISO3Language());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", locale);
             try {
-                this.travelDate = simpleDateFormat.format(simpleDateFormat.parse(str));
+                this.travelDate = simpleDateFormat.format(simpleDateFormat.parse(travelDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -103,28 +103,28 @@ public class FlightIdentifierAttrs {
         return (this.travelDate == null || this.travelDate.equals("") || this.origin == null || this.origin.equals("") || this.destination == null || this.destination.equals("") || this.aircraftTailNumber == null || this.aircraftTailNumber.equals("")) ? false : true;
     }
 
-    public void setAircraftFlightNumber(String str) {
-        this.aircraftFlightNumber = str;
+    public void setAircraftFlightNumber(String aircraftFlightNumber) {
+        this.aircraftFlightNumber = aircraftFlightNumber;
     }
 
-    public void setAircraftSubType(String str) {
-        this.aircraftFlightSubType = str;
+    public void setAircraftSubType(String aircraftFlightSubType) {
+        this.aircraftFlightSubType = aircraftFlightSubType;
     }
 
-    public void setAircraftTailNumber(String str) {
-        this.aircraftTailNumber = str;
+    public void setAircraftTailNumber(String aircraftTailNumber) {
+        this.aircraftTailNumber = aircraftTailNumber;
     }
 
-    public void setAircraftType(String str) {
-        this.aircraftFlightType = str;
+    public void setAircraftType(String aircraftFlightType) {
+        this.aircraftFlightType = aircraftFlightType;
     }
 
-    public void setDestination(String str) {
-        this.destination = str;
+    public void setDestination(String destination) {
+        this.destination = destination;
     }
 
-    public void setOrigin(String str) {
-        this.origin = str;
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
     public void setTravelDate(Date date) {

@@ -17,8 +17,8 @@ public final class GroundMetadataV1 extends MetadataV1 {
      */
     public static final String SDK_VERSION = "04.37.00.0";
 
-    public GroundMetadataV1(Context context, boolean z) {
-        super(context, z);
+    public GroundMetadataV1(Context context, boolean offline) {
+        super(context, offline);
     }
 
     /**
@@ -46,31 +46,31 @@ public final class GroundMetadataV1 extends MetadataV1 {
     }
 
     @Override
-    public RequestCategory getCategoriesWithRootCategory(String str, String str2, MetadataV1.CategoryResponseListener categoryResponseListener) {
-        return super.getCategoriesWithRootCategory(str, str2, categoryResponseListener);
+    public RequestCategory getCategoriesWithRootCategory(String seatClass, String rootCategory, MetadataV1.CategoryResponseListener categoryResponseListener) {
+        return super.getCategoriesWithRootCategory(seatClass, rootCategory, categoryResponseListener);
     }
 
     @Override
-    public RequestCategoryMedia getCategoryMediaByCategoryId(String str, String str2, MetadataV1.CategoryMediaResponseListener categoryMediaResponseListener) {
-        return super.getCategoryMediaByCategoryId(str, str2, categoryMediaResponseListener);
+    public RequestCategoryMedia getCategoryMediaByCategoryId(String categoryId, String seatClass, MetadataV1.CategoryMediaResponseListener categoryMediaResponseListener) {
+        return super.getCategoryMediaByCategoryId(categoryId, seatClass, categoryMediaResponseListener);
     }
 
     @Override
-    public RequestMediaAggregate getChildMediaByAggregateMediaUri(String str, MetadataV1.MediaAggregateResponseListener mediaAggregateResponseListener) {
-        return super.getChildMediaByAggregateMediaUri(str, mediaAggregateResponseListener);
+    public RequestMediaAggregate getChildMediaByAggregateMediaUri(String mediaUri, MetadataV1.MediaAggregateResponseListener mediaAggregateResponseListener) {
+        return super.getChildMediaByAggregateMediaUri(mediaUri, mediaAggregateResponseListener);
     }
 
     @Override
-    public RequestMediaMetaImage getMediaMetaImageByImageUri(String str, MetadataV1.MediaMetaImageResponseListener mediaMetaImageResponseListener) {
-        return super.getMediaMetaImageByImageUri(str, mediaMetaImageResponseListener);
+    public RequestMediaMetaImage getMediaMetaImageByImageUri(String imageUri, MetadataV1.MediaMetaImageResponseListener mediaMetaImageResponseListener) {
+        return super.getMediaMetaImageByImageUri(imageUri, mediaMetaImageResponseListener);
     }
 
     @Override
-    public RequestMediaMetadata getMediaMetadataByMediaUri(String str, MetadataV1.MediaMetadataResponseListener mediaMetadataResponseListener) throws NullPointerException, IllegalArgumentException {
+    public RequestMediaMetadata getMediaMetadataByMediaUri(String mediaUri, MetadataV1.MediaMetadataResponseListener mediaMetadataResponseListener) throws NullPointerException, IllegalArgumentException {
         // The URI is validated before any request is built. An invalid URI throws here and never
         // reaches the service.
-        Utils.validateMediaUri(str);
-        return super.getMediaMetadataByMediaUri(str, mediaMetadataResponseListener);
+        Utils.validateMediaUri(mediaUri);
+        return super.getMediaMetadataByMediaUri(mediaUri, mediaMetadataResponseListener);
     }
 
     /**
@@ -89,12 +89,12 @@ public final class GroundMetadataV1 extends MetadataV1 {
     }
 
     @Override
-    public void setFrequentFlierTier(String str) {
+    public void setFrequentFlierTier(String frequentFlierTier) {
         // A null or empty tier is ignored and any earlier tier stays in effect.
-        if (str == null || str.isEmpty()) {
+        if (frequentFlierTier == null || frequentFlierTier.isEmpty()) {
             return;
         }
-        super.setFrequentFlierTier(str);
+        super.setFrequentFlierTier(frequentFlierTier);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class GroundMetadataV1 extends MetadataV1 {
     }
 
     @Override
-    public RequestMediaSearchByText searchMediaByText(String str, String str2, MediaType mediaType, String str3, boolean z, MetadataV1.MediaSearchResponseListener mediaSearchResponseListener) {
-        return super.searchMediaByText(str, str2, mediaType, str3, z, mediaSearchResponseListener);
+    public RequestMediaSearchByText searchMediaByText(String searchText, String seatClass, MediaType mediaType, String lang, boolean match, MetadataV1.MediaSearchResponseListener mediaSearchResponseListener) {
+        return super.searchMediaByText(searchText, seatClass, mediaType, lang, match, mediaSearchResponseListener);
     }
 }

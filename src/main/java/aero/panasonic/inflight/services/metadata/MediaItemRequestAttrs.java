@@ -24,8 +24,8 @@ public final class MediaItemRequestAttrs {
         this.pagingOption = pagingOption;
     }
 
-    public void setSeatClass(String str) {
-        this.seatClass = str;
+    public void setSeatClass(String seatClass) {
+        this.seatClass = seatClass;
     }
 
     /**

@@ -15,12 +15,12 @@ public class MediaKit {
         return this.mediaVersion;
     }
 
-    public void setMediaPartNum(String str) {
-        this.mediaPartNum = str;
+    public void setMediaPartNum(String mediaPartNum) {
+        this.mediaPartNum = mediaPartNum;
     }
 
-    public void setMediaVersion(String str) {
-        this.mediaVersion = str;
+    public void setMediaVersion(String mediaVersion) {
+        this.mediaVersion = mediaVersion;
     }
 
     @Override

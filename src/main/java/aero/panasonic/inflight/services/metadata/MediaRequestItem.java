@@ -7,9 +7,9 @@ public final class MediaRequestItem {
     public String mediaUri;
     public String parentMediaUri;
 
-    public MediaRequestItem(String str, String str2) {
-        this.mediaUri = str;
-        this.parentMediaUri = str2;
+    public MediaRequestItem(String mediaUri, String parentMediaUri) {
+        this.mediaUri = mediaUri;
+        this.parentMediaUri = parentMediaUri;
     }
 
     public String getMediaUri() {
@@ -20,12 +20,12 @@ public final class MediaRequestItem {
         return this.parentMediaUri;
     }
 
-    public void setMediaUri(String str) {
-        this.mediaUri = str;
+    public void setMediaUri(String mediaUri) {
+        this.mediaUri = mediaUri;
     }
 
-    public void setParentMediaUri(String str) {
-        this.parentMediaUri = str;
+    public void setParentMediaUri(String parentMediaUri) {
+        this.parentMediaUri = parentMediaUri;
     }
 
     /**
