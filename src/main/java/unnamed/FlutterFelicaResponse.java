@@ -8,8 +8,8 @@ public final class FlutterFelicaResponse {
 
     public final boolean isRegistered;
 
-    public FlutterFelicaResponse(boolean z) {
-        this.isRegistered = z;
+    public FlutterFelicaResponse(boolean isRegistered) {
+        this.isRegistered = isRegistered;
     }
 
     public boolean equals(Object other) {
