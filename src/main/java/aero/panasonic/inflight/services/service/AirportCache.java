@@ -97,10 +97,10 @@ public final class AirportCache {
      * Splits a comma separated ICAO list into the cached responses (as a JSON array string)
      * and the comma separated ICAOs that are not in the cache.
      */
-    public static String[] splitCachedIcaos(String str) {
+    public static String[] splitCachedIcaos(String icaos) {
         // For example, "klax,egll" with only klax cached gives a one-element JSON array and
         // "egll".
-        String[] split = str.split("\\,");
+        String[] split = icaos.split("\\,");
         JSONArray responses = new JSONArray();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < split.length; i++) {
@@ -133,7 +133,7 @@ public final class AirportCache {
         String cachedJson = responses.length() > 0 ? responses.toString() : "";
         // Drops the trailing comma: "egll,kjfk," becomes "egll,kjfk".
         String missingIcaos = !sb.toString().isEmpty() ? sb.substring(0, sb.length() - 1) : sb.toString();
-        Log.v("C", LogHelper.newBuilderAppended("Returning response from cache for request: ", str, " is: ").append(cachedJson).append(", icao's not in cache are: ").append(missingIcaos).toString());
+        Log.v("C", LogHelper.newBuilderAppended("Returning response from cache for request: ", icaos, " is: ").append(cachedJson).append(", icao's not in cache are: ").append(missingIcaos).toString());
         return new String[]{cachedJson, missingIcaos};
     }
 

@@ -15,7 +15,7 @@ public final class CacheWorkerThread extends HandlerThread {
         this.handler = new WorkerHandler(getLooper(), 2, false);
     }
 
-    public CacheWorkerThread(String str, int i) {
-        super(str, i);
+    public CacheWorkerThread(String name, int priority) {
+        super(name, priority);
     }
 }

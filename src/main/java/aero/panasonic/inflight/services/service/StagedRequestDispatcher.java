@@ -17,11 +17,11 @@ public final class StagedRequestDispatcher extends RequestQueueManager {
     public Object stagedRequests;
     public final int mode;
 
-    public StagedRequestDispatcher(Context context, int i) {
+    public StagedRequestDispatcher(Context context, int mode) {
         super(context);
-        this.mode = i;
+        this.mode = mode;
         // Mode 1 keeps staged requests in a single queue, other modes in a map of queues.
-        switch (i) {
+        switch (mode) {
             case 1:
                 this.stagedRequests = new LinkedList();
                 return;
@@ -134,12 +134,12 @@ public final class StagedRequestDispatcher extends RequestQueueManager {
     }
 
     @Override
-    public final void cancelJob(String str) {
+    public final void cancelJob(String requestId) {
         switch (this.mode) {
             case 0:
                 // Running jobs are cancelled first, then every staged job with the same requestId
                 // is removed.
-                super.cancelJob(str);
+                super.cancelJob(requestId);
                 HashMap hashMap = (HashMap) this.stagedRequests;
                 synchronized (hashMap) {
                     if (((HashMap) this.stagedRequests).containsKey("MetadataRequest")) {
@@ -149,7 +149,7 @@ public final class StagedRequestDispatcher extends RequestQueueManager {
                             Iterator iterator = queue.iterator();
                             while (iterator.hasNext()) {
                                 DataJob job = (DataJob) iterator.next();
-                                if (job.requestId.equals(str)) {
+                                if (job.requestId.equals(requestId)) {
                                     iterator.remove();
                                 }
                             }
@@ -158,14 +158,14 @@ public final class StagedRequestDispatcher extends RequestQueueManager {
                     return;
                 }
             default:
-                super.cancelJob(str);
+                super.cancelJob(requestId);
                 Queue stagedQueue = (Queue) this.stagedRequests;
                 synchronized (stagedQueue) {
                     Log.v("D", new StringBuilder("Staged Request ").append(((Queue) this.stagedRequests).size()).toString());
                     Iterator iterator = ((Queue) this.stagedRequests).iterator();
                     while (iterator.hasNext()) {
                         DataJob job = (DataJob) iterator.next();
-                        if (job.requestId.equals(str)) {
+                        if (job.requestId.equals(requestId)) {
                             iterator.remove();
                         }
                     }
@@ -175,11 +175,11 @@ public final class StagedRequestDispatcher extends RequestQueueManager {
     }
 
     @Override
-    public final void cancelJobsOfType(int i) {
+    public final void cancelJobsOfType(int remoteRefId) {
         switch (this.mode) {
             case 0:
                 // Staged jobs are matched by comparing their remoteRefId with the given type.
-                removeJobsOfType(i);
+                removeJobsOfType(remoteRefId);
                 HashMap hashMap = (HashMap) this.stagedRequests;
                 synchronized (hashMap) {
                     if (((HashMap) this.stagedRequests).containsKey("MetadataRequest")) {
@@ -189,7 +189,7 @@ public final class StagedRequestDispatcher extends RequestQueueManager {
                             Iterator iterator = queue.iterator();
                             while (iterator.hasNext()) {
                                 DataJob job = (DataJob) iterator.next();
-                                if (job.remoteRefId == i) {
+                                if (job.remoteRefId == remoteRefId) {
                                     iterator.remove();
                                 }
                             }
@@ -198,14 +198,14 @@ public final class StagedRequestDispatcher extends RequestQueueManager {
                     return;
                 }
             default:
-                super.cancelJobsOfType(i);
+                super.cancelJobsOfType(remoteRefId);
                 Queue stagedQueue = (Queue) this.stagedRequests;
                 synchronized (stagedQueue) {
                     Log.v("D", new StringBuilder("Staged Request ").append(((Queue) this.stagedRequests).size()).toString());
                     Iterator iterator = ((Queue) this.stagedRequests).iterator();
                     while (iterator.hasNext()) {
                         DataJob job = (DataJob) iterator.next();
-                        if (job.remoteRefId == i) {
+                        if (job.remoteRefId == remoteRefId) {
                             iterator.remove();
                         }
                     }

@@ -302,7 +302,7 @@ public final class MediaItem extends MediaItemBase {
      *
      * @param json : JSON object to parse the mediaItem elements from
      */
-    public MediaItem(JSONObject json, String str) {
+    public MediaItem(JSONObject json, String language) {
         // Each top-level key is collected into keyList, and most fields below remove their own key
         // after reading it. Whatever is left are keys this constructor does not map. keyList is
         // local, so it is gone once the constructor returns.
@@ -337,7 +337,7 @@ public final class MediaItem extends MediaItemBase {
         keyList.remove(FIELD_CONTENT_TYPE);
         final JSONObject titleObj = json.optJSONObject(FIELD_TITLE);
         if (titleObj != null) {
-            this.title = MetadataJsonParser.findValue(titleObj, str);
+            this.title = MetadataJsonParser.findValue(titleObj, language);
         }
 
         keyList.remove(FIELD_TITLE);
@@ -345,7 +345,7 @@ public final class MediaItem extends MediaItemBase {
         // gives 1999, while "n/a" is logged and gives null.
         final JSONObject yearObj = json.optJSONObject(FIELD_YEAR);
         if (yearObj != null) {
-            String year = MetadataJsonParser.findValue(yearObj, str);
+            String year = MetadataJsonParser.findValue(yearObj, language);
             Integer yearInt = null;
             if (year != null && !year.isEmpty()) {
                 try {
@@ -359,67 +359,67 @@ public final class MediaItem extends MediaItemBase {
         keyList.remove(FIELD_YEAR);
         final JSONObject genreObj = json.optJSONObject(FIELD_GENRE);
         if (genreObj != null) {
-            this.genre = MetadataJsonParser.findValue(genreObj, str);
+            this.genre = MetadataJsonParser.findValue(genreObj, language);
         }
         keyList.remove(FIELD_GENRE);
         final JSONObject shortTitleObj = json.optJSONObject(FIELD_SHORT_TITLE);
         if (shortTitleObj != null) {
-            this.shortTitle = MetadataJsonParser.findValue(shortTitleObj, str);
+            this.shortTitle = MetadataJsonParser.findValue(shortTitleObj, language);
         }
         keyList.remove(FIELD_SHORT_TITLE);
         final JSONObject shortDescription = json.optJSONObject(FIELD_SHORT_DESCRIPTION);
         if (shortDescription != null) {
-            this.shortDescription = MetadataJsonParser.findValue(shortDescription, str);
+            this.shortDescription = MetadataJsonParser.findValue(shortDescription, language);
         }
         keyList.remove(FIELD_SHORT_DESCRIPTION);
         final JSONObject ldescriptionObj = json.optJSONObject(FIELD_DESCRIPTION);
         if (ldescriptionObj != null){
-            this.description = MetadataJsonParser.findValue(ldescriptionObj, str);
+            this.description = MetadataJsonParser.findValue(ldescriptionObj, language);
         }
         keyList.remove(FIELD_DESCRIPTION);
         final JSONObject criticScoreObj = json.optJSONObject(FIELD_CRITIC_SCORE);
         if (criticScoreObj != null) {
-            this.criticScore = MetadataJsonParser.findValue(criticScoreObj, str);
+            this.criticScore = MetadataJsonParser.findValue(criticScoreObj, language);
         }
         keyList.remove(FIELD_CRITIC_SCORE);
         final JSONObject directorObj = json.optJSONObject(FIELD_DIRECTOR);
         if (directorObj != null) {
-            this.director = MetadataJsonParser.findValue(directorObj, str);
+            this.director = MetadataJsonParser.findValue(directorObj, language);
         }
         keyList.remove(FIELD_DIRECTOR);
         final JSONObject castObj = json.optJSONObject(FIELD_CAST);
         if (castObj != null) {
-            this.cast = MetadataJsonParser.findValue(castObj, str);
+            this.cast = MetadataJsonParser.findValue(castObj, language);
         }
         keyList.remove(FIELD_CAST);
         final JSONObject reviewObj = json.optJSONObject(FIELD_REVIEW);
         if (reviewObj != null) {
-            this.review = MetadataJsonParser.findValue(reviewObj, str);
+            this.review = MetadataJsonParser.findValue(reviewObj, language);
         }
         keyList.remove(FIELD_REVIEW);
         final JSONObject countryOriginObj = json.optJSONObject(FIELD_COUNTRYORIGIN);
         if (countryOriginObj != null) {
-            this.countryOrigin = MetadataJsonParser.findValue(countryOriginObj, str);
+            this.countryOrigin = MetadataJsonParser.findValue(countryOriginObj, language);
         }
         keyList.remove(FIELD_COUNTRYORIGIN);
         final JSONObject peopleScoreObj = json.optJSONObject(FIELD_PEOPLESCORE);
         if (peopleScoreObj != null) {
-            this.peopleScore = MetadataJsonParser.findValue(peopleScoreObj, str);
+            this.peopleScore = MetadataJsonParser.findValue(peopleScoreObj, language);
         }
         keyList.remove(FIELD_PEOPLESCORE);
         final JSONObject trailerMediaUriObj = json.optJSONObject(FIELD_TRAILER_MEDIA_URI);
         if (trailerMediaUriObj != null) {
-            this.trailerMediaUri = MetadataJsonParser.findValue(trailerMediaUriObj, str);
+            this.trailerMediaUri = MetadataJsonParser.findValue(trailerMediaUriObj, language);
         }
         keyList.remove(FIELD_TRAILER_MEDIA_URI);
         final JSONObject artistObj = json.optJSONObject(FIELD_ARTIST);
         if (artistObj != null) {
-            this.artist = MetadataJsonParser.findValue(artistObj, str);
+            this.artist = MetadataJsonParser.findValue(artistObj, language);
         }
         keyList.remove(FIELD_ARTIST);
         final JSONObject copyrightObj = json.optJSONObject(FIELD_COPYRIGHT);
         if (copyrightObj != null) {
-            this.copyright = MetadataJsonParser.findValue(copyrightObj, str);
+            this.copyright = MetadataJsonParser.findValue(copyrightObj, language);
         }
         keyList.remove(FIELD_COPYRIGHT);
         this.attributes2 = MetadataJsonParser.parseStringMap(json.optJSONObject(FIELD_ATTRIBUTES), "MediaItem");
