@@ -79,9 +79,8 @@ public final class AirportCache {
      * Only valid on the getInstance instance; the message is dropped if the worker handler is not
      * ready yet.
      */
-    public void addToCache(String str) {
+    public void addToCache(String data) {
         CacheWorkerThread thread = (CacheWorkerThread) this.worker;
-        String data = str;
         Bundle bundle = new Bundle();
         bundle.putString("data", data);
         Message msg = new Message();
