@@ -192,22 +192,22 @@ public class ModalFullscreenSelectionDomTourAirportFragment
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                super.onPageScrolled(i, v, i2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
-                // i + v is the continuous scroll position; halfway from page 0 to page 1 gives
-                // 0.5.
-                Logger.d("time=" + (i+v) + " / position=" + i + " / positionOffset=" + v + " / positionOffsetPixels=" + i2);
+                // position + positionOffset is the continuous scroll position; halfway from page 0
+                // to page 1 gives 0.5.
+                Logger.d("time=" + (position+positionOffset) + " / position=" + position + " / positionOffset=" + positionOffset + " / positionOffsetPixels=" + positionOffsetPixels);
 
-                mTabs.setTime(i, v);
+                mTabs.setTime(position, positionOffset);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab strip in step when the page changes by swipe rather than by tap.
-                mTabs.setPosition(i, false);
+                mTabs.setPosition(position, false);
 
-                super.onPageSelected(i);
+                super.onPageSelected(position);
             }
         });
 

@@ -1061,8 +1061,8 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
             // 座席端末のリモートコントローラー情報の変化を受け取るリスナー登録
             mInFlightManager.seatRemoteControl.setSeatRemoteControllerInfoChangedListener(new SeatRemoteControlV1.SeatRemoteControllerInfoChangedListener() {
                 @Override
-                public void onSeatMediaRemoteControllerInfoChanged(SeatMediaRemoteController seatMediaRemoteController, int i, int i1) {
-                    Logger.d("[IFE] onSeatMediaRemoteControllerInfoChanged seatMediaRemoteController=" + seatMediaRemoteController + ", " + i + ", " + i1);
+                public void onSeatMediaRemoteControllerInfoChanged(SeatMediaRemoteController seatMediaRemoteController, int deckIdx, int controllerIdx) {
+                    Logger.d("[IFE] onSeatMediaRemoteControllerInfoChanged seatMediaRemoteController=" + seatMediaRemoteController + ", " + deckIdx + ", " + controllerIdx);
                     synchronized (MainInFlightRepository.this) {
                         // Written under the repository's monitor, so readers synchronizing on this
                         // instance see the latest id.

@@ -438,18 +438,18 @@ public class TimelinePagerViewController {
         // scroll event throws.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                pageChangeListener.onPageScrolled(i, v, i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pageChangeListener.onPageSelected(i);
+            public void onPageSelected(int position) {
+                pageChangeListener.onPageSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                pageChangeListener.onPageScrollStateChanged(i);
+            public void onPageScrollStateChanged(int state) {
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         });
     }
