@@ -113,13 +113,13 @@ public class RemoteSyncAdapterManager
 
         this.adaptersByGroup.put(aAdapter.getGroupName(), adapterMap);
 
-        IRemoteSyncAdapterRegisterListener l2 = (IRemoteSyncAdapterRegisterListener)this.listenersByGroup.get(aAdapter.getGroupName());
+        IRemoteSyncAdapterRegisterListener listener = (IRemoteSyncAdapterRegisterListener)this.listenersByGroup.get(aAdapter.getGroupName());
 
-        if (null != l2)
+        if (null != listener)
         {
             // The listener hears only registrations made after setRemoteAdapterRegisteredListener;
             // earlier adapters are not replayed.
-            l2.onAdapterRegistered(aType, aAdapter.getRefId(), aAdapter);
+            listener.onAdapterRegistered(aType, aAdapter.getRefId(), aAdapter);
         }
 
         return true;
@@ -157,11 +157,11 @@ public class RemoteSyncAdapterManager
 
         adapterMap.remove(aType);
 
-        IRemoteSyncAdapterRegisterListener l2 = (IRemoteSyncAdapterRegisterListener)this.listenersByGroup.get(aAdapter.getGroupName());
+        IRemoteSyncAdapterRegisterListener listener = (IRemoteSyncAdapterRegisterListener)this.listenersByGroup.get(aAdapter.getGroupName());
 
-        if (null != l2)
+        if (null != listener)
         {
-            l2.onAdapterUnregistered(aType, aAdapter.getRefId(), aAdapter);
+            listener.onAdapterUnregistered(aType, aAdapter.getRefId(), aAdapter);
         }
 
         return true;
