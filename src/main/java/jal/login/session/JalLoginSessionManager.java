@@ -210,25 +210,23 @@ public class JalLoginSessionManager {
             final boolean accessTokenAvailable = (accessToken != null && !accessToken.isEmpty());
             final boolean idTokenAvailable = (idToken != null && !idToken.isEmpty());
 
-            Object obj;
-
             JALoginPattern current;
             // Stored BIOMETRIC needs both secrets and biometrics. AUTO needs both secrets and
             // either a secure device or profile "groupA". PASSKEY needs only the first secret. Any
             // other member is used as stored. A null or unknown value gives JMBID_PWD.
             if (currentPattern != null && JALoginPattern.isMember(currentPattern)) {
 
-                if (currentPattern.equals((obj = JALoginPattern.BIOMETRIC).toString())) {
+                if (currentPattern.equals(JALoginPattern.BIOMETRIC.toString())) {
                     if (!accessTokenAvailable || !idTokenAvailable) {
                         current = JALoginPattern.JMBID_PWD;
                     } else if (!biometricPermission) {
                         logger.warn("can not BioMetric.");
                         current = JALoginPattern.JMBID_PWD;
                     } else {
-                        current = (JALoginPattern) obj;
+                        current = JALoginPattern.BIOMETRIC;
                     }
                 } else {
-                    if (currentPattern.equals((obj = JALoginPattern.AUTO).toString())) {
+                    if (currentPattern.equals(JALoginPattern.AUTO.toString())) {
                         if (!accessTokenAvailable || !idTokenAvailable) {
                             current = JALoginPattern.JMBID_PWD;
                         } else if (!deviceSecure) {
@@ -237,22 +235,21 @@ public class JalLoginSessionManager {
                             if (loginProfile.hashCode() != -1237460574 || !loginProfile.equals("groupA")) {
                                 current = JALoginPattern.JMBID_PWD;
                             } else {
-                                current = (JALoginPattern) obj;
+                                current = JALoginPattern.AUTO;
                             }
                         } else {
-                            current = (JALoginPattern) obj;
+                            current = JALoginPattern.AUTO;
                         }
                     } else {
-                        if (currentPattern.equals((obj = JALoginPattern.PASSKEY).toString())) {
+                        if (currentPattern.equals(JALoginPattern.PASSKEY.toString())) {
                             if (!accessTokenAvailable) {
                                 logger.warn("can not Passkey.");
                                 current = JALoginPattern.JMBID_PWD;
                             } else {
-                                current = (JALoginPattern) obj;
+                                current = JALoginPattern.PASSKEY;
                             }
                         } else {
-                            JALoginPattern arLoginPattern = JALoginPattern.valueOf(currentPattern);
-                            current = arLoginPattern;
+                            current = JALoginPattern.valueOf(currentPattern);
                         }
                     }
                 }
