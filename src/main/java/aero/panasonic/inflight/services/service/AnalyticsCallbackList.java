@@ -51,8 +51,8 @@ public final class AnalyticsCallbackList extends RemoteCallbackList {
      * IfeDataService.responseHandler.
      */
     @Override
-    public final void onCallbackDied(IInterface iInterface, Object obj) {
-        Integer callbackId = (Integer) obj;
+    public final void onCallbackDied(IInterface iInterface, Object cookie) {
+        Integer callbackId = (Integer) cookie;
         synchronized (callbacks) {
             callbacks.remove(callbackId);
         }

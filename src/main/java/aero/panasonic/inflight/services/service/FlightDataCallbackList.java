@@ -44,9 +44,9 @@ public final class FlightDataCallbackList extends RemoteCallbackList {
      * IfeDataService.responseHandler.
      */
     @Override
-    public final void onCallbackDied(IInterface iInterface, Object obj) {
+    public final void onCallbackDied(IInterface iInterface, Object cookie) {
         IFlightDataCallback cb = (IFlightDataCallback) iInterface;
-        Integer callbackId = (Integer) obj;
+        Integer callbackId = (Integer) cookie;
         synchronized (callbacks) {
             callbacks.remove(callbackId);
         }

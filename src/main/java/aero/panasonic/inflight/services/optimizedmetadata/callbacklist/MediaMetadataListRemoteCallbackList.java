@@ -14,8 +14,8 @@ public class MediaMetadataListRemoteCallbackList extends RemoteCallbackList<IMet
     public final HashMap callbacksByReferenceId = new HashMap();
 
     @Override
-    public void onCallbackDied(IMetadataCallback iMetadataCallback, Object obj) {
-        Integer referenceId = (Integer) obj;
+    public void onCallbackDied(IMetadataCallback iMetadataCallback, Object cookie) {
+        Integer referenceId = (Integer) cookie;
         synchronized (this.callbacksByReferenceId) {
             this.callbacksByReferenceId.remove(referenceId);
         }
