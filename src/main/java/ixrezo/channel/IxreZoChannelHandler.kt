@@ -85,23 +85,23 @@ class IxreZoChannelHandler
                     // list, is empty, or holds the wrong type throws out of onMessage, and no
                     // error reply is sent.
                     val args = message as List<Any?>
-                    val direction = args.get(0) as RepeatIndex
+                    val repeatIndex = args.get(0) as RepeatIndex
                     // Every command route answers through InFlightReplyCallback.
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 18)
-                    val drm = plugin.ixreZo
+                    val ixreZo = manager.ixreZo
                     // A missing seat pairing and a missing media queue produce the same error, so
                     // the caller cannot tell the two cases apart.
-                    if (drm == null) {
+                    if (ixreZo == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
                             Failure(IxreZoError("001-1112", "No code other", details)),
                         )
                         return
                     }
-                    val mediaQueue = drm.getSeatRemoteMediaQueue()
+                    val mediaQueue = ixreZo.getSeatRemoteMediaQueue()
                     if (mediaQueue == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -113,7 +113,7 @@ class IxreZoChannelHandler
                     // Adding a constant stops this from compiling until it is mapped. ON maps to
                     // ALL, ON_SELECTION to ONE and OFF to NONE.
                     val mode =
-                        when (direction) {
+                        when (repeatIndex) {
                             RepeatIndex.REPEAT_REPRODUCING_ON -> {
                                 SeatRemoteMediaQueueV1.RepeatModeType.ALL
                             }
@@ -124,22 +124,22 @@ class IxreZoChannelHandler
                                 SeatRemoteMediaQueueV1.RepeatModeType.NONE
                             }
                         }
-                    val plugin1 =
-                        MediaQueueCommandListener(pigeonReply, plugin)
+                    val listener =
+                        MediaQueueCommandListener(pigeonReply, manager)
                     // The try only covers sending the request. Later results arrive through the
                     // listener, which holds pigeonReply.
                     try {
-                        mediaQueue.setRepeatMode(mode, plugin1)
+                        mediaQueue.setRepeatMode(mode, listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
                 }
                 2 -> {
                     val result = InFlightReplyCallback(reply)
-                    val plugin = IxreZoManager.Companion.getInstance()
+                    val manager = IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 2)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     // With no active controller, the command fails at once with the shared
                     // no-controller error and no listener is created. Routes 2, 11–13 and 17–21
                     // all check this the same way.
@@ -150,10 +150,10 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin2 =
-                        SeatMediaCommandNotifyListener(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaCommandNotifyListener(pigeonReply, manager)
                     try {
-                        activeMediaController.sendStopMediaItemCmd(plugin2)
+                        activeMediaController.sendStopMediaItemCmd(listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
@@ -167,13 +167,13 @@ class IxreZoChannelHandler
                     val protocol = args.get(2) as String?
                     val passcode = args.get(3) as String?
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 27)
-                    val plugin1 = plugin.ixreZo
+                    val ixreZo = manager.ixreZo
                     // Pairing cannot start without a seat pairing instance. This failure uses
                     // INFLIGHT_PAIRING_OTHER and has no details map.
-                    if (plugin1 == null) {
+                    if (ixreZo == null) {
                         val errorMessage = "IxreZo initialization failed"
                         pigeonReply.invoke(
                             Failure(
@@ -185,10 +185,10 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin2 = IxreZoListener(pigeonReply, plugin, plugin1)
+                    val listener = IxreZoListener(pigeonReply, manager, ixreZo)
                     try {
                         val pairingMethod = PairingMethod.PAIR_WITH_PASSCODE
-                        plugin1.pairWithPasscode(ip, portStr, protocol, passcode, pairingMethod, plugin2)
+                        ixreZo.pairWithPasscode(ip, portStr, protocol, passcode, pairingMethod, listener)
                     } catch (e: Exception) {
                         // An exception from pairWithPasscode is reported under the same pairing
                         // error code, carrying only its message, which may be null.
@@ -204,15 +204,15 @@ class IxreZoChannelHandler
                     val args = message as List<Any?>
                     val loginUsername = args.get(0) as String
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 5)
-                    val plugin1 =
-                        plugin.ixreZo
+                    val ixreZo =
+                        manager.ixreZo
                     // The safe call runs before the null check, so seatLogin is already null
-                    // whenever plugin1 is null. The check below handles that case first.
-                    val seatLogin = plugin1?.getSeatLogin()
-                    if (plugin1 == null) {
+                    // whenever ixreZo is null. The check below handles that case first.
+                    val seatLogin = ixreZo?.getSeatLogin()
+                    if (ixreZo == null) {
                         val details = mapOf("type" to "failedOthers")
                         pigeonReply.invoke(
                             Failure(IxreZoError("001-0513", "Failed others", details)),
@@ -222,7 +222,7 @@ class IxreZoChannelHandler
                     // The username is sent as the frequent flyer number of the login attributes.
                     val loginAttr = SeatLoginAttr()
                     loginAttr.setFrequentFlyerNumber(loginUsername)
-                    val plugin2 = SeatLoginStateListener(pigeonReply, plugin)
+                    val listener = SeatLoginStateListener(pigeonReply, manager)
                     if (seatLogin == null) {
                         val details = mapOf("type" to "failedOthers")
                         pigeonReply.invoke(
@@ -231,7 +231,7 @@ class IxreZoChannelHandler
                         return
                     }
                     try {
-                        seatLogin.getSeatLoginState(loginAttr, plugin2)
+                        seatLogin.getSeatLoginState(loginAttr, listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
@@ -240,7 +240,7 @@ class IxreZoChannelHandler
                     val args = message as List<Any?>
                     val loginUsername = args.get(0) as String
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 24)
                     // Only the empty string is rejected here, before the seat pairing is touched.
@@ -254,34 +254,34 @@ class IxreZoChannelHandler
                     // After this point, every outcome goes through the continuation, which carries
                     // the username, and not straight to pigeonReply. That includes the failures
                     // below.
-                    val plugin1 =
+                    val continuation =
                         ServiceResultContinuation(
-                            plugin,
+                            manager,
                             1,
                             pigeonReply,
                             loginUsername,
                         )
-                    val plugin2 = plugin.ixreZo
-                    val seatLogin = plugin2?.getSeatLogin()
-                    if (plugin2 == null) {
+                    val ixreZo = manager.ixreZo
+                    val seatLogin = ixreZo?.getSeatLogin()
+                    if (ixreZo == null) {
                         val details = mapOf("type" to "failedOthers")
-                        plugin1.invoke(
+                        continuation.invoke(
                             Failure(IxreZoError("001-0513", "Failed others", details)),
                         )
                         return
                     }
-                    val plugin3 = SeatLoginFieldsListener(plugin1, plugin)
+                    val listener = SeatLoginFieldsListener(continuation, manager)
                     if (seatLogin == null) {
                         val details = mapOf("type" to "failedOthers")
-                        plugin1.invoke(
+                        continuation.invoke(
                             Failure(IxreZoError("001-0513", "Failed others", details)),
                         )
                         return
                     }
                     try {
-                        seatLogin.getLoginFieldsNeeded(plugin3)
+                        seatLogin.getLoginFieldsNeeded(listener)
                     } catch (e: Exception) {
-                        plugin1.invoke(Failure(e))
+                        continuation.invoke(Failure(e))
                     }
                 }
                 6 -> {
@@ -292,32 +292,32 @@ class IxreZoChannelHandler
                     // as listOf(null).
                     val wrapped =
                         try {
-                            val duration =
+                            val manager =
                                 IxreZoManager.Companion.getInstance()
-                            val password = duration.statusListener
-                            if (password != null) {
-                                password.invoke(status)
+                            val statusListener = manager.statusListener
+                            if (statusListener != null) {
+                                statusListener.invoke(status)
                             }
                             listOf(null)
-                        } catch (th: Throwable) {
-                            wrapInFlightError(th)
+                        } catch (e: Throwable) {
+                            wrapInFlightError(e)
                         }
                     reply.reply(wrapped)
                 }
                 7 -> {
                     val args = message as List<Any?>
-                    val enabled = args.get(0) as ShuffleIndex
+                    val shuffleIndex = args.get(0) as ShuffleIndex
                     val wrapped =
                         try {
-                            val onShuffleToggled =
+                            val manager =
                                 IxreZoManager.Companion.getInstance()
-                            val onShuffleToggled2 = onShuffleToggled.shuffleModeListener
-                            if (onShuffleToggled2 != null) {
-                                onShuffleToggled2.invoke(enabled)
+                            val shuffleModeListener = manager.shuffleModeListener
+                            if (shuffleModeListener != null) {
+                                shuffleModeListener.invoke(shuffleIndex)
                             }
                             listOf(null)
-                        } catch (th: Throwable) {
-                            wrapInFlightError(th)
+                        } catch (e: Throwable) {
+                            wrapInFlightError(e)
                         }
                     reply.reply(wrapped)
                 }
@@ -326,42 +326,42 @@ class IxreZoChannelHandler
                     val mode = args.get(0) as RepeatIndex
                     val wrapped =
                         try {
-                            val onRepeatChanged =
+                            val manager =
                                 IxreZoManager.Companion.getInstance()
-                            val onRepeatChanged2 = onRepeatChanged.repeatModeListener
-                            if (onRepeatChanged2 != null) {
-                                onRepeatChanged2.invoke(mode)
+                            val repeatModeListener = manager.repeatModeListener
+                            if (repeatModeListener != null) {
+                                repeatModeListener.invoke(mode)
                             }
                             listOf(null)
-                        } catch (th: Throwable) {
-                            wrapInFlightError(th)
+                        } catch (e: Throwable) {
+                            wrapInFlightError(e)
                         }
                     reply.reply(wrapped)
                 }
                 9 -> {
                     val wrapped =
                         try {
-                            val plugin = IxreZoManager.Companion.getInstance()
-                            val mediaQueueListener =
-                                plugin.mediaControllerListener
-                            if (mediaQueueListener != null) {
+                            val manager = IxreZoManager.Companion.getInstance()
+                            val mediaControllerListener =
+                                manager.mediaControllerListener
+                            if (mediaControllerListener != null) {
                                 // The listener always gets an empty list, whatever the message
                                 // holds.
-                                mediaQueueListener.invoke(emptyList())
+                                mediaControllerListener.invoke(emptyList())
                             }
                             listOf(null)
-                        } catch (th: Throwable) {
-                            wrapInFlightError(th)
+                        } catch (e: Throwable) {
+                            wrapInFlightError(e)
                         }
                     reply.reply(wrapped)
                 }
                 10 -> {
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 25)
-                    val drm = plugin.ixreZo
-                    if (drm == null) {
+                    val ixreZo = manager.ixreZo
+                    if (ixreZo == null) {
                         // This failure carries the seat pairing library's own unknown error value,
                         // not a IxreZoError with a code and details.
                         pigeonReply.invoke(
@@ -371,21 +371,21 @@ class IxreZoChannelHandler
                     }
                     // The listener is given the seat pairing instance so the unpair result can be
                     // handled against it.
-                    val plugin1 =
-                        SeatUnPairingListener(pigeonReply, plugin, drm)
+                    val listener =
+                        SeatUnPairingListener(pigeonReply, manager, ixreZo)
                     try {
-                        drm.unpairFromSeat(plugin1)
+                        ixreZo.unpairFromSeat(listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
                 }
                 11 -> {
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 21)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     if (activeMediaController == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -393,21 +393,21 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin2 =
-                        SeatMediaRemoteControlListenerS(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaRemoteControlListenerS(pigeonReply, manager)
                     try {
-                        activeMediaController.sendPlayMediaItemCmd(plugin2)
+                        activeMediaController.sendPlayMediaItemCmd(listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
                 }
                 12 -> {
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 15)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     if (activeMediaController == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -415,10 +415,10 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin2 =
-                        SeatMediaRemoteControlListenerT(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaRemoteControlListenerT(pigeonReply, manager)
                     try {
-                        activeMediaController.sendPauseMediaItemCmd(plugin2)
+                        activeMediaController.sendPauseMediaItemCmd(listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
@@ -427,11 +427,11 @@ class IxreZoChannelHandler
                     val args = message as List<Any?>
                     val position = (args.get(0) as Number).toLong()
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 14)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     if (activeMediaController == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -439,31 +439,31 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin3 =
-                        SeatMediaRemoteControlListenerU(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaRemoteControlListenerU(pigeonReply, manager)
                     // toInt keeps only the low 32 bits, so positions past Int.MAX_VALUE wrap. For
                     // example, 2147483648 becomes -2147483648. Values within Int range pass
                     // through unchanged.
                     val seekMs = position.toInt()
                     try {
-                        activeMediaController.sendSeekToCmd(seekMs, plugin3)
+                        activeMediaController.sendSeekToCmd(seekMs, listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
                 }
                 14 -> {
                     val result = InFlightReplyCallback(reply)
-                    val plugin = IxreZoManager.Companion.getInstance()
+                    val manager = IxreZoManager.Companion.getInstance()
                     // This differs from route 16 only in the false passed to seekBy. Controller
                     // checks and error replies happen inside seekBy, not here.
-                    plugin.seekBy(false, InFlightResultHandler(result, 7))
+                    manager.seekBy(false, InFlightResultHandler(result, 7))
                 }
                 15 -> {
                     val wrapped =
                         try {
-                            val plugin =
+                            val manager =
                                 IxreZoManager.Companion.getInstance()
-                            val ixreZo = plugin.ixreZo
+                            val ixreZo = manager.ixreZo
                             val response =
                                 if (ixreZo != null) {
                                     // A null pair status throws at !!. The catch below turns that
@@ -478,26 +478,26 @@ class IxreZoChannelHandler
                                     InFlightIxreZoStatusPlatformResponse.UNKNOWN
                                 }
                             listOf(response)
-                        } catch (th: Throwable) {
-                            wrapInFlightError(th)
+                        } catch (e: Throwable) {
+                            wrapInFlightError(e)
                         }
                     reply.reply(wrapped)
                 }
                 16 -> {
                     val result = InFlightReplyCallback(reply)
-                    val plugin = IxreZoManager.Companion.getInstance()
+                    val manager = IxreZoManager.Companion.getInstance()
                     // Same as route 14, except that seekBy gets true.
-                    plugin.seekBy(true, InFlightResultHandler(result, 8))
+                    manager.seekBy(true, InFlightResultHandler(result, 8))
                 }
                 17 -> {
                     val args = message as List<Any?>
                     val volume = (args.get(0) as Number).toLong()
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 13)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     if (activeMediaController == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -505,13 +505,13 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin3 =
-                        SeatMediaCommandResultListener(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaCommandResultListener(pigeonReply, manager)
                     // Same narrowing as the seek position: volumes outside Int range wrap instead
                     // of being clamped.
                     val volumeInt = volume.toInt()
                     try {
-                        activeMediaController.sendSetVolumeCmd(volumeInt, plugin3)
+                        activeMediaController.sendSetVolumeCmd(volumeInt, listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
@@ -520,11 +520,11 @@ class IxreZoChannelHandler
                     val args = message as List<Any?>
                     val languageCode = args.get(0) as String
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 4)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     if (activeMediaController == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -532,12 +532,12 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin2 =
-                        SeatMediaCommandAckListener(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaCommandAckListener(pigeonReply, manager)
                     try {
                         // The language code is passed through unchecked. An empty or unknown code
                         // is left for the controller to reject.
-                        activeMediaController.setSoundTrack(languageCode, plugin2)
+                        activeMediaController.setSoundTrack(languageCode, listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
@@ -546,11 +546,11 @@ class IxreZoChannelHandler
                     val args = message as List<Any?>
                     val languageCode = args.get(0) as String
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 6)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     if (activeMediaController == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -558,21 +558,21 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin2 =
-                        SeatMediaCommandStatusListener(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaCommandStatusListener(pigeonReply, manager)
                     try {
-                        activeMediaController.sendSetSubtitleCmd(languageCode, plugin2)
+                        activeMediaController.sendSetSubtitleCmd(languageCode, listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
                 }
                 20 -> {
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 20)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     if (activeMediaController == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -580,21 +580,21 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin2 =
-                        SeatMediaRemoteControlListenerV(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaRemoteControlListenerV(pigeonReply, manager)
                     try {
-                        activeMediaController.sendPlayNextTrackCmd(plugin2)
+                        activeMediaController.sendPlayNextTrackCmd(listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
                 }
                 21 -> {
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 23)
                     val activeMediaController =
-                        plugin.findActiveController()
+                        manager.findActiveController()
                     if (activeMediaController == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -602,10 +602,10 @@ class IxreZoChannelHandler
                         )
                         return
                     }
-                    val plugin2 =
-                        SeatMediaRemoteControlListenerW(pigeonReply, plugin)
+                    val listener =
+                        SeatMediaRemoteControlListenerW(pigeonReply, manager)
                     try {
-                        activeMediaController.sendPlayPreviousTrackCmd(plugin2)
+                        activeMediaController.sendPlayPreviousTrackCmd(listener)
                     } catch (e: Exception) {
                         // Unlike the other commands, which pass the exception itself, this one
                         // reports it as a IxreZoError. The error has its own code, type
@@ -621,18 +621,18 @@ class IxreZoChannelHandler
                     val args = message as List<Any?>
                     val indexValue = args.get(0) as ShuffleIndex
                     val result = InFlightReplyCallback(reply)
-                    val plugin =
+                    val manager =
                         IxreZoManager.Companion.getInstance()
                     val pigeonReply = InFlightResultHandler(result, 17)
-                    val drm = plugin.ixreZo
-                    if (drm == null) {
+                    val ixreZo = manager.ixreZo
+                    if (ixreZo == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
                             Failure(IxreZoError("001-1112", "No code other", details)),
                         )
                         return
                     }
-                    val mediaQueue = drm.getSeatRemoteMediaQueue()
+                    val mediaQueue = ixreZo.getSeatRemoteMediaQueue()
                     if (mediaQueue == null) {
                         val details = mapOf("type" to "noCodeOther")
                         pigeonReply.invoke(
@@ -647,10 +647,10 @@ class IxreZoChannelHandler
                             ShuffleIndex.SHUFFLE_REPRODUCING_ON -> true
                             ShuffleIndex.SHUFFLE_REPRODUCING_OFF -> false
                         }
-                    val plugin1 =
-                        MediaQueueCommandSendListener(pigeonReply, plugin)
+                    val listener =
+                        MediaQueueCommandSendListener(pigeonReply, manager)
                     try {
-                        mediaQueue.setShuffleMode(shuffle, plugin1)
+                        mediaQueue.setShuffleMode(shuffle, listener)
                     } catch (e: Exception) {
                         pigeonReply.invoke(Failure(e))
                     }
@@ -658,9 +658,9 @@ class IxreZoChannelHandler
                 23 -> {
                     val wrapped =
                         try {
-                            val plugin =
+                            val discoveryHolder =
                                 ServiceDiscoveryHolder.getInstance()
-                            val serviceDiscovery = plugin.serviceDiscovery
+                            val serviceDiscovery = discoveryHolder.serviceDiscovery
                             // A missing service discovery instance reports the server as
                             // unavailable (false), not as an error.
                             val serverAvailable =
@@ -670,17 +670,17 @@ class IxreZoChannelHandler
                                     false
                                 }
                             listOf(serverAvailable)
-                        } catch (th: Throwable) {
-                            wrapInFlightError(th)
+                        } catch (e: Throwable) {
+                            wrapInFlightError(e)
                         }
                     reply.reply(wrapped)
                 }
                 24 -> {
                     val wrapped =
                         try {
-                            val plugin =
+                            val discoveryHolder =
                                 ServiceDiscoveryHolder.getInstance()
-                            val serviceDiscovery = plugin.serviceDiscovery
+                            val serviceDiscovery = discoveryHolder.serviceDiscovery
                             // If discovery is missing or returns null services, the result is
                             // false.
                             val availableServices = serviceDiscovery?.getAvailableServices()
@@ -693,8 +693,8 @@ class IxreZoChannelHandler
                                         it.getServiceName() == "seat_pairing.wifi_pairing"
                                     }
                             listOf(hasWifiPairing)
-                        } catch (th: Throwable) {
-                            wrapInFlightError(th)
+                        } catch (e: Throwable) {
+                            wrapInFlightError(e)
                         }
                     reply.reply(wrapped)
                 }
@@ -705,15 +705,15 @@ class IxreZoChannelHandler
                     val enabled = args.get(0) as Boolean
                     val wrapped =
                         try {
-                            val plugin =
+                            val discoveryHolder =
                                 ServiceDiscoveryHolder.getInstance()
-                            val discoveryStartedCallback = plugin.converter
+                            val discoveryStartedCallback = discoveryHolder.converter
                             if (discoveryStartedCallback != null) {
                                 discoveryStartedCallback.invoke(enabled)
                             }
                             listOf(null)
-                        } catch (th: Throwable) {
-                            wrapInFlightError(th)
+                        } catch (e: Throwable) {
+                            wrapInFlightError(e)
                         }
                     reply.reply(wrapped)
                 }
