@@ -700,16 +700,16 @@ class IxreZoChannelHandler
                 }
                 else -> {
                     val args = message as List<Any?>
-                    // The flag is passed to the discovery-started callback if one is registered.
+                    // The flag is passed to the reachability listener if one is registered.
                     // Without one the message is still answered with success.
                     val enabled = args.get(0) as Boolean
                     val wrapped =
                         try {
                             val discoveryHolder =
                                 ServiceDiscoveryHolder.getInstance()
-                            val discoveryStartedCallback = discoveryHolder.converter
-                            if (discoveryStartedCallback != null) {
-                                discoveryStartedCallback.invoke(enabled)
+                            val reachabilityListener = discoveryHolder.reachabilityListener
+                            if (reachabilityListener != null) {
+                                reachabilityListener.invoke(enabled)
                             }
                             listOf(null)
                         } catch (e: Throwable) {

@@ -60,7 +60,7 @@ internal suspend fun IxreZoPlugin.FlutterIfcSetupCoroutine(
     // The reachability and media-queue listeners are installed only after the setup result has
     // been sent. Events raised earlier do not reach them.
     ServiceDiscoveryHolder.getInstance().also { holder ->
-        holder.converter = FlutterIfcEventForwarder(this, 0)
+        holder.reachabilityListener = FlutterIfcEventForwarder(this, 0)
     }
     IxreZoManager.getInstance().statusListener = FlutterIfcEventForwarder(this, 1)
     IxreZoManager.getInstance().processFetchAll = FetchAllFavoritesAction(this)

@@ -6,6 +6,6 @@ import aero.panasonic.inflight.services.servicediscovery.ServiceDiscoveryV1
 class ServerStatusChangedReadyImpl(private val owner: ServiceDiscoveryHolder) :
     ServiceDiscoveryV1.ServerStatusChangedListener {
     override fun onServerStatusChangedListener(serverAvailable: Boolean) {
-        owner.converter?.invoke(serverAvailable)
+        owner.reachabilityListener?.invoke(serverAvailable)
     }
 }

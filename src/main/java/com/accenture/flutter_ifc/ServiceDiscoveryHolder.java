@@ -8,7 +8,7 @@ public final class ServiceDiscoveryHolder {
      */
     public static volatile ServiceDiscoveryHolder instance;
     public static final SingletonProvider provider = new SingletonProvider();
-    public kotlin.jvm.functions.Function1 converter;
+    public kotlin.jvm.functions.Function1 reachabilityListener;
     /**
      * Both fields start null, and nothing here assigns them.
      */
