@@ -10,25 +10,25 @@ internal class CategoryListListener(
     private val callback: (BaseResult<*>) -> Any?
 ) : Metadata.OnCategoryListReceivedListener {
     /**
-     * collectCategories fills set from list. Each category is then copied into a response carrying
-     * its id, media URIs, subcategory ids and title.
+     * collectCategories fills categories from list. Each category is then copied into a response
+     * carrying its id, media URIs, subcategory ids and title.
      */
     override fun onCategoryListReceived(list: List<Category>, request: Request<*, *>) {
         var callbackResult: BaseResult<*>
         list.toString()
         request.toString()
-        val set: ArrayList<Category> = ArrayList()
-        MediaMetadataMapper.Companion.collectCategories(list, set)
+        val categories: ArrayList<Category> = ArrayList()
+        MediaMetadataMapper.Companion.collectCategories(list, categories)
         // Presized, since exactly one response is added per collected category.
-        val set2: MutableList<InFlightMetadataCategoryPlatformResponse> = ArrayList(set.size)
-        for (item in set) {
+        val responses: MutableList<InFlightMetadataCategoryPlatformResponse> = ArrayList(categories.size)
+        for (item in categories) {
             val id = item.id
             val mediaUris = item.mediaUris
             val subCategoryIds = item.subCategoryIds
             val title = item.title
-            set2.add(InFlightMetadataCategoryPlatformResponse(mediaUris, id, subCategoryIds, title))
+            responses.add(InFlightMetadataCategoryPlatformResponse(mediaUris, id, subCategoryIds, title))
         }
-        callbackResult = MediaListResult(set2)
+        callbackResult = MediaListResult(responses)
         callback.invoke(callbackResult)
     }
 

@@ -24,15 +24,15 @@ class MediaRecommendationListener(
     /**
      * Collects the non-blank media URIs of all recommendations and reports them.
      */
-    override fun onMediaRecommendationReceived(mutableList: List<RecommendationByCategory>) {
-        mutableList.toString()
+    override fun onMediaRecommendationReceived(recommendations: List<RecommendationByCategory>) {
+        recommendations.toString()
         // Flattens categories, then their recommendation types, then the recommendations, keeping
         // their order.
-        val toList2 = mutableList.flatMap { recommendationByCategory -> recommendationByCategory.recommendationType }
-        val toList3 = toList2.flatMap { types -> types.getMediaRecommendations() }
+        val recommendationTypes = recommendations.flatMap { recommendationByCategory -> recommendationByCategory.recommendationType }
+        val mediaRecommendations = recommendationTypes.flatMap { types -> types.getMediaRecommendations() }
         // Null and blank URIs are dropped.
-        val toList1 = toList3.mapNotNull { recommendation -> recommendation.mediaUri?.takeUnless { it.isBlank() } }
-        val successResult = SuccessResult(toList1.toList())
+        val mediaUris = mediaRecommendations.mapNotNull { recommendation -> recommendation.mediaUri?.takeUnless { it.isBlank() } }
+        val successResult = SuccessResult(mediaUris.toList())
         callback(successResult)
     }
 }
