@@ -28,7 +28,7 @@ public abstract class SeatRequest {
 		this.listener = listener;
 	}
 	
-	public abstract void onDataError(DataError p1);
+	public abstract void onDataError(DataError dataError);
 	
 	public void onDataSuccess(Bundle data) {
         Log.v("SeatParing", "onIxreZoDataSuccess()");
