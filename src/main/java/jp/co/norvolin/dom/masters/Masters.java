@@ -919,8 +919,8 @@ public class Masters {
             return null;
         } else {
             DomDpStayArea[] stayAreas1 = jpDomTourStayAreaMaps.get(stayPrefs[0].defaultStayAreaCode);
-            for (DomDpStayArea z : stayAreas1) {
-                Logger.d(z.code + " / " + z.name + " / " + z.sameCodeIndex);
+            for (DomDpStayArea stayArea : stayAreas1) {
+                Logger.d(stayArea.code + " / " + stayArea.name + " / " + stayArea.sameCodeIndex);
             }
 
             Logger.d("stayPrefs[0]");
