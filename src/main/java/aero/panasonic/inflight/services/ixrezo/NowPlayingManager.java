@@ -152,7 +152,7 @@ public final class NowPlayingManager implements SeatController.SeatAppStatusEven
         }
 
         payload = aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder.buildControlHID(message).toString();
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.x(payload, "message payload for pss key: ", "Q");
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logWithPrefix(payload, "message payload for pss key: ", "Q");
         return this.sendRemoteMessage(payload, listener);
     }
 

@@ -489,7 +489,7 @@ public class SeatRemoteControlV1  {
             Log.exception(e);
         }
         String message = RCMessageBuilder.buildLaunchMedia(payload).toString();
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.x(message, "message payload for launch media: ", "Q");
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logWithPrefix(message, "message payload for launch media: ", "Q");
         // Returns the status sendCommand reports; the listener is passed along with the command.
         return controlCore.sendRemoteMessage(message, listener);
     }
@@ -603,7 +603,7 @@ public class SeatRemoteControlV1  {
             Log.e("Q", e.toString());
         }
         String message = RCMessageBuilder.buildControlHID(payload).toString();
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.x(message, "message payload for pss key: ", "Q");
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logWithPrefix(message, "message payload for pss key: ", "Q");
         return controlCore.sendRemoteMessage(message, seatParingListener);
     }
 

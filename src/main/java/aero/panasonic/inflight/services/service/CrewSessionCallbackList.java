@@ -33,7 +33,7 @@ public final class CrewSessionCallbackList
             = new HashMap<Integer, ICrewSessionCallback>();
 
     public final void dispatchSuccess(int refId, String requestId, Bundle input) {
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(refId, "sendResponse() refId=",
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(refId, "sendResponse() refId=",
                 ", requestId=", requestId, tag);
 
         try {
@@ -59,7 +59,7 @@ public final class CrewSessionCallbackList
     }
 
     public final void dispatchError(int refId, String requestId, Bundle extra) {
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(refId, "sendError() refId=",
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(refId, "sendError() refId=",
                 ", requestId=", requestId, tag);
 
         try {

@@ -72,7 +72,7 @@ extends RemoteCallbackList<IDndStateCallback> {
     }
 
     public final void dispatchSuccess(int refId, String requestId, Bundle successResult) {
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(refId, "sendResponse() refId=",
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(refId, "sendResponse() refId=",
                 ", requestId=", requestId, "IfeDataService");
 
         try {

@@ -285,7 +285,7 @@ public class IfeDataService extends Service {
         public void startComponentUploadRequest(ComponentRequestParcelable componentRequestParcelable, int requestId)
                 throws RemoteException {
             Log.v("IfeDataService:ComponentManager",
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2.o(requestId,
+                    androidx.privacysandbox.ads.adservices.java.internal.a_2.newRefIdMessage(requestId,
                             "startComponentUploadRequest() refId=", ", ComponentRequestParcelable=")
                             .append(componentRequestParcelable.toString()).append(", ComponentFilterParcelable=")
                             .append(componentRequestParcelable.getComponentFilterParcelable().toString()).toString());
@@ -321,7 +321,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelComponentRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelComponentRequest() refId=",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelComponentRequest() refId=",
                     " , requestId = ", uuid, "IfeDataService:ComponentManager");
             if (uuid != null) {
                 // Cancel the pending requests at the request adapter first
@@ -414,7 +414,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelCatalogRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelCatalogRequest() refId",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelCatalogRequest() refId",
                     ", requrstId=", uuid, "IfeDataService:Catalog");
             CatalogRequestCallbackList controller = catalogController;
             synchronized (controller) {
@@ -1174,7 +1174,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelPayPerViewRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelPayPerViewRequest() refId",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelPayPerViewRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             PayPerViewCallbackList controller = payPerViewController;
             synchronized (controller) {
@@ -1237,7 +1237,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelExtvMetadataRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelExtvMetadataRequest() refId",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelExtvMetadataRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             ExtvMetadataCallbackList controller = extvMetadataController;
             synchronized (controller) {
@@ -1425,7 +1425,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelConnectingGateRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelConnectingGateRequest() refId",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelConnectingGateRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             ConnectingGateCallbackList controller = connectingGateController;
             synchronized (controller) {
@@ -1494,7 +1494,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelCrewOrderRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelCrewOrderRequest() refId",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelCrewOrderRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             CrewOrderCallbackList controller = crewOrderController;
             synchronized (controller) {
@@ -1550,7 +1550,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelSessionRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelSessionRequest() refId",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelSessionRequest() refId",
                     ", requestId=", uuid, "IfeDataService:CrewSession");
             CrewSessionCallbackList controller = crewSessionController;
             synchronized (controller) {
@@ -1625,7 +1625,7 @@ public class IfeDataService extends Service {
         @Override
         public void cancelEPGRequest(int requestId, String uuid)
                 throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelEPGRequest() refId",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelEPGRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             // Cancel request
             EpgCallbackList controller = epgController;
@@ -1674,7 +1674,7 @@ public class IfeDataService extends Service {
         @Override
         public void cancelRoutesInfoRequest(int requestId, String uuid)
                 throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelRoutesInfoRequest() refId",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelRoutesInfoRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             // Cancel request
             RoutesInfoCallbackList controller = routesInfoController;
@@ -1743,7 +1743,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelExConnectRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(requestId, "cancelExConnectRequest() ", ", ",
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelExConnectRequest() ", ", ",
                     uuid, "IfeDataService");
             ExConnectCallbackList controller = exConnectController;
             synchronized (controller.callbacks) {
@@ -1984,13 +1984,13 @@ public class IfeDataService extends Service {
 
         @Override
         public void onIfeServiceEvent(int eventId, String msg) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(eventId,
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(eventId,
                     "IfeServiceConnection.onIfeServiceEvent: eventId = ", ", msg = ", msg, "IfeDataService");
         }
 
         @Override
         public void onConnectionStateChange(int eventId, String msg) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.v(eventId,
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(eventId,
                     "IfeServiceConnection.onIfeServiceEvent: status = ", ", msg = ", msg, "IfeDataService");
             IfeService.IfeServiceEvent ifeServiceEvent = IfeService.IfeServiceEvent.values()[eventId];
             switch (ifeServiceEvent) {

@@ -552,7 +552,7 @@ public final class IfeDataServiceHandler extends Handler {
                 parentalRequestId = (String) msg.obj;
                 // get Bundle from extras
                 parentalBundle = msg.getData();
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.v(parentalRefId,
+                androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(parentalRefId,
                         "MsgSendParentalControlResponse Remote Reference received is : ", " for ", parentalRequestId,
                         "IfeDataService");
                 try {
@@ -802,7 +802,7 @@ public final class IfeDataServiceHandler extends Handler {
                 analyticsReqId = (String) msg.obj;
                 analyticsResponseBundle = msg.getData();
 
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.v(analyticsRefId, "sendResponse() refId = ",
+                androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(analyticsRefId, "sendResponse() refId = ",
                         ", requestId = ", analyticsReqId, "IfeDataService");
                 try {
                     final int analyticsCount = IfeDataService.getAnalyticsController().beginBroadcast();
@@ -826,7 +826,7 @@ public final class IfeDataServiceHandler extends Handler {
                 Bundle analyticsErrorResponseBundle = null;
                 analyticsErrorReqId = (String) msg.obj;
                 analyticsErrorResponseBundle = msg.getData();
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.v(analyticsErrorRefId, "sendError() refId = ",
+                androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(analyticsErrorRefId, "sendError() refId = ",
                         "' requestId = ", analyticsErrorReqId, "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getAnalyticsController().beginBroadcast();
@@ -896,7 +896,7 @@ public final class IfeDataServiceHandler extends Handler {
                 final String requestId = (String) msg.obj;
                 final Bundle data = msg.getData();
 
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.v(advertisingRefId,
+                androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(advertisingRefId,
                         "MsgSendAdvertisingResponse refId = ", ", requestId = ", requestId, "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getAdvertisingController().beginBroadcast();

@@ -53,7 +53,7 @@ public final class PayPerViewCallbackList
     }
 
     public final void dispatchSuccess(int refId, String requestId, Bundle input) {
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(refId, "sendResponse() refId=",
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(refId, "sendResponse() refId=",
                 ", requestId=", requestId, "IfeDataService");
 
         try {
@@ -76,7 +76,7 @@ public final class PayPerViewCallbackList
     }
 
     public final void dispatchError(int refId, String requestId, Bundle extra) {
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(refId, "sendError() refId=",
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(refId, "sendError() refId=",
                 ", requestId=", requestId, "IfeDataService");
 
         try {

@@ -22,7 +22,7 @@ public final class RoutesInfoCallbackList extends RemoteCallbackList<IRoutesInfo
 
     public final void notifyError(int cookie, String requestId, Bundle data) {
         String extrasKey = IfeDataService.BUNDLE_EXTRAS_DATA;
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(cookie, "sendError() refId=", ", requestId=", requestId,
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(cookie, "sendError() refId=", ", requestId=", requestId,
                 "IfeDataService");
         try {
             int count = this.beginBroadcast();
@@ -77,7 +77,7 @@ public final class RoutesInfoCallbackList extends RemoteCallbackList<IRoutesInfo
 
     public final void notifySuccess(int cookie, String requestId, Bundle data) {
         String extrasKey = IfeDataService.BUNDLE_EXTRAS_DATA;
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(cookie, "sendResponse() refId=", ", requestId=", requestId,
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(cookie, "sendResponse() refId=", ", requestId=", requestId,
                 "IfeDataService");
         try {
             int count = this.beginBroadcast();

@@ -43,7 +43,7 @@ public final class SeatAccessibilityCallbackList extends RemoteCallbackList<ISea
 
     public final void notifySuccess(int cookie, String requestId, Bundle data) {
         String extrasKey = IfeDataService.BUNDLE_EXTRAS_DATA;
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.v(cookie, "sendResponse() refId=", ", requestId=", requestId,
+        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(cookie, "sendResponse() refId=", ", requestId=", requestId,
                 "IfeDataService");
         try {
             int n = this.beginBroadcast();

@@ -11,22 +11,22 @@ public final class a_2 {
     }
 
     /** Appends value and tail to sb and returns the whole text. */
-    public static String C(StringBuilder sb, Object value, String tail) {
+    public static String appendAndToString(StringBuilder sb, Object value, String tail) {
         return sb.append(value).append(tail).toString();
     }
 
     /** Logs "prefix refId middle requestId" at verbose level under tag. */
-    public static void v(int refId, String prefix, String middle, Object requestId, String tag) {
+    public static void logRefIdAndRequestId(int refId, String prefix, String middle, Object requestId, String tag) {
         Log.v(tag, prefix + refId + middle + requestId);
     }
 
     /** Starts a message "prefix refId middle" for the caller to complete. */
-    public static StringBuilder o(int refId, String prefix, String middle) {
+    public static StringBuilder newRefIdMessage(int refId, String prefix, String middle) {
         return new StringBuilder(prefix).append(refId).append(middle);
     }
 
     /** Logs "prefix value" at verbose level under tag. */
-    public static void x(String value, String prefix, String tag) {
+    public static void logWithPrefix(String value, String prefix, String tag) {
         Log.v(tag, prefix + value);
     }
 }
