@@ -97,12 +97,12 @@ public class RequestQueue
 
             SSLSocketFactory airSSLSocketFactory = airSslContext.getSocketFactory();
             SSLSocketFactory groundSSLSocketFactory = groundSslContext.getSocketFactory();
-            HttpConnection httpConnection1 = new HttpConnection(null, airSSLSocketFactory, groundSSLSocketFactory, context.getPackageName());
+            HttpConnection httpConnection = new HttpConnection(null, airSSLSocketFactory, groundSSLSocketFactory, context.getPackageName());
 
-            httpConnection1.setUserAgent(InFlight.getUserAgentString(context));
+            httpConnection.setUserAgent(InFlight.getUserAgentString(context));
 
 
-            final BasicNetwork basicNetwork = new BasicNetwork(httpConnection1);
+            final BasicNetwork basicNetwork = new BasicNetwork(httpConnection);
             final File cacheDir = context.getCacheDir();
             final File file = new File(cacheDir, "PacMetadataCache");
             Log.v("RequestQueue", "force DiskBasedCache");
@@ -114,10 +114,10 @@ public class RequestQueue
             {
                 diskCacheSize = 2147483647L;
             }
-            final DiskBasedCache requestQueue2 = new DiskBasedCache(file, (int)diskCacheSize);
+            final DiskBasedCache diskCache = new DiskBasedCache(file, (int)diskCacheSize);
             final DeliveryExecutor deliveryExecutor = new DeliveryExecutor(0);
             final ExecutorDelivery delivery = new ExecutorDelivery(deliveryExecutor);
-            requestQueue.volleyQueue = new com.android.volley.RequestQueue(requestQueue2, basicNetwork,1,delivery);
+            requestQueue.volleyQueue = new com.android.volley.RequestQueue(diskCache, basicNetwork,1,delivery);
             VolleyLog.setTag("Volley");
             VolleyLog.DEBUG = false;
             requestQueue.volleyQueue.start();
