@@ -24,8 +24,7 @@ public final class ComposeInputGestureData extends GestureData {
     @Override
     public final int hashCode() {
         // Times 31 for a node slot that always adds 0; a timestamp hash of 5 gives 155.
-        int iHashCode = Long.hashCode(this.timestamp) * 31;
-        return iHashCode;
+        return Long.hashCode(this.timestamp) * 31;
     }
 
     @Override

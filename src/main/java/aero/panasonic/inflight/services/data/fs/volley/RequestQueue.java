@@ -123,8 +123,7 @@ public class RequestQueue
             requestQueue.volleyQueue.start();
             RequestQueue.instances.put(services, requestQueue);
         }
-        final RequestQueue requestQueue3 = RequestQueue.instances.get(services);
-        return requestQueue3;
+        return RequestQueue.instances.get(services);
     }
 
     public void cancelRequest(final String s)
