@@ -18,17 +18,17 @@ public final class FavoritesUpdateNotifier implements Runnable {
 	@Override
     public final void run() {
 
-		   ArrayList    itemsV3 = items;
-		   RemoteSyncIntentExtras operationV2 = operation;
-		   LocalFavoritesSyncController controllerV3 = controller;
+		   ArrayList    items = this.items;
+		   RemoteSyncIntentExtras operation = this.operation;
+		   LocalFavoritesSyncController controller = this.controller;
 		   // The listener is read when this runs, so clearing it after posting drops the event.
-		   if(controllerV3.seatListener!= null)
+		   if(controller.seatListener!= null)
 		   {
-			   if(operationV2 == RemoteSyncIntentExtras.REQUEST_ADD  || operationV2 == RemoteSyncIntentExtras.REQUEST_ADD_ALL) {
-				   controllerV3.seatListener.onFavoriteItemsAdded(itemsV3);
+			   if(operation == RemoteSyncIntentExtras.REQUEST_ADD  || operation == RemoteSyncIntentExtras.REQUEST_ADD_ALL) {
+				   controller.seatListener.onFavoriteItemsAdded(items);
 			   }
-			   if(operationV2 == RemoteSyncIntentExtras.REQUEST_REMOVE  || operationV2 == RemoteSyncIntentExtras.REQUEST_REMOVE_ALL) {
-				   controllerV3.seatListener.onFavoriteItemsRemoved(itemsV3);
+			   if(operation == RemoteSyncIntentExtras.REQUEST_REMOVE  || operation == RemoteSyncIntentExtras.REQUEST_REMOVE_ALL) {
+				   controller.seatListener.onFavoriteItemsRemoved(items);
 			   }
 		   }
 		   
