@@ -33,13 +33,13 @@ public final class LoginLogoutTask implements Runnable
                 try
                 {
                     activity.logger.debug("start execSubThreadProcess");
-                    ArrayList<AppCookie> localArrayList = LazyFactory.loadCookies(activity.context);
+                    ArrayList<AppCookie> cookies = LazyFactory.loadCookies(activity.context);
 
                     // Cookies are loaded and copied into serial form before the stored login
                     // values are removed below.
                     activity.serialCookies = new ArrayList<>();
-                    for (AppCookie localAppCookie : localArrayList) {
-                        activity.serialCookies.add(localAppCookie.toSerialCookie());
+                    for (AppCookie cookie : cookies) {
+                        activity.serialCookies.add(cookie.toSerialCookie());
                     }
                     // Stored login values are removed before the server call, so they stay removed
                     // even if logout fails or throws.
@@ -52,13 +52,13 @@ public final class LoginLogoutTask implements Runnable
 
                     // With no cookies there is no server call, and logout finishes with empty
                     // params.
-                    if (localArrayList.isEmpty())
+                    if (cookies.isEmpty())
                     {
                         activity.finishLogout(new ArrayList<>());
                     }
                     else
                     {
-                        ApiResultInfo result = activity.apiClient.callLogout(localArrayList);
+                        ApiResultInfo result = activity.apiClient.callLogout(cookies);
                         String nextPath = result.path;
                         // A non-empty path in the result leads to the error screen; otherwise the
                         // result params are passed on.

@@ -55,8 +55,8 @@ public final class OtpFragmentTask implements Runnable
                 args.putString("argPhoneNumber", phoneNumber1);
                 args.putString("argErrorMessage", errorMessage1);
                 ArrayList serialCookies = new ArrayList<>();
-                for (AppCookie localAppCookie : (List<AppCookie>) cookie1) {
-                    serialCookies.add(localAppCookie.toSerialCookie());
+                for (AppCookie cookie : (List<AppCookie>) cookie1) {
+                    serialCookies.add(cookie.toSerialCookie());
                 }
                 args.putSerializable("argCookie", serialCookies);
 
@@ -76,8 +76,8 @@ public final class OtpFragmentTask implements Runnable
                 args2.putString("argPhoneNumber", phoneNumber2);
                 args2.putString("argErrorMessage", errorMessage2);
                 ArrayList serialCookies2 = new ArrayList<>();
-                for (AppCookie localAppCookie : (List<AppCookie>) cookie2) {
-                    serialCookies2.add(localAppCookie.toSerialCookie());
+                for (AppCookie cookie : (List<AppCookie>) cookie2) {
+                    serialCookies2.add(cookie.toSerialCookie());
                 }
                 args2.putSerializable("argCookie", serialCookies2);
 

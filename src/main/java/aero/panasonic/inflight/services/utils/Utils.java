@@ -219,17 +219,17 @@ public class Utils {
         boolean isLauncher = false;
         String packageName;
 
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_HOME);
         // Any activity answering the HOME intent counts, so the app matches even when it is not
         // the chosen default home app.
-        List<ResolveInfo> activities = localPackageManager.queryIntentActivities(intent, 0);
-        Collections.sort(activities, new ResolveInfo.DisplayNameComparator(localPackageManager));
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+        Collections.sort(activities, new ResolveInfo.DisplayNameComparator(packageManager));
 
-        Iterator<ResolveInfo> localIterator = activities.iterator();
-        while (localIterator.hasNext()) {
-            ResolveInfo ri = localIterator.next();
+        Iterator<ResolveInfo> iterator = activities.iterator();
+        while (iterator.hasNext()) {
+            ResolveInfo ri = iterator.next();
             packageName = ri.activityInfo.packageName;
             // Package names are compared ignoring case.
             if (packageName.equalsIgnoreCase(context.getPackageName())) {

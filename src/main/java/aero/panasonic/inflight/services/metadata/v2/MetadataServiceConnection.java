@@ -49,8 +49,8 @@ public final class MetadataServiceConnection implements ServiceConnection {
         try {
             // Returns "" when the remote call fails.
             return this.dataApi.sendMetadataRequest(paramRequest, this.callback.hashCode(), this.controller.offline);
-        } catch (RemoteException localRemoteException) {
-            Log.exception(localRemoteException);
+        } catch (RemoteException e) {
+            Log.exception(e);
         }
         return "";
     }
@@ -67,8 +67,8 @@ public final class MetadataServiceConnection implements ServiceConnection {
                 this.metadataService.registerMetadataCallback(this.callback, i, this.controller.offline);
                 return this.metadataService.sendMetadataRequest(paramRequest, i, this.controller.offline);
             }
-        } catch (RemoteException localRemoteException) {
-            Log.exception(localRemoteException);
+        } catch (RemoteException e) {
+            Log.exception(e);
         }
         // Returns "" when the service is unavailable or a remote call fails.
         return "";
