@@ -382,8 +382,8 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
                                 else -> notifySyncListener(result)
                             }
                         }
-                    } catch (e1: JSONException) {
-                        Log.exception(e1)
+                    } catch (e: JSONException) {
+                        Log.exception(e)
                     }
                 }
                 MessageId.MsgSync -> try {
@@ -407,8 +407,8 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
                             else -> notifySyncListener(result)
                         }
                     }
-                } catch (e2: JSONException) {
-                    Log.exception(e2)
+                } catch (e: JSONException) {
+                    Log.exception(e)
                 }
             }
         }
