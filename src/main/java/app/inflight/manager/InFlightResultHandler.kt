@@ -37,13 +37,13 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
     override fun invoke(argument: Any?): Any? {
         when(kind) {
             2 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
                         // Success is reported as Unit here, and the result's `value` is discarded.
                         // Kinds 5, 9, 25 and 27 forward `value` instead.
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         // In this failure shape, the error itself must be a Throwable and is
@@ -51,129 +51,129 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
                         // a new Exception, so the receiver sees different exception types
                         // depending on the kind.
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             3 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        h(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         // The error is interpolated with string templates, so a null error still
                         // produces a message ending in "null" instead of failing.
                         val e = result.error
                         Log.e("in_flight_manager", "deleteInFlightFavorites failed: $e")
-                        h(Result.failure<Any?>(Exception("deleteInFlightFavorites failed: $e")))
+                        reply(Result.failure<Any?>(Exception("deleteInFlightFavorites failed: $e")))
                     }
                 }
                 return Unit
             }
             4 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             5 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             6 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             7 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             8 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             9 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         val e = result.error
                         e.toString()
-                        c(Result.failure<Any?>(Exception("loadMediaQueue failed: $e")))
+                        reply(Result.failure<Any?>(Exception("loadMediaQueue failed: $e")))
                     }
                 }
                 return Unit
             }
             10 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        h(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         val e = result.error
-                        h(Result.failure<Any?>(Exception("getInFlightContentsChildMediaInformation failed: $e")))
+                        reply(Result.failure<Any?>(Exception("getInFlightContentsChildMediaInformation failed: $e")))
                     }
                 }
                 return Unit
             }
             11 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
@@ -181,160 +181,160 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
                         // called.
                         val recommendations = result.value as List<*>
                         Objects.toString(recommendations)
-                        h(Result.success(recommendations))
+                        reply(Result.success(recommendations))
                     }
                     is Failure<*> -> {
                         val e = result.error
-                        h(Result.failure<Any?>(Exception("Failed to get recommendations: $e")))
+                        reply(Result.failure<Any?>(Exception("Failed to get recommendations: $e")))
                     }
                 }
                 return Unit
             }
             12 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        h(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         val e = result.error
                         Log.e("in_flight_manager", "synchronizeInFlightFavorites failed: $e")
-                        h(Result.failure<Any?>(Exception("synchronizeInFlightFavorites failed: $e")))
+                        reply(Result.failure<Any?>(Exception("synchronizeInFlightFavorites failed: $e")))
                     }
                 }
                 return Unit
             }
             13 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             14 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             15 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             16 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
                         Log.e("in_flight_manager", "ローカル_視聴履歴削除成功")
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error
                         Log.e("in_flight_manager", "ローカル_視聴履歴削除失敗： $e\"")
-                        c(Result.failure<Any?>(Exception("removeLocalBookmarks failed: $e")))
+                        reply(Result.failure<Any?>(Exception("removeLocalBookmarks failed: $e")))
                     }
                 }
                 return Unit
             }
             17 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        h(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        h(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             18 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        h(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        h(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             19 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        h(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         val e = result.error
-                        h(Result.failure<Any?>(Exception("getInFlightContentsCategoryInformation failed: $e")))
+                        reply(Result.failure<Any?>(Exception("getInFlightContentsCategoryInformation failed: $e")))
                     }
                 }
                 return Unit
             }
             20 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             21 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             22 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
@@ -343,7 +343,7 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
                         val items = result.value as List<FavoriteItem>
                         if (items.isEmpty())  {
                             val emptyList = emptyList<InFlightFavoritePlatformResponse>()
-                            h(Result.success(InFlightFavoriteMediaInformation(emptyList, emptyList, emptyList)))
+                            reply(Result.success(InFlightFavoriteMediaInformation(emptyList, emptyList, emptyList)))
                         }
                         else {
                             val ifcMediaList = mutableListOf<Pair<InFlightFavoritePlatformResponse, InFlightMediaType>>()
@@ -382,7 +382,7 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
                             // dropped. An empty input list took the success branch above, so
                             // "nothing favourited" and "nothing recognised" reply differently.
                             if (ifcMediaList.isEmpty()) {
-                                h(Result.failure<Any?>(Exception("すべてのお気に入りメディア情報の取得に失敗しました")))
+                                reply(Result.failure<Any?>(Exception("すべてのお気に入りメディア情報の取得に失敗しました")))
                             }
                             else {
                                 // Grouping keeps the input order within each platform. For
@@ -393,80 +393,80 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
                                 // The three lists are passed positionally in MOVIE, VIDEO, AUDIO
                                 // order, the same order as the empty case above. A platform with
                                 // no items gets an empty list rather than null.
-                                h(Result.success(InFlightFavoriteMediaInformation(tmp_mediaInformation, ifcMediaGroupedByPlatform[InFlightMediaType.VIDEO] ?: emptyList<InFlightFavoritePlatformResponse>(), ifcMediaGroupedByPlatform[InFlightMediaType.AUDIO] ?: emptyList<InFlightFavoritePlatformResponse>())))
+                                reply(Result.success(InFlightFavoriteMediaInformation(tmp_mediaInformation, ifcMediaGroupedByPlatform[InFlightMediaType.VIDEO] ?: emptyList<InFlightFavoritePlatformResponse>(), ifcMediaGroupedByPlatform[InFlightMediaType.AUDIO] ?: emptyList<InFlightFavoritePlatformResponse>())))
                             }
                         }
                     }
                     is Failure<*> -> {
                         val e = result.error
-                        h(Result.failure<Any?>(Exception("getInFlightFavorites failed: $e")))
+                        reply(Result.failure<Any?>(Exception("getInFlightFavorites failed: $e")))
                     }
                 }
                 return Unit
             }
             23 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             24 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(Unit))
+                        reply(Result.success(Unit))
                     }
                     is Failure<*> -> {
                         val e = result.error as Throwable
-                        c(Result.failure<Any?>(e))
+                        reply(Result.failure<Any?>(e))
                     }
                 }
                 return Unit
             }
             25 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         val e = result.error
-                        c(Result.failure<Any?>(Exception("unpairFromSeat failed: $e")))
+                        reply(Result.failure<Any?>(Exception("unpairFromSeat failed: $e")))
                     }
                 }
                 return Unit
             }
             26 -> {
-                val h = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        h(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         val e = result.error
                         Log.e("in_flight_manager", "registerInFlightFavorites failed: $e")
-                        h(Result.failure<Any?>(Exception("registerInFlightFavorites failed: $e")))
+                        reply(Result.failure<Any?>(Exception("registerInFlightFavorites failed: $e")))
                     }
                 }
                 return Unit
             }
             27 -> {
-                val c = captured as (Result<Any?>) -> Unit
+                val reply = captured as (Result<Any?>) -> Unit
                 val result = argument as BaseResult<*>
                 when(result) {
                     is SuccessResult<*> -> {
-                        c(Result.success(result.value))
+                        reply(Result.success(result.value))
                     }
                     is Failure<*> -> {
                         val e = result.error
@@ -479,7 +479,7 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
                         else {
                             IxreZoError(InFlightIxreZoError.INFLIGHT_PAIRING_OTHER.code, "Unknown error", e.toString())
                         }
-                        c(Result.failure<Any?>(error))
+                        reply(Result.failure<Any?>(error))
                     }
                 }
                 return Unit
@@ -488,22 +488,22 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
                 // `captured` is another InFlightResultHandler, and the metadata error is re-delivered to
                 // it wrapped as a Failure. That handler's own `kind` then decides how the Failure
                 // is reported.
-                val c = captured as InFlightResultHandler
+                val next = captured as InFlightResultHandler
 
                 val error = argument as Metadata.Error
-                // `c` receives a Failure, so it must be a kind whose branch casts `argument` to
+                // `next` receives a Failure, so it must be a kind whose branch casts `argument` to
                 // BaseResult. The Failure's error here is a Metadata.Error, so it must also be a
                 // kind that interpolates the error rather than casting it to Throwable.
-                c(Failure(error))
+                next(Failure(error))
                 return Unit
             }
         }
         // Any `kind` outside 2..28 falls through to here and is treated exactly like 28. In that
         // case `captured` must be another InFlightResultHandler and `argument` a Metadata.Error, or the
         // casts throw ClassCastException.
-        val c = captured as InFlightResultHandler
+        val next = captured as InFlightResultHandler
         val error = argument as Metadata.Error
-        c(Failure(error))
+        next(Failure(error))
         return Unit
     }
 }
