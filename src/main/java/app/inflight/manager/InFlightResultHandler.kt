@@ -389,11 +389,11 @@ class InFlightResultHandler(val captured: Any?, val kind: Int): (Any?) -> Any? {
                                 // example, items [movie A, track B, podcast C, tvepisode D] give
                                 // MOVIE=[A], VIDEO=[D] and AUDIO=[B], with C dropped.
                                 val ifcMediaGroupedByPlatform = ifcMediaList.groupBy({ it.second }, { it.first })
-                                val tmp_mediaInformation = ifcMediaGroupedByPlatform[InFlightMediaType.MOVIE] ?: emptyList<InFlightFavoritePlatformResponse>()
+                                val movies = ifcMediaGroupedByPlatform[InFlightMediaType.MOVIE] ?: emptyList<InFlightFavoritePlatformResponse>()
                                 // The three lists are passed positionally in MOVIE, VIDEO, AUDIO
                                 // order, the same order as the empty case above. A platform with
                                 // no items gets an empty list rather than null.
-                                reply(Result.success(InFlightFavoriteMediaInformation(tmp_mediaInformation, ifcMediaGroupedByPlatform[InFlightMediaType.VIDEO] ?: emptyList<InFlightFavoritePlatformResponse>(), ifcMediaGroupedByPlatform[InFlightMediaType.AUDIO] ?: emptyList<InFlightFavoritePlatformResponse>())))
+                                reply(Result.success(InFlightFavoriteMediaInformation(movies, ifcMediaGroupedByPlatform[InFlightMediaType.VIDEO] ?: emptyList<InFlightFavoritePlatformResponse>(), ifcMediaGroupedByPlatform[InFlightMediaType.AUDIO] ?: emptyList<InFlightFavoritePlatformResponse>())))
                             }
                         }
                     }
