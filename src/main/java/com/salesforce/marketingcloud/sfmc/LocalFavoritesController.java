@@ -13,21 +13,21 @@ public final class LocalFavoritesController implements kotlin.jvm.functions.Func
 
     public final boolean flag;
 
-    public final MethodChannel.Result context;
+    public final MethodChannel.Result result;
 
-    public LocalFavoritesController(boolean flag, MethodChannel.Result context, final int action) {
+    public LocalFavoritesController(boolean flag, MethodChannel.Result result, final int action) {
         this.action = action;
         this.flag = flag;
-        this.context = context;
+        this.result = result;
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object module) {
         switch (this.action) {
             case 0:
-                return SfmcPlugin.setAnalyticsEnabled(this.flag, this.context, (PushModuleInterface) p1);
+                return SfmcPlugin.setAnalyticsEnabled(this.flag, this.result, (PushModuleInterface) module);
             default:
-                return SfmcPlugin.setPiAnalyticsEnabled(this.flag, this.context, (PushModuleInterface) p1);
+                return SfmcPlugin.setPiAnalyticsEnabled(this.flag, this.result, (PushModuleInterface) module);
         }
     }
 }

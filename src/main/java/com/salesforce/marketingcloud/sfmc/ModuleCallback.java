@@ -12,31 +12,31 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
 public final class ModuleCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int action;
 
-    public final MethodChannel.Result context;
+    public final MethodChannel.Result result;
 
     public final String name;
 
-    public ModuleCallback(String name, MethodChannel.Result context, final int action) {
+    public ModuleCallback(String name, MethodChannel.Result result, final int action) {
         this.action = action;
         this.name = name;
-        this.context = context;
+        this.result = result;
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object module) {
         switch (this.action) {
             case 0:
-                return SfmcPlugin.addTag(this.name, this.context, (PushModuleInterface) p1);
+                return SfmcPlugin.addTag(this.name, this.result, (PushModuleInterface) module);
             case 1:
-                return SfmcPlugin.setContactKey(this.name, this.context, (Identity) p1);
+                return SfmcPlugin.setContactKey(this.name, this.result, (Identity) module);
             case 2:
-                return SfmcPlugin.removeTag(this.name, this.context, (PushModuleInterface) p1);
+                return SfmcPlugin.removeTag(this.name, this.result, (PushModuleInterface) module);
             case 3:
-                return SfmcPlugin.clearAttribute(this.name, this.context, (Identity) p1);
+                return SfmcPlugin.clearAttribute(this.name, this.result, (Identity) module);
             case 4:
-                return SfmcPlugin.deleteMessage(this.name, this.context, (PushModuleInterface) p1);
+                return SfmcPlugin.deleteMessage(this.name, this.result, (PushModuleInterface) module);
             default:
-                return SfmcPlugin.setMessageRead(this.name, this.context, (PushModuleInterface) p1);
+                return SfmcPlugin.setMessageRead(this.name, this.result, (PushModuleInterface) module);
         }
     }
 }

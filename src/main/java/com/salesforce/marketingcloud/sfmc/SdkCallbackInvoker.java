@@ -3,7 +3,7 @@ package com.salesforce.marketingcloud.sfmc;
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk;
 
 /**
- * Action 0 runs the callback through the push module. Any other value runs it through identity. p1
+ * Action 0 runs the callback through the push module. Any other value runs it through identity. sdk
  * must be an SFMCSdk.
  */
 public final class SdkCallbackInvoker implements kotlin.jvm.functions.Function1<Object, Object> {
@@ -17,12 +17,12 @@ public final class SdkCallbackInvoker implements kotlin.jvm.functions.Function1<
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object sdk) {
         switch (this.action) {
             case 0:
-                return SfmcPlugin.runWithPushModule(this.callback, (SFMCSdk) p1);
+                return SfmcPlugin.runWithPushModule(this.callback, (SFMCSdk) sdk);
             default:
-                return SfmcPlugin.runWithIdentity(this.callback, (SFMCSdk) p1);
+                return SfmcPlugin.runWithIdentity(this.callback, (SFMCSdk) sdk);
         }
     }
 }
