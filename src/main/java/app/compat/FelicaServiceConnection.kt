@@ -75,8 +75,8 @@ class FelicaServiceConnection : ServiceConnection {
         // bound is set before the null check so that releaseOnFailure also disconnects
         // the shared connection on this path.
         bound = true
-        val fix = felica
-        if (fix == null) {
+        val currentFelica = felica
+        if (currentFelica == null) {
             val e = IllegalArgumentException("Felica is not set")
             Log.e(
                 LOG_TAG,
@@ -89,7 +89,7 @@ class FelicaServiceConnection : ServiceConnection {
         try {
             // Activation reports through the listener. Only finished() leads to the read, and
             // errorOccurred() reports false.
-            fix.activateFelica(certificates, object : FelicaEventListener {
+            currentFelica.activateFelica(certificates, object : FelicaEventListener {
                 override fun finished() {
                     readFelicaState()
                 }
@@ -140,7 +140,7 @@ class FelicaServiceConnection : ServiceConnection {
         val result: Boolean
         // On this path felica is null, so the inactivate call does nothing and only the
         // connection's disconnect and the false result take effect.
-        val fs = try {
+        val currentFelica = try {
             felica ?: throw IllegalArgumentException("Felica is not set")
         } catch (e: IllegalArgumentException) {
             Log.e(LOG_TAG, "checkFelica: IllegalArgumentException occurred[message=${e.message}]", e)
@@ -154,7 +154,7 @@ class FelicaServiceConnection : ServiceConnection {
         try {
             // open() must come before select/read, and it is undone by close() in the finally
             // block.
-            fs.open()
+            currentFelica.open()
             // reads block 0 of service 12107 and reports whether any of its bytes is set
             felica?.select(65024)
             val blockList = BlockList()
