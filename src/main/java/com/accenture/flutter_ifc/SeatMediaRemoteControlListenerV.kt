@@ -12,14 +12,12 @@ class SeatMediaRemoteControlListenerV(
      * The command result has no payload, so Unit is sent.
      */
     override fun onSeatMediaRemoteControlCommandSendSuccess() {
-        val errorCommand = SuccessResult(Unit)
-        resultCallback.invoke(errorCommand)
+        resultCallback.invoke(SuccessResult(Unit))
     }
 
     override fun onSeatMediaRemoteControlCommandSendError(error: SeatMediaRemoteController.Error) {
         error.toString()
         // The controller error is converted through errorMapper; the raw error is never forwarded.
-        val errorCommand = ErrorResult(IxreZoManager.mapMediaErrorToPairingError(errorMapper, error))
-        resultCallback.invoke(errorCommand)
+        resultCallback.invoke(ErrorResult(IxreZoManager.mapMediaErrorToPairingError(errorMapper, error)))
     }
 }
