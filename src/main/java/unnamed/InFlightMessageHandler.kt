@@ -126,7 +126,7 @@ class InFlightMessageHandler(
                     val args = message as List<Any?>
                     val mediaList = args[0] as List<InFlightMediaItem>
                     val verifyBookmark = args[1] as Boolean?
-                    val fowWardStartIndex = (args[2] as Number?)?.toLong()
+                    val forwardStartIndex = (args[2] as Number?)?.toLong()
                     val callback: (Result<Any?>) -> Unit = { result ->
                         reply.reply(result.exceptionOrNull()?.let { wrapInFlightError(it) } ?: listOf(result.getOrNull()))
                     }
@@ -176,8 +176,8 @@ class InFlightMessageHandler(
                         // An index at or past the queue size falls back to 0. With 3 items, 2 is
                         // kept and 5 becomes 0. A kept value is below mediaQueue.size, so toInt at
                         // 166 cannot overflow upward.
-                        val index = if (fowWardStartIndex != null && fowWardStartIndex < mediaQueue.size) {
-                            fowWardStartIndex
+                        val index = if (forwardStartIndex != null && forwardStartIndex < mediaQueue.size) {
+                            forwardStartIndex
                         } else {
                             0L
                         }
