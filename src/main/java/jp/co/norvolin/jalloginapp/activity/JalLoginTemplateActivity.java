@@ -447,8 +447,8 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         }
 
         ResultPattern resultPattern = result.resultPattern;
-        String errorMessage1 = result.detail;
-        String errorMessage2 = result.subMessage;
+        String phoneNumber = result.detail;
+        String mailAddress = result.subMessage;
         boolean isSuccess = result.retryable;
         cookies = result.params;
         this.logger.debug("result:" + resultPattern.toString());
@@ -506,7 +506,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 String errMsg3 = result.resolveMessage(this.activityContext);
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new OtpFragmentTask(this, errorMessage2, errorMessage1, errMsg3, cookies, 1));
+                    handler.post(new OtpFragmentTask(this, mailAddress, phoneNumber, errMsg3, cookies, 1));
                 }
                 break;
             }
@@ -514,7 +514,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 String errMsg2 = result.resolveMessage(this.activityContext);
                 Handler handler = this.mainHandler;
                 if (handler != null) {
-                    handler.post(new OtpFragmentTask(this, errorMessage2, errorMessage1, errMsg2, cookies, 0));
+                    handler.post(new OtpFragmentTask(this, mailAddress, phoneNumber, errMsg2, cookies, 0));
                 }
                 break;
             }
@@ -848,10 +848,10 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                     }
                     break;
                 case RISK_OTP: {
-                    String detail = result.resolveMessage(this.activityContext);
+                    String errorMessage = result.resolveMessage(this.activityContext);
                     Handler handler = this.mainHandler;
                     if (handler != null) {
-                        handler.post(new OtpFragmentTask(this, result.subMessage, result.detail, detail, afterCookies, 1));
+                        handler.post(new OtpFragmentTask(this, result.subMessage, result.detail, errorMessage, afterCookies, 1));
                     }
                     break;
                 }
