@@ -25,7 +25,7 @@ public final class TemplateClickListener implements View.OnClickListener
         this.argument = argument;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         switch(kind)
         {
@@ -46,10 +46,10 @@ public final class TemplateClickListener implements View.OnClickListener
                 return;
             default:
         }
-        LoginFragment myThis3 = (LoginFragment) target;
+        LoginFragment fragment = (LoginFragment) target;
         ConstraintLayout load_ly = (ConstraintLayout) argument;
         // 8 is View.GONE: the layout takes no space, not just becomes invisible.
         load_ly.setVisibility(8);
-        myThis3.viewPasskeyPickup = false;
+        fragment.viewPasskeyPickup = false;
     }
 }
