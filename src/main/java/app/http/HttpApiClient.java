@@ -308,8 +308,7 @@ public final class HttpApiClient {
                         requestBodyBuilder.append("&");
                     }
 
-                    String paramKey = entry.getKey();
-                    String key = paramKey;
+                    String key = entry.getKey();
                     requestBodyBuilder.append(key);
                     requestBodyBuilder.append("=");
 
