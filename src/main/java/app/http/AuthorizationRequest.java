@@ -23,26 +23,26 @@ import jp.co.norvolin.jalloginapp.network.enums.ResultPattern;
 
 /**
  * The authorization call of the login SDK: the request to /sso/AuthorizationEndpoint and the walk
- * down its redirect chain to the content-login page or the app redirect. The fields keep the names
- * they had in SignInRequest: email holds the HttpApiClient, password the params, tenantId the
- * logger and captchaResponse the LoginParams.
+ * down its redirect chain to the content-login page or the app redirect. The fields, split off
+ * from SignInRequest's reused ones, are still typed Object: client holds the HttpApiClient, params
+ * the AuthRequestParams, logger the JalLoginLogger and loginParams the LoginParams.
  */
 public final class AuthorizationRequest {
-    public Object captchaResponse;
-    public Object email;
-    public Object password;
+    public Object loginParams;
+    public Object client;
+    public Object params;
     public boolean returnSecureToken;
-    public Object tenantId;
+    public Object logger;
     /**
      * Instances built here are the only ones start(), loginWith(), handleResponse() and redirect()
      * can use, because those methods cast the fields to these types.
      */
     public AuthorizationRequest(AuthRequestParams params, boolean returnSecureToken) {
         // The client always targets the GET authorization endpoint; the request config comes from
-        // the same params stored in password.
-        this.email = new HttpApiClient(new JalLoginSessionManager(params, AuthErrorMapping.authorizationEndpoint));
-        this.password = params;
-        this.tenantId = (JalLoginLogger) params.store;
+        // the same params stored in this.params.
+        this.client = new HttpApiClient(new JalLoginSessionManager(params, AuthErrorMapping.authorizationEndpoint));
+        this.params = params;
+        this.logger = (JalLoginLogger) params.store;
         this.returnSecureToken = returnSecureToken;
     }
 
@@ -59,10 +59,10 @@ public final class AuthorizationRequest {
      * content-login redirect has stored params, later calls go straight to loginWith().
      */
     public ApiResultInfo start() {
-        AuthRequestParams authRequestParams = (AuthRequestParams) this.password;
-        JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
+        AuthRequestParams authRequestParams = (AuthRequestParams) this.params;
+        JalLoginLogger jalLoginLogger = (JalLoginLogger) this.logger;
         jalLoginLogger.debug("start startApi");
-        LoginParams loginParams = (LoginParams) this.captchaResponse;
+        LoginParams loginParams = (LoginParams) this.loginParams;
         ApiResultInfo loginWith;
         if (loginParams == null) {
             HashMap map = new HashMap<>();
@@ -77,7 +77,7 @@ public final class AuthorizationRequest {
             map.put("code_challenge_method", authRequestParams.codeChallengeMethod);
             map.put("lang", (String) authRequestParams.state);
             map.put("design", authRequestParams.design);
-            loginWith = handleResponse(((HttpApiClient) this.email).sendWithParams(map));
+            loginWith = handleResponse(((HttpApiClient) this.client).sendWithParams(map));
         } else {
             loginWith = loginWith(loginParams);
         }
@@ -90,24 +90,24 @@ public final class AuthorizationRequest {
      * current cookies.
      */
     public ApiResultInfo loginWith(LoginParams loginParams) {
-        JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
-        HttpApiClient authClient = (HttpApiClient) this.email;
-        ContentLoginRequest s_22 = null;
+        JalLoginLogger jalLoginLogger = (JalLoginLogger) this.logger;
+        HttpApiClient authClient = (HttpApiClient) this.client;
+        ContentLoginRequest contentLogin = null;
         try {
-            s_22 = new ContentLoginRequest(authClient, loginParams, (String) ((AuthRequestParams) this.password).extra, jalLoginLogger);
-            return s_22.execute();
+            contentLogin = new ContentLoginRequest(authClient, loginParams, (String) ((AuthRequestParams) this.params).extra, jalLoginLogger);
+            return contentLogin.execute();
         } catch (OutOfMemoryError e) {
             jalLoginLogger.error("beforeLogin OutOfMemoryError occurred.", e);
             // The cookies are taken from the step's client when construction succeeded, and from
             // authClient otherwise.
-            if (s_22 != null) {
-                return ContentLoginRequest.errorResult(NetworkErrorCode.COMMON_OOM, s_22.client.getCookies());
+            if (contentLogin != null) {
+                return ContentLoginRequest.errorResult(NetworkErrorCode.COMMON_OOM, contentLogin.client.getCookies());
             }
             return ContentLoginRequest.errorResult(NetworkErrorCode.COMMON_OOM, authClient.getCookies());
         } catch (Exception e) {
             jalLoginLogger.error("beforeLogin Exception occurred.", e);
-            if (s_22 != null) {
-                return ContentLoginRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, s_22.client.getCookies());
+            if (contentLogin != null) {
+                return ContentLoginRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, contentLogin.client.getCookies());
             }
             return ContentLoginRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, authClient.getCookies());
         }
@@ -118,8 +118,8 @@ public final class AuthorizationRequest {
      * redirect or an error.
      */
     public ApiResultInfo handleResponse(HttpResult response) {
-        JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
-        HttpApiClient authClient = (HttpApiClient) this.email;
+        JalLoginLogger jalLoginLogger = (JalLoginLogger) this.logger;
+        HttpApiClient authClient = (HttpApiClient) this.client;
         URLConnection connection = response.connection;
         // When this check is true, the outcome is decided by retry(): a null result ends the flow
         // as a communication error.
@@ -192,11 +192,11 @@ public final class AuthorizationRequest {
             }
             // The params are stored before the social-join check, so a later start() call reuses
             // them even when this call returns an error.
-            this.captchaResponse = loginParams;
+            this.loginParams = loginParams;
             if ("AUTH_SOCIAL_JOIN".equals(loginParams.authType)) {
                 return errorResult(NetworkErrorCode.HTTP_BAD_RESPONSE, authClient.getCookies());
             }
-            return loginWith((LoginParams) this.captchaResponse);
+            return loginWith((LoginParams) this.loginParams);
         }
         boolean isAppRedirect = location.startsWith("https://auth-portal.example/app/dummy");
         if (isAppRedirect) {
@@ -279,9 +279,9 @@ public final class AuthorizationRequest {
      * redirect and retry budget.
      */
     public ApiResultInfo redirect(URL url) {
-        JalLoginLogger jalLoginLogger = (JalLoginLogger) this.tenantId;
+        JalLoginLogger jalLoginLogger = (JalLoginLogger) this.logger;
         jalLoginLogger.debug("start redirectApi");
-        HttpApiClient authClient = (HttpApiClient) this.email;
+        HttpApiClient authClient = (HttpApiClient) this.client;
         authClient.redirectCount = 0;
         authClient.retryCount = 0;
         authClient.url = url;

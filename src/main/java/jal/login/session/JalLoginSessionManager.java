@@ -486,13 +486,13 @@ public class JalLoginSessionManager {
                 AuthorizationRequest call = new AuthorizationRequest(authParam, false);
                 this.extra = call;
                 if (this.store != null) {
-                    call.captchaResponse = (LoginParams) this.store;
+                    call.loginParams = (LoginParams) this.store;
                 }
             }
             // The call's state is written back to store after every request so it survives into
             // the next call.
             ApiResultInfo result = ((AuthorizationRequest) this.extra).start();
-            this.store = (LoginParams) ((AuthorizationRequest) this.extra).captchaResponse;
+            this.store = (LoginParams) ((AuthorizationRequest) this.extra).loginParams;
             return result;
         } catch (OutOfMemoryError e) {
             // If the cached call exists, its client's cookies are returned; otherwise the caller's
@@ -500,7 +500,7 @@ public class JalLoginSessionManager {
             logger.error("callAuthorizationEndpoint OutOfMemoryError occurred.", e);
             ApiResultInfo y;
             if (this.extra != null) {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) ((AuthorizationRequest) this.extra).email).getCookies());
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) ((AuthorizationRequest) this.extra).client).getCookies());
             } else {
                 y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
@@ -509,7 +509,7 @@ public class JalLoginSessionManager {
             logger.error("callAuthorizationEndpoint Exception occurred.", e);
             ApiResultInfo y;
             if (this.extra != null) {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) ((AuthorizationRequest) this.extra).email).getCookies());
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) ((AuthorizationRequest) this.extra).client).getCookies());
             } else {
                 y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }
@@ -605,7 +605,7 @@ public class JalLoginSessionManager {
             logger.error("callAuthenticated OutOfMemoryError occurred.", e);
             ApiResultInfo y;
             if (at != null) {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) at.email).getCookies());
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) at.client).getCookies());
             } else {
                 y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
@@ -614,7 +614,7 @@ public class JalLoginSessionManager {
             logger.error("callAuthenticated Exception occurred.", e);
             ApiResultInfo y;
             if (at != null) {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) at.email).getCookies());
+                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) at.client).getCookies());
             } else {
                 y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }
