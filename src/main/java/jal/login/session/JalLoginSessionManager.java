@@ -372,28 +372,28 @@ public class JalLoginSessionManager {
             result = lg.execute();
         } catch (OutOfMemoryError e) {
             logger.error("callLogout OutOfMemoryError occurred.", e);
-            ApiResultInfo y;
+            ApiResultInfo errorResult;
             if (lg != null) {
                 NetworkErrorCode eCode = NetworkErrorCode.COMMON_OOM;
                 List restCookies = lg.getCookies(true);
-                y = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, restCookies);
+                errorResult = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, restCookies);
             } else {
                 NetworkErrorCode eCode = NetworkErrorCode.COMMON_OOM;
-                y = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, cookies);
+                errorResult = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, cookies);
             }
-            return y;
+            return errorResult;
         } catch (Exception e) {
             logger.error("callLogout Exception occurred.", e);
-            ApiResultInfo y;
+            ApiResultInfo errorResult;
             if (lg != null) {
                 NetworkErrorCode eCode = NetworkErrorCode.COMMON_UNEXPECTED;
                 List restCookies = lg.getCookies(true);
-                y = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, restCookies);
+                errorResult = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, restCookies);
             } else {
                 NetworkErrorCode eCode = NetworkErrorCode.COMMON_UNEXPECTED;
-                y = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, cookies);
+                errorResult = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, cookies);
             }
-            return y;
+            return errorResult;
         } finally {
             logger.debug("end callLogout");
         }
@@ -498,22 +498,22 @@ public class JalLoginSessionManager {
             // If the cached call exists, its client's cookies are returned; otherwise the caller's
             // cookies are returned unchanged. The same holds when construction itself threw.
             logger.error("callAuthorizationEndpoint OutOfMemoryError occurred.", e);
-            ApiResultInfo y;
+            ApiResultInfo errorResult;
             if (this.extra != null) {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) ((AuthorizationRequest) this.extra).client).getCookies());
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) ((AuthorizationRequest) this.extra).client).getCookies());
             } else {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
-            return y;
+            return errorResult;
         } catch (Exception e) {
             logger.error("callAuthorizationEndpoint Exception occurred.", e);
-            ApiResultInfo y;
+            ApiResultInfo errorResult;
             if (this.extra != null) {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) ((AuthorizationRequest) this.extra).client).getCookies());
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) ((AuthorizationRequest) this.extra).client).getCookies());
             } else {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }
-            return y;
+            return errorResult;
         } finally {
             logger.debug("end callAuthorizationEndpoint");
         }
@@ -553,24 +553,24 @@ public class JalLoginSessionManager {
             result = signIn.execute();
         } catch (OutOfMemoryError e) {
             logger.error("callLoginIdPass OutOfMemoryError occurred.", e);
-            ApiResultInfo y;
+            ApiResultInfo errorResult;
             // signIn stays null if construction threw, so the caller's cookies are returned
             // instead.
             if (signIn != null) {
-                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, signIn.endpoint.getCookies());
+                errorResult = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, signIn.endpoint.getCookies());
             } else {
-                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
+                errorResult = RequestChannel.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
-            return y;
+            return errorResult;
         } catch (Exception e) {
             logger.error("callLoginIdPass Exception occurred.", e);
-            ApiResultInfo y;
+            ApiResultInfo errorResult;
             if (signIn != null) {
-                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, signIn.endpoint.getCookies());
+                errorResult = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, signIn.endpoint.getCookies());
             } else {
-                y = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
+                errorResult = RequestChannel.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }
-            return y;
+            return errorResult;
         } finally {
             logger.debug("end callLoginIdPass");
         }
@@ -603,22 +603,22 @@ public class JalLoginSessionManager {
             result = at.redirect(url);
         } catch (OutOfMemoryError e) {
             logger.error("callAuthenticated OutOfMemoryError occurred.", e);
-            ApiResultInfo y;
+            ApiResultInfo errorResult;
             if (at != null) {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) at.client).getCookies());
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) at.client).getCookies());
             } else {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
-            return y;
+            return errorResult;
         } catch (Exception e) {
             logger.error("callAuthenticated Exception occurred.", e);
-            ApiResultInfo y;
+            ApiResultInfo errorResult;
             if (at != null) {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) at.client).getCookies());
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) at.client).getCookies());
             } else {
-                y = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }
-            return y;
+            return errorResult;
         } finally {
             logger.debug("end callAuthenticated");
         }
