@@ -11,9 +11,9 @@ public final class ComposeClickGestureData extends GestureData {
     public final long timestamp;
     public final MotionEvent motionEvent;
 
-    public ComposeClickGestureData(long j, MotionEvent motionEvent) {
+    public ComposeClickGestureData(long timestamp, MotionEvent motionEvent) {
         super("click");
-        this.timestamp = j;
+        this.timestamp = timestamp;
         this.motionEvent = motionEvent;
     }
 

@@ -5,9 +5,9 @@ import gesture.GestureData;
 public final class ComposeInputGestureData extends GestureData {
     public final long timestamp;
 
-    public ComposeInputGestureData(long j) {
+    public ComposeInputGestureData(long timestamp) {
         super("input");
-        this.timestamp = j;
+        this.timestamp = timestamp;
     }
 
     @Override
