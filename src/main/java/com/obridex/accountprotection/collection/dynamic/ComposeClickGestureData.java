@@ -36,8 +36,7 @@ public final class ComposeClickGestureData extends GestureData {
     public final int hashCode() {
         // 961 is 31*31: the node slot between timestamp and event always adds 0, as toString's
         // node=null shows.
-        int iHashCode = Long.hashCode(this.timestamp) * 961;
-        return iHashCode + this.motionEvent.hashCode();
+        return Long.hashCode(this.timestamp) * 961 + this.motionEvent.hashCode();
     }
 
     @Override
