@@ -18,8 +18,8 @@ public enum InFlightIxreZoStatusPlatformResponse {
     public static final PairingStatusCompanion Companion = new PairingStatusCompanion();
     private final int raw;
 
-    InFlightIxreZoStatusPlatformResponse(int i) {
-        this.raw = i;
+    InFlightIxreZoStatusPlatformResponse(int raw) {
+        this.raw = raw;
     }
 
     public static EnumEntries getEntries() {

@@ -16,8 +16,8 @@ public enum InFlightMediaType {
     public static final InFlightMediaTypeCompanion Companion = new InFlightMediaTypeCompanion();
     private final int raw;
 
-    InFlightMediaType(int i) {
-        this.raw = i;
+    InFlightMediaType(int raw) {
+        this.raw = raw;
     }
 
     public static EnumEntries getEntries() {

@@ -15,8 +15,8 @@ public enum InFlightPlaybackState {
     public static final DebugUtils Companion = new DebugUtils();
     private final int raw;
 
-    InFlightPlaybackState(int i) {
-        this.raw = i;
+    InFlightPlaybackState(int raw) {
+        this.raw = raw;
     }
 
     public static EnumEntries getEntries() {

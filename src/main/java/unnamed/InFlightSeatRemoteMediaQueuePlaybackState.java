@@ -16,8 +16,8 @@ public enum InFlightSeatRemoteMediaQueuePlaybackState {
     public static final DebugUtils Companion = new DebugUtils();
     private final int raw;
 
-    InFlightSeatRemoteMediaQueuePlaybackState(int i) {
-        this.raw = i;
+    InFlightSeatRemoteMediaQueuePlaybackState(int raw) {
+        this.raw = raw;
     }
 
     public static EnumEntries getEntries() {
