@@ -23,8 +23,8 @@ public enum DataError {
      * Ids are ordinals, so inserting or reordering constants changes every later id; an id outside
      * 0..16 throws ArrayIndexOutOfBoundsException.
      */
-    public static DataError getDataErrorById(int i) {
-        return values()[i];
+    public static DataError getDataErrorById(int id) {
+        return values()[id];
     }
 
     /**
