@@ -18,7 +18,7 @@ public final class AdLogListener implements ObteBexBaseRequest.AdLoggedListener 
     }
 
     @Override
-    public final void onError(int i) {
-        LogHelper.logConcatInt(i, "Error received while logging ad impression: ", ObteBexService.TAG);
+    public final void onError(int errorCode) {
+        LogHelper.logConcatInt(errorCode, "Error received while logging ad impression: ", ObteBexService.TAG);
     }
 }
