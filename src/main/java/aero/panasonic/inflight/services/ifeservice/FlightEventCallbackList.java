@@ -53,16 +53,16 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
      * Callers must use the register method that matches kind. onCallbackDied casts the dead
      * callback by kind, not by the method that added it.
      */
-    public void registerDataCallback(int i, IFlightDataEventCallback iFlightDataEventCallback) {
+    public void registerDataCallback(int id, IFlightDataEventCallback iFlightDataEventCallback) {
         synchronized (this.callbacksById) {
             IFlightDataEventCallback previous;
             if (iFlightDataEventCallback != null) {
                 // Registering first and then putting means the map hands back the callback this id
                 // held before.
-                register(iFlightDataEventCallback, Integer.valueOf(i));
-                previous = (IFlightDataEventCallback) this.callbacksById.put(i, iFlightDataEventCallback);
+                register(iFlightDataEventCallback, Integer.valueOf(id));
+                previous = (IFlightDataEventCallback) this.callbacksById.put(id, iFlightDataEventCallback);
             } else {
-                previous = (IFlightDataEventCallback) this.callbacksById.remove(Integer.valueOf(i));
+                previous = (IFlightDataEventCallback) this.callbacksById.remove(Integer.valueOf(id));
             }
             // The old callback is unregistered only when its binder differs, so re-registering the
             // same callback for an id keeps it registered. A null callback clears the id.
@@ -72,14 +72,14 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
         }
     }
 
-    public void registerMapImageCallback(int i, IFlightMapImageEventCallback iFlightMapImageEventCallback) {
+    public void registerMapImageCallback(int id, IFlightMapImageEventCallback iFlightMapImageEventCallback) {
         synchronized (this.callbacksById) {
             IFlightMapImageEventCallback previous;
             if (iFlightMapImageEventCallback != null) {
-                register(iFlightMapImageEventCallback, Integer.valueOf(i));
-                previous = (IFlightMapImageEventCallback) this.callbacksById.put(i, iFlightMapImageEventCallback);
+                register(iFlightMapImageEventCallback, Integer.valueOf(id));
+                previous = (IFlightMapImageEventCallback) this.callbacksById.put(id, iFlightMapImageEventCallback);
             } else {
-                previous = (IFlightMapImageEventCallback) this.callbacksById.remove(Integer.valueOf(i));
+                previous = (IFlightMapImageEventCallback) this.callbacksById.remove(Integer.valueOf(id));
             }
             if (previous != null && (iFlightMapImageEventCallback == null || previous.asBinder() != iFlightMapImageEventCallback.asBinder())) {
                 unregister(previous);
@@ -87,14 +87,14 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
         }
     }
 
-    public void registerMediaPlayerCallback(int i, IMediaPlayerCallback iMediaPlayerCallback) {
+    public void registerMediaPlayerCallback(int id, IMediaPlayerCallback iMediaPlayerCallback) {
         synchronized (this.callbacksById) {
             IMediaPlayerCallback previous;
             if (iMediaPlayerCallback != null) {
-                register(iMediaPlayerCallback, Integer.valueOf(i));
-                previous = (IMediaPlayerCallback) this.callbacksById.put(i, iMediaPlayerCallback);
+                register(iMediaPlayerCallback, Integer.valueOf(id));
+                previous = (IMediaPlayerCallback) this.callbacksById.put(id, iMediaPlayerCallback);
             } else {
-                previous = (IMediaPlayerCallback) this.callbacksById.remove(Integer.valueOf(i));
+                previous = (IMediaPlayerCallback) this.callbacksById.remove(Integer.valueOf(id));
             }
             if (previous != null && (iMediaPlayerCallback == null || previous.asBinder() != iMediaPlayerCallback.asBinder())) {
                 unregister(previous);
@@ -102,14 +102,14 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
         }
     }
 
-    public void registerSeatCallback(int i, ISeatEventCallback iSeatEventCallback) {
+    public void registerSeatCallback(int id, ISeatEventCallback iSeatEventCallback) {
         synchronized (this.callbacksById) {
             ISeatEventCallback previous;
             if (iSeatEventCallback != null) {
-                register(iSeatEventCallback, Integer.valueOf(i));
-                previous = (ISeatEventCallback) this.callbacksById.put(i, iSeatEventCallback);
+                register(iSeatEventCallback, Integer.valueOf(id));
+                previous = (ISeatEventCallback) this.callbacksById.put(id, iSeatEventCallback);
             } else {
-                previous = (ISeatEventCallback) this.callbacksById.remove(Integer.valueOf(i));
+                previous = (ISeatEventCallback) this.callbacksById.remove(Integer.valueOf(id));
             }
             if (previous != null && (iSeatEventCallback == null || previous.asBinder() != iSeatEventCallback.asBinder())) {
                 unregister(previous);
