@@ -71,7 +71,7 @@ public class MediaMetadataListController extends MetadataBaseController {
     }
 
     @Override
-    public MetadataBaseRequest processRequest(int i, MetadataRequestParcelable metadataRequestParcelable, boolean containsGroundData) {
+    public MetadataBaseRequest processRequest(int role, MetadataRequestParcelable metadataRequestParcelable, boolean containsGroundData) {
         int end;
         int next;
         GetMediaMetadataListRequest getMediaMetadataListRequest = new GetMediaMetadataListRequest(metadataRequestParcelable, containsGroundData);

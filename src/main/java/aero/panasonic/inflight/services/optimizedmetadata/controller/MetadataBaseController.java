@@ -7,7 +7,7 @@ import aero.panasonic.inflight.services.utils.RequestType;
 import android.content.Context;
 
 public abstract class MetadataBaseController {
-    public abstract MetadataBaseRequest processRequest(int i, MetadataRequestParcelable metadataRequestParcelable, boolean containsGroundData);
+    public abstract MetadataBaseRequest processRequest(int role, MetadataRequestParcelable metadataRequestParcelable, boolean containsGroundData);
 
     public static synchronized MetadataBaseController getInstance(Context context, RequestType requestType) {
         MetadataBaseController instance;
