@@ -18,14 +18,14 @@ public final class FullMetaData {
         this.metadata = metadata;
     }
     @Override
-    public final boolean equals(Object p00) {
-        if ((p00 == null) || !p00.getClass().equals(FullMetaData.class)) {
+    public final boolean equals(Object other) {
+        if ((other == null) || !other.getClass().equals(FullMetaData.class)) {
             return false;
         }
-        if (this == p00) {
+        if (this == other) {
             return true;
         }
-        return Objects.equals(this.metadata, ((FullMetaData) p00).metadata);
+        return Objects.equals(this.metadata, ((FullMetaData) other).metadata);
         
     }
     

@@ -18,16 +18,16 @@ public final class ListOptions {
         this.pageToken = pageToken;
     }
     @Override
-    public final boolean equals(Object p00) {
-        if ((p00 == null) || !p00.getClass().equals(ListOptions.class)) {
+    public final boolean equals(Object other) {
+        if ((other == null) || !other.getClass().equals(ListOptions.class)) {
             return false;
         }
         // For the same instance the field comparisons are skipped.
-        if (this != p00) {
-            if (!Objects.equals(this.maxResults, ((ListOptions) p00).maxResults)) {
+        if (this != other) {
+            if (!Objects.equals(this.maxResults, ((ListOptions) other).maxResults)) {
                 return false;
             }
-            if (!Objects.equals(this.pageToken, ((ListOptions) p00).pageToken)) {
+            if (!Objects.equals(this.pageToken, ((ListOptions) other).pageToken)) {
                 return false;
             }
         }

@@ -24,19 +24,19 @@ public final class ListResult {
         this.prefixes = prefixes;
     }
     @Override
-    public final boolean equals(Object p00) {
-        if ((p00 == null) || !p00.getClass().equals(ListResult.class)) {
+    public final boolean equals(Object other) {
+        if ((other == null) || !other.getClass().equals(ListResult.class)) {
             return false;
         }
         // Compares items, pageToken and prefixes in order and stops at the first mismatch.
-        if (this != p00) {
-            if (!Objects.equals(this.items, ((ListResult) p00).items)) {
+        if (this != other) {
+            if (!Objects.equals(this.items, ((ListResult) other).items)) {
                 return false;
             }
-            if (!Objects.equals(this.pageToken, ((ListResult) p00).pageToken)) {
+            if (!Objects.equals(this.pageToken, ((ListResult) other).pageToken)) {
                 return false;
             }
-            if (!Objects.equals(this.prefixes, ((ListResult) p00).prefixes)) {
+            if (!Objects.equals(this.prefixes, ((ListResult) other).prefixes)) {
                 return false;
             }
         }

@@ -33,29 +33,29 @@ public final class SettableMetadata {
         this.customMetadata = customMetadata;
     }
     @Override
-    public final boolean equals(Object p00) {
-        if ((p00 == null) || !p00.getClass().equals(SettableMetadata.class)) {
+    public final boolean equals(Object other) {
+        if ((other == null) || !other.getClass().equals(SettableMetadata.class)) {
             return false;
         }
         // Compares the fields in declaration order and returns false at the first one that
         // differs. The same instance skips every comparison.
-        if (this != p00) {
-            if (!Objects.equals(this.cacheControl, ((SettableMetadata) p00).cacheControl)) {
+        if (this != other) {
+            if (!Objects.equals(this.cacheControl, ((SettableMetadata) other).cacheControl)) {
                 return false;
             }
-            if (!Objects.equals(this.contentDisposition, ((SettableMetadata) p00).contentDisposition)) {
+            if (!Objects.equals(this.contentDisposition, ((SettableMetadata) other).contentDisposition)) {
                 return false;
             }
-            if (!Objects.equals(this.contentEncoding, ((SettableMetadata) p00).contentEncoding)) {
+            if (!Objects.equals(this.contentEncoding, ((SettableMetadata) other).contentEncoding)) {
                 return false;
             }
-            if (!Objects.equals(this.contentLanguage, ((SettableMetadata) p00).contentLanguage)) {
+            if (!Objects.equals(this.contentLanguage, ((SettableMetadata) other).contentLanguage)) {
                 return false;
             }
-            if (!Objects.equals(this.contentType, ((SettableMetadata) p00).contentType)) {
+            if (!Objects.equals(this.contentType, ((SettableMetadata) other).contentType)) {
                 return false;
             }
-            if (!Objects.equals(this.customMetadata, ((SettableMetadata) p00).customMetadata)) {
+            if (!Objects.equals(this.customMetadata, ((SettableMetadata) other).customMetadata)) {
                 return false;
             }
         }

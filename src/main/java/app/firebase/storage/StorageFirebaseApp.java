@@ -21,19 +21,19 @@ public final class StorageFirebaseApp {
         this.bucket = bucket;
     }
     @Override
-    public final boolean equals(Object p00) {
-        if ((p00 == null) || !p00.getClass().equals(StorageFirebaseApp.class)) {
+    public final boolean equals(Object other) {
+        if ((other == null) || !other.getClass().equals(StorageFirebaseApp.class)) {
             return false;
         }
         // Compares appName, tenantId and bucket in that order and stops at the first mismatch.
-        if (this != p00) {
-            if (!Objects.equals(this.appName, ((StorageFirebaseApp) p00).appName)) {
+        if (this != other) {
+            if (!Objects.equals(this.appName, ((StorageFirebaseApp) other).appName)) {
                 return false;
             }
-            if (!Objects.equals(this.tenantId, ((StorageFirebaseApp) p00).tenantId)) {
+            if (!Objects.equals(this.tenantId, ((StorageFirebaseApp) other).tenantId)) {
                 return false;
             }
-            if (!Objects.equals(this.bucket, ((StorageFirebaseApp) p00).bucket)) {
+            if (!Objects.equals(this.bucket, ((StorageFirebaseApp) other).bucket)) {
                 return false;
             }
         }

@@ -21,19 +21,19 @@ public final class StorageReference {
         this.name = name;
     }
     @Override
-    public final boolean equals(Object p00) {
-        if ((p00 == null) || !p00.getClass().equals(StorageReference.class)) {
+    public final boolean equals(Object other) {
+        if ((other == null) || !other.getClass().equals(StorageReference.class)) {
             return false;
         }
         // Compares bucket, fullPath and name in that order and stops at the first mismatch.
-        if (this != p00) {
-            if (!Objects.equals(this.bucket, ((StorageReference) p00).bucket)) {
+        if (this != other) {
+            if (!Objects.equals(this.bucket, ((StorageReference) other).bucket)) {
                 return false;
             }
-            if (!Objects.equals(this.fullPath, ((StorageReference) p00).fullPath)) {
+            if (!Objects.equals(this.fullPath, ((StorageReference) other).fullPath)) {
                 return false;
             }
-            if (!Objects.equals(this.name, ((StorageReference) p00).name)) {
+            if (!Objects.equals(this.name, ((StorageReference) other).name)) {
                 return false;
             }
         }

@@ -27,23 +27,23 @@ public final class StorageTaskSnapshot {
         this.totalBytes = totalBytes;
     }
     @Override
-    public final boolean equals(Object p00) {
-        if ((p00 == null) || !p00.getClass().equals(StorageTaskSnapshot.class)) {
+    public final boolean equals(Object other) {
+        if ((other == null) || !other.getClass().equals(StorageTaskSnapshot.class)) {
             return false;
         }
         // Compares bytesTransferred, metadata, state and totalBytes in that order and stops at the
         // first mismatch. Metadata equality relies on FullMetaData.equals.
-        if (this != p00) {
-            if (!Objects.equals(this.bytesTransferred, ((StorageTaskSnapshot) p00).bytesTransferred)) {
+        if (this != other) {
+            if (!Objects.equals(this.bytesTransferred, ((StorageTaskSnapshot) other).bytesTransferred)) {
                 return false;
             }
-            if (!Objects.equals(this.metadata, ((StorageTaskSnapshot) p00).metadata)) {
+            if (!Objects.equals(this.metadata, ((StorageTaskSnapshot) other).metadata)) {
                 return false;
             }
-            if (!Objects.equals(this.state, ((StorageTaskSnapshot) p00).state)) {
+            if (!Objects.equals(this.state, ((StorageTaskSnapshot) other).state)) {
                 return false;
             }
-            if (!Objects.equals(this.totalBytes, ((StorageTaskSnapshot) p00).totalBytes)) {
+            if (!Objects.equals(this.totalBytes, ((StorageTaskSnapshot) other).totalBytes)) {
                 return false;
             }
         }
