@@ -59,7 +59,7 @@ public class AdvertisingRequestParcelable implements Parcelable {
      * here.
      */
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         // Attributes:
         out.writeInt(mRequestType.ordinal());
         out.writeString(mPath);

@@ -43,7 +43,7 @@ public class AirportInfoRequestParcelable implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
 
         // The type is sent by its id rather than its ordinal, and readFromParcel maps it back with
         // getRequestTypeById. Reordering the enum constants does not affect this class.

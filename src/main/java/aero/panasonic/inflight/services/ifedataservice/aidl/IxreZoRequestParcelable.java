@@ -173,7 +173,7 @@ public class IxreZoRequestParcelable implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(final Parcel parcel, final int n) {
+  public void writeToParcel(final Parcel parcel, final int flags) {
     // Order must match the parcel constructor: seat, device, message, passcode, auth token, pair
     // mode, method, capability list, request type.
     parcel.writeString(this.mSeatNumber);

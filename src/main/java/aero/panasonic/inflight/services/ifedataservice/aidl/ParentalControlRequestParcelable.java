@@ -91,7 +91,7 @@ public class ParentalControlRequestParcelable implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(final Parcel parcel, final int n) {
+  public void writeToParcel(final Parcel parcel, final int flags) {
     // The request type must be set before writing; a null type fails here.
     parcel.writeInt(this.mRequestType.getRequestTypeId());
     parcel.writeString(this.mPasscode);

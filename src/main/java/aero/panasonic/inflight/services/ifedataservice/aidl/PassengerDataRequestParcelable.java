@@ -50,7 +50,7 @@ public class PassengerDataRequestParcelable implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(final Parcel parcel, final int n) {
+  public void writeToParcel(final Parcel parcel, final int flags) {
     // The request type must be non-null here, since only its id is written.
     parcel.writeInt(this.mRequestType.getRequestTypeId());
   }

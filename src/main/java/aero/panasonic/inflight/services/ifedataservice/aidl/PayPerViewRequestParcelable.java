@@ -150,7 +150,7 @@ public class PayPerViewRequestParcelable implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(final Parcel parcel, final int n) {
+  public void writeToParcel(final Parcel parcel, final int flags) {
     parcel.writeInt(this.mRequestType.getRequestTypeId());
     parcel.writeString(this.mBundleId);
     parcel.writeString(this.mFormId);

@@ -117,7 +117,7 @@ public class RoutesFilterParcelable implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(final Parcel parcel, final int n) {
+  public void writeToParcel(final Parcel parcel, final int flags) {
     parcel.writeString(this.mLanguage);
     parcel.writeString(this.flightNumber);
     parcel.writeString(this.departureIata);

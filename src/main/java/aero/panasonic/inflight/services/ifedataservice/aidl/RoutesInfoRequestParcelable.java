@@ -70,7 +70,7 @@ public class RoutesInfoRequestParcelable implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(final Parcel parcel, final int n) {
+  public void writeToParcel(final Parcel parcel, final int flags) {
     parcel.writeInt(this.mRequestType.getRequestTypeId());
     // The filter is written as a nested parcelable with its class name, so it needs its own
     // CREATOR on the reading side.

@@ -156,7 +156,7 @@ public class SeatSetAccessibilitySettingParcelable implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(final Parcel parcel, final int n) {
+  public void writeToParcel(final Parcel parcel, final int flags) {
     // The order here must match the parcel constructor field for field, since every value is a
     // string and a shifted one gives no error.
     parcel.writeString(this.closedCaptionStatus);

@@ -53,7 +53,7 @@ public class SetDndStateParcelable implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(final Parcel parcel, final int n) {
+  public void writeToParcel(final Parcel parcel, final int flags) {
     parcel.writeString(this.authToken);
     parcel.writeString(this.state);
   }
