@@ -1820,7 +1820,7 @@ public class IfeService extends Service {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) 
+	public IBinder onBind(Intent intent) 
 	{
        bindCount++;    
 	   Log.d( "IfeService", "Service binding...: "+ bindCount );
@@ -1828,7 +1828,7 @@ public class IfeService extends Service {
        runningInSeatback = ServiceUtil.isOnSeatback();
        Log.v( "IfeService", "running in seatback: "+ runningInSeatback );
 	   IBinder result = null;
-       if (REMOTE_SERVICE_ACTION.equals(arg0.getAction()))
+       if (REMOTE_SERVICE_ACTION.equals(intent.getAction()))
        {
            result =  serviceBinder;
        }
