@@ -17,19 +17,19 @@ public final class ContinuationCallback implements Function1<Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         switch (this.kind) {
             case 0:
-                ((Boolean) obj).booleanValue();
+                ((Boolean) argument).booleanValue();
                 // Completes only while the continuation is active. Otherwise the value is dropped
                 // without error.
                 if (this.continuation.isActive()) {
-                    this.continuation.resume(obj, ErrorRethrower.INSTANCE);
+                    this.continuation.resume(argument, ErrorRethrower.INSTANCE);
                 }
                 return Unit.INSTANCE;
             default:
-                // Any kind other than 0 ignores obj and resumes successfully with Unit (a successful
-                // Result is the value itself).
+                // Any kind other than 0 ignores argument and resumes successfully with Unit (a
+                // successful Result is the value itself).
                 this.continuation.resumeWith(Unit.INSTANCE);
                 return Unit.INSTANCE;
         }
