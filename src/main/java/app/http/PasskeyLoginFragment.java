@@ -74,12 +74,12 @@ public class PasskeyLoginFragment extends Fragment implements LoginCallback {
             // Cookies travel between bundles as SerialCookie and are rebuilt here as AppCookie.
             // onSaveInstanceState does the reverse, so the two loops must stay in step. A missing
             // list still leaves an empty, non-null list.
-            ArrayList getCookies = (ArrayList) bundle.getSerializable("serialCookies");
+            ArrayList storedCookies = (ArrayList) bundle.getSerializable("serialCookies");
             serialCookies = new ArrayList();
 
-            if (getCookies != null) {
-                for (Object getSerialCookie : getCookies) {
-                    SerialCookie cookie = (SerialCookie) getSerialCookie;
+            if (storedCookies != null) {
+                for (Object storedCookie : storedCookies) {
+                    SerialCookie cookie = (SerialCookie) storedCookie;
                     serialCookies.add(new AppCookie(cookie.getRawValue(), cookie.getHostName(), cookie.getWillExpires()));
                 }
             }

@@ -47,10 +47,10 @@ public class RiskOtpFragment extends Fragment implements LoginCallback {
         errorMessage = bundle.getString("argErrorMessage");
         // The chosen bundle must carry an "argCookie" list of SerialCookie. Each entry is rebuilt
         // as AppCookie, and onSaveInstanceState reverses this.
-        ArrayList getCookies = (ArrayList) bundle.getSerializable("argCookie");
+        ArrayList storedCookies = (ArrayList) bundle.getSerializable("argCookie");
         cookies = new ArrayList();
-        for (Object getSerialCookie : getCookies) {
-            SerialCookie cookie = (SerialCookie) getSerialCookie;
+        for (Object storedCookie : storedCookies) {
+            SerialCookie cookie = (SerialCookie) storedCookie;
             AppCookie appCookie = new AppCookie(
                     cookie.getRawValue(),
                     cookie.getHostName(),
