@@ -285,9 +285,9 @@ public final class AuthorizationRequest {
         authClient.redirectCount = 0;
         authClient.retryCount = 0;
         authClient.url = url;
-        ApiResultInfo handleResponse = handleResponse(authClient.sendRequest());
+        ApiResultInfo result = handleResponse(authClient.sendRequest());
         jalLoginLogger.debug("end redirectApi");
-        return handleResponse;
+        return result;
     }
 
 }

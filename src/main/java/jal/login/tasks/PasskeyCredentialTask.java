@@ -57,18 +57,18 @@ public final class PasskeyCredentialTask implements Runnable, CredentialManagerC
         // and getJSONArray also throws when allowCredentials is not an array. Both
         // cases go to handleException.
         try {
-            JSONObject jObj1 = new JSONObject(result.getExtraMessage());
+            JSONObject serverOptions = new JSONObject(result.getExtraMessage());
             // Only these five fields are copied into the request, and any others in
             // the server message are dropped.
-            JSONObject jObj2 = new JSONObject();
-            jObj2.put("challenge", jObj1.get("challenge"));
-            jObj2.put("timeout", jObj1.get("timeout"));
-            jObj2.put("userVerification", jObj1.get("userVerification"));
-            jObj2.put("rpId", jObj1.get("rpId"));
-            jObj2.put("allowCredentials", jObj1.getJSONArray("allowCredentials"));
-            activity.logger.debug("###   requestJson: " + jObj2);
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("challenge", serverOptions.get("challenge"));
+            requestJson.put("timeout", serverOptions.get("timeout"));
+            requestJson.put("userVerification", serverOptions.get("userVerification"));
+            requestJson.put("rpId", serverOptions.get("rpId"));
+            requestJson.put("allowCredentials", serverOptions.getJSONArray("allowCredentials"));
+            activity.logger.debug("###   requestJson: " + requestJson);
             List<GetPublicKeyCredentialOption> requestOptions = new ArrayList<>();
-            requestOptions.add(new GetPublicKeyCredentialOption(jObj2.toString()));
+            requestOptions.add(new GetPublicKeyCredentialOption(requestJson.toString()));
             GetCredentialRequest credReq = new GetCredentialRequest(new ArrayList<>(requestOptions));
             // The result callback runs on the activity's main executor.
             CredentialManager.create(activity).getCredentialAsync(activity, credReq, new CancellationSignal(), activity.getMainExecutor(), this);
