@@ -17,13 +17,11 @@ public abstract class LoginEndpoints {
 
     static {
         HashMap hashMap = new HashMap();
-        ResultPattern resultPattern = ResultPattern.ID_PWD_AUTH;
-        hashMap.put("AUTH_THREEKEY", resultPattern);
-        hashMap.put("AUTH_THREEKEY_LOW", resultPattern);
+        hashMap.put("AUTH_THREEKEY", ResultPattern.ID_PWD_AUTH);
+        hashMap.put("AUTH_THREEKEY_LOW", ResultPattern.ID_PWD_AUTH);
         hashMap.put("AUTH_RISK_ONETIME", ResultPattern.RISK_OTP);
-        ResultPattern resultPattern2 = ResultPattern.SERVICE_OTP;
-        hashMap.put("AUTH_ONETIME", resultPattern2);
-        hashMap.put("AUTH_SMS_ONETIME", resultPattern2);
+        hashMap.put("AUTH_ONETIME", ResultPattern.SERVICE_OTP);
+        hashMap.put("AUTH_SMS_ONETIME", ResultPattern.SERVICE_OTP);
         hashMap.put("AUTH_FS2", ResultPattern.PASSKEY_AUTH);
         // The map is read-only after class initialisation and shared by all callers.
         resultPatterns = Collections.unmodifiableMap(hashMap);
