@@ -353,13 +353,13 @@ public class JalLoginSessionManager {
      */
     public ApiResultInfo callLogout(ArrayList cookies) {
         JalLoginLogger logger = (JalLoginLogger) this.logger;
-        TraceOrCall lg = null;
+        TraceOrCall logoutCall = null;
 
         final ApiResultInfo result;
 
         try {
             logger.debug("start callLogout");
-            lg =
+            logoutCall =
                     new TraceOrCall(
                             new LogoutRequestParams(
                                     (String) this.context,
@@ -369,13 +369,13 @@ public class JalLoginSessionManager {
                                     (JalLoginLogger) this.logger,
                                     (String) this.handler
                             ));
-            result = lg.execute();
+            result = logoutCall.execute();
         } catch (OutOfMemoryError e) {
             logger.error("callLogout OutOfMemoryError occurred.", e);
             ApiResultInfo errorResult;
-            if (lg != null) {
+            if (logoutCall != null) {
                 NetworkErrorCode eCode = NetworkErrorCode.COMMON_OOM;
-                List restCookies = lg.getCookies(true);
+                List restCookies = logoutCall.getCookies(true);
                 errorResult = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, restCookies);
             } else {
                 NetworkErrorCode eCode = NetworkErrorCode.COMMON_OOM;
@@ -385,9 +385,9 @@ public class JalLoginSessionManager {
         } catch (Exception e) {
             logger.error("callLogout Exception occurred.", e);
             ApiResultInfo errorResult;
-            if (lg != null) {
+            if (logoutCall != null) {
                 NetworkErrorCode eCode = NetworkErrorCode.COMMON_UNEXPECTED;
-                List restCookies = lg.getCookies(true);
+                List restCookies = logoutCall.getCookies(true);
                 errorResult = new ApiResultInfo(eCode.getCode(), R.string.error_dialog_default_message, restCookies);
             } else {
                 NetworkErrorCode eCode = NetworkErrorCode.COMMON_UNEXPECTED;
@@ -584,7 +584,7 @@ public class JalLoginSessionManager {
      */
     public ApiResultInfo callAuthenticated(URL url, List cookies) {
         JalLoginLogger logger = (JalLoginLogger) this.logger;
-        AuthorizationRequest at = null;
+        AuthorizationRequest authorization = null;
         final ApiResultInfo result;
 
         try {
@@ -598,14 +598,14 @@ public class JalLoginSessionManager {
                             (JalLoginLogger) this.logger,
                             (String) this.handler
                     );
-            at = new AuthorizationRequest(authParam, true);
+            authorization = new AuthorizationRequest(authParam, true);
 
-            result = at.redirect(url);
+            result = authorization.redirect(url);
         } catch (OutOfMemoryError e) {
             logger.error("callAuthenticated OutOfMemoryError occurred.", e);
             ApiResultInfo errorResult;
-            if (at != null) {
-                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) at.client).getCookies());
+            if (authorization != null) {
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, ((HttpApiClient) authorization.client).getCookies());
             } else {
                 errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_OOM, cookies);
             }
@@ -613,8 +613,8 @@ public class JalLoginSessionManager {
         } catch (Exception e) {
             logger.error("callAuthenticated Exception occurred.", e);
             ApiResultInfo errorResult;
-            if (at != null) {
-                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) at.client).getCookies());
+            if (authorization != null) {
+                errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, ((HttpApiClient) authorization.client).getCookies());
             } else {
                 errorResult = AuthorizationRequest.errorResult(NetworkErrorCode.COMMON_UNEXPECTED, cookies);
             }

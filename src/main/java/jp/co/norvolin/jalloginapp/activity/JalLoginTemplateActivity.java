@@ -936,11 +936,11 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             } else {
                 this.appGroupId = "default";
             }
-            String encryptMessageLoad = LazyFactory.getPreference(this.activityContext, "JalLoginJmbId");
+            String encryptedJmbId = LazyFactory.getPreference(this.activityContext, "JalLoginJmbId");
             String savedJmbId = null;
-            if (encryptMessageLoad != null) {
+            if (encryptedJmbId != null) {
                 try {
-                    savedJmbId = LazyFactory.decrypt(encryptMessageLoad);
+                    savedJmbId = LazyFactory.decrypt(encryptedJmbId);
                 } catch (JalLoginException e) {
                     LazyFactory.logger.error(e.getMessage(), e);
                 }
@@ -1104,9 +1104,9 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 // The restored fragment is left as it is. Only the sub thread is restarted, and
                 // any progress dialog carried over from the old instance is dismissed.
                 this.startSubThread();
-                Fragment spinnerx = this.getSupportFragmentManager().findFragmentByTag("JalLoginProgressDialogTag");
-                if (spinnerx instanceof ProgressDialogFragment) {
-                    ((ProgressDialogFragment) spinnerx).dismiss();
+                Fragment progressDialog = this.getSupportFragmentManager().findFragmentByTag("JalLoginProgressDialogTag");
+                if (progressDialog instanceof ProgressDialogFragment) {
+                    ((ProgressDialogFragment) progressDialog).dismiss();
                 }
                 return;
             }
