@@ -245,10 +245,10 @@ public class FelicaServiceConnection
     @Override
     public void errorOccurred(int errorCode, String privilege, AppInfo status) {
         // 配置できていないので切断する
-        FelicaServiceConnection felica = FelicaServiceConnection.getInstance();
+        FelicaServiceConnection connection = FelicaServiceConnection.getInstance();
         // Failures are ignored; disconnect throws only when no Context is set.
         try {
-            felica.disconnect();
+            connection.disconnect();
         } catch (Exception e) {
             // 何もしない
         }
@@ -332,11 +332,9 @@ public class FelicaServiceConnection
                 Logger.e(e);
             }
 
-            // This local refers to the connection singleton, not the Felica field of the same
-            // name.
-            FelicaServiceConnection felica = FelicaServiceConnection.getInstance();
+            FelicaServiceConnection connection = FelicaServiceConnection.getInstance();
             try {
-                felica.disconnect();
+                connection.disconnect();
                 Logger.d("Felica disconnect");
             } catch (Exception e) {
                 Logger.e(e);
@@ -375,10 +373,9 @@ public class FelicaServiceConnection
         } catch (FelicaException e2) {
             Logger.e(e2);
         } finally {
-            // This local refers to the connection singleton, not the Felica field.
-            FelicaServiceConnection felica = FelicaServiceConnection.getInstance();
+            FelicaServiceConnection connection = FelicaServiceConnection.getInstance();
             try {
-                felica.disconnect();
+                connection.disconnect();
             } catch (Exception e3) {
                 // 何もしない
             }
