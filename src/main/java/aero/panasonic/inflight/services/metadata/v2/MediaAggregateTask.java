@@ -14,14 +14,14 @@ public final class MediaAggregateTask implements Runnable {
     @Override
     public void run() {
         Log.d("O", "MediaAggregateSync");
-        MediaResponseSync c2 = sync;
+        MediaResponseSync responseSync = sync;
 
-        final MetadataClient controller = c2.controllerRef.get();
+        final MetadataClient controller = responseSync.controllerRef.get();
         // Once the client reference is cleared, nothing is sent or queued.
         if (null == controller) {
             return;
         }
-        RequestMediaAggregate mediaAggregate = controller.requestMediaAggregate(categoryId, fields, c2.listener);
+        RequestMediaAggregate mediaAggregate = controller.requestMediaAggregate(categoryId, fields, responseSync.listener);
 
         // Paging is copied only when both attrs and its paging option are set.
         if (attrs!=null && attrs.getPagingOption()!=null)
@@ -29,7 +29,7 @@ public final class MediaAggregateTask implements Runnable {
 
        // The sync is marked connected before it is queued and executed, so the listener does not
        // drop an early error.
-       c2.connected = true;
+       responseSync.connected = true;
 
         controller.queuedMessages.add(sync);
 

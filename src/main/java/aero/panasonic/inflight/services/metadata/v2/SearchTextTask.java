@@ -13,17 +13,17 @@ public final class SearchTextTask implements Runnable {
     @Override
     public void run() {
         Log.d("O", "advancedMediaSearchByText");
-        MediaResponseSync c2 = sync;
+        MediaResponseSync responseSync = sync;
 
-        final MetadataClient controller = c2.controllerRef.get();
+        final MetadataClient controller = responseSync.controllerRef.get();
         // Once the client reference is cleared, no request is sent and the sync is not queued.
         if (null == controller) {
             return;
         }
-        RequestMediaSearchByText request = controller.searchMediaAdvanced(searchAttrs, fields, c2.listener);
+        RequestMediaSearchByText request = controller.searchMediaAdvanced(searchAttrs, fields, responseSync.listener);
         // The sync is marked connected before the request runs, so its error callback is not
         // ignored.
-        c2.connected = true;
+        responseSync.connected = true;
         request.setFrequentFlierTier(controller.frequentFlierTier);
 
         controller.queuedMessages.add(sync);
