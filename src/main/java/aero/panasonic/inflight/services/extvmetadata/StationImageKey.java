@@ -22,8 +22,8 @@ public final class StationImageKey {
         } else if (other == this) {
             return true;
         } else {
-            StationImageKey other2 = (StationImageKey) other;
-            return this.stationId == other2.stationId && imageType == other2.imageType;
+            StationImageKey otherKey = (StationImageKey) other;
+            return this.stationId == otherKey.stationId && imageType == otherKey.imageType;
         }
     }
 

@@ -100,25 +100,25 @@ public final class RemoteControlMessageRequest extends SeatRequest {
 					if(ixreZoData.has("data")) {
                         // "data" holds JSON as a string. It is parsed once to decompress and again
                         // after the decompressed text is written back.
-                        JSONObject data2 = new JSONObject(ixreZoData.getString("data"));
-                        if (data2.has("compression")) {
-                            String decompressed = decompressResponse(data2);
+                        JSONObject parsedData = new JSONObject(ixreZoData.getString("data"));
+                        if (parsedData.has("compression")) {
+                            String decompressed = decompressResponse(parsedData);
                             ixreZoData.put("data", decompressed);
                         }
-                        JSONObject data3 = new JSONObject(ixreZoData.getString("data"));
+                        JSONObject decompressedData = new JSONObject(ixreZoData.getString("data"));
                         Log.v("RequestRemoteControlMessage", 
-                                "data after decompression: =" + data3);
+                                "data after decompression: =" + decompressedData);
                         // Notifier modes 1 and 0 are handled identically by
                         // RemoteControlMessageNotifier.
-                        if(data3.has("data") || data3.has("seat_bookmarks_list") 
-                                || data3.has("seat_favorites_list") 
-                                || data3.has("remote_media_queue")) {
+                        if(decompressedData.has("data") || decompressedData.has("seat_bookmarks_list") 
+                                || decompressedData.has("seat_favorites_list") 
+                                || decompressedData.has("remote_media_queue")) {
                             RemoteControlMessageNotifier notifier = new RemoteControlMessageNotifier(1);
                             notifier.request = this;
-                            notifier.data = data3;
+                            notifier.data = decompressedData;
                             postResponse(notifier);
-                        } else if(data3.has("error")) {
-                            JSONObject errorObject = data3.getJSONObject("error");
+                        } else if(decompressedData.has("error")) {
+                            JSONObject errorObject = decompressedData.getJSONObject("error");
                             // A missing error code is reported as 0.
                             int code = errorObject.optInt("code", 0);
                             RemoteControlErrorNotifier notifier = new RemoteControlErrorNotifier(0);
@@ -127,7 +127,7 @@ public final class RemoteControlMessageRequest extends SeatRequest {
                             postResponse(notifier);
                         } else {
                             RemoteControlMessageNotifier notifier = new RemoteControlMessageNotifier(0);
-                            notifier.data = data3;
+                            notifier.data = decompressedData;
                             notifier.request = this;
                             postResponse(notifier);
                         }

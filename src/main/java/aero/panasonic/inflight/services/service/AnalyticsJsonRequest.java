@@ -22,79 +22,79 @@ public final class AnalyticsJsonRequest extends DataStringRequest {
      */
     public static String toAnalyticsBody(final Map map) {
         final JSONArray jsonArray = new JSONArray();
-        final JSONObject jsonObject = new JSONObject();
-        final JSONObject jsonObject2 = new JSONObject();
+        final JSONObject logEntry = new JSONObject();
+        final JSONObject data = new JSONObject();
         try {
             String string;
             if (map.get("type") != null) {
                 string = (String) map.get("type");
-                jsonObject.put("type", string);
+                logEntry.put("type", string);
             } else {
                 string = "";
             }
             if (map.get("timestamp") != null) {
-                jsonObject.put("timestamp", Integer.parseInt((String) map.get("timestamp")));
+                logEntry.put("timestamp", Integer.parseInt((String) map.get("timestamp")));
             }
             // Type matching ignores case. A missing type becomes "" and matches no branch, leaving
             // data empty. SCREEN_CHANGE compares against getAnalyticsType(); the other types
             // compare against toString().
             if (AnalyticsType.SCREEN_CHANGE.getAnalyticsType().equalsIgnoreCase(string)) {
                 if (map.get("param1") != null) {
-                    jsonObject2.put("requested_screen", map.get("param1"));
+                    data.put("requested_screen", map.get("param1"));
                 }
                 if (map.get("param2") != null) {
-                    jsonObject2.put("destination_screen", map.get("param2"));
+                    data.put("destination_screen", map.get("param2"));
                 }
                 if (map.get("requestedScreen") != null) {
-                    jsonObject2.put("current_screen", map.get("requestedScreen"));
+                    data.put("current_screen", map.get("requestedScreen"));
                 }
                 // This writes the same key as param1 above, so destinationScreen replaces param1's
                 // value when both are present.
                 if (map.get("destinationScreen") != null) {
-                    jsonObject2.put("requested_screen", map.get("destinationScreen"));
+                    data.put("requested_screen", map.get("destinationScreen"));
                 }
                 if (map.get("screenContent") != null) {
-                    jsonObject2.put("screen_content", map.get("screenContent"));
+                    data.put("screen_content", map.get("screenContent"));
                 }
                 if (map.get("screenCategory") != null) {
-                    jsonObject2.put("screen_category", map.get("screenCategory"));
+                    data.put("screen_category", map.get("screenCategory"));
                 }
                 if (map.get("screenLanguageCode") != null) {
-                    jsonObject2.put("screen_language_code", map.get("screenLanguageCode"));
+                    data.put("screen_language_code", map.get("screenLanguageCode"));
                 }
                 if (map.get("current_screen_duration") != null) {
                     // The duration must parse as an int; otherwise NumberFormatException escapes,
                     // because only JSONException is caught.
-                    jsonObject2.put("current_screen_duration", Integer.parseInt((String) map.get("current_screen_duration")));
+                    data.put("current_screen_duration", Integer.parseInt((String) map.get("current_screen_duration")));
                 }
             }
             else if (AnalyticsType.LANGUAGE_CHANGE.toString().equalsIgnoreCase(string)) {
                 if (map.get("param1") != null) {
-                    jsonObject2.put("current_language", map.get("param1"));
+                    data.put("current_language", map.get("param1"));
                 }
                 if (map.get("param2") != null) {
-                    jsonObject2.put("requested_language", map.get("param2"));
+                    data.put("requested_language", map.get("param2"));
                 }
             }
             else if (AnalyticsType.APPLICATION_STATE.toString().equalsIgnoreCase(string)) {
                 if (map.get("param1") != null) {
-                    jsonObject2.put("app_name", map.get("param1"));
+                    data.put("app_name", map.get("param1"));
                 }
                 if (map.get("state") != null) {
-                    jsonObject2.put("state", map.get("state"));
+                    data.put("state", map.get("state"));
                 }
             }
             else if (AnalyticsType.GAME_STATE.toString().equalsIgnoreCase(string)) {
                 if (map.get("param1") != null) {
-                    jsonObject2.put("game_name", map.get("param1"));
+                    data.put("game_name", map.get("param1"));
                 }
                 if (map.get("state") != null) {
-                    jsonObject2.put("state", map.get("state"));
+                    data.put("state", map.get("state"));
                 }
             }
-            jsonObject.put("data", (Object)jsonObject2);
-            Log.v("o0", "Analytics data: " + jsonObject2);
-            jsonArray.put((Object)jsonObject);
+            logEntry.put("data", (Object)data);
+            Log.v("o0", "Analytics data: " + data);
+            jsonArray.put((Object)logEntry);
             // The timestamp is required. A missing or non-numeric value makes parseInt throw
             // NumberFormatException, which this catch does not handle.
             return "client_timestamp=" + Integer.parseInt((String) map.get("timestamp")) + "&logs=" + jsonArray;

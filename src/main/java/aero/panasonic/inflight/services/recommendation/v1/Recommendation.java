@@ -199,7 +199,7 @@ public class Recommendation {
         // The application context is kept so the binding and the wrapper do not hold on to an
         // activity.
         context = context.getApplicationContext();
-        Recommendation service1 = new Recommendation();
+        Recommendation recommendation = new Recommendation();
 
         // Build the controller, its data service connection and its request handler thread
         Context appContext = context.getApplicationContext();
@@ -230,10 +230,10 @@ public class Recommendation {
         recommendationController.requestThread = handlerThread;
         // Fields are assigned before start, so the new thread sees them set.
         handlerThread.start();
-        service1.controller = recommendationController;
+        recommendation.controller = recommendationController;
 
         if (callback != null) {
-            callback.onInitServiceComplete(service1, service.getServiceName());
+            callback.onInitServiceComplete(recommendation, service.getServiceName());
         }
     }
 
