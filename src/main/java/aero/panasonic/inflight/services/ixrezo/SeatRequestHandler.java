@@ -30,13 +30,13 @@ public final class SeatRequestHandler extends Handler  {
 	public SeatRequestHandler(Looper looper, SeatTransactionV1 transaction, RequestThread notifier) {
 		super(looper);
 
-		TransactionPullListener ref1 = new TransactionPullListener();
-		ref1.handler = this;
-		this.pullListener = ref1;
+		TransactionPullListener pullListener = new TransactionPullListener();
+		pullListener.handler = this;
+		this.pullListener = pullListener;
 
-		TransactionPushListener ref2 = new TransactionPushListener();
-		ref2.handler = this;
-		this.pushListener = ref2;
+		TransactionPushListener pushListener = new TransactionPushListener();
+		pushListener.handler = this;
+		this.pushListener = pushListener;
 
 		this.transaction = transaction;
 		this.notifier = notifier;

@@ -156,10 +156,10 @@ public class PayPerViewRequestParcelable implements Parcelable {
     parcel.writeString(this.mFormId);
     // A missing sub request type is replaced by the main type before writing. The change stays on
     // this object, so getSubRequestType returns the main type afterwards.
-    final RequestType mSubRequestType = this.mSubRequestType;
-    final RequestType mSubRequestType2 = this.mRequestType;
-    if (mSubRequestType == null) {
-      this.mSubRequestType = mSubRequestType2;
+    final RequestType subRequestType = this.mSubRequestType;
+    final RequestType requestType = this.mRequestType;
+    if (subRequestType == null) {
+      this.mSubRequestType = requestType;
     }
     // If both types are null, this line throws.
     parcel.writeInt(this.mSubRequestType.getRequestTypeId());
