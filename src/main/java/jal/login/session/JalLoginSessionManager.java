@@ -406,30 +406,30 @@ public class JalLoginSessionManager {
      */
     public void requestLogout(JALanguage lang) {
         try {
-            ActivityResultLauncher helper = (ActivityResultLauncher) this.handler;
-            final Context logout = (Context) this.logger;
+            ActivityResultLauncher launcher = (ActivityResultLauncher) this.handler;
+            final Context context = (Context) this.logger;
             JalLoginLogger logger = (JalLoginLogger) this.extra;
 
             logger.debug("start requestLogout");
             logger.debug("  lang=" + ((lang != null) ? lang.name() : "(null)"));
             if (lang == null) throw new JalAuthenticationException("1");
             for (ActivityManager.RunningAppProcessInfo appProcess : (
-                    (ActivityManager) logout.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
-                if (appProcess.processName.equals(logout.getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    if (helper == null) {
+                    (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+                if (appProcess.processName.equals(context.getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    if (launcher == null) {
                         throw new JalAuthenticationException("5");
                     }
                     try {
-                        Intent i = new Intent(logout, JalLoginLogoutActivity.class);
-                        i.putExtra("lang", lang);
-                        i.putExtra("targetCAEnvironment", (JATargetCAEnvironment) this.context);
-                        i.putExtra("userAgentAdditionalInfo", (String) this.state);
-                        i.putExtra("logger", logger);
-                        LazyFactory.putPreference(logout, "JalLoginLang", lang.toString());
+                        Intent intent = new Intent(context, JalLoginLogoutActivity.class);
+                        intent.putExtra("lang", lang);
+                        intent.putExtra("targetCAEnvironment", (JATargetCAEnvironment) this.context);
+                        intent.putExtra("userAgentAdditionalInfo", (String) this.state);
+                        intent.putExtra("logger", logger);
+                        LazyFactory.putPreference(context, "JalLoginLang", lang.toString());
                         androidx.core.app.ActivityOptionsCompat launchOptions =
                                 androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(
-                                        logout, android.R.anim.fade_in, android.R.anim.fade_out);
-                        helper.launch(i, launchOptions);
+                                        context, android.R.anim.fade_in, android.R.anim.fade_out);
+                        launcher.launch(intent, launchOptions);
                     } catch (Exception e) {
                         String str = "";
                         logger.error(str, e);
