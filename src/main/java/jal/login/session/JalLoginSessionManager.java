@@ -431,8 +431,7 @@ public class JalLoginSessionManager {
                                         context, android.R.anim.fade_in, android.R.anim.fade_out);
                         launcher.launch(intent, launchOptions);
                     } catch (Exception e) {
-                        String str = "";
-                        logger.error(str, e);
+                        logger.error("", e);
                         throw new JalAuthenticationException("99");
                     }
                     return;

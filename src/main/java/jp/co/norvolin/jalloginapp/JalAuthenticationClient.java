@@ -103,8 +103,7 @@ public class JalAuthenticationClient {
         // and replaced by code "99". The finally block writes the end line on every path.
         try {
             logger.debug("start decryptMessage. arg0="+message);
-            String ret = new JalPayloadCipher(logger).decryptPayload(message);
-            return ret;
+            return new JalPayloadCipher(logger).decryptPayload(message);
         } catch (JalInvalidKeyIdException e) {
             throw e;
         } catch (JalAuthenticationException e) {
