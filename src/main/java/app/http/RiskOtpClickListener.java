@@ -26,17 +26,17 @@ public final class RiskOtpClickListener implements View.OnClickListener {
                 ((JalLoginTemplateActivity) this.owner.requireActivity()).cancelLogin();
                 return;
             default:
-                RiskOtpFragment f = this.owner;
-                String employeeNo = f.inputEdit.getText().toString();
+                RiskOtpFragment fragment = this.owner;
+                String employeeNo = fragment.inputEdit.getText().toString();
                 // Empty input shows an error and sends nothing.
                 if (TextUtils.isEmpty(employeeNo)) {
-                    f.showErrorDialog(f.getString(R.string.employee_login_empty_employee_no));
+                    fragment.showErrorDialog(fragment.getString(R.string.employee_login_empty_employee_no));
                     return;
                 }
                 // The dialog is stored on the fragment so its callbacks can hide it.
-                f.progressDialog = new ProgressDialogFragment();
-                f.progressDialog.show(f.getParentFragmentManager(), "JalLoginProgressDialogTag");
-                ((JalLoginTemplateActivity) f.requireActivity()).postLoginCall(null, employeeNo, f.cookies, null, "login_riskotp");
+                fragment.progressDialog = new ProgressDialogFragment();
+                fragment.progressDialog.show(fragment.getParentFragmentManager(), "JalLoginProgressDialogTag");
+                ((JalLoginTemplateActivity) fragment.requireActivity()).postLoginCall(null, employeeNo, fragment.cookies, null, "login_riskotp");
                 return;
 
         }
