@@ -48,8 +48,8 @@ public final class TemplateClickListener implements View.OnClickListener
         }
         LoginFragment fragment = (LoginFragment) target;
         ConstraintLayout load_ly = (ConstraintLayout) argument;
-        // 8 is View.GONE: the layout takes no space, not just becomes invisible.
-        load_ly.setVisibility(8);
+        // GONE: the layout takes no space, not just becomes invisible.
+        load_ly.setVisibility(View.GONE);
         fragment.viewPasskeyPickup = false;
     }
 }

@@ -29,24 +29,23 @@ public class SelectionFooterViewController {
                 listener.onDecideButtonClick();
             }
         });
-        // 8 is View.GONE and 0 is View.VISIBLE. descriptionView is left null when the description
-        // is hidden.
+        // descriptionView is left null when the description is hidden.
         if (description == null) {
-            this.description.setVisibility(8);
+            this.description.setVisibility(View.GONE);
         } else {
             this.description.setText(description);
-            this.description.setVisibility(0);
+            this.description.setVisibility(View.VISIBLE);
             // This cache lets setDescriotion(String) skip setText when the same text is passed
             // again.
             this.descriptionView = description;
         }
         // 0 means "no link". The early return leaves the link gone and without a click listener.
         if (link == 0) {
-            link1.setVisibility(8);
+            link1.setVisibility(View.GONE);
             return;
         }
         link1.setText(link);
-        link1.setVisibility(0);
+        link1.setVisibility(View.VISIBLE);
         link1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 listener.onLickClick();

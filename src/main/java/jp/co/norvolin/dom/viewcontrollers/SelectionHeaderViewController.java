@@ -20,24 +20,23 @@ public class SelectionHeaderViewController {
         TextView attension2 = (TextView) header.findViewById(R.id.header_attention);
         View exit = header.findViewById(R.id.header_button_exit);
         if (title == 0) {
-            title1.setVisibility(8);
+            title1.setVisibility(View.GONE);
         } else {
-            title1.setVisibility(0);
+            title1.setVisibility(View.VISIBLE);
             title1.setText(title);
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. Each row is shown or hidden on its own, so a
-        // description can appear without a title.
+        // Each row is shown or hidden on its own, so a description can appear without a title.
         if (description == 0) {
-            description2.setVisibility(8);
+            description2.setVisibility(View.GONE);
         } else {
             description2.setText(description);
-            description2.setVisibility(0);
+            description2.setVisibility(View.VISIBLE);
         }
         if (attension == 0) {
-            attension2.setVisibility(8);
+            attension2.setVisibility(View.GONE);
         } else {
             attension2.setText(attension);
-            attension2.setVisibility(0);
+            attension2.setVisibility(View.VISIBLE);
         }
         exit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -57,28 +56,28 @@ public class SelectionHeaderViewController {
         TextView attension2 = (TextView) header.findViewById(R.id.header_attention);
         View exit = header.findViewById(R.id.header_button_exit);
         if (title == 0) {
-            title1.setVisibility(8);
+            title1.setVisibility(View.GONE);
         } else {
-            title1.setVisibility(0);
+            title1.setVisibility(View.VISIBLE);
             title1.setText(title);
         }
         if (description == 0) {
-            description2.setVisibility(8);
+            description2.setVisibility(View.GONE);
         } else {
             description2.setText(description);
-            description2.setVisibility(0);
+            description2.setVisibility(View.VISIBLE);
         }
         if (descriptionLink == 0) {
-            descriptionLink2.setVisibility(8);
+            descriptionLink2.setVisibility(View.GONE);
         } else {
             descriptionLink2.setText(descriptionLink);
-            descriptionLink2.setVisibility(0);
+            descriptionLink2.setVisibility(View.VISIBLE);
         }
         if (attension == 0) {
-            attension2.setVisibility(8);
+            attension2.setVisibility(View.GONE);
         } else {
             attension2.setText(attension);
-            attension2.setVisibility(0);
+            attension2.setVisibility(View.VISIBLE);
         }
         // The listener is attached even when the link is gone. A gone view receives no clicks, so
         // onClickLink only fires when descriptionLink is non-zero.

@@ -1459,7 +1459,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 TextView view = (TextView)dialog.findViewById(txt.getViewId());
                 if (view != null) {
                     view.setText(text);
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     String url = txt.getUrl(this.overrideDisplayTexts, this.activityContext);
                     if (!TextUtils.isEmpty(url)) {
                         TemplateClickListener handler = new TemplateClickListener(2, this, url);
@@ -1490,7 +1490,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 TextView textView = (TextView)view.findViewById(txt.getViewId());
                 if (textView != null) {
                     textView.setText(text);
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     String url = txt.getUrl(this.overrideDisplayTexts, this.activityContext);
                     if (!TextUtils.isEmpty(url)) {
                         // The listener gets 1 here and 2 in bindVariableTexts; otherwise the two
