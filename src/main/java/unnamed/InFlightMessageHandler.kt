@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.metadata.v2.Metadata
 import aero.panasonic.inflight.services.ixrezo.SeatBookmarkV1
 import aero.panasonic.inflight.services.ixrezo.IxreZoV1
 import aero.panasonic.inflight.services.ixrezo.model.MediaQueueRequestItem
+import android.content.Context
 import android.util.Log
 import com.accenture.flutter_ifc.BookmarksRetrieveListener
 import com.accenture.flutter_ifc.CategoryMediaListener
@@ -248,8 +249,7 @@ class InFlightMessageHandler(
                             }
                         )
                     }
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    val sharedPreferences = context.getSharedPreferences("InFlightPref", 0)
+                    val sharedPreferences = context.getSharedPreferences("InFlightPref", Context.MODE_PRIVATE)
                     val editor = sharedPreferences.edit()
                     try {
                         val localBookmarks = IxreZoManager.loadBookmarks(context, emptyList())?.toMutableList()

@@ -79,8 +79,7 @@ class ServiceResultContinuation(
                                 for (bookmark in bookmarks) {
                                     array.put(bookmark.toJson())
                                 }
-                                // Mode 0 is Context.MODE_PRIVATE.
-                                val sharedPreferences = context.getSharedPreferences("InFlightPref", 0)
+                                val sharedPreferences = context.getSharedPreferences("InFlightPref", Context.MODE_PRIVATE)
                                 sharedPreferences.edit().putString("Bookmark.bookmark", array.toString()).apply()
                             }
                         } else {

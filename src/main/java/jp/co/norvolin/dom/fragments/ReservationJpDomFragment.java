@@ -513,13 +513,13 @@ public class ReservationJpDomFragment extends BaseFragment
       case REQUEST_CODE_DOM_RM_NOTICE_RESERVATION_DETAIL: {
         fragment.dismissIfStable();
         // Saves the notice checkbox and version under the same file name that was passed to
-        // showRmNotice at 243. mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so
+        // showRmNotice at 243. commit() writes synchronously, so
         // the choice is stored before the detail opens.
         Boolean checked = data.getBoolean("isChecked");
         String versionCode = data.getString("versionCode");
 
         SharedPreferences.Editor prefsEditor
-                = getContext().getSharedPreferences("displayBookingDetailPref", 0).edit();
+                = getContext().getSharedPreferences("displayBookingDetailPref", Context.MODE_PRIVATE).edit();
 
         prefsEditor.putBoolean("displayFlg",checked);
         prefsEditor.putString("versionCode",versionCode);
@@ -565,7 +565,7 @@ public class ReservationJpDomFragment extends BaseFragment
         // Same storage pattern as the detail notice, but under the seat-change file name passed to
         // showRmNotice at 411.
         SharedPreferences.Editor prefsEditor
-                = getContext().getSharedPreferences("displaySeatChangePref", 0).edit();
+                = getContext().getSharedPreferences("displaySeatChangePref", Context.MODE_PRIVATE).edit();
 
         prefsEditor.putBoolean("displayFlg",checked);
         prefsEditor.putString("versionCode",versionCode);

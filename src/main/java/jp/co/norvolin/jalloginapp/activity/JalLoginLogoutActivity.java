@@ -62,7 +62,7 @@ public class JalLoginLogoutActivity extends AppCompatActivity {
         String deviceId = LazyFactory.getPreference(this.context, "JalLoginDeviceId");
         if (deviceId == null) {
             deviceId = String.valueOf(UUID.randomUUID());
-            this.context.getSharedPreferences("JalLoginSharedPref", 0).edit().putString("JalLoginDeviceId", deviceId)
+            this.context.getSharedPreferences("JalLoginSharedPref", Context.MODE_PRIVATE).edit().putString("JalLoginDeviceId", deviceId)
                     .apply();
         }
         this.apiClient = new JalLoginSessionManager(this.targetCaEnvironment, language, userAgentInfo, deviceId, this.logger);

@@ -1051,7 +1051,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             // session manager.
             if (deviceId == null) {
                 deviceId = String.valueOf(UUID.randomUUID());
-                this.activityContext.getSharedPreferences("JalLoginSharedPref", 0).edit().putString("JalLoginDeviceId", deviceId)
+                this.activityContext.getSharedPreferences("JalLoginSharedPref", Context.MODE_PRIVATE).edit().putString("JalLoginDeviceId", deviceId)
                         .apply();
             }
             this.authController = new JalLoginSessionManager(this.targetCaEnvironment, this.language, this.userAgentInfo, deviceId, this.logger);
