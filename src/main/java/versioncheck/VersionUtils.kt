@@ -7,10 +7,10 @@ import java.util.Locale
 object VersionUtils {
 
     init {
-        SdkExtensions.getExtensionVersion(30)
-        SdkExtensions.getExtensionVersion(31)
-        SdkExtensions.getExtensionVersion(33)
-        SdkExtensions.getExtensionVersion(1000000)
+        SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R)
+        SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S)
+        SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU)
+        SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES)
     }
 
     /**

@@ -209,7 +209,7 @@ class FlutterSfmcPlugin : SdkPigeonApi, FlutterPlugin, ActivityAware,
 
     override fun onNewIntent(intent: Intent): Boolean {
         // Store the message payload intended for analytics when a push notification launches the app
-        messageForAnalytics = if (Build.VERSION.SDK_INT >= 33) {
+        messageForAnalytics = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The key is "notificationMessage". An intent without it sets the stored message to
             // null and replaces any earlier one.
             intent.getParcelableExtra("notificationMessage", NotificationMessage::class.java)

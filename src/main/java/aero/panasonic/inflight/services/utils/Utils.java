@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -129,7 +130,7 @@ public class Utils {
      *
      */
     @ExcludeFromJacocoGeneratedReport
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static int getDeviceHeight(Context context) {
         // Zero means not yet measured. The first non-zero height is kept for the life of the
         // process, so later rotation or resizing does not change the returned value. The context

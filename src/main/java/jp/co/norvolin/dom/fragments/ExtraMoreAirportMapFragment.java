@@ -82,7 +82,7 @@ public class ExtraMoreAirportMapFragment extends BaseFragment {
      * This is computed once, when the class loads, so App.getInstance() must already be set up by
      * then. API 31 and above (SDK_INT > 30) also checks BLUETOOTH_CONNECT and BLUETOOTH_SCAN.
      */
-    private static final String[] DANGEROUS_PERMISSIONS = AppHelper.findDangerousPermissions(App.getInstance(), Build.VERSION.SDK_INT > 30 ? PERMISSIONS_OVER_SDK31 : PERMISSIONS);
+    private static final String[] DANGEROUS_PERMISSIONS = AppHelper.findDangerousPermissions(App.getInstance(), Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PERMISSIONS_OVER_SDK31 : PERMISSIONS);
 
     /**
      * These flags persist across launches. Renaming PREF_NAME or any key makes both dialogs appear
@@ -404,7 +404,7 @@ public class ExtraMoreAirportMapFragment extends BaseFragment {
         // later start may still offer the dialog.
         if (isEnabled) return;
 
-        if (Build.VERSION.SDK_INT > 30
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R
                 && context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return;
 
         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

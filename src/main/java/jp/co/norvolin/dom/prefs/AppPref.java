@@ -1986,7 +1986,7 @@ public class AppPref {
             public static InputNotificationSetting get() {
                 // From API level 26 on, the stored flags are never read and every category reports
                 // enabled. Values written by put take effect only on older devices.
-                if (Build.VERSION.SDK_INT >= 26) return InputNotificationSetting.ALL_TRUE;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return InputNotificationSetting.ALL_TRUE;
 
                 final SharedPreferences sp = sp();
                 return InputNotificationSetting.createForLoad(

@@ -41,7 +41,7 @@ public class NfcReadActivity extends Activity {
     @Override
     @ExcludeFromJacocoGeneratedReport
     @SuppressLint("WrongConstant")
-    @TargetApi(33)
+    @TargetApi(Build.VERSION_CODES.TIRAMISU)
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.nfc_reader);
@@ -56,7 +56,7 @@ public class NfcReadActivity extends Activity {
         intentFilter.addAction(ACTION_STOP_LISTEN_TO_NFC);
         // From API 33 a runtime receiver must state its export mode; 4 is
         // Context.RECEIVER_NOT_EXPORTED.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.stopReceiver, intentFilter, 4);
         } else {
             registerReceiver(this.stopReceiver, intentFilter);

@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.user.favorites;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ abstract class FavoritesBaseController {
 
   public abstract ArrayList<FavoriteItem> jsonToList(JSONArray jsonArray);
 
-  @TargetApi(5)
+  @TargetApi(Build.VERSION_CODES.ECLAIR)
   public abstract void onStop();
 
   public abstract void populateFavoritesFromJson(JSONArray jsonArray);

@@ -179,7 +179,7 @@ public class MediaPlayerPlayerFragment extends MediaPlayerBaseFragment implement
         rootView.setOnSystemUiVisibilityChangeListener(visibility -> {
             // Below API 16 only LOW_PROFILE is used to hide the system UI, so only that bit
             // signals full screen.
-            int fullScreenMask = (Build.VERSION.SDK_INT < 16 ? View.SYSTEM_UI_FLAG_LOW_PROFILE :
+            int fullScreenMask = (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? View.SYSTEM_UI_FLAG_LOW_PROFILE :
                     (View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN));
             boolean systemUiWillBeShown = ((visibility & fullScreenMask) == 0);
             Logger.d("visibility=" + visibility + "/" + getDecorView().getSystemUiVisibility() + " hasNavigationBar=" + ViewUtil.hasNavigationBar(getResources()) + " systemUiWillBeShown=" + systemUiWillBeShown);
@@ -1106,7 +1106,7 @@ public class MediaPlayerPlayerFragment extends MediaPlayerBaseFragment implement
         mProgressView.setVisibility(bufferProgressShown ? View.VISIBLE : View.GONE);
 
         // システムUIの表示状態を操作する
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The LAYOUT_* flags are set in both cases so the content is laid out as if the bars
             // were hidden. Showing or hiding the bars then does not resize the player.
             decorView.setSystemUiVisibility(

@@ -498,7 +498,7 @@ public class ViewUtil {
 			ViewTreeObserver vto = view.getViewTreeObserver();
 			if (vto != null) {
 				// The listener removal method was renamed in API 16.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					vto.removeGlobalOnLayoutListener(onGlobalLayoutListener);
 				} else {
 					vto.removeOnGlobalLayoutListener(onGlobalLayoutListener);
@@ -531,7 +531,7 @@ public class ViewUtil {
 		if (imageView == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			imageView.setImageAlpha(imageAlpha);
 		} else {
 			imageView.setAlpha(imageAlpha);

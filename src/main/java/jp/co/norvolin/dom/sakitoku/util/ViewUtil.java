@@ -528,7 +528,7 @@ public class ViewUtil {
         // Alpha is touched only when the caller asks for it, the API level is 11 or higher, and
         // the view is hardware accelerated at the moment of the call. Otherwise the view's alpha
         // is left as it is.
-        final boolean canAlpha = isHardwareAccelerated && Build.VERSION.SDK_INT >= 11
+        final boolean canAlpha = isHardwareAccelerated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 && view.isHardwareAccelerated();
         final float fromAlpha;
         final float toAlpha;
@@ -721,7 +721,7 @@ public class ViewUtil {
                 ImageView groupview_preloop = (ImageView) groupview;
                 // On API level 9 and below the bitmap is also recycled. On every level the
                 // drawable is detached.
-                if (Build.VERSION.SDK_INT <= 9) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
                     BitmapDrawable bd;
                     Drawable d = groupview_preloop.getDrawable();
                     if (d != null) {
@@ -773,7 +773,7 @@ public class ViewUtil {
         if (observer != null) {
             // Below API level 16 only the older method name exists. A null view or listener does
             // nothing.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 observer.removeGlobalOnLayoutListener(globalLayoutListener);
             } else {
                 observer.removeOnGlobalLayoutListener(globalLayoutListener);
@@ -832,7 +832,7 @@ public class ViewUtil {
             return;
         // Below API level 16, ImageView.setAlpha(int) is used instead; it also changes the image
         // only. The value runs from 0 to 255.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setImageAlpha(alpha);
         } else {
             imageView.setAlpha(alpha);
@@ -922,7 +922,7 @@ public class ViewUtil {
         animator.setStartDelay(delay);
         // From API level 18, starting this animator also cancels other ObjectAnimators running on
         // the same view and property.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             animator.setAutoCancel(true);
         }
         animator.start();
