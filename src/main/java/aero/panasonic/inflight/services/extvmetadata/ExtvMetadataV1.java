@@ -1114,7 +1114,7 @@ public final class ExtvMetadataV1 {
         }
         ServiceUtil serviceUtil = new ServiceUtil(applicationContext);
 
-        serviceUtil.bindToIfeService(conn, 73);
+        serviceUtil.bindToIfeService(conn, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         // The same dataServiceConnection object is held by the controller and the request thread,
         // so both see the connection once it is made.
         serviceUtil.bindToIfeDataService("catalog", dataServiceConnection);

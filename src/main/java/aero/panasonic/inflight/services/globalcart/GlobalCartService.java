@@ -65,7 +65,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
         Constants.queryAndroidId(context);
         ServiceUtil serviceUtil = new ServiceUtil(context);
         ifeServiceConnection = new IfeServiceConnection(this);
-        serviceUtil.bindToIfeService(ifeServiceConnection, 73);
+        serviceUtil.bindToIfeService(ifeServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     @ExcludeFromJacocoGeneratedReport

@@ -10,6 +10,7 @@ import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
@@ -93,7 +94,7 @@ public class IfeAodService extends Service {
 		ServiceUtil serviceUtil = new ServiceUtil(getApplicationContext());
 		// The remote IFE binding is made on bind, not in onCreate, and uses the connection object
 		// created in onCreate.
-		serviceUtil.bindToIfeService(serviceConnection, 73);
+		serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
 
 		return binder;
 	}

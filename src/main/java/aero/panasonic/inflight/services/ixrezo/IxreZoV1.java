@@ -419,7 +419,7 @@ public class IxreZoV1 {
             // subscribed too.
             EnumSet<SeatEvents> allEvents = EnumSet.allOf(SeatEvents.class);
             eventClient.events = new ArrayList<>(allEvents);
-            new ServiceUtil(applicationContext).bindToIfeService(eventClient.serviceConnection, 73);
+            new ServiceUtil(applicationContext).bindToIfeService(eventClient.serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
             controller.binding = eventClient;
             controller.serviceConnection = new SeatServiceConnection(controller);
             Intent remoteIntent = new Intent();
@@ -432,9 +432,9 @@ public class IxreZoV1 {
             localIntent.setComponent(new ComponentName(packageName,
                     "aero.panasonic.inflight.services.service.IfeDataService"));
             /* Prefer the seatback app's data service, fall back to the one bundled with this app */
-            if (applicationContext.bindService(remoteIntent, controller.serviceConnection, 73)) {
+            if (applicationContext.bindService(remoteIntent, controller.serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT)) {
                 Log.v("SeatController", "bind to remote service");
-            } else if (applicationContext.bindService(localIntent, controller.serviceConnection, 73)) {
+            } else if (applicationContext.bindService(localIntent, controller.serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT)) {
                 Log.v("SeatController", "bind to local service");
             } else {
                 // When both binds fail the controller is left unbound: its requests get

@@ -114,7 +114,7 @@ class SeatEventController {
         // Add all event types to unsubscribe.
         seatEvents = new ArrayList<SeatEvents>(EnumSet.allOf(SeatEvents.class));
         ServiceUtil serviceUtil = new ServiceUtil(this.context);
-        serviceUtil.bindToIfeService(connection, 73);
+        serviceUtil.bindToIfeService(connection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     final void disconnect() {

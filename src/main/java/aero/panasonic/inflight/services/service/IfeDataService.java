@@ -2675,7 +2675,7 @@ public class IfeDataService extends Service {
             HostNameManager.prepare(this);
         }
         IBinder returnBinder = dataApi;
-        (new ServiceUtil(appContext)).bindToIfeService(ifeServiceConnection, 73);
+        (new ServiceUtil(appContext)).bindToIfeService(ifeServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         // Create and start the response thread
         if (responseThread == null) {
             responseThread = new ServiceHandlerThread("ResponseController", 0);

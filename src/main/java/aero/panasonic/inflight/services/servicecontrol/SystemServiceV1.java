@@ -469,7 +469,7 @@ public class SystemServiceV1
 
         ServiceUtil serviceUtil = new ServiceUtil(applicationContext);
         serviceUtil.bindToIfeDataService("systemservice", controller.dataConnection);
-        serviceUtil.bindToIfeService(controller.serviceConnection, 73);
+        serviceUtil.bindToIfeService(controller.serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
 
         systemServiceV1.controllerState = controller;
         instance = systemServiceV1;

@@ -47,7 +47,7 @@ public final class ServiceDiscoveryController {
     this.ifeConnection = new IfeServiceConnection(this);
     ServiceUtil serviceUtil = new ServiceUtil(context);
     serviceUtil.bindToIfeDataService(logTag, dataConnection);
-    serviceUtil.bindToIfeService(ifeConnection, 73);
+    serviceUtil.bindToIfeService(ifeConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
   }
 
   /**

@@ -57,7 +57,7 @@ public final class SystemEventsController implements ISystemEventListener {
         Log.v("b", "SystemEventsController calling bindService");
         // Binding comes last, so when the connection reports back, its controller is already set
         // and every field is filled in.
-        new ServiceUtil(this.context).bindToIfeService(this.connection, 73);
+        new ServiceUtil(this.context).bindToIfeService(this.connection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     public final void broadcastSystemEvent2(SystemV1Events event, int state) {
