@@ -9,6 +9,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -47,17 +48,16 @@ public class NfcReadActivity extends Activity {
         setContentView(R.layout.nfc_reader);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so a dispatched tag reaches onNewIntent of
-        // this instance instead of starting a new one.
-        this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(536870912), 0);
+        // SINGLE_TOP, so a dispatched tag reaches onNewIntent of this instance instead of starting a
+        // new one.
+        this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.nfc.action.NDEF_DISCOVERED");
         intentFilter.addCategory("android.intent.category.DEFAULT");
         intentFilter.addAction(ACTION_STOP_LISTEN_TO_NFC);
-        // From API 33 a runtime receiver must state its export mode; 4 is
-        // Context.RECEIVER_NOT_EXPORTED.
+        // From API 33 a runtime receiver must state its export mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(this.stopReceiver, intentFilter, 4);
+            registerReceiver(this.stopReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.stopReceiver, intentFilter);
         }
