@@ -330,8 +330,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
             Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
             authenticateResult = BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
         } else {
-            // 255: weak biometric authenticators
-            authenticateResult = biometricManager.canAuthenticate(255);
+            authenticateResult = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
         }
         boolean isActiveBiometricsBtn = authenticateResult == BiometricManager.BIOMETRIC_SUCCESS;
         if(!isActiveBiometricsBtn) {

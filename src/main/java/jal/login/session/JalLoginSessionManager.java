@@ -192,17 +192,16 @@ public class JalLoginSessionManager {
             String loginProfile = LazyFactory.getPreference(context, "AppGroupID");
             if (loginProfile == null) loginProfile = "default";
 
-            // A missing BiometricManager counts as status 1, i.e. not available.
+            // A missing BiometricManager counts as not available.
             BiometricManager biometricManager = context.getApplicationContext().getSystemService(BiometricManager.class);
             int biometricStatus;
             if (biometricManager == null) {
                 Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
-                biometricStatus = 1;
+                biometricStatus = BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
             } else {
-                biometricStatus = biometricManager.canAuthenticate(255);
+                biometricStatus = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
             }
-            // 0 is BiometricManager.BIOMETRIC_SUCCESS.
-            final boolean biometricPermission = biometricStatus == 0;
+            final boolean biometricPermission = biometricStatus == BiometricManager.BIOMETRIC_SUCCESS;
 
             final boolean deviceSecure =
                     ((KeyguardManager) context.getSystemService("keyguard")).isDeviceSecure();

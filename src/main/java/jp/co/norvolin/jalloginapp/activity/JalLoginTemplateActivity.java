@@ -736,9 +736,9 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 // is shown with the biometric error message.
                 if (mBiometricManager == null) {
                     Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.");
-                    canAuthenticate = 1;
+                    canAuthenticate = BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
                 } else {
-                    canAuthenticate = mBiometricManager.canAuthenticate(255);
+                    canAuthenticate = mBiometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
                 }
 
                 if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
@@ -766,7 +766,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             promptBuilder.setTitle(this.activityContext.getString(R.string.template_biometrics_auth_title));
             promptBuilder.setDescription(this.activityContext.getString(R.string.template_biometrics_auth_message));
             // 生体認証(弱) または端末認証情報を許可
-            promptBuilder.setAllowedAuthenticators(33023);
+            promptBuilder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
             BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
             Handler handler = this.mainHandler;
             if (handler != null) {
