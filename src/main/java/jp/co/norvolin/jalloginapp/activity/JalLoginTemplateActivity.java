@@ -1070,17 +1070,17 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 View decorView = statusBarWindow.getDecorView();
                 // The OR keeps the decor view's existing system UI flags and adds only the one for
                 // this bar.
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x2000);
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
-            statusBarController.setSystemBarsAppearance(8, 8);
+            statusBarController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             // ナビゲーションバーを明るい背景用の表示にする
             WindowInsetsController navigationBarController = window.getInsetsController();
             Window navigationBarWindow = window;
             if (navigationBarWindow != null) {
                 View decorView = navigationBarWindow.getDecorView();
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x10);
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
-            navigationBarController.setSystemBarsAppearance(16, 16);
+            navigationBarController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
 
             View coordinator = this.findViewById(R.id.activity_main);
             // The root layout is padded by the system bars, which the window no longer fits.

@@ -1118,7 +1118,7 @@ public class MediaPlayerPlayerFragment extends MediaPlayerBaseFragment implement
             // FLAG_FORCE_NOT_FULLSCREEN instead.
             Window window = activity.getWindow();
             if (systemUiShown) {
-                decorView.setSystemUiVisibility(0);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             } else {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
