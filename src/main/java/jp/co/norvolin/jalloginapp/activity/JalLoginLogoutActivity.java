@@ -124,7 +124,7 @@ public class JalLoginLogoutActivity extends AppCompatActivity {
     private void returnResult(AuthResultData data) {
         Intent intent = new Intent();
         intent.putExtra("RequestLogoutKey", data);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         Handler handler = this.mainHandler;
         if (handler != null) {
             handler.post(new LoginLogoutTask(this, 1));

@@ -575,7 +575,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         data.setCookies(responseCookieHashMap);
         Intent intent = new Intent();
         intent.putExtra("RequestAuthorizationKey", data);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         // The finish is posted after setResult, so the result is already set when the Activity
         // closes.
         Handler handler = this.mainHandler;
@@ -1313,7 +1313,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         this.logger.info("on cancel.");
         // The cancel result carries no data Intent, unlike completion, link and error, which
         // return RESULT_OK with AuthResultData.
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         Handler handler = this.mainHandler;
         if (handler != null) {
             handler.post(new ActivityTask(this, 1));
@@ -1332,7 +1332,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         data.setUrl(url);
         Intent intent = new Intent();
         intent.putExtra("RequestAuthorizationKey", data);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         Handler handler = this.mainHandler;
         if (handler != null) {
             handler.post(new ActivityTask(this, 1));
@@ -1373,7 +1373,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         data.setState(state);
         Intent intent = new Intent();
         intent.putExtra("RequestAuthorizationKey", data);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         Handler handler = this.mainHandler;
         if (handler != null) {
             handler.post(new ActivityTask(this, 1));
