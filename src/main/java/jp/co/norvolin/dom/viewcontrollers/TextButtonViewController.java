@@ -1,5 +1,6 @@
 package jp.co.norvolin.dom.viewcontrollers;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewStub;
@@ -164,7 +165,7 @@ public class TextButtonViewController<Value> {
 
         // Uberアイコンは色フィルタを外して表示する
         if(type == Type.TIMELINE_UBER){
-            mIconLeft.setColorFilter(0);
+            mIconLeft.setColorFilter(Color.TRANSPARENT);
         }
         mIconRight = view.findViewById(R.id.icon_right);
         mText = view.findViewById(R.id.text);

@@ -4,6 +4,7 @@ import aero.panasonic.inflight.ExcludeFromJacocoGeneratedReport;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -29,8 +30,7 @@ public class TargetBoxView extends View {
         int left = (width - min) / 2;
         int top = (height - min) / 2;
         Paint paint = new Paint();
-        // -16711936 is 0xFF00FF00, opaque green.
-        paint.setColor(-16711936);
+        paint.setColor(Color.GREEN);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2.0f);
         canvas.drawRect(new Rect(left, top, min + left, min + top), paint);

@@ -87,7 +87,7 @@ public class MediaPlayerController extends MediaController {
         button.setTypeface(font);
         // The icon text is a glyph that only renders correctly with the typeface set above.
         button.setText(ctx.getString(R.string.media_player_font_awesome_setting_icon));
-        button.setTextColor(0xFFFFFFFF);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         button.setBackgroundColor(Color.TRANSPARENT);
         button.setOnClickListener(new OnClickListener() {
