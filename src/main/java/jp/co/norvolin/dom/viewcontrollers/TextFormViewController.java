@@ -274,12 +274,12 @@ public class TextFormViewController {
   }
 
   /**
-   * A null target passes -1, which clears the link. The same holds for the other setNextFocus*
+   * A null target passes View.NO_ID, which clears the link. The same holds for the other setNextFocus*
    * methods.
    */
   public void setNextFocusLeft(TextFormViewController next) {
     if (next == null) {
-      setNextFocusLeftId(-1);
+      setNextFocusLeftId(View.NO_ID);
       return;
     }
     setNextFocusLeftId(next.mEditText.getId());
@@ -287,7 +287,7 @@ public class TextFormViewController {
 
   public void setNextFocusRight(TextFormViewController next) {
     if (next == null) {
-      setNextFocusRightId(-1);
+      setNextFocusRightId(View.NO_ID);
       return;
     }
     setNextFocusRightId(next.mEditText.getId());
@@ -295,7 +295,7 @@ public class TextFormViewController {
 
   public void setNextFocusUp(TextFormViewController next) {
     if (next == null) {
-      setNextFocusUpId(-1);
+      setNextFocusUpId(View.NO_ID);
       return;
     }
     setNextFocusUpId(next.mEditText.getId());
@@ -303,7 +303,7 @@ public class TextFormViewController {
 
   public void setNextFocusDown(TextFormViewController next) {
     if (next == null) {
-      setNextFocusDownId(-1);
+      setNextFocusDownId(View.NO_ID);
       return;
     }
     setNextFocusDownId(next.mEditText.getId());
@@ -311,7 +311,7 @@ public class TextFormViewController {
 
   public void setNextFocusForward(TextFormViewController next) {
     if (next == null) {
-      setNextFocusForwardId(-1);
+      setNextFocusForwardId(View.NO_ID);
       return;
     }
     setNextFocusForwardId(next.mEditText.getId());
@@ -334,12 +334,12 @@ public class TextFormViewController {
   }
 
   /**
-   * Also picks the IME action: -1 (no next field) gives Done, anything else gives Next. This
+   * Also picks the IME action: View.NO_ID (no next field) gives Done, anything else gives Next. This
    * overwrites any earlier setImeOptions value, and the reverse is true too.
    */
   private void setNextFocusForwardId(int id) {
     mEditText.setNextFocusForwardId(id);
-    mEditText.setImeOptions(id == -1 ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
+    mEditText.setImeOptions(id == View.NO_ID ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
   }
 
   public void setImeOptions(int imeOptions) {

@@ -51,8 +51,8 @@ public class AdvLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * The listener exists only while attached. After each layout it sets overscroll mode 2
-     * (OVER_SCROLL_NEVER) on the RecyclerView.
+     * The listener exists only while attached. After each layout it sets overscroll mode
+     * OVER_SCROLL_NEVER on the RecyclerView.
      */
     @Override
     public void onAttachedToWindow(final RecyclerView view) {
@@ -60,7 +60,7 @@ public class AdvLinearLayoutManager extends LinearLayoutManager {
         this.mOnLayoutCompletedListener = new OnLayoutCompletedListener() {
             @Override
             public void onLayoutCompleted(AdvLinearLayoutManager linearLayoutManager) {
-                view.setOverScrollMode(2);
+                view.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
         };
     }
