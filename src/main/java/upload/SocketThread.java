@@ -115,10 +115,10 @@ public final class SocketThread implements Runnable {
         this.commandInProgress = false;
         // OP_WRITE while the server is up, OP_READ once it has closed its side
         if(!this.serverClosed) {
-            key.interestOps(4);
+            key.interestOps(SelectionKey.OP_WRITE);
         }
         else {
-            key.interestOps(1);
+            key.interestOps(SelectionKey.OP_READ);
         }
 
         this.mInputHeader.clear().limit(4);
@@ -155,8 +155,7 @@ public final class SocketThread implements Runnable {
             // Linger off: close returns at once while the system keeps sending queued data in the
             // background.
             this.mChannel.socket().setSoLinger(false, 0);
-            // OP_CONNECT | OP_WRITE
-            this.mChannel.register(selector, 12);
+            this.mChannel.register(selector, SelectionKey.OP_CONNECT | SelectionKey.OP_WRITE);
             Log.v("e", "Channel connecting...1: ");
             // True only when the connection completes immediately; no OP_CONNECT event follows
             // then, so onConnect is called here.
@@ -305,7 +304,7 @@ public final class SocketThread implements Runnable {
                         SocketChannel c = this.mChannel;
                         if(c != null) {
                             // Adding OP_WRITE lets the selector report when the header can go out.
-                            c.keyFor(this.mSelector).interestOps(this.mChannel.keyFor(this.mSelector).interestOps() | 4);
+                            c.keyFor(this.mSelector).interestOps(this.mChannel.keyFor(this.mSelector).interestOps() | SelectionKey.OP_WRITE);
                         }
                         this.headerPending = true;
                         this.commandInProgress = true;
@@ -357,8 +356,8 @@ public final class SocketThread implements Runnable {
                                     }
                                     else {
                                         // stop reading, wait for the next write
-                                        key.interestOps(key.interestOps() & -2);
-                                        key.interestOps(key.interestOps() | 4);
+                                        key.interestOps(key.interestOps() & ~SelectionKey.OP_READ);
+                                        key.interestOps(key.interestOps() | SelectionKey.OP_WRITE);
                                         Log.v("e", " Reached here 3");
                                         this.mInputBuffer.flip();
                                         Log.v("e", " Reached here 4");
@@ -392,8 +391,8 @@ public final class SocketThread implements Runnable {
                                 if(!this.commandInProgress) {
                                     // nothing to send, switch to reading
                                     Log.v("e", "Write event received....1");
-                                    key.interestOps(key.interestOps() & -5);
-                                    key.interestOps(1 | key.interestOps());
+                                    key.interestOps(key.interestOps() & ~SelectionKey.OP_WRITE);
+                                    key.interestOps(SelectionKey.OP_READ | key.interestOps());
                                 }
                                 else if(this.headerPending) {
                                     Log.v("e", "Write event received....2");
@@ -484,8 +483,8 @@ public final class SocketThread implements Runnable {
 
                                 this.onConnect(key);
                                 // Write interest is added even after onConnect chose OP_READ: with
-                                // serverClosed the set becomes 1 | 4 = 5.
-                                key.interestOps(key.interestOps() | 4);
+                                // serverClosed the set becomes OP_READ | OP_WRITE.
+                                key.interestOps(key.interestOps() | SelectionKey.OP_WRITE);
                                 Log.d("e", "connected.");
                                 continue;
                             }

@@ -255,7 +255,7 @@ public final class IfeServiceSocketThread implements Runnable {
     public final void onConnect(SelectionKey key) throws RemoteException, UnsupportedEncodingException, NoSuchAlgorithmException, JSONException {
         this.readingHeader = true;
         this.commandInProgress = false;
-        key.interestOps(1);
+        key.interestOps(SelectionKey.OP_READ);
         this.readHeaderBuffer.clear().limit(4);
         Log.v(TAG, "on Connect");
         if (!this.subscriptionRecords.isEmpty()) {
@@ -676,9 +676,9 @@ public final class IfeServiceSocketThread implements Runnable {
             // close returns at once instead of waiting for unsent data.
             this.socketChannel.socket().setKeepAlive(true);
             this.socketChannel.socket().setSoLinger(false, 0);
-            // Interest 9 is OP_CONNECT (8) plus OP_READ (1). Registering before connect() means
-            // the key exists whether the connection completes at once or later through handleIO.
-            this.socketChannel.register(this.selector, 9);
+            // Registering before connect() means the key exists whether the connection completes
+            // at once or later through handleIO.
+            this.socketChannel.register(this.selector, SelectionKey.OP_CONNECT | SelectionKey.OP_READ);
             Log.v(TAG, "Channel connecting");
             // On a non-blocking channel connect() returns true only when the connection is made at
             // once. Otherwise it stays pending, and handleIO completes it with finishConnect when
@@ -772,10 +772,10 @@ public final class IfeServiceSocketThread implements Runnable {
 
         if (this.socketChannel != null) {
             SelectionKey key = this.socketChannel.keyFor(this.selector);
-            // OP_WRITE (4) is added so the key is selected once run() has moved the command into
+            // OP_WRITE is added so the key is selected once run() has moved the command into
             // the write buffers. The wakeup below makes a blocked select return, so the queued
             // command is taken on this pass instead of after up to ten seconds.
-            key.interestOps(key.interestOps() | 4);
+            key.interestOps(key.interestOps() | SelectionKey.OP_WRITE);
         }
 
         this.selector.wakeup();
@@ -814,7 +814,7 @@ public final class IfeServiceSocketThread implements Runnable {
 
         if (this.socketChannel != null) {
             SelectionKey key = this.socketChannel.keyFor(this.selector);
-            key.interestOps(key.interestOps() | 4);
+            key.interestOps(key.interestOps() | SelectionKey.OP_WRITE);
         }
 
         this.selector.wakeup();
@@ -834,9 +834,9 @@ public final class IfeServiceSocketThread implements Runnable {
             try {
                 if (this.socketChannel != null && this.socketChannel.finishConnect()) {
                     this.onConnect(key);
-                    // -9 is ~8, so this clears OP_CONNECT and keeps the other interest bits.
-                    // onConnect has already set the interest to OP_READ alone.
-                    key.interestOps(key.interestOps() & -9);
+                    // This clears OP_CONNECT and keeps the other interest bits. onConnect has
+                    // already set the interest to OP_READ alone.
+                    key.interestOps(key.interestOps() & ~SelectionKey.OP_CONNECT);
                     Log.d(TAG, "connected.");
                 } else {
                     Log.d(TAG, "Not yet connected.");
@@ -1052,10 +1052,10 @@ public final class IfeServiceSocketThread implements Runnable {
                 Log.v(TAG, "Write event received");
                 // A write event with no command in flight only drops write interest.
                 if (!this.commandInProgress) {
-                    // -5 is ~4, which clears OP_WRITE. A connected socket is almost always
+                    // This clears OP_WRITE. A connected socket is almost always
                     // writable, so leaving write interest set with nothing to send would make
                     // select return at once on every pass.
-                    key.interestOps(key.interestOps() & -5);
+                    key.interestOps(key.interestOps() & ~SelectionKey.OP_WRITE);
                     return;
                 }
 
@@ -1103,7 +1103,7 @@ public final class IfeServiceSocketThread implements Runnable {
                         this.writingHeader = true;
                         this.commandInProgress = false;
                         this.writeBodyBuffer.clear();
-                        key.interestOps(key.interestOps() & -5);
+                        key.interestOps(key.interestOps() & ~SelectionKey.OP_WRITE);
                         Log.v(TAG, "bytes_written: " + bytesWritten + "mSendNetworkAvailable: " + this.sendNetworkAvailable + " mSendNetworkUnAvailable: " + this.sendNetworkUnavailable);
                         // After an outage, only a completed write that sent bytes flips the state
                         // back to available; connecting alone does not.
@@ -1186,7 +1186,7 @@ public final class IfeServiceSocketThread implements Runnable {
                     this.writingHeader = true;
                     this.commandInProgress = true;
                     SelectionKey channelKey = this.socketChannel.keyFor(this.selector);
-                    channelKey.interestOps(channelKey.interestOps() | 4);
+                    channelKey.interestOps(channelKey.interestOps() | SelectionKey.OP_WRITE);
                 }
 
                 this.queueLock.unlock();
