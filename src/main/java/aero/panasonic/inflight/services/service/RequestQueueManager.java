@@ -321,13 +321,13 @@ public class RequestQueueManager
 		long totalSpace = this.appContext.getCacheDir().getTotalSpace();
 		long cacheSize = totalSpace / 8L;
 		Log.v("", new StringBuilder().append("internalMemory= ").append(totalSpace).append("; cacheSize=").append(cacheSize).toString());
-		if (cacheSize > 2147483647L) {
+		if (cacheSize > Integer.MAX_VALUE) {
 			int step = flowState + 119;
 			flowStep = step % 128;
 			if (step % 2 != 0) {
 				throw null;
 			}
-			cacheSize = 2147483647L;
+			cacheSize = Integer.MAX_VALUE;
 		}
 		int step = flowStep + 27;
 		flowState = step % 128;

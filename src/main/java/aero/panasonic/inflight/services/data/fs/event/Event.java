@@ -12,7 +12,7 @@ public class Event implements Comparable<Event> {
      * Equals Integer.MIN_VALUE. It marks an event with no sequence number, as the one-argument
      * constructor creates.
      */
-    public static final int INVALID_SEQUENCE_NUMBER = -2147483648;
+    public static final int INVALID_SEQUENCE_NUMBER = Integer.MIN_VALUE;
     public final String data;
     public final String eventName;
     public final String payload;

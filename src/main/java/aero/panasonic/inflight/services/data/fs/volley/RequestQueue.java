@@ -110,9 +110,9 @@ public class RequestQueue
             final long totalSpace = context.getCacheDir().getTotalSpace();
             long diskCacheSize = totalSpace / 8L;
             Log.v("RequestQueue", "Queue: internalMemory= " + totalSpace + "; cacheSize=" + diskCacheSize);
-            if (diskCacheSize > 2147483647L)
+            if (diskCacheSize > Integer.MAX_VALUE)
             {
-                diskCacheSize = 2147483647L;
+                diskCacheSize = Integer.MAX_VALUE;
             }
             final DiskBasedCache diskCache = new DiskBasedCache(file, (int)diskCacheSize);
             final DeliveryExecutor deliveryExecutor = new DeliveryExecutor(0);

@@ -57,16 +57,16 @@ public class PlaylistItem extends MediaItemBase {
 	public long timestamp;
 	
 	/**
-	 * -2147483648 (Integer.MIN_VALUE) means "not set". While it holds this value, both JSON
+	 * Integer.MIN_VALUE means "not set". While it holds this value, both JSON
 	 * builders leave out "viewCount".
 	 */
-	protected int mViewCount = -2147483648; // Int.MIN_VALUE;
+	protected int mViewCount = Integer.MIN_VALUE;
 	
 	/**
 	 * The same sentinel is used for the rating, stored as a double. setRating widens its int
-	 * argument, so passing -2147483648 makes the rating read as unset again.
+	 * argument, so passing Integer.MIN_VALUE makes the rating read as unset again.
 	 */
-	protected double mRating = -2147483648;
+	protected double mRating = Integer.MIN_VALUE;
 	/**
 	 * Availability Status of the item
 	 * 
@@ -393,11 +393,11 @@ public class PlaylistItem extends MediaItemBase {
 		// Rating and view count share one try, so if the rating put throws, "viewCount" is skipped
 		// too.
 		try {
-			if (mRating != -2147483648) {
+			if (mRating != Integer.MIN_VALUE) {
 				json.put("userRating", mRating);
 			}
 			
-			if (mViewCount != -2147483648) {
+			if (mViewCount != Integer.MIN_VALUE) {
 				json.put("viewCount", mViewCount);
 			}
 		} catch (JSONException e) {
@@ -498,11 +498,11 @@ public class PlaylistItem extends MediaItemBase {
 		}
 
 		try {
-			if (mRating != -2147483648) {
+			if (mRating != Integer.MIN_VALUE) {
 				json.put("userRating", mRating);
 			}
 
-			if (mViewCount != -2147483648) {
+			if (mViewCount != Integer.MIN_VALUE) {
 				json.put("viewCount", mViewCount);
 			}
 		} catch (JSONException e) {
