@@ -151,9 +151,8 @@ public class DataStringRequest extends StringRequest {
             if (contentType != null && contentType.equalsIgnoreCase("application/vnd.panasonic.inflight.obf+json")) {
                 // Data is obfuscated, reverse algorithm steps
                 try {
-                    // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException,
-                    // which leaves str null.
-                    byte[] decoded = Base64.decode(str.getBytes(), 0);
+                    // Malformed input throws IllegalArgumentException, which leaves str null.
+                    byte[] decoded = Base64.decode(str.getBytes(), Base64.DEFAULT);
                     if (decoded.length > 0) {
                         char[] chars = new char[decoded.length];
                         for (int i = 0; i < decoded.length; i++) {

@@ -384,15 +384,15 @@ public class IfeFileProvider extends ContentProvider
     public static String keyFromUri(Uri uri) {
         Log.d("IfeFileProvider", "uri=" + uri);
 
-        // Flag 10 is Base64.URL_SAFE | Base64.NO_WRAP and must match parseKey.
-        Log.d("IfeFileProvider", "Key=" + new String(Base64.decode(uri.getLastPathSegment(), 10)));
-        return new String(Base64.decode(uri.getLastPathSegment(), 10));
+        // The flags must match parseKey.
+        Log.d("IfeFileProvider", "Key=" + new String(Base64.decode(uri.getLastPathSegment(), Base64.URL_SAFE | Base64.NO_WRAP)));
+        return new String(Base64.decode(uri.getLastPathSegment(), Base64.URL_SAFE | Base64.NO_WRAP));
     }
 
     public static Uri parseKey(String key) {
         // URL-safe and without line breaks, so the key fits in a single path segment; padding '='
         // is kept.
-        String encodedKey = Base64.encodeToString(key.getBytes(), 10);
+        String encodedKey = Base64.encodeToString(key.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         return Uri.withAppendedPath(RESPONSE_URI, encodedKey);
     }
 

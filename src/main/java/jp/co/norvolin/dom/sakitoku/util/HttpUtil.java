@@ -102,7 +102,7 @@ public class HttpUtil {
                     String us = userAndpass[1] + ":" + userAndpass[2];
                     // NO_WRAP = 2; //flag
                     // で改行を含めない。他は無設定
-                    return "Basic " + Base64.encodeToString(us.getBytes(), 2);
+                    return "Basic " + Base64.encodeToString(us.getBytes(), Base64.NO_WRAP);
                 }
             }
         } catch (Exception e) {
