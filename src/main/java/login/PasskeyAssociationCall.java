@@ -3,6 +3,7 @@ package login;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public final class PasskeyAssociationCall {
             if (response.connection == null) {
                 return errorResult(NetworkErrorCode.COMMON_UNEXPECTED, client.getCookies());
             }
-            if (response.status != 200) {
+            if (response.status != HttpURLConnection.HTTP_OK) {
                 return errorResult(NetworkErrorCode.HTTP_STATUS_ERROR, client.getCookies());
             }
             JSONObject body;

@@ -1,5 +1,6 @@
 package records;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +54,7 @@ public final class TraceOrCall {
                 return new ApiResultInfo(NetworkErrorCode.COMMON_UNEXPECTED.getCode(),
                         R.string.error_dialog_default_message, getCookies(true));
             }
-            if (response.status != 200) {
+            if (response.status != HttpURLConnection.HTTP_OK) {
                 return new ApiResultInfo(NetworkErrorCode.HTTP_STATUS_ERROR.getCode(),
                         R.string.error_dialog_default_message, getCookies(true));
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -69,8 +70,8 @@ public final class RequestChannel {
             if (response.connection == null) {
                 return errorResult(NetworkErrorCode.COMMON_UNEXPECTED, endpoint.getCookies());
             }
-            if (response.status != 200) {
-                return errorResult(response.status == 400 ? NetworkErrorCode.AUTH_HTTP_400 : NetworkErrorCode.HTTP_STATUS_ERROR,
+            if (response.status != HttpURLConnection.HTTP_OK) {
+                return errorResult(response.status == HttpURLConnection.HTTP_BAD_REQUEST ? NetworkErrorCode.AUTH_HTTP_400 : NetworkErrorCode.HTTP_STATUS_ERROR,
                         endpoint.getCookies());
             }
             JSONObject body;

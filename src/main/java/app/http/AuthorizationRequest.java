@@ -3,6 +3,7 @@ package app.http;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -136,8 +137,8 @@ public final class AuthorizationRequest {
         int status = response.status;
         // Only a 302 continues the flow. A 400 gets its own code, and every other status,
         // including 200, is a status error.
-        if (status != 302) {
-            if (status != 400) {
+        if (status != HttpURLConnection.HTTP_MOVED_TEMP) {
+            if (status != HttpURLConnection.HTTP_BAD_REQUEST) {
                 return errorResult(NetworkErrorCode.HTTP_STATUS_ERROR, authClient.getCookies());
             }
             return errorResult(NetworkErrorCode.AUTH_HTTP_400, authClient.getCookies());

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,12 +101,12 @@ public class DataStringRequest extends StringRequest {
             // 405 or 429 response maps by its code, whatever its class. Anything unmatched falls
             // back to DATA_ERROR_SERVICE_NOT_FOUND.
             DataError dataError;
-            if (error.networkResponse != null && error.networkResponse.statusCode == 400) {
+            if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 dataError = DataError.DATA_ERROR_REQUIRED_FIELD_MISSING;
             } else if (error.networkResponse != null
-                    && (error.networkResponse.statusCode == 403 || error.networkResponse.statusCode == 405)) {
+                    && (error.networkResponse.statusCode == HttpURLConnection.HTTP_FORBIDDEN || error.networkResponse.statusCode == HttpURLConnection.HTTP_BAD_METHOD)) {
                 dataError = DataError.DATA_ERROR_ACCESS_FORBIDDEN;
-            } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+            } else if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 dataError = DataError.DATA_ERROR_MISSING_INVALID_TOKEN;
             } else if (error.networkResponse != null && error.networkResponse.statusCode == 429) {
                 dataError = DataError.DATA_ERROR_SERVICE_NOT_FOUND;

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.ImageRequest;
 
 import android.graphics.Bitmap;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -74,7 +75,7 @@ public final class ImageResponseRequest extends ImageRequest {
         if (volleyError != null && request != null) {
             DataError error = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
             NetworkResponse response = volleyError.networkResponse;
-            if (response != null && response.statusCode == 400) {
+            if (response != null && response.statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 error = DataError.DATA_ERROR_REQUIRED_FIELD_MISSING;
             } else if (volleyError instanceof TimeoutError || volleyError instanceof NetworkError || volleyError instanceof ServerError || volleyError instanceof NoConnectionError) {
                 error = DataError.DATA_ERROR_SERVER_ERROR;

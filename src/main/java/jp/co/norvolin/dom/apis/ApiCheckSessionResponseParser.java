@@ -2,6 +2,7 @@ package jp.co.norvolin.dom.apis;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import jp.co.norvolin.dom.tasks.InputStreamWrapper;
 import jp.co.norvolin.dom.tasks.ParsingFunctions;
@@ -30,7 +31,7 @@ public class ApiCheckSessionResponseParser implements ParsingResponseFunction<Ap
         final int statusCode = response.code();
         // Only 200 counts as success. Any other status, including other 2xx codes, is parsed with
         // the error shape.
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             Logger.d("statusCode == 200");
             // The body is read from jsonFile, not from the response, and passes through
             // mainProcessorCallback before parsing. try-with-resources closes the stream on

@@ -2,6 +2,7 @@ package jp.co.norvolin.dom.apis;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Objects;
 
@@ -37,7 +38,7 @@ public class ApiLoginResponseParser implements ParsingResponseFunction<ApiLoginE
         final int statusCode = response.code();
         // Only status 200 reads the body. Any other code, 205 included, returns failure without
         // opening the file.
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             Logger.d("statusCode == 200");
             ApiLoginEntity.Success successEntity;
             // try-with-resources closes the stream even when parsing or the cookie check throws.

@@ -3484,7 +3484,7 @@ class MainApiRepository {
                  * JALの取得を試みていない場合
                  */
                 if (pnrRmResult.isError()) {
-                    boolean is403 = pnrRmResult.statusCodeEquals(403);
+                    boolean is403 = pnrRmResult.statusCodeEquals(HttpURLConnection.HTTP_FORBIDDEN);
                     String logTag = "background-refresh : PnrFidsRmResult " + (is403 ? "(403) " : "") + "/ PnrRmTaskError = ";
                     // A 403 is treated as a token problem only when a token result exists. A
                     // failed token task maps to the network or token error, and a token code other
@@ -3527,7 +3527,7 @@ class MainApiRepository {
                  * JALの取得を試みた場合
                  */
                 if (pnrRmResult.isError()) {
-                    boolean is403 = pnrRmResult.statusCodeEquals(403);
+                    boolean is403 = pnrRmResult.statusCodeEquals(HttpURLConnection.HTTP_FORBIDDEN);
                     String resultCodePart = "";
                     // The token code is read only when the token task did not fail. Otherwise the
                     // log shows the PNR task error name instead. Either way the result is the
@@ -3616,7 +3616,7 @@ class MainApiRepository {
                         // A 403 is checked against the token result only when one exists. If the
                         // token succeeded with I00C0000, the FIDS task error below still decides
                         // the outcome.
-                        if (fidsRmTaskResult.statusCodeEquals(403) && domRmAuthTokenTaskResult != null) {
+                        if (fidsRmTaskResult.statusCodeEquals(HttpURLConnection.HTTP_FORBIDDEN) && domRmAuthTokenTaskResult != null) {
                             if (domRmAuthTokenTaskResult.isError()) {
                                 FetchTaskErrorEnum domRmAuthTokenTaskError = domRmAuthTokenTaskResult.getError();
                                 switch (domRmAuthTokenTaskError) {
@@ -3708,7 +3708,7 @@ class MainApiRepository {
                         // Unlike the FIDS loop, a token code other than OTHERS only logs here and
                         // then falls through to the QR task error mapping below, so the QR entry
                         // is never skipped.
-                        if (rmQrTaskResult.statusCodeEquals(403) && domRmAuthTokenTaskResult != null) {
+                        if (rmQrTaskResult.statusCodeEquals(HttpURLConnection.HTTP_FORBIDDEN) && domRmAuthTokenTaskResult != null) {
                             /**
                              * DOM認証Tokenエラー(403)
                              */
@@ -4391,7 +4391,7 @@ class MainApiRepository {
                 // gives FAILED_RETRY_LATER without a call limit, and any token code other than
                 // I00C0000 records the limit at serverTime. I00C0000 falls through to the plain
                 // PNR error mapping.
-                if (pnrTaskResult.statusCodeEquals(403) && optionalDomRmAuthTokenResult != null) {
+                if (pnrTaskResult.statusCodeEquals(HttpURLConnection.HTTP_FORBIDDEN) && optionalDomRmAuthTokenResult != null) {
                     // -- pnr error 403 から resultCodeの判定処理 --
                     if (optionalDomRmAuthTokenResult.isError()) {
                         FetchTaskErrorEnum taskError = optionalDomRmAuthTokenResult.getError();
@@ -4512,7 +4512,7 @@ class MainApiRepository {
                 if (optionalFidsTaskResult.isError()) {
                     // On a FIDS 403 with a token result, only a token network error stops
                     // registration. Every token result code continues without the FIDS file.
-                    if (optionalFidsTaskResult.statusCodeEquals(403) && optionalDomRmAuthTokenResult != null) {
+                    if (optionalFidsTaskResult.statusCodeEquals(HttpURLConnection.HTTP_FORBIDDEN) && optionalDomRmAuthTokenResult != null) {
                         // -- fids error 403 から resultCodeの判定処理 --
                         if (optionalDomRmAuthTokenResult.isError()) {
                             FetchTaskErrorEnum taskError = optionalDomRmAuthTokenResult.getError();

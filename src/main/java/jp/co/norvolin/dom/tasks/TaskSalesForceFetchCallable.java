@@ -3,6 +3,7 @@ package jp.co.norvolin.dom.tasks;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 
 import androidx.annotation.NonNull;
@@ -63,7 +64,7 @@ public class TaskSalesForceFetchCallable<Param, SuccessEntity, ErrorEntity> impl
             }
             // Only exactly 200 is success. Any other code, including other 2xx codes, goes to the
             // error path, and its body is parsed with the error parser.
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Logger.d("statusCode != 200 code=" + statusCode);
                 return getErrorResult(responseBody, FetchSalesForceTaskErrorEnum.FAILED_RESPONSE_ERROR, statusCode);
             }

@@ -22,6 +22,7 @@ import android.os.RemoteException;
 
 import callbacks.CrewCartRequestCallback;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,12 +103,12 @@ public class CrewCartService extends ICrewCartService.Stub {
     // Maps HTTP status codes to DataError values. Any status not listed, such as 404 or 500,
     // becomes a network error.
     switch (statusCode) {
-      case 400:
+      case HttpURLConnection.HTTP_BAD_REQUEST:
         return DataError.DATA_ERROR_REQUIRED_FIELD_MISSING;
-      case 401:
+      case HttpURLConnection.HTTP_UNAUTHORIZED:
         return DataError.DATA_ERROR_MISSING_INVALID_TOKEN;
-      case 403:
-      case 405:
+      case HttpURLConnection.HTTP_FORBIDDEN:
+      case HttpURLConnection.HTTP_BAD_METHOD:
         return DataError.DATA_ERROR_ACCESS_FORBIDDEN;
       case 429:
         return DataError.DATA_ERROR_SERVICE_NOT_FOUND;

@@ -9,6 +9,7 @@ import aero.panasonic.inflight.services.optimizedmetadata.batchresponseprocessor
 import aero.panasonic.inflight.services.service.DataError;
 import aero.panasonic.inflight.services.utils.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -311,20 +312,20 @@ public abstract class MetadataBaseRequest extends JsonRequest {
      */
      public static int mapHttpErrorToDataError(final int response) {
         switch (response) {
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 return DataError.DATA_ERROR_REQUIRED_FIELD_MISSING.ordinal();
 
-            case 403:
-            case 405:
+            case HttpURLConnection.HTTP_FORBIDDEN:
+            case HttpURLConnection.HTTP_BAD_METHOD:
                 return DataError.DATA_ERROR_ACCESS_FORBIDDEN.ordinal();
 
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 return DataError.DATA_ERROR_SERVICE_NOT_FOUND.ordinal();
 
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 return DataError.DATA_ERROR_MISSING_INVALID_TOKEN.ordinal();
 
-            case 500:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
             default:
                 return DataError.DATA_ERROR_SERVER_ERROR.ordinal();
         }

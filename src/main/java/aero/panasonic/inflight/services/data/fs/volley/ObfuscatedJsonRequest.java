@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -58,7 +59,7 @@ public final class ObfuscatedJsonRequest extends StringRequest {
             if (networkResponse != null) {
                 // When the server did respond, only 401, 403 and 405 are copied into errorCode;
                 // any other status leaves errorCode unchanged.
-                if (networkResponse.statusCode == 401 || networkResponse.statusCode == 403 || networkResponse.statusCode == 405)
+                if (networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED || networkResponse.statusCode == HttpURLConnection.HTTP_FORBIDDEN || networkResponse.statusCode == HttpURLConnection.HTTP_BAD_METHOD)
                 {
                     request.errorCode = networkResponse.statusCode;
                 }
