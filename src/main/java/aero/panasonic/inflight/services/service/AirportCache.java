@@ -7,6 +7,7 @@ import aero.panasonic.inflight.services.utils.ServiceType;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 import android.util.LruCache;
 
 import java.util.HashMap;
@@ -42,8 +43,7 @@ public final class AirportCache {
         // One eighth of the max heap in KB, e.g. 262144 KB gives 32768; a plain LruCache counts
         // each entry as 1, so this caps the entry count.
         cache = new LruCache((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
-        // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND.
-        CacheWorkerThread thread = new CacheWorkerThread("C".concat(".HandlerThread"), 10);
+        CacheWorkerThread thread = new CacheWorkerThread("C".concat(".HandlerThread"), Process.THREAD_PRIORITY_BACKGROUND);
         // The thread sets its handler once its looper is prepared; until then addToCache drops its
         // messages.
         thread.handler = null;

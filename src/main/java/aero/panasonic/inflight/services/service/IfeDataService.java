@@ -92,6 +92,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcelable;
+import android.os.Process;
 import android.os.RemoteException;
 import android.provider.Settings;
 
@@ -2678,7 +2679,7 @@ public class IfeDataService extends Service {
         (new ServiceUtil(appContext)).bindToIfeService(ifeServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         // Create and start the response thread
         if (responseThread == null) {
-            responseThread = new ServiceHandlerThread("ResponseController", 0);
+            responseThread = new ServiceHandlerThread("ResponseController", Process.THREAD_PRIORITY_DEFAULT);
             responseThread.start();
         }
         // Creates the handler associated with response thread looper.

@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.os.Handler;
+import android.os.Process;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -26,7 +27,7 @@ public class BatchResponseController {
             instance = new BatchResponseController();
 
             instance.pendingRequests = new ConcurrentHashMap();
-            instance.parserThread = new RequestThread("BatchResponseController.HandlerThread", 10, 4);
+            instance.parserThread = new RequestThread("BatchResponseController.HandlerThread", Process.THREAD_PRIORITY_BACKGROUND, 4);
             instance.parserThread.pending = null;
             // The thread receives this same map, so requests put in onBatchResponseMapperReady are
             // visible to it by request id.

@@ -12,6 +12,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import android.content.Context;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,7 +222,7 @@ public class Recommendation {
         recommendationController.bindFailed = !new ServiceUtil(appContext).bindToIfeDataService(RecommendationControllerImpl.class.getSimpleName(), connection);
         recommendationController.serviceConnection = wrapper;
         IfeDataServiceConnectionWrapper dataConnection = recommendationController.serviceConnection;
-        RequestHandlerThread handlerThread = new RequestHandlerThread("g".concat(".HandlerThread"), 10);
+        RequestHandlerThread handlerThread = new RequestHandlerThread("g".concat(".HandlerThread"), Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.connection = dataConnection;
         handlerThread.pendingMessages = new ArrayList<>();
         if (dataConnection == null) {

@@ -531,8 +531,7 @@ class FavoritesRemoteSyncController extends FavoritesSyncController
         public final ArrayList messageQueue = new ArrayList<Message>();
 
         public RequestHandlerThread(Context context) {
-            // 10 is Android's background thread priority.
-            super("FavoritesRemoteSyncController$RequestHandlerThread.HandlerThread", 10);
+            super("FavoritesRemoteSyncController$RequestHandlerThread.HandlerThread", Process.THREAD_PRIORITY_BACKGROUND);
             this.context = context;
         }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,7 +58,7 @@ public final class RemoteFavoritesSyncController extends FavoritesSyncController
         final Context threadContext = this.context;
         // All fields are set before start(), because onLooperPrepared reads them on the new
         // thread.
-        final RemoteSyncRequestThread thread = new RemoteSyncRequestThread("h".concat(".HandlerThread"), 10);
+        final RemoteSyncRequestThread thread = new RemoteSyncRequestThread("h".concat(".HandlerThread"), Process.THREAD_PRIORITY_BACKGROUND);
         thread.pendingMessages = new ArrayList();
         thread.context = threadContext;
         thread.owner = owner;
