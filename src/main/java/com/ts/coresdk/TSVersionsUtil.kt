@@ -1,6 +1,7 @@
 package com.ts.coresdk
 
 import android.content.Context
+import android.content.pm.PackageManager
 import androidx.annotation.Keep
 
 @Keep
@@ -13,7 +14,7 @@ object TSVersionsUtil {
         var version = ""
 
         try {
-            val pInfo = context.packageManager.getPackageInfo(context.packageName, 1)
+            val pInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             version =
                 "${pInfo.versionName} - ${pInfo.longVersionCode}"
         } catch (t: Throwable) {
