@@ -45,9 +45,8 @@ public class AdvLinearLayout extends LinearLayout {
         // attribute set leaves both offsets at 0.
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.AdvRelativeLayout, 0, 0);
         try {
-            // Index 1 of that styleable is the width offset and index 0 the height offset.
-            this.widthOffset = obtainStyledAttributes.getDimensionPixelSize(1, 0);
-            this.heightOffset = obtainStyledAttributes.getDimensionPixelSize(0, 0);
+            this.widthOffset = obtainStyledAttributes.getDimensionPixelSize(R.styleable.AdvRelativeLayout_widthOffset, 0);
+            this.heightOffset = obtainStyledAttributes.getDimensionPixelSize(R.styleable.AdvRelativeLayout_heightOffset, 0);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.
             obtainStyledAttributes.recycle();

@@ -45,9 +45,8 @@ public class AdvRelativeLayout extends RelativeLayout {
         // at 0.
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.AdvRelativeLayout, 0, 0);
         try {
-            // Width comes from index 1 and height from index 0 of the styleable.
-            this.widthOffset = obtainStyledAttributes.getDimensionPixelSize(1, 0);
-            this.heightOffset = obtainStyledAttributes.getDimensionPixelSize(0, 0);
+            this.widthOffset = obtainStyledAttributes.getDimensionPixelSize(R.styleable.AdvRelativeLayout_widthOffset, 0);
+            this.heightOffset = obtainStyledAttributes.getDimensionPixelSize(R.styleable.AdvRelativeLayout_heightOffset, 0);
         } finally {
             // In finally, so the TypedArray is recycled even when a read fails.
             obtainStyledAttributes.recycle();
