@@ -1511,7 +1511,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
         // IPSログイン実行
         return TaskHelper.executeAwait(new TaskHelper.Task<InFlightPairingServiceLoginResult>() {
             // The task starts the login, and resultNotifier.notify hands the status back to
-            // executeAwait. The trailing arguments are 30 * 1000 = 30000 and the two statuses,
+            // executeAwait. The trailing arguments are TIMEOUT_MILLIS and the two statuses,
             // FAILED_TIMEOUT and FAILED_OTHERS, that executeAwait may return instead of the
             // notified result.
             @Override
@@ -1523,7 +1523,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     }
                 });
             }
-        }, 30 * 1000, InFlightPairingServiceLoginResult.FAILED_TIMEOUT, InFlightPairingServiceLoginResult.FAILED_OTHERS);
+        }, TIMEOUT_MILLIS, InFlightPairingServiceLoginResult.FAILED_TIMEOUT, InFlightPairingServiceLoginResult.FAILED_OTHERS);
     }
 
     // 登録解除実行（非同期待機）
@@ -1531,7 +1531,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
         // 登録解除
         return TaskHelper.executeAwait(new TaskHelper.Task<InFlightPairingServiceUnpairingResult>() {
             // Same waiting pattern as the login: the unpairing status is forwarded through
-            // resultNotifier, with the same 30000 value and the fallbacks FAILED_TIMEOUT and
+            // resultNotifier, with the same TIMEOUT_MILLIS and the fallbacks FAILED_TIMEOUT and
             // FAILED_OTHERS.
             @Override
             public void run(final TaskHelper.ResultNotifier<InFlightPairingServiceUnpairingResult> resultNotifier) {
@@ -1542,7 +1542,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     }
                 });
             }
-        }, 30 * 1000, InFlightPairingServiceUnpairingResult.FAILED_TIMEOUT, InFlightPairingServiceUnpairingResult.FAILED_OTHERS);
+        }, TIMEOUT_MILLIS, InFlightPairingServiceUnpairingResult.FAILED_TIMEOUT, InFlightPairingServiceUnpairingResult.FAILED_OTHERS);
     }
 
     /**
@@ -2704,7 +2704,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
             for (PersistentInFlightInput.MediaItem historyMedia : writeHistories) {
                 // 365日
                 if (!Util.isWithinInterval(historyMedia.lastUpdated,
-                    31536000000L, nowDateLong)) {
+                    HISTORY_EXPIRATION_TIME_MILLIS, nowDateLong)) {
                     Logger.d("削除対象メディア-365日経過. 視聴履歴 mediaUri=" + historyMedia.mediaUri);
                     deleteMediaUris.add(historyMedia.mediaUri);
                     continue;
@@ -2904,7 +2904,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
             // Cached categories are returned only when an array was supplied and
             // `Util.isWithinInterval` accepts the JSON file's last-modified time within 86400000
             // ms (24 hours) of now.
-            if (categories != null && Util.isWithinInterval(lastModified, 86400000L, currentTime)) {
+            if (categories != null && Util.isWithinInterval(lastModified, METADATA_CACHE_TIME_MILLIS, currentTime)) {
                 Logger.d("[IFE] CategoryInfo use cache.");
                 // The cache hit is reported as `SUCCEEDED` with the supplied array and null for
                 // the other two values.
@@ -2912,7 +2912,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                 return result;
             } else {
                 // The request is asynchronous, so it is wrapped for `TaskHelper.executeAwait`.
-                // That call is given 30 * 1000 ms, plus `FAILED_INFLIGHT_TIMEOUT` as the result
+                // That call is given TIMEOUT_MILLIS, plus `FAILED_INFLIGHT_TIMEOUT` as the result
                 // for a timeout and `FAILED_INFLIGHT_OTHER` for any other failure.
                 TaskInFlightMetadataResult<Void, CategoryInfo[]> result = TaskHelper.executeAwait(new TaskHelper.Task<TaskInFlightMetadataResult<Void, CategoryInfo[]>>() {
                     @Override
@@ -2957,14 +2957,14 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                             }
                         });
                     }
-                }, 30 * 1000L, TaskInFlightMetadataResult.failure(InFlightMetadataGetResult.FAILED_INFLIGHT_TIMEOUT), TaskInFlightMetadataResult.failure(InFlightMetadataGetResult.FAILED_INFLIGHT_OTHER));
+                }, TIMEOUT_MILLIS, TaskInFlightMetadataResult.failure(InFlightMetadataGetResult.FAILED_INFLIGHT_TIMEOUT), TaskInFlightMetadataResult.failure(InFlightMetadataGetResult.FAILED_INFLIGHT_OTHER));
                 return result;
             }
         } else {
             // The ground branch reads the file age through `FileHelper.Files.MediaGround`, but
             // uses the same 24-hour rule.
             Long lastModified = (currentStorageCategoriesJSON != null) ? FileHelper.Files.MediaGround.lastModified(currentStorageCategoriesJSON) : null;
-            if (categories != null && Util.isWithinInterval(lastModified, 86400000L, currentTime)) {
+            if (categories != null && Util.isWithinInterval(lastModified, METADATA_CACHE_TIME_MILLIS, currentTime)) {
                 Logger.d("[IFE] CategoryInfo use cache.");
                 TaskInFlightMetadataResult<Void, CategoryInfo[]> result = TaskInFlightMetadataResult.success(InFlightMetadataGetResult.SUCCEEDED, null, null, categories);
                 return result;
@@ -3010,7 +3010,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                             }
                         });
                     }
-                }, 30 * 1000L, TaskInFlightMetadataResult.failure(InFlightMetadataGetResult.FAILED_GROUND_TIMEOUT), TaskInFlightMetadataResult.failure(InFlightMetadataGetResult.FAILED_GROUND_OTHER));
+                }, TIMEOUT_MILLIS, TaskInFlightMetadataResult.failure(InFlightMetadataGetResult.FAILED_GROUND_TIMEOUT), TaskInFlightMetadataResult.failure(InFlightMetadataGetResult.FAILED_GROUND_OTHER));
                 return result;
             }
         }
@@ -3051,7 +3051,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
             Long lastModified = (cachePath != null) ?
                     FileHelper.Files.MediaInFlight.getFileLastModified(cachePath) : null;
             // メモリキャッシュが存在し, 且つ1日以内であれば利用する.
-            if (cached != null && Util.isWithinInterval(lastModified, 86400000L, checkLong)) {
+            if (cached != null && Util.isWithinInterval(lastModified, METADATA_CACHE_TIME_MILLIS, checkLong)) {
                 Logger.d("[IFE] parent media use cache.");
                 // A cache hit returns the caller's own array with a null file, because nothing is
                 // written in this case; only a fresh fetch returns a temp file.
@@ -3145,7 +3145,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                         }
                     });
                 }
-            }, 30000, TaskInFlightMetadataResult.<ApiInFlightMediaParentParam, V[]>failure(InFlightMetadataGetResult.FAILED_INFLIGHT_TIMEOUT),
+            }, TIMEOUT_MILLIS, TaskInFlightMetadataResult.<ApiInFlightMediaParentParam, V[]>failure(InFlightMetadataGetResult.FAILED_INFLIGHT_TIMEOUT),
                     TaskInFlightMetadataResult.<ApiInFlightMediaParentParam, V[]>failure(InFlightMetadataGetResult.FAILED_INFLIGHT_OTHER));
 
         } else {
@@ -3155,7 +3155,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     FileHelper.Files.MediaGround.lastModified(cachePath) : null;
 
             // 地上波のメモリキャッシュが存在し, 且つ1日以内であれば利用する.
-            if (cached != null && Util.isWithinInterval(lastModified, 86400000L, checkLong)) {
+            if (cached != null && Util.isWithinInterval(lastModified, METADATA_CACHE_TIME_MILLIS, checkLong)) {
                 // Ground branch: the same one-day test applies, but the file time comes from
                 // FileHelper.Files.MediaGround.lastModified rather than the in-flight helper.
                 Logger.d("[IFE] parent media use cache.");
@@ -3266,7 +3266,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                 }
                             });
                 }
-            }, 30000, TaskInFlightMetadataResult.<ApiInFlightMediaParentParam, V[]>failure(InFlightMetadataGetResult.FAILED_GROUND_TIMEOUT),
+            }, TIMEOUT_MILLIS, TaskInFlightMetadataResult.<ApiInFlightMediaParentParam, V[]>failure(InFlightMetadataGetResult.FAILED_GROUND_TIMEOUT),
                     TaskInFlightMetadataResult.<ApiInFlightMediaParentParam, V[]>failure(InFlightMetadataGetResult.FAILED_GROUND_OTHER));
 
         }
@@ -3308,7 +3308,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     FileHelper.Files.MediaInFlight.getFileLastModified(cachePath) : null;
             // 子コンテンツのキャッシュが存在し且つ1日以内であれば利用する.
             if (cached != null
-                    && Util.isWithinInterval(lastModified, 86400000L, checkLong)) {
+                    && Util.isWithinInterval(lastModified, METADATA_CACHE_TIME_MILLIS, checkLong)) {
                 // A hit returns the cached array with no file and makes no service call.
                 Logger.d("[IFE] child media use cache.");
                 return TaskInFlightMetadataResult.success(
@@ -3379,7 +3379,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                         }
                     });
                 }
-            }, 30000, TaskInFlightMetadataResult.<ApiInFlightMediaChildParam, V[]>failure(InFlightMetadataGetResult.FAILED_INFLIGHT_TIMEOUT),
+            }, TIMEOUT_MILLIS, TaskInFlightMetadataResult.<ApiInFlightMediaChildParam, V[]>failure(InFlightMetadataGetResult.FAILED_INFLIGHT_TIMEOUT),
                     TaskInFlightMetadataResult.<ApiInFlightMediaChildParam, V[]>failure(InFlightMetadataGetResult.FAILED_INFLIGHT_OTHER));
 
         } else {
@@ -3389,7 +3389,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     FileHelper.Files.MediaGround.lastModified(cachePath) : null;
             // 地上波のメモリキャッシュが存在し, 且つ1日以内であれば利用する.
             if (cached != null
-                    && Util.isWithinInterval(lastModified, 86400000L, checkLong)) {
+                    && Util.isWithinInterval(lastModified, METADATA_CACHE_TIME_MILLIS, checkLong)) {
                 // Ground child cache hit: the caller's array is returned only if the ground file
                 // time passes the one-day check.
                 Logger.d("[IFE] child media use cache.");
@@ -3456,7 +3456,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                         }
                     });
                 }
-            }, 30000, TaskInFlightMetadataResult.<ApiInFlightMediaChildParam, V[]>failure(InFlightMetadataGetResult.FAILED_GROUND_TIMEOUT),
+            }, TIMEOUT_MILLIS, TaskInFlightMetadataResult.<ApiInFlightMediaChildParam, V[]>failure(InFlightMetadataGetResult.FAILED_GROUND_TIMEOUT),
                     TaskInFlightMetadataResult.<ApiInFlightMediaChildParam, V[]>failure(InFlightMetadataGetResult.FAILED_GROUND_OTHER));
 
         }
@@ -3532,7 +3532,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
         Long lastModified = recommendation.getLastModified(param.mediaType);
         String[] cachedMediaUris = recommendation.getMediaUris(param.mediaType);
         // キャッシュが存在し, 且つ1日以内であれば利用する.
-        if (cachedMediaUris != null && Util.isWithinInterval(lastModified, 86400000L, checkLong)) {
+        if (cachedMediaUris != null && Util.isWithinInterval(lastModified, METADATA_CACHE_TIME_MILLIS, checkLong)) {
             Logger.d("[IFE] recommendation media use cache.");
             return TaskInFlightRecommendationResult.success(
                     InFlightRecommendGetResult.SUCCEEDED, param, cachedMediaUris);
@@ -3586,7 +3586,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     }
                 });
             }
-        }, 30000, TaskInFlightRecommendationResult.<ApiInFlightRecommendationParam, String[]>failure(InFlightRecommendGetResult.FAILED_OTHERS),
+        }, TIMEOUT_MILLIS, TaskInFlightRecommendationResult.<ApiInFlightRecommendationParam, String[]>failure(InFlightRecommendGetResult.FAILED_OTHERS),
                 TaskInFlightRecommendationResult.<ApiInFlightRecommendationParam, String[]>failure(InFlightRecommendGetResult.FAILED_OTHERS));
     }
 
@@ -3867,7 +3867,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                             });
                 }
                 },
-                30000L,
+                TIMEOUT_MILLIS,
                 InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT,
                 InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
             if (seatsResult != InFlightSeatFavoritesTransferResult.SUCCEEDED) {
@@ -3970,7 +3970,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                             }
                         }
                     },
-                    30000L,
+                    TIMEOUT_MILLIS,
                     ActionResult.create(InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT, emptySeatBackBookMarks),
                     ActionResult.create(InFlightSeatFavoritesTransferResult.FAILED_OTHERS, emptySeatBackBookMarks) );
             Logger.d("[IFE] シートバック側ブックマーク　取得処理　完了");
@@ -4152,7 +4152,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                             }
                         }
                     },
-                    30000L,
+                    TIMEOUT_MILLIS,
                     InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT,
                     InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
             }
@@ -4190,7 +4190,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                         });
                     }
                 },
-                30000L,
+                TIMEOUT_MILLIS,
                 ActionResult.create(InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT, null),
                 ActionResult.create(InFlightSeatFavoritesTransferResult.FAILED_OTHERS, null) );
     }
@@ -4363,7 +4363,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                                     });
                         }
                     },
-                    30000L,
+                    TIMEOUT_MILLIS,
                     InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT,
                     InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
             // A timeout gives FAILED_TIMEOUT, and any seat Error is mapped through find.
@@ -4462,7 +4462,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                         }
                     });
                 }
-            }, 30000L, InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT, InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
+            }, TIMEOUT_MILLIS, InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT, InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
         }
         else
         {
@@ -4553,7 +4553,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                         }
                     });
                 }
-            }, 30000L, InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT, InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
+            }, TIMEOUT_MILLIS, InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT, InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
         }
         else
         {
@@ -4631,7 +4631,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                         }
                     });
                 }
-            }, 30000L, InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT, InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
+            }, TIMEOUT_MILLIS, InFlightSeatFavoritesTransferResult.FAILED_TIMEOUT, InFlightSeatFavoritesTransferResult.FAILED_OTHERS);
         }
         else
         {
@@ -4684,7 +4684,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     }
                 });
             }
-        }, 30000L, InFlightSeatPropertyTransferResult.FAILED_TIMEOUT, InFlightSeatPropertyTransferResult.FAILED_OTHERS);
+        }, TIMEOUT_MILLIS, InFlightSeatPropertyTransferResult.FAILED_TIMEOUT, InFlightSeatPropertyTransferResult.FAILED_OTHERS);
     }
 
     /**
@@ -4771,7 +4771,7 @@ public class MainInFlightRepository implements FavoritesTransferV1.FavoritesTran
                     }
                 });
             }
-        }, 30000L, InFlightSeatRemoteMediaQueueResult.FAILED_TIMEOUT, InFlightSeatRemoteMediaQueueResult.FAILED_OTHERS);
+        }, TIMEOUT_MILLIS, InFlightSeatRemoteMediaQueueResult.FAILED_TIMEOUT, InFlightSeatRemoteMediaQueueResult.FAILED_OTHERS);
 
         // The now-playing wait runs only after a successful command. The flag is reset for every
         // result, so a failed or timed-out command also clears it.
