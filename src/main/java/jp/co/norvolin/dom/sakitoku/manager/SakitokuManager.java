@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 import jp.co.norvolin.dom.sakitoku.DateTimeUtil;
+import jp.co.norvolin.dom.sakitoku.bean.FareItem;
 import jp.co.norvolin.dom.sakitoku.bean.SakitokuCalendarData;
 import jp.co.norvolin.dom.sakitoku.bean.SakitokuFareData;
 import jp.co.norvolin.dom.sakitoku.dto.SakitokuDTO;
@@ -585,7 +586,7 @@ public class SakitokuManager {
                 // 先得のaccDateが"non"の場合は、特便データを優先して判定する
                 if (tokubinFareDto != null && isEnableDate(currentTimeMillis, tokubinFareDto.getEndDate())) {
                     if (StringUtils.equals(tokubinFareDto.getAccDate(), NON_ACC_DATE)) {
-                        fareData.setFareType(98);
+                        fareData.setFareType(FareItem.TYPE_NO_DATA);
                         fareData.setNoData(true);
                         break;
                     } else {
@@ -600,19 +601,19 @@ public class SakitokuManager {
                         int maxFare = Integer.parseInt(tokubinFareDto.getMaxFare_E());
                         fareData.setMinAmount(minFare);
                         fareData.setMaxAmount(maxFare);
-                        fareData.setFareType(0);
+                        fareData.setFareType(FareItem.TYPE_TOKU);
                         break;
                     }
                 } else {
                     // With no usable tokubin fare, an A end date not yet passed gives type 98 with
                     // no data; a passed one gives end of sales.
                     if (isEnableDate(currentTimeMillis, sakitokuFareDto.getEndDate_A())) {
-                        fareData.setFareType(98);
+                        fareData.setFareType(FareItem.TYPE_NO_DATA);
                         fareData.setNoData(true);
                         break;
                     }
 
-                    fareData.setFareType(99);
+                    fareData.setFareType(FareItem.TYPE_END);
                     fareData.setEndSales(true);
                     break;
                 }
@@ -635,7 +636,7 @@ public class SakitokuManager {
                 maxFare = Integer.parseInt(sakitokuFareDto.getMaxFare_U());
                 fareData.setMinAmount(minFare);
                 fareData.setMaxAmount(maxFare);
-                fareData.setFareType(4);
+                fareData.setFareType(FareItem.TYPE_U);
                 break;
             }
 
@@ -644,7 +645,7 @@ public class SakitokuManager {
                 maxFare = Integer.parseInt(sakitokuFareDto.getMaxFare_S());
                 fareData.setMinAmount(minFare);
                 fareData.setMaxAmount(maxFare);
-                fareData.setFareType(3);
+                fareData.setFareType(FareItem.TYPE_SS);
                 break;
             }
 
@@ -653,7 +654,7 @@ public class SakitokuManager {
                 maxFare = Integer.parseInt(sakitokuFareDto.getMaxFare_B());
                 fareData.setMinAmount(minFare);
                 fareData.setMaxAmount(maxFare);
-                fareData.setFareType(2);
+                fareData.setFareType(FareItem.TYPE_B);
                 break;
             }
 
@@ -662,13 +663,13 @@ public class SakitokuManager {
                 maxFare = Integer.parseInt(sakitokuFareDto.getMaxFare_A());
                 fareData.setMinAmount(minFare);
                 fareData.setMaxAmount(maxFare);
-                fareData.setFareType(1);
+                fareData.setFareType(FareItem.TYPE_A);
                 break;
             }
 
             if (tokubinFareDto != null && isEnableDate(currentTimeMillis, tokubinFareDto.getEndDate())) {
                 if (StringUtils.equals(tokubinFareDto.getAccDate(), NON_ACC_DATE)) {
-                    fareData.setFareType(98);
+                    fareData.setFareType(FareItem.TYPE_NO_DATA);
                     fareData.setNoData(true);
                     break;
                 } else {
@@ -681,12 +682,12 @@ public class SakitokuManager {
                     maxFare = Integer.parseInt(tokubinFareDto.getMaxFare_E());
                     fareData.setMinAmount(minFare);
                     fareData.setMaxAmount(maxFare);
-                    fareData.setFareType(0);
+                    fareData.setFareType(FareItem.TYPE_TOKU);
                     break;
                 }
             }
 
-            fareData.setFareType(99);
+            fareData.setFareType(FareItem.TYPE_END);
             fareData.setEndSales(true);
         } while (false);
 
