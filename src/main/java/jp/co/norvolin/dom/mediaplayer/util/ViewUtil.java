@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -445,8 +446,8 @@ public class ViewUtil {
 	}
 
 	public static int getTintColor(Context context, int[] states) {
-		// 0 is returned when no state set matches.
-		return getTint(context).getColorForState(states, 0);
+		// Transparent is returned when no state set matches.
+		return getTint(context).getColorForState(states, Color.TRANSPARENT);
 	}
 
 	/**
