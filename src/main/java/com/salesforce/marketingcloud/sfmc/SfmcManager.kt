@@ -153,9 +153,9 @@ class SfmcManager private constructor() {
             manager: SfmcManager,
             result: InitializationStatus
         ) {
-            // Only status 1 counts as success. The in-app listener is registered and the push
-            // queue drained only then, before the caller is told.
-            if (result.status == 1) {
+            // The in-app listener is registered and the push queue drained only on success, before
+            // the caller is told.
+            if (result.status == InitializationStatus.SUCCESS) {
                 SFMCSdk.requestSdk { sdk -> registerInAppListener(manager, sdk) }
                 PushQueueManager.processQueue()
                 callback(true)
