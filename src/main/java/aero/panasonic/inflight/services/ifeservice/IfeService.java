@@ -293,7 +293,7 @@ public class IfeService extends Service {
 			Bundle bundle = new Bundle();
 			Log.d( "IfeService", "Received activate call for FlightMapImage refId: " + refId );
 			Message m = LogHelper.newThreadCountMessage( new StringBuilder("Thread count: "), "IfeService" );
-			m.what = 8001;
+			m.what = MultiMapListManagerHandler.MSG_ACTIVATE_FLIGHT_MAP_IMAGE;
 			m.arg1 = refId;
 			Log.v( "IfeService", "FlightMapImage thread: " + multiMapListThread );
 			Log.v( "IfeService", "FlightMapImage handler: " + flightMapImageHandler );
