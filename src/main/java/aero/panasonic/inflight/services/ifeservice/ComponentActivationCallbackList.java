@@ -59,7 +59,7 @@ public final class ComponentActivationCallbackList extends RemoteCallbackList {
             this.callbacksById.remove(registrationId);
         }
         Message msg = LogHelper.newThreadCountMessage(LogHelper.logDebugAndNewBuilder("IfeService", "Calling unsubscribe for Component activation callback", "Thread count: "), "IfeService");
-        msg.what = 10002;
+        msg.what = IfeEventHandler.MSG_TYPE_COMPONENTACTIVATIONEVENT_UNSUBSCRIBE;
         msg.arg1 = registrationId;
         msg.obj = callback;
         Handler handler = this.service.systemEventHandler;

@@ -64,7 +64,7 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
         Message msg = LogHelper.newThreadCountMessage(builder, "IfeService");
         // The handler picks this unsubscribe by its what code. arg1 carries the client id and obj
         // the dead callback. With no handler the message is dropped.
-        msg.what = 15002;
+        msg.what = IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_CONNECTING_GATE_DATA_CHANGED;
         msg.arg1 = clientId.intValue();
         msg.obj = iConnectingGateChangedCallback;
         Handler systemEventHandler = this.service.systemEventHandler;

@@ -169,7 +169,7 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
                 Bundle bundle = new Bundle();
                 Log.d("IfeService", "Calling unsubscribe for FlightMapImage callback");
                 Message message = LogHelper.newThreadCountMessage(new StringBuilder("Thread count: "), "IfeService");
-                message.what = 5004;
+                message.what = IfeEventHandler.MSG_TYPE_SEAT_PAIRING_UNSUBSCRIBE;
                 message.arg1 = callbackId.intValue();
                 message.obj = callback;
                 message.setData(bundle);
@@ -192,7 +192,7 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
                 Bundle bundle = new Bundle();
                 Log.d("IfeService", "Calling unsubscribe for FlightData callback");
                 Message message = LogHelper.newThreadCountMessage(new StringBuilder("Thread count: "), "IfeService");
-                message.what = 6002;
+                message.what = IfeEventHandler.MSG_TYPE_FLIGHTDATA_EVENT_UNSUBSCRIBE;
                 message.arg1 = callbackId.intValue();
                 message.obj = callback;
                 message.setData(bundle);
@@ -213,7 +213,7 @@ public final class FlightEventCallbackList extends RemoteCallbackList {
                 Bundle bundle = new Bundle();
                 Log.d("IfeService", "Calling unsubscribe for FlightMapImage callback");
                 Message message = LogHelper.newThreadCountMessage(new StringBuilder("Thread count: "), "IfeService");
-                message.what = 7002;
+                message.what = IfeEventHandler.MSG_TYPE_FLIGHTMAP_IMAGE_UNSUBSCRIBE;
                 message.arg1 = callbackId.intValue();
                 message.obj = callback;
                 message.setData(bundle);

@@ -39,38 +39,38 @@ public final class IfeEventHandler extends Handler {
      * unsubscribes. Senders must post exactly these values; any other code reaches the default
      * branch and is dropped.
      */
-    private static final int MSG_TYPE_SUBSCRIBE = 5001;
-    private static final int MSG_TYPE_UNSUBSCRIBE = 5002;
-    private static final int MSG_TYPE_SEAT_PAIRING_SUBSCRIBE = 5003;
-    private static final int MSG_TYPE_SEAT_PAIRING_UNSUBSCRIBE = 5004;
-    private static final int MSG_TYPE_FLIGHTDATA_EVENT_SUBSCRIBE = 6001;
-    private static final int MSG_TYPE_FLIGHTDATA_EVENT_UNSUBSCRIBE = 6002;
-    private static final int MSG_TYPE_FLIGHTMAP_IMAGE_SUBSCRIBE = 7001;
-    private static final int MSG_TYPE_FLIGHTMAP_IMAGE_UNSUBSCRIBE = 7002;
-    private static final int MSG_TYPE_SYSTEMSERVICE_SUBSCRIBE = 8001;
-    private static final int MSG_TYPE_SYSTEMSERVICE_UNSUBSCRIBE = 8002;
-    private static final int MSG_TYPE_INVTADJSTEVENT_SUBSCRIBE = 9001;
-    private static final int MSG_TYPE_INVTADJSTEVENT_UNSUBSCRIBE = 9002;
-    private static final int MSG_TYPE_COMPONENTACTIVATIONEVENT_SUBSCRIBE = 10001;
-    private static final int MSG_TYPE_COMPONENTACTIVATIONEVENT_UNSUBSCRIBE = 10002;
-    private static final int MSG_TYPE_SERVICE_DISCOVERY_SUBSCRIBE = 11001;
-    private static final int MSG_TYPE_SERVICE_DISCOVERY_UNSUBSCRIBE = 11002;
-    private static final int MSG_SUBSCRIBE_TYPE_LIVE_TEXT_NEWS_UPDATE = 12001;
-    private static final int MSG_UNSUBSCRIBE_TYPE_LIVE_TEXT_NEWS_UPDATE = 12002;
-    private static final int MSG_SUBSCRIBE_TYPE_STATION_LISTING_CHANGED = 13001;
-    private static final int MSG_UNSUBSCRIBE_TYPE_STATION_LISTING_CHANGED = 13002;
-    private static final int MSG_SUBSCRIBE_TYPE_SHOPPING_AVAILABLE = 14001;
-    private static final int MSG_UNSUBSCRIBE_TYPE_SHOPPING_AVAILABLE = 14002;
-    private static final int MSG_SUBSCRIBE_TYPE_CONNECTING_GATE_DATA_CHANGED = 15001;
-    private static final int MSG_UNSUBSCRIBE_TYPE_CONNECTING_GATE_DATA_CHANGED = 15002;
-    private static final int MSG_SUBSCRIBE_TYPE_CREW_EVENT = 16001;
-    private static final int MSG_UNSUBSCRIBE_TYPE_CREW_EVENT = 16002;
-    private static final int MSG_SUBSCRIBE_TYPE_EXCONNECT_EVENT = 17001;
-    private static final int MSG_UNSUBSCRIBE_TYPE_EXCONNECT_EVENT = 17002;
-    private static final int MSG_SURVEY_EVENT_SUBSCRIBE = 18001;
-    private static final int MSG_SURVEY_EVENT_UNSUBSCRIBE = 18002;
-    private static final int MSG_SUBSCRIBE_TYPE_EPG_EVENT = 19001;
-    private static final int MSG_UNSUBSCRIBE_TYPE_EPG_EVENT = 19002;
+    static final int MSG_TYPE_SUBSCRIBE = 5001;
+    static final int MSG_TYPE_UNSUBSCRIBE = 5002;
+    static final int MSG_TYPE_SEAT_PAIRING_SUBSCRIBE = 5003;
+    static final int MSG_TYPE_SEAT_PAIRING_UNSUBSCRIBE = 5004;
+    static final int MSG_TYPE_FLIGHTDATA_EVENT_SUBSCRIBE = 6001;
+    static final int MSG_TYPE_FLIGHTDATA_EVENT_UNSUBSCRIBE = 6002;
+    static final int MSG_TYPE_FLIGHTMAP_IMAGE_SUBSCRIBE = 7001;
+    static final int MSG_TYPE_FLIGHTMAP_IMAGE_UNSUBSCRIBE = 7002;
+    static final int MSG_TYPE_SYSTEMSERVICE_SUBSCRIBE = 8001;
+    static final int MSG_TYPE_SYSTEMSERVICE_UNSUBSCRIBE = 8002;
+    static final int MSG_TYPE_INVTADJSTEVENT_SUBSCRIBE = 9001;
+    static final int MSG_TYPE_INVTADJSTEVENT_UNSUBSCRIBE = 9002;
+    static final int MSG_TYPE_COMPONENTACTIVATIONEVENT_SUBSCRIBE = 10001;
+    static final int MSG_TYPE_COMPONENTACTIVATIONEVENT_UNSUBSCRIBE = 10002;
+    static final int MSG_TYPE_SERVICE_DISCOVERY_SUBSCRIBE = 11001;
+    static final int MSG_TYPE_SERVICE_DISCOVERY_UNSUBSCRIBE = 11002;
+    static final int MSG_SUBSCRIBE_TYPE_LIVE_TEXT_NEWS_UPDATE = 12001;
+    static final int MSG_UNSUBSCRIBE_TYPE_LIVE_TEXT_NEWS_UPDATE = 12002;
+    static final int MSG_SUBSCRIBE_TYPE_STATION_LISTING_CHANGED = 13001;
+    static final int MSG_UNSUBSCRIBE_TYPE_STATION_LISTING_CHANGED = 13002;
+    static final int MSG_SUBSCRIBE_TYPE_SHOPPING_AVAILABLE = 14001;
+    static final int MSG_UNSUBSCRIBE_TYPE_SHOPPING_AVAILABLE = 14002;
+    static final int MSG_SUBSCRIBE_TYPE_CONNECTING_GATE_DATA_CHANGED = 15001;
+    static final int MSG_UNSUBSCRIBE_TYPE_CONNECTING_GATE_DATA_CHANGED = 15002;
+    static final int MSG_SUBSCRIBE_TYPE_CREW_EVENT = 16001;
+    static final int MSG_UNSUBSCRIBE_TYPE_CREW_EVENT = 16002;
+    static final int MSG_SUBSCRIBE_TYPE_EXCONNECT_EVENT = 17001;
+    static final int MSG_UNSUBSCRIBE_TYPE_EXCONNECT_EVENT = 17002;
+    static final int MSG_SURVEY_EVENT_SUBSCRIBE = 18001;
+    static final int MSG_SURVEY_EVENT_UNSUBSCRIBE = 18002;
+    static final int MSG_SUBSCRIBE_TYPE_EPG_EVENT = 19001;
+    static final int MSG_UNSUBSCRIBE_TYPE_EPG_EVENT = 19002;
 
     /**
      * Must be assigned before the first message arrives, because every case dereferences it

@@ -322,7 +322,7 @@ public class IfeService extends Service {
 		           Log.d( "IfeService", "Received subscribe call" );
 		           Log.v( "IfeService", "Thread count: " + Thread.activeCount());
 		           Message m = new Message();
-		           m.what = 5001;
+		           m.what = IfeEventHandler.MSG_TYPE_SUBSCRIBE;
 		           m.arg1 = systemLocation;
 		           m.obj = callback;
 		              bundle.putIntegerArrayList("subscribedEvents", (ArrayList) eventIds);
@@ -355,7 +355,7 @@ public class IfeService extends Service {
 	           Log.d( "IfeService", "Received unsubscribe call" );
 	           Log.v( "IfeService", "Thread count: " + Thread.activeCount());
 	           Message m = new Message();
-	           m.what = 5002;
+	           m.what = IfeEventHandler.MSG_TYPE_UNSUBSCRIBE;
 	           m.arg1 = systemLocation;
 	           m.obj = callback;
 	           bundle.putIntegerArrayList("unsubscribedEvents", (ArrayList) eventIds);
@@ -386,7 +386,7 @@ public class IfeService extends Service {
 		           Log.d( "IfeService", "Received subscribe call for FlightData" );
 		           Log.v( "IfeService", "Thread count: " + Thread.activeCount());
 		           Message m = new Message();
-		           m.what = 6001;
+		           m.what = IfeEventHandler.MSG_TYPE_FLIGHTDATA_EVENT_SUBSCRIBE;
 		           m.arg1 = systemLocation;
 		           m.obj = callback;
 		              bundle.putIntegerArrayList("subscribedEvents", (ArrayList) eventIds);
@@ -419,7 +419,7 @@ public class IfeService extends Service {
 		           Log.d( "IfeService", "Received unsubscribe call for FlightData" );
 		           Log.v( "IfeService", "Thread count: " + Thread.activeCount());
 		           Message m = new Message();
-		           m.what = 6002;
+		           m.what = IfeEventHandler.MSG_TYPE_FLIGHTDATA_EVENT_UNSUBSCRIBE;
 		           m.arg1 = systemLocation;
 		           m.obj = callback;
 		           bundle.putIntegerArrayList("unsubscribedEvents", (ArrayList) eventIds);
@@ -445,7 +445,7 @@ public class IfeService extends Service {
 		           Message m = LogHelper.newThreadCountMessage(
 		                   LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for IxreZo", "Thread count: " ),
 		                   "IfeService" );
-		           m.what = 5003;
+		           m.what = IfeEventHandler.MSG_TYPE_SEAT_PAIRING_SUBSCRIBE;
 		           m.arg1 = systemLocation;
 		           m.obj = (ISeatEventCallback) ixreZoEventList.callbacksById.get( systemLocation );
 		              bundle.putIntegerArrayList( "subscribedEvents", (ArrayList) eventIds);
@@ -472,7 +472,7 @@ public class IfeService extends Service {
 		           Message m = LogHelper.newThreadCountMessage(
 		                   LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for IxreZo", "Thread count: " ),
 		                   "IfeService" );
-		           m.what = 5004;
+		           m.what = IfeEventHandler.MSG_TYPE_SEAT_PAIRING_UNSUBSCRIBE;
 		           m.arg1 = systemLocation;
 		           bundle.putIntegerArrayList("unsubscribedEvents", (ArrayList) eventIds);
 		           m.setData(bundle);
@@ -498,7 +498,7 @@ public class IfeService extends Service {
 					shoppingUpdateEventList.setCallback( refId , callback);
 					if (systemEventHandler != null)
 					{
-						systemEventHandler.sendEmptyMessage(14001);
+						systemEventHandler.sendEmptyMessage(IfeEventHandler.MSG_SUBSCRIBE_TYPE_SHOPPING_AVAILABLE);
 					}
 					
 				}
@@ -521,7 +521,7 @@ public class IfeService extends Service {
 					shoppingUpdateEventList.setCallback( refId , null );
 					if (systemEventHandler != null)
 					{
-						systemEventHandler.sendEmptyMessage(14002);
+						systemEventHandler.sendEmptyMessage(IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_SHOPPING_AVAILABLE);
 					}
 				}
 				return;
@@ -603,7 +603,7 @@ public class IfeService extends Service {
 	            Bundle bundle = new Bundle();
 	            Log.d( "IfeService", "Received unregister call for FlightData" );
 	            Message m = new Message();
-	            m.what = 6002;
+	            m.what = IfeEventHandler.MSG_TYPE_FLIGHTDATA_EVENT_UNSUBSCRIBE;
 	            m.arg1 = refId;
 	            m.setData(bundle);
 	            if (systemEventHandler != null)
@@ -644,7 +644,7 @@ public class IfeService extends Service {
 	        Message m = LogHelper.newThreadCountMessage(
 	                LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for FlightMapImage", "Thread count: " ),
 	                "IfeService" );
-	        m.what = 7001;
+	        m.what = IfeEventHandler.MSG_TYPE_FLIGHTMAP_IMAGE_SUBSCRIBE;
 	        m.arg1 = refId;
 	        m.obj = callback;
 	        Log.v( "IfeService", "System Event thread: " + systemEventThread);
@@ -674,7 +674,7 @@ public class IfeService extends Service {
 	        Message m = LogHelper.newThreadCountMessage(
 	                LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for FlightMapImage", "Thread count: " ),
 	                "IfeService" );
-	        m.what = 7002;
+	        m.what = IfeEventHandler.MSG_TYPE_FLIGHTMAP_IMAGE_UNSUBSCRIBE;
 			m.arg1 = refId;
 	        m.obj = callback;
 	        m.setData(bundle);
@@ -791,7 +791,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for System Service", "Thread count: " ),
                         "IfeService" );
-                m.what = 8001;
+                m.what = IfeEventHandler.MSG_TYPE_SYSTEMSERVICE_SUBSCRIBE;
                 m.arg1 = refId;
                 m.obj = systemServiceEventList.callbacks.get(refId);
                 Log.v( "IfeService", "System Event handler: " + systemEventHandler);
@@ -823,7 +823,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for System Service", "Thread count: " ),
                         "IfeService" );
-                m.what = 8002;
+                m.what = IfeEventHandler.MSG_TYPE_SYSTEMSERVICE_UNSUBSCRIBE;
                 m.arg1 = refId;
                 if (systemEventHandler != null)
                 {
@@ -923,7 +923,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Catalog Adjustment", "Thread count: " ),
                         "IfeService" );
-                m.what = 9001;
+                m.what = IfeEventHandler.MSG_TYPE_INVTADJSTEVENT_SUBSCRIBE;
                 m.arg1 = refId;
                 m.obj = inventoryAdjstEventList.callbacks.get( refId);
 
@@ -951,7 +951,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for Inventory Adjustment", "Thread count: " ),
                         "IfeService" );
-                m.what = 9002;
+                m.what = IfeEventHandler.MSG_TYPE_INVTADJSTEVENT_UNSUBSCRIBE;
                 m.arg1 = refId;
                 if ( systemEventHandler != null )
                 {
@@ -1056,7 +1056,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Service Discovery", "Thread count: " ),
                         "IfeService" );
-                m.what = 11001;
+                m.what = IfeEventHandler.MSG_TYPE_SERVICE_DISCOVERY_SUBSCRIBE;
                 m.arg1 = refId;
                 m.obj = serviceDiscoveryEventList.callbacks.get( refId );
 
@@ -1083,7 +1083,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Service Discovery", "Thread count: " ),
                         "IfeService" );
-                m.what = 11002;
+                m.what = IfeEventHandler.MSG_TYPE_SERVICE_DISCOVERY_UNSUBSCRIBE;
                 m.arg1 = refId;
 
                 if( systemEventHandler != null )
@@ -1219,7 +1219,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Component Activation", "Thread count: " ),
                         "IfeService" );
-                m.what = 10001;
+                m.what = IfeEventHandler.MSG_TYPE_COMPONENTACTIVATIONEVENT_SUBSCRIBE;
                 m.arg1 = refId;
                 m.obj = componentActivationList.callbacksById.get(refId);
 
@@ -1247,7 +1247,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for Component Activation", "Thread count: " ),
                         "IfeService" );
-                m.what = 10002;
+                m.what = IfeEventHandler.MSG_TYPE_COMPONENTACTIVATIONEVENT_UNSUBSCRIBE;
                 m.arg1 = refId;
                 if( systemEventHandler != null )
                 {
@@ -1352,7 +1352,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Station Listing", "Thread count: " ),
                         "IfeService" );
-                m.what = 13001;
+                m.what = IfeEventHandler.MSG_SUBSCRIBE_TYPE_STATION_LISTING_CHANGED;
                 m.arg1 = refId;
                 m.obj = stationListingList.callbacks.get( refId);
 
@@ -1380,7 +1380,7 @@ public class IfeService extends Service {
                 Message m = LogHelper.newThreadCountMessage(
                         LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for Station Listing", "Thread count: " ),
                         "IfeService" );
-                m.what = 13002;
+                m.what = IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_STATION_LISTING_CHANGED;
                 m.arg1 = refId;
 
                 if( systemEventHandler != null )
@@ -1457,7 +1457,7 @@ public class IfeService extends Service {
 					liveTextNewsUpdateEventList.setCallback(refId , callback);
 					if (systemEventHandler != null)
 					{
-						systemEventHandler.sendEmptyMessage(12001);
+						systemEventHandler.sendEmptyMessage(IfeEventHandler.MSG_SUBSCRIBE_TYPE_LIVE_TEXT_NEWS_UPDATE);
 					}
 				}
 				return;
@@ -1478,7 +1478,7 @@ public class IfeService extends Service {
 					liveTextNewsUpdateEventList.setCallback(refId, null );
 					if (systemEventHandler != null)
 					{
-						systemEventHandler.sendEmptyMessage(12002);
+						systemEventHandler.sendEmptyMessage(IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_LIVE_TEXT_NEWS_UPDATE);
 					}
 				}
 				return;
@@ -1629,7 +1629,7 @@ public class IfeService extends Service {
 	        Message m = LogHelper.newThreadCountMessage(
 	                LogHelper.logDebugAndNewBuilder( "IfeService", "Received subscribe call for Connecting Gate", "Thread count: " ),
 	                "IfeService" );
-	        m.what = 15001;
+	        m.what = IfeEventHandler.MSG_SUBSCRIBE_TYPE_CONNECTING_GATE_DATA_CHANGED;
 	        m.arg1 = refId;
 	        m.obj = connectingGateEventList.callbacks.get(refId);
 
@@ -1655,7 +1655,7 @@ public class IfeService extends Service {
 	        Message m = LogHelper.newThreadCountMessage(
 	                LogHelper.logDebugAndNewBuilder( "IfeService", "Received unsubscribe call for Station Listing", "Thread count: " ),
 	                "IfeService" );
-	        m.what = 15002;
+	        m.what = IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_CONNECTING_GATE_DATA_CHANGED;
 	        m.arg1 = refId;
 
 	        if( systemEventHandler != null )
@@ -1673,7 +1673,7 @@ public class IfeService extends Service {
             }
             Log.d( "IfeService", "Received subscribe call for Order Status" );
             Message m = new Message();  
-            m.what = 16001;
+            m.what = IfeEventHandler.MSG_SUBSCRIBE_TYPE_CREW_EVENT;
             m.arg1 = refId;
 
             if( systemEventHandler != null )
@@ -1691,7 +1691,7 @@ public class IfeService extends Service {
             }
             Log.d( "IfeService", "Received unsubscribe call for Crew Order" );
             Message m = new Message();  
-            m.what = 16002;
+            m.what = IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_CREW_EVENT;
             m.arg1 = refId;
             if( systemEventHandler != null )
             {
@@ -1720,7 +1720,7 @@ public class IfeService extends Service {
             }
             if( systemEventHandler != null )
             {
-              systemEventHandler.sendEmptyMessage(17001);
+              systemEventHandler.sendEmptyMessage(IfeEventHandler.MSG_SUBSCRIBE_TYPE_EXCONNECT_EVENT);
             }
 			
 		}
@@ -1744,7 +1744,7 @@ public class IfeService extends Service {
 
             if( systemEventHandler != null )
             {
-          	  systemEventHandler.sendEmptyMessage(17002);
+          	  systemEventHandler.sendEmptyMessage(IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_EXCONNECT_EVENT);
             }
 			
 		}
@@ -1767,7 +1767,7 @@ public class IfeService extends Service {
               if (systemEventHandler != null)
               {
                  Message m = new Message();
-                 m.what = 19001;
+                 m.what = IfeEventHandler.MSG_SUBSCRIBE_TYPE_EPG_EVENT;
                  m.arg1 = refId;
                  m.obj = epgEventList.callbacks.get(refId);
                  Handler handler = systemEventHandler;
@@ -1799,7 +1799,7 @@ public class IfeService extends Service {
                 if( systemEventHandler != null )
                 {
                    Message m = new Message();
-                   m.what = 19002;
+                   m.what = IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_EPG_EVENT;
                    m.arg1 = refId;
                    m.obj = epgCallback;
                    Handler handler = systemEventHandler;

@@ -64,7 +64,7 @@ public final class InventoryAdjustCallbackList extends RemoteCallbackList<IInven
         Message msg = LogHelper.newThreadCountMessage(builder, "IfeService");
         // The handler picks this unsubscribe by its what code. arg1 carries the client id and obj
         // the dead callback. With no handler the message is dropped.
-        msg.what = 9002;
+        msg.what = IfeEventHandler.MSG_TYPE_INVTADJSTEVENT_UNSUBSCRIBE;
         msg.arg1 = clientId.intValue();
         msg.obj = iInventoryAdjustEventCallback;
         Handler systemEventHandler = this.service.systemEventHandler;

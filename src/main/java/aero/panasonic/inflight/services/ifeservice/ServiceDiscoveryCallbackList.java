@@ -63,7 +63,7 @@ public final class ServiceDiscoveryCallbackList extends RemoteCallbackList<IServ
         // A plain message with no thread-count logging. arg1 carries the client id and obj the
         // dead callback. With no handler the message is dropped.
         Message msg = new Message();
-        msg.what = 11002;
+        msg.what = IfeEventHandler.MSG_TYPE_SERVICE_DISCOVERY_UNSUBSCRIBE;
         msg.arg1 = clientId.intValue();
         msg.obj = iServiceDiscoveryEventCallback;
         Handler systemEventHandler = this.service.systemEventHandler;

@@ -64,7 +64,7 @@ public final class StationListingCallbackList extends RemoteCallbackList<IStatio
         Message msg = LogHelper.newThreadCountMessage(builder, "IfeService");
         // The handler picks this unsubscribe by its what code. arg1 carries the client id and obj
         // the dead callback. With no handler the message is dropped.
-        msg.what = 13002;
+        msg.what = IfeEventHandler.MSG_UNSUBSCRIBE_TYPE_STATION_LISTING_CHANGED;
         msg.arg1 = clientId.intValue();
         msg.obj = iStationListingChangedCallback;
         Handler systemEventHandler = this.service.systemEventHandler;

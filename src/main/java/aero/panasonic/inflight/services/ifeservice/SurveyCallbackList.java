@@ -44,7 +44,7 @@ public final class SurveyCallbackList extends RemoteCallbackList<ISurveyEventCal
         Message msg = LogHelper.newThreadCountMessage(builder, "IfeService");
         // arg1 carries the client id and obj the dead callback. With no handler the message is
         // dropped.
-        msg.what = 18002;
+        msg.what = IfeEventHandler.MSG_SURVEY_EVENT_UNSUBSCRIBE;
         msg.arg1 = clientId.intValue();
         msg.obj = iSurveyEventCallback;
         Handler systemEventHandler = this.service.systemEventHandler;

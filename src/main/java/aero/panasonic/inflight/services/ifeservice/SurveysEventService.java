@@ -95,7 +95,7 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 		Message msg = LogHelper.newThreadCountMessage(stringBuilder, TAG);
 		// The message object is the callback stored for eventId by registerSurveyEventController,
 		// or null if none was stored. The cb argument is not used.
-		msg.what = 18001;
+		msg.what = IfeEventHandler.MSG_SURVEY_EVENT_SUBSCRIBE;
 		msg.arg1 = eventId;
 		msg.obj = callbackMap.get(eventId);
 		// Without a handler the message is dropped.
@@ -129,7 +129,7 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 				"Received subscribe call for Survey Event Suscription", "Thread count: ");
 		Message msg = LogHelper.newThreadCountMessage(stringBuilder, TAG);
 		// As in subscribe, the stored callback is sent, not cb.
-		msg.what = 18002;
+		msg.what = IfeEventHandler.MSG_SURVEY_EVENT_UNSUBSCRIBE;
 		msg.arg1 = eventId;
 		msg.obj = callbackMap.get(eventId);
 		if (mHandler != null) {
