@@ -495,10 +495,10 @@ public class WebFragment extends BaseFragment implements PresentationHelper.View
                     final String NetError_StringRes_CACHE_MISS = "net::ERR_CACHE_MISS";
                     Logger.d("errorCode : " + errorCode);
                     Logger.d("description : " + description);
-                    // Only error code -1 whose description is contained in the cache-miss text is
+                    // Only ERROR_UNKNOWN whose description is contained in the cache-miss text is
                     // treated as a cache miss. Any other error leaves the WebView and the flag as
                     // they are.
-                    if (errorCode == -1 && NetError_StringRes_CACHE_MISS.contains(description)) {
+                    if (errorCode == WebViewClient.ERROR_UNKNOWN && NetError_StringRes_CACHE_MISS.contains(description)) {
                         // WebViewを非表示
                         webView.setVisibility(View.INVISIBLE);
                         isCacheMiss = true;
