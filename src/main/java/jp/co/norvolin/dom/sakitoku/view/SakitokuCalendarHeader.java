@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -277,8 +278,7 @@ public class SakitokuCalendarHeader extends FrameLayout implements SakitokuCalen
      * Any non-zero state hides the header at once. Idle shows it again after PENDING_DURATION.
      */
     public void changeScrollState(int scrollState) {
-        // 0: scroll idle
-        if(scrollState == 0) {
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             startAppearAnimation();
         } else {
             startDisappearAnimation();
