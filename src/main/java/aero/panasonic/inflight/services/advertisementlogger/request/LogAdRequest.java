@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.adlogger.AdLoggerReq
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.text.TextUtils;
+import com.android.volley.Request;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class LogAdRequest extends ObteBexBaseRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.data.fs.volley.JsonRequestListener;
 import aero.panasonic.inflight.services.data.fs.volley.RequestListener;
 import aero.panasonic.inflight.services.globalcart.data.ShoppingCart;
 import aero.panasonic.inflight.services.utils.Log;
+import com.android.volley.Request;
 
 import java.util.Map;
 
@@ -81,7 +82,7 @@ public class AddShoppingCartItemsRequest extends ShoppingCartRequest {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	public AddShoppingCartItemsRequest setOnShoppingCartItemAddListener(OnShoppingCartItemAddListener listener) {

@@ -7,6 +7,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import java.util.List;
 
 import cipher.BlockCipherState;
+import com.android.volley.Request;
 
 /**
  * Request implementation for fetching Metadata for a list of Media files
@@ -28,7 +29,7 @@ public class GetBatchedMediaMetadataListRequest extends GetMediaMetadataListRequ
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

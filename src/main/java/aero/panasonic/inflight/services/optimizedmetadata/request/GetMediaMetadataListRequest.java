@@ -8,6 +8,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import android.os.SystemClock;
 import android.view.ViewConfiguration;
+import com.android.volley.Request;
 
 public class GetMediaMetadataListRequest extends MetadataBaseRequest {
     public MetadataRequestParcelable metadataRequest;
@@ -32,7 +33,7 @@ public class GetMediaMetadataListRequest extends MetadataBaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.recommendation.request;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.recommendation.requestparcelable.RecommendationRequestParcelable;
 import aero.panasonic.inflight.services.utils.Log;
+import com.android.volley.Request;
 
 import static aero.panasonic.inflight.services.recommendation.request.RecommendationRequestConstants.*;
 
@@ -18,8 +19,7 @@ public class GetGenreRequest extends RecommendationBaseRequest {
 
     @Override
     public int getMethod() {
-        // GET
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

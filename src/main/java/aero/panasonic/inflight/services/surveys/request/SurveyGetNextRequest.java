@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
 import aero.panasonic.inflight.services.data.fs.volley.RequestListener;
 import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveyQuestionCollection;
 import aero.panasonic.inflight.services.utils.Log;
+import com.android.volley.Request;
 
 /**
  * Carries the next-question callback type used by SurveyManager.next. The surveyId argument is not
@@ -21,7 +22,7 @@ public class SurveyGetNextRequest extends JsonRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

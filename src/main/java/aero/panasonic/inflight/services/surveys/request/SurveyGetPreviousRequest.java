@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.data.fs.volley.JsonRequestListener;
 import aero.panasonic.inflight.services.data.fs.volley.RequestListener;
 import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveyQuestionCollection;
 import aero.panasonic.inflight.services.utils.Log;
+import com.android.volley.Request;
 
 public class SurveyGetPreviousRequest extends JsonRequest {
 
@@ -27,7 +28,7 @@ public class SurveyGetPreviousRequest extends JsonRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.surveys.request;
 
 import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
 import aero.panasonic.inflight.services.data.fs.volley.RequestListener;
+import com.android.volley.Request;
 
 /**
  * Carries the callback type that SurveyManager.isPreviousAvailable hands to the holder through
@@ -19,7 +20,7 @@ public class SurveyIsPreviousRequest extends JsonRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

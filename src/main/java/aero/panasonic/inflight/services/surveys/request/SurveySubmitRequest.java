@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
 import aero.panasonic.inflight.services.data.fs.volley.JsonRequestListener;
 import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveyQuestionCollection;
 import aero.panasonic.inflight.services.utils.Log;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -28,8 +29,8 @@ public class SurveySubmitRequest extends JsonRequest {
 
     @Override
     public int getMethod() {
-        // 1, unlike the 0 of the fetch requests. It is paired with the body from getBody.
-        return 1;
+        // POST, unlike the GET of the fetch requests. It is paired with the body from getBody.
+        return Request.Method.POST;
     }
 
     @Override

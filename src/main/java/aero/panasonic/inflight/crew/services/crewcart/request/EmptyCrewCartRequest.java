@@ -3,6 +3,7 @@ package aero.panasonic.inflight.crew.services.crewcart.request;
 import aero.panasonic.inflight.services.ifedataservice.aidl.crewcart.CrewCartFilterParcelable;
 import aero.panasonic.inflight.services.ifedataservice.aidl.crewcart.CrewCartRequestParcelable;
 import aero.panasonic.inflight.services.utils.Log;
+import com.android.volley.Request;
 
 import java.io.UnsupportedEncodingException;
 
@@ -48,8 +49,8 @@ public class EmptyCrewCartRequest extends CrewCartBaseRequest {
 
   @Override
   public int getMethod() {
-    // 1 is Volley's POST method code, matching the JSON body from getBody.
-    return 1;
+    // Matches the JSON body from getBody.
+    return Request.Method.POST;
   }
 
   @Override

@@ -3,6 +3,7 @@ package aero.panasonic.inflight.crew.services.crewcart.request;
 import aero.panasonic.inflight.services.ifedataservice.aidl.crewcart.CrewCartFilterParcelable;
 import aero.panasonic.inflight.services.ifedataservice.aidl.crewcart.CrewCartRequestParcelable;
 import aero.panasonic.inflight.services.utils.Log;
+import com.android.volley.Request;
 
 /**
  * List request: the filter travels in the query string, not a body.
@@ -25,8 +26,7 @@ public class ShowCrewCartRequest extends CrewCartBaseRequest {
 
   @Override
   public int getMethod() {
-    // 0 is Volley's GET method code.
-    return 0;
+    return Request.Method.GET;
   }
 
   @Override

@@ -3,6 +3,7 @@ package aero.panasonic.inflight.services.data.fs.volley;
 import aero.panasonic.inflight.services.utils.HostNameManager;
 import aero.panasonic.inflight.services.utils.Log;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public abstract class JsonRequest
 
     public int getMethod()
     {
-        return 0;
+        return Request.Method.GET;
     }
 
     public byte[] getBody()
