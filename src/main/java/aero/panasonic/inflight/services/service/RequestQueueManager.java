@@ -104,7 +104,7 @@ public class RequestQueueManager
 
 		applyRequestPolicy(job, request);
 
-		if (method == 1)
+		if (method == Request.Method.POST)
 		{
 			int step = flowState + 67;
 			flowStep = step % 128;
@@ -138,7 +138,7 @@ public class RequestQueueManager
 
 		applyRequestPolicy(job, request);
 
-		if (method == 1)
+		if (method == Request.Method.POST)
 		{
 			int step = flowStep + 81;
 			flowState = step % 128;
@@ -223,7 +223,7 @@ public class RequestQueueManager
 		Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 		applyRequestPolicy(job, request);
 
-		if (method == 1)
+		if (method == Request.Method.POST)
 		{
 
 			flowState = (flowStep + 37) % 128;
@@ -251,7 +251,7 @@ public class RequestQueueManager
 		Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 		applyRequestPolicy(job, request);
 
-		if (method == 1)
+		if (method == Request.Method.POST)
 		{
 			int step = flowStep + 25;
 			flowState = step % 128;
@@ -455,7 +455,7 @@ public class RequestQueueManager
 			throw null;
 		}
 
-		// 1 (POST) for requests that carry data, 0 (GET) otherwise
+		// POST for requests that carry data, GET otherwise
 		int method;
 		methodCheck:
 		{
@@ -469,13 +469,13 @@ public class RequestQueueManager
 					int trap = 19 / 0;
 					if (parentalControlSetRequest)
 					{
-						method = 1;
+						method = Request.Method.POST;
 						break methodCheck;
 					}
 				}
 				else if (Utils.isParentalControlSetRequest(requestType))
 				{
-					method = 1;
+					method = Request.Method.POST;
 					break methodCheck;
 				}
 				if (!Utils.isCatalogAdjustmentRequest(requestType) && !Utils.isSessionRequest(requestType))
@@ -496,26 +496,26 @@ public class RequestQueueManager
 						if (!Utils.isExConnectPostRequest(requestType) && !Utils.isSetDndStateRequest(requestType)
 								&& !Utils.isSeatRatingDataRequest(requestType) && !Utils.isSetSeatAccessibility(requestType))
 						{
-							method = 0;
+							method = Request.Method.GET;
 						}
 						else
 						{
-							method = 1;
+							method = Request.Method.POST;
 						}
 					}
 					else
 					{
-						method = 1;
+						method = Request.Method.POST;
 					}
 				}
 				else
 				{
-					method = 1;
+					method = Request.Method.POST;
 				}
 			}
 			else
 			{
-				method = 1;
+				method = Request.Method.POST;
 			}
 		}
 
@@ -533,7 +533,7 @@ public class RequestQueueManager
 				Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 				applyRequestPolicy(job, request);
 
-				if (method == 1)
+				if (method == Request.Method.POST)
 				{
 					flowStep = (flowState + 83) % 128;
 
@@ -568,7 +568,7 @@ public class RequestQueueManager
 				Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 				applyRequestPolicy(job, request);
 
-				if (method == 1)
+				if (method == Request.Method.POST)
 				{
 					int branch = flowStep + 69;
 					flowState = branch % 128;
@@ -597,7 +597,7 @@ public class RequestQueueManager
 				Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 				applyRequestPolicy(job, request);
 
-				if (method == 1)
+				if (method == Request.Method.POST)
 				{
 					int branch = flowState + 19;
 					flowStep = branch % 128;
@@ -627,7 +627,7 @@ public class RequestQueueManager
 				Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 				applyRequestPolicy(job, request);
 
-				if (method == 1)
+				if (method == Request.Method.POST)
 				{
 					int branch = flowStep + 77;
 					flowState = branch % 128;
@@ -657,7 +657,7 @@ public class RequestQueueManager
 				Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 				applyRequestPolicy(job, request);
 
-				if (method == 1)
+				if (method == Request.Method.POST)
 				{
 					flowState = (flowStep + 91) % 128;
 
@@ -692,7 +692,7 @@ public class RequestQueueManager
 				Log.v("", new StringBuilder().append("Request Url ").append(url).toString());
 				applyRequestPolicy(job, request);
 
-				if (method == 1)
+				if (method == Request.Method.POST)
 				{
 					int branch = flowState + 109;
 					flowStep = branch % 128;
@@ -741,7 +741,7 @@ public class RequestQueueManager
 
 				applyRequestPolicy(job, request);
 
-				if (method == 1 && params != null)
+				if (method == Request.Method.POST && params != null)
 				{
 					request.params = params;
 					request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0F));
