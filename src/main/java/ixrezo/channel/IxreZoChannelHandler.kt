@@ -10,10 +10,10 @@ import com.accenture.flutter_ifc.FlutterIfcHost
 import com.accenture.flutter_ifc.InFlightIxreZoError
 import com.accenture.flutter_ifc.MediaQueueCommandListener
 import com.accenture.flutter_ifc.MediaQueueCommandSendListener
-import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerT
-import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerS
-import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerV
-import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerW
+import com.accenture.flutter_ifc.SeatMediaPauseCommandListener
+import com.accenture.flutter_ifc.SeatMediaPlayCommandListener
+import com.accenture.flutter_ifc.SeatMediaNextTrackCommandListener
+import com.accenture.flutter_ifc.SeatMediaPreviousTrackCommandListener
 import com.accenture.flutter_ifc.SeatLoginFieldsListener
 import com.accenture.flutter_ifc.SeatLoginStateListener
 import com.accenture.flutter_ifc.SeatMediaCommandAckListener
@@ -23,7 +23,7 @@ import com.accenture.flutter_ifc.SeatMediaCommandStatusListener
 import com.accenture.flutter_ifc.IxreZoListener
 import com.accenture.flutter_ifc.IxreZoManager
 import com.accenture.flutter_ifc.SeatUnPairingListener
-import com.accenture.flutter_ifc.SeatMediaRemoteControlListenerU
+import com.accenture.flutter_ifc.SeatMediaSeekCommandListener
 import com.accenture.flutter_ifc.ServiceDiscoveryHolder
 import com.accenture.flutter_ifc.ServiceResultContinuation
 import com.google.android.datatransport.Transformer
@@ -394,7 +394,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val listener =
-                        SeatMediaRemoteControlListenerS(pigeonReply, manager)
+                        SeatMediaPlayCommandListener(pigeonReply, manager)
                     try {
                         activeMediaController.sendPlayMediaItemCmd(listener)
                     } catch (e: Exception) {
@@ -416,7 +416,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val listener =
-                        SeatMediaRemoteControlListenerT(pigeonReply, manager)
+                        SeatMediaPauseCommandListener(pigeonReply, manager)
                     try {
                         activeMediaController.sendPauseMediaItemCmd(listener)
                     } catch (e: Exception) {
@@ -440,7 +440,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val listener =
-                        SeatMediaRemoteControlListenerU(pigeonReply, manager)
+                        SeatMediaSeekCommandListener(pigeonReply, manager)
                     // toInt keeps only the low 32 bits, so positions past Int.MAX_VALUE wrap. For
                     // example, 2147483648 becomes -2147483648. Values within Int range pass
                     // through unchanged.
@@ -581,7 +581,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val listener =
-                        SeatMediaRemoteControlListenerV(pigeonReply, manager)
+                        SeatMediaNextTrackCommandListener(pigeonReply, manager)
                     try {
                         activeMediaController.sendPlayNextTrackCmd(listener)
                     } catch (e: Exception) {
@@ -603,7 +603,7 @@ class IxreZoChannelHandler
                         return
                     }
                     val listener =
-                        SeatMediaRemoteControlListenerW(pigeonReply, manager)
+                        SeatMediaPreviousTrackCommandListener(pigeonReply, manager)
                     try {
                         activeMediaController.sendPlayPreviousTrackCmd(listener)
                     } catch (e: Exception) {

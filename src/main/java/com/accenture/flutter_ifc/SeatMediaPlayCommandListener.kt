@@ -2,7 +2,7 @@ package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.SeatMediaRemoteController
 
-class SeatMediaRemoteControlListenerT(
+class SeatMediaPlayCommandListener(
     private val resultCallback: (BaseResult<*>) -> Any?,
     private val errorMapper: IxreZoManager
 ) :

@@ -2,7 +2,7 @@ package com.accenture.flutter_ifc
 
 import aero.panasonic.inflight.services.ixrezo.SeatMediaRemoteController
 
-class SeatMediaRemoteControlListenerU(
+class SeatMediaNextTrackCommandListener(
     private val resultCallback: (BaseResult<*>) -> Any?,
     private val errorMapper: IxreZoManager
 ) :
