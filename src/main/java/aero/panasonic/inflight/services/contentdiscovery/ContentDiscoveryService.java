@@ -27,8 +27,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.firebase_auth_api.R8;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -144,11 +142,11 @@ public class ContentDiscoveryService extends IContentDiscoveryService.Stub {
         // the request tag and the return value.
         String requestId = getRequestId("CD");
 
-        R8 listener = new R8();
-        listener.g = this;
-        listener.d = refId;
-        listener.e = action;
-        listener.f = requestId;
+        ContentDiscoveryReplyListener listener = new ContentDiscoveryReplyListener();
+        listener.service = this;
+        listener.refId = refId;
+        listener.action = action;
+        listener.requestId = requestId;
 
         StringRequest stringRequest = null;
 
