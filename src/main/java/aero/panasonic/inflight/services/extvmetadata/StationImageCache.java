@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.extvmetadata;
 
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.LogMessages;
 
 import java.util.HashMap;
 
@@ -29,7 +30,7 @@ public class StationImageCache {
     public void addToCache2(int stationId, ImageType imageType, ImageDimension dimension, String imageURL) {
         HashMap<StationImageKey, HashMap<ImageDimension, String>> cacheMap =
                 (HashMap<StationImageKey, HashMap<ImageDimension, String>>) target;
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(stationId, "addImageUrlToCache()..", " , Url: ", imageURL, "q");
+        LogMessages.logRefIdAndRequestId(stationId, "addImageUrlToCache()..", " , Url: ", imageURL, "q");
 
         // An entry needs a stationId above Integer.MIN_VALUE, a non-null type and a non-empty URL.
         // Otherwise the call does nothing.

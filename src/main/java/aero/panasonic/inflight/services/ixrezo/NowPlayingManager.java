@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.ixrezo;
 
 import aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.LogMessages;
 import aero.panasonic.inflight.services.utils.RequestType;
 
 import android.os.Handler;
@@ -152,7 +153,7 @@ public final class NowPlayingManager implements SeatController.SeatAppStatusEven
         }
 
         payload = aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder.buildControlHID(message).toString();
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logWithPrefix(payload, "message payload for pss key: ", "Q");
+        LogMessages.logWithPrefix(payload, "message payload for pss key: ", "Q");
         return this.sendRemoteMessage(payload, listener);
     }
 

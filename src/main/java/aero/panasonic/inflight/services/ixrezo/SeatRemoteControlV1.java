@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.ixrezo;
 
 import aero.panasonic.inflight.services.ixrezo.model.RCMessageBuilder;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.LogMessages;
 
 import android.content.Context;
 import android.os.Handler;
@@ -489,7 +490,7 @@ public class SeatRemoteControlV1  {
             Log.exception(e);
         }
         String message = RCMessageBuilder.buildLaunchMedia(payload).toString();
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logWithPrefix(message, "message payload for launch media: ", "Q");
+        LogMessages.logWithPrefix(message, "message payload for launch media: ", "Q");
         // Returns the status sendCommand reports; the listener is passed along with the command.
         return controlCore.sendRemoteMessage(message, listener);
     }
@@ -603,7 +604,7 @@ public class SeatRemoteControlV1  {
             Log.e("Q", e.toString());
         }
         String message = RCMessageBuilder.buildControlHID(payload).toString();
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logWithPrefix(message, "message payload for pss key: ", "Q");
+        LogMessages.logWithPrefix(message, "message payload for pss key: ", "Q");
         return controlCore.sendRemoteMessage(message, seatParingListener);
     }
 

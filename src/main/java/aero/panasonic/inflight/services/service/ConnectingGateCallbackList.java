@@ -3,6 +3,7 @@ package aero.panasonic.inflight.services.service;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IConnectingGateCallback;
 import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.LogMessages;
 import aero.panasonic.inflight.services.utils.ServiceType;
 
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
 
     public final void notifySuccess(int cookie, String requestId, Bundle data) {
         String extrasKey = IfeDataService.BUNDLE_EXTRAS_DATA;
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(cookie, "sendResponse() refId=", ", requestId=", requestId,
+        LogMessages.logRefIdAndRequestId(cookie, "sendResponse() refId=", ", requestId=", requestId,
                 "IfeDataService");
         try {
             int count = this.beginBroadcast();
@@ -86,7 +87,7 @@ public final class ConnectingGateCallbackList extends RemoteCallbackList<IConnec
 
     public final void notifyError(int cookie, String requestId, Bundle data) {
         String extrasKey = IfeDataService.BUNDLE_EXTRAS_DATA;
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(cookie, "sendError() refId=", ", requestId=", requestId,
+        LogMessages.logRefIdAndRequestId(cookie, "sendError() refId=", ", requestId=", requestId,
                 "IfeDataService");
         try {
             int count = this.beginBroadcast();

@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.service;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.IDndStateCallback;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.LogMessages;
 import aero.panasonic.inflight.services.utils.ServiceType;
 
 import android.os.Bundle;
@@ -72,7 +73,7 @@ extends RemoteCallbackList<IDndStateCallback> {
     }
 
     public final void dispatchSuccess(int refId, String requestId, Bundle successResult) {
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(refId, "sendResponse() refId=",
+        LogMessages.logRefIdAndRequestId(refId, "sendResponse() refId=",
                 ", requestId=", requestId, "IfeDataService");
 
         try {

@@ -79,6 +79,7 @@ import aero.panasonic.inflight.services.security.PrivilegeChecker;
 import aero.panasonic.inflight.services.surveys.SurveysService;
 import aero.panasonic.inflight.services.utils.HostNameManager;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.LogMessages;
 import aero.panasonic.inflight.services.utils.RequestType;
 import aero.panasonic.inflight.services.utils.ServiceType;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
@@ -286,7 +287,7 @@ public class IfeDataService extends Service {
         public void startComponentUploadRequest(ComponentRequestParcelable componentRequestParcelable, int requestId)
                 throws RemoteException {
             Log.v("IfeDataService:ComponentManager",
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2.newRefIdMessage(requestId,
+                    LogMessages.newRefIdMessage(requestId,
                             "startComponentUploadRequest() refId=", ", ComponentRequestParcelable=")
                             .append(componentRequestParcelable.toString()).append(", ComponentFilterParcelable=")
                             .append(componentRequestParcelable.getComponentFilterParcelable().toString()).toString());
@@ -322,7 +323,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelComponentRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelComponentRequest() refId=",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelComponentRequest() refId=",
                     " , requestId = ", uuid, "IfeDataService:ComponentManager");
             if (uuid != null) {
                 // Cancel the pending requests at the request adapter first
@@ -415,7 +416,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelCatalogRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelCatalogRequest() refId",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelCatalogRequest() refId",
                     ", requrstId=", uuid, "IfeDataService:Catalog");
             CatalogRequestCallbackList controller = catalogController;
             synchronized (controller) {
@@ -1175,7 +1176,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelPayPerViewRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelPayPerViewRequest() refId",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelPayPerViewRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             PayPerViewCallbackList controller = payPerViewController;
             synchronized (controller) {
@@ -1238,7 +1239,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelExtvMetadataRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelExtvMetadataRequest() refId",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelExtvMetadataRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             ExtvMetadataCallbackList controller = extvMetadataController;
             synchronized (controller) {
@@ -1426,7 +1427,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelConnectingGateRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelConnectingGateRequest() refId",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelConnectingGateRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             ConnectingGateCallbackList controller = connectingGateController;
             synchronized (controller) {
@@ -1495,7 +1496,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelCrewOrderRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelCrewOrderRequest() refId",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelCrewOrderRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             CrewOrderCallbackList controller = crewOrderController;
             synchronized (controller) {
@@ -1551,7 +1552,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelSessionRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelSessionRequest() refId",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelSessionRequest() refId",
                     ", requestId=", uuid, "IfeDataService:CrewSession");
             CrewSessionCallbackList controller = crewSessionController;
             synchronized (controller) {
@@ -1626,7 +1627,7 @@ public class IfeDataService extends Service {
         @Override
         public void cancelEPGRequest(int requestId, String uuid)
                 throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelEPGRequest() refId",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelEPGRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             // Cancel request
             EpgCallbackList controller = epgController;
@@ -1675,7 +1676,7 @@ public class IfeDataService extends Service {
         @Override
         public void cancelRoutesInfoRequest(int requestId, String uuid)
                 throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelRoutesInfoRequest() refId",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelRoutesInfoRequest() refId",
                     ", requestId=", uuid, "IfeDataService");
             // Cancel request
             RoutesInfoCallbackList controller = routesInfoController;
@@ -1744,7 +1745,7 @@ public class IfeDataService extends Service {
 
         @Override
         public void cancelExConnectRequest(int requestId, String uuid) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(requestId, "cancelExConnectRequest() ", ", ",
+            LogMessages.logRefIdAndRequestId(requestId, "cancelExConnectRequest() ", ", ",
                     uuid, "IfeDataService");
             ExConnectCallbackList controller = exConnectController;
             synchronized (controller.callbacks) {
@@ -1985,13 +1986,13 @@ public class IfeDataService extends Service {
 
         @Override
         public void onIfeServiceEvent(int eventId, String msg) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(eventId,
+            LogMessages.logRefIdAndRequestId(eventId,
                     "IfeServiceConnection.onIfeServiceEvent: eventId = ", ", msg = ", msg, "IfeDataService");
         }
 
         @Override
         public void onConnectionStateChange(int eventId, String msg) throws RemoteException {
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(eventId,
+            LogMessages.logRefIdAndRequestId(eventId,
                     "IfeServiceConnection.onIfeServiceEvent: status = ", ", msg = ", msg, "IfeDataService");
             IfeService.IfeServiceEvent ifeServiceEvent = IfeService.IfeServiceEvent.values()[eventId];
             switch (ifeServiceEvent) {

@@ -12,6 +12,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.IServiceDiscoveryCal
 import aero.panasonic.inflight.services.ifedataservice.aidl.ISystemServiceInfoCallback;
 import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.LogMessages;
 import aero.panasonic.inflight.services.utils.RequestType;
 import aero.panasonic.inflight.services.utils.ServiceType;
 import aero.panasonic.inflight.services.utils.Utils;
@@ -552,7 +553,7 @@ public final class IfeDataServiceHandler extends Handler {
                 parentalRequestId = (String) msg.obj;
                 // get Bundle from extras
                 parentalBundle = msg.getData();
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(parentalRefId,
+                LogMessages.logRefIdAndRequestId(parentalRefId,
                         "MsgSendParentalControlResponse Remote Reference received is : ", " for ", parentalRequestId,
                         "IfeDataService");
                 try {
@@ -802,7 +803,7 @@ public final class IfeDataServiceHandler extends Handler {
                 analyticsReqId = (String) msg.obj;
                 analyticsResponseBundle = msg.getData();
 
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(analyticsRefId, "sendResponse() refId = ",
+                LogMessages.logRefIdAndRequestId(analyticsRefId, "sendResponse() refId = ",
                         ", requestId = ", analyticsReqId, "IfeDataService");
                 try {
                     final int analyticsCount = IfeDataService.getAnalyticsController().beginBroadcast();
@@ -826,7 +827,7 @@ public final class IfeDataServiceHandler extends Handler {
                 Bundle analyticsErrorResponseBundle = null;
                 analyticsErrorReqId = (String) msg.obj;
                 analyticsErrorResponseBundle = msg.getData();
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(analyticsErrorRefId, "sendError() refId = ",
+                LogMessages.logRefIdAndRequestId(analyticsErrorRefId, "sendError() refId = ",
                         "' requestId = ", analyticsErrorReqId, "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getAnalyticsController().beginBroadcast();
@@ -896,7 +897,7 @@ public final class IfeDataServiceHandler extends Handler {
                 final String requestId = (String) msg.obj;
                 final Bundle data = msg.getData();
 
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(advertisingRefId,
+                LogMessages.logRefIdAndRequestId(advertisingRefId,
                         "MsgSendAdvertisingResponse refId = ", ", requestId = ", requestId, "IfeDataService");
                 try {
                     final int errorCount = IfeDataService.getAdvertisingController().beginBroadcast();

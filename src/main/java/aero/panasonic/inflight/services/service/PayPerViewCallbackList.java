@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceType;
 
 import aero.panasonic.inflight.services.ifeservice.LogHelper;
+import aero.panasonic.inflight.services.utils.LogMessages;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -53,7 +54,7 @@ public final class PayPerViewCallbackList
     }
 
     public final void dispatchSuccess(int refId, String requestId, Bundle input) {
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(refId, "sendResponse() refId=",
+        LogMessages.logRefIdAndRequestId(refId, "sendResponse() refId=",
                 ", requestId=", requestId, "IfeDataService");
 
         try {
@@ -76,7 +77,7 @@ public final class PayPerViewCallbackList
     }
 
     public final void dispatchError(int refId, String requestId, Bundle extra) {
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(refId, "sendError() refId=",
+        LogMessages.logRefIdAndRequestId(refId, "sendError() refId=",
                 ", requestId=", requestId, "IfeDataService");
 
         try {

@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.service;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.ISeatAccessibilityCallback;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.LogMessages;
 import aero.panasonic.inflight.services.utils.ServiceType;
 
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public final class SeatAccessibilityCallbackList extends RemoteCallbackList<ISea
 
     public final void notifySuccess(int cookie, String requestId, Bundle data) {
         String extrasKey = IfeDataService.BUNDLE_EXTRAS_DATA;
-        androidx.privacysandbox.ads.adservices.java.internal.a_2.logRefIdAndRequestId(cookie, "sendResponse() refId=", ", requestId=", requestId,
+        LogMessages.logRefIdAndRequestId(cookie, "sendResponse() refId=", ", requestId=", requestId,
                 "IfeDataService");
         try {
             int n = this.beginBroadcast();

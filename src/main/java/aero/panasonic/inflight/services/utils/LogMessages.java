@@ -1,13 +1,13 @@
-package androidx.privacysandbox.ads.adservices.java.internal;
+package aero.panasonic.inflight.services.utils;
 
 import android.util.Log;
 
 /**
- * Project code, not part of the ads-adservices library: the string and log helpers the minified
- * callers reach under this name.
+ * The in-flight SDK's string and log helpers for request messages (moved out of the R8-merged
+ * androidx.privacysandbox.ads.adservices.java.internal.a_2, whose other members are library internals).
  */
-public final class a_2 {
-    private a_2() {
+public final class LogMessages {
+    private LogMessages() {
     }
 
     /** Appends value and tail to sb and returns the whole text. */
