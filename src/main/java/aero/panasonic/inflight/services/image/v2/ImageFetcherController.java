@@ -124,10 +124,9 @@ public final class ImageFetcherController {
 		@Override
 		@ExcludeFromJacocoGeneratedReport
 		public void onMetadataError(String requestId, int errorId, String errorMessage) throws RemoteException {
-			Object object = this.connection.lock;
 			// The map removal and the hand-off happen under the connection lock, so these two
 			// callbacks never interleave their map updates.
-			synchronized (object) {
+			synchronized (this.connection.lock) {
 				Log.v("g", "onMetadataError()");
 				// errorId is converted with DataError, not ImageFetcher.Error.
 				this.connection.controller.thread.notifyMetadataError2(this.connection.requests.remove(requestId), DataError.getDataErrorById(errorId), errorMessage);
@@ -137,8 +136,7 @@ public final class ImageFetcherController {
 		@Override
 		@ExcludeFromJacocoGeneratedReport
 		public void onMetadataSuccess(String requestId, Bundle bundle) throws RemoteException {
-			Object object = this.connection.lock;
-			synchronized (object) {
+			synchronized (this.connection.lock) {
 				Log.v("g", "onMetadataSuccess()");
 				this.connection.controller.thread.notifyMetadataResponse2(this.connection.requests.remove(requestId), bundle);
 			}
