@@ -226,7 +226,7 @@ public final class AvailableStationsRequest
                                     // nothing to the cache.
                                     if (dynamicPosterUrl != null && !dynamicPosterUrl.isEmpty())
                                     {
-                                        StationImageCache.getSharedCache().addToCache2(stationId,
+                                        StationImageCache.getSharedCache().addToCache(stationId,
                                                                                            ImageType
                                                                                                    .POSTER_IMAGE,
                                                                                            new ImageDimension(),
@@ -270,7 +270,7 @@ public final class AvailableStationsRequest
                                     if (staticSynopsisUrl != null && !staticSynopsisUrl.isEmpty())
                                     {
                                         StationImageCache.getSharedCache()
-                                                .addToCache2(stationId, ImageType.SYNOPSIS_IMAGE,
+                                                .addToCache(stationId, ImageType.SYNOPSIS_IMAGE,
                                                                      new ImageDimension(), staticSynopsisUrl);
                                         synopsisUrl.put("default", staticSynopsisUrl);
                                     }

@@ -873,7 +873,7 @@ public final class ExtvMetadataV1 {
             HashMap<?, ?> stationImage = (HashMap<?, ?>) queryBuilder.target;
             boolean stationImageAvaliableOnCache = stationImage != null && stationImage.containsKey(stationImageKey);
             if (stationImageAvaliableOnCache) {
-                String imgUrl = queryBuilder.getFromCache2(aStationId, ImageType.POSTER_IMAGE, imgDimension);
+                String imgUrl = queryBuilder.getFromCache(aStationId, ImageType.POSTER_IMAGE, imgDimension);
                 if (imgUrl != null) {
                     if (isStationIdPresent) {
                         request.stationId = aStationId;
@@ -1023,7 +1023,7 @@ public final class ExtvMetadataV1 {
             HashMap<?, ?> stationImage = (HashMap<?, ?>) queryBuilder.target;
             boolean stationImageAvaliableOnCache = stationImage != null && stationImage.containsKey(stationImageKey);
             if (stationImageAvaliableOnCache) {
-                String imgUrl = queryBuilder.getFromCache2(aStationId, ImageType.SYNOPSIS_IMAGE, imgDimension);
+                String imgUrl = queryBuilder.getFromCache(aStationId, ImageType.SYNOPSIS_IMAGE, imgDimension);
                 if (imgUrl != null) {
                     request.stationId = aStationId;
                     request.dimension = imgDimension;

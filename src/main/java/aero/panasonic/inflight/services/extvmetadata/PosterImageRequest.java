@@ -52,7 +52,7 @@ public final class PosterImageRequest extends RequestBase {
     public final ExtvMetadataRequestParcelable toExtvMetadataRequestParcelable() {
         // The URL is looked up only when the request is sent. stationId and dimension must be set
         // before then.
-        String imageUrl = StationImageCache.getSharedCache().getFromCache2(stationId, ImageType.POSTER_IMAGE, dimension);
+        String imageUrl = StationImageCache.getSharedCache().getFromCache(stationId, ImageType.POSTER_IMAGE, dimension);
         return new ExtvMetadataRequestParcelable(RequestType.REQUEST_EXTV_METADATA_POSTER_IMAGE, stationId, imageUrl);
     }
 

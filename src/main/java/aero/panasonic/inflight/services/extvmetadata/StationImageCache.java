@@ -27,7 +27,7 @@ public class StationImageCache {
     }
 
     @SuppressWarnings("unchecked")
-    public void addToCache2(int stationId, ImageType imageType, ImageDimension dimension, String imageURL) {
+    public void addToCache(int stationId, ImageType imageType, ImageDimension dimension, String imageURL) {
         HashMap<StationImageKey, HashMap<ImageDimension, String>> cacheMap =
                 (HashMap<StationImageKey, HashMap<ImageDimension, String>>) target;
         LogMessages.logRefIdAndRequestId(stationId, "addImageUrlToCache()..", " , Url: ", imageURL, "q");
@@ -56,7 +56,7 @@ public class StationImageCache {
     }
 
     @SuppressWarnings("unchecked")
-    public String getFromCache2(int stationId, ImageType imageType, ImageDimension imageDimension) {
+    public String getFromCache(int stationId, ImageType imageType, ImageDimension imageDimension) {
         HashMap<StationImageKey, HashMap<ImageDimension, String>> cacheMap =
                 (HashMap<StationImageKey, HashMap<ImageDimension, String>>) target;
         Log.v("q", "getFromCache().." + stationId + ", ImageType: " + imageType + ", ImageDimension: " + imageDimension);

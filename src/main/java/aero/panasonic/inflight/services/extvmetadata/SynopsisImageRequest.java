@@ -54,7 +54,7 @@ public final class SynopsisImageRequest extends RequestBase {
     public final ExtvMetadataRequestParcelable toExtvMetadataRequestParcelable() {
         // The URL is looked up only when the request is sent. stationId and dimension must be set
         // before then.
-        String imageUrl = StationImageCache.getSharedCache().getFromCache2(stationId, ImageType.SYNOPSIS_IMAGE, dimension);
+        String imageUrl = StationImageCache.getSharedCache().getFromCache(stationId, ImageType.SYNOPSIS_IMAGE, dimension);
         return new ExtvMetadataRequestParcelable(RequestType.REQUEST_EXTV_METADATA_SYNOPSIS_IMAGE, stationId, imageUrl);
     }
 
