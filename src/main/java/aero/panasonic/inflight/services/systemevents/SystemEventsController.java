@@ -60,7 +60,7 @@ public final class SystemEventsController implements ISystemEventListener {
         new ServiceUtil(this.context).bindToIfeService(this.connection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
-    public final void broadcastSystemEvent2(SystemV1Events event, int state) {
+    public final void broadcastSystemEvent(SystemV1Events event, int state) {
         Log.v("b", "broadcastSystemEvent() event = " + event.toString() + ", value = " + state);
         Log.v("b", "broadcastSystemEvent() context = " + this.context);
         // Without a context the event is dropped, not queued.
@@ -83,13 +83,13 @@ public final class SystemEventsController implements ISystemEventListener {
         Bundle override = new Bundle();
         Log.d("b", "onSystemEventUpdate");
         if (eventName.equalsIgnoreCase(SystemV1Events.getSystemV1EventName(SystemV1Events.PA))) {
-            FlightDataPAEventDetail data2 = (FlightDataPAEventDetail) data;
+            FlightDataPAEventDetail paEventDetail = (FlightDataPAEventDetail) data;
             Log.d("b", data.toString());
             // PA states other than 0 and 1 leave the bundle with no "state" key.
-            if (data2.getState() == 1) {
+            if (paEventDetail.getState() == 1) {
                 Log.d("b", "onSystemEventUpdate: PA = 1");
                 override.putInt("state", 1);
-            } else if (data2.getState() == 0) {
+            } else if (paEventDetail.getState() == 0) {
                 Log.d("b", "onSystemEventUpdate: PA = 0");
                 override.putInt("state", 0);
             }
@@ -143,12 +143,12 @@ public final class SystemEventsController implements ISystemEventListener {
         @Override
         public void onDecompressionStatusChanged(boolean decompressed) throws RemoteException {
             // Decompression is broadcast as an int: true becomes 1 and false becomes 0.
-            this.this$0.broadcastSystemEvent2(SystemV1Events.DECOMPRESSION, decompressed?1:0);
+            this.this$0.broadcastSystemEvent(SystemV1Events.DECOMPRESSION, decompressed?1:0);
         }
 
         @Override
         public void onPaStatusChanged(int paStatus) throws RemoteException {
-            this.this$0.broadcastSystemEvent2(SystemV1Events.PA, paStatus);
+            this.this$0.broadcastSystemEvent(SystemV1Events.PA, paStatus);
         }
 
         @Override

@@ -82,9 +82,9 @@ public final class SystemEventsServiceConnection implements ServiceConnection {
          // Pushes the current PA and decompression state right after binding, so listeners start
          // from real values rather than waiting for a change.
          int paStatus = this.fetchPaStatus();
-         this.controller.broadcastSystemEvent2(SystemV1Events.PA, paStatus);
+         this.controller.broadcastSystemEvent(SystemV1Events.PA, paStatus);
          int decompressionStatus = this.fetchDecompressionStatus()?1:0;
-         this.controller.broadcastSystemEvent2(SystemV1Events.DECOMPRESSION, decompressionStatus);
+         this.controller.broadcastSystemEvent(SystemV1Events.DECOMPRESSION, decompressionStatus);
       } else {
          Log.e("b", "initialize IfeServiceApi error!");
       }
