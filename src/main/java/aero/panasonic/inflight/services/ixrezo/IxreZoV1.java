@@ -716,7 +716,7 @@ public class IxreZoV1 {
             request.pairingModes = pairingModes;
             // QUEUED means only that the request was handed off; the outcome reaches
             // initiatePairingListener.
-            request.executeAsync2();
+            request.executeAsync();
             return Status.SEAT_PARING_RESULT_QUEUED;
         }
         Log.e("SeatController", "Seat Number missing in pair request");
@@ -819,7 +819,7 @@ public class IxreZoV1 {
         ShowPasscodeRequest request = new ShowPasscodeRequest(controller, RequestType.REQUEST_SWITCH_PAIR_MODE, listener);
         request.passcodeListener = listener;
         request.passcode = modeName;
-        request.executeAsync2();
+        request.executeAsync();
         return Status.SEAT_PARING_RESULT_QUEUED;
     }
 
@@ -839,7 +839,7 @@ public class IxreZoV1 {
         String sessionId = connection.sessionId;
         SeatUnpairRequest request = new SeatUnpairRequest(controller, RequestType.REQUEST_UNPAIR, listener);
         request.message = sessionId;
-        request.executeAsync2();
+        request.executeAsync();
         return Status.SEAT_PARING_RESULT_QUEUED;
     }
 

@@ -225,7 +225,7 @@ public final class SeatController implements Observer {
 
                 RemoteControlMessageRequest request = new RemoteControlMessageRequest(
                         this, jsonControlMessage,requestType, completeCallback);
-                request.executeAsync2();
+                request.executeAsync();
             } catch (Exception e) {
                 Log.exception(e);
                 return SeatMediaRemoteController.Status.STATUS_INTERNAL_ERROR;
@@ -257,7 +257,7 @@ public final class SeatController implements Observer {
             request.sessionId = sessionId;
             // The pairing result arrives through completeCallback; the return value only says the
             // request was queued.
-            request.executeAsync2();
+            request.executeAsync();
             return IxreZoV1.Status.SEAT_PARING_RESULT_QUEUED;
         }
 

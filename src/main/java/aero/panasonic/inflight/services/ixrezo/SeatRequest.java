@@ -10,7 +10,7 @@ import android.os.Looper;
 
 /**
  * Base for seat service requests. Results are delivered on the thread that last called
- * executeAsync2.
+ * executeAsync.
  */
 public abstract class SeatRequest {
 	protected static final int OK_STATUS = 2000;
@@ -21,7 +21,7 @@ public abstract class SeatRequest {
 	public final Object listener;
 	
 	public SeatRequest(SeatController controller, RequestType requestType, Object listener) {
-		// -1 matches no thread id, so the first executeAsync2 always builds a handler.
+		// -1 matches no thread id, so the first executeAsync always builds a handler.
 		lastThreadId = -1;
 		this.controller = controller;
 		this.requestType = requestType;
@@ -34,7 +34,7 @@ public abstract class SeatRequest {
         Log.v("SeatParing", "onIxreZoDataSuccess()");
 	}
 	
-    public final void executeAsync2() {
+    public final void executeAsync() {
         Log.v("SeatParing", "executeAsync()");
         // The handler is rebuilt only when the call comes from a different thread. A thread
         // without a Looper gets the main looper.
@@ -53,7 +53,7 @@ public abstract class SeatRequest {
 	
 	public final void postResponse(Runnable runnable) {
         Log.v("SeatParing", "posting response to clients thread.");
-        // Before any executeAsync2 there is no handler, so responses go to the main looper.
+        // Before any executeAsync there is no handler, so responses go to the main looper.
         if(handler != null) {
             handler.post(runnable);
         } else {
