@@ -445,7 +445,7 @@ public class IxreZoV1 {
             if (controller.connection != null) {
                 // The pair status is asked after the bind is attempted, whether or not it
                 // succeeded; the request waits in pendingRequests until the service connects.
-                controller.executeRequest2(new PairStatusRequest(controller));
+                controller.executeRequest(new PairStatusRequest(controller));
             }
             NfcData.getInstance().addObserver(controller);
         }

@@ -266,7 +266,7 @@ public final class SeatController implements Observer {
          *
          * @param request a valid SeatRequest instance not null
          */
-        public final void executeRequest2(SeatRequest request) {
+        public final void executeRequest(SeatRequest request) {
             Log.d("SeatController", "executeRequest()");
             // Without the request thread the request is dropped with only a log line and no
             // callback.

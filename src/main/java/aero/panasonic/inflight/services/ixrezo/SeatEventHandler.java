@@ -26,7 +26,7 @@ public final class SeatEventHandler implements SeatEventController.SeatEventList
 
         if (owner.connection != null) {
             PairStatusRequest pairStatusRequest = new PairStatusRequest(owner);
-            owner.executeRequest2(pairStatusRequest);
+            owner.executeRequest(pairStatusRequest);
         }
     }
 

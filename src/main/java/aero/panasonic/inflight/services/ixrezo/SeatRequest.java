@@ -48,7 +48,7 @@ public abstract class SeatRequest {
             this.handler = new Handler(lp);
             this.lastThreadId = Thread.currentThread().getId();
         }
-        this.controller.executeRequest2(this);
+        this.controller.executeRequest(this);
     }
 	
 	public final void postResponse(Runnable runnable) {
