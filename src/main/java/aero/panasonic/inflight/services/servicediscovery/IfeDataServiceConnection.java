@@ -32,7 +32,7 @@ public final class IfeDataServiceConnection implements ServiceConnection {
     callback = new IfeDataServiceCallback(this);
   }
   
-  public final void fetchServiceInfo2() {
+  public final void fetchServiceInfo() {
     String tag = this.logTag;
     Log.v(tag, "fetchServiceInfo()");
     if (this.dataApi != null) {
@@ -76,7 +76,7 @@ public final class IfeDataServiceConnection implements ServiceConnection {
       Log.v(this.logTag, "Bind service succeed!");
       try {
         this.dataApi.registerServiceDiscovery(this.callback, ServiceDiscoveryController.getRefId(this.controller));
-        fetchServiceInfo2();
+        fetchServiceInfo();
       } catch (RemoteException e) {
         e.printStackTrace();
         Log.e(this.logTag, e.toString());

@@ -19,7 +19,7 @@ public final class ServerStatusCheckCallback implements ServiceDiscoveryV1.Serve
     ServiceDiscoveryController.controlState = (i + 35) % 128;
     Log.v(tag, builder.append(serverAvailable).toString());
     if (available && ServiceDiscoveryController.getDataConnection(controller) != null) {
-      ServiceDiscoveryController.getDataConnection(controller).fetchServiceInfo2();
+      ServiceDiscoveryController.getDataConnection(controller).fetchServiceInfo();
     }
     int j = ServiceDiscoveryController.controlIndex = (ServiceDiscoveryController.controlState + 109) % 128;
     boolean currentAvailable = controller.serverAvailable;
