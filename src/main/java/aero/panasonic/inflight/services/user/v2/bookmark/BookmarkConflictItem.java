@@ -127,21 +127,24 @@ public class BookmarkConflictItem extends
     /**
      * Returns the local JSON data item.
      */
-    public final String getLocalJsonItem2() {
+    @Override
+    public final String getLocalJsonItem() {
         return mLocalJsonItem;
     }
 
     /**
      * Returns the conflict JSON data item.
      */
-    public final String getConflictJsonItem2() {
+    @Override
+    public final String getConflictJsonItem() {
         return mConflictJsonItem;
     }
 
     /**
      * Returns the remote JSON data item.
      */
-    public final String getRemoteJsonItem2() {
+    @Override
+    public final String getRemoteJsonItem() {
         return mRemoteJsonItem;
     }
 

@@ -457,8 +457,8 @@ class BookmarkController implements IRemoteSyncAdapterRegisterListener, IBookmar
             case LOCAL_CONFLICT:
                 BookmarkConflictItem localItem = (BookmarkConflictItem) conflict;
                 // The LOCAL and REMOTE cases differ only in which side's JSON supplies "value".
-                bundle.putString("conflict_item", localItem.getConflictJsonItem2());
-                bundle.putString("value", localItem.getLocalJsonItem2());
+                bundle.putString("conflict_item", localItem.getConflictJsonItem());
+                bundle.putString("value", localItem.getLocalJsonItem());
 
                 if (thread != null) {
                     thread.requestResolve(bundle);
@@ -466,8 +466,8 @@ class BookmarkController implements IRemoteSyncAdapterRegisterListener, IBookmar
                 break;
             case REMOTE_CONFLICT:
                 BookmarkConflictItem remoteItem = (BookmarkConflictItem) conflict;
-                bundle.putString("conflict_item", remoteItem.getConflictJsonItem2());
-                bundle.putString("value", remoteItem.getRemoteJsonItem2());
+                bundle.putString("conflict_item", remoteItem.getConflictJsonItem());
+                bundle.putString("value", remoteItem.getRemoteJsonItem());
 
                 if (thread != null) {
                     thread.requestResolve(bundle);

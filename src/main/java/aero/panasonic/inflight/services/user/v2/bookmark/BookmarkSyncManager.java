@@ -439,16 +439,16 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
             // local JSON here, the remote JSON below.
             case LOCAL_CONFLICT: {
                 BookmarkConflictItem bi = (BookmarkConflictItem) conflictItem;
-                data.putString("conflict_item", bi.getConflictJsonItem2());
-                data.putString("value", bi.getLocalJsonItem2());
+                data.putString("conflict_item", bi.getConflictJsonItem());
+                data.putString("value", bi.getLocalJsonItem());
                 if (messenger != null)
                     messenger.sendResolveConflicts(data);
             }
             break;
             case REMOTE_CONFLICT: {
                 BookmarkConflictItem bi = (BookmarkConflictItem) conflictItem;
-                data.putString("conflict_item", bi.getConflictJsonItem2());
-                data.putString("value", bi.getRemoteJsonItem2());
+                data.putString("conflict_item", bi.getConflictJsonItem());
+                data.putString("value", bi.getRemoteJsonItem());
                 if (messenger != null)
                     messenger.sendResolveConflicts(data);
                 break;
