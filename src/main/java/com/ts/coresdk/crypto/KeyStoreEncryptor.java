@@ -155,7 +155,7 @@ public abstract class KeyStoreEncryptor implements Encryptor {
      * @throws GeneralSecurityException
      * @throws IOException
      */
-    public PrivateKey getPrivateKey2(Context context, ITSModuleInfo moduleInfo, String keyId) throws GeneralSecurityException, IOException {
+    public PrivateKey getPrivateKey(Context context, ITSModuleInfo moduleInfo, String keyId) throws GeneralSecurityException, IOException {
         // Throws instead of returning null when the alias is absent.
         KeyStore.PrivateKeyEntry privateKeyEntry = getPrivateKeyEntry(context, moduleInfo, keyId);
         return privateKeyEntry.getPrivateKey();
