@@ -63,7 +63,7 @@ public final class ExtvMetadataThread extends HandlerThread {
      * A null request is ignored. The id and text go in the bundle under ERROR_ID and ERROR_MSG;
      * the handler reads only ERROR_ID.
      */
-    public final void notifyError2(RequestBase request, int errorId, String errorMsg) {
+    public final void notifyError(RequestBase request, int errorId, String errorMsg) {
         Log.e("g", "notifyError()");
         if (request == null) {
             return;

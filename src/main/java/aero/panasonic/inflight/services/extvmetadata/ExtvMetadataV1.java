@@ -766,7 +766,7 @@ public final class ExtvMetadataV1 {
             ExtvMetadataThread requestThread = controller.requestThread;
             if (requestThread != null) {
                 DataError error = DataError.DATA_ERROR_REQUIRED_FIELD_MISSING;
-                requestThread.notifyError2(request, error.getErrorId(), error.name());
+                requestThread.notifyError(request, error.getErrorId(), error.name());
             }
         }
     }
@@ -888,7 +888,7 @@ public final class ExtvMetadataV1 {
         // no cache entry, or no URL for the size. It is never DATA_ERROR_REQUIRED_FIELD_MISSING.
         ExtvMetadataThread requestThread = service.requestThread;
         DataError error = DataError.DATA_ERROR_UNKNOWN_ERROR;
-        requestThread.notifyError2(request, error.getErrorId(), error.name());
+        requestThread.notifyError(request, error.getErrorId(), error.name());
         return;
     }
 
@@ -952,7 +952,7 @@ public final class ExtvMetadataV1 {
             ExtvMetadataThread requestThread = service.requestThread;
             if (requestThread != null) {
                 DataError error = DataError.DATA_ERROR_REQUIRED_FIELD_MISSING;
-                requestThread.notifyError2(request, error.getErrorId(), error.name());
+                requestThread.notifyError(request, error.getErrorId(), error.name());
             }
         }
     }
@@ -1035,7 +1035,7 @@ public final class ExtvMetadataV1 {
 
         ExtvMetadataThread requestThread = service.requestThread;
         DataError error = DataError.DATA_ERROR_UNKNOWN_ERROR;
-        requestThread.notifyError2(request, error.getErrorId(), error.name());
+        requestThread.notifyError(request, error.getErrorId(), error.name());
         return;
 
 

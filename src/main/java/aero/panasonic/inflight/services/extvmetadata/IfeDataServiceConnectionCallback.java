@@ -21,7 +21,7 @@ class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
         ExtvMetadataController controller = outer.controller;
         ExtvMetadataThread requestHandler = controller.requestThread;
         if (requestHandler != null) {
-            requestHandler.notifyError2(controller.requestsById.remove(requestId), errorCode, errorText);
+            requestHandler.notifyError(controller.requestsById.remove(requestId), errorCode, errorText);
         }
     }
 
