@@ -129,7 +129,7 @@ public final class ImageFetcherController {
 			synchronized (this.connection.lock) {
 				Log.v("g", "onMetadataError()");
 				// errorId is converted with DataError, not ImageFetcher.Error.
-				this.connection.controller.thread.notifyMetadataError2(this.connection.requests.remove(requestId), DataError.getDataErrorById(errorId), errorMessage);
+				this.connection.controller.thread.notifyMetadataError(this.connection.requests.remove(requestId), DataError.getDataErrorById(errorId), errorMessage);
 			}
 		}
 
@@ -138,7 +138,7 @@ public final class ImageFetcherController {
 		public void onMetadataSuccess(String requestId, Bundle bundle) throws RemoteException {
 			synchronized (this.connection.lock) {
 				Log.v("g", "onMetadataSuccess()");
-				this.connection.controller.thread.notifyMetadataResponse2(this.connection.requests.remove(requestId), bundle);
+				this.connection.controller.thread.notifyMetadataResponse(this.connection.requests.remove(requestId), bundle);
 			}
 		}
 	}

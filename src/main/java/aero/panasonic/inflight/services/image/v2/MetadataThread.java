@@ -90,7 +90,7 @@ public final class MetadataThread extends HandlerThread {
 	 * @param metadataRequest request contains information concerning the client and requested response
 	 * @param bundle The parcelable including response datas
 	 */
-	public void notifyMetadataResponse2(final Request metadataRequest, final Bundle bundle) {
+	public void notifyMetadataResponse(final Request metadataRequest, final Bundle bundle) {
 		Log.v("g", "notifyMetadataResponse()");
 		if (metadataRequest == null) {
 			Log.w("g", "metadataRequest == null");
@@ -126,7 +126,7 @@ public final class MetadataThread extends HandlerThread {
 	 * @param errorCode error information from the api
 	 * @param errorMessage a message linked to the error
 	 */
-	public void notifyMetadataError2(final Request metadataRequest, final DataError errorCode, final String errorMessage) {
+	public void notifyMetadataError(final Request metadataRequest, final DataError errorCode, final String errorMessage) {
 		Log.v("g", "notifyMetadataError()");
 		if (metadataRequest == null) {
 			return;

@@ -96,7 +96,7 @@ public final class RequestHandler extends Handler {
 					final Request imageRequest = (Request) msg.obj;
 					if (imageRequest != null) {
 						// ERROR_ID holds an ImageFetcher.Error id, written by
-						// MetadataThread.notifyMetadataError2.
+						// MetadataThread.notifyMetadataError.
 						final ImageFetcher.Error error = ImageFetcher.Error.getMetadataErrorById(data.getInt("ERROR_ID"));
 						imageRequest.onMetadataError2(error);
 					}
