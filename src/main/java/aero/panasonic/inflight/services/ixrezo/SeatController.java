@@ -277,7 +277,7 @@ public final class SeatController implements Observer {
             // Before the data service connects, requests are appended to pendingRequests in call
             // order; that list must already exist.
             if (connected) {
-                requestHandler.sendRequestToHandler2(request);
+                requestHandler.sendRequestToHandler(request);
             } else if (bindFailed) {
                 // No connection comes after a failed bind.
                 request.onDataError(DataError.DATA_ERROR_SERVICE_NOT_FOUND);

@@ -43,7 +43,7 @@ public final class SeatServiceConnection implements ServiceConnection {
                 if(seatController.requestHandler != null) {
                     int count = pendingRequests.size();
                     for(int i = 0; i < count; i++) {
-                        seatController.requestHandler.sendRequestToHandler2((SeatRequest) pendingRequests.get(i));
+                        seatController.requestHandler.sendRequestToHandler((SeatRequest) pendingRequests.get(i));
                     }
                 }
                 // Cleared even when requestHandler is null, so in that case the queued requests

@@ -12,7 +12,7 @@ public final class TransactionPullListener implements SeatTransactionV1.onTransa
 	@Override
 	public void onTransactionPullSuccess(String requestID, JSONObject result) {
 		PendingRequest pendingRequest =  handler.pendingRequests.remove(requestID);
-		handler.notifier.notifyResponse2(pendingRequest, result.toString());
+		handler.notifier.notifyResponse(pendingRequest, result.toString());
 	}
 
 }

@@ -12,7 +12,7 @@ public final class TransactionPushListener implements SeatTransactionV1.onTransa
 	@Override
 	public void onTransactionPushSuccess(String requestID, JSONObject result) {
 		PendingRequest pendingRequest =  handler.pendingRequests.remove(requestID);
-		handler.notifier.notifyResponse2(pendingRequest, result.toString());
+		handler.notifier.notifyResponse(pendingRequest, result.toString());
 	}
 
 }

@@ -221,7 +221,7 @@ public final class RequestThread extends HandlerThread {
      * Sends a seat request to the control message handler.
      * @param request seat request to send
      */
-    public synchronized void sendRequestToHandler2(SeatRequest request) {
+    public synchronized void sendRequestToHandler(SeatRequest request) {
 
         Log.v("c", "sendRequestToHandler() ".concat(request.toString()));
 
@@ -327,7 +327,7 @@ public final class RequestThread extends HandlerThread {
     /**
      * Seat request kind only. A null request logs a warning and sends nothing.
      */
-    public synchronized void notifyResponse2(PendingRequest requestSync, String jsonResponse) {
+    public synchronized void notifyResponse(PendingRequest requestSync, String jsonResponse) {
         Log.v("SeatRemoteAdapter", "notifyResponse()");
         if (requestSync == null) {
             Log.w("SeatRemoteAdapter", "requestSync == null");
