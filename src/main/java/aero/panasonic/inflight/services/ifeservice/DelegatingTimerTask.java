@@ -28,7 +28,7 @@ public final class DelegatingTimerTask extends TimerTask {
                 // Disconnect only if no network-unavailable notice has been sent. Then noOpTask is
                 // cancelled and cleared so it cannot fire again afterwards.
                 if (!thread.sendNetworkUnavailable) {
-                    thread.onDisconnect2();
+                    thread.onDisconnect();
                     if (thread.noOpTask != null) {
                         thread.noOpTask.cancel();
                         thread.noOpTask = null;

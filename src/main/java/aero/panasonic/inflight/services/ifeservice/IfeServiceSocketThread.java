@@ -627,7 +627,7 @@ public final class IfeServiceSocketThread implements Runnable {
      * Closes the channel and reports a disconnection. Because socketChannel is then null, the run
      * loop opens a new channel on its next pass.
      */
-    public final void onDisconnect2() {
+    public final void onDisconnect() {
         Log.v(TAG, "onDisconnect()");
         this.closeChannel();
         this.sendConnectionStateChange(false);
@@ -886,14 +886,14 @@ public final class IfeServiceSocketThread implements Runnable {
                             this.dispatchSystemEvent(SystemV1Events.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), networkDetail);
                         }
                      Log.v(TAG, "TEST-ISSUE : IN HERE 3");                    
-                        this.onDisconnect2();
+                        this.onDisconnect();
                         bytesRead = 0;
                     }
 
                     // -1 means the peer closed the stream.
                     if (bytesRead == -1) {
                         Log.v(TAG, "TEST-ISSUE : IN HERE 4");
-                        this.onDisconnect2();
+                        this.onDisconnect();
                         return;
                     }
 
@@ -934,12 +934,12 @@ public final class IfeServiceSocketThread implements Runnable {
                         }
                     } catch (IOException e) {
                         Log.v(TAG, "Disconnect 6: " + this.sendNetworkUnavailable);
-                        this.onDisconnect2();
+                        this.onDisconnect();
                     }
 
                     if (bytesRead == -1) {
                         Log.v(TAG, "Disconnect 7: " + this.sendNetworkUnavailable);
-                        this.onDisconnect2();
+                        this.onDisconnect();
                         return;
                     }
 
@@ -1066,7 +1066,7 @@ public final class IfeServiceSocketThread implements Runnable {
                         }
                     } catch (IOException e) {
                         Log.v(TAG, "TEST-ISSUE : IN HERE 5");                    	
-                        this.onDisconnect2();
+                        this.onDisconnect();
                     }
 
                     // The header may take several writes. The body is started only after all four
@@ -1086,7 +1086,7 @@ public final class IfeServiceSocketThread implements Runnable {
                         }
                     } catch (IOException e) {
                         Log.v(TAG, "TEST-ISSUE : IN HERE 6");                    	
-                        this.onDisconnect2();
+                        this.onDisconnect();
                     }
 
                     Log.v(TAG, "Bytes written: " + bytesWritten + ", has remaining? " + this.writeBodyBuffer.hasRemaining());
@@ -1231,7 +1231,7 @@ public final class IfeServiceSocketThread implements Runnable {
                         this.dispatchSystemEvent(SystemV1Events.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), networkDetail);
                     }
 
-                    this.onDisconnect2();
+                    this.onDisconnect();
                 }
             }
 
