@@ -26,10 +26,10 @@ public final class FileImageLoader implements Runnable {
 			final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 			final Bundle b = new Bundle();
 			b.putParcelable("data_response", bitmap);
-			req.onMetadataSuccess2(b);
+			req.onMetadataSuccess(b);
 		} else {
 			// A missing file is reported as ERROR_IMAGE_NOT_FOUND.
-			req.onMetadataError2(ImageFetcher.Error.ERROR_IMAGE_NOT_FOUND);
+			req.onMetadataError(ImageFetcher.Error.ERROR_IMAGE_NOT_FOUND);
 		}
 	}
 }

@@ -33,11 +33,11 @@ abstract class Request<FilterType extends FilterBase, ListenerType extends Image
     /**
      * Only logs; subclasses deliver the result.
      */
-    public void onMetadataSuccess2(Bundle bundle) {
+    public void onMetadataSuccess(Bundle bundle) {
         Log.v("Request", "onMetadataSuccess()");
     }
 
-    public void onMetadataError2(final ImageFetcher.Error errorId) {
+    public void onMetadataError(final ImageFetcher.Error errorId) {
         Log.v("Request", "onMetadataError()");
 
         // Cleared before the notifier runs, so an executeAsync from onImageError does not cancel

@@ -56,7 +56,7 @@ public final class RequestHandler extends Handler {
 								} catch (final RemoteException e) {
 									e.printStackTrace();
 									Log.v("g", e.toString());
-									request.onMetadataError2(ImageFetcher.Error.ERROR_SERVICE_NOT_FOUND);
+									request.onMetadataError(ImageFetcher.Error.ERROR_SERVICE_NOT_FOUND);
 								}
 							}
 						}
@@ -87,7 +87,7 @@ public final class RequestHandler extends Handler {
 					final Request request = (Request) msg.obj;
 					final Bundle response = (Bundle) data.getParcelable("RESPONSE");
 					if (request != null) {
-						request.onMetadataSuccess2(response);
+						request.onMetadataSuccess(response);
 					}
 				}
 				break;
@@ -98,7 +98,7 @@ public final class RequestHandler extends Handler {
 						// ERROR_ID holds an ImageFetcher.Error id, written by
 						// MetadataThread.notifyMetadataError.
 						final ImageFetcher.Error error = ImageFetcher.Error.getMetadataErrorById(data.getInt("ERROR_ID"));
-						imageRequest.onMetadataError2(error);
+						imageRequest.onMetadataError(error);
 					}
 				}
 				break;

@@ -29,8 +29,8 @@ public class RequestImage extends Request<MetadataFilter, ImageFetcher.onImageRe
     }
 
     @Override
-    public void onMetadataSuccess2(Bundle bundle) {
-        super.onMetadataSuccess2(bundle);
+    public void onMetadataSuccess(Bundle bundle) {
+        super.onMetadataSuccess(bundle);
         // The bitmap must be under "data_response"; a bundle without one is reported as
         // ERROR_SERVER_ERROR.
         final Bitmap bitmap = bundle.getParcelable("data_response");
@@ -41,7 +41,7 @@ public class RequestImage extends Request<MetadataFilter, ImageFetcher.onImageRe
             post(notifier);
         } else {
             // this is error scenario
-            onMetadataError2(ImageFetcher.Error.ERROR_SERVER_ERROR);
+            onMetadataError(ImageFetcher.Error.ERROR_SERVER_ERROR);
         }
     }
 
