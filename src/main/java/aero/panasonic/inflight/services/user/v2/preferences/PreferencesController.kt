@@ -235,7 +235,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
      * Unparseable input or a missing "preferences" key yields an empty PreferenceItem instead of
      * an exception.
      */
-    fun processRemoteSnapshot2(remoteSnapshot: String): PreferenceItem {
+    fun processRemoteSnapshot(remoteSnapshot: String): PreferenceItem {
         Log.v(TAG, "processRemoteSnapshot() $remoteSnapshot")
         try {
             val jremoteSnapshot = JSONObject(remoteSnapshot)
@@ -736,7 +736,7 @@ class PreferencesController(context: Context) : IRemoteSyncAdapterRegisterListen
                 val result = SyncClientResult.values()[jseatAdapterGetConflictSnapshots.getInt(SYNC_CLIENT_RESULT)]
                 when (result) {
                     SyncClientResult.SYNC_CLIENT_SUCCESS -> if (jseatAdapterGetConflictSnapshots.has("remote_snapshot")) {
-                        remoteSnapshot = processRemoteSnapshot2(jseatAdapterGetConflictSnapshots.getString("remote_snapshot"))
+                        remoteSnapshot = processRemoteSnapshot(jseatAdapterGetConflictSnapshots.getString("remote_snapshot"))
                         Log.v(TAG, "remoteSnapshot() $remoteSnapshot")
                     }
                     else -> {}
