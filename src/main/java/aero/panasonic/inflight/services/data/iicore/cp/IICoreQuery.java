@@ -61,7 +61,7 @@ public class IICoreQuery {
         contextRef = new WeakReference(context);
     }
 
-    public final String[] queryStringArray2(Uri uri) throws ContextInvalidException, DataInvalidException {
+    public final String[] queryStringArray(Uri uri) throws ContextInvalidException, DataInvalidException {
         Log.v("IICoreQuery", "queryStringArray() " + uri);
 
         if (contextRef.get() == null) {
@@ -118,7 +118,7 @@ public class IICoreQuery {
 
     public boolean[] queryBooleans(Uri uri) throws IICoreQueryFormatException {
         Log.v("IICoreQuery", "queryBooleans() " + uri.toString());
-        String[] strArray = queryStringArray2(uri);
+        String[] strArray = queryStringArray(uri);
 
         if (strArray == null || strArray.length == 0) {
             throw new DataInvalidException("invalid return value from content provider query");
@@ -152,7 +152,7 @@ public class IICoreQuery {
 
     public int[] queryIntegers(Uri uri) throws IICoreQueryFormatException {
         Log.v("IICoreQuery", "queryIntegers() " + uri.toString());
-        String[] strArray = queryStringArray2(uri);
+        String[] strArray = queryStringArray(uri);
 
         if (strArray == null || strArray.length == 0) {
             throw new DataInvalidException("invalid return value from content provider query");
