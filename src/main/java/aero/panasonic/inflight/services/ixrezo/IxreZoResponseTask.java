@@ -38,7 +38,7 @@ public final class IxreZoResponseTask
             // The state is marked paired before the optional fields. A later settings parse error
             // still leaves it paired.
             seatpairingstate.paired = true;
-            seatpairingstate.setPairStatus2(IxreZoV1.PairStatus.PAIRED);
+            seatpairingstate.setPairStatus(IxreZoV1.PairStatus.PAIRED);
             seatpairingstate.deviceId = jsonobject.optString("seat_class");
             if (jsonobject.has("cabin_zone_index"))
             {

@@ -47,9 +47,9 @@ public final class IxreZoState {
 		notifyPairStatus(pairStatus);
 	}
 	
-	public final void setPairStatus2(IxreZoV1.PairStatus pairStatus2) {
-		Log.d("SeatController", new StringBuilder("setPairStatus() to ").append(pairStatus2.name()).toString());
-		pairStatus = pairStatus2;
+	public final void setPairStatus(IxreZoV1.PairStatus status) {
+		Log.d("SeatController", new StringBuilder("setPairStatus() to ").append(status.name()).toString());
+		pairStatus = status;
 		// PAIRED is not announced here. The notification comes from CapabilitiesReceivedListener
 		// once the capabilities reply arrives.
 		if(pairStatus == IxreZoV1.PairStatus.PAIRED) {

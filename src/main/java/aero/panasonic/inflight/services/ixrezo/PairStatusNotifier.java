@@ -19,7 +19,7 @@ public final class PairStatusNotifier implements Runnable {
         Log.d("S0","info == null is "+(info == null));
         if (info != null) {
 
-            info.setPairStatus2(status);
+            info.setPairStatus(status);
 
         }
     }

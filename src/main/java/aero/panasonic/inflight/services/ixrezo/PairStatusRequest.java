@@ -81,7 +81,7 @@ public final class PairStatusRequest extends SeatRequest
                 ixreZoData.optString("hash_key");
                 mClientHandler.connection.seatId = ixreZoData.optString("seat_number");
                 mClientHandler.connection.paired = true;
-                mClientHandler.connection.setPairStatus2(IxreZoV1.PairStatus.PAIRED);
+                mClientHandler.connection.setPairStatus(IxreZoV1.PairStatus.PAIRED);
                 mClientHandler.connection.deviceId = ixreZoData.optString("seat_class");
                 // The keys checked with has() are optional; when one is absent the connection
                 // keeps its previous value.

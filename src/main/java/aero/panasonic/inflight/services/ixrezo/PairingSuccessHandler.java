@@ -42,7 +42,7 @@ public final class PairingSuccessHandler implements Runnable
             }
             // Marked paired before the optional fields below are copied.
             ixreZoState.paired = true;
-            ixreZoState.setPairStatus2(IxreZoV1.PairStatus.PAIRED);
+            ixreZoState.setPairStatus(IxreZoV1.PairStatus.PAIRED);
             ixreZoState.deviceId = ixreZoStateSnapshotJson.optString("seat_class");
             if (ixreZoStateSnapshotJson.has("cabin_zone_index"))
             {
