@@ -53,7 +53,7 @@ public class MasterfileJsonJalDomRmConfigEntity
         final MasterfileJsonJalDomRmConfigEntity temp = new MasterfileJsonJalDomRmConfigEntity(
                 this.identifier,
                 Util.trimMap(this.rmDateList),
-                Trimmables.trimToNull2(this.notice));
+                Trimmables.trimSingleValuesToNull(this.notice));
         temp.validate();
         return temp;
     }

@@ -58,14 +58,14 @@ public class Trimmables {
             return null;
         }
 
-        HashMap<K, V[]> m2 = new HashMap<>();
+        HashMap<K, V[]> result = new HashMap<>();
         for (Map.Entry<K, V[]> entry : m.entrySet()) {
-            V[] v2 = trimToNull(entry.getValue());
-            if (v2 != null) {
-                m2.put(entry.getKey(), v2);
+            V[] trimmed = trimToNull(entry.getValue());
+            if (trimmed != null) {
+                result.put(entry.getKey(), trimmed);
             }
         }
-        return m2.isEmpty() ? null : m2;
+        return result.isEmpty() ? null : result;
     }
 
     /**
@@ -77,31 +77,31 @@ public class Trimmables {
             return m;
         }
 
-        HashMap<K, V[]> m2 = new HashMap<>();
+        HashMap<K, V[]> result = new HashMap<>();
         for (Map.Entry<K, V[]> entry : m.entrySet()) {
-            V[] v2 = trimToNull(entry.getValue());
-            if (v2 != null) {
-                m2.put(entry.getKey(), v2);
+            V[] trimmed = trimToNull(entry.getValue());
+            if (trimmed != null) {
+                result.put(entry.getKey(), trimmed);
             }
         }
-        return m2.isEmpty() ? new HashMap<K, V[]>() : m2;
+        return result.isEmpty() ? new HashMap<K, V[]>() : result;
     }
 
     /**
      * Same as the map version above, but for single values instead of arrays.
      */
-    public static <K, V extends Trimmable<V>> Map<K, V> trimToNull2(Map<K, V> m) {
+    public static <K, V extends Trimmable<V>> Map<K, V> trimSingleValuesToNull(Map<K, V> m) {
         if (m == null || m.values().size() == 0) {
             return null;
         }
 
-        HashMap<K, V> m2 = new HashMap<>();
+        HashMap<K, V> result = new HashMap<>();
         for (Map.Entry<K, V> entry : m.entrySet()) {
-            V v2 = trimToNull(entry.getValue());
-            if (v2 != null) {
-                m2.put(entry.getKey(), v2);
+            V trimmed = trimToNull(entry.getValue());
+            if (trimmed != null) {
+                result.put(entry.getKey(), trimmed);
             }
         }
-        return m2.isEmpty() ? null : m2;
+        return result.isEmpty() ? null : result;
     }
 }

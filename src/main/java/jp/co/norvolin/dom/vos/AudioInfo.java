@@ -138,7 +138,7 @@ public class AudioInfo extends JsonEntity<AudioInfo> {
                 StringUtils.trimToNull(contentType),
                 duration,
                 Util.trimMap(genre),
-                Trimmables.trimToNull2(images),
+                Trimmables.trimSingleValuesToNull(images),
                 Objects.requireNonNull(mediaUri),
                 Util.trimMap(shortTitle),
                 Util.trimMap(title),

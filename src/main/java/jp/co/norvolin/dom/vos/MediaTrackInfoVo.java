@@ -151,7 +151,7 @@ public class MediaTrackInfoVo {
                     StringUtils.trimToNull(this.contentType),
                     duration,
                     Util.trimMap(this.genre),
-                    Trimmables.trimToNull2(this.images),
+                    Trimmables.trimSingleValuesToNull(this.images),
                     Objects.requireNonNull(this.mediaUri),
                     this.parentMediaUri,
                     Util.trimMap(this.title)
@@ -323,7 +323,7 @@ public class MediaTrackInfoVo {
                     Util.trimMap(this.description),
                     duration,
                     Util.trimMap(this.genre),
-                    Trimmables.trimToNull2(this.images),
+                    Trimmables.trimSingleValuesToNull(this.images),
                     Objects.requireNonNull(this.mediaUri),
                     Objects.requireNonNull(this.parentMediaUri),
                     Trimmables.trimToNull(this.soundTracks),

@@ -198,7 +198,7 @@ public class MovieInfo extends JsonEntity<MovieInfo> {
                 Util.trimMap(this.description),
                 duration,
                 Util.trimMap(this.genre),
-                Trimmables.trimToNull2(this.images),
+                Trimmables.trimSingleValuesToNull(this.images),
                 Objects.requireNonNull(this.mediaUri),
                 Trimmables.trimToNull(this.soundTracks),
                 Trimmables.trimToNull(this.subTitles),

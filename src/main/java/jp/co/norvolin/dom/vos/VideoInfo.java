@@ -224,7 +224,7 @@ public class VideoInfo extends JsonEntity<VideoInfo> {
                 Util.trimMap(description),
                 trimmedDuration,
                 Util.trimMap(genre),
-                Trimmables.trimToNull2(images),
+                Trimmables.trimSingleValuesToNull(images),
                 StringUtils.trimToNull(mediaUri),
                 Trimmables.trimToNull(soundTracks),
                 Trimmables.trimToNull(subTitles),
