@@ -10,7 +10,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  * and queues the placeholder.
  */
 public abstract class BlockingImageSync
-  extends MetadataController$MetadataSync
+  extends MetadataSync
 {
   // Sentinel queued on failure so that a blocked caller wakes up.
   public static final Bitmap PLACEHOLDER_BITMAP = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);

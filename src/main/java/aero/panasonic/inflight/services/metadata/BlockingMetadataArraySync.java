@@ -9,7 +9,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import org.json.JSONArray;
 
 public abstract class BlockingMetadataArraySync
-  extends MetadataController$MetadataSync
+  extends MetadataSync
 {
   // Sentinel queued on failure so that a caller blocked in takeResult() wakes up.
   public static final JSONArray EMPTY_ARRAY = new JSONArray();

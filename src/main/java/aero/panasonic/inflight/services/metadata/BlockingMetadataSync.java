@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Waits for a single result through a one-slot queue.
  */
-public final class BlockingMetadataSync extends MetadataController$MetadataSync {
+public final class BlockingMetadataSync extends MetadataSync {
     public static final JSONObject EMPTY_RESPONSE = new JSONObject();
     /**
      * Capacity 1: add() throws if a value is already waiting, so at most one response may be

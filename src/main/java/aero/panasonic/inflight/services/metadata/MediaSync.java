@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * This abstract (base) class is used to synchronize the execution of media sync requests and to track
  * whether they are still pending or unfinished.
  */
-public abstract class MediaSync extends MetadataController$MetadataSync
+public abstract class MediaSync extends MetadataSync
 {
     // Placed in the queue to wake a waiting caller when the request failed.
     public static final JSONObject emptyResponse = new JSONObject();

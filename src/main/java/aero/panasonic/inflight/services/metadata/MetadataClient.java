@@ -54,10 +54,10 @@ public final class MetadataClient
       if (handler != null) {
         // Messages are removed by enum ordinal, so these ids must match the ordinals the messages
         // were sent with.
-        handler.removeMessages(MetadataController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal());
-        thread.handler.removeMessages(MetadataController$RequestHandler$MessageId.MsgMetadataCancelRequest.ordinal());
-        thread.handler.removeMessages(MetadataController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal());
-        thread.handler.removeMessages(MetadataController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal());
+        handler.removeMessages(MetadataMessageId.MsgNotifyMetadataResponse.ordinal());
+        thread.handler.removeMessages(MetadataMessageId.MsgMetadataCancelRequest.ordinal());
+        thread.handler.removeMessages(MetadataMessageId.MsgMetadataSendRequest.ordinal());
+        thread.handler.removeMessages(MetadataMessageId.MsgNotifyMetadataError.ordinal());
         thread.handler = null;
       }
       this.workerThread = null;

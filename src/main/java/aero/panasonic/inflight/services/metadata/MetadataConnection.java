@@ -51,7 +51,7 @@ public final class MetadataConnection implements ServiceConnection
         pendingRequests = new ConcurrentHashMap<String, RequestBase>();
 
         //Callback registered with the data service for metadata responses.
-        callback = new MetadataController$MetadataConnection$1(this);
+        callback = new MetadataConnectionCallback(this);
     }
 
     //Sends a metadata request to the data service.
@@ -229,11 +229,11 @@ public final class MetadataConnection implements ServiceConnection
         dataApi = null;
 
         MetadataClient controller = this.controller;
-        Vector<MetadataController$MetadataSync> queue = controller.queue;
+        Vector<MetadataSync> queue = controller.queue;
 
         // Each queued sync is notified; a pending MediaSync is failed with ERROR_SERVER_ERROR,
         // which wakes its caller. The queue is then emptied.
-        for (MetadataController$MetadataSync sync : queue)
+        for (MetadataSync sync : queue)
         {
             sync.onServiceDisconnected();
         }

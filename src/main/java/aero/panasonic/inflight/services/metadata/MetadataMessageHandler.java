@@ -30,7 +30,7 @@ public final class MetadataMessageHandler extends Handler
 
         // message.what must be a MessageId ordinal; any other value throws
         // ArrayIndexOutOfBoundsException before the switch.
-        final MetadataController$RequestHandler$MessageId id = MetadataController$RequestHandler$MessageId.values()[message.what];
+        final MetadataMessageId id = MetadataMessageId.values()[message.what];
 
         b = message.getData();
 

@@ -18,7 +18,7 @@ public final class MetadataThread
   extends HandlerThread
 {
   public MetadataConnection controller;
-  public MetadataController$LooperPreparedListener looperListener;
+  public MetadataLooperPreparedListener looperListener;
   // Messages sent before the looper is prepared; flushed in onLooperPrepared().
   public ArrayList<Message> pendingMessages;
   public MetadataMessageHandler handler;
@@ -40,7 +40,7 @@ public final class MetadataThread
     Bundle data = new Bundle();
     data.putParcelable("MetadataRequestParcelable", request.toParcelable());
     message.setData(data);
-    message.what = MetadataController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal();
+    message.what = MetadataMessageId.MsgMetadataSendRequest.ordinal();
     // The handler stays null until onLooperPrepared, so earlier messages are buffered rather than
     // dropped.
     synchronized (this.pendingMessages) {
@@ -94,7 +94,7 @@ public final class MetadataThread
       data.putInt("ERROR_ID", error.getErrorId());
       data.putString("ERROR_MSG", errorMessage);
       message.setData(data);
-      message.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal();
+      message.what = MetadataMessageId.MsgNotifyMetadataError.ordinal();
       synchronized (this.pendingMessages) {
         if (this.handler != null) {
           this.handler.sendMessage(message);
@@ -125,7 +125,7 @@ public final class MetadataThread
       Bundle data = new Bundle();
       data.putParcelable("RESPONSE", response);
       message.setData(data);
-      message.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal();
+      message.what = MetadataMessageId.MsgNotifyMetadataResponse.ordinal();
       synchronized (this.pendingMessages) {
         if (this.handler != null) {
           this.handler.sendMessage(message);

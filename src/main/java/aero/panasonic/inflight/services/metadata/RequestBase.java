@@ -91,7 +91,7 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
                 Log.v("S", "sendCancelRequestToHandler() " + toString());
                 Message message = new Message();
                 message.obj = this;
-                message.what = MetadataController$RequestHandler$MessageId.MsgMetadataCancelRequest.ordinal();
+                message.what = MetadataMessageId.MsgMetadataCancelRequest.ordinal();
                 if (requestHandler.handler != null && requestHandler.handler.hasMessages(message.what, message.obj)) {
                     // A cancel for this request is still queued, so drop it instead
                     Log.v("S", "has message() ");

@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.metadata;
 
 import java.util.Vector;
 
-public final class SyncLooperPreparedListener implements MetadataController$LooperPreparedListener
+public final class SyncLooperPreparedListener implements MetadataLooperPreparedListener
 {
     public MetadataClient controller;
 
@@ -11,7 +11,7 @@ public final class SyncLooperPreparedListener implements MetadataController$Loop
     {
         // The queue is created before the latch opens, so threads released by countDown already
         // see it set.
-        controller.queue                = new Vector<MetadataController$MetadataSync>();
+        controller.queue                = new Vector<MetadataSync>();
         controller.readyLatch.countDown();
         controller.dispatcher           = null;
     }

@@ -12,10 +12,10 @@ import android.os.RemoteException;
  * Binder callback from the remote metadata service. It resolves each response to its pending
  * request by id.
  */
-class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
+class MetadataConnectionCallback extends IMetadataCallback.Stub {
     final MetadataConnection this$1;
 
-    public MetadataController$MetadataConnection$1(MetadataConnection metadataConnection) {
+    public MetadataConnectionCallback(MetadataConnection metadataConnection) {
         this.this$1 = metadataConnection;
     }
 

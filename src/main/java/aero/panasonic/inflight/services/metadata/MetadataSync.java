@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Base for request syncs. The client is held weakly, so controllerRef.get() may return null once
  * the client is collected.
  */
-abstract class MetadataController$MetadataSync {
+abstract class MetadataSync {
     public MetadataV1.Error error;
     public final Handler handler;
     public final WeakReference<MetadataClient> controllerRef;
@@ -21,7 +21,7 @@ abstract class MetadataController$MetadataSync {
     public boolean pending;
 
     @ExcludeFromJacocoGeneratedReport
-    public MetadataController$MetadataSync(MetadataClient metadataClient, Handler handler) {
+    public MetadataSync(MetadataClient metadataClient, Handler handler) {
         this.handler = handler;
         this.controllerRef = new WeakReference<>(metadataClient);
         this.pending = false;

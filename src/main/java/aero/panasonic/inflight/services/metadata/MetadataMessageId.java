@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.metadata;
 /**
  * Message kinds for the request handler: send, cancel, response and error.
  */
-public enum MetadataController$RequestHandler$MessageId {
+public enum MetadataMessageId {
     MsgMetadataSendRequest,
     MsgMetadataCancelRequest,
     MsgNotifyMetadataResponse,

@@ -3,6 +3,6 @@ package aero.panasonic.inflight.services.metadata;
 /**
  * Single no-argument hook, onLooperPrepared.
  */
-interface MetadataController$LooperPreparedListener {
+interface MetadataLooperPreparedListener {
     void onLooperPrepared();
 }
