@@ -1,7 +1,7 @@
 package callbacks;
 
 import aero.panasonic.inflight.services.ixrezo.SeatAppControlV1;
-import aero.panasonic.inflight.services.ixrezo.SeatRemoteController$SeatAppStatusUpdateListener;
+import aero.panasonic.inflight.services.ixrezo.SeatAppStatusUpdateListener;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Hands the seat app status events (identifier, isVFS, status, content_type) to the
  * SeatAppControlV1's status listener (kind 21).
  */
-public final class SeatAppStatusListener implements SeatRemoteController$SeatAppStatusUpdateListener {
+public final class SeatAppStatusListener implements SeatAppStatusUpdateListener {
     private final SeatAppControlV1 owner;
 
     public SeatAppStatusListener(SeatAppControlV1 owner, int kind) {

@@ -30,7 +30,7 @@ public final class NowPlayingManager implements SeatController.SeatAppStatusEven
     public long timestamp;
     public Handler handler;
     public SeatRemoteControlV1.SeatMediaRemoteControllerChangedListener mediaRemoteControllerListener;
-    public SeatRemoteController$SeatAppStatusUpdateListener appStatusListener;
+    public SeatAppStatusUpdateListener appStatusListener;
 
     @Override
     public void onIxreZoStatusChanged(IxreZoV1.PairStatus paringStatus) {

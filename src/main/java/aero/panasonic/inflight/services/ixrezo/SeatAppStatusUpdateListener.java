@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Listener for seat app status events delivered as JSON objects.
  */
-public interface SeatRemoteController$SeatAppStatusUpdateListener {
+public interface SeatAppStatusUpdateListener {
     /**
      * This method is invoked when a StatusUpdate from SeatApp are received.
      *
