@@ -32,7 +32,7 @@ public final class ControlMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         SeatRequest request = (SeatRequest) msg.obj;
         Bundle data = msg.getData();
-        switch (RequestSwitchMap.$SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatController$RequestHandler$MessageId[msg.what]) {
+        switch (RequestSwitchMap.MESSAGE_ID_ORDINALS[msg.what]) {
             case 1:
             case 2:
                 send(request, data);
@@ -62,7 +62,7 @@ public final class ControlMessageHandler extends Handler {
         String requestId = null;
         try {
             String cmd = payload == null ? null : new JSONObject(payload).optString("methodname");
-            switch (RequestSwitchMap.$SwitchMap$aero$panasonic$inflight$services$utils$RequestType[request.requestType.ordinal()]) {
+            switch (RequestSwitchMap.REQUEST_TYPE_ORDINALS[request.requestType.ordinal()]) {
                 case 1:
                 case 4:
                 case 5:

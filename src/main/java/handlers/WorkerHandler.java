@@ -31,8 +31,8 @@ public final class WorkerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (kind != 2 || msg.what < 0
-                || msg.what >= ServiceMessageSwitchMap.$SwitchMap$aero$panasonic$inflight$services$service$ServiceMessage.length
-                || ServiceMessageSwitchMap.$SwitchMap$aero$panasonic$inflight$services$service$ServiceMessage[msg.what] != 1) {
+                || msg.what >= ServiceMessageSwitchMap.SERVICE_MESSAGE_ORDINALS.length
+                || ServiceMessageSwitchMap.SERVICE_MESSAGE_ORDINALS[msg.what] != 1) {
             return;
         }
         String data = msg.getData().getString("data");

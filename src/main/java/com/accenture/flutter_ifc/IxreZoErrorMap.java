@@ -3,7 +3,7 @@ package com.accenture.flutter_ifc;
 import aero.panasonic.inflight.services.ixrezo.IxreZoV1;
 
 public abstract class IxreZoErrorMap {
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$IxreZoV1$Error;
+    public static final int[] IXREZO_V1_ERROR_ORDINALS;
 
     static {
         // Sized by values().length, so every ordinal is in range. Constants without an entry read
@@ -17,6 +17,6 @@ public abstract class IxreZoErrorMap {
         try {
             iArr[IxreZoV1.Error.SEAT_INITIATE_PAIRING_ERROR_TEMPORARILY_BLOCKED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aero$panasonic$inflight$services$ixrezo$IxreZoV1$Error = iArr;
+        IXREZO_V1_ERROR_ORDINALS = iArr;
     }
 }

@@ -3,7 +3,7 @@ package com.accenture.flutter_ifc;
 import unnamed.InFlightMediaType;
 
 public abstract class MediaTypeOrdinalMap {
-    public static final int[] $SwitchMap$unnamed$InFlightMediaType;
+    public static final int[] IN_FLIGHT_MEDIA_TYPE_ORDINALS;
 
     static {
         // Same numbering as MediaTypeSwitchMap, but it is a separate array, so editing one leaves
@@ -18,6 +18,6 @@ public abstract class MediaTypeOrdinalMap {
         try {
             iArr[InFlightMediaType.MOVIE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$InFlightMediaType = iArr;
+        IN_FLIGHT_MEDIA_TYPE_ORDINALS = iArr;
     }
 }

@@ -3,7 +3,7 @@ package com.accenture.flutter_ifc;
 import unnamed.InFlightMediaType;
 
 public abstract class MediaTypeSwitchMap {
-    public static final int[] $SwitchMap$unnamed$InFlightMediaType;
+    public static final int[] IN_FLIGHT_MEDIA_TYPE_ORDINALS;
 
     static {
         // AUDIO 1, VIDEO 2, MOVIE 3. This is the reverse of the media type table in SwitchMaps, so
@@ -18,6 +18,6 @@ public abstract class MediaTypeSwitchMap {
         try {
             iArr[InFlightMediaType.MOVIE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$InFlightMediaType = iArr;
+        IN_FLIGHT_MEDIA_TYPE_ORDINALS = iArr;
     }
 }

@@ -15,16 +15,16 @@ import unnamed.ShuffleIndex;
  * the library at runtime only leaves that slot 0 and the rest of the table still fills.
  */
 public abstract class SwitchMaps {
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$IxreZoV1$PairStatus;
-    public static final int[] $SwitchMap$unnamed$InFlightMediaType;
-    public static final int[] $SwitchMap$unnamed$ShuffleIndex;
-    public static final int[] $SwitchMap$unnamed$RepeatIndex;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatLoginV1$SeatLoginStatus;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatRemoteMediaQueueV1$RepeatModeType;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatMediaRemoteController$MediaPlaybackState;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatMediaRemoteController$Error;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$Error;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatLoginV1$SeatLoginError;
+    public static final int[] PAIR_STATUS_ORDINALS;
+    public static final int[] IN_FLIGHT_MEDIA_TYPE_ORDINALS;
+    public static final int[] SHUFFLE_INDEX_ORDINALS;
+    public static final int[] REPEAT_INDEX_ORDINALS;
+    public static final int[] SEAT_LOGIN_STATUS_ORDINALS;
+    public static final int[] REPEAT_MODE_TYPE_ORDINALS;
+    public static final int[] MEDIA_PLAYBACK_STATE_ORDINALS;
+    public static final int[] SEAT_MEDIA_REMOTE_CONTROLLER_ERROR_ORDINALS;
+    public static final int[] IXREZO_ERROR_ORDINALS;
+    public static final int[] SEAT_LOGIN_ERROR_ORDINALS;
 
     static {
         // PAIRED 1, NOT_PAIRED 2, PAIR_STATUS_UNKNOWN 3. Case numbers follow this listing order,
@@ -39,7 +39,7 @@ public abstract class SwitchMaps {
         try {
             pairStatus[IxreZoV1.PairStatus.PAIR_STATUS_UNKNOWN.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aero$panasonic$inflight$services$ixrezo$IxreZoV1$PairStatus = pairStatus;
+        PAIR_STATUS_ORDINALS = pairStatus;
         // MOVIE 1, VIDEO 2, AUDIO 3. This is the reverse of MediaTypeSwitchMap and
         // MediaTypeOrdinalMap, so these numbers are valid only for the switch that reads this
         // field.
@@ -53,7 +53,7 @@ public abstract class SwitchMaps {
         try {
             mediaType[InFlightMediaType.AUDIO.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$InFlightMediaType = mediaType;
+        IN_FLIGHT_MEDIA_TYPE_ORDINALS = mediaType;
         // Only two shuffle states are listed. Any other ShuffleIndex constant reads 0.
         int[] shuffle = new int[ShuffleIndex.values().length];
         try {
@@ -62,7 +62,7 @@ public abstract class SwitchMaps {
         try {
             shuffle[ShuffleIndex.SHUFFLE_REPRODUCING_OFF.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$ShuffleIndex = shuffle;
+        SHUFFLE_INDEX_ORDINALS = shuffle;
         // REPEAT_REPRODUCING_ON_SELECTION sits between ON and OFF, so OFF is 3, not 2.
         int[] repeat = new int[RepeatIndex.values().length];
         try {
@@ -74,7 +74,7 @@ public abstract class SwitchMaps {
         try {
             repeat[RepeatIndex.REPEAT_REPRODUCING_OFF.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$RepeatIndex = repeat;
+        REPEAT_INDEX_ORDINALS = repeat;
         // STATUS_UNKNOWN takes 1 here, while PAIR_STATUS_UNKNOWN takes 3 in the pair-status table.
         // Keep each table's numbering separate.
         int[] loginStatus = new int[SeatLoginV1.SeatLoginStatus.values().length];
@@ -87,7 +87,7 @@ public abstract class SwitchMaps {
         try {
             loginStatus[SeatLoginV1.SeatLoginStatus.STATUS_LOGGED_IN.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatLoginV1$SeatLoginStatus = loginStatus;
+        SEAT_LOGIN_STATUS_ORDINALS = loginStatus;
         // Only ONE and ALL get numbers. Any other RepeatModeType constant, including one added
         // later, reads 0.
         int[] repeatMode = new int[SeatRemoteMediaQueueV1.RepeatModeType.values().length];
@@ -97,7 +97,7 @@ public abstract class SwitchMaps {
         try {
             repeatMode[SeatRemoteMediaQueueV1.RepeatModeType.ALL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatRemoteMediaQueueV1$RepeatModeType = repeatMode;
+        REPEAT_MODE_TYPE_ORDINALS = repeatMode;
         // PLAYING 1, PAUSED 2, STOPPED 3. Any other playback state reads 0.
         int[] playbackState = new int[SeatMediaRemoteController.MediaPlaybackState.values().length];
         try {
@@ -109,7 +109,7 @@ public abstract class SwitchMaps {
         try {
             playbackState[SeatMediaRemoteController.MediaPlaybackState.STATE_STOPPED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatMediaRemoteController$MediaPlaybackState = playbackState;
+        MEDIA_PLAYBACK_STATE_ORDINALS = playbackState;
         // ERROR_SERVICE_NOT_FOUND is 4 here but 5 in the seat pairing Error table below, because
         // the enums differ.
         int[] controllerError = new int[SeatMediaRemoteController.Error.values().length];
@@ -125,7 +125,7 @@ public abstract class SwitchMaps {
         try {
             controllerError[SeatMediaRemoteController.Error.ERROR_SERVICE_NOT_FOUND.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatMediaRemoteController$Error = controllerError;
+        SEAT_MEDIA_REMOTE_CONTROLLER_ERROR_ORDINALS = controllerError;
         // Written out in full because a bare Error would resolve to java.lang.Error.
         int[] ixreZoError = new int[aero.panasonic.inflight.services.ixrezo.Error.values().length];
         try {
@@ -152,7 +152,7 @@ public abstract class SwitchMaps {
         try {
             ixreZoError[aero.panasonic.inflight.services.ixrezo.Error.ERROR_TIMEOUT.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aero$panasonic$inflight$services$ixrezo$Error = ixreZoError;
+        IXREZO_ERROR_ORDINALS = ixreZoError;
         // Nine login errors, numbered 1 to 9. ERROR_REJECTED is 9, and unlisted errors read 0.
         int[] loginError = new int[SeatLoginV1.SeatLoginError.values().length];
         try {
@@ -182,6 +182,6 @@ public abstract class SwitchMaps {
         try {
             loginError[SeatLoginV1.SeatLoginError.ERROR_REJECTED.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aero$panasonic$inflight$services$ixrezo$SeatLoginV1$SeatLoginError = loginError;
+        SEAT_LOGIN_ERROR_ORDINALS = loginError;
     }
 }

@@ -4,7 +4,7 @@ import com.ts.coresdk.crypto.biometrcis.TSBiometricError;
 
 // Switch indices for TSBiometricError values.
 public abstract class BiometricErrorSwitchHolder {
-    public static final int[] $SwitchMap$com$ts$coresdk$crypto$biometrcis$TSBiometricError;
+    public static final int[] TS_BIOMETRIC_ERROR_ORDINALS;
 
     static {
         // Sized to all enum constants; any constant not listed keeps slot 0, which no case value
@@ -30,6 +30,6 @@ public abstract class BiometricErrorSwitchHolder {
         try {
             map[TSBiometricError.BIOMETRIC_STATUS_UNKNOWN.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$ts$coresdk$crypto$biometrcis$TSBiometricError = map;
+        TS_BIOMETRIC_ERROR_ORDINALS = map;
     }
 }

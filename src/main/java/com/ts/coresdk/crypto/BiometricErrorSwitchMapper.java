@@ -4,7 +4,7 @@ import com.ts.coresdk.crypto.biometrcis.TSBiometricError;
 
 // Switch indices for TSBiometricError values.
 public abstract class BiometricErrorSwitchMapper {
-    public static final int[] $SwitchMap$com$ts$coresdk$crypto$biometrcis$TSBiometricError;
+    public static final int[] TS_BIOMETRIC_ERROR_ORDINALS;
 
     static {
         // Same layout as BiometricErrorSwitchHolder; unlisted constants keep slot 0, which matches
@@ -30,6 +30,6 @@ public abstract class BiometricErrorSwitchMapper {
         try {
             map[TSBiometricError.BIOMETRIC_STATUS_UNKNOWN.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$ts$coresdk$crypto$biometrcis$TSBiometricError = map;
+        TS_BIOMETRIC_ERROR_ORDINALS = map;
     }
 }

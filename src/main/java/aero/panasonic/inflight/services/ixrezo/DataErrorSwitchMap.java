@@ -6,31 +6,31 @@ import aero.panasonic.inflight.services.service.DataError;
  * Maps each DataError ordinal to a case number from 1 to 7. Constants not listed keep 0.
  */
 public abstract class DataErrorSwitchMap {
-	public static final int[] $SwitchMap$aero$panasonic$inflight$services$service$DataError = new int[DataError.values().length];
+	public static final int[] DATA_ERROR_ORDINALS = new int[DataError.values().length];
 
 	static {
 		// Each entry is guarded, so a constant missing from DataError at run time leaves its slot
 		// 0 instead of failing class loading.
 		try {
-			$SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_SERVER_ERROR.ordinal()] = 1;
+			DATA_ERROR_ORDINALS[DataError.DATA_ERROR_SERVER_ERROR.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_NETWORK_ERROR.ordinal()] = 2;
+			DATA_ERROR_ORDINALS[DataError.DATA_ERROR_NETWORK_ERROR.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_NO_CONNECTION_ERROR.ordinal()] = 3;
+			DATA_ERROR_ORDINALS[DataError.DATA_ERROR_NO_CONNECTION_ERROR.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_ACCESS_FORBIDDEN.ordinal()] = 4;
+			DATA_ERROR_ORDINALS[DataError.DATA_ERROR_ACCESS_FORBIDDEN.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_TIMEOUT.ordinal()] = 5;
+			DATA_ERROR_ORDINALS[DataError.DATA_ERROR_TIMEOUT.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_SERVICE_NOT_FOUND.ordinal()] = 6;
+			DATA_ERROR_ORDINALS[DataError.DATA_ERROR_SERVICE_NOT_FOUND.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_REQUIRED_FIELD_MISSING.ordinal()] = 7;
+			DATA_ERROR_ORDINALS[DataError.DATA_ERROR_REQUIRED_FIELD_MISSING.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 	}
 }

@@ -8,7 +8,7 @@ import aero.panasonic.inflight.services.service.DataError;
  */
 public abstract class DataErrorSwitchMaps
 {
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$service$DataError = new int[DataError.values().length];
+    public static final int[] DATA_ERROR_ORDINALS = new int[DataError.values().length];
 
     static
     {
@@ -16,43 +16,43 @@ public abstract class DataErrorSwitchMaps
         // skips only that entry and the class still loads.
         try
         {
-            $SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_SERVER_ERROR.ordinal()] = 1;
+            DATA_ERROR_ORDINALS[DataError.DATA_ERROR_SERVER_ERROR.ordinal()] = 1;
         } catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_NETWORK_ERROR.ordinal()] = 2;
+            DATA_ERROR_ORDINALS[DataError.DATA_ERROR_NETWORK_ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_NO_CONNECTION_ERROR.ordinal()] = 3;
+            DATA_ERROR_ORDINALS[DataError.DATA_ERROR_NO_CONNECTION_ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_ACCESS_FORBIDDEN.ordinal()] = 4;
+            DATA_ERROR_ORDINALS[DataError.DATA_ERROR_ACCESS_FORBIDDEN.ordinal()] = 4;
         } catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_TIMEOUT.ordinal()] = 5;
+            DATA_ERROR_ORDINALS[DataError.DATA_ERROR_TIMEOUT.ordinal()] = 5;
         } catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_SERVICE_NOT_FOUND.ordinal()] = 6;
+            DATA_ERROR_ORDINALS[DataError.DATA_ERROR_SERVICE_NOT_FOUND.ordinal()] = 6;
         } catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$aero$panasonic$inflight$services$service$DataError[DataError.DATA_ERROR_REQUIRED_FIELD_MISSING.ordinal()] = 7;
+            DATA_ERROR_ORDINALS[DataError.DATA_ERROR_REQUIRED_FIELD_MISSING.ordinal()] = 7;
         } catch (NoSuchFieldError e)
         {
         }

@@ -1,11 +1,11 @@
 package aero.panasonic.inflight.services.service;
 
 public abstract class ServiceMessageSwitchMap {
-	public static final int[] $SwitchMap$aero$panasonic$inflight$services$service$ServiceMessage = new int[CacheMessageType.values().length];
+	public static final int[] SERVICE_MESSAGE_ORDINALS = new int[CacheMessageType.values().length];
 
 	static {
 		try {
-			$SwitchMap$aero$panasonic$inflight$services$service$ServiceMessage[CacheMessageType.MsgAddToCache.ordinal()] = 1;
+			SERVICE_MESSAGE_ORDINALS[CacheMessageType.MsgAddToCache.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 	}
 }

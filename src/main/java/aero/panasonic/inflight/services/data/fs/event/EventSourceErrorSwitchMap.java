@@ -5,17 +5,17 @@ package aero.panasonic.inflight.services.data.fs.event;
      * Indexed by EventSourceError ordinal: PackageFormatError maps to 1, PayloadJsonFormatError
      * maps to 2, and every other constant stays 0.
      */
-    public static final /* synthetic */ int[] $SwitchMap$aero$panasonic$inflight$services$data$fs$event$EventSource$EventSourceError = new int[EventSource.EventSourceError.values().length];
+    public static final /* synthetic */ int[] EVENT_SOURCE_ERROR_ORDINALS = new int[EventSource.EventSourceError.values().length];
 
     static {
         // A constant absent at run time throws NoSuchFieldError, which is caught so its slot stays
         // 0.
         try {
-            $SwitchMap$aero$panasonic$inflight$services$data$fs$event$EventSource$EventSourceError[EventSource.EventSourceError.PackageFormatError.ordinal()] = 1;
+            EVENT_SOURCE_ERROR_ORDINALS[EventSource.EventSourceError.PackageFormatError.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$aero$panasonic$inflight$services$data$fs$event$EventSource$EventSourceError[EventSource.EventSourceError.PayloadJsonFormatError.ordinal()] = 2;
+            EVENT_SOURCE_ERROR_ORDINALS[EventSource.EventSourceError.PayloadJsonFormatError.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
     }

@@ -17,92 +17,92 @@ public abstract class BookmarkSwitchMaps {
      * stay 0, which matches no case, and the sizes follow values().length, so new constants fit
      * automatically.
      */
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictStrategy = new int[ConflictStrategy.values().length];
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$user$v2$bookmark$BookmarkMessageType;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictResolution;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult;
-    public static final int[] $SwitchMap$aero$panasonic$inflight$services$sync$RemoteSyncAdapterManager$Type;
+    public static final int[] CONFLICT_STRATEGY_ORDINALS = new int[ConflictStrategy.values().length];
+    public static final int[] BOOKMARK_MESSAGE_TYPE_ORDINALS;
+    public static final int[] CONFLICT_RESOLUTION_ORDINALS;
+    public static final int[] SYNC_CLIENT_RESULT_ORDINALS;
+    public static final int[] REMOTE_SYNC_ADAPTER_TYPE_ORDINALS;
 
     static {
         // Catching NoSuchFieldError leaves a slot at 0 when a constant is missing at runtime,
         // instead of failing class initialisation. Indexes start at 1 so that 0 stays free for
         // such slots.
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictStrategy[ConflictStrategy.KEEP_LATEST.ordinal()] = 1;
+            CONFLICT_STRATEGY_ORDINALS[ConflictStrategy.KEEP_LATEST.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictStrategy[ConflictStrategy.USER_DEFINED.ordinal()] = 2;
+            CONFLICT_STRATEGY_ORDINALS[ConflictStrategy.USER_DEFINED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Each remaining table must be created here before its entries are written; only the
         // ConflictStrategy table is created at its declaration.
-        $SwitchMap$aero$panasonic$inflight$services$user$v2$bookmark$BookmarkMessageType = new int[BookmarkMessageType.values().length];
+        BOOKMARK_MESSAGE_TYPE_ORDINALS = new int[BookmarkMessageType.values().length];
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$bookmark$BookmarkMessageType[BookmarkMessageType.MsgInit.ordinal()] = 1;
+            BOOKMARK_MESSAGE_TYPE_ORDINALS[BookmarkMessageType.MsgInit.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$bookmark$BookmarkMessageType[BookmarkMessageType.MsgRegisterSeatAdapterOptions.ordinal()] = 2;
+            BOOKMARK_MESSAGE_TYPE_ORDINALS[BookmarkMessageType.MsgRegisterSeatAdapterOptions.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$bookmark$BookmarkMessageType[BookmarkMessageType.MsgSync.ordinal()] = 3;
+            BOOKMARK_MESSAGE_TYPE_ORDINALS[BookmarkMessageType.MsgSync.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$bookmark$BookmarkMessageType[BookmarkMessageType.MsgResolveConflicts.ordinal()] = 4;
+            BOOKMARK_MESSAGE_TYPE_ORDINALS[BookmarkMessageType.MsgResolveConflicts.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$bookmark$BookmarkMessageType[BookmarkMessageType.MsgGetValue.ordinal()] = 5;
+            BOOKMARK_MESSAGE_TYPE_ORDINALS[BookmarkMessageType.MsgGetValue.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         // Four resolutions are listed, numbered 1 to 4 in this order; any other ConflictResolution
         // constant stays 0.
-        $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictResolution = new int[ConflictResolution.values().length];
+        CONFLICT_RESOLUTION_ORDINALS = new int[ConflictResolution.values().length];
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictResolution[ConflictResolution.LOCAL_CONFLICT.ordinal()] = 1;
+            CONFLICT_RESOLUTION_ORDINALS[ConflictResolution.LOCAL_CONFLICT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictResolution[ConflictResolution.REMOTE_CONFLICT.ordinal()] = 2;
+            CONFLICT_RESOLUTION_ORDINALS[ConflictResolution.REMOTE_CONFLICT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictResolution[ConflictResolution.MERGE_UNIQUE.ordinal()] = 3;
+            CONFLICT_RESOLUTION_ORDINALS[ConflictResolution.MERGE_UNIQUE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$ConflictResolution[ConflictResolution.MERGE_DUPLICATE.ordinal()] = 4;
+            CONFLICT_RESOLUTION_ORDINALS[ConflictResolution.MERGE_DUPLICATE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         // DB_ERROR and INTERNAL_ERROR get separate indexes here, even though SyncResultNotifier
         // reports both the same way.
-        $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult = new int[SyncClientResult.values().length];
+        SYNC_CLIENT_RESULT_ORDINALS = new int[SyncClientResult.values().length];
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_SUCCESS.ordinal()] = 1;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_CONFLICTS.ordinal()] = 2;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_CONFLICTS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_DB_ERROR.ordinal()] = 3;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_DB_ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_CONFLICT_RES_NEEDED.ordinal()] = 4;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_CONFLICT_RES_NEEDED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_BAD_PARAMS.ordinal()] = 5;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_BAD_PARAMS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_CONFLICT_NOT_FOUND.ordinal()] = 6;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_CONFLICT_NOT_FOUND.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_INTERNAL_ERROR.ordinal()] = 7;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_INTERNAL_ERROR.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_KEY_NOT_FOUND.ordinal()] = 8;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_KEY_NOT_FOUND.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_SYNC_ERROR.ordinal()] = 9;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_SYNC_ERROR.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$aero$panasonic$inflight$services$user$v2$common$SyncClientResult[SyncClientResult.SYNC_CLIENT_ERROR_SYNC_IN_PROGRESS.ordinal()] = 10;
+            SYNC_CLIENT_RESULT_ORDINALS[SyncClientResult.SYNC_CLIENT_ERROR_SYNC_IN_PROGRESS.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         // Only SEAT gets an entry; every other adapter type stays 0.
-        $SwitchMap$aero$panasonic$inflight$services$sync$RemoteSyncAdapterManager$Type = new int[RemoteSyncAdapterManager.Type.values().length];
+        REMOTE_SYNC_ADAPTER_TYPE_ORDINALS = new int[RemoteSyncAdapterManager.Type.values().length];
         try {
-            $SwitchMap$aero$panasonic$inflight$services$sync$RemoteSyncAdapterManager$Type[RemoteSyncAdapterManager.Type.SEAT.ordinal()] = 1;
+            REMOTE_SYNC_ADAPTER_TYPE_ORDINALS[RemoteSyncAdapterManager.Type.SEAT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
     }
 
