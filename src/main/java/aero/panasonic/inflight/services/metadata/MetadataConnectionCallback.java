@@ -13,10 +13,10 @@ import android.os.RemoteException;
  * request by id.
  */
 class MetadataConnectionCallback extends IMetadataCallback.Stub {
-    final MetadataConnection this$1;
+    final MetadataConnection connection;
 
     public MetadataConnectionCallback(MetadataConnection metadataConnection) {
-        this.this$1 = metadataConnection;
+        this.connection = metadataConnection;
     }
 
     @Override
@@ -25,19 +25,19 @@ class MetadataConnectionCallback extends IMetadataCallback.Stub {
         // Holding the connection lock serializes removal from pendingRequests with other code
         // using that lock. Each id is removed on its first callback, so a repeat for the same id
         // finds no request.
-        synchronized (this.this$1.lock) {
+        synchronized (this.connection.lock) {
             Log.e("S", "onMetadataError(): [" + DataError.getDataErrorById(i) + "] : [" + str2 + "]");
             // The numeric error id is mapped through DataError before logging and notifying.
-            this.this$1.controller.workerThread.notifyError(this.this$1.pendingRequests.remove(str), DataError.getDataErrorById(i), str2);
+            this.connection.controller.workerThread.notifyError(this.connection.pendingRequests.remove(str), DataError.getDataErrorById(i), str2);
         }
     }
 
     @Override
     @ExcludeFromJacocoGeneratedReport
     public void onMetadataSuccess(String str, Bundle bundle) throws RemoteException {
-        synchronized (this.this$1.lock) {
+        synchronized (this.connection.lock) {
             Log.v("S", "onMetadataSuccess()");
-            this.this$1.controller.workerThread.notifyResponse(this.this$1.pendingRequests.remove(str), bundle);
+            this.connection.controller.workerThread.notifyResponse(this.connection.pendingRequests.remove(str), bundle);
         }
     }
 }

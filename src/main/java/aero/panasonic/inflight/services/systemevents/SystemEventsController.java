@@ -134,21 +134,21 @@ public final class SystemEventsController implements ISystemEventListener {
      * to the controller's listeners.
      */
     static class SystemEventCallback extends ISystemEventCallback.Stub {
-        final SystemEventsController this$0;
+        final SystemEventsController controller;
 
         public SystemEventCallback(SystemEventsController controller) {
-            this.this$0 = controller;
+            this.controller = controller;
         }
 
         @Override
         public void onDecompressionStatusChanged(boolean decompressed) throws RemoteException {
             // Decompression is broadcast as an int: true becomes 1 and false becomes 0.
-            this.this$0.broadcastSystemEvent(SystemV1Events.DECOMPRESSION, decompressed?1:0);
+            this.controller.broadcastSystemEvent(SystemV1Events.DECOMPRESSION, decompressed?1:0);
         }
 
         @Override
         public void onPaStatusChanged(int paStatus) throws RemoteException {
-            this.this$0.broadcastSystemEvent(SystemV1Events.PA, paStatus);
+            this.controller.broadcastSystemEvent(SystemV1Events.PA, paStatus);
         }
 
         @Override
@@ -159,10 +159,10 @@ public final class SystemEventsController implements ISystemEventListener {
         public void onSystemEvent(List<EventDetail> events) throws RemoteException {
             // With no listener list, incoming events are dropped. Null entries in the event list are
             // skipped.
-            if(this.this$0.listeners != null) {
+            if(this.controller.listeners != null) {
                 StringBuilder builder = new StringBuilder("onSystemEvent: ");
                 Log.v("b", builder.append(events.size()).toString());
-                Iterator listenerIterator = this.this$0.listeners.iterator();
+                Iterator listenerIterator = this.controller.listeners.iterator();
 
                 // Listeners form the outer loop, so each listener receives the whole batch before the
                 // next listener starts.
@@ -175,7 +175,7 @@ public final class SystemEventsController implements ISystemEventListener {
                             String eventName = SystemV1Events.getSystemV1EventName(detail.myEventId);
                             Log.v("b", "onSystemEvent: event = " + eventName);
                             // only events that are currently subscribed are forwarded
-                            if(this.this$0.pendingEvents.contains(Integer.valueOf(detail.myEventId.ordinal()))) {
+                            if(this.controller.pendingEvents.contains(Integer.valueOf(detail.myEventId.ordinal()))) {
                                 listener.onSystemEventUpdate(eventName, detail);
                             }
                         }
@@ -187,12 +187,12 @@ public final class SystemEventsController implements ISystemEventListener {
 
         @Override
         public void onUnsubscribeDone() throws RemoteException {
-            Log.v("b", "unSubscribeDone: " + this.this$0.pendingEvents.size());
+            Log.v("b", "unSubscribeDone: " + this.controller.pendingEvents.size());
             // The service is released only once no subscribed event ids remain. A partial unsubscribe
             // keeps the binding.
-            if(this.this$0.pendingEvents.size() == 0) {
+            if(this.controller.pendingEvents.size() == 0) {
                 Log.v("b", "calling remove()");
-                SystemEventsController controller = this.this$0;
+                SystemEventsController controller = this.controller;
                 if(controller.context != null) {
                     if(controller.connection != null) {
                         Log.d("b", "SystemEventsController calling unbindService");
