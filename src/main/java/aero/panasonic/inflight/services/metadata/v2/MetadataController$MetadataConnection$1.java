@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
-    final MetadataServiceConnection this$1;
+    final MetadataServiceConnection connection;
     
-    public MetadataController$MetadataConnection$1(MetadataServiceConnection this$1) {
+    public MetadataController$MetadataConnection$1(MetadataServiceConnection connection) {
         super();
-        this.this$1 = this$1;
+        this.connection = connection;
     }
     
     @Override
@@ -21,22 +21,22 @@ class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
     public void onMetadataError(String requestId, int errCode, String errMsg) throws RemoteException {
         // Callbacks arrive on binder threads. The lock keeps removal from pendingRequests atomic
         // with the hand-off, so each request id is delivered at most once.
-        synchronized (this$1.lock) {
+        synchronized (connection.lock) {
             Log.e("O", "onMetadataError(): [" + DataError.getDataErrorById(errCode) + "] : [" + errMsg + "]");
             // An unknown or already removed id makes remove return null, and that null is what is
             // passed on to the handler thread.
-            this$1.controller.handlerThread.notifyMetadataError((Request) this$1.pendingRequests.remove(requestId), DataError.getDataErrorById(errCode), errMsg);
+            connection.controller.handlerThread.notifyMetadataError((Request) connection.pendingRequests.remove(requestId), DataError.getDataErrorById(errCode), errMsg);
         }
     }
     
     @Override
     @ExcludeFromJacocoGeneratedReport
     public void onMetadataSuccess(String requestId, Bundle response) throws RemoteException {
-        synchronized (this$1.lock) {
+        synchronized (connection.lock) {
             Log.v("O", "onMetadataSuccess()");
             // The response Bundle is handed to the handler thread as it is; it is not read on the
             // binder thread.
-            this$1.controller.handlerThread.notifyMetadataResponse((Request) this$1.pendingRequests.remove(requestId), response);
+            connection.controller.handlerThread.notifyMetadataResponse((Request) connection.pendingRequests.remove(requestId), response);
         }
     }
 }
