@@ -27,7 +27,7 @@ public final class CategoryMediaRunner implements Runnable {
             local_sync.listener.onMetadataError(Metadata.Error.ERROR_INTERNAL_ERROR);
             return;
         } else {
-            final MediaSearchFilter filter = request.getFilter();
+            final CategoryRequestFilter filter = request.getFilter();
             // Set after configureRequest has filled the filter, so that call cannot
             // overwrite it.
             filter.format = "flat";

@@ -23,7 +23,7 @@ public final class CategoryRootRequestTask implements Runnable {
         request.setFrequentFlierTier(controller.frequentFlierTier);
 
         if (categoryId != null && !categoryId.isEmpty()) {
-            MediaSearchFilter filter = request.getFilter();
+            CategoryRequestFilter filter = request.getFilter();
             filter.rootCategory = categoryId;
         }
 

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Fetches the category list and returns it as trees of root categories. The seat class goes into
  * seatClass2, not through the base setter.
  */
-public final class RequestCategory extends Request<MediaSearchFilter, Metadata.OnCategoryListReceivedListener> {
+public final class RequestCategory extends Request<CategoryRequestFilter, Metadata.OnCategoryListReceivedListener> {
 
     public RequestCategory(MetadataClient owner, Metadata.OnCategoryListReceivedListener clientListener) {
-        super(owner, RequestType.REQUEST_CATEGORY, new MediaSearchFilter(), clientListener);
+        super(owner, RequestType.REQUEST_CATEGORY, new CategoryRequestFilter(), clientListener);
     }
 
     @Override

@@ -7,7 +7,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcel
  *
  */
 
-public final class MediaSearchFilter extends FilterBase {
+public final class CategoryRequestFilter extends FilterBase {
 
     public String seatClass2;
     public String rootCategory;
