@@ -160,7 +160,7 @@ public class IfeDataService extends Service {
     public static LiveTextNewsCallbackList liveTextNewsController;
     public static AdvertisingCallbackList advertisingController;
     public static PayPerViewCallbackList payPerViewController;
-    public static CatalogCallbackList catalogStatusController;
+    public static CatalogManagementCallbackList catalogStatusController;
     public static ConnectingGateCallbackList connectingGateController;
     public static CrewOrderCallbackList crewOrderController;
     public static EpgCallbackList epgController;
@@ -2746,7 +2746,7 @@ public class IfeDataService extends Service {
             payPerViewController = new PayPerViewCallbackList(this);
         }
         if (catalogStatusController == null) {
-            catalogStatusController = new CatalogCallbackList(this);
+            catalogStatusController = new CatalogManagementCallbackList(this);
         }
         if (connectingGateController == null) {
             connectingGateController = new ConnectingGateCallbackList(this);

@@ -17,7 +17,7 @@ import java.util.Set;
  * A custom Callback Map to map the callback with the remote references.
  */
 
-public final class CatalogCallbackList extends RemoteCallbackList {
+public final class CatalogManagementCallbackList extends RemoteCallbackList {
 
     /**
      * Mirrors the registrations by reference id so that replacing a callback can unregister the
@@ -27,7 +27,7 @@ public final class CatalogCallbackList extends RemoteCallbackList {
 
     public final IfeDataService service;
 
-    public CatalogCallbackList(IfeDataService service) {
+    public CatalogManagementCallbackList(IfeDataService service) {
         super();
         this.service = service;
     }
