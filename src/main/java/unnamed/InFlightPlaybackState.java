@@ -12,7 +12,7 @@ public enum InFlightPlaybackState {
     PAUSED(1),
     PLAYING(2);
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final DebugUtils Companion = new DebugUtils();
+    public static final PlaybackStateCompanion Companion = new PlaybackStateCompanion();
     private final int raw;
 
     InFlightPlaybackState(int raw) {

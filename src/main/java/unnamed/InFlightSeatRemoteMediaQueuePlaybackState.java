@@ -13,7 +13,7 @@ public enum InFlightSeatRemoteMediaQueuePlaybackState {
     PLAYING(2),
     PAUSED(3);
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final DebugUtils Companion = new DebugUtils();
+    public static final PlaybackStateCompanion Companion = new PlaybackStateCompanion();
     private final int raw;
 
     InFlightSeatRemoteMediaQueuePlaybackState(int raw) {
