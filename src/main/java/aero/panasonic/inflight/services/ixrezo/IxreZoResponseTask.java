@@ -19,41 +19,41 @@ public final class IxreZoResponseTask
     public final void run()
     {
         JSONObject jsonobject = json;
-        IxreZoPasscodeRequest seatpairingrequest2 = state;
-        IxreZoState seatpairingstate = seatpairingrequest2.controller.connection;
+        IxreZoPasscodeRequest request = state;
+        IxreZoState pairingState = request.controller.connection;
         // With no pairing state nothing is recorded, but completion is still reported below.
-        if (seatpairingstate != null)
+        if (pairingState != null)
         {
-            seatpairingstate.seatName = jsonobject.optString("auth_token");
+            pairingState.seatName = jsonobject.optString("auth_token");
             // hash_key is read and discarded.
             jsonobject.optString("hash_key");
             // Without seat_number, the pairing code is used as the seat id.
             if (jsonobject.has("seat_number"))
             {
-                seatpairingstate.seatId = jsonobject.optString("seat_number");
+                pairingState.seatId = jsonobject.optString("seat_number");
             } else
             {
-                seatpairingstate.seatId = seatpairingrequest2.pairingCode;
+                pairingState.seatId = request.pairingCode;
             }
             // The state is marked paired before the optional fields. A later settings parse error
             // still leaves it paired.
-            seatpairingstate.paired = true;
-            seatpairingstate.setPairStatus(IxreZoV1.PairStatus.PAIRED);
-            seatpairingstate.deviceId = jsonobject.optString("seat_class");
+            pairingState.paired = true;
+            pairingState.setPairStatus(IxreZoV1.PairStatus.PAIRED);
+            pairingState.deviceId = jsonobject.optString("seat_class");
             if (jsonobject.has("cabin_zone_index"))
             {
-                seatpairingstate.sessionId = jsonobject.optString("cabin_zone_index");
+                pairingState.sessionId = jsonobject.optString("cabin_zone_index");
             }
             if (jsonobject.has("seat_rating"))
             {
-                seatpairingstate.passcode = jsonobject.optString("seat_rating");
-                seatpairingstate.retryCount = jsonobject.optInt("seat_rating_value");
+                pairingState.passcode = jsonobject.optString("seat_rating");
+                pairingState.retryCount = jsonobject.optInt("seat_rating_value");
             }
             if (jsonobject.has("dnd_state"))
             {
                 // Only the exact lowercase "on" gives true. Any other value, including "ON", gives
                 // false.
-                seatpairingstate.connected = jsonobject.optString("dnd_state").equals("on");
+                pairingState.connected = jsonobject.optString("dnd_state").equals("on");
             }
             if (jsonobject.has("accessibility_settings"))
             {
@@ -66,7 +66,7 @@ public final class IxreZoResponseTask
                     // The settings value is parsed again as JSON, and missing keys become empty
                     // strings.
                     JSONObject settings = new JSONObject(s);
-                    Log.v(seatpairingrequest2.passcodeHash, "setting is not null");
+                    Log.v(request.passcodeHash, "setting is not null");
                     SeatAccessibility seataccessibility = new SeatAccessibility();
                     seataccessibility.setClosedCaptionStatus(settings.optString("closed_caption"));
                     seataccessibility.setColorCorrectionStatus(settings.optString("color_correction"));
@@ -78,20 +78,20 @@ public final class IxreZoResponseTask
                     seataccessibility.setScreenMagnificationStatus(settings.optString("screen_magnification"));
                     seataccessibility.setTtsLanguage(settings.optString("tts_language"));
                     seataccessibility.setTtsStateStatus(settings.optString("tts_state"));
-                    seatpairingstate.accessibility = seataccessibility;
+                    pairingState.accessibility = seataccessibility;
                 }
                 catch (JSONException jsonexception)
                 {
-                    if (seatpairingrequest2.listener != null)
+                    if (request.listener != null)
                     {
-                        ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)seatpairingrequest2.listener).onIxreZoError(aero.panasonic.inflight.services.ixrezo.IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN);
+                        ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)request.listener).onIxreZoError(aero.panasonic.inflight.services.ixrezo.IxreZoV1.Error.SEAT_PAIRING_ERROR_UNKNOWN);
                     }
-                    Log.e(seatpairingrequest2.passcodeHash, "JSON Exception ".concat(String.valueOf(jsonexception)));
+                    Log.e(request.passcodeHash, "JSON Exception ".concat(String.valueOf(jsonexception)));
                 }
             }
         }
         // Stored as Object. It must implement IxreZoCompleteListener or the cast throws.
-        Object completionlistener = seatpairingrequest2.listener;
+        Object completionlistener = request.listener;
         if (completionlistener != null)
         {
             ((aero.panasonic.inflight.services.ixrezo.IxreZoV1.IxreZoCompleteListener)completionlistener).onIxreZoComplete();
