@@ -9,16 +9,16 @@ import android.os.RemoteException;
 
 class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
 
-    final IfeDataServiceConnection outer;
+    final IfeDataServiceConnection connection;
 
-    public IfeDataServiceConnectionCallback(IfeDataServiceConnection o) {
-        outer = o;
+    public IfeDataServiceConnectionCallback(IfeDataServiceConnection connection) {
+        this.connection = connection;
     }
 
     @Override
     public void onExtvMetadataError(String requestId, int errorCode, String errorText) throws RemoteException {
-        Log.e(outer.tag, "onExtvMetadataError: " + errorText);
-        ExtvMetadataController controller = outer.controller;
+        Log.e(connection.tag, "onExtvMetadataError: " + errorText);
+        ExtvMetadataController controller = connection.controller;
         ExtvMetadataThread requestHandler = controller.requestThread;
         if (requestHandler != null) {
             requestHandler.notifyError(controller.requestsById.remove(requestId), errorCode, errorText);
@@ -27,8 +27,8 @@ class IfeDataServiceConnectionCallback extends IExtvMetadataCallback.Stub {
 
     @Override
     public void onExtvMetadataSuccess(String requestId, Bundle result) throws RemoteException {
-        Log.v(outer.tag, "onExtvMetadataSuccess: " + result);
-        ExtvMetadataController controller = outer.controller;
+        Log.v(connection.tag, "onExtvMetadataSuccess: " + result);
+        ExtvMetadataController controller = connection.controller;
         ExtvMetadataThread requestHandler = controller.requestThread;
         if (requestHandler != null) {
             RequestBase request = controller.requestsById.remove(requestId);

@@ -10,16 +10,16 @@ import java.util.HashMap;
 
 class StationListingChangedCallback extends IStationListingChangedCallback.Stub {
 
-    final IfeRemoteServiceConnection outer;
+    final IfeRemoteServiceConnection connection;
 
-    public StationListingChangedCallback(IfeRemoteServiceConnection o) {
-        outer = o;
+    public StationListingChangedCallback(IfeRemoteServiceConnection connection) {
+        this.connection = connection;
     }
 
     @Override
     public void onStationListingChangedEvent(String listingMetadata) throws RemoteException {
-        Log.v(outer.tag, "onStationListingChangedEvent()" + listingMetadata);
-        StationImageCache queryBuilder = outer.controller.queryBuilder;
+        Log.v(connection.tag, "onStationListingChangedEvent()" + listingMetadata);
+        StationImageCache queryBuilder = connection.controller.queryBuilder;
         if (queryBuilder != null) {
             HashMap queryMap = (HashMap) queryBuilder.target;
             if (queryMap != null) {
@@ -27,7 +27,7 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
             }
         }
 
-        ExtvMetadataController controller = outer.controller;
+        ExtvMetadataController controller = connection.controller;
         Handler handler = controller.handler;
         if (handler != null && controller.stationListingListener != null) {
             StationListingNotifier runnable = new StationListingNotifier();
@@ -38,13 +38,13 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
 
     @Override
     public void unSubscribeDone() throws RemoteException {
-        Log.v(outer.tag, "unSubscribeDone()");
+        Log.v(connection.tag, "unSubscribeDone()");
     }
 
     @Override
     public void onConnectionReset() throws RemoteException {
-        Log.v(outer.tag, "onConnectionReset() for ExTV");
-        StationImageCache queryBuilder = outer.controller.queryBuilder;
+        Log.v(connection.tag, "onConnectionReset() for ExTV");
+        StationImageCache queryBuilder = connection.controller.queryBuilder;
         if (queryBuilder != null) {
             HashMap queryMap = (HashMap) queryBuilder.target;
             if (queryMap != null) {
@@ -52,7 +52,7 @@ class StationListingChangedCallback extends IStationListingChangedCallback.Stub 
             }
         }
 
-        ExtvMetadataController controller = outer.controller;
+        ExtvMetadataController controller = connection.controller;
         Handler handler = controller.handler;
         if (handler != null && controller.stationListingListener != null) {
             StationListingNotifier runnable = new StationListingNotifier();

@@ -17,11 +17,11 @@ import android.text.TextUtils;
 class IfeDataServiceConnectionCallback extends ISystemServiceInfoCallback.Stub
 {
 
-    final IfeDataServiceConnection outer;
+    final IfeDataServiceConnection connection;
 
-    public IfeDataServiceConnectionCallback(final IfeDataServiceConnection outer)
+    public IfeDataServiceConnectionCallback(final IfeDataServiceConnection connection)
     {
-        this.outer = outer;
+        this.connection = connection;
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -31,34 +31,34 @@ class IfeDataServiceConnectionCallback extends ISystemServiceInfoCallback.Stub
         // On a seatback, an error for the seat request is passed on, but an error for the
         // available-services request is reported as a ready list instead. Off a seatback it is the
         // reverse. Either way, initialization can still complete when the other list fails.
-        Log.v(this.outer.tag, "onSystemServicesInfoRequestError()");
+        Log.v(this.connection.tag, "onSystemServicesInfoRequestError()");
 
-        final ServiceUtil serviceUtil = new ServiceUtil(this.outer.controller.context);
+        final ServiceUtil serviceUtil = new ServiceUtil(this.connection.controller.context);
         if (ServiceUtil.isOnSeatback())
         {
             // TextUtils.equals compares case-sensitively and treats two nulls as equal.
-            if (this.outer.seatRequest != null && TextUtils.equals(this.outer.seatRequest.getRequestId(), requestId))
+            if (this.connection.seatRequest != null && TextUtils.equals(this.connection.seatRequest.getRequestId(), requestId))
             {
                 // statusCode is looked up as a DataError id, then mapped to the public error enum.
                 // The request stays referenced after an error; only a success clears it.
-                this.outer.seatRequest.onAvailableServicesListError(SystemServiceInfoController.mapDataError(DataError.getDataErrorById(statusCode)));
+                this.connection.seatRequest.onAvailableServicesListError(SystemServiceInfoController.mapDataError(DataError.getDataErrorById(statusCode)));
             }
-            else if (this.outer.availableRequest != null && TextUtils.equals(this.outer.availableRequest.getRequestId(), requestId))
+            else if (this.connection.availableRequest != null && TextUtils.equals(this.connection.availableRequest.getRequestId(), requestId))
             {
-                Log.v(this.outer.tag, "on seatback - ignoring error. triggering onAvailableServicesListReady");
-                this.outer.controller.listener.onAvailableServicesListReady();
+                Log.v(this.connection.tag, "on seatback - ignoring error. triggering onAvailableServicesListReady");
+                this.connection.controller.listener.onAvailableServicesListReady();
             }
         }
         else if (!ServiceUtil.isOnSeatback())
         {
-            if (this.outer.availableRequest != null && TextUtils.equals(this.outer.availableRequest.getRequestId(), requestId))
+            if (this.connection.availableRequest != null && TextUtils.equals(this.connection.availableRequest.getRequestId(), requestId))
             {
-                this.outer.availableRequest.onAvailableServicesListError(SystemServiceInfoController.mapDataError(DataError.getDataErrorById(statusCode)));
+                this.connection.availableRequest.onAvailableServicesListError(SystemServiceInfoController.mapDataError(DataError.getDataErrorById(statusCode)));
             }
-            else if (this.outer.seatRequest != null && TextUtils.equals(this.outer.seatRequest.getRequestId(), requestId))
+            else if (this.connection.seatRequest != null && TextUtils.equals(this.connection.seatRequest.getRequestId(), requestId))
             {
-                Log.v(this.outer.tag, "not on seatback - ignoring error. triggering onSeatServicesListReady");
-                this.outer.controller.listener.onSeatServicesListReady();
+                Log.v(this.connection.tag, "not on seatback - ignoring error. triggering onSeatServicesListReady");
+                this.connection.controller.listener.onSeatServicesListReady();
             }
         }
     }
@@ -67,13 +67,13 @@ class IfeDataServiceConnectionCallback extends ISystemServiceInfoCallback.Stub
     @Override
     public void onSystemServicesListSuccess(Bundle response) throws RemoteException
     {
-        Log.v(this.outer.tag, "onSystemServicesListSuccess()");
+        Log.v(this.connection.tag, "onSystemServicesListSuccess()");
         // data_response holds the JSON array text, while request_id and request_type name the
         // request it answers. A reply without a payload is dropped after logging.
         String jsonResponse = response.getString("data_response");
         if (jsonResponse == null)
         {
-            Log.e(this.outer.tag, "the response string is null");
+            Log.e(this.connection.tag, "the response string is null");
             return;
         }
 
@@ -81,8 +81,8 @@ class IfeDataServiceConnectionCallback extends ISystemServiceInfoCallback.Stub
         String requestType = response.getString("request_type");
         if (requestId == null || requestType == null)
         {
-            Log.e(this.outer.tag, "requestId=" + requestId + ", requestType=" + requestType);
-            Log.e(this.outer.tag, "requestType or/and requestType is null from aidl call onSystemServicesListSuccess()");
+            Log.e(this.connection.tag, "requestId=" + requestId + ", requestType=" + requestType);
+            Log.e(this.connection.tag, "requestType or/and requestType is null from aidl call onSystemServicesListSuccess()");
             return;
         }
         else
@@ -90,32 +90,32 @@ class IfeDataServiceConnectionCallback extends ISystemServiceInfoCallback.Stub
             // The id is compared ignoring case, and the type must also equal the request's
             // RequestType name. Clearing the field on success means a repeated reply with the same
             // id falls through to the logging branch.
-            if (this.outer.availableRequest != null && requestId.equalsIgnoreCase(this.outer.availableRequest.getRequestId()))
+            if (this.connection.availableRequest != null && requestId.equalsIgnoreCase(this.connection.availableRequest.getRequestId()))
             {
                 // If the id matches but the type does not, nothing is delivered or logged, and the
                 // request stays pending.
-                if (requestType.equalsIgnoreCase(this.outer.availableRequest.getRequestType().name()))
+                if (requestType.equalsIgnoreCase(this.connection.availableRequest.getRequestType().name()))
                 {
-                    this.outer.availableRequest.onAvailableServicesListReceived(jsonResponse);
-                    this.outer.availableRequest = null;
+                    this.connection.availableRequest.onAvailableServicesListReceived(jsonResponse);
+                    this.connection.availableRequest = null;
                     return;
                 }
             }
-            else if (this.outer.seatRequest != null && requestId.equalsIgnoreCase(this.outer.seatRequest.getRequestId()))
+            else if (this.connection.seatRequest != null && requestId.equalsIgnoreCase(this.connection.seatRequest.getRequestId()))
             {
-                if (requestType.equalsIgnoreCase(this.outer.seatRequest.getRequestType().name()))
+                if (requestType.equalsIgnoreCase(this.connection.seatRequest.getRequestType().name()))
                 {
-                    this.outer.seatRequest.onSeatServicesListReceived(jsonResponse);
-                    this.outer.seatRequest = null;
+                    this.connection.seatRequest.onSeatServicesListReceived(jsonResponse);
+                    this.connection.seatRequest = null;
                     return;
                 }
             }
             else
             {
                 // Reached only when neither pending request matches the incoming id.
-                Log.v(this.outer.tag, "receiving json string: " + jsonResponse);
-                Log.v(this.outer.tag, "but the requestId or requestType is not correct: ");
-                Log.v(this.outer.tag, "incoming requestId=" + requestId + ", " + "requestType=" + requestType);
+                Log.v(this.connection.tag, "receiving json string: " + jsonResponse);
+                Log.v(this.connection.tag, "but the requestId or requestType is not correct: ");
+                Log.v(this.connection.tag, "incoming requestId=" + requestId + ", " + "requestType=" + requestType);
             }
         }
     }

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 class IfeServiceConnectionCallback extends ISystemServiceEventCallback.Stub
 {
 
-    final IfeServiceConnection outer;
+    final IfeServiceConnection connection;
 
-    public IfeServiceConnectionCallback(final IfeServiceConnection outer)
+    public IfeServiceConnectionCallback(final IfeServiceConnection connection)
     {
-        this.outer = outer;
+        this.connection = connection;
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -31,8 +31,8 @@ class IfeServiceConnectionCallback extends ISystemServiceEventCallback.Stub
     {
         // After the connection resets, both lists are fetched again, available services before
         // seat services.
-        this.outer.controller.dataConnection.fetchAvailableServices();
-        this.outer.controller.dataConnection.fetchSeatServices();
+        this.connection.controller.dataConnection.fetchAvailableServices();
+        this.connection.controller.dataConnection.fetchSeatServices();
     }
 
     @ExcludeFromJacocoGeneratedReport
@@ -49,23 +49,23 @@ class IfeServiceConnectionCallback extends ISystemServiceEventCallback.Stub
             // For a known code, only the state is copied onto the stored object, so references
             // already given to clients see the change. For an unknown code, the parsed object is
             // added and the list listener gets a fresh copy of all values.
-            if (outer.controller.pendingRequests.get(systemServiceInfo.getServiceCode()) != null)
+            if (connection.controller.pendingRequests.get(systemServiceInfo.getServiceCode()) != null)
             {
-                SystemServiceV1.SystemServiceInfo targetSystemServiceInfo = outer.controller.pendingRequests.get(systemServiceInfo.getServiceCode());
+                SystemServiceV1.SystemServiceInfo targetSystemServiceInfo = connection.controller.pendingRequests.get(systemServiceInfo.getServiceCode());
 
                 targetSystemServiceInfo.setServiceState(systemServiceInfo.getServiceState());
 
-                if (outer.controller.seatServicesListener != null)
+                if (connection.controller.seatServicesListener != null)
                 {
-                    outer.controller.seatServicesListener.onServiceStateChanged(targetSystemServiceInfo);
+                    connection.controller.seatServicesListener.onServiceStateChanged(targetSystemServiceInfo);
                 }
             }
             else
             {
-                outer.controller.pendingRequests.put(systemServiceInfo.getServiceCode(), systemServiceInfo);
-                if (outer.controller.availableServicesListener != null)
+                connection.controller.pendingRequests.put(systemServiceInfo.getServiceCode(), systemServiceInfo);
+                if (connection.controller.availableServicesListener != null)
                 {
-                    outer.controller.availableServicesListener.onAvailableServicesListChanged(new ArrayList<>(outer.controller.pendingRequests.values()));
+                    connection.controller.availableServicesListener.onAvailableServicesListChanged(new ArrayList<>(connection.controller.pendingRequests.values()));
 
                 }
             }
