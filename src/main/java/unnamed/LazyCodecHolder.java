@@ -9,5 +9,5 @@ import factory.LazyFactory;
 public final class LazyCodecHolder {
 
     public static final LazyCodecHolder INSTANCE = new LazyCodecHolder();
-    public static final LazyValue messageCodec$delegate = LazyFactory.lazyOf(new CodecProvider(17));
+    public static final LazyValue codec = LazyFactory.lazyOf(new CodecProvider(17));
 }

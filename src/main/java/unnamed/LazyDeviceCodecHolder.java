@@ -7,13 +7,13 @@ import factory.LazyFactory;
 public final class LazyDeviceCodecHolder {
 
     public static final LazyDeviceCodecHolder INSTANCE = new LazyDeviceCodecHolder();
-    public static final LazyValue messageCodec$delegate = LazyFactory.lazyOf(new CodecProvider(3));
+    public static final LazyValue codec = LazyFactory.lazyOf(new CodecProvider(3));
 
     /**
      * Casts the lazily held value to Codec. A provider that yields another type throws
      * ClassCastException here.
      */
     public static Codec getMessageCodec() {
-        return (Codec) messageCodec$delegate.getValue();
+        return (Codec) codec.getValue();
     }
 }

@@ -10,9 +10,9 @@ import kotlin.LazyKt;
 public final class LazyPigeonCodecHolder {
 
     public static final LazyPigeonCodecHolder INSTANCE = new LazyPigeonCodecHolder();
-    public static final Lazy<SfmcPigeonCodec> messageCodec$delegate = LazyKt.lazy(() -> SfmcPigeonCodec.INSTANCE);
+    public static final Lazy<SfmcPigeonCodec> codec = LazyKt.lazy(() -> SfmcPigeonCodec.INSTANCE);
 
     public static MessageCodec<Object> getMessageCodec() {
-        return messageCodec$delegate.getValue();
+        return codec.getValue();
     }
 }
