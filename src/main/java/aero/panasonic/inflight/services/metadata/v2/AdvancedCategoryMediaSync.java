@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Blocking bridge for one AdvancedCategoryMediaResponse. EMPTY_RESPONSE stands in on error or
  * disconnect, with error set.
  */
-public final class AdvancedCategoryMediaSync extends MetadataController$MetadataSync {
+public final class AdvancedCategoryMediaSync extends MetadataSync {
 
     public static final AdvancedCategoryMediaResponse EMPTY_RESPONSE = new AdvancedCategoryMediaResponse(new JSONObject(), new ArrayList<>(), new ArrayList<>());
     public final ArrayBlockingQueue<AdvancedCategoryMediaResponse> responses;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Synchronization wrapper around {@link MetadataController} object and {@link AdvancedCategoryListListener}
  */
-public final class AdvancedCategorySync extends MetadataController$MetadataSync {
+public final class AdvancedCategorySync extends MetadataSync {
     /**
      * Hands the response, or the empty response on error, to the waiting thread.
      */

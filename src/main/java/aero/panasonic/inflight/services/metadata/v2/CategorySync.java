@@ -12,7 +12,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  * Blocking wrapper for one request. A runner sends the request, and getResult waits for a single
  * listener callback or a disconnect.
  */
-public final class CategorySync extends MetadataController$MetadataSync {
+public final class CategorySync extends MetadataSync {
 
     /**
      * Capacity 1 means one answer per sync. Calling add on a full queue throws

@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.metadata.v2;
 
 import java.util.Vector;
 
-public final class LooperReadyListener implements MetadataController$LooperPreparedListener {
+public final class LooperReadyListener implements MetadataLooperPreparedListener {
     public MetadataClient controller;
 
     @Override

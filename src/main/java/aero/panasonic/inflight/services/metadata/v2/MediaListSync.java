@@ -13,7 +13,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  * connected flag.
  */
 public final class MediaListSync
-  extends MetadataController$MetadataSync
+  extends MetadataSync
 {
   // Queued on disconnect so that a caller blocked in takeResult() wakes up.
   public static final ArrayList<MediaItem> EMPTY_LIST = new ArrayList();

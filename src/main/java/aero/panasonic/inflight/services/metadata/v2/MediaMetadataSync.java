@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Blocking bridge for one MediaItem. EMPTY_ITEM stands in on error or disconnect, and error tells
  * it apart from a real item.
  */
-public final class MediaMetadataSync extends MetadataController$MetadataSync {
+public final class MediaMetadataSync extends MetadataSync {
     public static final MediaItem EMPTY_ITEM = new MediaItem(new JSONObject(), "");
     public final ArrayBlockingQueue<MediaItem> items;
     public final MediaItemReceiver listener;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Blocking bridge holding one MediaResponse in a one-slot queue. The listener fills it on success
  * or error, and onServiceDisconnected fills it on disconnect.
  */
-public final class MediaResponseSync extends MetadataController$MetadataSync {
+public final class MediaResponseSync extends MetadataSync {
     public static final MediaResponse EMPTY_RESPONSE = new MediaResponse(new JSONObject(), new ArrayList<>());
     public final ArrayBlockingQueue responses;
     public final MediaItemListListener listener;

@@ -140,10 +140,10 @@ public final class MetadataClient {
             this.handlerThread.quit();
             RequestThread requestThread = this.handlerThread;
             if (requestThread.handler != null) {
-                requestThread.handler.removeMessages(MetadataController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal());
-                requestThread.handler.removeMessages(MetadataController$RequestHandler$MessageId.MsgMetadataCancelRequest.ordinal());
-                requestThread.handler.removeMessages(MetadataController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal());
-                requestThread.handler.removeMessages(MetadataController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal());
+                requestThread.handler.removeMessages(MetadataMessageId.MsgNotifyMetadataResponse.ordinal());
+                requestThread.handler.removeMessages(MetadataMessageId.MsgMetadataCancelRequest.ordinal());
+                requestThread.handler.removeMessages(MetadataMessageId.MsgMetadataSendRequest.ordinal());
+                requestThread.handler.removeMessages(MetadataMessageId.MsgNotifyMetadataError.ordinal());
                 requestThread.handler = null;
             }
             this.handlerThread = null;

@@ -27,7 +27,7 @@ public final class MetadataRequestHandler extends Handler {
 
         // message.what must be a MessageId ordinal. A value outside the enum's range throws
         // ArrayIndexOutOfBoundsException.
-        MetadataController$RequestHandler$MessageId msg = MetadataController$RequestHandler$MessageId.values()[message.what];
+        MetadataMessageId msg = MetadataMessageId.values()[message.what];
         Bundle data = message.getData();
         switch (msg) {
             case MsgMetadataSendRequest: {

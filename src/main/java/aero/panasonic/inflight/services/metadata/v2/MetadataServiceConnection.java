@@ -41,7 +41,7 @@ public final class MetadataServiceConnection implements ServiceConnection {
 
         // The callback's hashCode is the reference id sent with every registration and request, so
         // all of them must use this same object.
-        this.callback = new MetadataController$MetadataConnection$1(this);
+        this.callback = new MetadataConnectionCallback(this);
     }
 
     public final String sendRequest(MetadataRequestParcelable paramRequest) {
@@ -120,7 +120,7 @@ public final class MetadataServiceConnection implements ServiceConnection {
         this.dataApi = null;
 
         // Each waiting sync is given an internal error and woken before the list is emptied.
-        for (MetadataController$MetadataSync sync : (Vector<MetadataController$MetadataSync>) this.controller.queuedMessages) {
+        for (MetadataSync sync : (Vector<MetadataSync>) this.controller.queuedMessages) {
             sync.onServiceDisconnected();
         }
 

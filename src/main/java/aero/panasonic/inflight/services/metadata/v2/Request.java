@@ -57,7 +57,7 @@ public abstract class Request<FilterType extends FilterBase, ListenerType extend
                 Log.v("O", "sendCancelRequestToHandler() " + toString());
                 Message message = new Message();
                 message.obj = this;
-                message.what = MetadataController$RequestHandler$MessageId.MsgMetadataCancelRequest.ordinal();
+                message.what = MetadataMessageId.MsgMetadataCancelRequest.ordinal();
                 // A cancel still queued for this request is withdrawn instead of sent twice.
                 if (requestThread.handler != null && requestThread.handler.hasMessages(message.what, message.obj)) {
                     Log.v("O", "has message() ");

@@ -21,7 +21,7 @@ public final class RequestThread extends HandlerThread {
      */
     public ArrayList pendingMessages;
     public MetadataRequestHandler handler;
-    public MetadataController$LooperPreparedListener looperPreparedListener;
+    public MetadataLooperPreparedListener looperPreparedListener;
 
     public final void notifyMetadataError(Request metadataRequest, DataError dataError, String message) {
         Log.v("O", "notifyMetadataError()");
@@ -69,7 +69,7 @@ public final class RequestThread extends HandlerThread {
             bundle.putString("ERROR_MSG", message);
             msg.setData(bundle);
             // The message id is an enum ordinal, so reordering MessageId changes every id.
-            msg.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataError.ordinal();
+            msg.what = MetadataMessageId.MsgNotifyMetadataError.ordinal();
             synchronized (this) {
                 if (handler != null) {
                     handler.sendMessage(msg);
@@ -94,7 +94,7 @@ public final class RequestThread extends HandlerThread {
         // separate calls.
         bundle.putParcelable("MetadataRequestParcelable", metadataRequest.toParcelable());
         msg.setData(bundle);
-        msg.what = MetadataController$RequestHandler$MessageId.MsgMetadataSendRequest.ordinal();
+        msg.what = MetadataMessageId.MsgMetadataSendRequest.ordinal();
         synchronized (this) {
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -121,7 +121,7 @@ public final class RequestThread extends HandlerThread {
             final Bundle bundle = new Bundle();
             bundle.putParcelable("RESPONSE", asyncResponse);
             msg.setData(bundle);
-            msg.what = MetadataController$RequestHandler$MessageId.MsgNotifyMetadataResponse.ordinal();
+            msg.what = MetadataMessageId.MsgNotifyMetadataResponse.ordinal();
             synchronized (this) {
                 if (handler != null) {
                     handler.sendMessage(msg);

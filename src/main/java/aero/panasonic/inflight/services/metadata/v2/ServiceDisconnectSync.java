@@ -7,9 +7,9 @@ import android.os.Handler;
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
- * {@link MetadataController$MetadataSync} implementation that reacts on the service getting disconnected
+ * {@link MetadataSync} implementation that reacts on the service getting disconnected
  */
-public final class ServiceDisconnectSync extends MetadataController$MetadataSync {
+public final class ServiceDisconnectSync extends MetadataSync {
     /**
      * {@link MediaKitInfo} queued when the service gets disconnected
      */

@@ -8,10 +8,10 @@ import aero.panasonic.inflight.services.utils.Log;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-class MetadataController$MetadataConnection$1 extends IMetadataCallback.Stub {
+class MetadataConnectionCallback extends IMetadataCallback.Stub {
     final MetadataServiceConnection connection;
     
-    public MetadataController$MetadataConnection$1(MetadataServiceConnection connection) {
+    public MetadataConnectionCallback(MetadataServiceConnection connection) {
         super();
         this.connection = connection;
     }

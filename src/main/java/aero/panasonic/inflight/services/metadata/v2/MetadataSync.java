@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 /**
  * It helps to connect and disconnect with Metadata Service
  */
-abstract class MetadataController$MetadataSync {
+abstract class MetadataSync {
     /**
      * {@link Handler} : MainThread
      */
@@ -31,7 +31,7 @@ abstract class MetadataController$MetadataSync {
      * @param controller : instance of {@link MetadataController}
      * @param handler    : {@link Handler} : MainThread
      */
-    public MetadataController$MetadataSync(MetadataClient controller, Handler handler) {
+    public MetadataSync(MetadataClient controller, Handler handler) {
         // The controller is held weakly, so a pending sync does not keep it alive. Users must
         // handle a cleared reference.
         this.handler = handler;

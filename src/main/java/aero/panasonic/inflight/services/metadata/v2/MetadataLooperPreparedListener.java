@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.metadata.v2;
 /**
  * Listener notified once a looper has been prepared
  */
-interface MetadataController$LooperPreparedListener {
+interface MetadataLooperPreparedListener {
     /**
      * It is called when the looper is prepared
      */

@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.metadata.v2;
 /**
  * Message ids used by handler.
  */
-public enum MetadataController$RequestHandler$MessageId {
+public enum MetadataMessageId {
     /**
      * Requests to send metadata data request (or queue if needed).
      */
