@@ -79,7 +79,7 @@ public class DndStateController {
      */
     public void setDndState(final boolean dnd, final DndStateV1.OnDndStateSetListener listener) {
         final String state = dnd ? "on" : "off";
-        final SetDndStateParcelable setDndStateParcelable = new SetDndStateParcelable(this.mController.connection.seatName, state);
+        final SetDndStateParcelable setDndStateParcelable = new SetDndStateParcelable(this.mController.connection.authToken, state);
         final RequestSetDndState request = new RequestSetDndState(this, RequestType.REQUEST_SET_DND_STATE, setDndStateParcelable, listener);
         request.executeAsync();
     }

@@ -24,7 +24,7 @@ public final class IxreZoResponseTask
         // With no pairing state nothing is recorded, but completion is still reported below.
         if (pairingState != null)
         {
-            pairingState.seatName = jsonobject.optString("auth_token");
+            pairingState.authToken = jsonobject.optString("auth_token");
             // hash_key is read and discarded.
             jsonobject.optString("hash_key");
             // Without seat_number, the pairing code is used as the seat id.
@@ -39,21 +39,21 @@ public final class IxreZoResponseTask
             // still leaves it paired.
             pairingState.paired = true;
             pairingState.setPairStatus(IxreZoV1.PairStatus.PAIRED);
-            pairingState.deviceId = jsonobject.optString("seat_class");
+            pairingState.seatClass = jsonobject.optString("seat_class");
             if (jsonobject.has("cabin_zone_index"))
             {
                 pairingState.sessionId = jsonobject.optString("cabin_zone_index");
             }
             if (jsonobject.has("seat_rating"))
             {
-                pairingState.passcode = jsonobject.optString("seat_rating");
-                pairingState.retryCount = jsonobject.optInt("seat_rating_value");
+                pairingState.seatRating = jsonobject.optString("seat_rating");
+                pairingState.seatRatingValue = jsonobject.optInt("seat_rating_value");
             }
             if (jsonobject.has("dnd_state"))
             {
                 // Only the exact lowercase "on" gives true. Any other value, including "ON", gives
                 // false.
-                pairingState.connected = jsonobject.optString("dnd_state").equals("on");
+                pairingState.dndState = jsonobject.optString("dnd_state").equals("on");
             }
             if (jsonobject.has("accessibility_settings"))
             {

@@ -15,27 +15,27 @@ public final class IxreZoState {
 	public SeatController controller;
 	public boolean paired;
 	public String seatId;
-	public String seatName;
+	public String authToken;
 	public String sessionId;
-	public String deviceId;
-	public String passcode;
-	public int retryCount;
-	public boolean connected;
+	public String seatClass;
+	public String seatRating;
+	public int seatRatingValue;
+	public boolean dndState;
 	public IxreZoV1.PairStatus pairStatus;
 	public SeatAccessibility accessibility;
 	
 	/**
-	 * Clears the session but keeps deviceId and controller. It drops cached seat capabilities,
+	 * Clears the session but keeps seatClass and controller. It drops cached seat capabilities,
 	 * then reports NOT_PAIRED.
 	 */
 	public final void reset() {
 		paired = false;
 		seatId = "";
-		seatName = "";
+		authToken = "";
 		sessionId = "";
-		passcode = "";
-		retryCount = 0;
-		connected = false;
+		seatRating = "";
+		seatRatingValue = 0;
+		dndState = false;
 		pairStatus = IxreZoV1.PairStatus.NOT_PAIRED;
 		accessibility = null;
 		

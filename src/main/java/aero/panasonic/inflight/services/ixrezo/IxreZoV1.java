@@ -405,10 +405,10 @@ public class IxreZoV1 {
             requestThread.start();
             IxreZoState state = new IxreZoState();
             state.controller = controller;
-            state.connected = false;
+            state.dndState = false;
             state.pairStatus = PairStatus.PAIR_STATUS_UNKNOWN;
-            state.retryCount = 0;
-            state.passcode = "";
+            state.seatRatingValue = 0;
+            state.seatRating = "";
             controller.connection = state;
             JsonDecoder eventClient = new JsonDecoder();
             eventClient.controllerId = eventClient.hashCode();
@@ -975,11 +975,11 @@ public class IxreZoV1 {
         public final void copyFrom(IxreZoState connection) {
             this.pairStatus = connection.pairStatus;
             this.seatNumber = connection.seatId;
-            this.seatClass = connection.deviceId;
+            this.seatClass = connection.seatClass;
             this.cabinZoneIndex = connection.sessionId;
-            this.seatRatingValue = connection.retryCount;
-            this.seatRating = connection.passcode;
-            this.dndState = connection.connected;
+            this.seatRatingValue = connection.seatRatingValue;
+            this.seatRating = connection.seatRating;
+            this.dndState = connection.dndState;
             this.seatAccessibility = connection.accessibility;
         }
   }

@@ -77,24 +77,24 @@ public final class PairStatusRequest extends SeatRequest
             {
                 // optString returns "" for a missing key, so absent fields overwrite earlier
                 // values with empty strings; optInt gives 0.
-                mClientHandler.connection.seatName = ixreZoData.optString("auth_token");
+                mClientHandler.connection.authToken = ixreZoData.optString("auth_token");
                 ixreZoData.optString("hash_key");
                 mClientHandler.connection.seatId = ixreZoData.optString("seat_number");
                 mClientHandler.connection.paired = true;
                 mClientHandler.connection.setPairStatus(IxreZoV1.PairStatus.PAIRED);
-                mClientHandler.connection.deviceId = ixreZoData.optString("seat_class");
+                mClientHandler.connection.seatClass = ixreZoData.optString("seat_class");
                 // The keys checked with has() are optional; when one is absent the connection
                 // keeps its previous value.
                 if (ixreZoData.has("cabin_zone_index"))
                     mClientHandler.connection.sessionId = ixreZoData.optString("cabin_zone_index");
                 if(ixreZoData.has("seat_rating")){
-                    mClientHandler.connection.passcode=ixreZoData.optString("seat_rating");
-                    mClientHandler.connection.retryCount = ixreZoData.optInt("seat_rating_value");
+                    mClientHandler.connection.seatRating=ixreZoData.optString("seat_rating");
+                    mClientHandler.connection.seatRatingValue = ixreZoData.optInt("seat_rating_value");
                 }
 
                 if(ixreZoData.has("dnd_state")) {
                     // Only the exact lowercase "on" sets the flag; any other value clears it.
-                    mClientHandler.connection.connected = ixreZoData.optString("dnd_state").equals("on");
+                    mClientHandler.connection.dndState = ixreZoData.optString("dnd_state").equals("on");
                 }
                 if(ixreZoData.has("accessibility_settings")){
                     Log.i("S0","accessibility_setting(s) available");

@@ -30,7 +30,7 @@ public final class PairingSuccessHandler implements Runnable
         // Without a state object the response is not stored, but the listener is still notified.
         if (ixreZoState != null)
         {
-            ixreZoState.seatName = ixreZoStateSnapshotJson.optString("auth_token");
+            ixreZoState.authToken = ixreZoStateSnapshotJson.optString("auth_token");
             ixreZoStateSnapshotJson.optString("hash_key");
             if (ixreZoStateSnapshotJson.has("seat_number"))
             {
@@ -43,7 +43,7 @@ public final class PairingSuccessHandler implements Runnable
             // Marked paired before the optional fields below are copied.
             ixreZoState.paired = true;
             ixreZoState.setPairStatus(IxreZoV1.PairStatus.PAIRED);
-            ixreZoState.deviceId = ixreZoStateSnapshotJson.optString("seat_class");
+            ixreZoState.seatClass = ixreZoStateSnapshotJson.optString("seat_class");
             if (ixreZoStateSnapshotJson.has("cabin_zone_index"))
             {
                 ixreZoState.sessionId = ixreZoStateSnapshotJson.optString("cabin_zone_index");
@@ -52,13 +52,13 @@ public final class PairingSuccessHandler implements Runnable
             // "seat_rating_value" is absent.
             if (ixreZoStateSnapshotJson.has("seat_rating"))
             {
-                ixreZoState.retryCount = ixreZoStateSnapshotJson.optInt("seat_rating_value");
-                ixreZoState.passcode = ixreZoStateSnapshotJson.optString("seat_rating");
+                ixreZoState.seatRatingValue = ixreZoStateSnapshotJson.optInt("seat_rating_value");
+                ixreZoState.seatRating = ixreZoStateSnapshotJson.optString("seat_rating");
             }
             if (ixreZoStateSnapshotJson.has("dnd_state"))
             {
                 // Case-sensitive: only exactly "on" sets the flag, so "ON" clears it.
-                ixreZoState.connected = ixreZoStateSnapshotJson.optString("dnd_state").equals("on");
+                ixreZoState.dndState = ixreZoStateSnapshotJson.optString("dnd_state").equals("on");
             }
             if (ixreZoStateSnapshotJson.has("accessibility_settings"))
             {

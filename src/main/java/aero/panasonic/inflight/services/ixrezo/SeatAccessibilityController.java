@@ -79,7 +79,7 @@ public class SeatAccessibilityController {
             SeatAccessibility seatAccessibility, final SeatAccessibilityV1.Listener seatAccessibilityV1Listener) {
         RequestType requestType=RequestType.REQUEST_SET_SEAT_ACCESSIBILITY;
         SeatSetAccessibilitySettingParcelable parcelable =
-                new SeatSetAccessibilitySettingParcelable(requestType,pairingController.connection.seatName);
+                new SeatSetAccessibilitySettingParcelable(requestType,pairingController.connection.authToken);
         // Every field is read from seatAccessibility, so it must be non-null.
         parcelable.setClosedCaptionStatus(seatAccessibility.getClosedCaptionStatus());
         parcelable.setColorCorrectionStatus(seatAccessibility.getColorCorrectionStatus());

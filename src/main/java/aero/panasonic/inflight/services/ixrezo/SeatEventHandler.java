@@ -295,8 +295,8 @@ public final class SeatEventHandler implements SeatEventController.SeatEventList
                                 // counts as off.
                                 boolean isSeatOn = dndData.optString("state").equals("on");
 
-                                // The connection's connected flag is set directly from this state.
-                                owner.connection.connected = isSeatOn;
+                                // The connection's dndState flag is set directly from this state.
+                                owner.connection.dndState = isSeatOn;
 
                                 DndStateV1 dndState = owner.dndState;
 
@@ -323,10 +323,10 @@ public final class SeatEventHandler implements SeatEventController.SeatEventList
 
                                 IxreZoState connection = owner.connection;
 
-                                // The rating string and number are stored in passcode and
-                                // retryCount.
-                                connection.passcode = seatRating;
-                                connection.retryCount = seatRatingNumber;
+                                // The rating string and number are stored in seatRating and
+                                // seatRatingValue.
+                                connection.seatRating = seatRating;
+                                connection.seatRatingValue = seatRatingNumber;
 
                                 SeatRatingV1 seatRating2 = owner.seatRating;
 
@@ -350,8 +350,8 @@ public final class SeatEventHandler implements SeatEventController.SeatEventList
                                 IxreZoState connection = owner.connection;
                                 // A reset stores the same values that a set with both fields
                                 // missing would store: "" and 0.
-                                connection.passcode = "";
-                                connection.retryCount = 0;
+                                connection.seatRating = "";
+                                connection.seatRatingValue = 0;
 
                                 SeatRatingV1 seatRating2 = owner.seatRating;
 

@@ -84,7 +84,7 @@ public class SeatRatingController {
         // connection's context.
         SetSeatRatingParcelable setSeatRatingParcelable =
                 new SetSeatRatingParcelable(
-                        seatController.connection.seatName,
+                        seatController.connection.authToken,
                         seatRatingId);
 
         RequestSetSeatRating requestSetSeatRating =

@@ -62,7 +62,7 @@ public final class SeatRatingHandler extends Handler {
                             break;
 
                             case REQUEST_RESET_SEAT_RATING:
-                                requestId = connection.service.resetSeatRating(controllerId, controller.seatController.connection.seatName);
+                                requestId = connection.service.resetSeatRating(controllerId, controller.seatController.connection.authToken);
                             break;
 
                             default: break;
