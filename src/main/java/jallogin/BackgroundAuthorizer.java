@@ -61,7 +61,7 @@ public final class BackgroundAuthorizer {
                 switch (result.resultPattern) {
                     case RETURN_CODE:
                         LazyFactory.saveCookies(context, targetCAEnvironment, result.params);
-                        return new CompleteAuthorizationResult(result.errorCode, result.errorTitle,
+                        return new CompleteAuthorizationResult(result.code, result.state,
                                 ErrorFactory.createCookieMap(targetCAEnvironment, result.params));
                     case GET_CODE:
                         result = controller.callAuthenticated(result.url, result.params);
@@ -79,7 +79,7 @@ public final class BackgroundAuthorizer {
                         break;
                     }
                     case RETURN_ERROR:
-                        throw new JalAuthenticationException(result.path != null ? result.path : "99");
+                        throw new JalAuthenticationException(result.errorCode != null ? result.errorCode : "99");
                     default:
                         throw new JalAuthenticationException("4001");
                 }

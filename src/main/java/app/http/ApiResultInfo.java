@@ -10,14 +10,14 @@ import jp.co.norvolin.jalloginapp.network.enums.ResultPattern;
 
 /**
  * Result of a call to the sign-in server and what the login screen does next (resultPattern).
- * errorCode carries the authorization code and errorTitle the state; path carries the error code
- * returned to the SDK caller. params are the session cookies after the call.
+ * code is the authorization code and state the state sent back with it; errorCode is the error
+ * code returned to the SDK caller. params are the session cookies after the call.
  */
 public class ApiResultInfo {
     public final ResultPattern resultPattern;
+    public final String code;
+    public final String state;
     public final String errorCode;
-    public final String errorTitle;
-    public final String path;
     public final int messageResId;
     public final String description;
     public final List params;
@@ -34,9 +34,9 @@ public class ApiResultInfo {
     public ApiResultInfo(ResultPattern resultPattern, String code, String state, String errorCode, int messageResId,
             String description, List cookies) {
         this.resultPattern = resultPattern;
-        this.errorCode = code;
-        this.errorTitle = state;
-        this.path = errorCode;
+        this.code = code;
+        this.state = state;
+        this.errorCode = errorCode;
         this.messageResId = messageResId;
         this.description = description;
         this.params = cookies;

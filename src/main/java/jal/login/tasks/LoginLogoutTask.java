@@ -59,11 +59,11 @@ public final class LoginLogoutTask implements Runnable
                     else
                     {
                         ApiResultInfo result = activity.apiClient.callLogout(cookies);
-                        String nextPath = result.path;
-                        // A non-empty path in the result leads to the error screen; otherwise the
-                        // result params are passed on.
-                        if (!TextUtils.isEmpty(nextPath)) {
-                            activity.showError(nextPath, result.resolveMessage(activity.context));
+                        String errorCode = result.errorCode;
+                        // A non-empty error code in the result leads to the error screen; otherwise
+                        // the result params are passed on.
+                        if (!TextUtils.isEmpty(errorCode)) {
+                            activity.showError(errorCode, result.resolveMessage(activity.context));
                         } else {
                             activity.finishLogout(result.params);
                         }

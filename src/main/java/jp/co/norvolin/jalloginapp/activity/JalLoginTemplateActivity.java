@@ -519,10 +519,10 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 break;
             }
             case RETURN_ERROR:
-                String path = result.path;
+                String errorCode = result.errorCode;
                 String errMsg4 = result.resolveMessage(this.activityContext);
                 this.logger.warn("error:" + errMsg4);
-                this.finishWithError(path, errMsg4, null);
+                this.finishWithError(errorCode, errMsg4, null);
                 break;
             case UPDATE_ERROR:
                 String errMsg1 = result.resolveMessage(this.activityContext);
@@ -660,19 +660,19 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         this.logger.debug("call Authenticated");
         ApiResultInfo result = this.authController.callAuthenticated(code, cookies);
         ResultPattern resultPattern = result.resultPattern;
-        String state = result.errorTitle;
-        String path = result.path;
+        String state = result.state;
+        String errorCode = result.errorCode;
         this.logger.debug("result:" + resultPattern.toString());
         switch (result.resultPattern) {
             case RETURN_ERROR:
-                this.logger.warn("error:" + path);
+                this.logger.warn("error:" + errorCode);
                 String errMsg = result.resolveMessage(this.activityContext);
-                this.finishWithError(path, errMsg, state);
+                this.finishWithError(errorCode, errMsg, state);
                 break;
-            // The authorization code is taken from result.errorCode, and the state is taken from
-            // result.errorTitle.
+            // The authorization code is taken from result.code, and the state is taken from
+            // result.state.
             case RETURN_CODE:
-                this.onLoginComplete(result.errorCode, state, result.params);
+                this.onLoginComplete(result.code, state, result.params);
                 break;
             default:
                 break;
@@ -816,8 +816,8 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
 
             ApiResultInfo result = this.authController.callAuthorizationEndpoint(this.scope, this.clientId, this.state, this.acrValues, this.codeChallenge, this.codeChallengeMethod, this.authSdkDesign, cookies, "https://auth-portal.example/app/dummy");
             this.logger.debug("result=" + result.resultPattern.toString());
-            String path = result.path;
-            String state = result.errorTitle;
+            String errorCode = result.errorCode;
+            String state = result.state;
             List<AppCookie> afterCookies = result.params;
             // The controller's store is captured here so onSaveInstanceState can persist it.
             // loginPasskeyAssociation later reads siteId, messageAuth and authenticated from the
@@ -856,9 +856,9 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                     break;
                 }
                 case RETURN_ERROR:
-                    this.logger.warn("error:" + path);
+                    this.logger.warn("error:" + errorCode);
                     String errMsg = result.resolveMessage(this.activityContext);
-                    this.finishWithError(path, errMsg, state);
+                    this.finishWithError(errorCode, errMsg, state);
                     break;
                 case SERVICE_OTP: {
                     String errMsg2 = result.resolveMessage(this.activityContext);
@@ -869,7 +869,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                     break;
                 }
                 case RETURN_CODE:
-                    this.onLoginComplete(result.errorCode, state, afterCookies);
+                    this.onLoginComplete(result.code, state, afterCookies);
                     break;
                 case TO_LOGIN:
                     String detail = result.resolveMessage(this.activityContext);
