@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import controller.CategoryFilter;
+import controller.InfoController;
 
 /**
  * Sync service for named info groups; the string constants below name the groups.
@@ -22,7 +22,7 @@ public class Info extends Sync {
     /**
      * Not referenced by any method of this class.
      */
-    public final CategoryFilter controller = new CategoryFilter();
+    public final InfoController controller = new InfoController();
 
     /**
      * A String representing group "travel_info", storing travel information of the user.

@@ -4,5 +4,5 @@ package controller;
  * Controller object the user Info service (aero.panasonic.inflight.services.user.v2.info.Info)
  * creates and holds for its lifetime; Info calls no members on it.
  */
-public class CategoryFilter {
+public class InfoController {
 }
