@@ -25,7 +25,7 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import listeners.CategoryFilter;
+import listeners.NfcReadCancelListener;
 
 /**
  * Transparent screen that waits for an NDEF tag and reports exactly one result to NfcData, either
@@ -67,7 +67,7 @@ public class NfcReadActivity extends Activity {
         try {
             View cancelButton = findViewById(R.id.cancel);
             if (cancelButton != null) {
-                CategoryFilter cancelListener = new CategoryFilter();
+                NfcReadCancelListener cancelListener = new NfcReadCancelListener();
                 cancelListener.owner = this;
                 cancelButton.setOnClickListener(cancelListener);
             }

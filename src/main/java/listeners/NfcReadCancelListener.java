@@ -10,7 +10,7 @@ import android.view.View;
 /**
  * Cancel button of the NFC read screen: the read ends as cancelled and the screen finishes.
  */
-public final class CategoryFilter implements View.OnClickListener {
+public final class NfcReadCancelListener implements View.OnClickListener {
     public Activity owner;
 
     @Override
