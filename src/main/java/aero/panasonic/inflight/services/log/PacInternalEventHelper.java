@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import java.util.Timer;
 
-import o.CategoryFilter;
+import o.LoggingSetResetTask;
 import o.GsonResponseBodyConverter;
 import o.LocalFavoritesSyncController;
 import o.LogLevelResetTask;
@@ -95,14 +95,14 @@ public class PacInternalEventHelper {
             uiHandler.post(new GsonResponseBodyConverter());
 
             // The previous timer is cancelled before a new one is created, so only the latest
-            // CategoryFilter reset can fire.
+            // LoggingSetResetTask can fire.
             if(timer != null) {
                 timer.cancel();
                 timer = null;
             }
             if (timeoutMillis <= 0) return;
             timer = new Timer();
-            timer.schedule(new CategoryFilter(), timeoutMillis);
+            timer.schedule(new LoggingSetResetTask(), timeoutMillis);
         } catch (JSONException e) {
             Log.exception(e);
         }

@@ -4,5 +4,5 @@ package o;
  * The reset task PacInternalEventHelper.handleLoggingSet schedules; it does the same as
  * LogLevelResetTask.
  */
-public class CategoryFilter extends LogLevelResetTask {
+public class LoggingSetResetTask extends LogLevelResetTask {
 }
