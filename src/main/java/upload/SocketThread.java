@@ -34,7 +34,7 @@ public final class SocketThread implements Runnable {
     /**
      * Single slot: posting again before the loop takes a message replaces it.
      */
-    public CategoryFilter pendingMessage;
+    public UploadMessage pendingMessage;
     public InetSocketAddress mAddress;
     public ByteBuffer mInputBuffer;
     public ByteBuffer mInputHeader;
@@ -178,7 +178,7 @@ public final class SocketThread implements Runnable {
      * messageType is only logged; the loop reads the type from the message_type key. wakeup ends a
      * pending select so the message is handled without waiting up to 30 s.
      */
-    public final void sendMessage(CategoryFilter transfer, MessageType messageType) {
+    public final void sendMessage(UploadMessage transfer, MessageType messageType) {
         Log.v("e", transfer.toString() + " : " + messageType);
         try {
             synchronized (this) { this.pendingMessage = transfer; }
@@ -230,7 +230,7 @@ public final class SocketThread implements Runnable {
                 else if(this.mChannel.isConnected()) {
                     Log.d("e", new StringBuilder("mChannel.isConnected(): ").append(this.mChannel.isConnected()).toString());
                     synchronized (this) {
-                    CategoryFilter messageTransfer = this.pendingMessage;
+                    UploadMessage messageTransfer = this.pendingMessage;
                     if(messageTransfer != null &&
                             !this.pendingMessage.isEmpty() &&
                             !this.commandInProgress) {

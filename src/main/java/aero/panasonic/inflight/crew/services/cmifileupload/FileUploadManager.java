@@ -4,7 +4,7 @@ import aero.panasonic.inflight.ExcludeFromJacocoGeneratedReport;
 import aero.panasonic.inflight.services.ifeservice.LogHelper;
 import aero.panasonic.inflight.services.utils.Log;
 
-import upload.CategoryFilter;
+import upload.UploadMessage;
 import upload.SocketThread;
 import upload.MessageType;
 
@@ -69,11 +69,11 @@ public class FileUploadManager {
 	}
 
 	/**
-	 * Returns a packet with nothing but a fresh CategoryFilter when no file is active. Exceptions
+	 * Returns a packet with nothing but a fresh UploadMessage when no file is active. Exceptions
 	 * are swallowed, so a partly filled packet can be returned.
 	 */
-	public final CategoryFilter buildPacket(MessageType messageType) {
-		CategoryFilter packet = new CategoryFilter();
+	public final UploadMessage buildPacket(MessageType messageType) {
+		UploadMessage packet = new UploadMessage();
 
 		if (fileUpload != null) {
 		    Log.v("FileUploadManager", "Getting packet for File: " + fileUpload.getPacketSize() + " : " + messageType);
@@ -199,7 +199,7 @@ public class FileUploadManager {
 
 			MessageType messageType = MessageType.PACKET_HEADER;
 			SocketThread thread = uploadThread;
-			CategoryFilter dto = buildPacket(messageType);
+			UploadMessage dto = buildPacket(messageType);
 			if (thread != null && thread == uploadThread) {
 				thread.sendMessage(dto, messageType);
 			}
@@ -454,7 +454,7 @@ public class FileUploadManager {
 		this.fileUpload.setPacketSize(-1);
 
 		MessageType messageType = MessageType.EOF_PACKET_HEADER;
-		CategoryFilter dto = buildPacket(messageType);
+		UploadMessage dto = buildPacket(messageType);
 		uploadThread.sendMessage(dto, messageType);
 	}
 
@@ -523,7 +523,7 @@ public class FileUploadManager {
 			sendEof();
 		} else {
 			MessageType messageType = MessageType.REQUEST_HEADER;
-			CategoryFilter dto = buildPacket(messageType);
+			UploadMessage dto = buildPacket(messageType);
 			uploadThread.sendMessage(dto, messageType);
 		}
 	}

@@ -7,5 +7,5 @@ import java.util.HashMap;
  * MessageType) and the header fields and payload FileUploadManager.buildPacket puts for that type.
  * SocketThread removes each field as it writes it to the socket.
  */
-public class CategoryFilter extends HashMap<String, Object> {
+public class UploadMessage extends HashMap<String, Object> {
 }
