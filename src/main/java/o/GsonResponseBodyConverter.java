@@ -1,7 +1,7 @@
 package o;
 
 /**
- * Posted by PacInternalEventHelper.handleLoggingSet; does the same as LocalFavoritesSyncController.
+ * Posted by PacInternalEventHelper.handleLoggingSet; does the same as LogLevelReporter.
  */
-public class GsonResponseBodyConverter extends LocalFavoritesSyncController {
+public class GsonResponseBodyConverter extends LogLevelReporter {
 }

@@ -9,7 +9,7 @@ import java.util.Timer;
 
 import o.LoggingSetResetTask;
 import o.GsonResponseBodyConverter;
-import o.LocalFavoritesSyncController;
+import o.LogLevelReporter;
 import o.LogLevelResetTask;
 
 import org.json.JSONException;
@@ -25,7 +25,7 @@ public class PacInternalEventHelper {
     }
 
     /**
-     * Sets Log to the given level and posts LocalFavoritesSyncController to the main thread.
+     * Sets Log to the given level and posts LogLevelReporter to the main thread.
      * timeoutMillis is whatever the last handleLoggingSet stored; at zero or below, no reset timer
      * is scheduled.
      */
@@ -38,7 +38,7 @@ public class PacInternalEventHelper {
         try {
             PacInternalEventHelper.logLevel = logLevel;
             Log.setLogLevel(logLevel);
-            uiHandler.post(new LocalFavoritesSyncController());
+            uiHandler.post(new LogLevelReporter());
 
             // Any pending reset is cancelled first, so at most one LogLevelResetTask is ever
             // scheduled.

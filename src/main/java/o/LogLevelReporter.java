@@ -7,7 +7,7 @@ import aero.panasonic.inflight.services.utils.Log;
  * Posted to the main thread by PacInternalEventHelper after the log level changed: reports the
  * level now in force.
  */
-public class LocalFavoritesSyncController implements Runnable {
+public class LogLevelReporter implements Runnable {
 
     @Override
     public void run() {
