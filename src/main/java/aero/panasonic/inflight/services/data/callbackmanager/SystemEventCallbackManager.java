@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import favorites.LocalFavoritesSyncController;
+import favorites.SystemEventForwarder;
 
 /**
  * Keeps two maps: reference id to callback, and event id to the set of reference ids subscribed to
@@ -21,13 +21,13 @@ import favorites.LocalFavoritesSyncController;
 public class SystemEventCallbackManager extends RemoteCallbackList<ISystemEventCallback> {
 
 
-    public final LocalFavoritesSyncController systemListener;
+    public final SystemEventForwarder systemListener;
 
     public final HashMap<Integer, ISystemEventCallback> callbacks;
     public final HashMap<Integer, Set<Integer>> eventSubscriptions;
 
     public SystemEventCallbackManager() {
-        systemListener = new LocalFavoritesSyncController(13, false);
+        systemListener = new SystemEventForwarder(13, false);
         systemListener.callbackManager = this;
         callbacks = new HashMap<>();
         eventSubscriptions = new HashMap<>();

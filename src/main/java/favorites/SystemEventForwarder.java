@@ -15,11 +15,11 @@ import java.util.Set;
  * decompression change read from IICore goes to every callback subscribed to that event. A callback
  * whose binder call fails is unregistered.
  */
-public final class LocalFavoritesSyncController implements SystemEventListener {
+public final class SystemEventForwarder implements SystemEventListener {
 
     public SystemEventCallbackManager callbackManager;
 
-    public LocalFavoritesSyncController(int kind, boolean merged) {
+    public SystemEventForwarder(int kind, boolean merged) {
     }
 
     @Override
