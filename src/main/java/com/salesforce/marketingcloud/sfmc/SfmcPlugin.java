@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function1;
  * The Marketing Cloud SDK's own Flutter plugin (method channel "sfmc"), which FlutterSfmcPlugin
  * attaches beside its Pigeon API. Each call waits for the SDK, then runs one of the static
  * operations below on its push module, its identity or the SDK itself (through PluginInvoker,
- * ModuleCallback, LocalFavoritesController) and answers the call's result.
+ * ModuleCallback, AnalyticsFlagCallback) and answers the call's result.
  */
 public final class SfmcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     private static final String TAG = "SfmcPlugin";
@@ -79,10 +79,10 @@ public final class SfmcPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 withSdk(0, new ModuleCallback(call.argument("messageId"), result, 5));
                 return;
             case "setAnalyticsEnabled":
-                withSdk(0, new LocalFavoritesController(Boolean.TRUE.equals(call.argument("analyticsEnabled")), result, 0));
+                withSdk(0, new AnalyticsFlagCallback(Boolean.TRUE.equals(call.argument("analyticsEnabled")), result, 0));
                 return;
             case "setPiAnalyticsEnabled":
-                withSdk(0, new LocalFavoritesController(Boolean.TRUE.equals(call.argument("analyticsEnabled")), result, 1));
+                withSdk(0, new AnalyticsFlagCallback(Boolean.TRUE.equals(call.argument("analyticsEnabled")), result, 1));
                 return;
             default:
                 for (int action = 0; action < PUSH_CALLS.length; action++) {

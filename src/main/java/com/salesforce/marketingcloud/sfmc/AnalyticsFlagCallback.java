@@ -8,14 +8,14 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
  * The flag is the value to set. Action 0 applies it to analytics, and any other value applies it
  * to PI analytics.
  */
-public final class LocalFavoritesController implements kotlin.jvm.functions.Function1<Object, Object> {
+public final class AnalyticsFlagCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int action;
 
     public final boolean flag;
 
     public final MethodChannel.Result result;
 
-    public LocalFavoritesController(boolean flag, MethodChannel.Result result, final int action) {
+    public AnalyticsFlagCallback(boolean flag, MethodChannel.Result result, final int action) {
         this.action = action;
         this.flag = flag;
         this.result = result;
