@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.Timer;
 
 import o.LoggingSetResetTask;
-import o.GsonResponseBodyConverter;
+import o.LoggingSetLevelReporter;
 import o.LogLevelReporter;
 import o.LogLevelResetTask;
 
@@ -92,7 +92,7 @@ public class PacInternalEventHelper {
             logLevel = level;
             Log.setLogLevel(level);
 
-            uiHandler.post(new GsonResponseBodyConverter());
+            uiHandler.post(new LoggingSetLevelReporter());
 
             // The previous timer is cancelled before a new one is created, so only the latest
             // LoggingSetResetTask can fire.

@@ -3,5 +3,5 @@ package o;
 /**
  * Posted by PacInternalEventHelper.handleLoggingSet; does the same as LogLevelReporter.
  */
-public class GsonResponseBodyConverter extends LogLevelReporter {
+public class LoggingSetLevelReporter extends LogLevelReporter {
 }
