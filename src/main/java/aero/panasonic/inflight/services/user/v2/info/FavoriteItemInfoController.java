@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * UserInfoService is not supported for Favorite Item
  *
  */
-final class FavoriteItem implements IInfoController {
+final class FavoriteItemInfoController implements IInfoController {
 
 	/**
 	 * constructor
 	 */
-	FavoriteItem() {}
+	FavoriteItemInfoController() {}
 	
 	/**
 	 * Dummy method.
