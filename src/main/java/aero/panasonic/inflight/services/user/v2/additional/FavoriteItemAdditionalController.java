@@ -18,12 +18,12 @@ import java.util.Map;
  * UserInfoService is not supported for Favorite Item
  *
  */
-final class FavoriteItem implements IAdditionalController {
+final class FavoriteItemAdditionalController implements IAdditionalController {
 	
 	/**
 	 * constructor
 	 */
-	public FavoriteItem() {}
+	public FavoriteItemAdditionalController() {}
 
 	/**
 	 * Dummy method.
