@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * Definition not used for Favorite Item
  *
  */
-final class FavoriteItem implements IPlaylistController {
+final class FavoriteItemPlaylistController implements IPlaylistController {
 
-	FavoriteItem() {
+	FavoriteItemPlaylistController() {
 
 	}
 
