@@ -186,7 +186,7 @@ public final class SeatController implements Observer {
             // With an error the tag is never read. Without a listener the error is dropped and NFC
             // listening is not stopped.
             return;
-        } new AuthClient(this).execute(nfcData.getTag());
+        } new NfcPasscodeReadTask(this).execute(nfcData.getTag());
         }
 
         public FavoritesTransferEventListener pairingStateCallback;

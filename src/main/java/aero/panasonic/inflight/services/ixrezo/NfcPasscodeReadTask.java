@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
  * Reads the pairing passcode from an NFC tag in the background, then starts NFC pairing or reports
  * the error on the main thread.
  */
-public final class AuthClient extends AsyncTask {
+public final class NfcPasscodeReadTask extends AsyncTask {
 	public final SeatController controller;
 	
 	@Override
@@ -101,7 +101,7 @@ public final class AuthClient extends AsyncTask {
                 "aero.panasonic.inflight.services.ixrezo.STOP_LISTEN_TO_NFC"));
     }
 	
-	public AuthClient(SeatController controller2) {
+	public NfcPasscodeReadTask(SeatController controller2) {
 		controller = controller2;
 	}
 }
