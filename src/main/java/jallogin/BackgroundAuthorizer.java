@@ -9,7 +9,7 @@ import java.util.UUID;
 import app.http.ApiResultInfo;
 import app.http.AppCookie;
 import jal.login.session.JalLoginSessionManager;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 import util.ErrorFactory;
 
 import jp.co.norvolin.jalloginapp.background.CompleteAuthorizationResult;
@@ -45,14 +45,14 @@ public final class BackgroundAuthorizer {
             throws JalAuthenticationException {
         logger.debug("start authorizeBackground");
         try {
-            String deviceId = LazyFactory.getPreference(context, "JalLoginDeviceId");
+            String deviceId = LoginStorage.getPreference(context, "JalLoginDeviceId");
             if (deviceId == null) {
                 deviceId = String.valueOf(UUID.randomUUID());
-                LazyFactory.putPreference(context, "JalLoginDeviceId", deviceId);
+                LoginStorage.putPreference(context, "JalLoginDeviceId", deviceId);
             }
             JalLoginSessionManager controller =
                     new JalLoginSessionManager(targetCAEnvironment, lang, "", deviceId, logger);
-            List<AppCookie> cookies = LazyFactory.loadCookies(context);
+            List<AppCookie> cookies = LoginStorage.loadCookies(context);
             ApiResultInfo result = controller.callAuthorizationEndpoint(scope, clientId, state, acrValues, codeChallenge,
                     codeChallengeMethod, JAAuthSdkDesign.JA001N, cookies, REDIRECT_URI);
             boolean triedLogin = false;
@@ -60,7 +60,7 @@ public final class BackgroundAuthorizer {
                 logger.debug("result=" + result.resultPattern);
                 switch (result.resultPattern) {
                     case RETURN_CODE:
-                        LazyFactory.saveCookies(context, targetCAEnvironment, result.params);
+                        LoginStorage.saveCookies(context, targetCAEnvironment, result.params);
                         return new CompleteAuthorizationResult(result.code, result.state,
                                 ErrorFactory.createCookieMap(targetCAEnvironment, result.params));
                     case GET_CODE:
@@ -71,7 +71,7 @@ public final class BackgroundAuthorizer {
                         String password = savedSecret("JalLoginPassword");
                         // The saved credentials are sent once; a second form means they were refused.
                         if (triedLogin || TextUtils.isEmpty(jmbId) || TextUtils.isEmpty(password)
-                                || !JALoginPattern.AUTO.toString().equals(LazyFactory.getPreference(context, "JalLoginLoginMethod"))) {
+                                || !JALoginPattern.AUTO.toString().equals(LoginStorage.getPreference(context, "JalLoginLoginMethod"))) {
                             throw new JalAuthenticationException("4001");
                         }
                         triedLogin = true;
@@ -95,12 +95,12 @@ public final class BackgroundAuthorizer {
     }
 
     private String savedSecret(String key) {
-        String encrypted = LazyFactory.getPreference(context, key);
+        String encrypted = LoginStorage.getPreference(context, key);
         if (encrypted == null) {
             return null;
         }
         try {
-            return LazyFactory.decrypt(encrypted);
+            return LoginStorage.decrypt(encrypted);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             return null;

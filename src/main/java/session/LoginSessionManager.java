@@ -95,7 +95,7 @@ import keystore.KeysetManagerHandle;
 import keystore.KeystoreMasterKey;
 import keystore.MasterKeyAead;
 
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 
 
 import factory.InstanceFactory;
@@ -1170,7 +1170,7 @@ public class LoginSessionManager implements
                     i.putExtra("logger", logger);
                     // The language is saved before launch, so it is stored even if the launch then
                     // fails.
-                    LazyFactory.putPreference(context, "JalLoginLang", overridePreferredLanguage.toString());
+                    LoginStorage.putPreference(context, "JalLoginLang", overridePreferredLanguage.toString());
 
                     Map actionTextsMap;
                     // Texts are looked up by language plus country. The entry is copied into a
@@ -1347,7 +1347,7 @@ public class LoginSessionManager implements
                 // Associated data must stay empty to match the encryption in generateKeyset.
                 byte[] associatedData = new byte[0];
 
-                com.google.common.reflect.y_2 keysetHandle = LazyFactory.readEncryptedKeyset(
+                com.google.common.reflect.y_2 keysetHandle = LoginStorage.readEncryptedKeyset(
                         new KeysetBundle(new ByteArrayInputStream(encryptedKeysetAndMasterKey), 1),
                         (MasterKeyAead) this.logger,
                         associatedData);

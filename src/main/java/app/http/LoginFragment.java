@@ -36,7 +36,7 @@ import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
 import jp.co.norvolin.jalloginapp.exception.JalLoginException;
 import jp.co.norvolin.jalloginapp.network.http.SerialCookie;
 import jal.login.tasks.TemplateClickListener;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 
 /**
  * Login screen for ID and password. Cookies, the chosen pattern and any pending error survive
@@ -182,7 +182,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
                 String loginMethod = bundle.getString("loginMethod");
                 // When the arguments give no method, a stored value is used instead.
                 if(TextUtils.isEmpty(loginMethod)) {
-                    loginMethod = LazyFactory.getPreference(this.requireContext(), "JalLoginLoginMethod");
+                    loginMethod = LoginStorage.getPreference(this.requireContext(), "JalLoginLoginMethod");
                 }
 
                 // An unknown method leaves loginPattern null, so onStart picks the group default.
@@ -234,7 +234,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
         // If decryption fails, the error is logged and the field stays empty.
         if(!TextUtils.isEmpty(this.encryptedPassword)) {
             try {
-                String password = LazyFactory.decrypt(this.encryptedPassword);
+                String password = LoginStorage.decrypt(this.encryptedPassword);
                 this.passwordEdit.setText(password);
             } catch (JalLoginException e) {
                 if(this.logger != null) {
@@ -278,7 +278,7 @@ public class LoginFragment extends Fragment implements LoginCallback {
         // then leaves the field empty.
         if(!TextUtils.isEmpty(password)) {
             try {
-                encryptPassword = LazyFactory.encrypt(password);
+                encryptPassword = LoginStorage.encrypt(password);
             } catch (JalLoginException e) {
                 if(this.logger != null) {
                     this.logger.error(e.getMessage(), e);

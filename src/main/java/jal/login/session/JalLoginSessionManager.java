@@ -26,7 +26,7 @@ import app.http.LoginCookieConfig;
 import app.http.LoginParams;
 import http.LoginRequestParams;
 import http.LogoutRequestParams;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 import records.TraceOrCall;
 import transport.RequestChannel;
 
@@ -168,28 +168,28 @@ public class JalLoginSessionManager {
         try {
             logger.debug("start getLoginPattern");
 
-            String currentPattern = LazyFactory.getPreference(context, "JalLoginLoginMethod");
+            String currentPattern = LoginStorage.getPreference(context, "JalLoginLoginMethod");
 
-            String encAccessToken = LazyFactory.getPreference(context, "JalLoginJmbId");
+            String encAccessToken = LoginStorage.getPreference(context, "JalLoginJmbId");
             String accessToken = null;
             // A secret that fails to decrypt is logged and treated as absent, so the pattern falls
             // back rather than failing.
             try {
-                if (encAccessToken != null) accessToken = LazyFactory.decrypt(encAccessToken);
+                if (encAccessToken != null) accessToken = LoginStorage.decrypt(encAccessToken);
             } catch (JalLoginException e) {
-                LazyFactory.logger.error(e.getMessage(), e);
+                LoginStorage.logger.error(e.getMessage(), e);
             }
 
-            String encIdToken = LazyFactory.getPreference(context, "JalLoginPassword");
+            String encIdToken = LoginStorage.getPreference(context, "JalLoginPassword");
             String idToken = null;
             try {
-                if (encIdToken != null) idToken = LazyFactory.decrypt(encIdToken);
+                if (encIdToken != null) idToken = LoginStorage.decrypt(encIdToken);
             } catch (JalLoginException e) {
-                LazyFactory.logger.error(e.getMessage(), e);
+                LoginStorage.logger.error(e.getMessage(), e);
             }
 
             // A missing profile counts as "default", which never gets the secure-device exemption.
-            String loginProfile = LazyFactory.getPreference(context, "AppGroupID");
+            String loginProfile = LoginStorage.getPreference(context, "AppGroupID");
             if (loginProfile == null) loginProfile = "default";
 
             // A missing BiometricManager counts as not available.
@@ -310,7 +310,7 @@ public class JalLoginSessionManager {
                 String tempPattern = String.valueOf(loginPattern);
                 // The value is saved as the enum's string form, which getLoginPattern compares
                 // with toString().
-                LazyFactory.putPreference((Context) this.logger, "JalLoginLoginMethod", tempPattern);
+                LoginStorage.putPreference((Context) this.logger, "JalLoginLoginMethod", tempPattern);
             } catch (JalAuthenticationException e) {
                 throw e;
             } catch (Exception e) {
@@ -424,7 +424,7 @@ public class JalLoginSessionManager {
                         intent.putExtra("targetCAEnvironment", (JATargetCAEnvironment) this.context);
                         intent.putExtra("userAgentAdditionalInfo", (String) this.state);
                         intent.putExtra("logger", logger);
-                        LazyFactory.putPreference(context, "JalLoginLang", lang.toString());
+                        LoginStorage.putPreference(context, "JalLoginLang", lang.toString());
                         androidx.core.app.ActivityOptionsCompat launchOptions =
                                 androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(
                                         context, android.R.anim.fade_in, android.R.anim.fade_out);

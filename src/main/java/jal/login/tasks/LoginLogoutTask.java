@@ -9,7 +9,7 @@ import app.http.AppCookie;
 
 import jp.co.norvolin.jalloginapp.activity.JalLoginLogoutActivity;
 
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 
 /**
  * taskType 0 runs the logout sequence; any other value just finishes the activity.
@@ -33,7 +33,7 @@ public final class LoginLogoutTask implements Runnable
                 try
                 {
                     activity.logger.debug("start execSubThreadProcess");
-                    ArrayList<AppCookie> cookies = LazyFactory.loadCookies(activity.context);
+                    ArrayList<AppCookie> cookies = LoginStorage.loadCookies(activity.context);
 
                     // Cookies are loaded and copied into serial form before the stored login
                     // values are removed below.
@@ -43,12 +43,12 @@ public final class LoginLogoutTask implements Runnable
                     }
                     // Stored login values are removed before the server call, so they stay removed
                     // even if logout fails or throws.
-                    LazyFactory.removePreference(activity.context, "JalLoginSessionCookie");
+                    LoginStorage.removePreference(activity.context, "JalLoginSessionCookie");
 
-                    LazyFactory.removePreference(activity.context, "JalLoginJmbId");
-                    LazyFactory.removePreference(activity.context, "JalLoginPassword");
-                    LazyFactory.removePreference(activity.context, "JalLoginLoginMethod");
-                    LazyFactory.removePreference(activity.context, "AppGroupID");
+                    LoginStorage.removePreference(activity.context, "JalLoginJmbId");
+                    LoginStorage.removePreference(activity.context, "JalLoginPassword");
+                    LoginStorage.removePreference(activity.context, "JalLoginLoginMethod");
+                    LoginStorage.removePreference(activity.context, "AppGroupID");
 
                     // With no cookies there is no server call, and logout finishes with empty
                     // params.

@@ -24,7 +24,7 @@ import java.util.Map;
 import jp.co.norvolin.jalloginapp.activity.JalLoginTemplateActivity;
 import jp.co.norvolin.jalloginapp.data.AuthResultData;
 import jp.co.norvolin.jalloginapp.data.Cookie;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +72,8 @@ public class JalAuthChannelTest {
 
     @Test
     public void theLoginPatternSetIsTheOneGetLoginPatternAnswers() throws Exception {
-        LazyFactory.saveValue("JalLoginJmbId", LazyFactory.encrypt("JL0001234567"), main);
-        LazyFactory.saveValue("JalLoginPassword", LazyFactory.encrypt("correct-horse"), main);
+        LoginStorage.saveValue("JalLoginJmbId", LoginStorage.encrypt("JL0001234567"), main);
+        LoginStorage.saveValue("JalLoginPassword", LoginStorage.encrypt("correct-horse"), main);
         shadowOf(main.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
 
         assertEquals(Collections.singletonList(null), send("setLoginPattern", 3L));

@@ -20,7 +20,7 @@ import androidx.biometric.BiometricManager;
 import androidx.core.app.ActivityOptionsCompat;
 
 import jallogin.BackgroundAuthorizer;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,9 +169,9 @@ public class JalAuthenticationClient {
             // The ID and password are read with the flag true under the same keys that
             // setLoginPattern checks. The pattern is read with false, and setLoginPattern saves it
             // under the same key, so renaming a key on one side breaks the other.
-            String savedLoginPatternStr = LazyFactory.loadValue("JalLoginLoginMethod", false, context);
-            String savedJmbIdStr = LazyFactory.loadValue("JalLoginJmbId", true, context);
-            String savedPasswordStr = LazyFactory.loadValue("JalLoginPassword", true, context);
+            String savedLoginPatternStr = LoginStorage.loadValue("JalLoginLoginMethod", false, context);
+            String savedJmbIdStr = LoginStorage.loadValue("JalLoginJmbId", true, context);
+            String savedPasswordStr = LoginStorage.loadValue("JalLoginPassword", true, context);
 
             // IDとパスワードを未保存の場合は、JMBIDパスワード認証のみとする
             if (null == savedJmbIdStr || null == savedPasswordStr) {
@@ -193,7 +193,7 @@ public class JalAuthenticationClient {
             }
 
             // 設備認証パスコード使用可否
-            boolean canDeviceCredential = LazyFactory.isDeviceSecure(context);
+            boolean canDeviceCredential = LoginStorage.isDeviceSecure(context);
 
             // 現在のログインパターン
             JALoginPattern current = null;
@@ -355,7 +355,7 @@ public class JalAuthenticationClient {
                     intent.putExtra("userAgentAdditionalInfo", userAgentAdditionalInfo == null ? "" : userAgentAdditionalInfo);
                     intent.putExtra("logger", logger);
                     // 初期表示言語を保存
-                    LazyFactory.saveValue("JalLoginLang", lang.toString(), context);
+                    LoginStorage.saveValue("JalLoginLang", lang.toString(), context);
 
                     if (overrideDisplayTexts != null) {
                         // Texts are looked up by language code joined with country code, the key
@@ -506,7 +506,7 @@ public class JalAuthenticationClient {
                     intent.putExtra("userAgentAdditionalInfo", userAgentAdditionalInfo);
                     intent.putExtra("logger", logger);
                     // 初期表示言語を保存
-                    LazyFactory.saveValue("JalLoginLang", lang.toString(), context);
+                    LoginStorage.saveValue("JalLoginLang", lang.toString(), context);
 
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
                         context,
@@ -584,8 +584,8 @@ public class JalAuthenticationClient {
             // getLoginPattern falls back to JMBID_PWD for AUTO when the device is not secure.
             if (loginPattern == JALoginPattern.AUTO || loginPattern == JALoginPattern.BIOMETRIC) {
                 // JMBIDとパスワードが保存されているかチェック
-                String savedJmbId = LazyFactory.loadValue("JalLoginJmbId", true, context);
-                String savedPassword = LazyFactory.loadValue("JalLoginPassword", true, context);
+                String savedJmbId = LoginStorage.loadValue("JalLoginJmbId", true, context);
+                String savedPassword = LoginStorage.loadValue("JalLoginPassword", true, context);
 
                 if (savedJmbId == null || savedPassword == null) {
                     logger.warn("not saved id & password");
@@ -597,7 +597,7 @@ public class JalAuthenticationClient {
             logger.info("save login pattern:"+loginPattern);
             // String.valueOf stores the enum's toString, which getLoginPattern compares against
             // and passes to valueOf.
-            LazyFactory.saveValue("JalLoginLoginMethod", String.valueOf(loginPattern), context);
+            LoginStorage.saveValue("JalLoginLoginMethod", String.valueOf(loginPattern), context);
 
         }
         catch(JalAuthenticationException e){

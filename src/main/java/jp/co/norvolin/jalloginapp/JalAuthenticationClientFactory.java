@@ -1,6 +1,6 @@
 /*
  * Builds a JalAuthenticationClient after checking its arguments and preparing shared SDK state. It
- * installs a logger in LoginUtils and initializes LazyFactory. It then looks up the client ID and
+ * installs a logger in LoginUtils and initializes LoginStorage. It then looks up the client ID and
  * base URL for the chosen CA environment and initializes TSAccountProtection with them. Finally it
  * registers activity-result launchers for the supplied callbacks and passes them to the client.
  */
@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.obridex.accountprotection.TSAccountProtection;
 
 import jallogin.CAEnvironmentInfo;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 
 import jp.co.norvolin.jalloginapp.callback.JARequestAuthorizationCompletion;
 import jp.co.norvolin.jalloginapp.callback.JARequestLogoutCompletion;
@@ -58,7 +58,7 @@ public class JalAuthenticationClientFactory {
 
         JalLoginLogger logger = new JalLoginLogger(logLevel, logPrefix);
         // 共通処理へLoggerを設定
-        LazyFactory.logger = logger;
+        LoginStorage.logger = logger;
         JalAuthenticationClient client = null;
         try {
             logger.debug("start createInstance");
@@ -95,8 +95,8 @@ public class JalAuthenticationClientFactory {
                 throw new JalAuthenticationException("1");
             }
 
-            LazyFactory.initialize(context);
-            logger.debug("uuid:"+LazyFactory.getUuid(context));
+            LoginStorage.initialize(context);
+            logger.debug("uuid:"+LoginStorage.getUuid(context));
             
             // 接続先CA環境HashMapからクライアントID・エンドポイント情報を取得
             String[] giftedInfo = CAEnvironmentInfo.INFO_MAP.get(targetCAEnvironment);

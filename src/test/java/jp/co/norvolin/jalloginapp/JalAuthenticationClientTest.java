@@ -30,7 +30,7 @@ import jp.co.norvolin.jalloginapp.enums.JALoginPattern;
 import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment;
 import jp.co.norvolin.jalloginapp.exception.JalAuthenticationException;
 import jp.co.norvolin.jalloginapp.exception.JalInvalidKeyIdException;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,8 +126,8 @@ public class JalAuthenticationClientTest {
         assertCode("4001", () -> client.setLoginPattern(JALoginPattern.AUTO));
 
         // The login screen keeps the ID and password encrypted under these keys.
-        LazyFactory.putPreference(context, "JalLoginJmbId", LazyFactory.encrypt("JL0001234567"));
-        LazyFactory.putPreference(context, "JalLoginPassword", LazyFactory.encrypt("secret"));
+        LoginStorage.putPreference(context, "JalLoginJmbId", LoginStorage.encrypt("JL0001234567"));
+        LoginStorage.putPreference(context, "JalLoginPassword", LoginStorage.encrypt("secret"));
         ((ShadowBiometricManager) Shadow.extract(context.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
         assertCode("4001", () -> client.setLoginPattern(JALoginPattern.BIOMETRIC));
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);

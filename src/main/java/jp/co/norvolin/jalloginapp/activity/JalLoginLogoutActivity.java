@@ -17,7 +17,7 @@ import app.http.AppCookie;
 import app.http.LoadingFragment;
 import jal.login.session.JalLoginSessionManager;
 import jal.login.tasks.LoginLogoutTask;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 import util.ErrorFactory;
 
 import jp.co.norvolin.jalloginapp.R;
@@ -59,7 +59,7 @@ public class JalLoginLogoutActivity extends AppCompatActivity {
         this.getSupportFragmentManager().beginTransaction().replace(R.id.activity_main, new LoadingFragment()).commit();
 
         // The same device ID as the login screen, generated and stored once.
-        String deviceId = LazyFactory.getPreference(this.context, "JalLoginDeviceId");
+        String deviceId = LoginStorage.getPreference(this.context, "JalLoginDeviceId");
         if (deviceId == null) {
             deviceId = String.valueOf(UUID.randomUUID());
             this.context.getSharedPreferences("JalLoginSharedPref", Context.MODE_PRIVATE).edit().putString("JalLoginDeviceId", deviceId)

@@ -22,7 +22,7 @@ import app.http.TransmitTokenProvider;
 
 import util.ErrorFactory;
 
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 
 import jal.login.session.JalLoginSessionManager;
 
@@ -252,7 +252,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         String tmpAppLanguage;
         try {
-            tmpAppLanguage = LazyFactory.getPreference(base, "JalLoginLang");
+            tmpAppLanguage = LoginStorage.getPreference(base, "JalLoginLang");
         } catch (Exception e) {
             super.attachBaseContext(base);
             return;
@@ -475,7 +475,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
 
             this.logger.debug("###   認証セッションCookieクリア   ###");
             // The stored session cookie is removed so a later run does not resume this session.
-            LazyFactory.removePreference(this.activityContext, "JalLoginSessionCookie");
+            LoginStorage.removePreference(this.activityContext, "JalLoginSessionCookie");
         }
 
         JALoginAuthnMethod viewLoginMethod;
@@ -552,16 +552,16 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             // code.
             if (this.tempJmbId != null) {
                 this.logger.debug("update login item.");
-                LazyFactory.putPreference(this.activityContext, "JalLoginJmbId", LazyFactory.encrypt(this.tempJmbId));
+                LoginStorage.putPreference(this.activityContext, "JalLoginJmbId", LoginStorage.encrypt(this.tempJmbId));
                 if (!JALoginPattern.PASSKEY.toString().equals(this.tempLoginPattern)) {
-                    LazyFactory.putPreference(this.activityContext, "JalLoginPassword", LazyFactory.encrypt(this.tempPassword));
+                    LoginStorage.putPreference(this.activityContext, "JalLoginPassword", LoginStorage.encrypt(this.tempPassword));
                 }
 
-                LazyFactory.putPreference(this.activityContext, "JalLoginLoginMethod", this.tempLoginPattern);
-                LazyFactory.putPreference(this.activityContext, "AppGroupID", this.appGroupId);
+                LoginStorage.putPreference(this.activityContext, "JalLoginLoginMethod", this.tempLoginPattern);
+                LoginStorage.putPreference(this.activityContext, "AppGroupID", this.appGroupId);
             }
 
-            LazyFactory.saveCookies(this.activityContext, this.targetCaEnvironment, cookies);
+            LoginStorage.saveCookies(this.activityContext, this.targetCaEnvironment, cookies);
         } catch (Exception e) {
             this.handleException(e);
             return;
@@ -715,7 +715,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
      * @param cookies Cookie
      */
     public final void startLoginByMethod(List<AppCookie> cookies) {
-        String loginMethod = LazyFactory.getPreference(this.activityContext, "JalLoginLoginMethod");
+        String loginMethod = LoginStorage.getPreference(this.activityContext, "JalLoginLoginMethod");
         String errorMessage = null;
         String viewMethod = null;
         boolean exec_auto = false;
@@ -777,13 +777,13 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         } else if (exec_auto) {
             this.autoLogin(cookies);
         } else if (exec_passkey) { // パスキー所持者の場合
-            String encryptJmbId = LazyFactory.getPreference(activityContext, "JalLoginJmbId");
+            String encryptJmbId = LoginStorage.getPreference(activityContext, "JalLoginJmbId");
             String jmbId = null;
             if (encryptJmbId != null) {
                 try {
-                    jmbId = LazyFactory.decrypt(encryptJmbId);
+                    jmbId = LoginStorage.decrypt(encryptJmbId);
                 } catch (JalLoginException e) {
-                    LazyFactory.logger.error(e.getMessage(), e);
+                    LoginStorage.logger.error(e.getMessage(), e);
                 }
             }
 
@@ -811,7 +811,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             this.logger.debug("start execSubThreadProcess");
             List<AppCookie> cookies = new ArrayList();
             if (isGetSessionCookie) {
-                cookies = LazyFactory.loadCookies(this.activityContext);
+                cookies = LoginStorage.loadCookies(this.activityContext);
             }
 
             ApiResultInfo result = this.authController.callAuthorizationEndpoint(this.scope, this.clientId, this.state, this.acrValues, this.codeChallenge, this.codeChallengeMethod, this.authSdkDesign, cookies, "https://auth-portal.example/app/dummy");
@@ -936,18 +936,18 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             } else {
                 this.appGroupId = "default";
             }
-            String encryptedJmbId = LazyFactory.getPreference(this.activityContext, "JalLoginJmbId");
+            String encryptedJmbId = LoginStorage.getPreference(this.activityContext, "JalLoginJmbId");
             String savedJmbId = null;
             if (encryptedJmbId != null) {
                 try {
-                    savedJmbId = LazyFactory.decrypt(encryptedJmbId);
+                    savedJmbId = LoginStorage.decrypt(encryptedJmbId);
                 } catch (JalLoginException e) {
-                    LazyFactory.logger.error(e.getMessage(), e);
+                    LoginStorage.logger.error(e.getMessage(), e);
                 }
             }
 
             this.jmbId = savedJmbId;
-            this.loginMethod = LazyFactory.getPreference(this.activityContext, "JalLoginLoginMethod");
+            this.loginMethod = LoginStorage.getPreference(this.activityContext, "JalLoginLoginMethod");
             // On a fresh start, temporary credentials from any earlier run are discarded. Only a
             // successful login with keepTempLogin set fills them again.
             this.tempJmbId = null;
@@ -999,8 +999,8 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
                 // Decryption is attempted only when both saved parts are non-empty. Any decryption
                 // failure clears both, so the pair is never half-restored.
                 if (!TextUtils.isEmpty(strJmbId) && !TextUtils.isEmpty(strPassword)) {
-                    decryptJmbId = LazyFactory.decrypt(strJmbId);
-                    decryptPassword = LazyFactory.decrypt(strPassword);
+                    decryptJmbId = LoginStorage.decrypt(strJmbId);
+                    decryptPassword = LoginStorage.decrypt(strPassword);
                     this.logger.debug("JalLoginTemplateActivity: oncreate(savedInstanceState != null).  decryptJmbId = " + decryptJmbId);
                     this.logger.debug("JalLoginTemplateActivity: oncreate(savedInstanceState != null).  decryptPassword = " + (decryptPassword != null ? "********" : null));
                 }
@@ -1046,7 +1046,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             Looper mainLooper = Looper.getMainLooper();
             this.mainHandler = new Handler(mainLooper);
             // 端末IDが未保存なら生成して保存
-            String deviceId = LazyFactory.getPreference(this.activityContext, "JalLoginDeviceId");
+            String deviceId = LoginStorage.getPreference(this.activityContext, "JalLoginDeviceId");
             // A device ID is generated only once. Later runs reuse the stored value for the
             // session manager.
             if (deviceId == null) {
@@ -1115,7 +1115,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             // With startupAuth set, the stored session cookie is removed before the sub thread
             // loads cookies. The first authorize call then starts without a session.
             if (this.startupAuth) {
-                LazyFactory.removePreference(this.activityContext, "JalLoginSessionCookie");
+                LoginStorage.removePreference(this.activityContext, "JalLoginSessionCookie");
             }
             this.logger.debug("###   1 認証セッションCookie取得フラグ   ###");
             boolean isGetSessionCookie = true;
@@ -1159,23 +1159,23 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
      */
     public final void autoLogin(List<AppCookie> cookies) {
         String cachedPassword;
-        String cachedJmbId = LazyFactory.getPreference(activityContext, "JalLoginJmbId");
+        String cachedJmbId = LoginStorage.getPreference(activityContext, "JalLoginJmbId");
         String jmbId = null;
         if (cachedJmbId != null) {
             try {
-                jmbId = LazyFactory.decrypt(cachedJmbId);
+                jmbId = LoginStorage.decrypt(cachedJmbId);
             } catch (JalLoginException e) {
-                LazyFactory.logger.error(e.getMessage(), e);
+                LoginStorage.logger.error(e.getMessage(), e);
             }
         }
 
-        cachedPassword = LazyFactory.getPreference(activityContext, "JalLoginPassword");
+        cachedPassword = LoginStorage.getPreference(activityContext, "JalLoginPassword");
         String password = null;
         if (cachedPassword != null) {
             try {
-                password = LazyFactory.decrypt(cachedPassword);
+                password = LoginStorage.decrypt(cachedPassword);
             } catch (JalLoginException e) {
-                LazyFactory.logger.error(e.getMessage(), e);
+                LoginStorage.logger.error(e.getMessage(), e);
             }
         }
 
@@ -1250,8 +1250,8 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(this.tempJmbId) && !TextUtils.isEmpty(this.tempPassword)) {
                 this.logger.debug("JalLoginTemplateActivity: onSaveInstanceState.  tempJmbId = " + this.tempJmbId);
                 this.logger.debug("JalLoginTemplateActivity: onSaveInstanceState.  tempPassword = " + "********");
-                outState.putString("tempJmbId", LazyFactory.encrypt(this.tempJmbId));
-                outState.putString("tempPassword", LazyFactory.encrypt(this.tempPassword));
+                outState.putString("tempJmbId", LoginStorage.encrypt(this.tempJmbId));
+                outState.putString("tempPassword", LoginStorage.encrypt(this.tempPassword));
             } else {
                 outState.putString("tempJmbId", null);
                 outState.putString("tempPassword", null);

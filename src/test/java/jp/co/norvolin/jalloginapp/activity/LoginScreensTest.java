@@ -44,7 +44,7 @@ import jp.co.norvolin.jalloginapp.enums.JAAuthSdkDesign;
 import jp.co.norvolin.jalloginapp.enums.JALanguage;
 import jp.co.norvolin.jalloginapp.enums.JALogLevel;
 import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment;
-import prefs.LazyFactory;
+import prefs.LoginStorage;
 import testing.SignInStandIn;
 
 /**
@@ -130,7 +130,7 @@ public class LoginScreensTest {
     @Test
     public void aLogoutWithAStoredSessionEndsWithTheServersAnswer() throws Exception {
         try (SignInStandIn signIn = new SignInStandIn(settings.getRoot())) {
-            LazyFactory.saveCookies(context, JATargetCAEnvironment.STG, Collections.singletonList(
+            LoginStorage.saveCookies(context, JATargetCAEnvironment.STG, Collections.singletonList(
                     new AppCookie("l_sid=stub-session; Path=/; Secure", "stg.login.airline.example")));
             client.requestLogout(JALanguage.DEFAULT);
             ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
@@ -141,7 +141,7 @@ public class LoginScreensTest {
 
             assertEquals(Collections.singletonList("logged out []"), results);
             assertEquals(Collections.singletonList("POST stg.login.airline.example/account/logout"), signIn.server.requests());
-            assertFalse(LazyFactory.loadCookies(context).stream().anyMatch(c -> c.cookie.getName().equals("l_sid")));
+            assertFalse(LoginStorage.loadCookies(context).stream().anyMatch(c -> c.cookie.getName().equals("l_sid")));
         }
     }
 

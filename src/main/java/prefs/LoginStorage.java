@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Login SDK storage: values in the "JalLoginSharedPref" preferences, secrets encrypted with an
  * AES/GCM key kept in the Android key store, and the login session cookies.
  */
-public final class LazyFactory {
+public final class LoginStorage {
     private static final String PREF_NAME = "JalLoginSharedPref";
     private static final String KEY_ALIAS = "JalLoginSecretKey";
     private static final String KEY_STORE = "AndroidKeyStore";
@@ -47,7 +47,7 @@ public final class LazyFactory {
     /** Logger of the SDK's shared routines; the client factory replaces it with its own. */
     public static JalLoginLogger logger = new JalLoginLogger(JALogLevel.DEFAULT, null);
 
-    private LazyFactory() {
+    private LoginStorage() {
     }
 
     private static SharedPreferences preferences(Context context) {
