@@ -10,7 +10,7 @@ import app.http.ApiResultInfo;
 import app.http.AppCookie;
 import jal.login.session.JalLoginSessionManager;
 import prefs.LoginStorage;
-import util.ErrorFactory;
+import util.LoginHttpUtil;
 
 import jp.co.norvolin.jalloginapp.background.CompleteAuthorizationResult;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
@@ -62,7 +62,7 @@ public final class BackgroundAuthorizer {
                     case RETURN_CODE:
                         LoginStorage.saveCookies(context, targetCAEnvironment, result.params);
                         return new CompleteAuthorizationResult(result.code, result.state,
-                                ErrorFactory.createCookieMap(targetCAEnvironment, result.params));
+                                LoginHttpUtil.createCookieMap(targetCAEnvironment, result.params));
                     case GET_CODE:
                         result = controller.callAuthenticated(result.url, result.params);
                         break;

@@ -16,7 +16,7 @@ import app.http.HttpResult;
 import app.http.LoginEndpoints;
 import http.LoginRequestParams;
 import jal.login.session.JalLoginSessionManager;
-import util.ErrorFactory;
+import util.LoginHttpUtil;
 
 import jp.co.norvolin.jalloginapp.R;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
@@ -83,7 +83,7 @@ public final class RequestChannel {
             }
             String nextUrl = body.optString("nextUrl", null);
             if (!TextUtils.isEmpty(nextUrl)) {
-                URL url = ErrorFactory.parseUrl(nextUrl);
+                URL url = LoginHttpUtil.parseUrl(nextUrl);
                 if (url == null) {
                     return errorResult(NetworkErrorCode.HTTP_BAD_RESPONSE, endpoint.getCookies());
                 }

@@ -15,7 +15,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import jal.login.session.JalLoginSessionManager;
-import util.ErrorFactory;
+import util.LoginHttpUtil;
 
 import jp.co.norvolin.jalloginapp.R;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
@@ -145,7 +145,7 @@ public final class AuthorizationRequest {
         }
         // A missing or unparseable Location header is reported as a bad response.
         String location = connection.getHeaderField("Location");
-        URL url = ErrorFactory.parseUrl(location);
+        URL url = LoginHttpUtil.parseUrl(location);
         if (url == null) {
             return errorResult(NetworkErrorCode.HTTP_BAD_RESPONSE, authClient.getCookies());
         }

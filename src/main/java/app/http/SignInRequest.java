@@ -18,7 +18,7 @@ import com.google.common.collect.v1_2;
 
 import flags.FlagContext;
 import session.LoginSessionManager;
-import util.ErrorFactory;
+import util.LoginHttpUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;

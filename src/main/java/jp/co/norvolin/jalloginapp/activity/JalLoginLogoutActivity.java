@@ -18,7 +18,7 @@ import app.http.LoadingFragment;
 import jal.login.session.JalLoginSessionManager;
 import jal.login.tasks.LoginLogoutTask;
 import prefs.LoginStorage;
-import util.ErrorFactory;
+import util.LoginHttpUtil;
 
 import jp.co.norvolin.jalloginapp.R;
 import jp.co.norvolin.jalloginapp.common.JalLoginLogger;
@@ -103,7 +103,7 @@ public class JalLoginLogoutActivity extends AppCompatActivity {
         this.logger.info("on complete logout.");
         AuthResultData data = new AuthResultData();
         data.setEventNum(1);
-        data.setCookies(ErrorFactory.createCookieMap(this.targetCaEnvironment, cookies));
+        data.setCookies(LoginHttpUtil.createCookieMap(this.targetCaEnvironment, cookies));
         returnResult(data);
     }
 

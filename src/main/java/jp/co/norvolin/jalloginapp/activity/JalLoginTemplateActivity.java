@@ -20,7 +20,7 @@ import http.LoginRequestParams;
 import app.http.ProgressDialogFragment;
 import app.http.TransmitTokenProvider;
 
-import util.ErrorFactory;
+import util.LoginHttpUtil;
 
 import prefs.LoginStorage;
 
@@ -405,7 +405,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         ApiResultInfo result = null;
         Cookie lsidCookie;
         String loginSid;
-        HashMap<String, Cookie> responseCookieHashMap = ErrorFactory.createCookieMap(this.targetCaEnvironment, cookies);
+        HashMap<String, Cookie> responseCookieHashMap = LoginHttpUtil.createCookieMap(this.targetCaEnvironment, cookies);
         // The l_sid cookie value is passed on for the action token. A missing cookie or an empty
         // value is both sent as null.
         if (responseCookieHashMap.size() != 0 && (lsidCookie = responseCookieHashMap.get("l_sid")) != null) {
@@ -571,7 +571,7 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
         data.setEventNum(1);
         data.setCode(code);
         data.setState(state);
-        HashMap<String, Cookie> responseCookieHashMap = ErrorFactory.createCookieMap(this.targetCaEnvironment, cookies);
+        HashMap<String, Cookie> responseCookieHashMap = LoginHttpUtil.createCookieMap(this.targetCaEnvironment, cookies);
         data.setCookies(responseCookieHashMap);
         Intent intent = new Intent();
         intent.putExtra("RequestAuthorizationKey", data);

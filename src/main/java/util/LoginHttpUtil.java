@@ -17,8 +17,8 @@ import jp.co.norvolin.jalloginapp.enums.JATargetCAEnvironment;
 /**
  * Conversions used by the login screens' HTTP results.
  */
-public final class ErrorFactory {
-    private ErrorFactory() {
+public final class LoginHttpUtil {
+    private LoginHttpUtil() {
     }
 
     /**
