@@ -15,7 +15,7 @@ import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import java.util.LinkedHashMap
 import java.util.Objects
-import utils.ControllerFactory
+import utils.PushExtrasMapper
 
 class MainActivity : FlutterFragmentActivity() {
     companion object {
@@ -110,7 +110,7 @@ class MainActivity : FlutterFragmentActivity() {
         intent?.dataString?.also { data ->
             if (data.startsWith("jal.app.sfmc.push://push_notification_click/")) {
                 val pushPayload = intent.getBundleExtra("pushPayload")
-                val payloadMap = ControllerFactory.bundleToMap(pushPayload)
+                val payloadMap = PushExtrasMapper.bundleToMap(pushPayload)
                 Objects.toString(payloadMap)
                 JalFlutterApplication.pendingPushPayload = payloadMap
                 pendingPushPayload = null
@@ -125,7 +125,7 @@ class MainActivity : FlutterFragmentActivity() {
         intent.dataString?.also { data ->
             if (data.startsWith("jal.app.sfmc.push://push_notification_click/")) {
                 val pushPayload = intent.getBundleExtra("pushPayload")
-                val payloadMap = ControllerFactory.bundleToMap(pushPayload)
+                val payloadMap = PushExtrasMapper.bundleToMap(pushPayload)
                 Objects.toString(payloadMap)
                 pendingPushPayload = payloadMap
             }

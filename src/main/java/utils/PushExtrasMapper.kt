@@ -3,7 +3,7 @@ package utils
 import android.os.Bundle
 
 /** Turns the extras of a tapped push into the map the Flutter side receives. */
-object ControllerFactory {
+object PushExtrasMapper {
     /**
      * Every non-null value of bundle under its key, nested bundles as maps in turn; null for no
      * bundle.
