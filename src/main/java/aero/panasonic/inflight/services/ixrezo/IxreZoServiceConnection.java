@@ -11,13 +11,13 @@ import android.os.RemoteException;
 
 import java.util.ArrayList;
 
-import seatevents.JsonDecoder;
+import seatevents.SeatEventClient;
 
 /**
  * Connection to IfeService that subscribes to the seat pairing events.
  */
 public final class IxreZoServiceConnection implements ServiceConnection {
-    public final JsonDecoder binding;
+    public final SeatEventClient binding;
 
     // Local instance of the callback.
     public final ISeatEventCallback.Stub callback;
@@ -26,7 +26,7 @@ public final class IxreZoServiceConnection implements ServiceConnection {
      * The callback is created once per connection, so its hashCode is the same at register and
      * unregister time.
      */
-    public IxreZoServiceConnection(JsonDecoder binding) {
+    public IxreZoServiceConnection(SeatEventClient binding) {
         this.binding = binding;
 
         callback = new SeatEventController.IxreZoConnectionCallback(this);

@@ -23,7 +23,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 
-import seatevents.JsonDecoder;
+import seatevents.SeatEventClient;
 
 /**
  * Class for IxreZo service
@@ -410,7 +410,7 @@ public class IxreZoV1 {
             state.seatRatingValue = 0;
             state.seatRating = "";
             controller.connection = state;
-            JsonDecoder eventClient = new JsonDecoder();
+            SeatEventClient eventClient = new SeatEventClient();
             eventClient.controllerId = eventClient.hashCode();
             eventClient.context = applicationContext;
             eventClient.listener = eventCallback;

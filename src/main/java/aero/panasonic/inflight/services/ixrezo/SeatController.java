@@ -23,7 +23,7 @@ import java.util.Observer;
 
 import org.json.JSONObject;
 
-import seatevents.JsonDecoder;
+import seatevents.SeatEventClient;
 
 /**
  * Observes NfcData and owns the request thread and both service bindings. stop() releases all of
@@ -81,7 +81,7 @@ public final class SeatController implements Observer {
 
     public HashMap sessionData;
 
-    public JsonDecoder binding;
+    public SeatEventClient binding;
 
 
     /**

@@ -11,7 +11,7 @@ import java.util.List;
  * Seat event client of a SeatController: the IfeService binding through which the controller
  * subscribes to the seat events and the listener the events are handed to.
  */
-public final class JsonDecoder {
+public final class SeatEventClient {
     public int controllerId;
     public Context context;
     /** Receives the seat events; a SeatEventHandler. */
