@@ -55,7 +55,7 @@ import stubs.web.StubWebServer;
 /**
  * Starts the app the way Android does, with Robolectric as its host: the manifest's application,
  * then the launcher activity (-Dlaunch.activity), following each activity it starts. After the
- * start and after each step of -Dlaunch.steps it prints what the screen shows and writes a PNG
+ * start and after each step of -Dlaunch.steps it prints what the screen shows and writes a PNG, and beside it a TXT of each shown view's place and size,
  * to -Dlaunch.out. With -Dlaunch.web=FOLDER[:FOLDER...], the stand-in web server answers from the
  * first FOLDER that has the file. Steps, separated by ';': tap:TEXT_OR_ID_NAME, type:ID_NAME=TEXT,
  * scroll:TEXT_OR_ID_NAME (scrolls the screen's lists down until the view is there), pull:ID_NAME (a
@@ -516,6 +516,30 @@ public class AppLauncher {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
             System.out.println("   picture: " + png);
+            StringBuilder tree = new StringBuilder();
+            place(root, "", tree);
+            java.nio.file.Files.write(new File(dir, String.format("screen-%02d.txt", screens - 1)).toPath(),
+                    tree.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Each shown view's class, id name, place on the screen and size in px, and its text, nested as laid out. */
+    private static void place(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        String id = idName(view);
+        out.append(indent).append(view.getClass().getSimpleName()).append(id != null ? " #" + id : "")
+                .append(" @").append(at[0]).append(',').append(at[1]).append(' ').append(view.getWidth()).append('x').append(view.getHeight())
+                .append(view.isClickable() ? " (tap)" : "")
+                .append(view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "").append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                place(group.getChildAt(i), indent + "  ", out);
+            }
         }
     }
 
