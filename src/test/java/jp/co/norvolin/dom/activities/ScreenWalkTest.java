@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import testing.MainSources;
 import testing.StubWeb;
 
 /**
@@ -38,14 +39,17 @@ import testing.StubWeb;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp-xhdpi")
+// A sandbox of its own (another instrumented package makes one): the app's singletons of an earlier
+// test in the native-graphics sandbox would carry its state into this walk.
+@Config(qualifiers = "w360dp-h740dp-xhdpi", instrumentedPackages = "testing")
 public class ScreenWalkTest {
 
-    private Activity main;
+    private MainActivity main;
 
     @Test
     public void eachScreenFromTheStartIsUsableByTouch() throws Exception {
         try (StubWeb web = StubWeb.start()) {
+            MainSources.runPostsAnEarlierTestLeft();
             Robolectric.buildActivity(StartActivity.class).setup();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -72,7 +76,9 @@ public class ScreenWalkTest {
     /** Waits until the view is shown, then checks the screen it is on. */
     private View shown(Supplier<View> find) throws Exception {
         View[] view = new View[1];
-        assertTrue("not shown", settle(() -> (view[0] = find.get()) != null && view[0].isShown(), 300));
+        if (!settle(() -> (view[0] = find.get()) != null && view[0].isShown(), 300)) {
+            throw new AssertionError("not shown; the screen shows " + texts(root(), new ArrayList<>()));
+        }
         settle();
         usable(name(view[0]));
         return view[0];
@@ -80,6 +86,8 @@ public class ScreenWalkTest {
 
     /** A touch at the view's middle, down and up, as a finger gives it to the window. */
     private void touch(View view) throws Exception {
+        // While the app blocks the screen's touches (its own work under way), a finger waits.
+        assertTrue("touches blocked", settle(() -> !main.shouldBlockUiAction(), 400));
         int[] at = middle(view);
         View root = root();
         long now = SystemClock.uptimeMillis();
@@ -215,6 +223,18 @@ public class ScreenWalkTest {
 
     private View text(String text) {
         return find(root(), view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView || view.getId() != View.NO_ID && view.isClickable()) {
+                out.add(name(view) + (view.isEnabled() ? "" : " (off)") + (view.isSelected() || view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked() ? " (on)" : ""));
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private static View find(View view, java.util.function.Predicate<View> wanted) {
