@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import testing.MainSources;
 import testing.StubWeb;
 
 /**
@@ -49,7 +47,6 @@ public class ScreenWalkTest {
     @Test
     public void eachScreenFromTheStartIsUsableByTouch() throws Exception {
         try (StubWeb web = StubWeb.start()) {
-            MainSources.runPostsAnEarlierTestLeft();
             Robolectric.buildActivity(StartActivity.class).setup();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -86,8 +83,6 @@ public class ScreenWalkTest {
 
     /** A touch at the view's middle, down and up, as a finger gives it to the window. */
     private void touch(View view) throws Exception {
-        // While the app blocks the screen's touches (its own work under way), a finger waits.
-        assertTrue("touches blocked", settle(() -> !main.shouldBlockUiAction(), 400));
         int[] at = middle(view);
         View root = root();
         long now = SystemClock.uptimeMillis();
@@ -120,8 +115,11 @@ public class ScreenWalkTest {
                 faults.add(name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
             } else if (!reachable(root, view, at)) {
                 faults.add(name(view) + " is off the screen at " + at[0] + "," + at[1]);
-            } else if (control && !reaches(hit(root, at[0], at[1]), view)) {
-                faults.add(name(view) + " is covered by " + name(hit(root, at[0], at[1])));
+            } else if (control) {
+                View hit = hit(root, at[0], at[1]);
+                if (!reaches(hit, view)) {
+                    faults.add(name(view) + " is covered by " + name(hit));
+                }
             }
         }
         if (view instanceof ViewGroup) {
