@@ -16,14 +16,14 @@ class BiometricKeyPair(
     @JvmField val moduleInfo: ITSModuleInfo,
     tag: String,
     publicKeyData: Encryptor.PublicKeyData,
-) : TSKeyPair(context, moduleInfo, tag, publicKeyData) {
+) : TSKeyPair<Context, CryptographySignResult, TSCryptographySignCallback<CryptographySignResult>>(context, moduleInfo, tag, publicKeyData) {
     /**
      * Casts the callback to ICryptographyRegularSignCallback, so any other callback type throws
      * ClassCastException.
      */
     override fun returnSignResult(
         result: CryptographyBiometricSignResult,
-        callback: TSCryptographySignCallback,
+        callback: TSCryptographySignCallback<CryptographySignResult>,
     ) {
         (callback as ICryptographyRegularSignCallback).onResult(
             when (result) {
@@ -57,7 +57,7 @@ class BiometricKeyPair(
     /**
      * This key pair provides no authenticator, so callers always get null.
      */
-    override fun signatureAuthenticator(callback: TSCryptographySignCallback): SignatureAuthenticator? {
+    override fun signatureAuthenticator(callback: TSCryptographySignCallback<CryptographySignResult>): SignatureAuthenticator? {
         return null
     }
 }
