@@ -210,8 +210,8 @@ internal class TSDataManagerServerProvider(val context: Context, val defaultCall
      */
     private fun createDataRequest(
         context: Context,
-        clientId: String?,
-        userId: String?,
+        clientId: String,
+        userId: String,
         dataList: List<JSONObject>
     ): TSDataModel? {
         // Any Throwable raised while gathering the fields is turned into a null result, which
