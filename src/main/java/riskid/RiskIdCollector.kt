@@ -40,14 +40,20 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
     // Flushes the data buffered before the first activity was created.
     var isFirstActivityCreated: Boolean by Delegates.observable(false) { _, oldValue, newValue ->
         if (newValue != oldValue && newValue) {
-            val buffered = synchronized(pendingData) {
-                pendingData.toList().also { pendingData.clear() }
+            val (buffered, triggers) = synchronized(pendingData) {
+                Pair(pendingData.toList().also { pendingData.clear() }, pendingTriggers.toList().also { pendingTriggers.clear() })
             }
             if (buffered.isNotEmpty()) {
-                // The buffer is copied and cleared under its lock. addData now sees the flag set and
+                // The buffers are copied and cleared under their lock. addData now sees the flag set and
                 // launches instead of re-buffering. If the SDK is disabled, addData discards the copy
                 // and the buffer is still cleared.
                 addData(buffered)
+            }
+            // Each buffered triggerData call is sent as triggerData sends it, with its onCompletion.
+            for ((data, onCompletion) in triggers) {
+                CoroutineScope(Dispatchers.IO).launch(
+                    block = TSDRSAC(this, data, onCompletion, null) as suspend CoroutineScope.() -> Unit
+                )
             }
         }
     }
@@ -72,6 +78,11 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
      * runs.
      */
     val pendingData = ArrayList<JSONObject>()
+    /**
+     * Data given to triggerData before the first activity was created, kept with its onCompletion;
+     * guarded by the pendingData lock.
+     */
+    val pendingTriggers = ArrayList<Pair<List<JSONObject>, ITSEventCallback>>()
 
     val mutex = Mutex()
     /**
@@ -181,9 +192,8 @@ class RiskIdCollector(val application: Application) : DataCollectorListener,
                     block = TSDRSAC(this, data, onCompletion, null) as suspend CoroutineScope.() -> Unit
                 )
             } else {
-                // Buffered data is later flushed through addData, which never receives this
-                // onCompletion.
-                pendingData.addAll(data)
+                // Sent with this onCompletion once the first activity is created.
+                pendingTriggers.add(Pair(data, onCompletion))
             }
         }
 
