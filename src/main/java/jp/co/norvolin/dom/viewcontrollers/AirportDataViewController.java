@@ -149,11 +149,11 @@ public class AirportDataViewController<Value> {
     }
 
     private void refreshViews() {
-        // A view object must be set before this runs, because mViewObject is read without a null
-        // check.
-        final CharSequence textMain = mViewObject.textMain;
+        // With no view object set yet (setType called first), the main text is empty and shows
+        // the placeholder, and a DEFAULT caption is empty.
+        final CharSequence textMain = mViewObject == null ? null : mViewObject.textMain;
         final CharSequence textSub = mType == Type.DEFAULT
-                ? mViewObject.textSub : mTextSub.getResources().getString(mType.textSubResId);
+                ? (mViewObject == null ? null : mViewObject.textSub) : mTextSub.getResources().getString(mType.textSubResId);
 
         // Text 更新
         if (Objects.equals(textMain, mViewText)
