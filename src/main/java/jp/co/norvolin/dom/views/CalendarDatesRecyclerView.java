@@ -67,8 +67,20 @@ public class CalendarDatesRecyclerView extends RecyclerView {
     }
 
     /**
+     * Notifies the date view listener on every layout. Kept in a field so that a repeated init and
+     * a detach from the window can take it off the window's observer.
+     */
+    private final ViewTreeObserver.OnGlobalLayoutListener mNotifyOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            notifyOnComputeScrollListener();
+        }
+    };
+
+    /**
      * Must run before the view is used, since the adapter and the span lookup read mItems. Each
-     * call adds another touch listener and two more layout listeners.
+     * call adds another touch listener and a one-shot scroll listener; the per-layout listener is
+     * registered only once.
      */
     public void init(
             @Nullable HolidayJudge holidayJudge,
@@ -213,13 +225,27 @@ public class CalendarDatesRecyclerView extends RecyclerView {
             }
         });
 
-        // Notify the date view listener on every layout
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                notifyOnComputeScrollListener();
-            }
-        });
+        // Notify the date view listener on every layout (removed first, so a repeated init keeps one)
+        getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Puts back what onDetachedFromWindow took off, once init has run. Removed first, since
+        // one added by init before the first attach has already been merged into the window's.
+        if (mItems != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The window's observer outlives this view, so the listener is taken off while still attached.
+        getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     private void scrollToSelectedPositionWithOffset(long dateTimeMillis, int offset) {

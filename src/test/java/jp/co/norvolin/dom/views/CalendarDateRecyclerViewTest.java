@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import jp.co.norvolin.dom.utils.CalendarUtil;
 
-/** The boarding-date picker's calendar, as ModalFullscreenSelectionBoardingDateFragment sets it up. */
+/** The boarding-date pickers' calendars, as ModalFullscreenSelectionBoardingDate(s)Fragment set them up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CalendarDateRecyclerViewTest {
@@ -58,6 +60,28 @@ public class CalendarDateRecyclerViewTest {
         calendar.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, cell.centerY() - 300, 0));
 
         assertEquals(new ArrayList<Long>(), chosen);
+    }
+
+    @Test
+    public void theDatesCalendarHearsWindowLayoutsOnceAndNotAfterItIsTakenOff() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        CalendarDatesRecyclerView calendar = new CalendarDatesRecyclerView(activity);
+        screen.addView(calendar);
+        int[] heard = {0};
+        calendar.setDateViewListener((start, end, startView, endView) -> heard[0]++);
+        for (int i = 0; i < 2; i++) {
+            calendar.init(null, jst(2027, 2, 1), jst(2027, 2, 1), jst(2027, 3, 30), jst(2027, 2, 3), -1, false, (start, end) -> { });
+        }
+        ViewTreeObserver window = screen.getViewTreeObserver();
+
+        window.dispatchOnGlobalLayout();
+        assertEquals(1, heard[0]);
+
+        screen.removeView(calendar);
+        window.dispatchOnGlobalLayout();
+        assertEquals(1, heard[0]);
     }
 
     private static long jst(int year, int month11, int date) {
