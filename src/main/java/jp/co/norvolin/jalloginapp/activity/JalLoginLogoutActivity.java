@@ -71,10 +71,10 @@ public class JalLoginLogoutActivity extends AppCompatActivity {
         this.subThread = new HandlerThread("subThread");
         this.subThread.start();
         this.subHandler = new Handler(this.subThread.getLooper());
-        // A re-created screen does not log out a second time.
-        if (savedInstanceState == null) {
-            this.subHandler.post(new LoginLogoutTask(this, 0));
-        }
+        // A re-created screen runs logout as well: the old screen's pending task is dropped with
+        // its thread and a running one's result is lost with its cleared handler. The stored
+        // session is removed before the server call, so a repeat normally finishes without one.
+        this.subHandler.post(new LoginLogoutTask(this, 0));
         this.logger.debug("end onCreate");
     }
 

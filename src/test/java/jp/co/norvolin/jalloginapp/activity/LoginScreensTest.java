@@ -53,7 +53,7 @@ import testing.SignInStandIn;
  * screen asks the authorization endpoint and shows its ID/password form; an empty field gets the
  * screen's own check, a wrong password the server's message, the member's password the
  * authorization code with the request's state and the session cookie. A logout with a stored
- * session cookie ends with the server's answer.
+ * session cookie ends with the server's answer, also when the screen is re-created meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -141,6 +141,25 @@ public class LoginScreensTest {
 
             assertEquals(Collections.singletonList("logged out []"), results);
             assertEquals(Collections.singletonList("POST stg.login.airline.example/account/logout"), signIn.server.requests());
+            assertFalse(LoginStorage.loadCookies(context).stream().anyMatch(c -> c.cookie.getName().equals("l_sid")));
+        }
+    }
+
+    @Test
+    public void aLogoutScreenTurnedWhileLoggingOutStillEndsWithAnAnswer() throws Exception {
+        try (SignInStandIn signIn = new SignInStandIn(settings.getRoot())) {
+            LoginStorage.saveCookies(context, JATargetCAEnvironment.STG, Collections.singletonList(
+                    new AppCookie("l_sid=stub-session; Path=/; Secure", "stg.login.airline.example")));
+            client.requestLogout(JALanguage.DEFAULT);
+            ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+            ActivityController<JalLoginLogoutActivity> screen = Robolectric.buildActivity(JalLoginLogoutActivity.class, started.intent).setup();
+            screen.recreate();
+            Activity turned = screen.get();
+            waitFor(turned::isFinishing);
+            shadowOf(caller).receiveResult(started.intent, shadowOf(turned).getResultCode(), shadowOf(turned).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(Collections.singletonList("logged out []"), results);
             assertFalse(LoginStorage.loadCookies(context).stream().anyMatch(c -> c.cookie.getName().equals("l_sid")));
         }
     }
