@@ -50,6 +50,14 @@ public class CalendarDateRecyclerView extends RecyclerView {
     private int mCellHeight = -1;
     private boolean mIsSameDateSelectable = true;
 
+    /** Reports the date view after every layout. Kept in a field so a repeated init and a detach can take it off. */
+    private final ViewTreeObserver.OnGlobalLayoutListener mNotifyOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            notifyOnComputeScrollListener();
+        }
+    };
+
 
 //==============================================================================
 //  Constructor
@@ -185,14 +193,28 @@ public class CalendarDateRecyclerView extends RecyclerView {
                 scrollToSelectedPositionWithOffset(targetTimeMillis, heightAdjust / 2);
             }
         });
-        // This listener stays registered, so the date view position is reported after every layout
-        // pass.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                notifyOnComputeScrollListener();
-            }
-        });
+        // This listener stays registered while attached, so the date view position is reported after
+        // every layout pass. Removed first, so a repeated init keeps one.
+        getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Puts back what onDetachedFromWindow took off, once init has run. Removed first, since
+        // one added by init before the first attach has already been merged into the window's.
+        if (mItems != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The window's observer outlives this view, so the listener is taken off while still attached.
+        getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     private void scrollToSelectedPositionWithOffset(long targetTimeMillis, int heightAdjust) {

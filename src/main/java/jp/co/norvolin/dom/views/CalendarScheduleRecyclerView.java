@@ -55,6 +55,14 @@ public class CalendarScheduleRecyclerView extends RecyclerView {
 
 	private boolean mIsSameDateSelectable = true;
 
+	/** Reports the endpoint views after every layout. Kept in a field so a repeated init and a detach can take it off. */
+	private final ViewTreeObserver.OnGlobalLayoutListener mNotifyOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+		@Override
+		public void onGlobalLayout() {
+			notifyOnComputeScrollListener();
+		}
+	};
+
     boolean testIsStartDateDrugging;
 
 	public CalendarScheduleRecyclerView(final Context context) {
@@ -210,14 +218,28 @@ public class CalendarScheduleRecyclerView extends RecyclerView {
 			}
 		});
 
-		// This listener stays registered, so endpoint views are reported after every layout as
-		// well as on each scroll.
-		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-			@Override
-			public void onGlobalLayout() {
-				notifyOnComputeScrollListener();
-			}
-		});
+		// This listener stays registered while attached, so endpoint views are reported after every
+		// layout as well as on each scroll. Removed first, so a repeated init keeps one.
+		getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+		getViewTreeObserver().addOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Puts back what onDetachedFromWindow took off, once init has run. Removed first, since
+		// one added by init before the first attach has already been merged into the window's.
+		if (mItems != null) {
+			getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+			getViewTreeObserver().addOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The window's observer outlives this view, so the listener is taken off while still attached.
+		getViewTreeObserver().removeOnGlobalLayoutListener(mNotifyOnGlobalLayoutListener);
+		super.onDetachedFromWindow();
 	}
 
 	private void scrollToSelectedPositionWithOffset(final long selectedDateTimeMillis, final int offset) {

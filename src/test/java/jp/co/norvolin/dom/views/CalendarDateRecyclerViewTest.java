@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import jp.co.norvolin.dom.utils.CalendarUtil;
 
-/** The boarding-date pickers' calendars, as ModalFullscreenSelectionBoardingDate(s)Fragment set them up. */
+/** The date pickers' calendars, as ModalFullscreenSelectionBoardingDate(s)Fragment and ModalFullscreenSelectionScheduleFragment set them up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CalendarDateRecyclerViewTest {
@@ -82,6 +82,28 @@ public class CalendarDateRecyclerViewTest {
         screen.removeView(calendar);
         window.dispatchOnGlobalLayout();
         assertEquals(1, heard[0]);
+    }
+
+    @Test
+    public void theTwinCalendarsHearWindowLayoutsOnceAfterARepeatedInit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        CalendarDateRecyclerView date = new CalendarDateRecyclerView(activity);
+        CalendarScheduleRecyclerView schedule = new CalendarScheduleRecyclerView(activity);
+        screen.addView(date);
+        screen.addView(schedule);
+        int[] heard = {0, 0};
+        date.setDateViewListener((dateTime, view) -> heard[0]++);
+        schedule.setDateViewListener((start, end, startView, endView) -> heard[1]++);
+        for (int i = 0; i < 2; i++) {
+            date.init(null, jst(2027, 2, 1), jst(2027, 2, 1), jst(2027, 3, 30), jst(2027, 2, 3), false, dateTime -> { });
+            schedule.init(null, jst(2027, 2, 1), jst(2027, 2, 1), jst(2027, 3, 30), jst(2027, 2, 3), -1, false, (start, end) -> { });
+        }
+
+        screen.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(1, heard[0]);
+        assertEquals(1, heard[1]);
     }
 
     private static long jst(int year, int month11, int date) {
