@@ -19,7 +19,7 @@ import java.util.Iterator;
 public class TcpCommunicator implements Runnable {
     public static final String TAG = "TcpCommunicator";
 
-    public boolean running;
+    public volatile boolean running;
 
     public EventSource eventSource;
 
@@ -29,6 +29,7 @@ public class TcpCommunicator implements Runnable {
 
     public SocketChannel clientChannel;
     public ServerSocketChannel serverChannel;
+    public volatile Selector socketSelector;
 
     public TcpCommunicator(EventSource es) {
         setEventSource(es);
@@ -52,7 +53,7 @@ public class TcpCommunicator implements Runnable {
             ByteBuffer buffer = ByteBuffer.allocate(2048);
             buffer.order(ByteOrder.BIG_ENDIAN);
 
-            Selector socketSelector = Selector.open();
+            socketSelector = Selector.open();
 
             InetSocketAddress inetAddress = new InetSocketAddress(InetAddress.getByName(Util.getIPAddress(true)), 52551);
             serverChannel = ServerSocketChannel.open();
@@ -113,6 +114,8 @@ public class TcpCommunicator implements Runnable {
             }
 
             stop();
+            // Closed channels keep their socket, and so the port, until the selector lets them go
+            socketSelector.close();
 
             if (tcpListener != null) {
                 tcpListener.onTcpStop();
@@ -120,6 +123,12 @@ public class TcpCommunicator implements Runnable {
         } catch (IOException e) {
             Log.exception(e);
             stop();
+            try {
+                if (socketSelector != null) {
+                    socketSelector.close();
+                }
+            } catch (IOException ignored) {
+            }
             if (tcpListener != null) {
                 tcpListener.onTcpError();
             }
@@ -128,6 +137,11 @@ public class TcpCommunicator implements Runnable {
 
     public void stop() {
         running = false;
+        // Wake a select() blocked on the loop thread so that it sees running is false
+        Selector selector = socketSelector;
+        if (selector != null) {
+            selector.wakeup();
+        }
 
         try {
             if (clientChannel != null) {
