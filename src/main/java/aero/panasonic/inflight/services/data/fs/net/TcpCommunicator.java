@@ -93,7 +93,15 @@ public class TcpCommunicator implements Runnable {
                             channel == clientChannel){
                         buffer.clear();
                         SocketChannel socketChannel = (SocketChannel) key.channel();
-                        int count = socketChannel.read(buffer);
+                        int count;
+                        try {
+                            count = socketChannel.read(buffer);
+                        } catch (IOException e) {
+                            // The client reset its connection: drop only that client and keep serving
+                            clientChannel.close();
+                            clientChannel = null;
+                            continue;
+                        }
                         Log.v(TAG, "tcp read " + count);
 
                         Log.v(TAG, new String(buffer.array()));

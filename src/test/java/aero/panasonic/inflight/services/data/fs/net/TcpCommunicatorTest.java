@@ -60,6 +60,20 @@ public class TcpCommunicatorTest {
         assertEquals(1, stops.get());
     }
 
+    @Test(timeout = 20000)
+    public void aClientThatResetsIsDroppedAndTheNextOneIsAccepted() throws Exception {
+        Socket first = connect();
+        awaitClient(true);
+        first.setSoLinger(true, 0);
+        first.close();
+        awaitClient(false);
+
+        Socket second = connect();
+        awaitClient(true);
+        second.close();
+        assertEquals(0, errors.get());
+    }
+
     private Socket connect() throws Exception {
         long deadline = System.currentTimeMillis() + 5000;
         while (true) {
