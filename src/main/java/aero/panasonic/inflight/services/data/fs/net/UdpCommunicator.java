@@ -12,7 +12,7 @@ import java.net.InetAddress;
 import java.net.MulticastSocket;
 
 public class UdpCommunicator implements Runnable {
-    public boolean running;
+    public volatile boolean running;
 
     public EventSource eventSource;
 
@@ -65,12 +65,20 @@ public class UdpCommunicator implements Runnable {
                 listener.onUdpStopped();
             }
         } catch (IOException e) {
+            // stop() closes the socket to end a blocked receive(): that is a stop, not an error
+            boolean stopped = !running;
             stop();
-            Log.e("UdpCommunicator", e.getLocalizedMessage());
-            e.printStackTrace();
             UdpListener listener = this.udpListener;
-            if (listener != null) {
-                listener.onUdpError();
+            if (stopped) {
+                if (listener != null) {
+                    listener.onUdpStopped();
+                }
+            } else {
+                Log.e("UdpCommunicator", e.getLocalizedMessage());
+                e.printStackTrace();
+                if (listener != null) {
+                    listener.onUdpError();
+                }
             }
         }
 
