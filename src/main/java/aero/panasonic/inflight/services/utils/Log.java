@@ -70,7 +70,9 @@ public class Log {
             }
         }
 
-        // Appending log to file
+        // Appending log to file; no file to append to while the log directory cannot be created
+        if (logFile == null)
+            return;
         try {
             if (logWriter == null)
                 logWriter = new BufferedWriter(new OutputStreamWriter(
