@@ -76,7 +76,7 @@ public class Log {
         try {
             if (logWriter == null)
                 logWriter = new BufferedWriter(new OutputStreamWriter(
-                        new FileOutputStream(logFile), "UTF-8"));
+                        new FileOutputStream(logFile, true), "UTF-8"));
             logWriter.append(logMessage);
             logWriter.newLine();
             logWriter.flush();

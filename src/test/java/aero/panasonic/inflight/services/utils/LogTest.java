@@ -1,5 +1,6 @@
 package aero.panasonic.inflight.services.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,5 +40,17 @@ public class LogTest {
 
         assertNull(Log.logFile);
         assertNull(Log.logWriter);
+    }
+
+    @Test
+    public void aNewRunAppendsToTheDaysLogFile() throws IOException {
+        Log.appendLog("first run");
+        File file = Log.logFile;
+        forgetTheLogFile();
+
+        Log.appendLog("second run");
+
+        assertEquals(file, Log.logFile);
+        assertEquals("first run\nsecond run\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }
