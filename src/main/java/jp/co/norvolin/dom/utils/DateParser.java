@@ -21,7 +21,10 @@ public enum DateParser {
     YYYYMMDDTHHMMSS("yyyy-MM-dd'T'HH:mm:ss", Locale.US),
     YYYYMMDDTHHMMSSZ("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US),
     YYYYMMDDTHHMMSSXXX("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US),
-    YYYYMMDDHHMMSSDELIMITER("yyyy-MM-dd-HH.mm.ss.SSSSSS", Locale.US);
+    // The six-digit fraction holds microseconds. A final S field reads all its digits as
+    // milliseconds, so SSS is followed by the numeric FFF: SSS then reads only the first three
+    // digits, and FFF takes the last three into day-of-week-in-month, unused without a day of week.
+    YYYYMMDDHHMMSSDELIMITER("yyyy-MM-dd-HH.mm.ss.SSSFFF", Locale.US);
 
     private final String pattern;
     private final Locale locale;
