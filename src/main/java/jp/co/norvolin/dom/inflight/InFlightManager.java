@@ -735,7 +735,7 @@ public class InFlightManager {
 
             @Override
             public void onCategoryListReceived(@Nullable List<Category> list, @NonNull Request request) {
-                Logger.d("[IFE] onCategoryListReceived size=" + list.size());
+                Logger.d("[IFE] onCategoryListReceived size=" + (list == null ? null : list.size()));
                 listener.onSuccess(list);
             }
         });
@@ -773,7 +773,7 @@ public class InFlightManager {
         localMetadata.getCategories("all", new Metadata.OnCategoryListReceivedListener() {
             @Override
             public void onCategoryListReceived(@Nullable List<Category> list, @NonNull Request request) {
-                Logger.d("[IFE] onCategoryListReceived size=" + list.size());
+                Logger.d("[IFE] onCategoryListReceived size=" + (list == null ? null : list.size()));
                 listener.onSuccess(list);
             }
 
@@ -826,7 +826,7 @@ public class InFlightManager {
             public void onMediaItemListReceived(@Nullable List<MediaItem> list, @NonNull Request request) {
                 // Only logged: results for this request arrive through
                 // onCategoryMediaItemListReceived, so this callback never notifies the listener.
-                Logger.d("[IFE] onMediaItemListReceived size=" + list.size());
+                Logger.d("[IFE] onMediaItemListReceived size=" + (list == null ? null : list.size()));
             }
 
             @Override
@@ -873,7 +873,7 @@ public class InFlightManager {
         localMetadata.getAdvancedMetadata().getCategoryMediaByCategoryIds(categoryIds, "all", null, categoryMediaRequestAttrs, new Metadata.OnCategoryMediaItemListReceivedListener() {
             @Override
             public void onMediaItemListReceived(@Nullable List<MediaItem> list, @NonNull Request request) {
-                Logger.d("[IFE] onMediaItemListReceived size=" + list.size());
+                Logger.d("[IFE] onMediaItemListReceived size=" + (list == null ? null : list.size()));
             }
 
             @Override
@@ -924,7 +924,7 @@ public class InFlightManager {
         localGroundMetadata.getChildMediaByAggregateMediaUri(parentMediaUri, null, new Metadata.OnMediaItemListReceivedListener() {
             @Override
             public void onMediaItemListReceived(@Nullable List<MediaItem> list, @NonNull Request request) {
-                Logger.d("[IFE] onMediaItemListReceived size=" + list.size());
+                Logger.d("[IFE] onMediaItemListReceived size=" + (list == null ? null : list.size()));
                 listener.onSuccess(list);
             }
 
@@ -961,7 +961,7 @@ public class InFlightManager {
         localMetadata.getChildMediaByAggregateMediaUri(parentMediaUri, null, new Metadata.OnMediaItemListReceivedListener() {
             @Override
             public void onMediaItemListReceived(@Nullable List<MediaItem> list, @NonNull Request request) {
-                Logger.d("[IFE] onMediaItemListReceived size=" + list.size());
+                Logger.d("[IFE] onMediaItemListReceived size=" + (list == null ? null : list.size()));
                 listener.onSuccess(list);
             }
 
