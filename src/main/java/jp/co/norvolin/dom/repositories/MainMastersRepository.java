@@ -768,11 +768,11 @@ class MainMastersRepository {
                                   @NonNull PersistentMasterfilesLastModified persistentMasterfilesLastModified,
                                   @NonNull PersistentNoticeLastModified persistentNoticeLastModified) throws Exception {
 
-        // The cached instance is returned only when canReuse matches the locale, worldwide setting
-        // and masterfile versions. Otherwise everything is rebuilt from the files and the cache is
-        // replaced at the end.
+        // The cached instance is returned only when canReuse matches the locale, worldwide setting,
+        // masterfile and notice versions. Otherwise everything is rebuilt from the files and the
+        // cache is replaced at the end.
         if (cacheMasters != null
-                && cacheMasters.canReuse(appLocale, worldwideSetting, persistentMasterfilesLastModified)) {
+                && cacheMasters.canReuse(appLocale, worldwideSetting, persistentMasterfilesLastModified, persistentNoticeLastModified)) {
             Logger.d("repository-cache : return cached-masters-instance.");
             return cacheMasters.masters;
         }
@@ -2301,7 +2301,7 @@ class MainMastersRepository {
                 promotionDeleteTimes);
 
         // The cache keeps the inputs of this build so that the next call can compare against them.
-        this.cacheMasters = new CacheMasters(masters, appLocale, worldwideSetting, persistentMasterfilesLastModified);
+        this.cacheMasters = new CacheMasters(masters, appLocale, worldwideSetting, persistentMasterfilesLastModified, persistentNoticeLastModified);
 
         return masters;
     }
@@ -2387,24 +2387,28 @@ class MainMastersRepository {
         final Masters masters;
         final InputWorldwideSetting worldwideSetting;
         final PersistentMasterfilesLastModified persistentMasterfilesLastModified;
+        final PersistentNoticeLastModified persistentNoticeLastModified;
 
         private CacheMasters(Masters masters, Locale appLocale,
                              InputWorldwideSetting worldwideSetting,
-                             PersistentMasterfilesLastModified persistentMasterfilesLastModified) {
+                             PersistentMasterfilesLastModified persistentMasterfilesLastModified,
+                             PersistentNoticeLastModified persistentNoticeLastModified) {
             this.masters = masters;
             this.appLocale = appLocale;
             this.worldwideSetting = worldwideSetting;
             this.persistentMasterfilesLastModified = persistentMasterfilesLastModified;
+            this.persistentNoticeLastModified = persistentNoticeLastModified;
         }
 
         /**
          * The language code derived from the locale is compared, not the locale itself, together
-         * with the country, the app language, the selected city and each stored masterfile version
-         * listed. Any difference forces a rebuild.
+         * with the country, the app language, the selected city, each stored masterfile version
+         * listed and the two notice versions. Any difference forces a rebuild.
          */
         boolean canReuse(@NonNull Locale appLocale,
                          @NonNull InputWorldwideSetting worldwideSetting,
-                         @NonNull PersistentMasterfilesLastModified persistentMasterfilesLastModified) {
+                         @NonNull PersistentMasterfilesLastModified persistentMasterfilesLastModified,
+                         @NonNull PersistentNoticeLastModified persistentNoticeLastModified) {
             return Objects.equals(AppLocales.getLanguageCodeByAppLocale(this.appLocale),
                     AppLocales.getLanguageCodeByAppLocale(appLocale))
                     && Objects.equals(this.appLocale.getCountry(), appLocale.getCountry())
@@ -2443,7 +2447,11 @@ class MainMastersRepository {
                     && Objects.equals(this.persistentMasterfilesLastModified.accessListModified,
                     persistentMasterfilesLastModified.accessListModified)
                     && Objects.equals(this.persistentMasterfilesLastModified.promotionDeleteTimesLastModified,
-                    persistentMasterfilesLastModified.promotionDeleteTimesLastModified);
+                    persistentMasterfilesLastModified.promotionDeleteTimesLastModified)
+                    && Objects.equals(this.persistentNoticeLastModified.jalNoticeLastModified,
+                    persistentNoticeLastModified.jalNoticeLastModified)
+                    && Objects.equals(this.persistentNoticeLastModified.jalImportantNoticeLastModified,
+                    persistentNoticeLastModified.jalImportantNoticeLastModified);
         }
     }
 

@@ -3,11 +3,14 @@ package jp.co.norvolin.dom.repositories;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
+import java.time.Instant;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
 import jp.co.norvolin.dom.enums.JpModeEnum;
@@ -15,6 +18,8 @@ import jp.co.norvolin.dom.enums.LimitationTypeEnum;
 import jp.co.norvolin.dom.enums.MasterFileEnum;
 import jp.co.norvolin.dom.inputs.InputJp;
 import jp.co.norvolin.dom.inputs.InputWorldwideSetting;
+import jp.co.norvolin.dom.persistences.Persistence;
+import jp.co.norvolin.dom.persistences.PersistentMasterfilesLastModified;
 import jp.co.norvolin.dom.sources.Sources;
 import jp.co.norvolin.dom.utils.Val;
 
@@ -78,6 +83,22 @@ public class MasterDataAndRegionTest {
         MainLimitationRepository.getInstance().updateMasterfileIfNeeded(null);
         assertNotNull(LimitationPersistence.getInstance().getPersistentAll().jalAppVersionMasterfileLastModified);
         assertEquals(LimitationTypeEnum.NONE, MainLimitationRepository.getInstance().loadLimitationStatus().limitationTypeEnum);
+    }
+
+    /** Masters built before the notices arrived are not reused for the new notice versions, though nothing else changed. */
+    @Test
+    public void noticesFetchedLaterReachTheMasters() throws Exception {
+        MainMastersRepository masters = MainMastersRepository.getInstance();
+        Locale locale = NativeApp.sources().inputs.appLocale;
+        InputWorldwideSetting setting = InputWorldwideSetting.createForSave(Val.of("ja"), Val.of("OSA"), Val.of(false));
+        PersistentMasterfilesLastModified files = Persistence.getInstance().getMasterfilesLastModified();
+        long day = Instant.parse("2026-12-18T00:00:00Z").toEpochMilli();
+        assertNull(masters.loadMasters(locale, setting, files, Persistence.getInstance().getNoticeMasterfilesLastModified())
+                .jpJalInformationInfoList.getAvailables(day));
+
+        assertTrue(masters.updateNoticeMasterFilesIfNeeded());
+        assertNotNull(masters.loadMasters(locale, setting, files, Persistence.getInstance().getNoticeMasterfilesLastModified())
+                .jpJalInformationInfoList.getAvailables(day));
     }
 
     /** Without the master list the update fails (the screen's error message) and the masters stay. */
