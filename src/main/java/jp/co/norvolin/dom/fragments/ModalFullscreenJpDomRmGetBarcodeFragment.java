@@ -39,13 +39,15 @@ public class ModalFullscreenJpDomRmGetBarcodeFragment extends BaseModalFragment<
     private TextFormViewController vcFirstNameInput;
     private TextFormViewController vcFlightTicketNumberInput;
     private PrimaryButtonViewController vcPrimaryButton;
-    private static FlightInfoVo flightInfoVo;
+    private FlightInfoVo flightInfoVo;
 
     public static ModalFullscreenJpDomRmGetBarcodeFragment newInstance(FlightInfoVo f) {
-        // This is a static field, not a fragment argument, so the last call wins for every
-        // instance. onViewCreated reads it, so this call must happen before the view is created.
-        flightInfoVo = f;
-        return new ModalFullscreenJpDomRmGetBarcodeFragment();
+        // Each instance keeps its own flight. FlightInfoVo is not Parcelable, so it cannot be a
+        // fragment argument; onViewCreated hands it to the view model, which keeps it when the
+        // system rebuilds this fragment.
+        final ModalFullscreenJpDomRmGetBarcodeFragment fragment = new ModalFullscreenJpDomRmGetBarcodeFragment();
+        fragment.flightInfoVo = f;
+        return fragment;
     }
 
     @Override
@@ -67,6 +69,16 @@ public class ModalFullscreenJpDomRmGetBarcodeFragment extends BaseModalFragment<
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // A fragment rebuilt by the system takes the flight from its view model. After the process
+        // was ended there is none, so the modal closes as its close button does.
+        if (flightInfoVo == null) {
+            flightInfoVo = mViewModel.getFlightInfoVo();
+        }
+        if (flightInfoVo == null) {
+            dismissAllowingStateLoss();
+            mViewModel.onClose();
+            return;
+        }
         AppbarViewController.setup(view.findViewById(R.id.appbar), R.string.getBarcode_title, AppbarViewController.Type.CLOSE, v -> {
             // dismiss commits a fragment transaction, and that is not allowed once state is saved.
             if (isStateSaved()) {

@@ -220,6 +220,10 @@ public class ModalFullscreenJpDomRmGetBarcodeViewModel extends BaseMainViewModel
         mFlightInfoVoLiveData.setValue(flightInfoVo);
     }
 
+    public FlightInfoVo getFlightInfoVo() {
+        return mFlightInfoVoLiveData.getValue();
+    }
+
     /**
      * チケット番号が入力済みかどうかを返す
      * @return boolean

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -14,7 +18,10 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import jp.co.norvolin.dom.R;
+import jp.co.norvolin.dom.activities.MainActivity;
 import jp.co.norvolin.dom.enums.FlightInfoFlightStatusEnum;
+import jp.co.norvolin.dom.fragments.ModalFullscreenJpDomRmGetBarcodeFragment;
 import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.sources.Sources;
 import jp.co.norvolin.dom.utils.LocalTime;
@@ -24,7 +31,9 @@ import jp.co.norvolin.dom.vos.FlightInfoVo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.MainScreen;
 import testing.NativeApp;
@@ -116,6 +125,35 @@ public class DomRmGetBarcodeTest {
         }
     }
 
+    /**
+     * The modal rebuilt on a configuration change still shows its guest; rebuilt after the app's
+     * process ended it has no flight left, and closes.
+     */
+    @Test
+    public void theRebuiltModalKeepsItsGuestOrClosesWhenTheFlightIsGone() throws Exception {
+        try (StubWeb web = StubWeb.start(RM, NativeApp.answersWith())) {
+            NativeApp.start();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            MainScreen.keep(main);
+            MainRepository repository = MainRepository.getInstance();
+            repository.forceUpdateMasterFiles();
+            assertTrue(MainScreen.until(() -> !repository.getSourcesLiveData().getValue().masters.rmDateList.isEmpty()));
+            repository.executeGuestRegistrationDom("ABC123", LocalTime.createJst(DAY.getYear(), DAY.getMonthValue() - 1, DAY.getDayOfMonth()).utcTimeMillis, "JAL", "101", "YAMADA", "TARO", null, false);
+            assertTrue(MainScreen.until(() -> guestCard() != null));
+
+            ModalFullscreenJpDomRmGetBarcodeFragment.newInstance(guestCard()).show(screen(main).getChildFragmentManager(), "barcode");
+            assertTrue(MainScreen.until(() -> "YAMADA".equals(familyName(main))));
+            main.recreate();
+            assertTrue(MainScreen.until(() -> "YAMADA".equals(familyName(main))));
+
+            Bundle saved = new Bundle();
+            main.saveInstanceState(saved);
+            ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class).setup(saved);
+            MainScreen.keep(restarted);
+            assertTrue(MainScreen.until(() -> screen(restarted).getChildFragmentManager().findFragmentByTag("barcode") == null));
+        }
+    }
+
     @Test
     public void theRegisteredSecondFlightOfABookingGetsItsOwnFlightStatus() throws Exception {
         File answers = NativeApp.answersWith();
@@ -143,5 +181,15 @@ public class DomRmGetBarcodeTest {
         FlightInfoVo[] cards = sources == null || sources.guest == null ? null
                 : sources.guest.flightInfoList.findAvailableDomFlightInfos(System.currentTimeMillis());
         return cards == null || cards.length == 0 ? null : cards[0];
+    }
+
+    private static Fragment screen(ActivityController<MainActivity> main) {
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String familyName(ActivityController<MainActivity> main) {
+        Fragment modal = screen(main).getChildFragmentManager().findFragmentByTag("barcode");
+        View view = modal == null ? null : modal.getView();
+        return view == null ? null : ((EditText) view.findViewById(R.id.textform_registration_get_barcode_family_name)).getText().toString();
     }
 }
