@@ -42,10 +42,10 @@ public class ModalMobileTicketFragment
     private static final String KEY_TITLE = "KEY_TITLE";
     private static final String KEY_QR_TEXT = "KEY_QR_TEXT";
     /**
-     * Static and outside the bundle: newInstance sets it and onViewCreated reads it, so it holds
-     * the flight of the last ticket created.
+     * Outside the bundle, as FlightInfoVo is not Parcelable: newInstance sets it for this instance
+     * only, so a ticket rebuilt by the system has none and closes.
      */
-    private static FlightInfoVo flightInfo;
+    private FlightInfoVo flightInfo;
 
     public ModalMobileTicketFragment() {
     }
@@ -59,7 +59,7 @@ public class ModalMobileTicketFragment
         final Bundle bundle = new Bundle();
         bundle.putString(KEY_TITLE, title);
         bundle.putString(KEY_QR_TEXT, qrText);
-        flightInfo = fi;
+        fragment.flightInfo = fi;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -114,6 +114,12 @@ public class ModalMobileTicketFragment
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        // Rebuilt by the system, the ticket has lost its flight, so it closes as its close view
+        // does.
+        if (flightInfo == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         final View closeView = view.findViewById(R.id.close);
         final TextView textView = view.findViewById(R.id.title);
         final ImageView imageViewQrImage = view.findViewById(R.id.image_qrImage);

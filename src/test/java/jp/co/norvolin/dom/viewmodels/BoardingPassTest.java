@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 import jp.co.norvolin.dom.R;
+import jp.co.norvolin.dom.activities.MainActivity;
 import jp.co.norvolin.dom.enums.ApiRefreshType;
 import jp.co.norvolin.dom.fragments.ModalMobileTicketFragment;
 import jp.co.norvolin.dom.heplers.JalHelper;
@@ -25,7 +27,9 @@ import jp.co.norvolin.dom.vosets.TimelineVoset;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.MainScreen;
 import testing.NativeApp;
@@ -73,6 +77,30 @@ public class BoardingPassTest {
             String aztec = "M1YAMADA/HANAKO        EXYZ789 HNDHNLJL 0072 356Y031K0012 100";
             assertTrue(JalHelper.createBoardingBarcodeAztecBitmap(aztec).sameAs(boardingPass(screen, "072")));
         }
+    }
+
+    /** The boarding pass rebuilt after the app's process ended has no flight left, and closes. */
+    @Test
+    public void theRebuiltBoardingPassClosesWhenItsFlightIsGone() throws Exception {
+        try (StubWeb web = StubWeb.start(NativeApp.answersWith())) {
+            NativeApp.start();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            MainScreen.keep(main);
+            MainRepository repository = MainRepository.getInstance();
+            repository.executeMemberLogin("123456789", "12345678");
+            repository.requestApiRefresh(null, NativeApp.sources().masters, ApiRefreshType.UI_PULL_REFRESH_PNRFIDS);
+            boardingPass(screen(main), "101");
+
+            Bundle saved = new Bundle();
+            main.saveInstanceState(saved);
+            ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class).setup(saved);
+            MainScreen.keep(restarted);
+            assertTrue(MainScreen.until(() -> screen(restarted).getChildFragmentManager().findFragmentByTag(ModalMobileTicketFragment.class.getName()) == null));
+        }
+    }
+
+    private static Fragment screen(ActivityController<MainActivity> main) {
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /**
