@@ -4,8 +4,8 @@
  * number, airports, times and status. The static show method is the entry point: it returns early
  * if a dialog with TAG is already attached, does nothing for non-domestic flights, and builds the
  * QR bitmap, showing an error message instead if that fails. The flight and bitmap are handed over
- * through static fields rather than the argument bundle, so onViewCreated renders whatever the
- * latest show call stored.
+ * to each instance in fields rather than the argument bundle, so a dialog rebuilt by the system
+ * has none and closes.
  */
 package jp.co.norvolin.dom.fragments;
 
@@ -57,29 +57,30 @@ public class ModalCompanionMobileTicketFragment
     private static final String KEY_QR_TEXT = "KEY_QR_TEXT";
 
     /**
-     * Static, so every instance shares it. newInstance assigns it and onViewCreated dereferences
-     * it with no null check, so the dialog depends on show having run first.
+     * This instance's flight, set by newInstance. A dialog rebuilt by the system has none, and
+     * onViewCreated closes it.
      */
-    private static FlightInfoVo flightInfo;
+    private FlightInfoVo flightInfo;
     /**
      * QR image built in show before the fragment exists; onViewCreated draws it only when it is
      * non-null.
      */
-    private static Bitmap qrBitmap;
+    private Bitmap qrBitmap;
 
     /**
      * @param title 画面タイトル
      * @param qrImageStr QR画像となる文字列
      */
-    private static ModalCompanionMobileTicketFragment newInstance(String title, String qrImageStr, FlightInfoVo flightInfo) {
+    private static ModalCompanionMobileTicketFragment newInstance(String title, String qrImageStr, FlightInfoVo flightInfo, Bitmap qrBitmap) {
         ModalCompanionMobileTicketFragment fragment = new ModalCompanionMobileTicketFragment();
 
         Bundle args = new Bundle();
         args.putString(KEY_TITLE, title);
         args.putString(KEY_QR_TEXT, qrImageStr);
-        // The flight is stored statically, not in args, so it never becomes part of the fragment's
-        // saved arguments.
-        ModalCompanionMobileTicketFragment.flightInfo = flightInfo;
+        // The flight and bitmap are kept in fields, not in args, so they never become part of the
+        // fragment's saved arguments.
+        fragment.flightInfo = flightInfo;
+        fragment.qrBitmap = qrBitmap;
 
         fragment.setArguments(args);
         return fragment;
@@ -95,12 +96,12 @@ public class ModalCompanionMobileTicketFragment
         if (flightInfo.isDom()) {
             // The bitmap is built before the fragment is created, so a failed QR string leads to
             // an error dialog instead of a ticket without an image.
-            qrBitmap = JalHelper.createCompanionBoardingBarcodeQrBitmap(qrImageStr);
+            Bitmap qrBitmap = JalHelper.createCompanionBoardingBarcodeQrBitmap(qrImageStr);
             if (qrBitmap == null) {
                 MessageDialogFragment.show(fm, MessageParams.MOBILE_BOARDING_PASS_ERROR);
                 return;
             }
-            newInstance(title, qrImageStr, flightInfo).show(fm, TAG);
+            newInstance(title, qrImageStr, flightInfo, qrBitmap).show(fm, TAG);
             // Runs the pending show transaction immediately, so the TAG lookup above finds this
             // dialog on a second call made right after.
             fm.executePendingTransactions();
@@ -147,6 +148,12 @@ public class ModalCompanionMobileTicketFragment
 
     @Override
     public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+        // Rebuilt by the system, the dialog has lost its flight, so it closes as its close button
+        // does.
+        if (flightInfo == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         View closeButton = rootView.findViewById(R.id.close);
         TextView titleTextView = rootView.findViewById(R.id.title);
         ImageView qrImageView = rootView.findViewById(R.id.image_qrImage);
