@@ -57,8 +57,8 @@ public class ModalCompanionMobileTicketFragment
     private static final String KEY_QR_TEXT = "KEY_QR_TEXT";
 
     /**
-     * This instance's flight, set by newInstance. A dialog rebuilt by the system has none, and
-     * onViewCreated closes it.
+     * This instance's flight, set by newInstance and retained across a configuration change. A
+     * dialog rebuilt after the process ended has none, and onViewCreated closes it.
      */
     private FlightInfoVo flightInfo;
     /**
@@ -81,6 +81,7 @@ public class ModalCompanionMobileTicketFragment
         // fragment's saved arguments.
         fragment.flightInfo = flightInfo;
         fragment.qrBitmap = qrBitmap;
+        fragment.setRetainInstance(true);
 
         fragment.setArguments(args);
         return fragment;

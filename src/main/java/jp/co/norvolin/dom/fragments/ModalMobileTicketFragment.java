@@ -43,7 +43,8 @@ public class ModalMobileTicketFragment
     private static final String KEY_QR_TEXT = "KEY_QR_TEXT";
     /**
      * Outside the bundle, as FlightInfoVo is not Parcelable: newInstance sets it for this instance
-     * only, so a ticket rebuilt by the system has none and closes.
+     * only, which is retained across a configuration change; a ticket rebuilt after the process
+     * ended has none and closes.
      */
     private FlightInfoVo flightInfo;
 
@@ -60,6 +61,7 @@ public class ModalMobileTicketFragment
         bundle.putString(KEY_TITLE, title);
         bundle.putString(KEY_QR_TEXT, qrText);
         fragment.flightInfo = fi;
+        fragment.setRetainInstance(true);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -79,7 +79,7 @@ public class BoardingPassTest {
         }
     }
 
-    /** The boarding pass rebuilt after the app's process ended has no flight left, and closes. */
+    /** A rotated boarding pass stays; one rebuilt after the app's process ended has no flight left, and closes. */
     @Test
     public void theRebuiltBoardingPassClosesWhenItsFlightIsGone() throws Exception {
         try (StubWeb web = StubWeb.start(NativeApp.answersWith())) {
@@ -90,6 +90,9 @@ public class BoardingPassTest {
             repository.executeMemberLogin("123456789", "12345678");
             repository.requestApiRefresh(null, NativeApp.sources().masters, ApiRefreshType.UI_PULL_REFRESH_PNRFIDS);
             boardingPass(screen(main), "101");
+            main.recreate();
+            assertTrue(MainScreen.until(() -> screen(main).getChildFragmentManager().findFragmentByTag(ModalMobileTicketFragment.class.getName()) != null
+                    && screen(main).getChildFragmentManager().findFragmentByTag(ModalMobileTicketFragment.class.getName()).isResumed()));
 
             Bundle saved = new Bundle();
             main.saveInstanceState(saved);
