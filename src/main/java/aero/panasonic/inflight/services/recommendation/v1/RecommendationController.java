@@ -315,9 +315,10 @@ class RecommendationController implements DataConnectionCallback, IRecommendatio
         }
 
         /**
-         * Removes all queued messages and drops the handler
+         * Quits the looper, removes all queued messages and drops the handler
          */
         protected final void release() {
+            quit();
             if (mHandler != null) {
                 // Drops every not-yet-handled message of each kind, so none of them sends a
                 // request or fires a callback after release.

@@ -27,8 +27,8 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
     public static final int INITIAL_STATE = 0;
 
     /**
-     * Teardown happens at collection time: the service connection is cleaned up and queued handler
-     * messages of all four ids are dropped.
+     * Teardown happens at collection time: the service connection is cleaned up, the request
+     * thread's looper is quit and queued handler messages of all four ids are dropped.
      */
     @Override
     public void finalize() throws Throwable {
@@ -43,6 +43,7 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
         }
 
         if (requestThread != null) {
+            requestThread.quit();
             if (requestThread.handler != null) {
                 // Messages are matched by what, which holds the MessageId ordinal set when each
                 // message was created.
