@@ -26,7 +26,11 @@ class SeatAccessibilityConnectionCallback extends ISeatAccessibilityCallback.Stu
         final SeatAccessibilityController controller = connection.controller;
         final SeatAccessibilityHandler handler = controller.handler;
         // The lookup does not remove the entry, so the id stays in requestMap after its response.
-        RequestSeatAccessibilityBase request=controller.requestMap.get(requestId);
+        // It waits while the handler holds the map between the service call and storing the request.
+        RequestSeatAccessibilityBase request;
+        synchronized (controller.requestMap) {
+            request = controller.requestMap.get(requestId);
+        }
         Log.d(handler.tag, "notifyError()");
         if (request == null) {
             return;
@@ -44,7 +48,10 @@ class SeatAccessibilityConnectionCallback extends ISeatAccessibilityCallback.Stu
             Log.v(connection.tag, "SeatAccessibility response received");
             final SeatAccessibilityController controller = connection.controller;
             final SeatAccessibilityHandler handler = controller.handler;
-            RequestSeatAccessibilityBase request=controller.requestMap.get(requestId);
+            RequestSeatAccessibilityBase request;
+            synchronized (controller.requestMap) {
+                request = controller.requestMap.get(requestId);
+            }
             Log.v(handler.tag, "notifyResponse()");
             if (request == null) {
                 Log.v(handler.tag,"Request is null");

@@ -55,16 +55,21 @@ public final class SeatAccessibilityHandler extends Handler
                     try
                     {
                         String requestId = "";
-                        // Only set requests reach the service. Other types are stored without a
-                        // service call.
-                        if (requestseataccessibilitybase.getRequestType() == RequestType.REQUEST_SET_SEAT_ACCESSIBILITY)
+                        // The map stays locked from the service call until the request is stored,
+                        // so a reply arriving on a binder thread before then waits for it.
+                        synchronized (seataccessibilitycontroller.requestMap)
                         {
-                            SeatSetAccessibilitySettingParcelable parcelable = ((RequestSetSeatAccessibility)requestseataccessibilitybase).getSeatSetAccessibilitySettingParcelable();
-                            requestId = seataccessibilityconnection.dataApi.setSeatAccessibility(parcelable, seataccessibilitycontroller.controllerHash);
+                            // Only set requests reach the service. Other types are stored without a
+                            // service call.
+                            if (requestseataccessibilitybase.getRequestType() == RequestType.REQUEST_SET_SEAT_ACCESSIBILITY)
+                            {
+                                SeatSetAccessibilitySettingParcelable parcelable = ((RequestSetSeatAccessibility)requestseataccessibilitybase).getSeatSetAccessibilitySettingParcelable();
+                                requestId = seataccessibilityconnection.dataApi.setSeatAccessibility(parcelable, seataccessibilitycontroller.controllerHash);
+                            }
+                            // The request is kept under the service's id. A RemoteException leaves it
+                            // unstored and delivers an error to the request.
+                            seataccessibilitycontroller.requestMap.put(requestId, requestseataccessibilitybase);
                         }
-                        // The request is kept under the service's id. A RemoteException leaves it
-                        // unstored and delivers an error to the request.
-                        seataccessibilitycontroller.requestMap.put(requestId, requestseataccessibilitybase);
                         return;
                     }
                     catch (RemoteException remoteexception)
