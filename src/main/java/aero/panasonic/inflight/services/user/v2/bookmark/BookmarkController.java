@@ -390,7 +390,8 @@ class BookmarkController implements IRemoteSyncAdapterRegisterListener, IBookmar
 
     /**
      * Removes the top-level "bookmarks" key, which covers every URI, and on success empties both
-     * cache collections. applyBundle's return value is not used.
+     * cache collections. applyBundle's return value is not used. A failed removal leaves the cache
+     * as it was and is thrown to the caller.
      */
     @Override
     public void clear() throws UserOperationException {
@@ -419,6 +420,7 @@ class BookmarkController implements IRemoteSyncAdapterRegisterListener, IBookmar
         } catch (Exception e) {
             Log.exception(e);
             Log.e(TAG, e.getLocalizedMessage());
+            throw e;
         }
     }
 

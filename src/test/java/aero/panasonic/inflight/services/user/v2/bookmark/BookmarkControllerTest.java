@@ -1,0 +1,51 @@
+package aero.panasonic.inflight.services.user.v2.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import aero.panasonic.inflight.services.user.v2.UserOperationException;
+import aero.panasonic.inflight.services.user.v2.common.NativeSyncController;
+import aero.panasonic.inflight.services.user.v2.common.SyncClientResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The seat's bookmarks, as the native sync client keeps them: fetched at start, and cleared. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BookmarkControllerTest.SyncClient.class)
+public class BookmarkControllerTest {
+
+    /** The native sync client (its library is not here): holds one bookmark and fails key removal. */
+    @Implements(NativeSyncController.class)
+    public static class SyncClient {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected String nativeSeatAdapterGetValue(String key) {
+            return "{\"media:a\":[{\"media_uri\":\"media:a\",\"elapsed_time\":30}]}";
+        }
+
+        @Implementation
+        protected int nativeSeatAdapterRemoveKeys(String[] keys) {
+            return SyncClientResult.SYNC_CLIENT_ERROR_DB_ERROR.ordinal();
+        }
+    }
+
+    @Test
+    public void aFailedClearIsThrown() throws Exception {
+        BookmarkController controller = new BookmarkController(RuntimeEnvironment.getApplication());
+        try {
+            controller.clear();
+            fail();
+        } catch (UserOperationException e) {
+            assertEquals("InternalDBException", e.getMessage());
+        }
+    }
+}
