@@ -69,8 +69,7 @@ class BookmarkController implements IRemoteSyncAdapterRegisterListener, IBookmar
     List<BookmarkConflictItem> conflicts;
     /**
      * Receives onUserDataChanged, onSyncFinished, onSyncFailed and onConflict, always through
-     * handler. A null listener silences all notifications, and also stops the initial fetch from
-     * being applied (see MsgGetValue).
+     * handler. A null listener silences all notifications; the cache is still updated.
      */
     Sync.SyncListener listener;
     private NativeSyncController syncController;
@@ -1332,91 +1331,88 @@ class BookmarkController implements IRemoteSyncAdapterRegisterListener, IBookmar
                     try {
                         if (bundle.containsKey("RESPONSE")) {
                             String resp = bundle.getString("RESPONSE");
-                            // Nothing is applied when handler or listener is null, or when the
-                            // response is empty or "null". In particular, the constructor's
-                            // initial fetch fills the cache only if a listener is already set when
-                            // the response arrives.
+                            // Nothing is applied when handler is null, or when the response is
+                            // empty or "null". The constructor's initial fetch fills the cache
+                            // even before a listener is set; only the notification needs one.
                             if (handler == null) {
                                 break;
                             }
 
-                            if (listener != null) {
-                                if (!(resp == null || resp.isEmpty() || resp.equalsIgnoreCase("null"))) {
+                            if (!(resp == null || resp.isEmpty() || resp.equalsIgnoreCase("null"))) {
 
-                                    // Parsed on the worker, so a malformed response is caught by
-                                    // the outer catch and never reaches the posted runnable.
-                                    final JSONObject object = new JSONObject(resp);
+                                // Parsed on the worker, so a malformed response is caught by
+                                // the outer catch and never reaches the posted runnable.
+                                final JSONObject object = new JSONObject(resp);
 
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            JSONArray bookmarksJA;
-                                            try {
-                                                // Full replacement: the cache is emptied first, then
-                                                // refilled from the response. Example: {"media:a":
-                                                // [{...}], "media:b": ""} leaves only media:a
-                                                // cached.
-                                                bookmarksByUri.clear();
-                                                mediaUris.clear();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        JSONArray bookmarksJA;
+                                        try {
+                                            // Full replacement: the cache is emptied first, then
+                                            // refilled from the response. Example: {"media:a":
+                                            // [{...}], "media:b": ""} leaves only media:a
+                                            // cached.
+                                            bookmarksByUri.clear();
+                                            mediaUris.clear();
 
-                                                Iterator<String> iterator = object.keys();
+                                            Iterator<String> iterator = object.keys();
 
-                                                while (iterator.hasNext()) {
-                                                    String conflictItemName = iterator.next();
-                                                    if (!object.isNull(conflictItemName)) {
-                                                        bookmarksJA = object.optJSONArray(conflictItemName);
-                                                        if (bookmarksJA != null && bookmarksJA.length() > 0) {
+                                            while (iterator.hasNext()) {
+                                                String conflictItemName = iterator.next();
+                                                if (!object.isNull(conflictItemName)) {
+                                                    bookmarksJA = object.optJSONArray(conflictItemName);
+                                                    if (bookmarksJA != null && bookmarksJA.length() > 0) {
 
-                                                            List<Bookmark> bookmarks = new ArrayList<>();
-                                                            for (int i = 0, len = bookmarksJA.length(); i < len; i++) {
-                                                                JSONObject itemObj = bookmarksJA.getJSONObject(i);
-                                                                Bookmark bookmark = new Bookmark(itemObj, conflictItemName);
-                                                                bookmarks.add(bookmark);
-                                                            }
-
-                                                            bookmarksByUri.put(conflictItemName, bookmarks);
-                                                            mediaUris.add(conflictItemName);
-                                                        } else {
-                                                            // A non-array value counts as a removal only when it
-                                                            // is blank. "NONE" is the fallback when the key is
-                                                            // absent, and it never matches.
-                                                            String str = object.optString(conflictItemName, "NONE");
-                                                            if (str != null && str.trim().equals("")) {
-                                                                if (bookmarksByUri.containsKey(conflictItemName)) {
-                                                                    bookmarksByUri.remove(conflictItemName);
-                                                                }
-                                                                if (mediaUris.contains(conflictItemName)) {
-                                                                    mediaUris.remove(conflictItemName);
-                                                                }
-                                                            }
-
+                                                        List<Bookmark> bookmarks = new ArrayList<>();
+                                                        for (int i = 0, len = bookmarksJA.length(); i < len; i++) {
+                                                            JSONObject itemObj = bookmarksJA.getJSONObject(i);
+                                                            Bookmark bookmark = new Bookmark(itemObj, conflictItemName);
+                                                            bookmarks.add(bookmark);
                                                         }
+
+                                                        bookmarksByUri.put(conflictItemName, bookmarks);
+                                                        mediaUris.add(conflictItemName);
                                                     } else {
-                                                        if (bookmarksByUri.containsKey(conflictItemName)) {
-                                                            bookmarksByUri.remove(conflictItemName);
+                                                        // A non-array value counts as a removal only when it
+                                                        // is blank. "NONE" is the fallback when the key is
+                                                        // absent, and it never matches.
+                                                        String str = object.optString(conflictItemName, "NONE");
+                                                        if (str != null && str.trim().equals("")) {
+                                                            if (bookmarksByUri.containsKey(conflictItemName)) {
+                                                                bookmarksByUri.remove(conflictItemName);
+                                                            }
+                                                            if (mediaUris.contains(conflictItemName)) {
+                                                                mediaUris.remove(conflictItemName);
+                                                            }
                                                         }
-                                                        if (mediaUris.contains(conflictItemName)) {
-                                                            mediaUris.remove(conflictItemName);
-                                                        }
+
+                                                    }
+                                                } else {
+                                                    if (bookmarksByUri.containsKey(conflictItemName)) {
+                                                        bookmarksByUri.remove(conflictItemName);
+                                                    }
+                                                    if (mediaUris.contains(conflictItemName)) {
+                                                        mediaUris.remove(conflictItemName);
                                                     }
                                                 }
-
-                                                // Reached only after a complete rebuild. A parse
-                                                // failure midway leaves the cache partly rebuilt and
-                                                // sends no notification.
-                                                if (listener != null) {
-                                                    listener.onUserDataChanged();
-                                                }
-
-                                            } catch (JSONException e) {
-                                                Log.e(TAG, "error parsing JSON: " + e.getMessage());
-                                                Log.exception(e);
-                                            } catch (Exception e) {
-                                                Log.exception(e);
                                             }
+
+                                            // Reached only after a complete rebuild. A parse
+                                            // failure midway leaves the cache partly rebuilt and
+                                            // sends no notification.
+                                            if (listener != null) {
+                                                listener.onUserDataChanged();
+                                            }
+
+                                        } catch (JSONException e) {
+                                            Log.e(TAG, "error parsing JSON: " + e.getMessage());
+                                            Log.exception(e);
+                                        } catch (Exception e) {
+                                            Log.exception(e);
                                         }
-                                    });
-                                }
+                                    }
+                                });
                             }
                         }
 

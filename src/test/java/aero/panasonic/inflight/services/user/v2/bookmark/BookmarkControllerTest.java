@@ -2,10 +2,15 @@ package aero.panasonic.inflight.services.user.v2.bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.user.v2.UserOperationException;
 import aero.panasonic.inflight.services.user.v2.common.NativeSyncController;
 import aero.panasonic.inflight.services.user.v2.common.SyncClientResult;
+
+import android.os.Looper;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,16 @@ public class BookmarkControllerTest {
         protected int nativeSeatAdapterRemoveKeys(String[] keys) {
             return SyncClientResult.SYNC_CLIENT_ERROR_DB_ERROR.ordinal();
         }
+    }
+
+    @Test
+    public void theFirstFetchFillsTheCacheBeforeAListenerIsSet() throws Exception {
+        BookmarkController controller = new BookmarkController(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && controller.getBookmarkItems().isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Collections.singleton("media:a"), controller.getBookmarkItems().keySet());
     }
 
     @Test
