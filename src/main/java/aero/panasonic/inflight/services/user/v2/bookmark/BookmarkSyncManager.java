@@ -276,7 +276,7 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
     }
 
     @Override
-    public final void clear() {
+    public final void clear() throws UserOperationException {
 
         try {
             ArrayList<String> kvsPairs = new ArrayList<>();
@@ -304,6 +304,7 @@ public final class BookmarkSyncManager implements IRemoteSyncAdapterRegisterList
         } catch (Exception e) {
             Log.exception(e);
             Log.e("h", e.getLocalizedMessage());
+            throw e;
         }
     }
 

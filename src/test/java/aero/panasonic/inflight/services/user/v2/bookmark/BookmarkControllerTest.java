@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The seat's bookmarks, as the native sync client keeps them: fetched at start, and cleared. */
+/** The seat's bookmarks, as the native sync client keeps them: fetched at start, and cleared (both controllers). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookmarkControllerTest.SyncClient.class)
 public class BookmarkControllerTest {
@@ -58,6 +58,19 @@ public class BookmarkControllerTest {
         BookmarkController controller = new BookmarkController(RuntimeEnvironment.getApplication());
         try {
             controller.clear();
+            fail();
+        } catch (UserOperationException e) {
+            assertEquals("InternalDBException", e.getMessage());
+        }
+    }
+
+    @Test
+    public void aFailedClearIsThrownByTheSyncManager() throws Exception {
+        // Bookmarks.initService's controller.
+        BookmarkSyncManager manager = new BookmarkSyncManager();
+        manager.syncController = new NativeSyncController(RuntimeEnvironment.getApplication());
+        try {
+            ((IBookmarkController) manager).clear();
             fail();
         } catch (UserOperationException e) {
             assertEquals("InternalDBException", e.getMessage());
