@@ -99,9 +99,9 @@ public final class BookmarkHandler extends Handler {
 					JSONObject snapshotJson;
 					if (bundle.containsKey("RESPONSE")) {
 						String responseValue = bundle.getString("RESPONSE");
-						// The snapshot is applied only when a handler and a listener exist and the
-						// response is neither empty nor the text "null".
-						if (_syncManager.handler != null && _syncManager.syncListener != null && responseValue != null && !responseValue.isEmpty() && !responseValue.equalsIgnoreCase("null")) {
+						// The snapshot is applied only when a handler exists and the response is
+						// neither empty nor the text "null"; a listener is needed only for the notice.
+						if (_syncManager.handler != null && responseValue != null && !responseValue.isEmpty() && !responseValue.equalsIgnoreCase("null")) {
 							snapshotJson = new JSONObject(responseValue);
 							Handler handler = _syncManager.handler;
 							SnapshotApplier snapshotApplier = new SnapshotApplier();

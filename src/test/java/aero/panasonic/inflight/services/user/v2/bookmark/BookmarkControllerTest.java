@@ -8,9 +8,13 @@ import aero.panasonic.inflight.services.user.v2.UserOperationException;
 import aero.panasonic.inflight.services.user.v2.common.NativeSyncController;
 import aero.panasonic.inflight.services.user.v2.common.SyncClientResult;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The seat's bookmarks, as the native sync client keeps them: fetched at start, and cleared (both controllers). */
+/** Both bookmark controllers: the first fetch fills the cache, and a failed clear is thrown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookmarkControllerTest.SyncClient.class)
 public class BookmarkControllerTest {
@@ -51,6 +55,23 @@ public class BookmarkControllerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Collections.singleton("media:a"), controller.getBookmarkItems().keySet());
+    }
+
+    @Test
+    public void theSyncManagersFirstFetchFillsTheCacheBeforeAListenerIsSet() {
+        // As Bookmarks.initService sets the manager up and asks for the "bookmarks" value.
+        BookmarkSyncManager manager = new BookmarkSyncManager();
+        manager.bookmarksByMediaUri = new HashMap<>();
+        manager.mediaUris = new ArrayList<>();
+        manager.syncController = new NativeSyncController(RuntimeEnvironment.getApplication());
+        manager.handler = new Handler(Looper.getMainLooper());
+        Message message = new Message();
+        message.what = BookmarkMessageType.MsgGetValue.ordinal();
+        message.getData().putString("key", "bookmarks");
+
+        new BookmarkHandler(manager, Looper.getMainLooper()).handleMessage(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("media:a"), manager.mediaUris);
     }
 
     @Test
