@@ -33,9 +33,12 @@ class SeatRatingConnectionCallback extends ISeatRatingCallback.Stub {
         SeatRatingHandler handler = controller.handler;
 
         // Requests are matched by requestId. An unknown id is dropped with no callback. The entry
-        // is not removed from requestsById here.
-        RatingRequestBase ratingRequestBase =
-                (RatingRequestBase) controller.requestsById.get(requestId);
+        // is not removed from requestsById here. The lookup waits while the handler holds the map
+        // between the service call and storing the request.
+        RatingRequestBase ratingRequestBase;
+        synchronized (controller.requestsById) {
+            ratingRequestBase = (RatingRequestBase) controller.requestsById.get(requestId);
+        }
 
         Log.d(handler.mTag,"notifyError()");
 
@@ -69,8 +72,10 @@ class SeatRatingConnectionCallback extends ISeatRatingCallback.Stub {
         SeatRatingController controller = connection.controller;
         SeatRatingHandler handler = controller.handler;
 
-        RatingRequestBase ratingRequestBase =
-                (RatingRequestBase) controller.requestsById.get(requestId);
+        RatingRequestBase ratingRequestBase;
+        synchronized (controller.requestsById) {
+            ratingRequestBase = (RatingRequestBase) controller.requestsById.get(requestId);
+        }
 
         Log.v(handler.mTag,"notifyResponse()");
 

@@ -49,27 +49,31 @@ public final class SeatRatingHandler extends Handler {
                       Log.v(connection.tag, "Service Connected");
                       try {
                           String requestId = "";
-                          switch(request.getRequestType()) {
-                            case REQUEST_GET_RATING_LIST:
-                                requestId = connection.service.getSeatRating(controllerId);
-                            break;
+                          // The map stays locked from the service call until the request is stored,
+                          // so a reply arriving on a binder thread before then waits for it.
+                          synchronized (controller.requestsById) {
+                              switch(request.getRequestType()) {
+                                case REQUEST_GET_RATING_LIST:
+                                    requestId = connection.service.getSeatRating(controllerId);
+                                break;
 
-                            case REQUEST_SET_SEAT_RATING: {
-                                final SetSeatRatingParcelable setSeatRatingParcelable =
-                                    ((RequestSetSeatRating) request).getSeatRatingParcelable();
-                                requestId = connection.service.setSeatRating(setSeatRatingParcelable, controllerId);
-                            }
-                            break;
+                                case REQUEST_SET_SEAT_RATING: {
+                                    final SetSeatRatingParcelable setSeatRatingParcelable =
+                                        ((RequestSetSeatRating) request).getSeatRatingParcelable();
+                                    requestId = connection.service.setSeatRating(setSeatRatingParcelable, controllerId);
+                                }
+                                break;
 
-                            case REQUEST_RESET_SEAT_RATING:
-                                requestId = connection.service.resetSeatRating(controllerId, controller.seatController.connection.authToken);
-                            break;
+                                case REQUEST_RESET_SEAT_RATING:
+                                    requestId = connection.service.resetSeatRating(controllerId, controller.seatController.connection.authToken);
+                                break;
 
-                            default: break;
+                                default: break;
+                              }
+                              // Maps the service's request ID back to this request so the later
+                              // error or success callback can find it.
+                              controller.requestsById.put(requestId, request);
                           }
-                          // Maps the service's request ID back to this request so the later error
-                          // or success callback can find it.
-                          controller.requestsById.put(requestId, request);
 
                       } catch (RemoteException e) {
                           e.printStackTrace();
