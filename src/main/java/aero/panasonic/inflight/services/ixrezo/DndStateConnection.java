@@ -96,20 +96,24 @@ public final class DndStateConnection implements ServiceConnection {
                 // The request is stored in requestsById under the id the data API returns. Types
                 // other than REQUEST_SET_DND_STATE leave the id as "".
                 String requestId = "";
-                switch (dndRequest.getRequestType()) {
-                    case REQUEST_SET_DND_STATE:
-                        final SetDndStateParcelable dndStateParcelable =
-                                ((RequestSetDndState) dndRequest).getDndStateParcelable();
-                        requestId =
-                                dataApi.setDndState(dndStateParcelable, controller.controllerId);
-                        break;
+                // The map stays locked from the service call until the request is stored, so a
+                // reply arriving on a binder thread before then waits for it.
+                synchronized (controller.requestsById) {
+                    switch (dndRequest.getRequestType()) {
+                        case REQUEST_SET_DND_STATE:
+                            final SetDndStateParcelable dndStateParcelable =
+                                    ((RequestSetDndState) dndRequest).getDndStateParcelable();
+                            requestId =
+                                    dataApi.setDndState(dndStateParcelable, controller.controllerId);
+                            break;
 
-                    default:
-                        break;
+                        default:
+                            break;
+                    }
+                    // Reached only after the AIDL call returned. A RemoteException skips storing
+                    // the request.
+                    controller.requestsById.put(requestId, dndRequest);
                 }
-                // Reached only after the AIDL call returned. A RemoteException skips storing the
-                // request.
-                controller.requestsById.put(requestId, dndRequest);
             } catch (final RemoteException e) {
                 e.printStackTrace();
                 Log.e(tag, "aidl call error!");

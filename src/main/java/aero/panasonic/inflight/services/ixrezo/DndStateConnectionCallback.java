@@ -25,8 +25,12 @@ class DndStateConnectionCallback extends IDndStateCallback.Stub {
 
         final DndStateHandler handler = this.connection.controller.handler;
         // Responses are matched by the request ID the service returned when the request was sent.
-        // An unknown ID drops the response.
-        final DndRequestBase request = (DndRequestBase) this.connection.controller.requestsById.get(requestId);
+        // An unknown ID drops the response. The lookup waits while sendDndStateRequest holds the
+        // map between the service call and storing the request.
+        final DndRequestBase request;
+        synchronized (this.connection.controller.requestsById) {
+            request = (DndRequestBase) this.connection.controller.requestsById.get(requestId);
+        }
         
         Log.d(handler.tag, "notifyError()");
         if (request == null) {
@@ -46,7 +50,10 @@ class DndStateConnectionCallback extends IDndStateCallback.Stub {
     public void onDndStateSuccess(final String requestId,final Bundle parcel) throws RemoteException {
         Log.v(this.connection.tag, "DND state response received");
         final DndStateHandler dndStateHandler = this.connection.controller.handler;
-        final DndRequestBase request = (DndRequestBase) this.connection.controller.requestsById.get(requestId);
+        final DndRequestBase request;
+        synchronized (this.connection.controller.requestsById) {
+            request = (DndRequestBase) this.connection.controller.requestsById.get(requestId);
+        }
         Log.v(dndStateHandler.tag, "notifyResponse()");
         
         if (request == null) {
