@@ -49,13 +49,18 @@ public final class IfeDataServiceConnection implements ServiceConnection {
             @Override
             public void onRecommendationRequestError(String requestId, int errorCode) throws RemoteException {
                 // remove both matches and forgets the request; an unknown or cleared id passes
-                // null on.
-                wrapper.callback.notifyError(wrapper.pendingRequests.remove(requestId), errorCode);
+                // null on. It waits while the wrapper holds the map between the service call and
+                // storing the request.
+                synchronized (wrapper.pendingRequests) {
+                    wrapper.callback.notifyError(wrapper.pendingRequests.remove(requestId), errorCode);
+                }
             }
 
             @Override
             public void onRecommendationRequestSuccess(String requestId, Bundle data) throws RemoteException {
-                wrapper.callback.notifyResponse(wrapper.pendingRequests.remove(requestId), data);
+                synchronized (wrapper.pendingRequests) {
+                    wrapper.callback.notifyResponse(wrapper.pendingRequests.remove(requestId), data);
+                }
             }
 
             @Override

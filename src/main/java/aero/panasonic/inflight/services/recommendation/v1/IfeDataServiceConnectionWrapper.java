@@ -46,10 +46,14 @@ public class IfeDataServiceConnectionWrapper implements DataConnectionInterface 
         IRecommendationService service = connection.service;
         if (service != null) {
             try {
-                String requestId = service.sendRecommendationRequest(clientId, request.toParcelable());
-                // Keyed by the id the service issues, so the service callback can match its reply
-                // back to this request.
-                pendingRequests.put(requestId, request);
+                // The map stays locked from the service call until the request is stored, so a
+                // reply arriving on a binder thread before then waits for it.
+                synchronized (pendingRequests) {
+                    String requestId = service.sendRecommendationRequest(clientId, request.toParcelable());
+                    // Keyed by the id the service issues, so the service callback can match its
+                    // reply back to this request.
+                    pendingRequests.put(requestId, request);
+                }
             } catch (RemoteException e) {
                 Log.exception(e);
             }

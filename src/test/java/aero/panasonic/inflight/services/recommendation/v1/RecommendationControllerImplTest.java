@@ -1,18 +1,26 @@
 package aero.panasonic.inflight.services.recommendation.v1;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import aero.panasonic.inflight.services.ifedataservice.aidl.recommendation.IRecommendationService;
+import aero.panasonic.inflight.services.utils.RequestType;
+
+import android.os.Looper;
 import android.os.Process;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The recommendation controller's teardown ends its request thread. */
+/** The recommendation controller's replies reach their listener, and its teardown ends its thread. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationControllerImplTest {
 
@@ -37,5 +45,63 @@ public class RecommendationControllerImplTest {
         controller.finalize();
         thread.join(5000);
         assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void aReplyBeforeTheRequestIsStoredStillReachesTheListener() throws Exception {
+        // As Recommendation.initService sets it up.
+        RecommendationControllerImpl controller = new RecommendationControllerImpl();
+        controller.pendingRequests = new ArrayList<>();
+        IfeDataServiceConnectionWrapper wrapper = new IfeDataServiceConnectionWrapper();
+        wrapper.pendingRequests = new HashMap<>();
+        wrapper.context = RuntimeEnvironment.getApplication();
+        wrapper.connection = new IfeDataServiceConnection(wrapper);
+        wrapper.callback = controller;
+        controller.serviceConnection = wrapper;
+        RequestHandlerThread thread = new RequestHandlerThread("g.HandlerThread", Process.THREAD_PRIORITY_BACKGROUND);
+        thread.connection = wrapper;
+        thread.pendingMessages = new ArrayList<>();
+        controller.requestThread = thread;
+        thread.start();
+        Thread[] reply = new Thread[1];
+        // The service answers on its own thread before sendRecommendationRequest has returned the id.
+        wrapper.connection.service = (IRecommendationService) Proxy.newProxyInstance(
+                IRecommendationService.class.getClassLoader(), new Class<?>[] {IRecommendationService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendRecommendationRequest")) {
+                        reply[0] = new Thread(() -> {
+                            try {
+                                wrapper.connection.callback.onRecommendationRequestError("7", 500);
+                            } catch (Exception e) {
+                                throw new AssertionError(e);
+                            }
+                        });
+                        reply[0].start();
+                        reply[0].join(500);
+                        return "7";
+                    }
+                    return null;
+                });
+        Recommendation.Error[] error = new Recommendation.Error[1];
+        GenreRequest request = new GenreRequest(controller, RequestType.REQUEST_GENRE,
+                new Recommendation.OnGenreReceivedListener() {
+                    @Override
+                    public void onGenreReceived(Map<String, String> genres) {
+                    }
+
+                    @Override
+                    public void onError(Recommendation.Error e) {
+                        error[0] = e;
+                    }
+                });
+        request.setContentType("movies");
+        request.executeAsync();
+
+        shadowOf(thread.getLooper()).idle();
+        reply[0].join(5000);
+        shadowOf(thread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        thread.quit();
+        assertEquals(Recommendation.Error.ERROR_UNKNOWN, error[0]);
     }
 }
