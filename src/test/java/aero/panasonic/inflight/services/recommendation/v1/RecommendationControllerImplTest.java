@@ -26,20 +26,8 @@ public class RecommendationControllerImplTest {
 
     @Test
     public void finalizeEndsTheRequestThread() throws Throwable {
-        // As Recommendation.initService sets it up.
-        RecommendationControllerImpl controller = new RecommendationControllerImpl();
-        controller.pendingRequests = new ArrayList<>();
-        IfeDataServiceConnectionWrapper wrapper = new IfeDataServiceConnectionWrapper();
-        wrapper.pendingRequests = new HashMap<>();
-        wrapper.context = RuntimeEnvironment.getApplication();
-        wrapper.connection = new IfeDataServiceConnection(wrapper);
-        wrapper.callback = controller;
-        controller.serviceConnection = wrapper;
-        RequestHandlerThread thread = new RequestHandlerThread("g.HandlerThread", Process.THREAD_PRIORITY_BACKGROUND);
-        thread.connection = wrapper;
-        thread.pendingMessages = new ArrayList<>();
-        controller.requestThread = thread;
-        thread.start();
+        RecommendationControllerImpl controller = controller();
+        RequestHandlerThread thread = controller.requestThread;
         thread.getLooper();
 
         controller.finalize();
@@ -49,20 +37,9 @@ public class RecommendationControllerImplTest {
 
     @Test
     public void aReplyBeforeTheRequestIsStoredStillReachesTheListener() throws Exception {
-        // As Recommendation.initService sets it up.
-        RecommendationControllerImpl controller = new RecommendationControllerImpl();
-        controller.pendingRequests = new ArrayList<>();
-        IfeDataServiceConnectionWrapper wrapper = new IfeDataServiceConnectionWrapper();
-        wrapper.pendingRequests = new HashMap<>();
-        wrapper.context = RuntimeEnvironment.getApplication();
-        wrapper.connection = new IfeDataServiceConnection(wrapper);
-        wrapper.callback = controller;
-        controller.serviceConnection = wrapper;
-        RequestHandlerThread thread = new RequestHandlerThread("g.HandlerThread", Process.THREAD_PRIORITY_BACKGROUND);
-        thread.connection = wrapper;
-        thread.pendingMessages = new ArrayList<>();
-        controller.requestThread = thread;
-        thread.start();
+        RecommendationControllerImpl controller = controller();
+        IfeDataServiceConnectionWrapper wrapper = controller.serviceConnection;
+        RequestHandlerThread thread = controller.requestThread;
         Thread[] reply = new Thread[1];
         // The service answers on its own thread before sendRecommendationRequest has returned the id.
         wrapper.connection.service = (IRecommendationService) Proxy.newProxyInstance(
@@ -103,5 +80,23 @@ public class RecommendationControllerImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         thread.quit();
         assertEquals(Recommendation.Error.ERROR_UNKNOWN, error[0]);
+    }
+
+    /** A controller with its service connection and started request thread, as Recommendation.initService sets it up. */
+    private static RecommendationControllerImpl controller() {
+        RecommendationControllerImpl controller = new RecommendationControllerImpl();
+        controller.pendingRequests = new ArrayList<>();
+        IfeDataServiceConnectionWrapper wrapper = new IfeDataServiceConnectionWrapper();
+        wrapper.pendingRequests = new HashMap<>();
+        wrapper.context = RuntimeEnvironment.getApplication();
+        wrapper.connection = new IfeDataServiceConnection(wrapper);
+        wrapper.callback = controller;
+        controller.serviceConnection = wrapper;
+        RequestHandlerThread thread = new RequestHandlerThread("g.HandlerThread", Process.THREAD_PRIORITY_BACKGROUND);
+        thread.connection = wrapper;
+        thread.pendingMessages = new ArrayList<>();
+        controller.requestThread = thread;
+        thread.start();
+        return controller;
     }
 }
