@@ -3,6 +3,8 @@ package aero.panasonic.inflight.services.data.fs.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import aero.panasonic.inflight.services.data.fs.Util;
+
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -14,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The TCP server on the loopback port: clients come and go, and stop() ends it from another thread. */
+/** The TCP server on this machine's address (as Util.getIPAddress gives it): clients come and go, and stop() ends it from another thread. */
 @RunWith(RobolectricTestRunner.class)
 public class TcpCommunicatorTest {
 
@@ -78,7 +80,7 @@ public class TcpCommunicatorTest {
         long deadline = System.currentTimeMillis() + 5000;
         while (true) {
             try {
-                return new Socket(InetAddress.getLoopbackAddress(), 52551);
+                return new Socket(InetAddress.getByName(Util.getIPAddress(true)), 52551);
             } catch (ConnectException e) {
                 if (System.currentTimeMillis() > deadline) {
                     throw e;
