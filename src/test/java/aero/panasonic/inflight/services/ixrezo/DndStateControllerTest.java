@@ -10,12 +10,12 @@ import aero.panasonic.inflight.services.utils.RequestType;
 import android.os.Bundle;
 import android.os.Looper;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testing.EarlyReply;
 
 /** Setting the do-not-disturb state reaches the service, and its reply reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,26 +25,12 @@ public class DndStateControllerTest {
     public void aReplyBeforeTheRequestIsStoredStillReachesTheListener() throws Exception {
         testing.InFlightServices.unbindable();
         DndStateController controller = new DndStateController(RuntimeEnvironment.getApplication(), null);
-        Thread[] reply = new Thread[1];
+        Bundle data = new Bundle();
+        data.putString("data_response", "{\"code\":2002}");
         // The service answers on its own thread before setDndState has returned the id.
-        controller.connection.dataApi = (IDataApi) Proxy.newProxyInstance(IDataApi.class.getClassLoader(),
-                new Class<?>[] {IDataApi.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("setDndState")) {
-                        Bundle data = new Bundle();
-                        data.putString("data_response", "{\"code\":2002}");
-                        reply[0] = new Thread(() -> {
-                            try {
-                                controller.connection.dndStateCallback.onDndStateSuccess("7", data);
-                            } catch (Exception e) {
-                                throw new AssertionError(e);
-                            }
-                        });
-                        reply[0].start();
-                        reply[0].join(500);
-                        return "7";
-                    }
-                    return null;
-                });
+        EarlyReply<IDataApi> service = new EarlyReply<>(IDataApi.class, "setDndState",
+                () -> controller.connection.dndStateCallback.onDndStateSuccess("7", data));
+        controller.connection.dataApi = service.service;
         boolean[] set = new boolean[1];
         new RequestSetDndState(controller, RequestType.REQUEST_SET_DND_STATE, new SetDndStateParcelable("", "on"),
                 new DndStateV1.OnDndStateSetListener() {
@@ -59,7 +45,7 @@ public class DndStateControllerTest {
                 }).executeAsync();
 
         shadowOf(Looper.getMainLooper()).idle();
-        reply[0].join(5000);
+        service.await();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(set[0]);
     }

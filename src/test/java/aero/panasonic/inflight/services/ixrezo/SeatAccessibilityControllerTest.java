@@ -10,12 +10,12 @@ import aero.panasonic.inflight.services.utils.RequestType;
 import android.os.Bundle;
 import android.os.Looper;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testing.EarlyReply;
 
 /** Setting the seat's accessibility options reaches the service, and its reply reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,24 +25,10 @@ public class SeatAccessibilityControllerTest {
     public void aReplyBeforeTheRequestIsStoredStillReachesTheListener() throws Exception {
         testing.InFlightServices.unbindable();
         SeatAccessibilityController controller = new SeatAccessibilityController(RuntimeEnvironment.getApplication(), null);
-        Thread[] reply = new Thread[1];
         // The service answers on its own thread before setSeatAccessibility has returned the id.
-        controller.serviceCallback.dataApi = (IDataApi) Proxy.newProxyInstance(IDataApi.class.getClassLoader(),
-                new Class<?>[] {IDataApi.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("setSeatAccessibility")) {
-                        reply[0] = new Thread(() -> {
-                            try {
-                                controller.serviceCallback.callback.onSeatAccessibilityDataSuccess("7", new Bundle());
-                            } catch (Exception e) {
-                                throw new AssertionError(e);
-                            }
-                        });
-                        reply[0].start();
-                        reply[0].join(500);
-                        return "7";
-                    }
-                    return null;
-                });
+        EarlyReply<IDataApi> service = new EarlyReply<>(IDataApi.class, "setSeatAccessibility",
+                () -> controller.serviceCallback.callback.onSeatAccessibilityDataSuccess("7", new Bundle()));
+        controller.serviceCallback.dataApi = service.service;
         boolean[] set = new boolean[1];
         RequestType type = RequestType.REQUEST_SET_SEAT_ACCESSIBILITY;
         new RequestSetSeatAccessibility(controller, new SeatSetAccessibilitySettingParcelable(type, ""), type,
@@ -58,7 +44,7 @@ public class SeatAccessibilityControllerTest {
                 }).executeAsync();
 
         shadowOf(Looper.getMainLooper()).idle();
-        reply[0].join(5000);
+        service.await();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(set[0]);
     }

@@ -10,13 +10,14 @@ import aero.panasonic.inflight.services.utils.RequestType;
 import android.os.Bundle;
 import android.os.Looper;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testing.EarlyReply;
 
 /** Asking for the rating list reaches the service, and its reply reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,26 +27,12 @@ public class SeatRatingControllerTest {
     public void aReplyBeforeTheRequestIsStoredStillReachesTheListener() throws Exception {
         testing.InFlightServices.unbindable();
         SeatRatingController controller = new SeatRatingController(RuntimeEnvironment.getApplication(), null);
-        Thread[] reply = new Thread[1];
+        Bundle data = new Bundle();
+        data.putString("data_response", "{\"code\":200,\"ratings\":[]}");
         // The service answers on its own thread before getSeatRating has returned the id.
-        controller.connection.service = (IDataApi) Proxy.newProxyInstance(IDataApi.class.getClassLoader(),
-                new Class<?>[] {IDataApi.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getSeatRating")) {
-                        Bundle data = new Bundle();
-                        data.putString("data_response", "{\"code\":200,\"ratings\":[]}");
-                        reply[0] = new Thread(() -> {
-                            try {
-                                controller.connection.callback.onSeatRatingDataSuccess("7", data);
-                            } catch (Exception e) {
-                                throw new AssertionError(e);
-                            }
-                        });
-                        reply[0].start();
-                        reply[0].join(500);
-                        return "7";
-                    }
-                    return null;
-                });
+        EarlyReply<IDataApi> service = new EarlyReply<>(IDataApi.class, "getSeatRating",
+                () -> controller.connection.callback.onSeatRatingDataSuccess("7", data));
+        controller.connection.service = service.service;
         boolean[] obtained = new boolean[1];
         new RequestGetRatingList(controller, RequestType.REQUEST_GET_RATING_LIST,
                 new SeatRatingV1.OnRatingListReceivedListener() {
@@ -60,7 +47,7 @@ public class SeatRatingControllerTest {
                 }).executeAsync();
 
         shadowOf(Looper.getMainLooper()).idle();
-        reply[0].join(5000);
+        service.await();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(obtained[0]);
     }

@@ -10,7 +10,6 @@ import aero.panasonic.inflight.services.utils.RequestType;
 import android.os.Looper;
 import android.os.Process;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testing.EarlyReply;
 
 /** The recommendation controller's replies reach their listener, and its teardown ends its thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,25 +41,10 @@ public class RecommendationControllerImplTest {
         RecommendationControllerImpl controller = controller();
         IfeDataServiceConnectionWrapper wrapper = controller.serviceConnection;
         RequestHandlerThread thread = controller.requestThread;
-        Thread[] reply = new Thread[1];
         // The service answers on its own thread before sendRecommendationRequest has returned the id.
-        wrapper.connection.service = (IRecommendationService) Proxy.newProxyInstance(
-                IRecommendationService.class.getClassLoader(), new Class<?>[] {IRecommendationService.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("sendRecommendationRequest")) {
-                        reply[0] = new Thread(() -> {
-                            try {
-                                wrapper.connection.callback.onRecommendationRequestError("7", 500);
-                            } catch (Exception e) {
-                                throw new AssertionError(e);
-                            }
-                        });
-                        reply[0].start();
-                        reply[0].join(500);
-                        return "7";
-                    }
-                    return null;
-                });
+        EarlyReply<IRecommendationService> service = new EarlyReply<>(IRecommendationService.class, "sendRecommendationRequest",
+                () -> wrapper.connection.callback.onRecommendationRequestError("7", 500));
+        wrapper.connection.service = service.service;
         Recommendation.Error[] error = new Recommendation.Error[1];
         GenreRequest request = new GenreRequest(controller, RequestType.REQUEST_GENRE,
                 new Recommendation.OnGenreReceivedListener() {
@@ -75,7 +61,7 @@ public class RecommendationControllerImplTest {
         request.executeAsync();
 
         shadowOf(thread.getLooper()).idle();
-        reply[0].join(5000);
+        service.await();
         shadowOf(thread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         thread.quit();
