@@ -4,8 +4,8 @@
  * number, airports, times and status. The static show method is the entry point: it returns early
  * if a dialog with TAG is already attached, does nothing for non-domestic flights, and builds the
  * QR bitmap, showing an error message instead if that fails. The flight and bitmap are handed over
- * to each instance in fields rather than the argument bundle, so a dialog rebuilt by the system
- * has none and closes.
+ * to each instance in fields rather than the argument bundle, so a dialog rebuilt after the process
+ * ended has none and closes; a rotation keeps the retained instance.
  */
 package jp.co.norvolin.dom.fragments;
 
@@ -149,7 +149,7 @@ public class ModalCompanionMobileTicketFragment
 
     @Override
     public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
-        // Rebuilt by the system, the dialog has lost its flight, so it closes as its close button
+        // Rebuilt after the process ended, the dialog has lost its flight, so it closes as its close button
         // does.
         if (flightInfo == null) {
             dismissAllowingStateLoss();

@@ -116,7 +116,7 @@ public class ModalMobileTicketFragment
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        // Rebuilt by the system, the ticket has lost its flight, so it closes as its close view
+        // Rebuilt after the process ended, the ticket has lost its flight, so it closes as its close view
         // does.
         if (flightInfo == null) {
             dismissAllowingStateLoss();
