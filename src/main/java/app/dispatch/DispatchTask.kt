@@ -125,6 +125,8 @@ class DispatchTask : Runnable {
     var target: Any?
     @JvmField
     var payload: Any?
+    // Only the swipe-settle task (type 5) sets it: the settled view is dismissed.
+    private var dismiss = false
 
     constructor(taskType: Int) {
         this.taskType = taskType
@@ -173,12 +175,13 @@ class DispatchTask : Runnable {
     }
 
     /**
-     * The flag is never read.
+     * The flag tells whether the view settles dismissed.
      */
     constructor(swipeDismissBehavior: SwipeDismissBehavior<out View?>?, contentView: View?, flag: Boolean) {
         this.taskType = 5
         this.target = swipeDismissBehavior
         this.payload = contentView
+        this.dismiss = flag
     }
 
     /**
@@ -475,12 +478,15 @@ class DispatchTask : Runnable {
                 (payload as io.flutter.plugins.firebase.auth.a_2).a(target as FirebaseAuth)
             }
             // Re-posts itself every animation frame while the drag helper is still settling; it
-            // stops when settling ends or no helper is set.
+            // stops when settling ends or no helper is set, and then tells the behavior's
+            // listener if the view was swiped away.
             5 -> {
                 // Keeps the swipe animation going while the view is settling
                 val viewDragHelper = (target as SwipeDismissBehavior<*>).a
                 if (viewDragHelper != null && viewDragHelper.continueSettling()) {
                     (payload as View).postOnAnimation(this)
+                } else if (dismiss) {
+                    (target as SwipeDismissBehavior<*>).listener?.onDismiss(payload as View)
                 }
             }
             6 -> {
