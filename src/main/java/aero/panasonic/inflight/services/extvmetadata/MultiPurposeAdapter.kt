@@ -320,6 +320,7 @@ open class MultiPurposeAdapter : ViewCommand, D_2,
             // First, translate the view offscreen
             child.offsetLeftAndRight(offset)
             child.alpha = 0F
+            behavior.listener?.onDismiss(child)
             return true
         }
         return false
