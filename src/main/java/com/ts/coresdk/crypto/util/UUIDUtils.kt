@@ -25,7 +25,7 @@ object UUIDUtils {
     fun hexStringFromByteArray(array: ByteArray): String {
         val sb = Formatter()
         for (b in array) {
-            sb.format("", b)
+            sb.format("%02x", b)
         }
         val result = sb.toString()
         sb.close()
