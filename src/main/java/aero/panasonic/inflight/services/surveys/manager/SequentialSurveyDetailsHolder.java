@@ -182,16 +182,18 @@ public class SequentialSurveyDetailsHolder extends SurveyDetailsHolder {
     @ExcludeFromJacocoGeneratedReport
     @Override
     public void movePrevious(SurveyGetPreviousRequest.PreviousQuestionReceivedListener listener) {
-        // With nothing visited, the index becomes -1. That fails the check below, so the listener
-        // gets onSurveyComplete, and currentCollection is left unchanged.
+        // With nothing visited, the previous index is -1. That fails the check below, so the
+        // listener gets onSurveyComplete, and currentIndex and currentCollection are left unchanged.
+        final int previousIndex;
         if (mVisitedQuestionStack.empty()) {
-            currentIndex = -1;
+            previousIndex = -1;
         } else {
-            currentIndex = mVisitedQuestionStack.pop();
+            previousIndex = mVisitedQuestionStack.pop();
         }
-        Log.v("SequentialSurveyDetailsHolder", "Pop from Stack.. " + currentIndex);
+        Log.v("SequentialSurveyDetailsHolder", "Pop from Stack.. " + previousIndex);
         List<SurveyQuestionCollection> list = details.getCollections();
-        if (ifValidIndex(list, currentIndex)) {
+        if (ifValidIndex(list, previousIndex)) {
+            currentIndex = previousIndex;
             Log.v("SequentialSurveyDetailsHolder", "Index is: " + currentIndex);
             currentCollection = list.get(currentIndex);
             listener.onPreviousQuestionReceived(currentIndex, currentCollection);

@@ -1,0 +1,66 @@
+package aero.panasonic.inflight.services.surveys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveyDetails;
+import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveyQuestionCollection;
+import aero.panasonic.inflight.services.surveys.manager.SequentialSurveyDetailsHolder;
+import aero.panasonic.inflight.services.surveys.request.SurveyGetNextRequest;
+import aero.panasonic.inflight.services.surveys.request.SurveyGetPreviousRequest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A sequential survey moves between its question collections as the client asks. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveysTest {
+
+    private static SurveyDetails survey() throws Exception {
+        return new SurveyDetails(new JSONObject("{\"survey_id\":5,\"flow\":\"sequential\",\"collections\":["
+                + "{\"cid\":1,\"questions\":[{\"qid\":10,\"required\":true}]},"
+                + "{\"cid\":2,\"questions\":[{\"qid\":20,\"required\":true}]}]}"));
+    }
+
+    @Test
+    public void nextAfterPreviousOnTheFirstCollectionStaysOnIt() throws Exception {
+        SurveyDetails details = survey();
+        SequentialSurveyDetailsHolder holder = new SequentialSurveyDetailsHolder(details);
+        int[] completed = new int[1];
+        holder.movePrevious(new SurveyGetPreviousRequest.PreviousQuestionReceivedListener() {
+            @Override
+            public void onPreviousQuestionReceived(Integer parentId, SurveyQuestionCollection collection) {
+            }
+
+            @Override
+            public void onSurveyComplete() {
+                completed[0]++;
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+        });
+        SurveyQuestionCollection[] shown = new SurveyQuestionCollection[1];
+        // The first collection's required question is still unanswered, so next gives it again.
+        holder.moveNext(new SurveyGetNextRequest.NextQuestionReceivedListener() {
+            @Override
+            public void onNextQuestionReceived(int index, SurveyQuestionCollection collection) {
+                shown[0] = collection;
+            }
+
+            @Override
+            public void onSurveyComplete() {
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+        });
+
+        assertEquals(1, completed[0]);
+        assertSame(details.getCollections().get(0), shown[0]);
+    }
+}
