@@ -1,5 +1,6 @@
 package aero.panasonic.inflight.services.ixrezo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import aero.panasonic.inflight.services.utils.RequestType;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.EarlyReply;
 
-/** Setting the seat's accessibility options reaches the service, and its reply reaches the listener. */
+/**
+ * Setting the seat's accessibility options reaches the service with its request type, and its reply
+ * reaches the listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SeatAccessibilityControllerTest {
 
@@ -47,5 +52,22 @@ public class SeatAccessibilityControllerTest {
         service.await();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(set[0]);
+    }
+
+    @Test
+    public void theRequestTypeCrossesTheParcel() {
+        SeatSetAccessibilitySettingParcelable sent =
+                new SeatSetAccessibilitySettingParcelable(RequestType.REQUEST_SET_SEAT_ACCESSIBILITY, "token");
+        sent.setFontSize("large");
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        SeatSetAccessibilitySettingParcelable received = SeatSetAccessibilitySettingParcelable.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(RequestType.REQUEST_SET_SEAT_ACCESSIBILITY, received.getRequestType());
+        assertEquals("large", received.getFontSize());
+        assertEquals("token", received.getAccessToken());
     }
 }

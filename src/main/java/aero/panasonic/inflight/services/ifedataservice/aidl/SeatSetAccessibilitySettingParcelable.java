@@ -6,8 +6,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Accessibility settings request. Eleven strings go through the parcel, and every status field may
- * be null.
+ * Accessibility settings request. The request type and eleven strings go through the parcel, and
+ * every status field may be null.
  */
 public class SeatSetAccessibilitySettingParcelable implements Parcelable {
   public static final Parcelable.Creator<SeatSetAccessibilitySettingParcelable> CREATOR;
@@ -29,7 +29,8 @@ public class SeatSetAccessibilitySettingParcelable implements Parcelable {
   }
 
   /**
-   * Reads the eleven strings in the fixed order used by writeToParcel, with the access token last.
+   * Reads the request type and the eleven strings in the fixed order used by writeToParcel, with the
+   * access token last.
    */
   public SeatSetAccessibilitySettingParcelable(final Parcel parcel) {
     this.closedCaptionStatus = parcel.readString();
@@ -39,6 +40,7 @@ public class SeatSetAccessibilitySettingParcelable implements Parcelable {
     this.descriptionAudioStatus = parcel.readString();
     this.fontSize = parcel.readString();
     this.highContrastStatus = parcel.readString();
+    this.requestType = (RequestType) parcel.readSerializable();
     this.screenMagnificationStatus = parcel.readString();
     this.ttsLanguage = parcel.readString();
     this.ttsStateStatus = parcel.readString();
@@ -157,8 +159,8 @@ public class SeatSetAccessibilitySettingParcelable implements Parcelable {
 
   @Override
   public void writeToParcel(final Parcel parcel, final int flags) {
-    // The order here must match the parcel constructor field for field, since every value is a
-    // string and a shifted one gives no error.
+    // The order here must match the parcel constructor field for field, since nearly every value is
+    // a string and a shifted one gives no error.
     parcel.writeString(this.closedCaptionStatus);
     parcel.writeString(this.colorCorrectionStatus);
     parcel.writeString(this.colorCorrectionValue);
@@ -166,6 +168,7 @@ public class SeatSetAccessibilitySettingParcelable implements Parcelable {
     parcel.writeString(this.descriptionAudioStatus);
     parcel.writeString(this.fontSize);
     parcel.writeString(this.highContrastStatus);
+    parcel.writeSerializable(this.requestType);
     parcel.writeString(this.screenMagnificationStatus);
     parcel.writeString(this.ttsLanguage);
     parcel.writeString(this.ttsStateStatus);
