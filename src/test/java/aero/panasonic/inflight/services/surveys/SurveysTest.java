@@ -9,12 +9,18 @@ import aero.panasonic.inflight.services.surveys.manager.SequentialSurveyDetailsH
 import aero.panasonic.inflight.services.surveys.request.SurveyGetNextRequest;
 import aero.panasonic.inflight.services.surveys.request.SurveyGetPreviousRequest;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A sequential survey moves between its question collections as the client asks. */
+/**
+ * A sequential survey moves between its question collections as the client asks; a survey sent
+ * again with another description is one entry in a hash set, as it is equal by id.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SurveysTest {
 
@@ -62,5 +68,13 @@ public class SurveysTest {
 
         assertEquals(1, completed[0]);
         assertSame(details.getCollections().get(0), shown[0]);
+    }
+
+    @Test
+    public void aSurveySentAgainWithAnotherDescriptionIsOneSetEntry() throws Exception {
+        Set<SurveyDetails> surveys = new HashSet<>();
+        surveys.add(new SurveyDetails(new JSONObject("{\"survey_id\":5,\"short_description\":\"Meals\"}")));
+        surveys.add(new SurveyDetails(new JSONObject("{\"survey_id\":5,\"short_description\":\"Our meals\"}")));
+        assertEquals(1, surveys.size());
     }
 }

@@ -245,16 +245,13 @@ public class SurveyDetails implements Parcelable {
 	}
 
     /**
-     * Starts from the id hash, then folds in the long description, the short description and the
-     * id again, each time multiplying by 31. A null description adds 0. Example: id 5 with both
-     * descriptions null gives 5, then 155, then 4805, then 4805*31+5 = 148960.
+     * Starts from the id hash, then folds in the id again, multiplying by 31. Like equals, it looks
+     * only at the id. Example: id 5 gives 5, then 5*31+5 = 160.
      */
     @Override
     public int hashCode() {
         int hash = mSurveyId.hashCode();
 
-        hash = hash * 31 + (mLongDesc == null ? 0 : mLongDesc.hashCode());
-        hash = hash * 31 + (mShortDesc == null ? 0 : mShortDesc.hashCode());
         hash = hash * 31 + (mSurveyId == null ? 0 : mSurveyId.hashCode());
 
         return hash;
