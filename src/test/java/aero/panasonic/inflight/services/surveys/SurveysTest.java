@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveyDetails;
 import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveyQuestionCollection;
+import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveySummary;
 import aero.panasonic.inflight.services.surveys.manager.SequentialSurveyDetailsHolder;
 import aero.panasonic.inflight.services.surveys.request.SurveyGetNextRequest;
 import aero.panasonic.inflight.services.surveys.request.SurveyGetPreviousRequest;
@@ -76,5 +77,10 @@ public class SurveysTest {
         surveys.add(new SurveyDetails(new JSONObject("{\"survey_id\":5,\"short_description\":\"Meals\"}")));
         surveys.add(new SurveyDetails(new JSONObject("{\"survey_id\":5,\"short_description\":\"Our meals\"}")));
         assertEquals(1, surveys.size());
+
+        Set<SurveySummary> summaries = new HashSet<>();
+        summaries.add(new SurveySummary(new JSONObject("{\"survey_id\":5,\"short_description\":\"Meals\"}")));
+        summaries.add(new SurveySummary(new JSONObject("{\"survey_id\":5,\"short_description\":\"Our meals\"}")));
+        assertEquals(1, summaries.size());
     }
 }

@@ -138,12 +138,9 @@ public class SurveySummary implements Parcelable {
      */
     @Override
     public int hashCode() {
-        // mSurveyId is always set by either constructor, so this never unboxes null. Title does
-        // not take part. For id 5 and both descriptions null the steps are 5, 155, 4805 and
-        // finally 31 * 4805 + 5 = 148960.
+        // mSurveyId is always set by either constructor, so this never unboxes null. Like equals,
+        // only the id takes part. For id 5 the steps are 5 and 31 * 5 + 5 = 160.
         int result = mSurveyId.hashCode();
-        result = 31 * result + (mLongDesc == null ? 0 : mLongDesc.hashCode());
-        result = 31 * result + (mShortDesc == null ? 0 : mShortDesc.hashCode());
         result = 31 * result + (mSurveyId == null ? 0 : mSurveyId.hashCode());
         return result;
     }
