@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A sequential survey moves between its question collections as the client asks; a survey sent
- * again with another description is one entry in a hash set, as it is equal by id.
+ * A sequential survey moves between its question collections as the client asks; a survey or a
+ * collection sent again with other text is one entry in a hash set, as it is equal by id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveysTest {
@@ -82,5 +82,13 @@ public class SurveysTest {
         summaries.add(new SurveySummary(new JSONObject("{\"survey_id\":5,\"short_description\":\"Meals\"}")));
         summaries.add(new SurveySummary(new JSONObject("{\"survey_id\":5,\"short_description\":\"Our meals\"}")));
         assertEquals(1, summaries.size());
+    }
+
+    @Test
+    public void aCollectionSentAgainWithOtherQuestionsIsOneSetEntry() throws Exception {
+        Set<SurveyQuestionCollection> collections = new HashSet<>();
+        collections.add(new SurveyQuestionCollection(new JSONObject("{\"cid\":1,\"questions\":[{\"qid\":10}]}")));
+        collections.add(new SurveyQuestionCollection(new JSONObject("{\"cid\":1,\"questions\":[{\"qid\":11}]}")));
+        assertEquals(1, collections.size());
     }
 }

@@ -152,9 +152,8 @@ public class SurveyQuestionCollection implements Parcelable {
      */
     @Override
     public int hashCode() {
-        // For id 3 and a null question list this gives 31 * 3 + 0 = 93.
+        // Like equals, this looks only at collectionId: for id 3 it gives 3.
         int result = collectionId.hashCode();
-        result = 31 * result + (questions == null ? 0 : questions.hashCode());
         return result;
     }
 
