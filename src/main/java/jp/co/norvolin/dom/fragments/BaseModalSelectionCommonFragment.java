@@ -219,6 +219,7 @@ public abstract class BaseModalSelectionCommonFragment<ViewModel extends ModalSe
 
         public void setItems(V[] items) {
             this.items = items;
+            notifyDataSetChanged();
         }
 
         @Override
