@@ -215,6 +215,7 @@ public abstract class BaseModalMediaCommonFragment<ViewModel extends ModalSelect
 		public void setItems(V[] items)
 		{
 			this.items = items;
+			notifyDataSetChanged();
 		}
 
 		@Override

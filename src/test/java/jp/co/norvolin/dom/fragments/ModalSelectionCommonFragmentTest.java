@@ -12,6 +12,8 @@ import java.nio.file.Files;
 
 import jp.co.norvolin.dom.R;
 import jp.co.norvolin.dom.repositories.MainRepository;
+import jp.co.norvolin.dom.viewmodels.ModalSelectInflightAudioSubsSettingViewModel;
+import jp.co.norvolin.dom.vos.ClassDomVo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import testing.NativeApp;
 import testing.StubWeb;
 
 /**
- * The selection modal's list, open on the built-in masters' three domestic classes (Y, J, F) while a
+ * The selection modals' lists, open on the built-in masters' three domestic classes (Y, J, F) while a
  * master update drops class F, show the two classes left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,13 @@ public class ModalSelectionCommonFragmentTest {
     @Test
     public void theClassPickerShowsTheClassesOfAMasterUpdatedWhileItIsOpen() throws Exception {
         assertTrue(showsTwoRowsAfterAMasterUpdate(ModalSelectionClassJpDomFragment.newInstance("Y")));
+    }
+
+    @Test
+    public void theMediaPickerShowsTheItemsOfAMasterUpdatedWhileItIsOpen() throws Exception {
+        MediaPicker picker = new MediaPicker();
+        picker.setArguments(BaseModalMediaCommonFragment.createBaseArguments("Y"));
+        assertTrue(showsTwoRowsAfterAMasterUpdate(picker));
     }
 
     /** Opens the picker over the main screen; the more menu's master update then serves jal_dom without F. True once the list shows two rows. */
@@ -55,5 +64,43 @@ public class ModalSelectionCommonFragmentTest {
     /** The rows the picker's list has laid out. */
     private static int rows(DialogFragment picker) {
         return picker.getView() == null ? 0 : ((RecyclerView) picker.getView().findViewById(R.id.recyclerView)).getChildCount();
+    }
+
+    /** A picker on the media selection modal, over the in-flight audio and subtitle setting's items. */
+    public static class MediaPicker extends BaseModalMediaCommonFragment<ModalSelectInflightAudioSubsSettingViewModel, Object, ClassDomVo> {
+
+        @Override
+        public Class<ModalSelectInflightAudioSubsSettingViewModel> getOwnedViewModelClass() {
+            return ModalSelectInflightAudioSubsSettingViewModel.class;
+        }
+
+        @Override
+        protected Class<Object> getListenerClass() {
+            return null;
+        }
+
+        @Override
+        protected LayoutSetting<Object, ClassDomVo> getLayoutSetting() {
+            return new LayoutSetting<Object, ClassDomVo>() {
+                @Override
+                public int getTitleResId() {
+                    return R.string.vacancy_dom_allfare_class_header_title;
+                }
+
+                @Override
+                public String getItemCode(ClassDomVo item) {
+                    return item.classCode;
+                }
+
+                @Override
+                public CharSequence getItemText(ClassDomVo item) {
+                    return item.className;
+                }
+
+                @Override
+                public void onItemClick(Object listener, String itemCode, ClassDomVo item) {
+                }
+            };
+        }
     }
 }
