@@ -40,9 +40,12 @@ public class Publisher extends Thread implements Runnable {
         while (running) {
             try {
                 JeroMessage mm = queue.take(); // Blocking take
-                if (mm != null) {
-                    socket.sendMore(mm.getChannel().getChannelName());
-                    socket.send(mm.getMessage().getBytes());
+                // stopPublisher closes the socket under the same lock, so never during a send
+                synchronized (this) {
+                    if (mm != null && socket != null) {
+                        socket.sendMore(mm.getChannel().getChannelName());
+                        socket.send(mm.getMessage().getBytes());
+                    }
                 }
 
             } catch (InterruptedException ie) {
@@ -57,7 +60,7 @@ public class Publisher extends Thread implements Runnable {
         socket.bind(Util.formUrl(host, port));
     }
 
-    public void stopPublisher() {
+    public synchronized void stopPublisher() {
         running = false;
         interrupt();
         queue.clear();
