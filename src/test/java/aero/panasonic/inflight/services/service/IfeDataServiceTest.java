@@ -10,6 +10,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.AirportInfoRequestPa
 import aero.panasonic.inflight.services.ifedataservice.aidl.IAirportInfoCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IDataApi;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IDndStateCallback;
+import aero.panasonic.inflight.services.ifedataservice.aidl.IMetadataCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.optimizedmetadata.IMetadataService;
 import aero.panasonic.inflight.services.utils.RequestType;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
@@ -127,6 +128,26 @@ public class IfeDataServiceTest {
         JSONArray airports = new JSONArray(answers.get(0));
         assertEquals(1, airports.length());
         assertEquals("LAX", airports.getJSONObject(0).getString("iata"));
+    }
+
+    /** A client that unregisters its metadata callback twice, as a second quit does, is not failed by the service. */
+    @Test
+    public void aMetadataCallbackUnregisteredTwiceIsNoError() throws Exception {
+        IDataApi api = bindDataApi();
+        IMetadataService metadata = IMetadataService.Stub.asInterface(api.requestService(
+                RuntimeEnvironment.getApplication().getPackageName(), InFlightServices.METADATA_V1_SERVICE.name()));
+        metadata.registerMetadataCallback(new IMetadataCallback.Stub() {
+            @Override
+            public void onMetadataSuccess(String requestId, Bundle response) {
+            }
+
+            @Override
+            public void onMetadataError(String requestId, int errorId, String errorMessage) {
+            }
+        }, 4103, false);
+
+        metadata.unregisterMetadataCallback(4103);
+        metadata.unregisterMetadataCallback(4103);
     }
 
     private static IDataApi bindDataApi() {

@@ -25,7 +25,10 @@ public class MediaMetadataListRemoteCallbackList extends RemoteCallbackList<IMet
     public void clearCallbackByReferenceId(int referenceId) {
         LogHelper.logConcatInt(referenceId, "clearCallbackByReferenceId() refId=", "MediaMetadataListRemoteCallbackList");
         synchronized (this.callbacksByReferenceId) {
-            unregister((IMetadataCallback) this.callbacksByReferenceId.remove(Integer.valueOf(referenceId)));
+            IMetadataCallback callback = (IMetadataCallback) this.callbacksByReferenceId.remove(Integer.valueOf(referenceId));
+            if (callback != null) {
+                unregister(callback);
+            }
         }
     }
 
