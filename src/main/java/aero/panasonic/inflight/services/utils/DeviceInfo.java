@@ -104,7 +104,8 @@ public class DeviceInfo {
                 return INFLIGHT_CPU_X86;
         } catch (Exception e) {
         }
-        boolean hasNeon = features.contains("neon");
+        boolean hasNeon = features != null && features.contains("neon");
+        if (cpuArchitecturer == null) return INFLIGHT_CPU_ARMV5;
         if (cpuArchitecturer.startsWith("7") || cpuArchitecturer.startsWith("8")) {
             if (hasNeon)
                 return INFLIGHT_CPU_ARMV7;
