@@ -189,21 +189,27 @@ public class IICoreEventObserver implements IfeEventObserver {
                 case 38: {
                     String lat = new IICoreFlightdataDataSource(context).queryFromIIcoreQuery(37);
                     String lon = new IICoreFlightdataDataSource(context).queryFromIIcoreQuery(38);
-                    flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), lat + "," + lon);
+                    if (flightDataListener != null) {
+                        flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), lat + "," + lon);
+                    }
                 }
                 break;
                 case 39:
                 case 40: {
                     String destLat = new IICoreFlightdataDataSource(context).queryFromIIcoreQuery(39);
                     String destLon = new IICoreFlightdataDataSource(context).queryFromIIcoreQuery(40);
-                    flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), destLat + "," + destLon);
+                    if (flightDataListener != null) {
+                        flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), destLat + "," + destLon);
+                    }
                 }
                 break;
                 case 179:
                 case 180: {
                     String departLat = new IICoreFlightdataDataSource(context).queryFromIIcoreQuery(179);
                     String departLon = new IICoreFlightdataDataSource(context).queryFromIIcoreQuery(180);
-                    flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), departLat + "," + departLon);
+                    if (flightDataListener != null) {
+                        flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), departLat + "," + departLon);
+                    }
                 }
                 break;
                 case 25:
@@ -234,7 +240,9 @@ public class IICoreEventObserver implements IfeEventObserver {
                 case 229: {
                     IICoreFlightdataDataSource dateSource = new IICoreFlightdataDataSource(context);
                     String flightdata = dateSource.queryFromIIcoreQuery(dataQuery);
-                    flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), flightdata);
+                    if (flightDataListener != null) {
+                        flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), flightdata);
+                    }
                 }
                 break;
                 case 31:
@@ -243,7 +251,7 @@ public class IICoreEventObserver implements IfeEventObserver {
                     String result = utcdataDataSource.queryFromIIcoreQuery(31);
                     if (result != null && result.length() == 4) {
                         String fullDate = new IICoreFlightdataDataSource(context).queryFromIIcoreQuery(34);
-                        if (fullDate != null && fullDate.length() == 8) {
+                        if (fullDate != null && fullDate.length() == 8 && flightDataListener != null) {
                             flightDataListener.onFlightDataInfoUpdate(getFlightDataInfo(dataQuery), fullDate.substring(2) + result);
                         }
                     }
