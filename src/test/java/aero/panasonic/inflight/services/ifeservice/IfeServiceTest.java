@@ -11,6 +11,7 @@ import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceEventCallback
 import android.app.Application;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
-/** The in-flight service answers a caller whose package declares IfeService, and refuses any other. */
+/** The in-flight service answers a caller whose package declares IfeService, and refuses any other; its event handler goes on past a bad request. */
 @RunWith(RobolectricTestRunner.class)
 public class IfeServiceTest {
 
@@ -52,5 +53,12 @@ public class IfeServiceTest {
         api.registerIfeSystemEvent(1, IIfeServiceEventCallback.Stub.asInterface(client));
         api.registerIfeSystemEvent(1, IIfeServiceEventCallback.Stub.asInterface(client));
         assertEquals(1, IfeService.getIfeServiceEventCallbackList().getRegisteredCallbackCount());
+    }
+
+    /** A flight data subscribe whose bundle carries no event list is skipped, not thrown out of the handler's looper. */
+    @Test
+    public void aFlightDataSubscribeWithoutEventsIsSkipped() {
+        IfeEventHandler handler = new IfeEventHandler();
+        handler.handleMessage(Message.obtain(handler, IfeEventHandler.MSG_TYPE_FLIGHTDATA_EVENT_SUBSCRIBE, 1, 0));
     }
 }
