@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Remote sync adapter that forwards requests to the seat through a
@@ -35,6 +37,11 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
     public int refId;
 
     public int priority;
+
+    /**
+     * Requests whose callers wait in sendRequest; onStop answers them, since it removes their messages.
+     */
+    public final Set<PendingRequest> waiting = ConcurrentHashMap.newKeySet();
 
     @Override
     public void finalize() throws Throwable {
@@ -61,7 +68,7 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
     public void onStop() {
 
         // Quits the thread and removes every MessageId the handler may still hold, so nothing
-        // queued runs after stop.
+        // queued runs after stop. A caller still waiting in sendRequest gets the not-paired error.
         if (requestThread != null) {
             requestThread.quit();
             Handler handler = (SeatRequestHandler) requestThread.handler;
@@ -73,6 +80,9 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
                 requestThread.handler = null;
             }
             requestThread = null;
+        }
+        for (PendingRequest request : waiting) {
+            request.responses.offer(ErrorJsonFactory.createErrorJsonForError(Error.ERROR_NOT_PAIRED).toString());
         }
 
         if (transaction != null) {
@@ -120,6 +130,7 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
         // The enum ordinal is the message id, the same value onStop removes by.
         message.what = MessageId.MsgSendRequest.ordinal();
         message.setData(adapterRequest.data);
+        waiting.add(adapterRequest);
 
         // queue the message until the handler is ready, under the thread's lock that its drain holds
         synchronized (requestThread) {
@@ -140,6 +151,8 @@ public class  SeatRemoteAdapter implements IRemoteSyncAdapter {
             Thread.currentThread().interrupt();
             Log.exception(e);
             return null;
+        } finally {
+            waiting.remove(adapterRequest);
         }
     }
 
