@@ -55,19 +55,22 @@ public final class DndStateConnection implements ServiceConnection {
             }
         }
 
-        // queued requests are handed to the handler now that the service is bound
-        for (DndRequestBase request : pendingRequests) {
-            // Each queued request goes to the handler as message 1, so it is sent on the main
-            // looper through sendDndStateRequest.
-            final DndStateHandler handler = controller.handler;
-            Log.v(handler.tag, "send dnd state request");
-            final Message message = handler.obtainMessage(1);
-            message.obj = request;
-            handler.sendMessage(message);
-        }
+        // queued requests are handed to the handler now that the service is bound; the queue is
+        // locked as executeRequest locks it, so no request is added while it is sent and cleared
+        synchronized (pendingRequests) {
+            for (DndRequestBase request : pendingRequests) {
+                // Each queued request goes to the handler as message 1, so it is sent on the main
+                // looper through sendDndStateRequest.
+                final DndStateHandler handler = controller.handler;
+                Log.v(handler.tag, "send dnd state request");
+                final Message message = handler.obtainMessage(1);
+                message.obj = request;
+                handler.sendMessage(message);
+            }
 
-        // Cleared after dispatch so the same requests are not resent on a later reconnect.
-        pendingRequests.clear();
+            // Cleared after dispatch so the same requests are not resent on a later reconnect.
+            pendingRequests.clear();
+        }
     }
 
     @Override

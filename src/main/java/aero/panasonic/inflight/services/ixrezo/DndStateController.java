@@ -58,18 +58,22 @@ public class DndStateController {
 
         final DndStateConnection dndConnection = this.connection;
         // A non-null dataApi means the service is bound, so the request can be sent right away.
-        if (dndConnection.dataApi != null) {
-            Log.v(this.className, "Service Connected");
-            // send message to Handler (1: send request)
-            Log.v(handler.tag, "send dnd state request");
-            final Message msg = handler.obtainMessage(1);
-            msg.obj = request;
-            handler.sendMessage(msg);
-        } else {
-            Log.v(this.className, "Request added to the queue");
-            // Add the requests into the queue,and execute them when 
-            // the connection builds.
-            this.pendingRequests.add(request);
+        // The queue stays locked from the check until the request is sent or queued, so the
+        // connection callback, which sends the queue under the same lock, cannot miss it.
+        synchronized (this.pendingRequests) {
+            if (dndConnection.dataApi != null) {
+                Log.v(this.className, "Service Connected");
+                // send message to Handler (1: send request)
+                Log.v(handler.tag, "send dnd state request");
+                final Message msg = handler.obtainMessage(1);
+                msg.obj = request;
+                handler.sendMessage(msg);
+            } else {
+                Log.v(this.className, "Request added to the queue");
+                // Add the requests into the queue,and execute them when 
+                // the connection builds.
+                this.pendingRequests.add(request);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package aero.panasonic.inflight.services.ixrezo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import aero.panasonic.inflight.services.utils.RequestType;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.EarlyReply;
+import testing.QueuedWhileConnecting;
 
 /** Setting the do-not-disturb state reaches the service, and its reply reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,22 @@ public class DndStateControllerTest {
         service.await();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(set[0]);
+    }
+
+    @Test
+    public void aRequestQueuedWhileTheServiceConnectsIsSent() throws Exception {
+        testing.InFlightServices.unbindable();
+        DndStateController controller = new DndStateController(RuntimeEnvironment.getApplication(), null);
+        QueuedWhileConnecting queue = QueuedWhileConnecting.into(controller, "pendingRequests");
+        AtomicInteger sent = new AtomicInteger();
+        IDataApi service = QueuedWhileConnecting.service(IDataApi.class, "setDndState", sent);
+
+        queue.race(() -> new RequestSetDndState(controller, RequestType.REQUEST_SET_DND_STATE,
+                new SetDndStateParcelable("", "on"), null).executeAsync(), () -> {
+                    controller.connection.dataApi = service;
+                    controller.connection.onServiceConnected(null, null);
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.get());
     }
 }
