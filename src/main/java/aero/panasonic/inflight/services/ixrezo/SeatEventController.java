@@ -96,7 +96,7 @@ class SeatEventController {
             if (service != null) {
                 try {
                     service.unsubscribeIxreZoEvent(seatEvents, clientId);
-                    service.unregisterIxreZoController(callback.hashCode());
+                    service.unregisterIxreZoController(clientId);
                 } catch (RemoteException e) {
                     Log.exception(e);
                     Log.e(TAG, "IxreZoServiceConnection.onServiceConnected() error!");
