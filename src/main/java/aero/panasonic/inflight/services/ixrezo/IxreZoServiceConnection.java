@@ -23,8 +23,7 @@ public final class IxreZoServiceConnection implements ServiceConnection {
     public final ISeatEventCallback.Stub callback;
 
     /**
-     * The callback is created once per connection, so its hashCode is the same at register and
-     * unregister time.
+     * The callback is created once per connection and registered under the binding's controllerId.
      */
     public IxreZoServiceConnection(SeatEventClient binding) {
         this.binding = binding;
@@ -33,14 +32,15 @@ public final class IxreZoServiceConnection implements ServiceConnection {
     }
 
     public final void unsubscribe() {
-        // Events are unsubscribed first, then the callback is unregistered by its hashCode.
+        // Events are unsubscribed first, then the callback is unregistered by the controllerId it
+        // was registered under.
         // ifeServiceApi is cleared even if a call fails, so a second call does nothing.
         if (null != binding.ifeServiceApi) {
             // unregister from the service.
             try {
                 binding.ifeServiceApi.unsubscribeIxreZoEvent(
                         (ArrayList) binding.events, binding.controllerId);
-                binding.ifeServiceApi.unregisterIxreZoController(callback.hashCode());
+                binding.ifeServiceApi.unregisterIxreZoController(binding.controllerId);
             } catch (RemoteException e) {
                 Log.exception(e);
                 Log.e("m", "IxreZoServiceConnection.onServiceConnected() error!");

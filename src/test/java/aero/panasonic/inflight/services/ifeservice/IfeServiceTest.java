@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceApi;
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceEventCallback;
+import aero.panasonic.inflight.services.ixrezo.IxreZoServiceConnection;
+import aero.panasonic.inflight.services.ixrezo.SeatEvents;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
-/** The in-flight service answers a caller whose package declares IfeService, and refuses any other; its event handler goes on past a bad request. */
+import java.util.ArrayList;
+import java.util.EnumSet;
+
+import seatevents.SeatEventClient;
+
+/** The in-flight service answers a caller whose package declares IfeService, and refuses any other; its event handler goes on past a bad request; a seat event client that unsubscribes is no longer registered. */
 @RunWith(RobolectricTestRunner.class)
 public class IfeServiceTest {
 
@@ -60,5 +67,23 @@ public class IfeServiceTest {
     public void aFlightDataSubscribeWithoutEventsIsSkipped() {
         IfeEventHandler handler = new IfeEventHandler();
         handler.handleMessage(Message.obtain(handler, IfeEventHandler.MSG_TYPE_FLIGHTDATA_EVENT_SUBSCRIBE, 1, 0));
+    }
+
+    @Test
+    public void aSeatEventClientThatUnsubscribesIsNoLongerRegistered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(IfeService.REMOTE_SERVICE_ACTION).setClass(app, IfeService.class);
+        IfeService service = Robolectric.buildService(IfeService.class, intent).create().get();
+        shadowOf(app.getPackageManager()).setNameForUid(10001, app.getPackageName());
+        ShadowBinder.setCallingUid(10001);
+        SeatEventClient client = new SeatEventClient();
+        client.controllerId = 7;
+        client.events = new ArrayList<>(EnumSet.allOf(SeatEvents.class));
+        IxreZoServiceConnection connection = new IxreZoServiceConnection(client);
+
+        connection.onServiceConnected(null, service.onBind(intent));
+        assertEquals(1, IfeService.ixreZoEventList.getRegisteredCallbackCount());
+        connection.unsubscribe();
+        assertEquals(0, IfeService.ixreZoEventList.getRegisteredCallbackCount());
     }
 }
