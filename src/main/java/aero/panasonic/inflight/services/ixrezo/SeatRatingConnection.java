@@ -56,18 +56,21 @@ public final class SeatRatingConnection implements ServiceConnection {
         }
 
         // Each request becomes a message for the main-looper handler in queue order. Clearing
-        // afterwards is fine because each message holds its own reference.
-        for (int i = 0, count = pendingRequests.size(); i < count; i++) {
-            final RatingRequestBase request = (RatingRequestBase) pendingRequests.get(i);
-            final SeatRatingHandler handler = controller.handler;
+        // afterwards is fine because each message holds its own reference. The list is locked as
+        // executeRequest locks it, so no request is added while it is sent and cleared.
+        synchronized (pendingRequests) {
+            for (int i = 0, count = pendingRequests.size(); i < count; i++) {
+                final RatingRequestBase request = (RatingRequestBase) pendingRequests.get(i);
+                final SeatRatingHandler handler = controller.handler;
 
-            Log.v(handler.mTag, "send rating request");
-            // 1: send request
-            final Message msg = handler.obtainMessage(1);
-            msg.obj = request;
-            handler.sendMessage(msg);
+                Log.v(handler.mTag, "send rating request");
+                // 1: send request
+                final Message msg = handler.obtainMessage(1);
+                msg.obj = request;
+                handler.sendMessage(msg);
+            }
+            pendingRequests.clear();
         }
-        pendingRequests.clear();
     }
 
     @Override

@@ -101,18 +101,21 @@ public class SeatRatingController {
             Log.v(tag, "Handler is not null");
 
             // Until the service is connected, the request is held in pendingRequests instead of
-            // being posted to the handler.
-            if(connection.service != null)
-            {
-                Log.v(tag, "Service Connected");
-                Log.v(handler.mTag, "send rating request");
-                // what = 1: send a rating request
-                Message message = handler.obtainMessage(1);
-                message.obj = ratingRequestBase;
-                handler.sendMessage(message);
-            }else{
-                Log.v(tag, "Request added to the queue");
-                pendingRequests.add(ratingRequestBase);
+            // being posted to the handler. The list stays locked from the check until the request
+            // is sent or queued, as the connection sends the list under the same lock.
+            synchronized (pendingRequests) {
+                if(connection.service != null)
+                {
+                    Log.v(tag, "Service Connected");
+                    Log.v(handler.mTag, "send rating request");
+                    // what = 1: send a rating request
+                    Message message = handler.obtainMessage(1);
+                    message.obj = ratingRequestBase;
+                    handler.sendMessage(message);
+                }else{
+                    Log.v(tag, "Request added to the queue");
+                    pendingRequests.add(ratingRequestBase);
+                }
             }
         }else{
             Log.e(tag, "Request Handler Thread is not created.");

@@ -1,5 +1,6 @@
 package aero.panasonic.inflight.services.ixrezo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.EarlyReply;
+import testing.QueuedWhileConnecting;
 
 /** Asking for the rating list reaches the service, and its reply reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,21 @@ public class SeatRatingControllerTest {
         service.await();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(obtained[0]);
+    }
+
+    @Test
+    public void aRequestQueuedWhileTheServiceConnectsIsSent() throws Exception {
+        testing.InFlightServices.unbindable();
+        SeatRatingController controller = new SeatRatingController(RuntimeEnvironment.getApplication(), null);
+        QueuedWhileConnecting queue = QueuedWhileConnecting.into(controller, "pendingRequests");
+        AtomicInteger sent = new AtomicInteger();
+        IDataApi service = QueuedWhileConnecting.service(IDataApi.class, "getSeatRating", sent);
+
+        queue.race(() -> new RequestGetRatingList(controller, RequestType.REQUEST_GET_RATING_LIST, null).executeAsync(), () -> {
+            controller.connection.service = service;
+            controller.connection.onServiceConnected(null, null);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.get());
     }
 }
