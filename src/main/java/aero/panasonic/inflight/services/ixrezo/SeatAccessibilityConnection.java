@@ -55,23 +55,27 @@ public final class SeatAccessibilityConnection implements ServiceConnection {
             }
         }
 
-        Iterator<RequestSeatAccessibilityBase> it = pendingRequests.iterator();
+        // The list is locked as executeRequest locks it, so no request is added while it is sent
+        // and cleared.
+        synchronized (pendingRequests) {
+            Iterator<RequestSeatAccessibilityBase> it = pendingRequests.iterator();
 
-        // forward requests queued before the service was bound
-        while (it.hasNext()) {
-            RequestSeatAccessibilityBase request = it.next();
-            SeatAccessibilityHandler handler = controller.handler;
-            Log.v(handler.tag, "send rating request");
-            // Each queued request becomes its own message with code 1, and the request travels in
-            // obj.
-            Message message = handler.obtainMessage(1);
-            message.obj = request;
-            handler.sendMessage(message);
+            // forward requests queued before the service was bound
+            while (it.hasNext()) {
+                RequestSeatAccessibilityBase request = it.next();
+                SeatAccessibilityHandler handler = controller.handler;
+                Log.v(handler.tag, "send rating request");
+                // Each queued request becomes its own message with code 1, and the request travels
+                // in obj.
+                Message message = handler.obtainMessage(1);
+                message.obj = request;
+                handler.sendMessage(message);
+            }
+
+            // The list is cleared only after the loop, not during it. No request is sent twice on
+            // a later reconnect.
+            pendingRequests.clear();
         }
-
-        // The list is cleared only after the loop, not during it. No request is sent twice on a
-        // later reconnect.
-        pendingRequests.clear();
     };
 
     @Override

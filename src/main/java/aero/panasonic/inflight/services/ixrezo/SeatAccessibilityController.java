@@ -55,17 +55,21 @@ public class SeatAccessibilityController {
         }
 
         Log.v(TAG, "Handler is not null");
-        if (serviceCallback.dataApi != null) {
-            Log.v(TAG, "Service Connected");
-            Log.v(handler.tag, "send rating request");
-            Message message = handler.obtainMessage(1);
-            message.obj = request;
-            handler.sendMessage(message);
-            return;
-        }
+        // The list stays locked from the check until the request is sent or queued, as the
+        // connection sends the list under the same lock.
+        synchronized (pendingRequests) {
+            if (serviceCallback.dataApi != null) {
+                Log.v(TAG, "Service Connected");
+                Log.v(handler.tag, "send rating request");
+                Message message = handler.obtainMessage(1);
+                message.obj = request;
+                handler.sendMessage(message);
+                return;
+            }
 
-        Log.v(TAG, "Request added to the queue");
-        pendingRequests.add(request);
+            Log.v(TAG, "Request added to the queue");
+            pendingRequests.add(request);
+        }
     }
 
     /**

@@ -12,12 +12,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.EarlyReply;
+import testing.QueuedWhileConnecting;
 
 /**
  * Setting the seat's accessibility options reaches the service with its request type, and its reply
@@ -69,5 +72,23 @@ public class SeatAccessibilityControllerTest {
         assertEquals(RequestType.REQUEST_SET_SEAT_ACCESSIBILITY, received.getRequestType());
         assertEquals("large", received.getFontSize());
         assertEquals("token", received.getAccessToken());
+    }
+
+    @Test
+    public void aRequestQueuedWhileTheServiceConnectsIsSent() throws Exception {
+        testing.InFlightServices.unbindable();
+        SeatAccessibilityController controller = new SeatAccessibilityController(RuntimeEnvironment.getApplication(), null);
+        QueuedWhileConnecting queue = QueuedWhileConnecting.into(controller, "pendingRequests");
+        AtomicInteger sent = new AtomicInteger();
+        IDataApi service = QueuedWhileConnecting.service(IDataApi.class, "setSeatAccessibility", sent);
+        RequestType type = RequestType.REQUEST_SET_SEAT_ACCESSIBILITY;
+
+        queue.race(() -> new RequestSetSeatAccessibility(controller, new SeatSetAccessibilitySettingParcelable(type, ""), type, null)
+                .executeAsync(), () -> {
+                    controller.serviceCallback.dataApi = service;
+                    controller.serviceCallback.onServiceConnected(null, null);
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.get());
     }
 }
