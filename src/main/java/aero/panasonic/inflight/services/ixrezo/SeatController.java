@@ -275,14 +275,17 @@ public final class SeatController implements Observer {
                 return;
             }
             // Before the data service connects, requests are appended to pendingRequests in call
-            // order; that list must already exist.
-            if (connected) {
-                requestHandler.sendRequestToHandler(request);
-            } else if (bindFailed) {
-                // No connection comes after a failed bind.
-                request.onDataError(DataError.DATA_ERROR_SERVICE_NOT_FOUND);
-            } else {
-                pendingRequests.add(request);
+            // order; that list must already exist. It stays locked from the check until the request
+            // is sent or queued, as the connection sends it and sets connected under the same lock.
+            synchronized (pendingRequests) {
+                if (connected) {
+                    requestHandler.sendRequestToHandler(request);
+                } else if (bindFailed) {
+                    // No connection comes after a failed bind.
+                    request.onDataError(DataError.DATA_ERROR_SERVICE_NOT_FOUND);
+                } else {
+                    pendingRequests.add(request);
+                }
             }
         }
 

@@ -35,27 +35,31 @@ public final class SeatServiceConnection implements ServiceConnection {
         if(seatController.dataApi != null) {
             Log.v("SeatController", "Service bound succeed!");
             
-            try {
-                // If the version call or registration throws, the queued requests are neither sent
-                // nor cleared and stay pending.
-                Log.v("SeatController", new StringBuilder("IxreZoApi version = ").append(seatController.dataApi.getServiceVersion()).toString());
-                seatController.dataApi.registerIxreZo(seatController.controllerId, callback);
-                if(seatController.requestHandler != null) {
-                    int count = pendingRequests.size();
-                    for(int i = 0; i < count; i++) {
-                        seatController.requestHandler.sendRequestToHandler((SeatRequest) pendingRequests.get(i));
+            // Locked as executeRequest locks it, so no request is queued between the sending and
+            // connected being set.
+            synchronized (pendingRequests) {
+                try {
+                    // If the version call or registration throws, the queued requests are neither sent
+                    // nor cleared and stay pending.
+                    Log.v("SeatController", new StringBuilder("IxreZoApi version = ").append(seatController.dataApi.getServiceVersion()).toString());
+                    seatController.dataApi.registerIxreZo(seatController.controllerId, callback);
+                    if(seatController.requestHandler != null) {
+                        int count = pendingRequests.size();
+                        for(int i = 0; i < count; i++) {
+                            seatController.requestHandler.sendRequestToHandler((SeatRequest) pendingRequests.get(i));
+                        }
                     }
+                    // Cleared even when requestHandler is null, so in that case the queued requests
+                    // are dropped.
+                    pendingRequests.clear();
+                } catch (final Exception localDataServiceException) {
+                    Log.exception(localDataServiceException);
+                    Log.e("SeatController", localDataServiceException.toString());
                 }
-                // Cleared even when requestHandler is null, so in that case the queued requests
-                // are dropped.
-                pendingRequests.clear();
-            } catch (final Exception localDataServiceException) {
-                Log.exception(localDataServiceException);
-                Log.e("SeatController", localDataServiceException.toString());
-            }
             
-            // Set after the try block, so it becomes true even when registration threw.
-            seatController.connected = true;
+                // Set after the try block, so it becomes true even when registration threw.
+                seatController.connected = true;
+            }
         }
 	}
 	
