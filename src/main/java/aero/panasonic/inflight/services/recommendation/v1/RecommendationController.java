@@ -77,14 +77,17 @@ class RecommendationController implements DataConnectionCallback, IRecommendatio
         }
 
         // While disconnected the request is only stored; it is sent when serviceConnected runs,
-        // unless a cancel discards it first.
-        if (mDataServiceConnection.isConnected()) {
-            Log.v(TAG, "Service is connected");
-            // hand the request to the request thread
-            mRequestThread.sendRequest(request);
-        } else {
-            Log.v(TAG, "Service is not connected");
-            mPendingRequests.add(request);
+        // unless a cancel discards it first. The list stays locked from the check until the
+        // request is sent or stored, as serviceConnected replays it under the same lock.
+        synchronized (mPendingRequests) {
+            if (mDataServiceConnection.isConnected()) {
+                Log.v(TAG, "Service is connected");
+                // hand the request to the request thread
+                mRequestThread.sendRequest(request);
+            } else {
+                Log.v(TAG, "Service is not connected");
+                mPendingRequests.add(request);
+            }
         }
     }
 
@@ -232,11 +235,17 @@ class RecommendationController implements DataConnectionCallback, IRecommendatio
         Log.v(TAG, "Service Connected");
         // Replays parked requests oldest first: remove(0) takes the head each time, so requests A,
         // B and C queued while disconnected are sent as A, B, C.
-        if (mPendingRequests != null && mPendingRequests.size() > 0) {
-            Log.v(TAG, "Executing pending requests");
-            while (!mPendingRequests.isEmpty()) {
-                RequestBase pendingRequest = mPendingRequests.remove(0);
-                mRequestThread.sendRequest(pendingRequest);
+        if (mPendingRequests == null) {
+            return;
+        }
+        // The list is locked as executeRequest locks it, so a request it stores is not missed.
+        synchronized (mPendingRequests) {
+            if (mPendingRequests.size() > 0) {
+                Log.v(TAG, "Executing pending requests");
+                while (!mPendingRequests.isEmpty()) {
+                    RequestBase pendingRequest = mPendingRequests.remove(0);
+                    mRequestThread.sendRequest(pendingRequest);
+                }
             }
         }
     }

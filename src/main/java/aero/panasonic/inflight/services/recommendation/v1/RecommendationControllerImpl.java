@@ -73,16 +73,19 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
         }
 
         // serviceConnection must be non-null here. While it is disconnected, requests wait in
-        // pendingRequests until serviceConnected drains them.
-        if (serviceConnection.isConnected()) {
-            Log.v("g", "Service is connected");
-            requestThread.sendRequest(request);
-        } else if (bindFailed) {
-            // No connection comes after a failed bind.
-            request.postToClientThread(new ErrorNotifier(request, Recommendation.Error.ERROR_SERVICE_NOT_FOUND));
-        } else {
-            Log.v("g", "Service is not connected");
-            pendingRequests.add(request);
+        // pendingRequests until serviceConnected drains them. The list stays locked from the check
+        // until the request is sent or queued, as serviceConnected drains it under the same lock.
+        synchronized (pendingRequests) {
+            if (serviceConnection.isConnected()) {
+                Log.v("g", "Service is connected");
+                requestThread.sendRequest(request);
+            } else if (bindFailed) {
+                // No connection comes after a failed bind.
+                request.postToClientThread(new ErrorNotifier(request, Recommendation.Error.ERROR_SERVICE_NOT_FOUND));
+            } else {
+                Log.v("g", "Service is not connected");
+                pendingRequests.add(request);
+            }
         }
     }
 
@@ -114,15 +117,20 @@ public final class RecommendationControllerImpl implements DataConnectionCallbac
     @Override
     public void serviceConnected() {
         Log.v("g", "Service Connected");
-        if (pendingRequests != null
-                && pendingRequests.size() > 0) {
-            Log.v("g", "Executing pending requests");
-            // Drains in arrival order; the request thread holds each request itself if its looper
-            // is not ready yet.
-            while (!pendingRequests.isEmpty()) {
+        if (pendingRequests == null) {
+            return;
+        }
+        // The list is locked as executeRequest locks it, so a request it queues is not missed.
+        synchronized (pendingRequests) {
+            if (pendingRequests.size() > 0) {
+                Log.v("g", "Executing pending requests");
+                // Drains in arrival order; the request thread holds each request itself if its
+                // looper is not ready yet.
+                while (!pendingRequests.isEmpty()) {
 
-                RequestBase Request = (RequestBase) pendingRequests.remove(0);
-                requestThread.sendRequest(Request);
+                    RequestBase Request = (RequestBase) pendingRequests.remove(0);
+                    requestThread.sendRequest(Request);
+                }
             }
         }
     }

@@ -13,6 +13,7 @@ import android.os.Process;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.EarlyReply;
+import testing.QueuedWhileConnecting;
 
 /** The recommendation controller's replies reach their listener, and its teardown ends its thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,23 @@ public class RecommendationControllerImplTest {
         controller.requestThread = thread;
         thread.start();
         return controller;
+    }
+
+    @Test
+    public void aRequestQueuedWhileTheServiceConnectsIsSent() throws Exception {
+        RecommendationControllerImpl controller = controller();
+        QueuedWhileConnecting queue = QueuedWhileConnecting.into(controller, "pendingRequests");
+        AtomicInteger sent = new AtomicInteger();
+        IRecommendationService service = QueuedWhileConnecting.service(IRecommendationService.class, "sendRecommendationRequest", sent);
+        GenreRequest request = new GenreRequest(controller, RequestType.REQUEST_GENRE, null);
+        request.setContentType("movies");
+
+        queue.race(request::executeAsync, () -> {
+            controller.serviceConnection.connection.service = service;
+            controller.serviceConnected();
+        });
+        shadowOf(controller.requestThread.getLooper()).idle();
+        controller.requestThread.quit();
+        assertEquals(1, sent.get());
     }
 }
