@@ -250,18 +250,18 @@ public class JalLoginTemplateActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context base) {
-        String tmpAppLanguage;
+        JALanguage lang;
         try {
-            tmpAppLanguage = LoginStorage.getPreference(base, "JalLoginLang");
+            String tmpAppLanguage = LoginStorage.getPreference(base, "JalLoginLang");
+            lang = JALanguage.valueOf(tmpAppLanguage);
         } catch (Exception e) {
             super.attachBaseContext(base);
             return;
         }
 
         // This runs before onCreate, so it reads preferences through the base context. If reading
-        // the stored language fails, the base context is attached unchanged and the system locale
-        // applies.
-        JALanguage lang = JALanguage.valueOf(tmpAppLanguage);
+        // the stored language fails, or none or an unknown one is stored, the base context is
+        // attached unchanged and the system locale applies.
         Locale locale = new Locale(lang.getLanguage(), lang.getCountry());
         Resources resources = base.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());

@@ -50,7 +50,8 @@ import testing.SignInStandIn;
 /**
  * The SDK's login and logout screens, started as JalAuthenticationClient starts them,
  * against the sign-in stand-in (stubs/signin/files, through testing.SignInStandIn). The login
- * screen asks the authorization endpoint and shows its ID/password form; an empty field gets the
+ * screen asks the authorization endpoint and shows its ID/password form, also with no display
+ * language stored (the system locale then applies); an empty field gets the
  * screen's own check, a wrong password the server's message, the member's password the
  * authorization code with the request's state and the session cookie. A logout with a stored
  * session cookie ends with the server's answer, also when the screen is re-created meanwhile.
@@ -124,6 +125,18 @@ public class LoginScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Collections.singletonList("authorized stub-authorization-code state-1 l_sid=stub-session"), results);
             assertTrue(signIn.server.requests().get(0).startsWith("GET stg.login.airline.example/sso/AuthorizationEndpoint?"));
+        }
+    }
+
+    @Test
+    public void theLoginFormShowsWhenNoLanguageIsStored() throws Exception {
+        try (SignInStandIn signIn = new SignInStandIn(settings.getRoot())) {
+            client.requestAuthorization("openid", "client-1", "state-1", (byte) 3, "challenge", "S256",
+                    JALanguage.DEFAULT, JAAuthSdkDesign.JA001N, null, false, true);
+            LoginStorage.removePreference(context, "JalLoginLang");
+            ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+            Activity screen = Robolectric.buildActivity(JalLoginTemplateActivity.class, started.intent).setup().get();
+            waitFor(() -> screen.findViewById(R.id.et_password) != null);
         }
     }
 
