@@ -46,16 +46,17 @@ public class FileUtil {
             File file = FileUtil.isValidFile(path);
             if (file == null)
                 return new long[]{0, 0};
-            CheckedInputStream cis = new CheckedInputStream(
+            try (CheckedInputStream cis = new CheckedInputStream(
                     new BufferedInputStream(new FileInputStream(file)),
-                    new CRC32());
-            long filesize = cheksumData[0] = file.length();
-            byte[] buf = new byte[128];
-            while (cis.read(buf) >= 0) {
+                    new CRC32())) {
+                long filesize = cheksumData[0] = file.length();
+                byte[] buf = new byte[128];
+                while (cis.read(buf) >= 0) {
+                }
+                long value = cheksumData[1] = cis.getChecksum().getValue();
+                Log.v("FileUtil", "CheckSum: " + (value) + ", FileSize: "
+                        + filesize + "" + path);
             }
-            long value = cheksumData[1] = cis.getChecksum().getValue();
-            Log.v("FileUtil", "CheckSum: " + (value) + ", FileSize: "
-                    + filesize + "" + path);
         } catch (FileNotFoundException e1) {
             throw e1;
         } catch (IOException e) {
