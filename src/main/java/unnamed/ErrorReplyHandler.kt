@@ -17,8 +17,12 @@ import zmq.util.function.Supplier
 class ErrorReplyHandler(private val channel: String, private val kind: Int) : MessageReply,
     SFMCSdkReadyListener, Supplier<Any?> {
 
-    // The first argument is not used.
-    constructor(callback: Function1, channel: String, kind: Int) : this(channel, kind)
+    // Receives the result of each reply of kinds 0 to 7.
+    private var callback: Function1? = null
+
+    constructor(callback: Function1, channel: String, kind: Int) : this(channel, kind) {
+        this.callback = callback
+    }
 
     /**
      * Passes the stored string, as the token, to sendTokenToSdk together with the SDK that became
@@ -50,22 +54,22 @@ class ErrorReplyHandler(private val channel: String, private val kind: Int) : Me
                     // ClassCastException. A two-element list throws IndexOutOfBoundsException on
                     // get(2).
                     if (error.size > 1) {
-                        Result.failure<Unit>(
+                        callback?.invoke(Result.failure<Unit>(
                             MetadataError(
                                 error.get(0) as String,
                                 error.get(1) as String,
                                 error.get(2) as String?
                             )
-                        )
+                        ))
                         return
                     }
                     // An empty or one-element list is success.
-                    Result.success(Unit)
+                    callback?.invoke(Result.success(Unit))
                     return
                 }
                 // A non-list reply, including null, becomes a channel error naming the stored
                 // channel.
-                Result.failure<Unit>(BaseOperation.channelError(channel))
+                callback?.invoke(Result.failure<Unit>(BaseOperation.channelError(channel)))
             }
 
             // Kinds 1 and 2 repeat kind 0 exactly, using MetadataError and
@@ -74,38 +78,38 @@ class ErrorReplyHandler(private val channel: String, private val kind: Int) : Me
                 if ((message is List<*>)) {
                     val error = message
                     if (error.size > 1) {
-                        Result.failure<Unit>(
+                        callback?.invoke(Result.failure<Unit>(
                             MetadataError(
                                 error.get(0) as String,
                                 error.get(1) as String,
                                 error.get(2) as String?
                             )
-                        )
+                        ))
                         return
                     }
-                    Result.success(Unit)
+                    callback?.invoke(Result.success(Unit))
                     return
                 }
-                Result.failure<Unit>(BaseOperation.channelError(channel))
+                callback?.invoke(Result.failure<Unit>(BaseOperation.channelError(channel)))
             }
 
             2 -> {
                 if ((message is List<*>)) {
                     val error = message
                     if (error.size > 1) {
-                        Result.failure<Unit>(
+                        callback?.invoke(Result.failure<Unit>(
                             MetadataError(
                                 error.get(0) as String,
                                 error.get(1) as String,
                                 error.get(2) as String?
                             )
-                        )
+                        ))
                         return
                     }
-                    Result.success(Unit)
+                    callback?.invoke(Result.success(Unit))
                     return
                 }
-                Result.failure<Unit>(BaseOperation.channelError(channel))
+                callback?.invoke(Result.failure<Unit>(BaseOperation.channelError(channel)))
             }
 
             // Kinds 3 to 6 use IxreZoError, and ErrorFactory.channelError for non-list
@@ -114,76 +118,76 @@ class ErrorReplyHandler(private val channel: String, private val kind: Int) : Me
                 if ((message is List<*>)) {
                     val error = message
                     if (error.size > 1) {
-                        Result.failure<Unit>(
+                        callback?.invoke(Result.failure<Unit>(
                             IxreZoError(
                                 error.get(0) as String,
                                 error.get(1) as String,
                                 error.get(2) as String?
                             )
-                        )
+                        ))
                         return
                     }
-                    Result.success(Unit)
+                    callback?.invoke(Result.success(Unit))
                     return
                 }
-                Result.failure<Unit>(ErrorFactory.channelError(channel))
+                callback?.invoke(Result.failure<Unit>(ErrorFactory.channelError(channel)))
             }
 
             4 -> {
                 if ((message is List<*>)) {
                     val error = message
                     if (error.size > 1) {
-                        Result.failure<Unit>(
+                        callback?.invoke(Result.failure<Unit>(
                             IxreZoError(
                                 error.get(0) as String,
                                 error.get(1) as String,
                                 error.get(2) as String?
                             )
-                        )
+                        ))
                         return
                     }
-                    Result.success(Unit)
+                    callback?.invoke(Result.success(Unit))
                     return
                 }
-                Result.failure<Unit>(ErrorFactory.channelError(channel))
+                callback?.invoke(Result.failure<Unit>(ErrorFactory.channelError(channel)))
             }
 
             5 -> {
                 if ((message is List<*>)) {
                     val error = message
                     if (error.size > 1) {
-                        Result.failure<Unit>(
+                        callback?.invoke(Result.failure<Unit>(
                             IxreZoError(
                                 error.get(0) as String,
                                 error.get(1) as String,
                                 error.get(2) as String?
                             )
-                        )
+                        ))
                         return
                     }
-                    Result.success(Unit)
+                    callback?.invoke(Result.success(Unit))
                     return
                 }
-                Result.failure<Unit>(ErrorFactory.channelError(channel))
+                callback?.invoke(Result.failure<Unit>(ErrorFactory.channelError(channel)))
             }
 
             6 -> {
                 if ((message is List<*>)) {
                     val error = message
                     if (error.size > 1) {
-                        Result.failure<Unit>(
+                        callback?.invoke(Result.failure<Unit>(
                             IxreZoError(
                                 error.get(0) as String,
                                 error.get(1) as String,
                                 error.get(2) as String?
                             )
-                        )
+                        ))
                         return
                     }
-                    Result.success(Unit)
+                    callback?.invoke(Result.success(Unit))
                     return
                 }
-                Result.failure<Unit>(ErrorFactory.channelError(channel))
+                callback?.invoke(Result.failure<Unit>(ErrorFactory.channelError(channel)))
             }
 
             // Kind 7 uses InFlightServiceDiscoveryError for both reply errors and channel
@@ -192,28 +196,28 @@ class ErrorReplyHandler(private val channel: String, private val kind: Int) : Me
                 if ((message is List<*>)) {
                     val error = message
                     if (error.size > 1) {
-                        Result.failure<Unit>(
+                        callback?.invoke(Result.failure<Unit>(
                             InFlightServiceDiscoveryError(
                                 error.get(0) as String,
                                 error.get(1) as String,
                                 error.get(2) as String?
                             )
-                        )
+                        ))
                         return
                     }
-                    Result.success(Unit)
+                    callback?.invoke(Result.success(Unit))
                     return
                 }
                 // Built here rather than through a factory. Its code is "channel-error" and its
                 // details are empty. For channel "abc" the message is "Unable to establish
                 // connection on channel: 'abc'."
-                Result.failure<Unit>(
+                callback?.invoke(Result.failure<Unit>(
                     InFlightServiceDiscoveryError(
                         "channel-error",
                         "Unable to establish connection on channel: '" + channel + "'.",
                         ""
                     )
-                )
+                ))
             }
 
             // Kinds 8, 9 and the default hand every result, success or failure, to a
