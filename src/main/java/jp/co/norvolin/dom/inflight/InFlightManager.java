@@ -272,15 +272,14 @@ public class InFlightManager {
             public void onSyncFailed(SyncError syncError) {
                 Logger.d("onSyncFailed syncError=" + syncError);
 
-                // This callback does not call the ResultListener. The first failure, counted
-                // across all calls, raises failCount to 1 and returns. The next failure resets the
-                // count to 0 and throws a RuntimeException out of the callback.
+                // Every failure is reported to the ResultListener with its mapped result. The
+                // count, kept across all calls, is reset to 0 once it passes 1.
                 failCount += 1;
 
                 if (failCount > 1) {
                     failCount = 0;
-                    throw new RuntimeException();
                 }
+                listener.onFailure(InFlightUserSyncResult.find(syncError));
             }
         });
 

@@ -3,6 +3,7 @@ package jp.co.norvolin.dom.inflight;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -10,12 +11,17 @@ import aero.panasonic.inflight.services.metadata.v2.Category;
 import aero.panasonic.inflight.services.metadata.v2.GroundMetadata;
 import aero.panasonic.inflight.services.metadata.v2.Metadata;
 import aero.panasonic.inflight.services.metadata.v2.RequestCategory;
+import aero.panasonic.inflight.services.user.v2.Sync;
+import aero.panasonic.inflight.services.user.v2.SyncError;
+import aero.panasonic.inflight.services.user.v2.playlist.PlaylistManager;
+
+import jp.co.norvolin.dom.enums.InFlightUserSyncResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ground metadata service's answers reach the caller's listener. */
+/** The ground metadata and playlist services' answers reach the caller's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class InFlightManagerTest {
 
@@ -46,5 +52,38 @@ public class InFlightManagerTest {
 
         service.get(0).onCategoryListReceived(null, null);
         assertEquals(Collections.singletonList("success null"), answers);
+    }
+
+    /** A failed watch-history sync is reported to the caller, each time it fails. */
+    @Test
+    public void aFailedWatchHistorySyncReachesTheListener() {
+        final List<Sync.SyncListener> service = new ArrayList<>();
+        PlaylistManager playlists = new PlaylistManager() {
+            @Override
+            public void setSyncListener(SyncListener syncListener) {
+                service.add(syncListener);
+            }
+
+            @Override
+            public void synchronize() {
+            }
+        };
+        final List<InFlightUserSyncResult> answers = new ArrayList<>();
+        InFlightManager.ResultListener<Void, InFlightUserSyncResult> listener = new InFlightManager.ResultListener<Void, InFlightUserSyncResult>() {
+            @Override
+            public void onSuccess(Void result) {
+            }
+
+            @Override
+            public void onFailure(InFlightUserSyncResult error) {
+                answers.add(error);
+            }
+        };
+        InFlightManager manager = new InFlightManager();
+        manager.saveWatchHistory(playlists, 0, listener);
+        service.get(0).onSyncFailed(SyncError.ERROR_CONNECTION_ERROR);
+        manager.saveWatchHistory(playlists, 0, listener);
+        service.get(1).onSyncFailed(SyncError.ERROR_CONNECTION_ERROR);
+        assertEquals(Arrays.asList(InFlightUserSyncResult.FAILED_ERROR_CONNECTION_ERROR, InFlightUserSyncResult.FAILED_ERROR_CONNECTION_ERROR), answers);
     }
 }
