@@ -4,6 +4,8 @@
  */
 package jp.co.norvolin.dom.persistences;
 
+import java.util.Objects;
+
 public class PersistentUnPairingManuallyInput{
 
     private PersistentUnPairingManuallyInput(Integer unPairingManually) {
@@ -19,8 +21,8 @@ public class PersistentUnPairingManuallyInput{
     }
 
     /**
-     * Returns true for the same instance or for any non-null object of exactly this class, without
-     * comparing UnPairingManually. Null or a subclass instance gives false.
+     * Returns true for the same instance or for an object of exactly this class with an equal
+     * UnPairingManually (two nulls match). Null or a subclass instance gives false.
      */
     public boolean canReuse(PersistentUnPairingManuallyInput input) {
         if (this == input) {
@@ -29,7 +31,7 @@ public class PersistentUnPairingManuallyInput{
         if (input == null || getClass() != input.getClass()) {
             return false;
         }
-        return true;
+        return Objects.equals(UnPairingManually, input.UnPairingManually);
     }
 
     public final Integer UnPairingManually;

@@ -58,4 +58,10 @@ public class PersistenceTest {
         assertNull(persistence.getMasterfileLastModified());
         assertFalse(persistence.migrateAndSaveAppVersion(121));
     }
+
+    @Test
+    public void aStoredUnpairingInputWithAnotherValueIsNotReused() {
+        assertTrue(PersistentUnPairingManuallyInput.createForLoad(1).canReuse(PersistentUnPairingManuallyInput.createForSave(1)));
+        assertFalse(PersistentUnPairingManuallyInput.createForLoad(1).canReuse(PersistentUnPairingManuallyInput.createForSave(0)));
+    }
 }
