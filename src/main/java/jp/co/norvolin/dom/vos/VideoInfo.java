@@ -139,8 +139,8 @@ public class VideoInfo extends JsonEntity<VideoInfo> {
         Integer kindDepartureLittleThumbnail = 3;
         Integer kindPickUpThumbnail = 1;
 
-        if (mediaItem.getShortTitle() != null) {
-            copyRight.put("eng", mediaItem.getShortTitle());
+        if (mediaItem.getCopyright() != null) {
+            copyRight.put("eng", mediaItem.getCopyright());
         }
 
         if (mediaItem.getDescription() != null) {
