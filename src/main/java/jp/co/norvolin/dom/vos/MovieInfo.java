@@ -117,8 +117,8 @@ public class MovieInfo extends JsonEntity<MovieInfo> {
         soundTracks = SoundTrackSubTitles.createFromSoundTracks(mediaItem.getSoundtracks());
         soundTrackSubTitles = SoundTrackSubTitles.createFromSubTitles(mediaItem.getSubtitles());
 
-        if (mediaItem.getShortTitle() != null) {
-            copyRight.put("eng", mediaItem.getShortTitle());
+        if (mediaItem.getCopyright() != null) {
+            copyRight.put("eng", mediaItem.getCopyright());
         }
 
         if (mediaItem.getDescription() != null) {
