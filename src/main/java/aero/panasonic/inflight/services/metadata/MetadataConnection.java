@@ -86,10 +86,15 @@ public final class MetadataConnection implements ServiceConnection
 	                            id = sendRequest(parcelable);
 	                            break;
 	                    }
-	                    // If the remote call threw, the id is the empty string set at the start of
-	                    // the send method.
-	                    request.setRequestId(id);
-	                    pendingRequests.put(id, request);
+	                    // If the remote call threw or no service was returned, the id is the empty
+	                    // string set at the start of the send method; nothing is recorded and the
+	                    // owner gets the error.
+	                    if (id.isEmpty()) {
+	                        request.onMetadataError(MetadataV1.Error.ERROR_SERVICE_NOT_FOUND);
+	                    } else {
+	                        request.setRequestId(id);
+	                        pendingRequests.put(id, request);
+	                    }
                 	}
                 	else
                 	{
