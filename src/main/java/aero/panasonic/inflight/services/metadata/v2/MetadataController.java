@@ -1085,7 +1085,7 @@ class MetadataController {
 
         /**
          * Returns the id the service assigns, or "" when the call throws; sendMetadataRequest
-         * records whatever comes back as the key.
+         * records a non-empty id as the key and reports an empty one as an error.
          */
         private String sendRequest(MetadataRequestParcelable metadataRequestParcelable) {
             Log.v(MetadataController.TAG, "sendRequest: " + metadataRequestParcelable);
@@ -1172,8 +1172,14 @@ class MetadataController {
                                     sendOptimizedRequest = metadataServiceConnection.sendRequest(metadataRequestParcelable);
                                     break;
                             }
-                            request.setRequestId(sendOptimizedRequest);
-                            metadataServiceConnection.requestsById.put(sendOptimizedRequest, request);
+                            // An empty id means the remote call threw or no service was returned;
+                            // nothing is stored and the owner gets the error.
+                            if (sendOptimizedRequest.isEmpty()) {
+                                request.onMetadataError(Error.ERROR_SERVICE_NOT_FOUND);
+                            } else {
+                                request.setRequestId(sendOptimizedRequest);
+                                metadataServiceConnection.requestsById.put(sendOptimizedRequest, request);
+                            }
                         }
                     } catch (Exception e) {
                         Log.exception(e);

@@ -57,10 +57,16 @@ public final class MetadataRequestHandler extends Handler {
                                             requestId = connection.sendRequest(req);
                                             break;
                                     }
-                                    request.setRequestId(requestId);
-                                    // The Request is stored under the service-issued id, the same
-                                    // id later used to cancel it.
-                                    connection.pendingRequests.put(requestId, request);
+                                    // An empty id means the remote call threw or no service was
+                                    // returned; nothing is stored and the owner gets the error.
+                                    if (requestId.isEmpty()) {
+                                        request.onMetadataError(Metadata.Error.ERROR_SERVICE_NOT_FOUND);
+                                    } else {
+                                        request.setRequestId(requestId);
+                                        // The Request is stored under the service-issued id, the same
+                                        // id later used to cancel it.
+                                        connection.pendingRequests.put(requestId, request);
+                                    }
                                 } else {
                                     // A cancel arrived before the request was sent; just clear the flag.
                                     request.setRequestCanceling(false);
