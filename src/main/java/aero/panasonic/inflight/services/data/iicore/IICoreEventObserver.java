@@ -267,11 +267,7 @@ public class IICoreEventObserver implements IfeEventObserver {
         private void notifyIICoreEvent(Uri uri) throws IICoreQuery.IICoreQueryFormatException {
             Log.v(TAG, "notifyIICoreEvent() " + uri);
 
-            if (serviceLightListener == null) {
-                return;
-            }
-
-            if (settingsListener == null) {
+            if (serviceLightListener == null && settingsListener == null) {
                 return;
             }
 
@@ -283,13 +279,19 @@ public class IICoreEventObserver implements IfeEventObserver {
             int eventCode = Integer.parseInt(uri.getLastPathSegment());
             switch (eventCode) {
                 case 864:
-                    serviceLightListener.onPesAttendantCallChanged(serviceDataSource.getAttendantCall());
+                    if (serviceLightListener != null) {
+                        serviceLightListener.onPesAttendantCallChanged(serviceDataSource.getAttendantCall());
+                    }
                     break;
                 case 848:
-                    serviceLightListener.onPesReadingLightChanged(serviceDataSource.getReadingLight());
+                    if (serviceLightListener != null) {
+                        serviceLightListener.onPesReadingLightChanged(serviceDataSource.getReadingLight());
+                    }
                     break;
                 case 1040:
-                    settingsListener.onCapsenseStateChanged(settingsDataSource.getCapsenceLedStatus()[1] == 1);
+                    if (settingsListener != null) {
+                        settingsListener.onCapsenseStateChanged(settingsDataSource.getCapsenceLedStatus()[1] == 1);
+                    }
                     break;
             }
         }
