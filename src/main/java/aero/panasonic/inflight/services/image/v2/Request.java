@@ -71,7 +71,9 @@ abstract class Request<FilterType extends FilterBase, ListenerType extends Image
                     thread.handler.removeMessages(message.what, message.obj);
                     mRequestId = "";
                 } else if (mRequestId != null && mRequestId.length() > 0) {
-                    mCanceling = true;
+                    // A sent request leaves the map, so a late reply finds nothing, and no flag
+                    // is left for the next send.
+                    controller.connection.requests.remove(mRequestId);
                     synchronized (thread.pendingMessages) {
                         Handler handler = thread.handler;
                         if (handler != null) {
