@@ -98,7 +98,9 @@ abstract class RequestBase<FilterType extends FilterBase, ListenerType extends M
                     requestHandler.handler.removeMessages(message.what, message.obj);
                     setRequestId("");
                 } else if (getRequestId() != null && getRequestId().length() > 0) {
-                    setRequestCanceling(true);
+                    // A sent request leaves the map, so a late reply finds nothing, and no flag
+                    // is left for the next send.
+                    controller.serviceConnection.pendingRequests.remove(getRequestId());
                     // With no handler yet, the cancel message is buffered in pendingMessages
                     // instead of sent.
                     synchronized (requestHandler.pendingMessages) {

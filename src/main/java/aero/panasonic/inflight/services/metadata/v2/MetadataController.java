@@ -1417,8 +1417,8 @@ class MetadataController {
         /**
          * Three outcomes. If a cancel for the same request is still queued, it is removed and
          * nothing new is sent. If the request has no id yet, it is only marked as canceling, so
-         * sendMetadataRequest skips it or a later reply is dropped. Otherwise it is marked and a
-         * cancel message is queued for cancelMetadataRequest.
+         * sendMetadataRequest skips it. Otherwise it leaves requestsById, so a later reply is
+         * dropped, and a cancel message is queued for cancelMetadataRequest.
          */
         public final void sendCancelRequestToHandler(Request<?, ?> request) {
             StringBuilder sb = new StringBuilder("sendCancelRequestToHandler() ");
@@ -1434,7 +1434,7 @@ class MetadataController {
                 request.setRequestCanceling(true);
                 Log.w(MetadataController.TAG, "nothing to cancel");
             } else {
-                request.setRequestCanceling(true);
+                this.serviceConnection.requestsById.remove(request.getRequestId());
                 if (this.handler != null) {
                     this.handler.sendMessage(message);
                 } else {

@@ -66,7 +66,9 @@ public abstract class Request<FilterType extends FilterBase, ListenerType extend
                     setRequestCanceling(true);
                     Log.w("O", "nothing to cancel");
                 } else {
-                    setRequestCanceling(true);
+                    // A sent request leaves the map, so a late reply finds nothing, and no flag
+                    // is left for the next send.
+                    metadataClient.serviceConnection.pendingRequests.remove(getRequestId());
                     synchronized (requestThread) {
                         if (requestThread.handler != null) {
                             requestThread.handler.sendMessage(message);
