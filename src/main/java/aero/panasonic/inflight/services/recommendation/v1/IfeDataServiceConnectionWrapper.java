@@ -56,6 +56,7 @@ public class IfeDataServiceConnectionWrapper implements DataConnectionInterface 
                 }
             } catch (RemoteException e) {
                 Log.exception(e);
+                request.postToClientThread(new ErrorNotifier(request, Recommendation.Error.ERROR_SERVICE_NOT_FOUND));
             }
         }
     }
