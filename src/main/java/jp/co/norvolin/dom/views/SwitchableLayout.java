@@ -73,9 +73,10 @@ public class SwitchableLayout extends ViewGroup {
         final int[] t = this.temp;
         for (int i = 0; i < n; i++) {
             final View v = getChildAt(i);
-            // Children that did not request layout keep their last measured height. Animation
-            // frames therefore only re-read the cached heights.
-            if (v.isLayoutRequested()) {
+            // Children that did not request layout keep their last measured height while this
+            // layout's width stays the same. Animation frames therefore only re-read the cached
+            // heights.
+            if (v.isLayoutRequested() || getMeasuredWidth() != getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec)) {
                 final LayoutParams lp = v.getLayoutParams();
 
                 // constrain only the width; children take their natural height.
