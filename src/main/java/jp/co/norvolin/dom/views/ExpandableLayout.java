@@ -107,9 +107,9 @@ public class ExpandableLayout extends ViewGroup {
         if (getChildCount() != 0) {
             View child = getChildAt(0);
 
-            // The child is measured again only when it has requested layout. Otherwise its
-            // previous measured height is reused.
-            if (child.isLayoutRequested()) {
+            // The child is measured again only when it has requested layout or this layout's
+            // width has changed. Otherwise its previous measured height is reused.
+            if (child.isLayoutRequested() || getMeasuredWidth() != getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec)) {
                 // 子ビューのレイアウト・パラメータを取得する。
                 LayoutParams lp = child.getLayoutParams();
 
