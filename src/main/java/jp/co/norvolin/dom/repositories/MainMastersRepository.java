@@ -2432,6 +2432,8 @@ class MainMastersRepository {
                     persistentMasterfilesLastModified.jalDomDpLastModified)
                     && Objects.equals(this.persistentMasterfilesLastModified.jalDomDpAirportLastModified,
                     persistentMasterfilesLastModified.jalDomDpAirportLastModified)
+                    && Objects.equals(this.persistentMasterfilesLastModified.inflightMealLastModified,
+                    persistentMasterfilesLastModified.inflightMealLastModified)
                     && Objects.equals(this.persistentMasterfilesLastModified.notificationWordLastModified,
                     persistentMasterfilesLastModified.notificationWordLastModified)
                     && Objects.equals(this.persistentMasterfilesLastModified.regionConfigLastModified,

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.Locale;
@@ -99,6 +101,31 @@ public class MasterDataAndRegionTest {
         assertTrue(masters.updateNoticeMasterFilesIfNeeded());
         assertNotNull(masters.loadMasters(locale, setting, files, Persistence.getInstance().getNoticeMasterfilesLastModified())
                 .jpJalInformationInfoList.getAvailables(day));
+    }
+
+    /** A new version of the in-flight meal master alone reaches the masters: those built before are not reused. */
+    @Test
+    public void aNewInFlightMealMasterAloneReachesTheMasters() throws Exception {
+        MainMastersRepository masters = MainMastersRepository.getInstance();
+        Locale locale = NativeApp.sources().inputs.appLocale;
+        InputWorldwideSetting setting = InputWorldwideSetting.createForSave(Val.of("ja"), Val.of("OSA"), Val.of(false));
+        Persistence persistence = Persistence.getInstance();
+        assertEquals("0005", masters.loadMasters(locale, setting, persistence.getMasterfilesLastModified(),
+                persistence.getNoticeMasterfilesLastModified()).inflightMealList.get(0).flightNo);
+
+        String list = "sp.airline.example/appli/121/json/master_last_modified.json";
+        String meal = "sp.airline.example/appli/121/json/inflight_meal.json";
+        web.close();
+        web = StubWeb.start(NativeApp.answersWith(
+                list, read(list).replace("\"inflight_meal\",\"lastModified\":\"20261201090000\"", "\"inflight_meal\",\"lastModified\":\"20261211090000\""),
+                meal, read(meal).replace("\"flightNo\":\"0005\"", "\"flightNo\":\"0006\"")));
+        assertTrue(masters.forceUpdateMasterFiles());
+        assertEquals("0006", masters.loadMasters(locale, setting, persistence.getMasterfilesLastModified(),
+                persistence.getNoticeMasterfilesLastModified()).inflightMealList.get(0).flightNo);
+    }
+
+    private static String read(String file) throws Exception {
+        return new String(Files.readAllBytes(StubWeb.FILES.toPath().resolve(file)), StandardCharsets.UTF_8);
     }
 
     /** Without the master list the update fails (the screen's error message) and the masters stay. */
