@@ -445,9 +445,9 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
                         // calls setExpanded_Rm on it.
                         expandableLayoutRm = view.findViewById(R.id.after_rm_container);
                         // Single-element arrays let the observer below write the two labels from
-                        // inside an anonymous class; the buttons set up at 429 and 439 read
-                        // whatever the arrays hold at that moment, which is "" if the observer has
-                        // not written them yet.
+                        // inside an anonymous class; the buttons set up below read whatever the
+                        // arrays hold at that moment, which is "" if the observer has not written
+                        // them yet, and the observer writes later labels to the buttons too.
                         final String[] AwardTicketTextBeforeRM = new String[1];
                         final String[] AwardTicketTextAfterRM = new String[1];
                         AwardTicketTextBeforeRM[0] = "";
@@ -455,7 +455,7 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
                         mViewModel.rmDateLiveData.observe(getViewLifecycleOwner(), new Observer<Map<String, String>>() {
                             @Override
                             public void onChanged(Map<String, String> RmDateList) {
-                                // A null or empty map leaves both labels as "".
+                                // A null or empty map leaves both labels as they are.
                                 if(RmDateList == null || RmDateList.size()==0 ){
                                     return;
                                 }
@@ -499,6 +499,11 @@ public class VacancyJpDomAwardTicketFragment extends BaseFragment
                                     }
                                     AwardTicketTextBeforeRM[0] = webButtonView.getResources().
                                             getString(R.string.vacancy_dom_awardticket_reserve_webpage, setText);
+                                    // The map can arrive or change after the buttons below were set up.
+                                    mAwardWebButtonViewController.setText(AwardTicketTextBeforeRM[0]);
+                                    if (mAwardPullDownViewController != null) {
+                                        mAwardPullDownViewController.setText(AwardTicketTextAfterRM[0]);
+                                    }
 
 
                                 }

@@ -3,12 +3,17 @@ package jp.co.norvolin.dom.viewmodels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
+import jp.co.norvolin.dom.R;
 import jp.co.norvolin.dom.enums.SelectionAirportTabEnum;
+import jp.co.norvolin.dom.fragments.VacancyJpDomAwardTicketFragment;
 import jp.co.norvolin.dom.repositories.MainRepository;
 import jp.co.norvolin.dom.utils.LocalTime;
 import jp.co.norvolin.dom.utils.WebParam;
@@ -24,7 +29,8 @@ import testing.StubWeb;
 
 /**
  * What the domestic award search (a member's, with the international ENC fetched
- * first) and the domestic tour search post, each through its screen's view model.
+ * first) and the domestic tour search post, each through its screen's view model; the award
+ * screen's labels in the move to the new system.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DomAwardAndTourSearchTest {
@@ -60,6 +66,36 @@ public class DomAwardAndTourSearchTest {
             String body = new String(post.postData, StandardCharsets.UTF_8);
             assertTrue(body, body.contains("strMemNo=123456789&") && body.contains("&ENC=ENC0123456789ABCDEF&"));
             assertTrue(web.requests().toString(), web.requests().stream().anyMatch(r -> r.startsWith("GET book-i.norvolin.co.jp/JLInt/api/enc?")));
+        }
+    }
+
+    /** In the move to the new system both buttons of the award screen name their day (the day before the move, the day of it), also once the day changes. */
+    @Test
+    public void awardScreenInTheMoveLabelsBothButtonsWithTheirDay() throws Exception {
+        String rm = "sp.airline.example/appli/121/json/jal_dom_rm_config.json";
+        String dates = "{\"identifier\":\"jal_dom_rm_config\",\"rmDateList\":{\"rmTransitionalDate\":\"202401010000\",\"rmCompleteDate\":\"209901010000\",\"rmSpecificDate\":\"%s\"}}";
+        StubWeb web = StubWeb.start(NativeApp.answersWith(rm, String.format(dates, "20990101")));
+        try {
+            Fragment screen = MainScreen.start();
+            MainRepository repository = MainRepository.getInstance();
+            repository.forceUpdateMasterFiles();
+            assertTrue(MainScreen.until(() -> !repository.getSourcesLiveData().getValue().masters.rmDateList.isEmpty()));
+            VacancyJpDomAwardTicketFragment award = VacancyJpDomAwardTicketFragment.newInstance();
+            screen.requireActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, award).commitNow();
+            TextView webButton = award.requireView().findViewById(R.id.button_web).findViewById(R.id.text);
+            TextView pullDown = award.requireView().findViewById(R.id.button_module).findViewById(R.id.text);
+            assertTrue(MainScreen.until(() -> webButton.getText().toString().contains("2098")));
+
+            String list = "sp.airline.example/appli/121/json/master_last_modified.json";
+            String listText = new String(Files.readAllBytes(StubWeb.FILES.toPath().resolve(list)), StandardCharsets.UTF_8)
+                    .replace("\"jal_dom_rm_config\",\"lastModified\":\"20261020090000\"", "\"jal_dom_rm_config\",\"lastModified\":\"20261211090000\"");
+            web.close();
+            web = StubWeb.start(NativeApp.answersWith(rm, String.format(dates, "20980101"), list, listText));
+            repository.forceUpdateMasterFiles();
+            assertTrue(webButton.getText() + " / " + pullDown.getText(), MainScreen.until(() -> webButton.getText().toString().contains("2097")
+                    && pullDown.getText().toString().contains("2098")));
+        } finally {
+            web.close();
         }
     }
 
